@@ -1,0 +1,8 @@
+package android.support.a.a;
+
+/**
+ * Declares no members.
+ */
+class b_2 {
+
+}

@@ -1,0 +1,46 @@
+package android.support.a.a;
+
+import android.app.Activity;
+import android.content.Context;
+
+/**
+ * Arrow drawable driven by the drawer slide progress.
+ */
+class e extends m implements f {
+
+    /** Reference to the hosting activity. */
+    private final Activity a;
+
+    /**
+     * @param activity
+     *          The hosting activity.
+     * @param themeContext
+     *          The context to use for theming.
+     */
+    public e(final Activity activity, final Context themeContext) {
+        super(themeContext);
+        this.a = activity;
+    }
+
+    /**
+     * @see a_2#b(Activity)
+     */
+    @Override
+    protected boolean a() {
+        // Reports whether the activity's layout direction is right-to-left.
+        return a_2.b(a);
+    }
+
+    @Override
+    public void a(final float progress) {
+        // Exact comparison is used, so only the end values 0 and 1 call a(boolean); intermediate
+        // progress leaves that state alone.
+        if (progress == 1) {
+            a(true);
+        } else if (progress == 0) {
+            a(false);
+        }
+        super.b(progress);
+    }
+
+}

@@ -1,0 +1,45 @@
+package android.support.a.a;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.widget.ImageView;
+
+/**
+ * Delegate for Android versions that lack the ActionBar.
+ * ImageViews are used instead of ActionBar itself.
+ */
+class g implements c_2 {
+
+    final Activity a;
+
+    /** The home icon. */
+    private View b;
+
+    g(final Activity activity) {
+        this.a = activity;
+    }
+
+    @Override
+    public void a(final int contentDescRes) {
+       // cannot be implemented in a image view.
+    }
+
+    @Override
+    public void a(final Drawable upDrawable, final int contentDescRes) {
+        if (this.b == null) {
+            // The view is looked up once and cached, and later calls reuse it.
+            this.b = a.findViewById(android.R.id.home);
+        }
+        // With no home view, or one that is not an ImageView, the drawable is ignored.
+        if (this.b instanceof ImageView) {
+            ((ImageView)this.b).setImageDrawable(upDrawable);
+        }
+    }
+
+    @Override
+    public Context a() {
+        return a;
+    }
+}

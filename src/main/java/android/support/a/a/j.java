@@ -1,0 +1,89 @@
+package android.support.a.a;
+
+import android.app.Activity;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.InsetDrawable;
+import android.os.Build;
+
+/**
+ * Resource inset drawable which allows directional context awareness.
+ */
+class j extends InsetDrawable implements f {
+
+    /** (internal) Current render position. */
+    private float e;
+    
+	/** Host drawer toggle.   */
+	final a_2 a;
+	
+    /** Whether the platform mirrors the drawable for RTL itself. */
+    private final boolean b = Build.VERSION.SDK_INT > 18;
+
+    /** Cache for mirroring this drawable. */
+    private final Rect c = new Rect();
+
+    /** Host activity. */
+    private final Activity d;
+
+    /** (internal) Ratio drawable is shifted into the bounds per drawn frame. */
+    private float f;
+
+    /**
+     * @param toggle
+     *            The host drawer toggle.
+     * @param activity
+     *            The host activity.
+     * @param drawable
+     *            The original drawable.
+     * @param offsetRatio
+     *            Ratio to move drawable as it transitions.
+     */
+    j(a_2 toggle, Activity activity, Drawable drawable, float offsetRatio) {
+        // Zero inset, so the drawable fills the full bounds.
+        super(drawable, 0);
+        this.a = toggle;
+        this.d = activity;
+        this.f = offsetRatio;
+    }
+
+    @Override
+    public void a(float progress) {
+        this.e = progress;
+        // Triggers a redraw so the new progress takes effect.
+        invalidateSelf();
+    }
+
+    @Override
+    public void draw(Canvas canvas) {
+        // The bounds are copied into a reused Rect, so no object is allocated per frame.
+        copyBounds(c);
+        // save and restore bracket the translate and scale, so they do not leak into later drawing
+        // on the canvas.
+        canvas.save();
+        
+        boolean rtl = a_2.b(d);
+        int flip = rtl ? -1 : 1;
+        
+        // Based on progress and direction, shove the the drawable into one side.
+        
+		int width = c.width();
+		// For example, width 90, f = 1/3 and e = 0.5 give a = -15, a shift of 15 px left, or right
+		// when rtl.
+		float a = -f * width * e;
+		float flipOffset = flip * a;
+		canvas.translate(flipOffset, 0);
+
+		// Translating by width before scaling by -1 maps x to width - x, so the mirrored image
+		// stays inside the bounds.
+		if (rtl && !this.b) {
+			// On older devices, we need to handle for RTL explicitly
+			canvas.translate(width, 0);
+			canvas.scale(-1, 1);
+		}
+        
+        super.draw(canvas);
+        canvas.restore();
+    }
+}

@@ -1,0 +1,20 @@
+package com.cmcm.cloud.core;
+
+/**
+ * Everything one sync source exposes: controller, processor, query, store and limits.
+ */
+public interface SyncModule {
+    void registerObserver(SyncObserver observer);
+
+    SyncController getController();
+
+    SyncProcessor getProcessor();
+
+    ItemQuery getQuery();
+
+    PictureStore getStore();
+
+    int getRetryLimit();
+
+    int getBatchSize();
+}

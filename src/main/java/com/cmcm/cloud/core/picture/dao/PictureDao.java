@@ -1,0 +1,215 @@
+package com.cmcm.cloud.core.picture.dao;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+
+import com.cmcm.cloud.dao.sqlite.SqliteDao;
+import com.cmcm.cloud.common.util.CursorUtils;
+import com.cmcm.cloud.common.util.ListUtils;
+import com.cmcm.cloud.logging.LogModule;
+import com.cmcm.cloud.logging.LogUtils;
+import com.cmcm.cloud.core.picture.upgrade.AddAutoBackupCheckColumn;
+import com.cmcm.cloud.core.picture.upgrade.AddCloudDeleteCheckColumns;
+import com.cmcm.cloud.core.picture.upgrade.AddCloudDeletedColumn;
+import com.cmcm.cloud.core.picture.upgrade.DeleteEmptySizeRecords;
+import com.cmcm.cloud.core.picture.model.Picture;
+import com.cmcm.cloud.db.BaseDao;
+import com.cmcm.cloud.db.BaseDbConfig;
+import com.cmcm.cloud.db.EngineDbConfig;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Table "pictures". The low bits of the status column are tested separately by the query
+ * subclasses: 3 means bits 1 and 2 set, 2 only bit 2, 1 only bit 1.
+ */
+public class PictureDao extends BaseDao{
+
+    protected PictureDao(Context context) {
+        super("pictures" , context , BaseDbConfig.getInstance(), EngineDbConfig.getInstance());
+        getTableManager(AddCloudDeletedColumn.class);
+        getTableManager(AddAutoBackupCheckColumn.class);
+        getTableManager(AddCloudDeleteCheckColumns.class);
+        getTableManager(DeleteEmptySizeRecords.class);
+    }
+
+    /**
+     * 批量删除图片记录
+     *
+     * @param itemList
+     * @return 被删除的行数
+     */
+    @Override
+    public int deleteList(List itemList) {
+        // Null or empty input returns 0 without touching the database.
+        if (ListUtils.isEmpty(itemList)) {
+            return 0;
+        }
+        // Every element must be a Picture, otherwise the cast throws. Only the ids are used, so
+        // stale field values in the items do not matter.
+        List<Long> longList = new ArrayList<Long>();
+        for (Picture picture : (List<Picture>) itemList) {
+            longList.add(picture.getId());
+        }
+        // Ids are inlined into the IN clause, which is why no selection arguments are passed.
+        String whereClause = SqliteDao.buildInClause("_id", longList);
+        int deletedRows = deleteRows(whereClause, null);
+        return deletedRows;
+    }
+
+    /**
+     * Column names do not follow the getters (folder goes to md5, width to orientation, tags to
+     * _path), so this mapping and toPicture must be kept in step.
+     */
+    public ContentValues toContentValues(Picture obj) {
+        ContentValues cv = new ContentValues(20);
+        cv.put("md5", obj.getFolder());
+        cv.put("md5_small", obj.getMd5());
+        cv.put("md5_middle", obj.getStorageName());
+        cv.put("name", obj.getAlbumName());
+        cv.put("server_name", obj.getLocalPath());
+        cv.put("parent_path", obj.getParentPath());
+        cv.put("size", obj.getFileSize());
+        cv.put("orientation", obj.getWidth());
+        cv.put("create_time", obj.getCreateTime());
+        cv.put("modified_time", obj.getModifiedTime());
+        // Booleans are stored as 1 or 0. toPicture reads verified as true for any non-zero value,
+        // and the other flags only when equal to 1.
+        cv.put("client_check", obj.isUploaded() ? 1 : 0);
+        cv.put("server_check", obj.isFavorite() ? 1 : 0);
+        cv.put("need", obj.getStatus());
+        cv.put("package_name", obj.getChecksum());
+        cv.put("status", obj.getFlags());
+        cv.put("unique_key", obj.getExif());
+        cv.put("server_unique_key", obj.getDescription());
+        cv.put("system_id", obj.getTakenAt());
+        cv.put("client_compressed", obj.getHeight());
+        cv.put("middle_size", obj.getMiddleSize());
+        cv.put("_path", obj.getTags()); // 原始图片在本地的绝对路径
+        cv.put("verified", obj.isSelected() ? 1 : 0);
+        cv.put("client_can_be_compressed", obj.getRotation());
+        cv.put("is_cloud_deleted", obj.getRetryCount());
+        cv.put("auto_backup_check", obj.isShared() ? 1 : 0);
+        cv.put("cloud_delete_check", obj.isLocked() ? 1 : 0);
+        cv.put("insert_index", obj.getInsertIndex()); // 插入库的序号
+        return cv;
+    }
+
+    @Override
+    public ContentValues toContentValues(Object obj) {
+        return toContentValues((Picture) obj);
+    }
+
+    @Override
+    public Object fromCursor(Cursor cursor) {
+        return toPicture(cursor);
+    }
+
+    @Override
+    protected Map getColumns() {
+        Map columnMap = new HashMap();
+        columnMap.put("_id", "INTEGER PRIMARY KEY AUTOINCREMENT");
+        columnMap.put("md5", "TEXT");
+        columnMap.put("md5_small", "TEXT");
+        columnMap.put("md5_middle", "TEXT");
+        columnMap.put("name", "TEXT");
+        columnMap.put("server_name", "TEXT");
+        columnMap.put("parent_path", "TEXT");
+        columnMap.put("size", "LONG");
+        columnMap.put("orientation", "INT");
+        columnMap.put("create_time", "TEXT");
+        columnMap.put("modified_time", "TEXT");
+        columnMap.put("client_check", "INT");
+        columnMap.put("server_check", "INT");
+        columnMap.put("need", "INT");
+        columnMap.put("package_name", "TEXT");
+        columnMap.put("status", "INT");
+        columnMap.put("unique_key", "TEXT");
+        columnMap.put("server_unique_key", "TEXT");
+        columnMap.put("system_id", "INT");
+        columnMap.put("client_compressed", "INT");
+        columnMap.put("middle_size", "LONG");
+        columnMap.put("_path", "TEXT");
+        columnMap.put("verified", "INT");
+        columnMap.put("task_tag", "TEXT");
+        columnMap.put("client_can_be_compressed", "INT");
+        columnMap.put("is_cloud_deleted", "INT");
+        columnMap.put("auto_backup_check", "INT");
+        columnMap.put("cloud_delete_check", "INT");
+        columnMap.put("insert_index", "LONG"); // 插入库的序号
+        return columnMap;
+    }
+
+    @Override
+    public int updateList(List itemList) {
+        // Null or empty input returns 0 before the superclass is called.
+        if (ListUtils.isEmpty(itemList)) {
+            return 0;
+        }
+        return super.updateList(itemList);
+    }
+
+    public Picture toPicture(Cursor cursor) {
+        Picture item = new Picture();
+        item.setId(CursorUtils.getLong(cursor, "_id"));
+        item.setFolder(CursorUtils.getString(cursor, "md5"));
+        item.setMd5(CursorUtils.getString(cursor, "md5_small"));
+        item.setStorageName(CursorUtils.getString(cursor, "md5_middle"));
+        item.setName(CursorUtils.getString(cursor, "name"));
+        item.setLocalPath(CursorUtils.getString(cursor, "server_name"));
+        item.setParentPath(CursorUtils.getString(cursor, "parent_path"));
+        item.setFileSize(CursorUtils.getLong(cursor, "size"));
+        item.setWidth(CursorUtils.getInt(cursor, "orientation"));
+        item.setCreateTime(CursorUtils.getLong(cursor, "create_time"));
+        item.setModifiedTime(CursorUtils.getLong(cursor, "modified_time"));
+        item.setUploaded(CursorUtils.getInt(cursor, "client_check") == 1);
+        item.setFavorite(CursorUtils.getInt(cursor, "server_check") == 1);
+        item.setStatus(CursorUtils.getInt(cursor, "need"));
+        item.setChecksum(CursorUtils.getString(cursor, "package_name"));
+        item.setFlags(CursorUtils.getInt(cursor,"status"));
+        item.setExif(CursorUtils.getString(cursor, "unique_key"));
+        item.setDescription(CursorUtils.getString(cursor, "server_unique_key"));
+        item.setTakenAt(CursorUtils.getLong(cursor, "system_id"));
+        item.setHeight(CursorUtils.getInt(cursor,"client_compressed"));// 是否为压缩图片
+        item.setMiddleSize(CursorUtils.getLong(cursor, "middle_size"));
+        item.setTags(CursorUtils.getString(cursor, "_path")); // 原始图片在本地的绝对路径
+        item.setSelected(CursorUtils.getInt(cursor, "verified") != 0);
+        item.setRotation(CursorUtils.getInt(cursor,"client_can_be_compressed"));
+        item.setRetryCount(CursorUtils.getInt(cursor, "is_cloud_deleted"));
+        item.setShared(CursorUtils.getInt(cursor, "auto_backup_check") == 1);
+        item.setLocked(CursorUtils.getInt(cursor, "cloud_delete_check") == 1);
+        item.setServerTime(CursorUtils.getLong(cursor, "insert_index")); // 插入库的序号
+        return item;
+    }
+
+    /**
+     * The id is a long, so it is concatenated without quoting or arguments; for example, id 42
+     * gives "_id=42".
+     */
+    public String idWhereClause(Picture val) {
+        return "_id=" + val.getId();
+    }
+
+    @Override
+    public String getSelection(Object obj) {
+        return idWhereClause((Picture)obj);
+    }
+
+    /**
+     * Null or empty lists are skipped. Insert failures are only logged, so the caller cannot tell
+     * whether any rows were written.
+     */
+    public void batchInsert(List itemList) {
+        if (!ListUtils.isEmpty(itemList)) {
+            try {
+                insertList(itemList);
+            } catch (Exception e) {
+                LogUtils.logWarn(LogModule.alone, "addList " + LogUtils.formatException(e));
+            }
+        }
+    }
+}

@@ -1,0 +1,480 @@
+package com.cmcm.cloud.core.picture.model;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+import android.text.TextUtils;
+
+import com.cmcm.cloud.core.model.CMFile;
+import com.cmcm.cloud.core.model.ItemHolder;
+import com.cmcm.cloud.core.picture.storage.PicturePaths;
+import com.cmcm.cloud.engine.model.Item;
+
+import java.io.File;
+import java.io.Serializable;
+
+/**
+ * Acts as its own ItemHolder and Item: getMediaInfo and getItem both return this.
+ */
+public class Picture extends CMFile implements ItemHolder, Item, Serializable {
+
+    public static final Parcelable.Creator CREATOR;
+
+    static {
+        // The creator reads through ItemReader, not by calling Picture(Parcel) directly.
+        CREATOR = new PictureCreator();
+    }
+
+    private String uuid;
+    private String localPath;
+    private String folder;
+    private String fileName;
+    private String cloudUrl;
+    private String md5;
+    private String thumbnailUrl;
+    private String storageName;
+    private String title;
+    private long fileSize;
+    private int uploadState;
+    private String checksum;
+    private boolean uploaded;
+    private boolean favorite;
+    private boolean locked;
+    private int shared;
+    private int flags;
+    private String exif;
+    private String description;
+    private int trashed;
+    private long takenAt;
+    private int width;
+    private int height;
+    private int rotation;
+    private long updateTime2 = 0;
+    private String tags;
+    private boolean selected = false;
+    private int retryCount = 0;
+    private String albumName;
+    private long serverTime = 0;
+
+    public Picture() {
+        super();
+    }
+
+    /**
+     * Reads fields in exactly the order writeToParcel writes them after its version int. Add or
+     * remove fields in both places together.
+     */
+    public Picture(Parcel parcel) {
+        super(parcel);
+        this.localPath = parcel.readString();
+        this.folder = parcel.readString();
+        this.fileName = parcel.readString();
+        this.cloudUrl = parcel.readString();
+        this.md5 = parcel.readString();
+        this.thumbnailUrl = parcel.readString();
+        this.storageName = parcel.readString();
+        this.title = parcel.readString();
+        this.fileSize = parcel.readLong();
+        this.uploadState = parcel.readInt();
+        this.checksum = parcel.readString();
+        // Only 1 reads as true for uploaded, favorite and locked. For selected, any nonzero value
+        // is true.
+        this.uploaded = parcel.readInt() == 1;
+        this.favorite = parcel.readInt() == 1;
+        this.locked = parcel.readInt() == 1;
+        this.shared = parcel.readInt();
+        this.flags = parcel.readInt();
+        this.exif = parcel.readString();
+        this.description = parcel.readString();
+        this.trashed = parcel.readInt();
+        this.takenAt = parcel.readLong();
+        this.width = parcel.readInt();
+        this.height = parcel.readInt();
+        this.rotation = parcel.readInt();
+        this.updateTime2 = parcel.readLong();
+        this.tags = parcel.readString();
+        this.selected = parcel.readInt() != 0;
+        this.retryCount = parcel.readInt();
+        this.albumName = parcel.readString();
+        this.serverTime = parcel.readLong();
+    }
+
+    public String getLocalPath() {
+        return localPath;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public int getWidth() {
+        return width;
+    }
+
+    public long getTakenAt() {
+        return takenAt;
+    }
+
+    public int getHeight() {
+        return height;
+    }
+
+    public long getSize2() {
+        return fileSize;
+    }
+
+    public String getTags() {
+        return tags;
+    }
+
+    public int getStatus() {
+        return uploadState;
+    }
+
+    public String getCloudUrl() {
+        return cloudUrl;
+    }
+
+    public String getChecksum() {
+        return checksum;
+    }
+
+    public boolean isUploaded() {
+        return uploaded;
+    }
+
+    public boolean isFavorite() {
+        return favorite;
+    }
+
+    public boolean isLocked() {
+        return locked;
+    }
+
+    public int getFlags() {
+        return flags;
+    }
+
+    public String getExif() {
+        return exif;
+    }
+
+    /**
+     * Only a value of exactly 1 counts as trashed, although setTrashed accepts any int.
+     */
+    public boolean isTrashed() {
+        return trashed == 1;
+    }
+
+    @Override
+    public String toString() {
+        // Falls back to the local path when the name is null or empty, so the result can still be
+        // null.
+        String t = getName2();
+        if (TextUtils.isEmpty(t)) {
+            t = getLocalPath();
+        }
+        return t;
+    }
+
+    /**
+     * @return Return true if the backed-up flag is set.
+     */
+    public boolean isBackedUp() {
+        // Bit 0 of flags marks backed up and bit 1 marks synced. For example, flags 3 means both
+        // are set.
+        return (flags & 1) > 0;
+    }
+
+    public boolean isSynced() {
+        return (flags & 2) > 0;
+    }
+
+    public String getFilePath() {
+        // Named by md5, while getStoredPath uses storageName. A null md5 ends the path in "null".
+        return PicturePaths.PICTURE_DIR + File.separator + getMd5();
+    }
+
+    @Override
+    public void writeToParcel(Parcel parcel, int arg1) {
+        // Written ahead of the superclass fields; everything after it must match Picture(Parcel)
+        // read for read.
+        final int version = 12;
+        parcel.writeInt(version);
+        super.writeToParcel(parcel, arg1);
+        parcel.writeString(localPath);
+        parcel.writeString(folder);
+        parcel.writeString(fileName);
+        parcel.writeString(cloudUrl);
+        parcel.writeString(md5);
+        parcel.writeString(thumbnailUrl);
+        parcel.writeString(storageName);
+        parcel.writeString(title);
+        parcel.writeLong(fileSize);
+        parcel.writeInt(uploadState);
+        parcel.writeString(checksum);
+        parcel.writeInt(uploaded ? 1 : 0);
+        parcel.writeInt(favorite ? 1 : 0);
+        parcel.writeInt(locked ? 1 : 0);
+        parcel.writeInt(shared);
+        parcel.writeInt(flags);
+        parcel.writeString(exif);
+        parcel.writeString(description);
+        parcel.writeInt(trashed);
+        parcel.writeLong(takenAt);
+        parcel.writeInt(width);
+        parcel.writeInt(height);
+        parcel.writeInt(rotation);
+        parcel.writeLong(updateTime2);
+        parcel.writeString(tags);
+        parcel.writeInt(selected ? 1 : 0);
+        parcel.writeInt(retryCount);
+        parcel.writeString(albumName);
+        parcel.writeLong(serverTime);
+    }
+
+    /**
+     * Get the path of the stored file under the picture directory.
+     */
+    public String getStoredPath() {
+        return PicturePaths.PICTURE_DIR + File.separator + getStorageName();
+    }
+
+    @Override
+    public String getName() {
+        // Returns the media id as text, not the file name; toString uses getName2 instead.
+        return String.valueOf(getMediaId());
+    }
+
+    @Override
+    public long getSize() {
+        return getSize2();
+    }
+
+    @Override
+    public ItemHolder getMediaInfo() {
+        return this;
+    }
+
+    @Override
+    public Item getItem() {
+        return this;
+    }
+
+    public void setSelected(boolean selected){
+        this.selected = selected;
+    }
+
+    public boolean isSelected(){
+        return selected;
+    }
+
+    public int getRetryCount(){
+        return retryCount;
+    }
+
+    public void setRetryCount(final int retryCount){
+        this.retryCount = retryCount;
+    }
+
+    /**
+     * Needs a positive size and non-null fields; empty strings still pass.
+     */
+    public boolean isValid(){
+        return getSize2() > 0
+                && getChecksum() != null
+                && getPath() != null
+                && getExif() != null
+                && getName2() != null
+                && getTags() != null;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    public void setTrashed(int trashed) {
+        this.trashed = trashed;
+    }
+
+    public void setTakenAt(long takenAt) {
+        this.takenAt = takenAt;
+    }
+
+    public void setCloudUrl(String cloudUrl){
+        this.cloudUrl = cloudUrl;
+    }
+
+    /**
+     * Stored as 1 or 0, and isShared is true only for 1.
+     */
+    public void setShared(boolean shared) {
+        if (shared) {
+            this.shared = 1;
+        } else {
+            this.shared = 0;
+        }
+    }
+
+    public boolean isShared() {
+        return shared == 1;
+    }
+
+    public String getAlbumName() {
+        return albumName;
+    }
+
+    public long getServerTime() {
+        return serverTime;
+    }
+
+    public void setAlbumName(String albumName) {
+        this.albumName = albumName;
+    }
+
+    public void setServerTime(long serverTime) {
+        this.serverTime = serverTime;
+    }
+
+    public void setUploaded(boolean uploaded) {
+        this.uploaded = uploaded;
+    }
+
+    public void setStatus(int status) {
+        this.uploadState = status;
+    }
+
+    /**
+     * Overwrites both the backed-up bit and the synced bit.
+     */
+    public void setFlags(int flags) {
+        this.flags = flags;
+    }
+
+    public void setFavorite(boolean favorite) {
+        this.favorite = favorite;
+    }
+
+    public void setLocked(boolean locked) {
+        this.locked = locked;
+    }
+
+    public void setWidth(int width) {
+        this.width = width;
+    }
+
+    public void setHeight(int height) {
+        this.height = height;
+    }
+
+    public void setRotation(int rotation) {
+        this.rotation = rotation;
+    }
+
+    public void setFolder(String folderPath) {
+        this.folder = folderPath;
+    }
+
+    public void setSynced(boolean synced) {
+        if (synced) {
+            this.flags |= 2;
+        } else {
+            // ~(1 << 1) is ~2, so only bit 1 is cleared. For example, 3 becomes 1.
+            this.flags &= ~(1 << 1);
+        }
+    }
+
+    public boolean isVerified() {
+        return (height == 1) ? true : false;
+    }
+
+    public void setThumbnailUrl(String thumbUrl) {
+        this.thumbnailUrl = thumbUrl;
+    }
+
+    public String getThumbnailUrl() {
+        return thumbnailUrl;
+    }
+
+    public String getFileName() {
+        return fileName;
+    }
+
+    public void setFileName(String fileName) {
+        this.fileName = fileName;
+    }
+
+    public String getFolder() {
+        return folder;
+    }
+
+    public void setMd5(String md5) {
+        this.md5 = md5;
+    }
+
+    public String getMd5() {
+        return md5;
+    }
+
+    public void setStorageName(String storageName) {
+        this.storageName = storageName;
+    }
+
+    public void setUpdateTime2(long updateTime2) {
+        this.updateTime2 = updateTime2;
+    }
+
+    public long getUpdateTime2() {
+        return updateTime2;
+    }
+
+    public void setChecksum(String checksum) {
+        this.checksum = checksum;
+    }
+
+    public void setExif(String exif) {
+        this.exif = exif;
+    }
+
+    public void setTags(String tags) {
+        this.tags = tags;
+    }
+
+    public String getStorageName() {
+        return storageName;
+    }
+
+    public int getRotation() {
+        return rotation;
+    }
+
+    /**
+     * Sets or clears the backed-up flag.
+     *
+     * @param isBackedUp true to set the flag, false to clear it.
+     */
+    public void setBackedUp(boolean isBackedUp) {
+        if (isBackedUp) {
+            this.flags |= 1;
+        } else {
+            // Clears only bit 0, leaving the synced bit alone. For example, 3 becomes 2.
+            this.flags &= ~1;
+        }
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setLocalPath(String localPath) {
+        this.localPath = localPath;
+    }
+
+    public void setFileSize(long fileSize) {
+        this.fileSize = fileSize;
+    }
+
+}

@@ -1,0 +1,23 @@
+package com.cmcm.cloud.engine;
+
+/**
+ * Defers owner.updateStatus(position); unlike StoreResultRunnable, the result is discarded.
+ */
+class StatusRunnable implements Runnable
+{
+    final ScanManager owner;
+
+    final int position;
+
+    StatusRunnable(ScanManager owner, int position)
+    {
+        this.owner = owner;
+        this.position = position;
+    }
+
+    @Override
+    public void run()
+    {
+        owner.updateStatus(position);
+    }
+}

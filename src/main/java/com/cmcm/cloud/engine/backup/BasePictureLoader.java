@@ -1,0 +1,728 @@
+package com.cmcm.cloud.engine.backup;
+
+import com.cmcm.cloud.common.util.ListUtils;
+import com.cmcm.cloud.core.datastore.CompositeFilter;
+import com.cmcm.cloud.core.datastore.CreateTimeFilter;
+import com.cmcm.cloud.core.picture.model.Picture;
+import com.cmcm.cloud.engine.binding.EngineEntry;
+import com.cmcm.cloud.engine.facade.PictureDataOperator;
+import com.cmcm.cloud.logging.LogModule;
+import com.cmcm.cloud.logging.LogUtils;
+import com.jalmebex.ui.backup.storagetips.TaskState;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Keeps pictures in one-day sections (items), newest day first. It tracks checked counts and sizes
+ * per section and overall, while each picture's check flag lives in the PictureCheckPolicy
+ * listener.
+ */
+public abstract class BasePictureLoader implements PictureDataSource
+{
+    boolean checkedAll;
+    int checkedPictureCount;
+    long checkedSize;
+    SimpleDateFormat dateFormat;
+    boolean lastChecked;
+    private LoadPictureTask loadTask;
+    private long lastLoadTime = 0L;
+    protected int loadedCount;
+    /**
+     * isSelectable dereferences this with no null check, so it must be set before pictures are
+     * added.
+     */
+    protected PictureCheckPolicy listener;
+    private List pendingPictures;
+    private CheckState checkState;
+    protected PictureDataOperator pictureDataOperator;
+    protected int totalCount;
+    protected List items;
+    protected List sourceList;
+    
+    protected BasePictureLoader() {
+        this.dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+        this.pictureDataOperator = null;
+        this.pendingPictures = new ArrayList();
+        this.checkedPictureCount = 0;
+        this.checkedSize = 0L;
+        // The listener is still null here, so initCheckState changes nothing and checkState stays
+        // null until it is set.
+        this.checkedAll = true;
+        this.lastChecked = true;
+        this.initCheckState();
+        // A failure to get the query service is only logged, and pictureDataOperator stays null.
+        try {
+            this.pictureDataOperator = EngineEntry.getQueryService();
+        }
+        catch (Exception ex) {
+            LogUtils.logWarn(LogModule.alone, "mPictureDataOperator " + LogUtils.formatException(ex));
+        }
+    }
+    
+    // Creates a new one-day section holding the picture and inserts it at the given position.
+    private void addSection(final Picture picture, final int n) {
+        // A section spans its day start to day start + 86400000 − 1 ms. For example, a start of
+        // 1000 gives an end of 86400999.
+        final long dayStart = this.getDayStart(picture);
+        final PictureSection pictureSection = new PictureSection();
+        pictureSection.setTimestamp(dayStart);
+        pictureSection.setEndTime(dayStart + 86400000L - 1L);
+        final ArrayList pictures = new ArrayList();
+        pictures.add(picture);
+        pictureSection.setPictures(pictures);
+        pictureSection.setSize(picture.getFileSize());
+        pictureSection.setCount(1);
+        if (this.isSelectable(picture)) {
+            pictureSection.setSelectableCount(1);
+            pictureSection.setSelectableSize(picture.getFileSize());
+        }
+        // loadedCount counts pictures across all sections. addPicture stops appending older
+        // sections once it reaches 200.
+        ++this.loadedCount;
+        this.items.add(n, pictureSection);
+    }
+    
+    private void addPictureToSection(final PictureSection pictureSection, final Picture picture) {
+        final List pictures = pictureSection.getPictures();
+        // A duplicate media id is ignored and no count changes.
+        if (this.containsPicture(pictures, picture)) {
+            return;
+        }
+        int i = 0;
+        // Pictures stay ordered by takenAt descending, with ties broken by mediaId descending. The
+        // new one goes before the first entry that is older, or equally old with a smaller id.
+        while (i < pictures.size()) {
+            final Picture picture2 = (Picture)pictures.get(i);
+            if (picture2.getTakenAt() < picture.getTakenAt() || (picture2.getTakenAt() == picture.getTakenAt() && picture2.getMediaId() < picture.getMediaId())) {
+                break;
+            }
+            ++i;
+        }
+        pictures.add(i, picture);
+        pictureSection.setCount(pictureSection.getCheckedCount() + 1);
+        pictureSection.setSize(pictureSection.getSize() + picture.getFileSize());
+        if (this.isSelectable(picture)) {
+            pictureSection.setSelectableCount(pictureSection.getSelectableCount() + 1);
+            pictureSection.setSelectableSize(pictureSection.getSelectableSize() + picture.getFileSize());
+        }
+        ++this.loadedCount;
+    }
+    
+    private boolean containsPicture(final List list, final Picture picture) {
+        if (!ListUtils.isEmpty(list) && picture != null) {
+            final long mediaId = picture.getMediaId();
+            final Iterator iterator = list.iterator();
+            while (iterator.hasNext()) {
+                if (((Picture)iterator.next()).getMediaId() == mediaId) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+    
+    private void removePictureFromSection(final PictureSection pictureSection, final Picture picture) {
+        if (pictureSection != null && picture != null) {
+            final List pictures = pictureSection.getPictures();
+            if (pictures != null) {
+                // The position is found with the same ordering used for insertion, not by media
+                // id.
+                int i = 0;
+                while (i < pictures.size()) {
+                    final Picture picture2 = (Picture)pictures.get(i);
+                    if (picture2.getTakenAt() < picture.getTakenAt() || (picture2.getTakenAt() == picture.getTakenAt() && picture2.getMediaId() < picture.getMediaId())) {
+                        break;
+                    }
+                    ++i;
+                }
+                if (i < pictures.size()) {
+                    pictures.remove(i);
+                    pictureSection.setCount(pictureSection.getCheckedCount() - 1);
+                    pictureSection.setSize(pictureSection.getSize() - picture.getFileSize());
+                    if (this.isSelectable(picture)) {
+                        pictureSection.setSelectableCount(pictureSection.getSelectableCount() - 1);
+                        pictureSection.setSelectableSize(pictureSection.getSelectableSize() - picture.getFileSize());
+                    }
+                    --this.loadedCount;
+                }
+            }
+        }
+    }
+    
+    /**
+     * The section state comes from its checked count: 0 gives NOT_CHECK, equal to the selectable
+     * count gives ALL_CHECK, and anything else gives NOT_ALL_CHECK. For the first two,
+     * setGroupCheckState also pushes the state to every picture through the listener.
+     */
+    private void updateSectionState(final int n) {
+        if (!this.isEmpty() && n >= 0 && n <= this.items.size() - 1) {
+            final int selectableCount = this.getCheckedCount(n);
+            if (selectableCount == 0) {
+                this.setGroupCheckState(CheckState.NOT_CHECK, n);
+            }
+            else if (selectableCount == ((PictureSection) this.items.get(n)).getSelectableCount()) {
+                this.setGroupCheckState(CheckState.ALL_CHECK, n);
+            }
+            else {
+                this.setGroupCheckState(CheckState.NOT_ALL_CHECK, n);
+            }
+        }
+    }
+    
+    /**
+     * Truncates takenAt to midnight in the default time zone by formatting to yyyy-MM-dd and
+     * parsing back. On a ParseException it returns 0.
+     */
+    private long getDayStart(final Picture picture) {
+        long time = 0L;
+        final SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
+        final String format = simpleDateFormat.format(picture.getTakenAt());
+        try {
+            time = simpleDateFormat.parse(format).getTime();
+        }
+        catch (ParseException ex) {
+            ex.printStackTrace();
+        }
+        return time;
+    }
+    
+    private PictureSection getLastSection() {
+        PictureSection pictureSection;
+        if (this.isEmpty()) {
+            pictureSection = null;
+        }
+        else {
+            pictureSection = (PictureSection) this.items.get(this.items.size() - 1);
+        }
+        return pictureSection;
+    }
+    
+    /**
+     * Only detaches the callback of the previous task.
+     */
+    private void cancelLoadTask() {
+        if (this.loadTask != null) {
+            this.loadTask.detachCallback();
+        }
+    }
+    
+    /**
+     * A partial state leaves checkedAll unchanged, so it keeps the last all-or-none value.
+     */
+    final void syncCheckedAll() {
+        if (this.checkState == CheckState.ALL_CHECK) {
+            this.checkedAll = true;
+        }
+        else if (this.checkState == CheckState.NOT_CHECK) {
+            this.checkedAll = false;
+        }
+    }
+    
+    private void updateCheckState() {
+        // An empty loader leaves checkState untouched.
+        if (!this.isEmpty()) {
+            if (this.checkedPictureCount == this.totalCount) {
+                this.checkState = CheckState.ALL_CHECK;
+            }
+            else if (this.checkedPictureCount == 0) {
+                this.checkState = CheckState.NOT_CHECK;
+            }
+            else {
+                this.checkState = CheckState.NOT_ALL_CHECK;
+            }
+            this.syncCheckedAll();
+        }
+    }
+    
+    @Override
+    public PictureCheckPolicy getCheckPolicy() {
+        return this.listener;
+    }
+    
+    @Override
+    public CheckState getGroupCheckState(final int n) {
+        CheckState checkState;
+        if (this.isEmpty()) {
+            checkState = CheckState.NOT_CHECK;
+        }
+        else if (n >= 0 && n <= this.items.size() - 1) {
+            checkState = ((PictureSection) this.items.get(n)).getCheckState();
+        }
+        else {
+            checkState = CheckState.NOT_CHECK;
+        }
+        return checkState;
+    }
+    
+    public void loadPictures(final int n, final long n2, final int n3, final int n4, final LoadCallback loadCallback) {
+        // A negative n3 is clamped to 0 before it reaches the task.
+        final int max = Math.max(n3, 0);
+        // Long.MAX_VALUE requests a fresh load from the start
+        if (n2 == Long.MAX_VALUE) {
+            // A fresh load drops the loaded sections and reports onLoadFailed to the callback
+            // before the new task is started.
+            if (this.items != null) {
+                this.items.clear();
+                if (loadCallback != null) {
+                    loadCallback.onLoadFailed();
+                }
+            }
+            if (this.pendingPictures != null) {
+                this.pendingPictures.clear();
+            }
+        }
+        if (this.items == null) {
+            this.items = new ArrayList();
+        }
+        // While a task is running, this call only logs: no new task starts and onLoadStart is not
+        // called, although a fresh-load request has already cleared items above.
+        if (this.loadTask != null && this.loadTask.getStatus() == TaskState.RUNNING) {
+            LogUtils.logDebug(LogModule.scan, "ActivityLife BaseLoadPictures loadPictures() cancel load request : " + this + " MAsyncTask : " + this.loadTask);
+        }
+        else {
+            if (loadCallback != null) {
+                loadCallback.onLoadStart();
+            }
+            this.cancelLoadTask();
+            (this.loadTask = new LoadPictureTask(this, n, n2, max, n4, loadCallback)).execute(new Void[0]);
+        }
+    }
+    
+    public void notifyListener(final Picture picture, final boolean b) {
+        if (this.listener != null) {
+            this.listener.setChecked(picture, b);
+        }
+    }
+    
+    @Override
+    public void setCheckPolicy(final PictureCheckPolicy listener) {
+        this.listener = listener;
+    }
+    
+    @Override
+    public void setCheckState(final CheckState checkState) {
+        this.checkState = checkState;
+        this.syncCheckedAll();
+        // NOT_ALL_CHECK only records the overall state; sections and totals stay as they are.
+        if (!this.isEmpty() && checkState != CheckState.NOT_ALL_CHECK) {
+            for (int i = 0; i < this.items.size(); ++i) {
+                ((PictureSection) this.items.get(i)).setCheckState(checkState);
+                if (checkState != CheckState.NOT_ALL_CHECK) {
+                    for (int j = 0; j < ((PictureSection) this.items.get(i)).getPictures().size(); ++j) {
+                        this.notifyListener((Picture) ((PictureSection) this.items.get(i)).getPictures().get(j), checkState == CheckState.ALL_CHECK);
+                    }
+                }
+                if (checkState == CheckState.ALL_CHECK) {
+                    ((PictureSection) this.items.get(i)).setCheckedSize(((PictureSection) this.items.get(i)).getSelectableSize());
+                    ((PictureSection) this.items.get(i)).setCheckedCount(((PictureSection) this.items.get(i)).getSelectableCount());
+                }
+                else if (checkState == CheckState.NOT_CHECK) {
+                    ((PictureSection) this.items.get(i)).setCheckedSize(0L);
+                    ((PictureSection) this.items.get(i)).setCheckedCount(0);
+                }
+            }
+            // Overall totals are taken from getTotalSize and getGroupCount, not summed from the
+            // sections.
+            if (checkState == CheckState.ALL_CHECK) {
+                this.checkedSize = this.getTotalSize();
+                this.checkedPictureCount = this.getGroupCount();
+                this.lastChecked = true;
+            }
+            else {
+                this.checkedPictureCount = 0;
+                this.checkedSize = 0L;
+                this.lastChecked = false;
+            }
+        }
+    }
+    
+    @Override
+    public void setGroupCheckState(final CheckState checkState, final int n) {
+        if (this.isEmpty()) {
+            return;
+        }
+        int i = 0;
+        while (i < this.items.size()) {
+            if (i != n) {
+                ++i;
+            }
+            else {
+                ((PictureSection) this.items.get(i)).setCheckState(checkState);
+                if (checkState != CheckState.NOT_ALL_CHECK) {
+                    for (int j = 0; j < ((PictureSection) this.items.get(i)).getPictures().size(); ++j) {
+                        this.notifyListener((Picture) ((PictureSection) this.items.get(i)).getPictures().get(j), checkState == CheckState.ALL_CHECK);
+                    }
+                }
+                // Totals move by the section's unchecked selectable part. For example, with
+                // selectable 5 and checked 2, ALL_CHECK adds 3 to checkedPictureCount.
+                if (checkState == CheckState.ALL_CHECK) {
+                    this.checkedPictureCount += ((PictureSection) this.items.get(n)).getSelectableCount() - ((PictureSection) this.items.get(n)).getCheckedCount();
+                    this.checkedSize += ((PictureSection) this.items.get(n)).getSelectableSize() - ((PictureSection) this.items.get(n)).getCheckedSize();
+                    ((PictureSection) this.items.get(n)).setCheckedSize(((PictureSection) this.items.get(n)).getSelectableSize());
+                    ((PictureSection) this.items.get(n)).setCheckedCount(((PictureSection) this.items.get(n)).getSelectableCount());
+                }
+                else if (checkState == CheckState.NOT_CHECK) {
+                    this.checkedPictureCount -= ((PictureSection) this.items.get(n)).getCheckedCount();
+                    this.checkedSize -= ((PictureSection) this.items.get(n)).getCheckedSize();
+                    ((PictureSection) this.items.get(n)).setCheckedSize(0L);
+                    ((PictureSection) this.items.get(n)).setCheckedCount(0);
+                }
+                break;
+            }
+        }
+        // lastChecked follows the last section, and getDataOperator turns that section into a
+        // time-range filter.
+        if (n == this.items.size() - 1) {
+            if (checkState == CheckState.ALL_CHECK) {
+                this.lastChecked = true;
+            }
+            else if (checkState == CheckState.NOT_CHECK) {
+                this.lastChecked = false;
+            }
+        }
+        // Recomputes the overall state, which also refreshes checkedAll.
+        this.updateCheckState();
+    }
+    
+    public void setSourceList(final List sourceList) {
+        this.sourceList = sourceList;
+    }
+    
+    @Override
+    public void setCheckedRange(final boolean b, final int n, final int n2) {
+        // n is the section index and n2 is the picture index within it. An empty loader or an
+        // out-of-range index does nothing.
+        if (this.isEmpty() || n < 0 || n2 < 0 || n > this.items.size() - 1 || n2 > ((PictureSection) this.items.get(n)).getPictures().size() - 1) {
+            return;
+        }
+        final Picture picture = (Picture) ((PictureSection) this.items.get(n)).getPictures().get(n2);
+        this.notifyListener(picture, b);
+        // Counts move by one without looking at the picture's previous flag, so callers must pass
+        // only a real change.
+        if (b) {
+            ((PictureSection) this.items.get(n)).setCheckedCount(((PictureSection) this.items.get(n)).getCheckedCount() + 1);
+            ((PictureSection) this.items.get(n)).setCheckedSize(((PictureSection) this.items.get(n)).getCheckedSize() + picture.getFileSize());
+            ++this.checkedPictureCount;
+            this.checkedSize += picture.getFileSize();
+        }
+        else {
+            ((PictureSection) this.items.get(n)).setCheckedCount(((PictureSection) this.items.get(n)).getCheckedCount() - 1);
+            ((PictureSection) this.items.get(n)).setCheckedSize(((PictureSection) this.items.get(n)).getCheckedSize() - picture.getFileSize());
+            --this.checkedPictureCount;
+            this.checkedSize -= picture.getFileSize();
+        }
+        this.updateSectionState(n);
+    }
+    
+    @Override
+    public void setAllChecked(final boolean b, final long n) {
+        if (this.isEmpty()) {
+            return;
+        }
+        for (int i = 0; i < this.items.size(); ++i) {
+            for (int j = 0; j < ((PictureSection) this.items.get(i)).getPictures().size(); ++j) {
+                if (((Picture) ((PictureSection) this.items.get(i)).getPictures().get(j)).getMediaId() == n) {
+                    this.setCheckedRange(b, i, j);
+                    return;
+                }
+            }
+        }
+    }
+    
+    @Override
+    public boolean isGroupChecked(final int n, final int n2) {
+        boolean b = false;
+        if (!this.isEmpty() && n >= 0 && n2 >= 0) {
+            if (n <= this.items.size() - 1) {
+                if (n2 <= ((PictureSection) this.items.get(n)).getPictures().size() - 1) {
+                    b = this.isPictureChecked((Picture) ((PictureSection) this.items.get(n)).getPictures().get(n2));
+                }
+            }
+        }
+        return b;
+    }
+    
+    @Override
+    public boolean isPictureChecked(final Picture picture) {
+        boolean picture2;
+        // Check flags live only in the listener, so without one no picture counts as checked.
+        if (this.listener != null) {
+            picture2 = this.listener.isPictureChecked(picture);
+        }
+        else {
+            picture2 = false;
+        }
+        return picture2;
+    }
+    
+    @Override
+    public long getGroupSize(final int n) {
+        long checkedSize;
+        if (!this.isEmpty() && n >= 0 && n <= this.items.size() - 1) {
+            checkedSize = ((PictureSection) this.items.get(n)).getCheckedSize();
+        }
+        else {
+            checkedSize = 0L;
+        }
+        return checkedSize;
+    }
+    
+    @Override
+    public Picture getPicture(final int n, final int n2) {
+        Picture picture = null;
+        if (!this.isEmpty()) {
+            if (n >= 0 && n2 >= 0) {
+                if (n <= this.items.size() - 1) {
+                    if (n2 <= ((PictureSection) this.items.get(n)).getSize() - 1L) {
+                        if (((PictureSection) this.items.get(n)).getPictures().size() > n2) {
+                            picture = (Picture) ((PictureSection) this.items.get(n)).getPictures().get(n2);
+                        }
+                    }
+                }
+            }
+        }
+        return picture;
+    }
+    
+    public List getSourceList() {
+        return this.sourceList;
+    }
+    
+    @Override
+    public boolean isSelectable(final Picture picture) {
+        return this.listener.isSelectable(picture);
+    }
+    
+    @Override
+    public int getCheckedCount(final int n) {
+        int checkedCount;
+        if (!this.isEmpty() && n >= 0 && n <= this.items.size() - 1) {
+            checkedCount = ((PictureSection) this.items.get(n)).getCheckedCount();
+        }
+        else {
+            checkedCount = 0;
+        }
+        return checkedCount;
+    }
+    
+    /**
+     * Every entry with the same media id is replaced. Section sizes and counts are not recomputed.
+     */
+    public void replacePicture(final Picture picture) {
+        if (picture == null || this.items == null) {
+            return;
+        }
+        for (int i = 0; i < this.items.size(); ++i) {
+            final List pictures = ((PictureSection) this.items.get(i)).getPictures();
+            if (pictures != null) {
+                for (int j = 0; j < pictures.size(); ++j) {
+                    final Picture picture2 = (Picture)pictures.get(j);
+                    if (picture2 != null && picture2.getMediaId() == picture.getMediaId()) {
+                        pictures.set(j, picture);
+                    }
+                }
+            }
+        }
+    }
+    
+    public boolean isEmpty() {
+        return this.items == null || this.items.isEmpty();
+    }
+    
+    @Override
+    public int getSelectableCount(final int n) {
+        // Returns −1 for an empty loader and 0 for an out-of-range index.
+        int selectableCount;
+        if (this.isEmpty()) {
+            selectableCount = -1;
+        }
+        else if (n >= 0 && n <= this.items.size() - 1) {
+            selectableCount = ((PictureSection) this.items.get(n)).getSelectableCount();
+        }
+        else {
+            selectableCount = 0;
+        }
+        return selectableCount;
+    }
+    
+    @Override
+    public void reset() {
+        LogUtils.logDebug(LogModule.scan, "ActivityLife BaseLoadPictures clear()  : " + this);
+        if (!this.isEmpty()) {
+            this.items.clear();
+        }
+        if (this.pendingPictures != null) {
+            this.pendingPictures.clear();
+        }
+        if (this.loadTask != null && !this.loadTask.isCancelled()) {
+            LogUtils.logDebug(LogModule.scan, "ActivityLife BaseLoadPictures clear() : " + this + " mAsyncTask : " + this.loadTask);
+            this.loadTask.cancel(true);
+        }
+        // The check state is re-read from the listener, and the totals are zeroed.
+        this.initCheckState();
+        this.checkedSize = 0L;
+        this.checkedPictureCount = 0;
+        this.cancelLoadTask();
+    }
+    
+    public boolean addPicture(final Picture picture) {
+        final boolean b = false;
+        boolean b2;
+        if (picture == null) {
+            b2 = b;
+        }
+        else if (this.items == null) {
+            b2 = b;
+        }
+        else {
+            final long takenAt = picture.getTakenAt();
+            // Sections are newest first. A picture later than the first section's end opens a new
+            // section at the front.
+            if (this.items.size() == 0 || ((PictureSection) this.items.get(0)).getEndTime() < takenAt) {
+                this.addSection(picture, 0);
+                b2 = true;
+            }
+            else {
+                for (int i = 0; i < this.items.size(); ++i) {
+                    final PictureSection pictureSection = (PictureSection) this.items.get(i);
+                    if (takenAt >= pictureSection.getTimestamp() && takenAt <= pictureSection.getEndTime()) {
+                        this.addPictureToSection(pictureSection, picture);
+                        return true;
+                    }
+                    // The picture falls between two sections, so a new section is inserted before
+                    // the older one.
+                    if (takenAt > pictureSection.getEndTime()) {
+                        this.addSection(picture, i);
+                        return true;
+                    }
+                }
+                b2 = b;
+                // A picture older than every loaded section is appended only while fewer than 200
+                // pictures are loaded. Otherwise it is rejected with false.
+                if (this.loadedCount < 200) {
+                    this.addSection(picture, this.items.size());
+                    b2 = true;
+                }
+            }
+        }
+        return b2;
+    }
+    
+    protected void initCheckState() {
+        if (this.listener != null) {
+            this.checkedAll = this.listener.isAllChecked();
+            this.lastChecked = this.listener.isAllChecked();
+            this.checkState = (this.listener.isAllChecked() ? CheckState.ALL_CHECK : CheckState.NOT_CHECK);
+        }
+    }
+    
+    public boolean removePicture(final Picture picture) {
+        final boolean b = false;
+        if (picture != null && this.items != null) {
+            final long takenAt = picture.getTakenAt();
+            for (int i = 0; i < this.items.size(); ++i) {
+                final PictureSection pictureSection = (PictureSection) this.items.get(i);
+                if (pictureSection.getCount() == 1) {
+                    pictureSection.setCount(0);
+                }
+                // Only the section whose day contains takenAt is searched. This returns true once
+                // that section is found, whether or not a picture was removed.
+                if (takenAt >= pictureSection.getTimestamp() && takenAt <= pictureSection.getEndTime()) {
+                    this.removePictureFromSection(pictureSection, picture);
+                    return true;
+                }
+            }
+        }
+        return b;
+    }
+    
+    @Override
+    public List getGroups() {
+        return this.items;
+    }
+    
+    @Override
+    public CheckState getCheckState() {
+        return this.checkState;
+    }
+    
+    @Override
+    public long getCheckedSize() {
+        return this.checkedSize;
+    }
+    
+    @Override
+    public int getCheckedCount() {
+        return this.checkedPictureCount;
+    }
+    
+    @Override
+    public abstract int getGroupCount();
+    
+    public abstract long getTotalSize();
+    
+    // Collects the checked ids and, when the last section or everything is checked, the time-range filters covering them.
+    @Override
+    public SelectionResult getDataOperator() {
+        final SelectionResult selectionResult = new SelectionResult(this);
+        if (!this.isEmpty()) {
+            final ArrayList<Long> list = new ArrayList<Long>();
+            // Checked ids come only from loaded pictures, as reported by the listener.
+            for (final Object item : this.items) {
+                final Iterator<Picture> iterator2 = ((PictureSection) item).getPictures().iterator();
+                while (iterator2.hasNext()) {
+                    final Picture picture = iterator2.next();
+                    if (this.isPictureChecked(picture)) {
+                        list.add(picture.getMediaId());
+                    }
+                }
+            }
+            if (!list.isEmpty()) {
+                final long[] checkedIds = new long[list.size()];
+                for (int i = 0; i < checkedIds.length; ++i) {
+                    checkedIds[i] = list.get(i);
+                }
+                selectionResult.setCheckedIds(checkedIds);
+                list.clear();
+            }
+            final CompositeFilter query = new CompositeFilter();
+            final PictureSection section = this.getLastSection();
+            // When the last section is checked, its whole day is queried by time, and its
+            // unchecked pictures are listed as exclusions.
+            if (this.lastChecked && section != null) {
+                final CreateTimeFilter createTimeFilter = new CreateTimeFilter(this.sourceList);
+                createTimeFilter.setTimeRange(section.getTimestamp(), section.getEndTime());
+                query.addOrFilter(createTimeFilter);
+                list.clear();
+                final Iterator<Picture> iterator4 = section.getPictures().iterator();
+                while (iterator4.hasNext()) {
+                    final Picture picture2 = iterator4.next();
+                    if (!this.isPictureChecked(picture2)) {
+                        list.add(picture2.getMediaId());
+                    }
+                }
+                if (!list.isEmpty()) {
+                    final long[] uncheckedIds = new long[list.size()];
+                    for (int k = 0; k < uncheckedIds.length; ++k) {
+                        uncheckedIds[k] = list.get(k);
+                    }
+                    selectionResult.setUncheckedIds(uncheckedIds);
+                    list.clear();
+                }
+            }
+            if (this.checkedAll) {
+                final CreateTimeFilter createTimeFilter2 = new CreateTimeFilter(this.sourceList);
+                // section is non-null here because items is not empty. The +1 places the bound one
+                // ms past the last section's end; for example, an end of 86400999 gives 86401000.
+                createTimeFilter2.setTimeRange(0L, section.getEndTime() + 1L);
+                query.addOrFilter(createTimeFilter2);
+            }
+            selectionResult.setDataQuery(query);
+        }
+        return selectionResult;
+    }
+}

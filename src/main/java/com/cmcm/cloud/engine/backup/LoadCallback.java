@@ -1,0 +1,15 @@
+package com.cmcm.cloud.engine.backup;
+
+import java.util.List;
+
+public interface LoadCallback {
+    void onLoadStart();
+
+    /**
+     * loaded is the manager's full item list. newCount is the number of pictures added by this
+     * load.
+     */
+    void onLoadEnd(List<PictureGroup2> loaded, int newCount, int totalCount);
+
+    void onLoadFailed();
+}

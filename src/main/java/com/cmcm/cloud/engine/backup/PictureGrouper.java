@@ -1,0 +1,148 @@
+package com.cmcm.cloud.engine.backup;
+
+import android.text.TextUtils;
+
+import com.jalmebex.PicFolder.QuickApp;
+import com.cmcm.cloud.common.util.PathUtils;
+import com.cmcm.cloud.core.picture.model.Picture;
+
+import info.gallery.app.R;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Builds one group per run of consecutive pictures in the same folder, sorts the groups, then
+ * merges neighbours.
+ */
+public class PictureGrouper
+{
+    /**
+     * Cached label for the root folder, filled from resources on the first lookup that finds the
+     * app.
+     */
+    private static String sdcardName;
+    
+    private static PictureGroup createGroup(final Picture picture) {
+        final PictureGroup pictureGroup = new PictureGroup();
+        pictureGroup.setPicture(picture);
+        pictureGroup.setFilePath(picture.getFolder());
+        String folderName = PathUtils.getDirectoryName(picture.getFolder());
+        // The root folder "/" has no useful directory name, so it is shown under the sdcard label
+        // instead.
+        if ("/".equals(picture.getFolder())) {
+            folderName = getSdcardName();
+        }
+        // The folder name must not be null, because mergeAdjacentGroups calls equals on it.
+        if (folderName == null) {
+            folderName = "";
+        }
+        pictureGroup.setFolderPath(folderName);
+        return pictureGroup;
+    }
+    
+    private static String getSdcardName() {
+        String sdcardName;
+        // Without an app instance or its resources this falls back to "/" and leaves the cache
+        // empty, so a later call can retry.
+        if (QuickApp.getInstance() == null || QuickApp.getInstance().getResources() == null) {
+            sdcardName = "/";
+        }
+        else if (!TextUtils.isEmpty((CharSequence)PictureGrouper.sdcardName)) {
+            sdcardName = PictureGrouper.sdcardName;
+        }
+        else {
+            PictureGrouper.sdcardName = QuickApp.getInstance().getResources().getString(R.string.cmcm_sdcard);
+            sdcardName = PictureGrouper.sdcardName;
+        }
+        return sdcardName;
+    }
+    
+    /**
+     * Null or empty input gives a new empty list, never null.
+     */
+    public static List groupPictures(final List list) {
+        List mergeAdjacentGroups;
+        if (list == null || list.isEmpty()) {
+            mergeAdjacentGroups = new ArrayList();
+        }
+        else {
+            final List buildGroups = buildGroups(list);
+            Collections.sort((List<Comparable>)buildGroups);
+            mergeAdjacentGroups = mergeAdjacentGroups(buildGroups);
+        }
+        return mergeAdjacentGroups;
+    }
+    
+    // Adjacent selected groups with the same folder name are folded into one group.
+    private static List mergeAdjacentGroups(List list) {
+        // A single group is returned without initPaths, so its paths list stays empty.
+        if (list.size() > 1) {
+            final List merged = new ArrayList();
+            for (int i = 0; i < list.size(); ++i) {
+                if (i == 0) {
+                    ((PictureGroup)list.get(0)).initPaths();
+                    merged.add(list.get(0));
+                }
+                else {
+                    final PictureGroup current = (PictureGroup)list.get(i);
+                    final PictureGroup previous = (PictureGroup)list.get(i - 1);
+                    // The check is against the previous input group, while counts add into the
+                    // last kept group. For example, selected A(3) and B(2) in the same folder
+                    // become one group with count 5 and paths [A, B].
+                    if (previous.isSelected() && current.isSelected() && current.getFolderPath().equals(previous.getFolderPath())) {
+                        final PictureGroup last = (PictureGroup)merged.get(merged.size() - 1);
+                        last.setCount(last.getCount() + current.getCount());
+                        final List paths = last.getPaths();
+                        paths.add(current.getFilePath());
+                        last.setPaths(paths);
+                    }
+                    else {
+                        current.initPaths();
+                        merged.add(current);
+                    }
+                }
+            }
+            list = merged;
+        }
+        return list;
+    }
+    
+    /**
+     * Folders are grouped only while consecutive: folders X, X, Y, X give X(2), Y(1), X(1). Null
+     * pictures and pictures with no folder are skipped.
+     */
+    private static List buildGroups(final List list) {
+        final ArrayList list2 = new ArrayList();
+        String s = "";
+        int n = 0;
+        PictureGroup pictureGroup = null;
+        for (int i = 0; i < list.size(); ++i) {
+            final Picture secondBackupPicture = (Picture)list.get(i);
+            if (secondBackupPicture != null && !TextUtils.isEmpty((CharSequence)secondBackupPicture.getFolder())) {
+                if (!s.equals(secondBackupPicture.getFolder())) {
+                    // An empty s means no group is open yet, so the first folder change emits
+                    // nothing.
+                    if (!s.equals("")) {
+                        pictureGroup.setCount(n);
+                        list2.add(pictureGroup);
+                    }
+                    pictureGroup = createGroup(secondBackupPicture);
+                    s = secondBackupPicture.getFolder();
+                    n = 1;
+                }
+                else {
+                    ++n;
+                }
+                // The group still open at the last index is emitted here, since no later folder
+                // change will emit it.
+                if (i == list.size() - 1) {
+                    pictureGroup.setCount(n);
+                    list2.add(pictureGroup);
+                }
+            }
+        }
+        return list2;
+    }
+}

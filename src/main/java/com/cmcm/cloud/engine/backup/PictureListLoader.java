@@ -1,0 +1,8 @@
+package com.cmcm.cloud.engine.backup;
+
+/**
+ * Concrete loader with no members of its own beyond PictureLoaderBase.
+ */
+public class PictureListLoader extends PictureLoaderBase
+{
+}

@@ -1,0 +1,5 @@
+package com.cmcm.cloud.engine.binding;
+
+class ServiceHelper
+{
+}

@@ -1,0 +1,72 @@
+package com.cmcm.cloud.f.transfer;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+import com.cmcm.cloud.common.util.IoUtils;
+import com.cmcm.cloud.net.transfer.TransferListener;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.util.ByteArrayBuffer;
+
+public class EntityReader {
+    /**
+     * Buffers the whole entity body in memory. Returns null when the entity or its stream is null.
+     * Once reading starts, the stream is closed even if a read fails.
+     */
+    public static byte[] readEntity(HttpEntity entity, TransferListener listener) throws IOException {
+        byte[] content = null;
+        InputStream instream;
+        if (entity == null) {
+            return null;
+        }
+        instream = entity.getContent();
+        if (instream == null) {
+            return null;
+        }
+        long contentLength = entity.getContentLength();
+        // ByteArrayBuffer is sized by an int, so a declared length above Integer.MAX_VALUE cannot
+        // be held.
+        if (contentLength > 0x7FFFFFFF) {
+            throw new IllegalArgumentException(
+                    "HTTP entity too large to be buffered in memory");
+        }
+        // An unknown length (-1) or zero falls back to 4096 and the buffer grows as needed. The
+        // listener then gets 4096 as the total, so a 10000-byte body of unknown length reports
+        // progress past its total.
+        int i = contentLength > 0 ? (int) contentLength : 4096;
+        if (listener != null) {
+            listener.onUpdate(i);
+        }
+        try {
+            ByteArrayBuffer buffer = new ByteArrayBuffer(i);
+            try {
+                byte[] tmp = new byte[4096];
+                int l;
+                int transList = 0;
+
+                while ((l = instream.read(tmp)) != -1) {
+                    transList += l;
+                    buffer.append(tmp, 0, l);
+                    if (listener != null) {
+                        listener.onProgress(transList, i);
+                    }
+                }
+            } finally {
+                IoUtils.closeQuietly(instream);
+            }
+            content = buffer.toByteArray();
+        } catch (OutOfMemoryError e) {
+            // Anyway clear the memory
+            System.gc();
+            // Out-of-memory becomes an IOException, so callers handle it like any other read
+            // failure.
+            throw new IOException("Response content too large, buffer size is " + i);
+        }
+        if (listener != null) {
+            listener.onStart();
+        }
+        return content;
+    }
+
+}

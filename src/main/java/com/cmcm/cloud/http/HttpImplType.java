@@ -1,0 +1,6 @@
+package com.cmcm.cloud.http;
+
+public enum HttpImplType {
+    HttpClient,
+    HttpURLConnection
+}

@@ -1,0 +1,115 @@
+package com.cmcm.cloud.task;
+
+import android.content.Context;
+
+import com.cmcm.cloud.logging.LogModule;
+import com.cmcm.cloud.logging.LogUtils;
+import com.cmcm.cloud.task.model.BaseTaskSummaryInfo;
+import com.cmcm.cloud.task.model.TaskDetailStatus;
+import com.cmcm.cloud.task.worker.AbstractTask;
+import com.cmcm.cloud.task.worker.BaseTask;
+import com.cmcm.cloud.task.worker.TaskHandlerGroup;
+import com.cmcm.cloud.task.worker.TaskIdsCallback;
+
+/**
+ * 任务管理器, 管理所有任务
+ */
+public class TaskManager {
+
+    private final BackupTask uploadTask;
+
+    private final AutoBackupTask cancelTask;
+
+    private final DeleteTask2 deleteTask;
+
+    private final DeleteTask syncTask;
+
+    /**
+     * One handler group is shared by all four tasks, so start, pause, resume and listener calls
+     * reach every task.
+     */
+    private final TaskHandlerGroup config;
+
+    public TaskManager(Context context) {
+        config = new TaskHandlerGroup();
+        uploadTask = new BackupTask(context, config);
+        // cancelTask holds an AutoBackupTask and syncTask a DeleteTask. getTask maps them to
+        // operations 6 and 3.
+        cancelTask = new AutoBackupTask(context, config);
+        deleteTask = new DeleteTask2(context, config);
+        syncTask = new DeleteTask(context, config);
+    }
+
+    private boolean isFinished(BaseTask task) {
+        BaseTaskSummaryInfo si = task.getSummaryInfo();
+        LogUtils.logDebug(LogModule.task, "任务情况 " + si.toString());
+        return si.isComplete();
+    }
+
+    /**
+     * returns null for an unknown category or operation
+     */
+    public BaseTask getTask(int category, int op) {
+        // Only category 12 is recognised. Any other category or operation returns null.
+        AbstractTask task = null;
+        if (category == 12) {
+            switch (op) {
+                case 1:
+                    task = uploadTask;
+                    break;
+                case 2:
+                    task = deleteTask;
+                    break;
+                case 3:
+                    task = syncTask;
+                    break;
+                case 6:
+                    task = cancelTask;
+                    break;
+            }
+        }
+        return task;
+    }
+
+    public void start() {
+        config.startAll();
+    }
+
+    public void addListener(TaskIdsCallback lis) {
+        config.setListenerAll(lis);
+    }
+
+    public void pause() {
+        config.pauseAll();
+    }
+
+    /**
+     * Paused means the group still has pending items.
+     */
+    public boolean isPaused() {
+        return config.hasPendingItems();
+    }
+
+    public boolean isAllFinished() {
+        // This short-circuits, so tasks after the first unfinished one are neither checked nor
+        // logged.
+        return isFinished(uploadTask) && isFinished(cancelTask) && isFinished(syncTask) && isFinished(deleteTask);
+    }
+
+    public boolean isRunning() {
+        return config.hasStatus(TaskDetailStatus.running);
+    }
+
+    /**
+     * Clearing resumes every task in the group.
+     */
+    public void clear() {
+        config.resumeAll();
+    }
+
+    public void stopTasks() {
+        // Only these two tasks are finished here. For deleteTask this starts its processor again.
+        uploadTask.onFinished();
+        deleteTask.onFinished();
+    }
+}

@@ -1,0 +1,5 @@
+package com.cmcm.cloud.user.b.api.parser;
+
+class BaseRequest {
+
+}

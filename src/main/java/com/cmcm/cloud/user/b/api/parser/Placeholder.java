@@ -1,0 +1,4 @@
+package com.cmcm.cloud.user.b.api.parser;
+
+class Placeholder {
+}

@@ -1,0 +1,8 @@
+package com.cmcm.cloud.user.login;
+
+/**
+ * LoginController takes this in its constructor; it declares no methods.
+ */
+public interface LoginCallback {
+
+}

@@ -1,0 +1,9 @@
+package com.cmcm.common.kinfoc;
+
+/**
+ * Declares no members and holds no state.
+ */
+class EmptyHolder {
+
+
+}

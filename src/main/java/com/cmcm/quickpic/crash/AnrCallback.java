@@ -1,0 +1,8 @@
+package com.cmcm.quickpic.crash;
+
+/**
+ * Receives each formatted ANR report, one call per new record.
+ */
+public interface AnrCallback {
+    void onReport(String str);
+}

@@ -1,0 +1,126 @@
+package com.cmcm.quickpic.prefs;
+
+import android.content.Context;
+
+import com.jalmebex.floating.config.FloatingConfigVisitor;
+import com.jalmebex.floating.config.FloatingPrefs;
+import com.cmcm.cloud.sync.config.SyncConfigVisitor;
+
+/**
+ * Floating-bubble state stored in its own preferences file named after the package.
+ */
+public class BubblePrefs extends FloatingPrefs {
+	private static BubblePrefs instance = null;
+	/**
+	 * The three values form a tri-state: not set, off, on.
+	 */
+	public static int VALUE_UNSET = -1;
+	public static int VALUE_OFF = 0;
+	public static int VALUE_ON = 1;
+
+	private BubblePrefs(Context context, String sharedPreferencesName,
+			SyncConfigVisitor visitor) {
+		super(context, sharedPreferencesName, visitor);
+	}
+
+	/**
+	 * The first context passed is kept, and any later argument is ignored.
+	 */
+	public static synchronized BubblePrefs getInstance(Context applicationContext) {
+		if (instance == null) {
+			FloatingConfigVisitor visitor = new FloatingConfigVisitor();
+			String sharedPreferencesName = applicationContext.getPackageName()
+					+ "_bubble_preferences";
+			instance = new BubblePrefs(applicationContext,
+					sharedPreferencesName, visitor);
+		}
+		return instance;
+	}
+
+	public void setLastPointLocationX(int value) {
+		putInt("key_float_last_point_location_x", value);
+	}
+
+	public void setRecentPhotoTime(long value) {
+		putLong("recent_photo_time", value);
+	}
+
+	public void setFirstOpenBubbleView(boolean b) {
+		putBoolean("is_first_open_bubble_view", b);
+	}
+
+	public void setLastPointLocationY(int value) {
+		// The key ends in an uppercase "Y"; setter and getter must use the exact same string, or
+		// the stored value is lost.
+		putInt("key_float_last_point_location_Y", value);
+	}
+
+	public void setLastTakePhotoDir(String value) {
+		putString("last_take_photo_dir", value);
+	}
+
+	public void setFirstClickBubbleView(boolean b) {
+		putBoolean("is_first_click_bubble_view", b);
+	}
+
+	public long getRecentPhotoTime() {
+		return getLong("recent_photo_time", 0L);
+	}
+
+	public void setBubbleClick(boolean value) {
+		putBoolean("bubble_is_click", value);
+	}
+
+	public String getLastTakePhotoDir() {
+		return getString("last_take_photo_dir", null);
+	}
+
+	public void setHadShowFloatBall(boolean hadShow) {
+		putBoolean("had_show_float_ball", hadShow);
+	}
+
+	public void setAlbumWinCloudState(boolean enable) {
+		putBoolean("album_win_cloud_state", enable);
+	}
+
+	public boolean isFirstOpenBubbleView() {
+		// True until set false, so a fresh install counts as the first open.
+		return getBoolean("is_first_open_bubble_view", true);
+	}
+
+	public boolean isFirstClickBubbleView() {
+		return getBoolean("is_first_click_bubble_view", true);
+	}
+
+	public int getLastPointLocationX() {
+		// Integer.MAX_VALUE marks that no position has been saved.
+		return getInt("key_float_last_point_location_x", 2147483647);
+	}
+
+	public int getLastPointLocationY() {
+		return getInt("key_float_last_point_location_Y", 2147483647);
+	}
+
+	public boolean isBubbleClick() {
+		return getBoolean("bubble_is_click", false);
+	}
+
+	public boolean isHadShowFloatBall() {
+		return getBoolean("had_show_float_ball", false);
+	}
+
+	public boolean isHadShowAlbumBall() {
+		return getBoolean("had_show_album_ball", false);
+	}
+
+	public boolean isAlbumWinCloudState() {
+		return getBoolean("album_win_cloud_state", false);
+	}
+
+	/**
+	 * Separates a value that was never written from one stored as false.
+	 */
+	public boolean containsAlbumWinCloudState() {
+		return contains("album_win_cloud_state");
+	}
+}

@@ -1,0 +1,75 @@
+package com.jalmebex.cloud.oauth;
+
+import android.net.Uri;
+
+import com.a.a.a.h;
+import com.a.a.a.l;
+import com.jalmebex.util.http.CancelableCallback;
+import com.jalmebex.util.http.HttpUtils;
+import com.jalmebex.util.http.ResponseHandler;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.ProtocolException;
+import java.util.Map;
+
+/**
+ * Fills the caller's params map from a token endpoint reply, read as JSON or as form-encoded
+ * pairs.
+ */
+class TokenResponseHandler extends ResponseHandler {
+
+    final OAuth2Client owner;
+    final Map params;
+
+    TokenResponseHandler(OAuth2Client owner,
+            CancelableCallback callback, Map params) {
+        super(callback);
+        this.owner = owner;
+        this.params = params;
+    }
+
+    @Override
+    public void onError(int statusCode, String text) throws ProtocolException {
+        owner.onHttpError(statusCode, text);
+    }
+
+    @Override
+    public void onResponse(int statusCode, String mimeType, String charset, long length, InputStream in) throws IOException {
+        // type 0: decide by mime type, type 2: always json, otherwise form encoded
+        boolean json = owner.getTokenResponseType() == 0 ?
+                mimeType.endsWith("json") : owner.getTokenResponseType() == 2;
+        if (json) {
+            // parse respond as json object
+            h jp = OAuth2Client.jsonFactory.a(in);
+            try {
+                l token = jp.a();
+                // The body must open with a JSON object; anything else fails with IOException.
+                if (token != l.START_OBJECT) {
+                    throw new IOException("Not json object");
+                }
+                // Entries are stored until END_OBJECT; a repeated key keeps the later value.
+                while (jp.a() != l.END_OBJECT) {
+                    String key = jp.d();
+                    jp.a();
+                    params.put(key, jp.p());
+                }
+            } finally {
+                // Closed even when parsing throws.
+                jp.close();
+            }
+        } else {
+            for (String param : HttpUtils.readString(in, charset, cancelObj).split("&")) {
+                int pos = param.indexOf('=');
+                // Pairs with no '=' or an empty key are skipped; an empty value is kept.
+                if (pos > 0) {
+                    String key = param.substring(0, pos);
+                    String value = param.substring(pos + 1);
+                    // Decoded only after splitting, so encoded '&' and '=' inside values stay
+                    // intact.
+                    params.put(Uri.decode(key), Uri.decode(value));
+                }
+            }
+        }
+    }
+}

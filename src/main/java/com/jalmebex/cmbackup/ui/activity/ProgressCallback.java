@@ -1,0 +1,34 @@
+package com.jalmebex.cmbackup.ui.activity;
+
+/**
+ * Shows loading progress in the title; once the limit is reached,
+ * schedules a reset after 1 second.
+ */
+class ProgressCallback implements ProgressListener {
+    final PhotoCloudTimeLineActivity activity;
+    final long startTime;
+
+    ProgressCallback(PhotoCloudTimeLineActivity activity, long startTime) {
+        this.activity = activity;
+        this.startTime = startTime;
+    }
+
+    @Override
+    public void onProgress(long total, long limit, long current) {
+        // Below the limit the title shows current progress. At or past it, the title is capped at
+        // the limit and reset 1000 ms later.
+        if (current < limit) {
+            // The flag stays true while progress is under the limit. ProgressResetRunnable clears
+            // it.
+            activity.startupChecked = true;
+            PhotoCloudTimeLineActivity.setTitleSpan(
+                    activity,
+                    PhotoCloudTimeLineActivity.buildTitle(activity, startTime, current, true));
+        } else {
+            PhotoCloudTimeLineActivity.setTitleSpan(
+                    activity,
+                    PhotoCloudTimeLineActivity.buildTitle(activity, startTime, limit, true));
+            activity.handler.postDelayed(new ProgressResetRunnable(this, limit), 1000L);
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package com.jalmebex.cmbackup.ui.activity;
+
+import com.jalmebex.ui.backup.share.ShareDialogs;
+
+class ShareRunnable implements Runnable {
+    final ShareHelper helper;
+    final boolean showNow;
+
+    ShareRunnable(ShareHelper helper, boolean showNow) {
+        this.helper = helper;
+        this.showNow = showNow;
+    }
+
+    @Override
+    public void run() {
+        // The share policy is applied first, then the dialog check is scheduled unless a share is
+        // in progress.
+        ShareDialogs.applySharePolicy(this.helper.createResultListener(), this.showNow);
+        this.helper.scheduleDialog();
+    }
+}

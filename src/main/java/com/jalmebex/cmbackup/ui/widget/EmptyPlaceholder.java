@@ -1,0 +1,4 @@
+package com.jalmebex.cmbackup.ui.widget;
+
+class EmptyPlaceholder {
+}

@@ -1,0 +1,7 @@
+package com.jalmebex.invite;
+
+/**
+ * Holds no members; nothing in it is read.
+ */
+public class InviteSettings {
+}

@@ -1,0 +1,99 @@
+package com.jalmebex.models.camera;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+
+import com.jalmebex.PicFolder.QuickApp;
+import com.jalmebex.cache.FolderList;
+import com.jalmebex.util.sort.LogicalSort;
+
+public class CameraFolder extends FolderList {
+
+    RefreshListener listener;
+    private int mediaType = -1;
+    private Context appContext;
+
+    public CameraFolder(Context context, String s) {
+        super(s, -1);
+        appContext = context;
+        this.flags = 1;
+    }
+
+    /**
+     * Caches are invalidated before the reload is posted so it cannot reuse old entries;
+     * RefreshTask notifies the listener afterwards.
+     */
+    private void reloadAll() {
+        QuickApp.folderManager.invalidate(this);
+        QuickApp.mediaCache.clear();
+        reloadFolder(this, new RefreshTask(this));
+    }
+
+    /**
+     * The reload runs on a copy posted to folderLoader, so the original stays readable until
+     * ReloadTask copies results back.
+     */
+    public void reloadFolder(FolderList folderList, Runnable runnable) {
+        FolderList newFolder = new FolderList(folderList.getPath(), folderList.lastModified);
+        newFolder.copyFrom(folderList, false);
+
+        QuickApp.folderLoader.post(new ReloadTask(this, newFolder, folderList, runnable));
+    }
+
+    public void setListener(RefreshListener listener) {
+        this.listener = listener;
+    }
+
+    /**
+     * Mode 1 gives mask 1 and mode 2 gives mask 2. Any other mode reads prefs: 1|2 = 3 when
+     * include_video is true (the default), else 1. Folders are force-updated when the mask or
+     * logical sort changed.
+     */
+    public boolean applyFilterMode(int mode) {
+        SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(appContext);
+        int diffMode = QuickApp.mediaFilter.mediaTypes;
+        if (mode == 1) {
+            diffMode = 1;
+        } else if (mode == 2) {
+            diffMode = 2;
+        } else {
+            if (sharedPreferences.getBoolean("include_video", true)) {
+                diffMode = 1 | 2;
+            } else {
+                diffMode = 1;
+            }
+        }
+
+        // 过滤不同的文件格式
+        boolean filterFileType = QuickApp.mediaFilter.mediaTypes != diffMode;
+        if (filterFileType) {
+            QuickApp.mediaFilter.setMediaTypes(diffMode, sharedPreferences);
+        }
+
+        boolean sortFileType = LogicalSort.setEnabled(sharedPreferences.getBoolean("sort_logical", true));
+        if(sortFileType |filterFileType ){
+            QuickApp.updateFolders(true);
+        }
+
+        // The return value comes from this non-forced update only.
+        return QuickApp.updateFolders(false);
+    }
+
+    @Override
+    public void clearAll() {
+        QuickApp.imageLoader.clear();
+        QuickApp.folderLoader.clear();
+    }
+
+    /**
+     * Reloads when the folder is empty, changed on disk, or the media filter changed.
+     */
+    public void refresh() {
+        boolean modifyMediaType = applyFilterMode(0);
+        boolean modify = entryCount() == 0 ? true : isModified();
+        if (modify | modifyMediaType) {
+            reloadAll();
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package com.jalmebex.onionlive;
+
+import com.cmcm.cloud.common.app.AppContext;
+import com.cmcm.cloud.logging.LogModule;
+import com.cmcm.cloud.logging.LogUtils;
+import com.cmcm.common.download.DownloadTask;
+import com.cmcm.common.download.TaskListener;
+
+class OnionDownloadListener implements TaskListener {
+    final OnionApkDownloader owner;
+
+    OnionDownloadListener(OnionApkDownloader owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onComplete(DownloadTask task) {
+        LogUtils.logInfo(LogModule.alone, "onDownloadComplete");
+        this.owner.setDownloading(false);
+        OnionLiveManager.getInstance().onApkDownloaded(AppContext.getContext());
+    }
+
+    @Override
+    public void onError(DownloadTask task, int errorCode, String errorMsg) {
+        LogUtils.logInfo(LogModule.alone, "onDownloadFailed");
+        this.owner.setDownloading(false);
+    }
+
+    @Override
+    public void onProgress(DownloadTask task, long sofar, long total, int speed) {
+
+    }
+}

@@ -1,0 +1,24 @@
+package com.jalmebex.transfer;
+
+import java.util.Comparator;
+
+class SizeComparator implements Comparator {
+    final TransferFragment fragment;
+
+    SizeComparator(TransferFragment transferFragment) {
+        super();
+        this.fragment = transferFragment;
+    }
+
+    /**
+     * Larger sizes sort first; equal sizes compare as 0.
+     */
+    public int compareDescending(TransferItem left, TransferItem right) {
+        return (int) (right.getSize() - left.getSize());
+    }
+
+    @Override
+    public int compare(Object obj1, Object obj2) {
+        return this.compareDescending((TransferItem) obj1, (TransferItem) obj2);
+    }
+}

@@ -1,0 +1,12 @@
+package com.jalmebex.transfer;
+
+import android.net.Uri;
+
+/**
+ * Plain mutable holder for one file's name, location and byte size.
+ */
+public class TransferFile {
+    public String name;
+    public Uri uri;
+    public long size;
+}

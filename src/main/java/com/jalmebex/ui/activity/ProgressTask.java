@@ -1,0 +1,23 @@
+package com.jalmebex.ui.activity;
+
+import android.app.Activity;
+
+import com.jalmebex.PicFolder.QuickApp;
+import com.jalmebex.ui.dialog.BackgroundTask;
+
+class ProgressTask extends BackgroundTask {
+    final ProgressTaskRunner task;
+
+    ProgressTask(ProgressTaskRunner task, Activity activity, String title, int flags) {
+        super(activity, title, flags);
+        this.task = task;
+    }
+
+    @Override
+    protected void runInBackground() {
+        // Without a cacheCleaner, the task finishes having done nothing.
+        if (QuickApp.cacheCleaner != null) {
+            QuickApp.cacheCleaner.clean();
+        }
+    }
+}

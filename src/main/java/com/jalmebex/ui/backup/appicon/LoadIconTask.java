@@ -1,0 +1,65 @@
+package com.jalmebex.ui.backup.appicon;
+
+import android.graphics.drawable.Drawable;
+import android.util.Pair;
+
+import com.jalmebex.cache.BackgroundTask;
+import com.cmcm.cloud.logging.LogUtils;
+import com.cmcm.quickpic.report.ProgReport;
+
+class LoadIconTask extends BackgroundTask {
+    private IconLoadCallback callback;
+    /**
+     * Holds the folder path given to loadIconAsync, not a package name.
+     */
+    private String packageName;
+    private int source;
+    final AppIconLoader owner;
+
+    public LoadIconTask(AppIconLoader appIconLoader, String str, int originSrc, IconLoadCallback iconLoadCallback) {
+        this.owner = appIconLoader;
+        this.packageName = str;
+        this.callback = iconLoadCallback;
+        this.source = originSrc;
+    }
+
+    /**
+     * A non-null pair is taken as an already loaded result: no loading is done and null is
+     * returned. Exceptions are reported and swallowed, so the callback still fires exactly once,
+     * with a null drawable.
+     */
+    protected Pair loadIconInBackground(Pair pair) {
+        AppInfo appInfo = null;
+        Pair loadIcon = null;
+        Drawable drawable;
+        try {
+            if (pair == null) {
+                loadIcon = owner.loadIcon(packageName, source);
+                appInfo = (AppInfo) loadIcon.second;
+                drawable = (Drawable) loadIcon.first;
+            } else {
+                appInfo = (AppInfo) pair.second;
+                drawable = (Drawable) pair.first;
+                loadIcon = null;
+            }
+        } catch (Exception e) {
+            ProgReport.reportWithText("LoadTask " + LogUtils.formatException(e));
+            e.printStackTrace();
+            drawable = null;
+        }
+        if (callback != null) {
+            callback.onIconLoaded(packageName, appInfo, drawable);
+        }
+        return loadIcon;
+    }
+
+    @Override
+    protected Object doInBackground(Object obj) {
+        return loadIconInBackground((Pair) obj);
+    }
+
+    @Override
+    public String getKey() {
+        return packageName;
+    }
+}

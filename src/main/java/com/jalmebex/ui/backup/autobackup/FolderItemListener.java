@@ -1,0 +1,33 @@
+package com.jalmebex.ui.backup.autobackup;
+
+import com.jalmebex.cache.FolderList;
+import com.jalmebex.util.image.BitmapCache;
+import com.jalmebex.util.BitmapRef;
+
+class FolderItemListener implements ItemListener {
+    final FolderBackupActivity activity;
+
+    FolderItemListener(FolderBackupActivity base) {
+        activity = base;
+    }
+
+    @Override
+    public void onPositionSelected(int position) {
+        final FolderList folder = (FolderList) activity.folderAdapter.folders.get(position);
+        final String path = folder.getPath();
+        final Boolean checked = (Boolean) activity.folderAdapter.selectedMap.get(path);
+        activity.folderAdapter.selectedMap.put(path, !checked);
+        if (checked) {
+            --activity.selectedCount;
+        } else {
+            ++activity.selectedCount;
+        }
+        activity.updateToolbarTitle(activity.selectedCount);
+    }
+
+    @Override
+    public void onItemLoaded(FolderList folder, Object tag, BitmapRef result) {
+        activity.folderAdapter.thumbnails.put(folder, (BitmapCache) result.getValue());
+        activity.gridView.refresh();
+    }
+}

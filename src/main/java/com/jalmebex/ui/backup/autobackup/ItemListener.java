@@ -1,0 +1,13 @@
+package com.jalmebex.ui.backup.autobackup;
+
+import com.jalmebex.cache.FolderList;
+import com.jalmebex.util.BitmapRef;
+
+/**
+ * Receives finished thumbnail loads and item clicks from AutoBackupAdapter.
+ */
+interface ItemListener {
+    void onItemLoaded(FolderList folder, Object obj, BitmapRef bmp);
+
+    void onPositionSelected(int index);
+}

@@ -1,0 +1,4 @@
+package com.jalmebex.ui.backup.cloud.card;
+
+class CardPlaceholder {
+}

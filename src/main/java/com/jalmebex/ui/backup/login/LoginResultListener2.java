@@ -1,0 +1,8 @@
+package com.jalmebex.ui.backup.login;
+
+public interface LoginResultListener2 {
+    /**
+     * hasAccount is false when no SSO item was stored. logged is true only for login type 2.
+     */
+    public void onLoginResult(boolean hasAccount, boolean logged);
+}

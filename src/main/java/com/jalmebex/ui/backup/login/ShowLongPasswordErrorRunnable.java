@@ -1,0 +1,19 @@
+package com.jalmebex.ui.backup.login;
+
+import info.t76b89dd.ec8a1f.R;
+
+/**
+ * Shows the more-than-twenty password tip on the UI thread for the input filter.
+ */
+class ShowLongPasswordErrorRunnable implements Runnable {
+    final PasswordLengthFilter2 filter;
+
+    ShowLongPasswordErrorRunnable(PasswordLengthFilter2 filter) {
+        this.filter = filter;
+    }
+
+    @Override
+    public void run() {
+        UserRegisterActivity.showErrorTip(filter.activity, filter.activity.passwordErrorTip, R.string.photostrim_tag_user_error_password_more_than_twenty, false);
+    }
+}

@@ -1,0 +1,17 @@
+package com.jalmebex.ui.backup.login;
+
+/**
+ * Dismisses the password error tip on the UI thread.
+ */
+class ValidatePasswordRunnable implements Runnable {
+    final PasswordLengthFilter2 filter;
+
+    ValidatePasswordRunnable(PasswordLengthFilter2 filter) {
+        this.filter = filter;
+    }
+
+    @Override
+    public void run() {
+        filter.activity.dismissErrorTip();
+    }
+}

@@ -1,0 +1,34 @@
+package com.jalmebex.ui.backup.recent;
+
+import android.widget.ImageView;
+
+import com.jalmebex.PicFolder.QuickApp;
+import com.jalmebex.cache.BitmapLoadListener;
+import com.jalmebex.cache.FileEntry;
+import com.jalmebex.util.BitmapRef;
+import com.jalmebex.util.imagecache.BitmapCache;
+
+/**
+ * Same flow as PhotoLoadCallback, but posts a SetThumbTask.
+ */
+class ThumbLoadCallback implements BitmapLoadListener {
+    public FileEntry file;
+    final ThumbLoader loader;
+    public ImageView view;
+
+    public ThumbLoadCallback(ThumbLoader thumbLoader, FileEntry fileEntry, ImageView imageView) {
+        this.loader = thumbLoader;
+        this.view = imageView;
+        this.file = fileEntry;
+    }
+
+    @Override
+    public void onLoad(Object obj, BitmapRef bitmapRef) {
+        if (bitmapRef != null) {
+            if (bitmapRef.hasBitmap()) {
+                this.loader.post(new SetThumbTask(this, bitmapRef));
+            }
+            QuickApp.bitmapCache.put(file, (BitmapCache) bitmapRef.getCache());
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package com.jalmebex.ui.backup.recent;
+
+import com.jalmebex.cache.ThumbnailListener;
+import com.jalmebex.util.BitmapRef;
+
+/**
+ * Stores the loaded bitmap on the task, holding its own acquired reference.
+ */
+class ThumbnailLoadCallback implements ThumbnailListener {
+    final ThumbnailLoadTask task;
+
+    ThumbnailLoadCallback(ThumbnailLoadTask task) {
+        this.task = task;
+    }
+
+    @Override
+    public void onLoaded(Object obj, BitmapRef arg1) {
+        task.bitmapRef = (BitmapRef) arg1.acquire();
+    }
+}

@@ -1,0 +1,33 @@
+package com.jalmebex.ui.backup.recent;
+
+import android.content.Context;
+import android.os.Handler;
+import android.widget.ImageView;
+
+import com.jalmebex.cache.ExecutorManager;
+import com.jalmebex.cache.FileEntry;
+import com.jalmebex.cache.ThumbnailCache;
+
+/**
+ * Thumbnail loads run on the shared ExecutorManager. Results reach views through handler, so
+ * handler must belong to the thread that owns them.
+ */
+class ThumbnailLoader {
+    Handler handler;
+    ThumbnailCache iconCache;
+    ExecutorManager imageManager;
+
+    public ThumbnailLoader(Context context, Handler handler) {
+        this.handler = handler;
+        this.iconCache = new ThumbnailCache(context);
+        this.imageManager = ExecutorManager.getInstance();
+    }
+
+    /**
+     * Each call creates a new task; nothing here cancels an earlier load for the same view.
+     */
+    public void loadThumbnail(FileEntry entry, ImageView thumbnailView) {
+        ThumbnailLoadTask task = new ThumbnailLoadTask(this, thumbnailView, entry);
+        imageManager.submit(task);
+    }
+}

@@ -1,0 +1,19 @@
+package com.jalmebex.ui.backup.share.ui.activity;
+
+/**
+ * Captures the code at construction and passes it unchanged to showInviteCode when run.
+ */
+class ShareInviteCodeShower implements Runnable {
+    final ShareInviteActivity activity;
+    final String inviteCode;
+
+    ShareInviteCodeShower(ShareInviteActivity shareInviteActivity, String str) {
+        this.activity = shareInviteActivity;
+        this.inviteCode = str;
+    }
+
+    @Override
+    public void run() {
+        this.activity.showInviteCode(this.inviteCode);
+    }
+}

@@ -1,0 +1,38 @@
+package com.jalmebex.ui.backup.storagetips;
+
+import android.content.Context;
+
+import com.cmcm.cloud.common.utils.NetworkHelper;
+import com.cmcm.cloud.task.worker.AutoBackupHelper;
+
+public class NetworkPolicy {
+
+
+    /**
+     * fobidBackup is true when not connected or when isBelowLimit holds for the SIM operator. The
+     * result is 1 with mobile and fobidBackup, 2 with mobile without it, 3 with only wifi and
+     * fobidBackup, and 0 otherwise.
+     */
+    public static int getNetworkState(Context context){
+        boolean isNetConnect = NetworkHelper.isNetConnected(context);
+        boolean isSimWhiteList = AutoBackupHelper.isBelowLimit(NetworkHelper.getSimOperator(context));
+        boolean hasMobile = NetworkUtil.hasMobile(context);
+        boolean hasWifi = NetworkUtil.hasWifi(context);
+        boolean fobidBackup = (!isNetConnect ||isSimWhiteList);
+        int result = 0;
+        if(hasMobile){
+            result = fobidBackup ? 1 : 2;
+        }else{
+            result = (hasWifi && fobidBackup) ? 3 : 0;
+        }
+        return result;
+    }
+
+    /**
+     * Only state 0 counts as unusable, and that includes connected wifi when fobidBackup is false.
+     */
+    public static boolean isNetworkUsable(Context context){
+        return getNetworkState(context) != 0;
+    }
+
+}

@@ -1,0 +1,25 @@
+package com.jalmebex.ui.backup.storagetips;
+
+import com.cmcm.cloud.engine.binding.ServiceCallback;
+
+class SpaceUpdateListener implements ServiceCallback {
+    final UserSpaceManager manager;
+
+    SpaceUpdateListener(final UserSpaceManager manager) {
+        super();
+        this.manager = manager;
+    }
+
+    @Override
+    public void onStart() {
+    }
+
+    @Override
+    public void onFinish(final int n) {
+        // Starts the pending task once binding finishes, whatever n is. Does nothing if updateTask
+        // was cleared in the meantime.
+        if (this.manager.updateTask != null) {
+            this.manager.updateTask.execute(new Void[0]);
+        }
+    }
+}

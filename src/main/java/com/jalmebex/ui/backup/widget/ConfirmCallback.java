@@ -1,0 +1,8 @@
+package com.jalmebex.ui.backup.widget;
+
+/**
+ * Callback that runs when the user confirms.
+ */
+public interface ConfirmCallback {
+    void onConfirm();
+}

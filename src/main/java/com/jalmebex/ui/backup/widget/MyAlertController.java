@@ -1,0 +1,715 @@
+package com.jalmebex.ui.backup.widget;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
+import android.util.DisplayMetrics;
+import android.view.Display;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.HorizontalScrollView;
+import android.widget.LinearLayout;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import com.jalmebex.PicFolder.QuickApp;
+import com.jalmebex.ui.backup.storagetips.ScreenUtils;
+
+/**
+ * Holds a dialog's settings from its setters and applies them to the views of my_alert_dialog when
+ * install() runs. Most setters only store a value before install. A few also update views that
+ * install has already looked up.
+ */
+public class MyAlertController
+{
+
+    /**
+     * Defaults: all buttons enabled, no checked item (-1), and 18 x 16 dip content padding.
+     * defaultSpacing is converted to pixels once, through the application context.
+     */
+    public MyAlertController(Context context, DialogInterface dialoginterface, Window window)
+    {
+        cancelable = true;
+        positiveEnabled = true;
+        neutralEnabled = true;
+        checkedItem = -1;
+        customBackgroundTransparent = false;
+        useAltLayout = false;
+        resizeEnabled = false;
+        buttonHandler = new ButtonClickListener(this);
+        horizontalPadding = 18;
+        verticalPadding = 16;
+        // 6 dip in pixels. At density 2.0 this is 12 px, so the default button spacing in
+        // setupButtons is 6 px.
+        defaultSpacing = ScreenUtils.dipToPx(QuickApp.getInstance().getApplicationContext(), 6F);
+        customViewHasPadding = false;
+        this.context = context;
+        dialogInterface = dialoginterface;
+        this.window = window;
+        handler = new com.jalmebex.ui.backup.widget.DialogButtonHandler(dialoginterface);
+    }
+
+    /**
+     * Used only when exactly one button is visible. The button's layout params must be
+     * LinearLayout.LayoutParams for the cast to work. Gravity 1 centres it horizontally and width
+     * -1 (MATCH_PARENT) stretches it across the panel. The neutral button keeps its own
+     * background.
+     */
+    private void styleButton(Button button)
+    {
+        LinearLayout.LayoutParams layoutparams = (android.widget.LinearLayout.LayoutParams)button.getLayoutParams();
+        layoutparams.gravity = 1;
+        layoutparams.width = -1;
+        button.setLayoutParams(layoutparams);
+        if (button == positiveButton)
+            button.setBackgroundResource(positiveWarning ? info.gallery.app.R.drawable.dialog_right_button_warning_bg : info.gallery.app.R.drawable.dialog_right_button_bg);
+        else
+        if (button == negativeButton)
+            button.setBackgroundResource(info.gallery.app.R.drawable.dialog_left_button_bg);
+        // With a single button there is nothing to separate, so both split lines go (8 = GONE).
+        decorView.findViewById(info.gallery.app.R.id.btn2_solid_split_line).setVisibility(8);
+        decorView.findViewById(info.gallery.app.R.id.btn3_solid_split_line).setVisibility(8);
+    }
+
+    /**
+     * Shows one of the two scroll containers, depending on useAltLayout, and hides the other (0 =
+     * VISIBLE). Fills the message. With no message, either a list takes over the content panel or
+     * the whole panel is hidden.
+     */
+    private void setupScrollView(LinearLayout linearlayout)
+    {
+        int i = info.gallery.app.R.id.scrollView2;
+        if (useAltLayout)
+        {
+            decorView.findViewById(info.gallery.app.R.id.scrollView).setVisibility(8);
+            decorView.findViewById(i).setVisibility(0);
+        } else
+        {
+            decorView.findViewById(i).setVisibility(8);
+            decorView.findViewById(info.gallery.app.R.id.scrollView).setVisibility(0);
+        }
+        scrollView = (ScrollView)decorView.findViewById(useAltLayout ? i : info.gallery.app.R.id.scrollView);
+        scrollView.setFocusable(false);
+        scrollView.getViewTreeObserver().addOnGlobalLayoutListener(new ListHeightAdjuster(this));
+        horizontalScrollView = (HorizontalScrollView)decorView.findViewById(info.gallery.app.R.id.horizontalScrollView);
+        horizontalScrollView.setFocusable(false);
+        messageView = (TextView)decorView.findViewById(useAltLayout ? info.gallery.app.R.id.message2 : info.gallery.app.R.id.message);
+        // A layout without a message view skips everything below, including putting the list into
+        // the content panel.
+        if (messageView == null)
+            return;
+        if (message != null)
+        {
+            messageView.setText(message);
+            if (useAltLayout)
+                decorView.findViewById(info.gallery.app.R.id.horizontalScrollView).setBackgroundDrawable(null);
+            else
+                decorView.findViewById(info.gallery.app.R.id.scrollView).setBackgroundDrawable(null);
+        } else
+        {
+            messageView.setVisibility(8);
+            // In the alternate layout the message sits in a horizontal scroller inside the
+            // vertical one, so both levels are removed.
+            if (useAltLayout)
+            {
+                horizontalScrollView.removeView(messageView);
+                scrollView.removeView(horizontalScrollView);
+            } else
+            {
+                scrollView.removeView(messageView);
+            }
+            if (listView != null)
+            {
+                if (useAltLayout)
+                    listView.setBackgroundDrawable(horizontalScrollView.getBackground());
+                else
+                    listView.setBackgroundDrawable(scrollView.getBackground());
+                linearlayout.removeView(decorView.findViewById(useAltLayout ? i : info.gallery.app.R.id.scrollView));
+                linearlayout.addView(listView, new android.widget.LinearLayout.LayoutParams(-1, -1));
+                // Height 0 with weight 1 makes the content panel take all the space left between
+                // the title and the buttons.
+                linearlayout.setLayoutParams(new android.widget.LinearLayout.LayoutParams(-1, 0, 1.0F));
+            } else
+            {
+                linearlayout.setVisibility(8);
+                // The dotted divider is hidden only when the custom panel is gone as well.
+                if (decorView.findViewById(info.gallery.app.R.id.customPanel).getVisibility() == 8)
+                    decorView.findViewById(info.gallery.app.R.id.centerPanel_dotted_split_line_color).setVisibility(8);
+            }
+        }
+    }
+
+    /**
+     * Depth-first check, children last to first. It is true if this view or any descendant accepts
+     * text input. install uses it to decide whether the input method may appear.
+     */
+    static boolean hasTextEditor(View view)
+    {
+        if (view.onCheckIsTextEditor())
+            return true;
+        if (!(view instanceof ViewGroup))
+            return false;
+        ViewGroup viewgroup = (ViewGroup)view;
+        int i = viewgroup.getChildCount();
+        while (i > 0)
+        {
+            i--;
+            if (hasTextEditor(viewgroup.getChildAt(i)))
+                return true;
+        }
+        return false;
+    }
+
+    /**
+     * The order is message or list, then buttons, then title, then custom view, padding and list
+     * adapter. Title presence decides the divider above a custom view. The list is placed before
+     * its adapter is set.
+     */
+    private void setupPanels()
+    {
+        LinearLayout linearlayout = (LinearLayout)decorView.findViewById(info.gallery.app.R.id.contentPanel);
+        setupScrollView(linearlayout);
+        setupButtons();
+        boolean flag = setupTitle();
+        if (customView != null)
+        {
+            FrameLayout framelayout = (FrameLayout)decorView.findViewById(info.gallery.app.R.id.customPanel);
+            framelayout.setVisibility(0);
+            if (flag)
+                decorView.findViewById(info.gallery.app.R.id.centerPanel_dotted_split_line_color).setVisibility(0);
+            else
+                decorView.findViewById(info.gallery.app.R.id.centerPanel_dotted_split_line_color).setVisibility(8);
+            if (customBackgroundTransparent)
+                decorView.findViewById(info.gallery.app.R.id.parentPanel).setBackgroundColor(decorView.getContext().getResources().getColor(android.R.color.transparent));
+            LinearLayout linearlayout1 = (LinearLayout)decorView.findViewById(info.gallery.app.R.id.custom_view);
+            if (viewNoPadding)
+                linearlayout1.setPadding(0, 0, 0, 0);
+            android.widget.LinearLayout.LayoutParams layoutparams = new android.widget.LinearLayout.LayoutParams(-1, -1);
+            // 17 = CENTER.
+            layoutparams.gravity = 17;
+            // addView throws if the child already has a parent. This lets a second install reuse a
+            // view already in this container. A view held by another container still makes addView
+            // throw.
+            if (customView.getParent() == linearlayout1)
+                linearlayout1.removeView(customView);
+            linearlayout1.addView(customView, layoutparams);
+            // Padding given to setCustomView overrides the zero padding from setViewNoPadding.
+            // customPadding, applied below, overrides both.
+            if (customViewHasPadding)
+                linearlayout1.setPadding(customPaddingLeft, customPaddingTop, customPaddingRight, customPaddingBottom);
+            if (listView != null)
+            {
+                android.widget.LinearLayout.LayoutParams layoutparams1 = (android.widget.LinearLayout.LayoutParams)framelayout.getLayoutParams();
+                // The custom panel gives up its weight so the weighted list gets the spare height.
+                layoutparams1.weight = 0.0F;
+            }
+        } else
+        {
+            decorView.findViewById(info.gallery.app.R.id.customPanel).setVisibility(8);
+            if (decorView.findViewById(info.gallery.app.R.id.contentPanel).getVisibility() == 8)
+                decorView.findViewById(info.gallery.app.R.id.centerPanel_dotted_split_line_color).setVisibility(8);
+        }
+        // horizontalPadding and verticalPadding are dip values. With the defaults at density 2.0
+        // this gives 36 px at the sides and 32 px at the bottom.
+        if (customPadding)
+        {
+            int i = ScreenUtils.dipToPx(context, horizontalPadding);
+            int j = ScreenUtils.dipToPx(context, verticalPadding);
+            decorView.findViewById(info.gallery.app.R.id.custom_view).setPadding(i, 0, i, j);
+            decorView.findViewById(info.gallery.app.R.id.contentPanel).setPadding(i, 0, i, j);
+            // Full padding also pads the top and shows the divider, inset by the same side
+            // padding. Otherwise there is no top padding and the divider is hidden.
+            if (fullPadding)
+            {
+                decorView.findViewById(info.gallery.app.R.id.custom_view).setPadding(i, j, i, j);
+                decorView.findViewById(info.gallery.app.R.id.contentPanel).setPadding(i, j, i, j);
+                decorView.findViewById(info.gallery.app.R.id.centerPanel_dotted_split_line_color).setPadding(i, 0, i, 0);
+                decorView.findViewById(info.gallery.app.R.id.centerPanel_dotted_split_line_color).setVisibility(0);
+            } else
+            {
+                decorView.findViewById(info.gallery.app.R.id.custom_view).setPadding(i, 0, i, j);
+                decorView.findViewById(info.gallery.app.R.id.contentPanel).setPadding(i, 0, i, j);
+                decorView.findViewById(info.gallery.app.R.id.centerPanel_dotted_split_line_color).setVisibility(8);
+            }
+        }
+        if (listView != null && listAdapter != null)
+        {
+            listView.setAdapter(listAdapter);
+            // -1 means no item is checked. Any larger value is checked and scrolled to.
+            if (checkedItem > -1)
+            {
+                listView.setItemChecked(checkedItem, true);
+                listView.setSelection(checkedItem);
+            }
+        }
+    }
+
+    /**
+     * Returns true when a title area is shown. A custom title view is added to the top panel and
+     * replaces the template. An empty title hides the whole top panel, and then no subtitle is
+     * shown either.
+     */
+    private boolean setupTitle()
+    {
+        topPanel = (LinearLayout)decorView.findViewById(info.gallery.app.R.id.topPanel);
+        if (customTitleView != null)
+        {
+            android.widget.LinearLayout.LayoutParams layoutparams = new android.widget.LinearLayout.LayoutParams(-1, -2);
+            topPanel.addView(customTitleView, layoutparams);
+            decorView.findViewById(info.gallery.app.R.id.title_template).setVisibility(8);
+            return true;
+        }
+        boolean flag = !TextUtils.isEmpty(title);
+        if (flag)
+        {
+            titleView = (TextView)decorView.findViewById(info.gallery.app.R.id.alertTitle);
+            titleView.getPaint().setFakeBoldText(true);
+            titleView.setText(title);
+            titleView.setSingleLine(!titleWrap);
+            if (!TextUtils.isEmpty(subTitle))
+            {
+                subTitleView = (TextView)decorView.findViewById(info.gallery.app.R.id.alertTitle2);
+                subTitleView.setVisibility(0);
+                subTitleView.getPaint().setFakeBoldText(true);
+                subTitleView.setText(subTitle);
+            }
+            logo1View = decorView.findViewById(info.gallery.app.R.id.logo1);
+            logo2View = decorView.findViewById(info.gallery.app.R.id.logo2);
+            // Called after the logo views are looked up. Before install, setShowLogo only stores
+            // the flag. With the logo on, the title and subtitle are hidden.
+            setShowLogo(showLogo);
+        } else
+        {
+            decorView.findViewById(info.gallery.app.R.id.title_template).setVisibility(8);
+            topPanel.setVisibility(8);
+        }
+        return flag;
+    }
+
+    /**
+     * Shows only the buttons with non-empty text and returns whether any are visible. Spacing is
+     * buttonMinHeight when it is positive, otherwise half of defaultSpacing.
+     */
+    private boolean setupButtons()
+    {
+        int i = buttonMinHeight;
+        if (buttonMinHeight <= 0)
+            i = defaultSpacing / 2;
+        // Bit mask of visible buttons: 1 positive, 2 negative, 4 neutral
+        int j = 0;
+        positiveButton = (Button)decorView.findViewById(info.gallery.app.R.id.button1);
+        positiveButton.setOnClickListener(buttonHandler);
+        if (TextUtils.isEmpty(positiveText))
+        {
+            positiveButton.setVisibility(8);
+        } else
+        {
+            positiveButton.setText(positiveText);
+            positiveButton.setVisibility(0);
+            positiveButton.getPaint().setFakeBoldText(true);
+            int k;
+            if (positiveWarning)
+                k = info.gallery.app.R.drawable.dialog_right_button_warning_bg;
+            else
+                k = info.gallery.app.R.drawable.dialog_right_button_bg;
+            positiveButton.setBackgroundResource(k);
+            ScreenUtils.setMargins(positiveButton, i, -3, i, -3);
+            j = 1;
+        }
+        negativeButton = (Button)decorView.findViewById(info.gallery.app.R.id.button2);
+        negativeButton.setOnClickListener(buttonHandler);
+        if (TextUtils.isEmpty(negativeText))
+        {
+            negativeButton.setVisibility(8);
+            decorView.findViewById(info.gallery.app.R.id.btn2_solid_split_line).setVisibility(8);
+        } else
+        {
+            negativeButton.setText(negativeText);
+            negativeButton.setVisibility(0);
+            negativeButton.getPaint().setFakeBoldText(true);
+            int l;
+            if (negativeEnabled)
+                l = info.gallery.app.R.color.dialog_text_normal;
+            else
+                l = info.gallery.app.R.color.dialog_text_disable;
+            negativeButton.setTextColor(context.getResources().getColor(l));
+            ScreenUtils.setMargins(negativeButton, i, -3, i, -3);
+            j |= 2;
+        }
+        neutralButton = (Button)decorView.findViewById(info.gallery.app.R.id.button3);
+        neutralButton.setOnClickListener(buttonHandler);
+        if (TextUtils.isEmpty(neutralText))
+        {
+            neutralButton.setVisibility(8);
+            decorView.findViewById(info.gallery.app.R.id.btn3_solid_split_line).setVisibility(8);
+        } else
+        {
+            neutralButton.setText(neutralText);
+            neutralButton.setVisibility(0);
+            neutralButton.getPaint().setFakeBoldText(true);
+            ScreenUtils.setMargins(neutralButton, i, -3, i, -3);
+            j |= 4;
+        }
+        // Each visible button sets its own bit, so the values 1, 2 and 4 mean exactly one button
+        // is visible.
+        if (j == 1)
+            styleButton(positiveButton);
+        else
+        if (j == 2)
+            styleButton(negativeButton);
+        else
+        if (j == 4)
+            styleButton(neutralButton);
+        View buttonPanel = decorView.findViewById(info.gallery.app.R.id.buttonPanel);
+        // Panel padding is the spacing, plus 1 dip on each side and 3 dip at the bottom. Example:
+        // spacing 6 px at density 2.0 gives 8, 6, 8, 12.
+        buttonPanel.setPadding(i + ScreenUtils.dipToPx(context, 1.0F), i, i + ScreenUtils.dipToPx(context, 1.0F), i + ScreenUtils.dipToPx(context, 3F));
+        boolean flag;
+        if (j != 0)
+            flag = true;
+        else
+            flag = false;
+        if (!flag)
+        {
+            buttonPanel.setVisibility(8);
+            decorView.findViewById(info.gallery.app.R.id.bottom_solid_split_line).setVisibility(8);
+        }
+        return flag;
+    }
+
+    /**
+     * Call after all setters. Settings stored later are not applied except by setters that update
+     * live views.
+     */
+    public void install()
+    {
+        if (window != null)
+        {
+            // 1 = FEATURE_NO_TITLE. It must be requested before setContentView, because the window
+            // rejects feature requests once content is set.
+            window.requestFeature(1);
+            decorView = window.getDecorView();
+            // Keep the input method away unless the custom view has an editable field
+            if (customView == null || !hasTextEditor(customView))
+                window.setFlags(0x20000, 0x20000);
+            window.setContentView(info.gallery.app.R.layout.my_alert_dialog);
+            DisplayMetrics displaymetrics = new DisplayMetrics();
+            window.getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
+            float f = displaymetrics.density;
+            int i = displaymetrics.widthPixels;
+            int j = displaymetrics.heightPixels;
+            android.view.WindowManager.LayoutParams layoutparams = window.getAttributes();
+            // Screens larger than 240 x 320 px get a fixed 315 dip width, e.g. 630 px at density
+            // 2.0. Smaller screens use their full width. The height wraps its content (-2).
+            if (i > 240 && j > 320)
+                i = (int)(315F * f);
+            layoutparams.width = i;
+            layoutparams.gravity = gravity;
+            layoutparams.height = -2;
+            window.setAttributes(layoutparams);
+            window.setBackgroundDrawableResource(info.gallery.app.R.drawable.trans_piece);
+        } else
+        {
+            decorView.setBackgroundResource(info.gallery.app.R.drawable.float_my_alert_bg);
+        }
+        setupPanels();
+    }
+
+    /**
+     * Works only when resizeEnabled is set, the context is an Activity, the interface is a Dialog
+     * and the display reports a positive height. The limit is sent to WindowHeightHandler as arg1,
+     * with the dialog window as obj.
+     */
+    public void adjustWindowHeight()
+    {
+        if (resizeEnabled && context instanceof Activity)
+        {
+            WindowManager windowmanager = ((Activity)context).getWindowManager();
+            Display display;
+            int height;
+            if (windowmanager != null && (display = windowmanager.getDefaultDisplay()) != null)
+                height = display.getHeight();
+            else
+                height = 0;
+            if (height > 0 && dialogInterface != null && dialogInterface instanceof Dialog)
+            {
+                Window dialogWindow = ((Dialog)dialogInterface).getWindow();
+                // Limit to 60% of the screen height
+                int maxHeight = height * 6 / 10;
+                Handler heightHandler = new WindowHeightHandler(this);
+                // Multiplying before dividing keeps integer precision. Example: 1920 px gives
+                // 1152.
+                heightHandler.sendMessage(heightHandler.obtainMessage(0, maxHeight, 0, dialogWindow));
+            }
+        }
+    }
+
+    /**
+     * i is a DialogInterface button id: -1 positive, -2 negative, -3 neutral. Any other id throws.
+     * A listener is wrapped in a message only when no message is given. Null or empty text hides
+     * that button at install.
+     */
+    public void setButton(int i, CharSequence charsequence, android.content.DialogInterface.OnClickListener onclicklistener, Message message)
+    {
+        if (message == null && onclicklistener != null)
+            message = handler.obtainMessage(i, onclicklistener);
+        switch (i)
+        {
+        case -3:
+            neutralText = charsequence;
+            neutralMessage = message;
+            break;
+        case -2:
+            negativeText = charsequence;
+            negativeMessage = message;
+            break;
+        case -1:
+            positiveText = charsequence;
+            positiveMessage = message;
+            break;
+        default:
+            throw new IllegalArgumentException("Button does not exist");
+        }
+    }
+
+    public void setCancelable(boolean flag)
+    {
+    }
+
+    public void setCustomPadding(boolean flag)
+    {
+        customPadding = flag;
+    }
+
+    public void setCustomTitle(View view)
+    {
+        customTitleView = view;
+    }
+
+    /**
+     * The padding values are in pixels. They are applied after the view is added and after the
+     * viewNoPadding reset.
+     */
+    public void setCustomView(View view, int i, int j, int k, int l)
+    {
+        customView = view;
+        customViewHasPadding = true;
+        customPaddingLeft = i;
+        customPaddingTop = j;
+        customPaddingRight = k;
+        customPaddingBottom = l;
+    }
+
+    public void setFullPadding(boolean flag)
+    {
+        fullPadding = flag;
+    }
+
+    public void setGravity(int i)
+    {
+        gravity = i;
+    }
+
+    /**
+     * Before install this only stores the text. install removes the message view when no message
+     * was set then.
+     */
+    public void setMessage(CharSequence charsequence)
+    {
+        message = charsequence;
+        if (messageView != null)
+            messageView.setText(charsequence);
+    }
+
+    public void setNegativeEnabled(boolean flag)
+    {
+        negativeEnabled = flag;
+        if (negativeButton != null)
+        {
+            int i;
+            if (negativeEnabled)
+                i = info.gallery.app.R.color.dialog_text_normal;
+            else
+                i = info.gallery.app.R.color.dialog_text_disable;
+            negativeButton.setTextColor(context.getResources().getColor(i));
+        }
+    }
+
+    /**
+     * Both values are in dip and apply only when setCustomPadding(true) is set.
+     */
+    public void setContentPadding(int i, int j)
+    {
+        horizontalPadding = i;
+        verticalPadding = j;
+    }
+
+    public void setPositiveWarning(boolean flag)
+    {
+        positiveWarning = flag;
+        if (positiveButton != null)
+        {
+            int i;
+            if (positiveWarning)
+                i = info.gallery.app.R.drawable.dialog_right_button_warning_bg;
+            else
+                i = info.gallery.app.R.drawable.dialog_right_button_bg;
+            positiveButton.setBackgroundResource(i);
+        }
+    }
+
+    public void setShowLogo(boolean flag)
+    {
+        showLogo = flag;
+        if (flag)
+        {
+            if (topPanel != null)
+                topPanel.setBackgroundResource(info.gallery.app.R.drawable.dialog_title_bg);
+            if (titleView != null)
+                titleView.setVisibility(8);
+            if (subTitleView != null)
+                subTitleView.setVisibility(8);
+            if (logo1View != null)
+                logo1View.setVisibility(0);
+            if (logo2View != null)
+                logo2View.setVisibility(0);
+        } else
+        {
+            if (topPanel != null)
+                topPanel.setBackgroundDrawable(null);
+            if (titleView != null)
+                titleView.setVisibility(0);
+            if (subTitleView != null)
+                subTitleView.setVisibility(0);
+            if (logo1View != null)
+                logo1View.setVisibility(8);
+            if (logo2View != null)
+                logo2View.setVisibility(8);
+        }
+    }
+
+    /**
+     * After install this shows the subtitle only if a subtitle was set at install time, since the
+     * view is looked up only then.
+     */
+    public void setSubTitle(CharSequence charsequence)
+    {
+        subTitle = charsequence;
+        if (subTitleView != null)
+        {
+            subTitleView.setVisibility(0);
+            subTitleView.setText(charsequence);
+        }
+    }
+
+    public void setTitle(CharSequence charsequence)
+    {
+        title = charsequence;
+        if (titleView != null)
+            titleView.setText(charsequence);
+    }
+
+    public void setTitleWrap(boolean flag)
+    {
+        titleWrap = flag;
+        if (titleView != null)
+            titleView.setSingleLine(flag ^ true);
+    }
+
+    public void setView(View view)
+    {
+        customView = view;
+        customViewHasPadding = false;
+    }
+
+    public void setViewNoPadding(boolean flag)
+    {
+        viewNoPadding = flag;
+    }
+
+    /**
+     * Forwards the key to the scroll view so keys can scroll the message. Before install there is
+     * no scroll view and the key is not handled.
+     */
+    public boolean onKeyDown(int i, KeyEvent keyevent)
+    {
+        return scrollView != null && scrollView.executeKeyEvent(keyevent);
+    }
+
+    public boolean onKeyUp(int i, KeyEvent keyevent)
+    {
+        return scrollView != null && scrollView.executeKeyEvent(keyevent);
+    }
+
+    Button positiveButton;
+    private CharSequence positiveText;
+    Message positiveMessage;
+    Button negativeButton;
+    private CharSequence negativeText;
+    Message negativeMessage;
+    Button neutralButton;
+    private CharSequence neutralText;
+    Message neutralMessage;
+    ScrollView scrollView;
+    private HorizontalScrollView horizontalScrollView;
+    private TextView titleView;
+    private TextView subTitleView;
+    private View logo1View;
+    private View logo2View;
+    private TextView messageView;
+    private View customTitleView;
+    private View customView;
+    ListAdapter listAdapter;
+    ListView listView;
+    private View decorView;
+    private int gravity;
+    private LinearLayout topPanel;
+    private CharSequence title;
+    private boolean titleWrap;
+    private CharSequence subTitle;
+    private boolean showLogo;
+    private CharSequence message;
+    private boolean viewNoPadding;
+    private boolean customPadding;
+    private boolean fullPadding;
+    private boolean negativeEnabled;
+    private boolean positiveWarning;
+    private int customPaddingLeft;
+    private int customPaddingTop;
+    private int customPaddingRight;
+    private int customPaddingBottom;
+    private boolean customViewHasPadding;
+    boolean cancelable;
+    boolean positiveEnabled;
+    boolean neutralEnabled;
+    /**
+     * -1 means no item is checked.
+     */
+    int checkedItem;
+    boolean customBackgroundTransparent;
+    boolean useAltLayout;
+    public boolean resizeEnabled;
+    View.OnClickListener buttonHandler;
+    Handler handler;
+    public int horizontalPadding;
+    public int verticalPadding;
+    private final int defaultSpacing;
+    /**
+     * Zero or less means half of defaultSpacing.
+     */
+    int buttonMinHeight;
+    final Context context;
+    final android.content.DialogInterface dialogInterface;
+    private final Window window;
+}

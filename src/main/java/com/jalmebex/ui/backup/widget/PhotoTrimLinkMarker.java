@@ -1,0 +1,7 @@
+package com.jalmebex.ui.backup.widget;
+
+/**
+ * Empty marker interface; it declares no methods.
+ */
+public interface PhotoTrimLinkMarker {
+}

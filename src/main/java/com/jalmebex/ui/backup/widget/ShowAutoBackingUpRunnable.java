@@ -1,0 +1,21 @@
+package com.jalmebex.ui.backup.widget;
+
+/**
+ * Runs later. Shows auto backing up for index only while cardView is set.
+ */
+class ShowAutoBackingUpRunnable implements Runnable {
+    final BackupCardPresenter owner;
+    final int index;
+
+    ShowAutoBackingUpRunnable(BackupCardPresenter backupCardPresenter, int i) {
+        owner = backupCardPresenter;
+        index = i;
+    }
+
+    @Override
+    public void run() {
+        if (owner.cardView != null) {
+            owner.cardView.showAutoBackingUp(index);
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package com.jalmebex.ui.backup.widget;
+
+/**
+ * Runs later. Does nothing if the owner's cardView is null by then.
+ */
+class ShowCloudSpaceFullRunnable implements Runnable {
+    final BackupCardPresenter owner;
+    final int index;
+
+    ShowCloudSpaceFullRunnable(BackupCardPresenter backupCardPresenter, int i) {
+        owner = backupCardPresenter;
+        index = i;
+    }
+
+    @Override
+    public void run() {
+        if (owner.cardView != null) {
+            owner.cardView.showCloudSpaceFull(index);
+        }
+    }
+}

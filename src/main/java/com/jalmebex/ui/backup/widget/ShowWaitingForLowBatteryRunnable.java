@@ -1,0 +1,21 @@
+package com.jalmebex.ui.backup.widget;
+
+/**
+ * Runs later. Shows waiting for low battery only while cardView is set.
+ */
+class ShowWaitingForLowBatteryRunnable implements Runnable {
+    final BackupCardPresenter owner;
+    final int index;
+
+    ShowWaitingForLowBatteryRunnable(BackupCardPresenter backupCardPresenter, int i) {
+        owner = backupCardPresenter;
+        index = i;
+    }
+
+    @Override
+    public void run() {
+        if (owner.cardView != null) {
+            owner.cardView.showWaitingForLowBattery(index);
+        }
+    }
+}

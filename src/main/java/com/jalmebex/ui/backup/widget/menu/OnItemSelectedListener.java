@@ -1,0 +1,12 @@
+package com.jalmebex.ui.backup.widget.menu;
+
+import android.view.View;
+
+public interface OnItemSelectedListener {
+
+    /**
+     * itemValue is the clicked MenuItem2's itemValue, or 0 if the row could not be resolved.
+     */
+    void onItemSelected(View view, int itemValue);
+
+}

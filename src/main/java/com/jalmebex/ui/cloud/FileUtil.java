@@ -1,0 +1,155 @@
+package com.jalmebex.ui.cloud;
+
+import android.text.TextUtils;
+
+import com.jalmebex.PicFolder.QuickApp;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+public class FileUtil {
+
+	/**
+	 * Only the first root path found anywhere in path is removed; a result that would be empty
+	 * becomes the separator, e.g. "/".
+	 */
+	public static String stripStoragePrefix(String path) {
+		String[] storage = QuickApp.storage.getRootPaths();
+		if (!TextUtils.isEmpty(path) && storage != null && storage.length > 0) {
+			for (String st : storage) {
+				if (path.indexOf(st) >= 0) {
+					path = path.replaceFirst(st, "");
+					break;
+				}
+			}
+		}
+		if (path.length() == 0) {
+			path += File.separatorChar;
+		}
+		return path;
+	}
+
+	/**
+	 * Children are deleted before the directory itself, since File.delete fails on a non-empty
+	 * directory. Stops at the first failure and returns false; a non-directory also returns false.
+	 */
+	public static boolean deleteDirectory(File path) {
+		if (path.exists() && path.isDirectory()) {
+			File[] files = path.listFiles();
+			boolean result = true;
+			int i = 0;
+			// 遍历删除
+			while (i < files.length) {
+				if (files[i].isFile()) {
+					// 调用删除文件方法
+					result = deleteFile(files[i]);
+					if (!result)
+						break;
+				} else {
+					result = deleteDirectory(files[i]);
+					if (!result)
+						break;
+				}
+				i++;
+			}
+			return result && path.delete() ? true : false;
+		}
+		return false;
+	}
+
+	/**
+	 * path2 is created with mkdir, so its parent must already exist. An empty source directory
+	 * leaves flag false and returns false.
+	 */
+	public static boolean copyDirectory(String path1, String path2) {
+		boolean flag = false;
+
+		// 如果path2不为空,检测path2指定的路径是否存在,如果不存在,新建文件夹
+		if (!TextUtils.isEmpty(path2)) {
+			File dirFile2 = new File(path2);
+			if (!dirFile2.exists()) {
+				dirFile2.mkdir();
+			}
+		}
+
+		// 遍历path1下的所有内容,拷贝到path2下
+		if (!TextUtils.isEmpty(path1)) {
+			File file = new File(path1);
+			if (file != null) {
+				File[] file2 = file.listFiles();
+				for (int i = 0; i < file2.length; i++) {
+					// 如果是文件，拷贝
+					if (file2[i].isFile()) {
+						File sourceFile = file2[i];
+						File targetFile = new File(new File(path2)
+								.getAbsolutePath()
+								+ File.separator + file2[i].getName());
+
+						flag = copyFile(sourceFile.getPath(),
+								targetFile.getPath());
+
+					} else if (file2[i].isDirectory()) {
+						flag = copyDirectory(path1 + "/" + file2[i].getName(),
+								path2 + "/" + file2[i].getName());
+
+					}
+				}
+			}
+		}
+
+		if (flag) {
+			return true;
+		}
+		return false;
+
+	}
+
+	public static boolean deleteFile(File file) {
+		if (file.exists()) {
+			return file.delete() ? true : false;
+		}
+		return false;
+	}
+
+	/**
+	 * Copies in 4 KB chunks; the target is created or overwritten. Returns true only if every byte
+	 * was written, and both streams are closed in finally.
+	 */
+	public static boolean copyFile(String strPath1, String strPath2) {
+
+		boolean flag = false;
+
+		FileInputStream fis = null;
+		FileOutputStream fos = null;
+		try {
+			fis = new FileInputStream(strPath1);
+			fos = new FileOutputStream(strPath2);
+			byte[] buffer = new byte[1024 * 4];
+			int count = -1;
+			while ((count = fis.read(buffer)) != -1) {
+				fos.write(buffer, 0, count);
+			}
+			flag = true;
+		} catch (IOException e) {
+			if (e != null)
+				e.printStackTrace();
+		} finally {
+			if (fis != null) {
+				try {
+					fis.close();
+				} catch (IOException ioe) {
+				}
+			}
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (IOException ioe) {
+				}
+			}
+		}
+		return flag;
+	}
+
+}

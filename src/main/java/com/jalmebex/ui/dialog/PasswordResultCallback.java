@@ -1,0 +1,5 @@
+package com.jalmebex.ui.dialog;
+
+public interface PasswordResultCallback {
+    void onPasswordResult(boolean succ);
+}

@@ -1,0 +1,36 @@
+package com.jalmebex.ui.folder;
+
+import com.jalmebex.ui.dialog.DialogUtils;
+
+import info.quickpic.app.R;
+
+/**
+ * The Class ExcludedTipRunnable.
+ */
+class ExcludedTipRunnable implements Runnable {
+
+    /**
+     * The owner.
+     */
+    final FolderPage owner;
+
+    /**
+     * Instantiates a new excluded tip runnable.
+     *
+     * @param page the page
+     */
+    ExcludedTipRunnable(FolderPage page) {
+        this.owner = page;
+    }
+
+    @Override
+    public void run() {
+        // Select mode is left and a layout requested before the excluded_tips message dialog is
+        // shown.
+        if (this.owner.host.isSelectMode()) {
+            this.owner.host.setSelectMode(false);
+        }
+        this.owner.folderView.requestLayout();
+        DialogUtils.showMessageDialog(this.owner.host, android.R.string.dialog_alert_title, this.owner.getString(R.string.excluded_tips));
+    }
+}

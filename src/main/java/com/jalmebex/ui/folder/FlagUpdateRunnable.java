@@ -1,0 +1,23 @@
+package com.jalmebex.ui.folder;
+
+import com.jalmebex.PicFolder.QuickApp;
+
+/**
+ * The Class FlagUpdateRunnable.
+ */
+class FlagUpdateRunnable implements Runnable {
+    final FolderPage owner;
+    final boolean enabled;
+
+    FlagUpdateRunnable(FolderPage folderPage, boolean z) {
+        this.owner = folderPage;
+        this.enabled = z;
+    }
+
+    @Override
+    public void run() {
+        // The global setting is written before refreshList(false) is called.
+        QuickApp.settings.enabled = this.enabled;
+        this.owner.refreshList(false);
+    }
+}

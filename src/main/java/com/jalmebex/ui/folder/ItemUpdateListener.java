@@ -1,0 +1,30 @@
+package com.jalmebex.ui.folder;
+
+import com.jalmebex.cache.FileEntry;
+
+/**
+ * Moves the grid to the reported picture; in select mode the selection is replaced by that single
+ * entry.
+ */
+class ItemUpdateListener implements PictureChangeListener {
+    final FolderPresenter folder;
+
+    ItemUpdateListener(FolderPresenter folderPresenter) {
+        this.folder = folderPresenter;
+    }
+
+    @Override
+    public void onPictureChanged(String str, String str2, int i) {
+        this.folder.folderList.selectedIndex = i;
+        if (this.folder.gridView.selectMode) {
+            this.folder.selected.clear();
+            FileEntry entryAt = this.folder.folderList.entryAt(i);
+            // A null entry leaves the selection empty.
+            if (entryAt != null) {
+                this.folder.selected.add(entryAt);
+            }
+        }
+        this.folder.gridView.requestLayout();
+        this.folder.gridView.setPage(i);
+    }
+}

@@ -1,0 +1,25 @@
+package com.jalmebex.ui.folder;
+
+import android.content.SharedPreferences;
+
+import com.jalmebex.ui.dialog.TextResultCallback;
+
+class NameFormatListener implements TextResultCallback {
+    final FolderPresenter folder;
+    final SharedPreferences prefs;
+
+    NameFormatListener(FolderPresenter folderPresenter, SharedPreferences sharedPreferences) {
+        this.folder = folderPresenter;
+        this.prefs = sharedPreferences;
+    }
+
+    @Override
+    public void onTextResult(String str) {
+        // Null or empty input is ignored. The format is committed to preferences before the folder
+        // uses it.
+        if (str != null && str.length() > 0) {
+            this.prefs.edit().putString("name_format", str).commit();
+            this.folder.saveNameFormat(str);
+        }
+    }
+}

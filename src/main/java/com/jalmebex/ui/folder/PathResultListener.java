@@ -1,0 +1,29 @@
+package com.jalmebex.ui.folder;
+
+import android.content.Intent;
+
+import java.util.HashSet;
+
+/**
+ * Holds a selection until a path is picked, then passes it with the keep flag and callback to the
+ * owner.
+ */
+class PathResultListener implements IntentResultListener {
+    final BaseFragment owner;
+    final HashSet selection;
+    final boolean keepSource;
+    final SelectionListener2 callback;
+
+    PathResultListener(BaseFragment baseFragment, HashSet hashSet, boolean z, SelectionListener2 selectionListener2) {
+        this.owner = baseFragment;
+        this.selection = hashSet;
+        this.keepSource = z;
+        this.callback = selectionListener2;
+    }
+
+    @Override
+    public void onIntentResult(Intent intent) {
+        // The picked path is read from the result's data URI.
+        this.owner.handleSelection(this.selection, this.keepSource, intent.getData().getPath(), this.callback);
+    }
+}

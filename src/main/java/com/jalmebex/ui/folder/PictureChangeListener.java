@@ -1,0 +1,8 @@
+package com.jalmebex.ui.folder;
+
+/**
+ * Called when the viewed picture moves to a new folder index.
+ */
+public interface PictureChangeListener {
+    void onPictureChanged(String filename, String path, int index);
+}

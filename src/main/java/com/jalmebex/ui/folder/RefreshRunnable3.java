@@ -1,0 +1,17 @@
+package com.jalmebex.ui.folder;
+
+class RefreshRunnable3 implements Runnable {
+    final CoverLoadTask task;
+    RefreshRunnable3(CoverLoadTask task1) {
+        task = task1;
+    }
+
+    /**
+     * Posted through the view pager. Skips the refresh once gridView is null.
+     */
+    public void run() {
+        if (task.owner.owner.gridView != null) {
+            task.owner.owner.refreshFrom(1);
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package com.jalmebex.ui.folder;
+
+import com.jalmebex.common.io.FileUtils;
+import com.jalmebex.ui.dialog.TextResultCallback;
+
+class RenameFileListener implements TextResultCallback {
+    final FolderPresenter folder;
+
+    RenameFileListener(FolderPresenter folderPresenter) {
+        this.folder = folderPresenter;
+    }
+
+    @Override
+    public void onTextResult(String str) {
+        // Trims, cuts at '.', and normalizes the name. Renames only if something is left and it
+        // differs from the current name.
+        str = FileUtils.normalizeName(FileUtils.cutAt(str.trim(), '.'));
+        if (str.length() != 0 && !this.folder.folderList.getName().equals(str)) {
+            this.folder.renameTo(str);
+        }
+    }
+}

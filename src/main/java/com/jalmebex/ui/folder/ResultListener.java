@@ -1,0 +1,23 @@
+package com.jalmebex.ui.folder;
+
+import com.jalmebex.PicFolder.QuickApp;
+import com.jalmebex.cache.ThumbnailCallback;
+import com.jalmebex.common.image.BitmapCache;
+import com.jalmebex.util.BitmapRef;
+
+class ResultListener implements ThumbnailCallback {
+    final FolderPresenter folder;
+
+    ResultListener(FolderPresenter folderPresenter) {
+        this.folder = folderPresenter;
+    }
+
+    @Override
+    public void onThumbnail(Object obj, BitmapRef bitmapRef) {
+        // Thumbnails that arrive outside state 2 are discarded, neither cached nor drawn.
+        if (this.folder.state == 2) {
+            QuickApp.thumbCache.put(obj, (BitmapCache) bitmapRef.getBitmap());
+            this.folder.gridView.invalidateAll();
+        }
+    }
+}

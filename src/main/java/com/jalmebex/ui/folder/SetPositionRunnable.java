@@ -1,0 +1,20 @@
+package com.jalmebex.ui.folder;
+
+/**
+ * Deferred selection: stores the position first, then scrolls the list to that stored value.
+ */
+class SetPositionRunnable implements Runnable {
+  final AppConfig page;
+  final int position;
+
+  SetPositionRunnable(AppConfig page, int position) {
+    this.page = page;
+    this.position = position;
+  }
+
+  @Override
+  public void run() {
+    this.page.selectedPosition = this.position;
+    this.page.listView.scrollToItem(this.page.selectedPosition, true);
+  }
+}

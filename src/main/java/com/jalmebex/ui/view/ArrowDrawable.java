@@ -1,0 +1,43 @@
+package com.jalmebex.ui.view;
+
+import android.graphics.Canvas;
+import android.graphics.Path;
+import android.graphics.Rect;
+import android.graphics.drawable.PaintDrawable;
+
+/**
+ * Label background with a small pointer toward the thumb: below the label in horizontal mode and
+ * to its right in vertical mode.
+ */
+class ArrowDrawable
+extends PaintDrawable {
+    final ScrollBarIndicator owner;
+    private final Path arrowPath = new Path();
+
+    ArrowDrawable(ScrollBarIndicator scrollBarIndicator) {
+        this.owner = scrollBarIndicator;
+    }
+
+    @Override
+    public void draw(Canvas canvas) {
+        super.draw(canvas);
+        Rect rect = this.getBounds();
+        // The pointer size is a sixth of the shorter side; for example, 92x64 gives about 10.7 px.
+        float f = Math.min(rect.width(), rect.height()) / 6.0f;
+        this.arrowPath.reset();
+        if (this.owner.orientation2 == 1) {
+            float f2 = rect.exactCenterX();
+            this.arrowPath.moveTo(f2 - f, (float)rect.bottom);
+            this.arrowPath.lineTo(f2, (float)rect.bottom + f);
+            this.arrowPath.lineTo(f2 + f, (float)rect.bottom);
+        } else if (this.owner.orientation2 == 2) {
+            float f3 = rect.exactCenterY();
+            this.arrowPath.moveTo((float)rect.right, f3 - f);
+            this.arrowPath.lineTo((float)rect.right + f, f3);
+            this.arrowPath.lineTo((float)rect.right, f3 + f);
+        }
+        // The pointer uses the background paint, so its alpha and colour always match the label
+        // box.
+        canvas.drawPath(this.arrowPath, this.getPaint());
+    }
+}

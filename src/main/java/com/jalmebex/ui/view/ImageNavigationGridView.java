@@ -1,0 +1,1893 @@
+package com.jalmebex.ui.view;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.graphics.RectF;
+import android.graphics.Region;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.ShapeDrawable;
+import android.graphics.drawable.shapes.OvalShape;
+import android.os.Build;
+import android.text.Layout;
+import android.text.StaticLayout;
+import android.text.TextPaint;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.accessibility.AccessibilityNodeProvider;
+import android.view.animation.Animation;
+
+import com.jalmebex.PicFolder.QuickApp;
+import com.jalmebex.cache.FolderList;
+import com.jalmebex.ui.backup.storagetips.CloudSpaceAnimator;
+import com.jalmebex.ui.backup.storagetips.ScreenUtils;
+import com.jalmebex.ui.cloud.CloudInfoCache;
+import com.jalmebex.ui.cloud.StorageInfo;
+import com.jalmebex.util.BitmapFactoryHelper;
+import com.graphics.icons.IconLoader;
+
+import info.gallery.app.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Grid of thumbnails split into groups. Each group has a header (the date text on a vertical
+ * timeline, with a dot) and rows of cells below it. Items have flat indices that run through the
+ * groups in order. Only items in [firstVisible, lastVisible) are drawn.
+ */
+@SuppressLint("Instantiatable")
+public class ImageNavigationGridView extends OverscrollHost {
+    /* SDK API Level >= 11 */
+    public static final boolean supportsSdk11 = Build.VERSION.SDK_INT >= 11;
+    public static int globalFlag = 1;
+    private static final int DEFAULT_ITEM_COUNT = 8;
+    private String emptyText;
+    private StaticLayout emptyLayout;
+    private int itemsPerRow;
+    private int itemsPerColumn;
+    int firstVisible;
+    int lastVisible;
+    private int horizontalRange;
+    private int verticalRange;
+    float animProgress;
+    RectF animRect;
+    private long animDuration;
+    long animEndTime;
+    private int lastItemCount;
+    int scrollDelta;
+    private float scrollPos;
+    private ScrollListener scrollListener;
+    private Paint labelPaint;
+    private int aspectWidth;
+    private int aspectHeight;
+    private Paint linePaint;
+    private Paint circlePaint;
+    public boolean multiSelect;
+    protected FolderList folder;
+    PageProvider adapter;
+    public boolean fadeInEnabled = Build.VERSION.SDK_INT >= 16;
+    public boolean horizontal = false;
+    public int displayMode = 0;
+    /**
+     * Recycled item slots: item n always lives in slot n % length. onLayout grows the array to
+     * cover the visible count plus a row, so two visible items never share a slot.
+     */
+    private GridItem[] gridItems = new GridItem[DEFAULT_ITEM_COUNT];
+    private final RectF visibleBounds = new RectF();
+    private final Paint itemPaint = new Paint();
+    private final TextPaint textPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG | Paint.SUBPIXEL_TEXT_FLAG);
+    private int hoverIndex = -1;
+    int selectedIndex = -1;
+    /**
+     * MAX_VALUE / MIN_VALUE mark an empty drag range. onTouchEvent restores them when a drag ends
+     * away from the selected item.
+     */
+    int dragMin = Integer.MAX_VALUE;
+    int dragMax = Integer.MIN_VALUE;
+    private float cellWidth = 100.0F;
+    private float cellHeight = 100.0F;
+    private float textOffsetY = 0.0F;
+    private float labelHeight = 0.0F;
+    private long totalSpace = 0L;
+    private long accumulatedSpace = 0L;
+    private long usedSpace = 1000L;
+    private long displayedSpace = 0L;
+    private int refreshInterval = 40;
+    private long lastRefreshTime = 0L;
+    String groupPrefix = "";
+    String suffixText = " ";
+    String currentSpaceText = "";
+    float prefixWidth = 0.0F;
+    float spaceTextWidth = 0.0F;
+    private Context appContext = QuickApp.getAppContext();
+    private final Rect clipBounds = new Rect();
+    private final RectF animBounds = new RectF();
+    /**
+     * One CellInfo per entry of groups, rebuilt by getRow. Most lookups treat the layout as stale,
+     * and return 0, null or the old range, while the two sizes differ.
+     */
+    private ArrayList cellInfos = new ArrayList<>();
+    private int labelIndent = ScreenUtils.dipToPx(appContext, 20.0F);
+    private int headerTop = ScreenUtils.dipToPx(appContext, 20.0F);
+    private int cellGap = ScreenUtils.dipToPx(appContext, 5.0F);
+    final Runnable navSelectionTask = new NavSelectionTask(this);
+    private final View.OnClickListener navItemClickListener = new NavItemClickListener(this);
+    private final View.OnLongClickListener navItemLongClickListener = new NavItemLongClickListener(this);
+    /**
+     * Each entry is the list of items of one group. A group's size is the only thing read from it
+     * here.
+     */
+    List groups = new ArrayList<>();
+    private Runnable delayedPageLoader = new DelayedPageLoader(this);
+    private final RectF iconBounds = new RectF();
+    private final Rect srcRect = new Rect();
+    private final RectF textBounds = new RectF();
+    private final RectF drawBounds = new RectF();
+    private final Paint bitmapPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.DITHER_FLAG);
+    private float dragOffset = 0.0F;
+    private int pressedIndex = -1;
+    private int touchIndex = -1;
+    int dragStart = -1;
+    int dragEnd = -1;
+    float startY = -1.0F;
+    float lastX = -1.0F;
+    float lastY = -1.0F;
+    private final Runnable edgeScrollRunnable = new EdgeScrollRunnable(this);
+    private float headerGap = ScreenUtils.dipToPx(appContext, 10.0F);
+    private int headerHeight = 0;
+    private int headerWidth = 0;
+    private int textColor;
+    private int backgroundColor;
+    private int maskColor;
+    final float density;
+    private int spaceWidth;
+    private int vGap;
+    private int hGap;
+    private int shadowInset;
+    private final float titleTextSize;
+    private float currentTextSize;
+    private float subTextSize;
+    private float labelPadding;
+    private Bitmap checkIcon;
+
+    public ImageNavigationGridView(Context context) {
+        this(context, null);
+    }
+
+    /**
+     * Colors come from the theme. Every length is derived from density, so the layout scales with
+     * screen density.
+     */
+    public ImageNavigationGridView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        this.setDrawingCacheEnabled(false);
+        this.setWillNotCacheDrawing(true);
+        Resources resources = this.getResources();
+        Resources.Theme theme = context.getTheme();
+        TypedValue typedValue = new TypedValue();
+        theme.resolveAttribute(android.R.attr.textColorPrimary, typedValue, true);
+        textColor = resources.getColor(typedValue.resourceId);
+        theme.resolveAttribute(R.attr.colorBackground, typedValue, true);
+        backgroundColor = resources.getColor(typedValue.resourceId);
+        theme.resolveAttribute(R.attr.colorMask, typedValue, true);
+        maskColor = resources.getColor(typedValue.resourceId);
+        int brandColor = resources.getColor(R.color.brand);
+        overscrollHost.setColors(Color.WHITE, brandColor);
+        density = resources.getDisplayMetrics().density;
+        spaceWidth = 2;
+        // Gap in pixels. For example, density 2.75 with spaceWidth 2 gives round(5.5) = 6.
+        hGap = vGap = Math.round(density * spaceWidth);
+        shadowInset = (int) (density * 2.0F);
+        titleTextSize = resources.getDimension(R.dimen.grid_text_size);
+        currentTextSize = titleTextSize;
+        subTextSize = resources.getDimension(R.dimen.grid_subtext_size);
+        labelPadding = density * 10.0F;
+        final int checkSize = (int) (density * 28.0F);
+        // Selection badge, 28dp square: a shadowed brand-colored ball inset by 2dp, with the done
+        // icon drawn over the full square. It is painted only when the bitmap was created.
+        // drawItemImage checks the same before using it.
+        checkIcon = BitmapFactoryHelper.createBitmap(checkSize, checkSize, Bitmap.Config.ARGB_8888);
+        if (checkIcon != null && !checkIcon.isRecycled()) {
+            final Canvas canvas = new Canvas(checkIcon);
+            final int checkInset = (int) (density * 2.0F);
+            ShapeDrawable ballDrawable = new ShapeDrawable(new OvalShape());
+            ballDrawable.getPaint().setColor(brandColor);
+            ballDrawable.getPaint().setShadowLayer(density, density / 2.0F, density / 2.0F, 0xA0000000);
+            ballDrawable.setBounds(checkInset, checkInset, checkSize - checkInset, checkSize - checkInset);
+            ballDrawable.draw(canvas);
+            Drawable checkDrawable = IconLoader.loadIcon(resources, R.raw.ic_menu_done, -1, checkSize);
+            checkDrawable.setBounds(0, 0, checkSize, checkSize);
+            checkDrawable.draw(canvas);
+        }
+        this.setOnClickListener(this.navItemClickListener);
+        this.setOnLongClickListener(this.navItemLongClickListener);
+    }
+
+    /**
+     * Vertical offset of a position's row inside its group: whole rows since the group start,
+     * times the row pitch n2. For example, it = 4, start 4, position 13: (13 - 4) / 4 = 2 rows, so
+     * the offset is 2 * n2. It is 0 for a null group or a position at or before the start.
+     */
+    private float computeGroupOffset(final int it, int position, CellInfo cellInfo, final float n2) {
+        float n3 = 0.0f;
+        if (cellInfo != null) {
+            int position1 = position - cellInfo.getStartIndex();
+            if (position1 > 0) {
+                n3 = position1 / it * n2;
+            }
+        }
+        return n3;
+    }
+
+    /**
+     * Rounds and never returns less than 1, so per-row counts can always divide. For example, 0.4
+     * gives 1 and 2.6 gives 3.
+     */
+    public static int roundPositive(final float n) {
+        return Math.max(Math.round(n), 1);
+    }
+
+    /**
+     * First index to draw when the top of the scroll position falls inside this group. It steps
+     * back one row from the first row whose top is below the scroll position, so a row that is
+     * partly scrolled off is still drawn. Returns 0 for a null group.
+     */
+    private int findIndexInCell(CellInfo cellInfo) {
+        int result = 0;
+        if (cellInfo != null) {
+            int itemsPerRow = this.horizontal ? this.itemsPerColumn : this.itemsPerRow;
+            int n2 = this.cellGap * 2;
+            float n3 = cellHeight + this.vGap;
+            int rows = cellInfo.getRowCount();
+            int start = cellInfo.getStartIndex();
+            float bottom = cellInfo.getHeaderRect().bottom;
+            // Fallback start: one row before firstVisible, but only once firstVisible is more than
+            // a row into the group. It is clamped at 0.
+            if (this.firstVisible - cellInfo.getStartIndex() > itemsPerRow) {
+                start = this.firstVisible - itemsPerRow;
+                if (this.firstVisible - itemsPerRow < 0) {
+                    start = 0;
+                }
+            }
+            for (int i = 0; i < rows; i++) {
+                if (getCurrentScrollY() - (i * n3 + bottom + n2) < 0.0f) {
+                    // the row above the first partly hidden row
+                    int index = itemsPerRow * (i - 1) + cellInfo.getStartIndex();
+                    if (index >= 0) {
+                        result = index;
+                    }
+                    return result;
+                }
+            }
+            return start;
+        }
+        return result;
+    }
+
+    /**
+     * n rows, item range [c, d), group position i. A group's header sits headerTop below the
+     * previous group's last row. For example, previous bottom 100, 3 rows, cellHeight 200, vGap 6
+     * and headerTop 55 give a top of 3 * 206 + 100 + 55 = 773. Groups must be added in order,
+     * because entry i - 1 is read.
+     */
+    private void addCellInfo(final int n, final int c, final int d, final int i) {
+        CellInfo cellInfo = new CellInfo(this);
+        RectF rectF = new RectF();
+        final float n3 = vGap + cellHeight;
+        if (i == 0) {
+            rectF.left = this.getDatePaddingLeft();
+            rectF.top = this.getPaddingTop() + headerTop;
+            rectF.right = rectF.left + headerWidth;
+            rectF.bottom = rectF.top + headerHeight;
+        } else if (i > 0) {
+            final CellInfo cellInfo2 = (CellInfo) cellInfos.get(i - 1);
+            final RectF b = cellInfo2.getHeaderRect();
+            rectF.left = this.getDatePaddingLeft();
+            rectF.top = cellInfo2.getRowCount() * n3 + b.bottom + headerTop;
+            rectF.right = rectF.left + headerWidth;
+            rectF.bottom = rectF.top + headerHeight;
+        }
+        cellInfo.setRowCount(n);
+        cellInfo.setHeaderRect(rectF);
+        cellInfo.setStartIndex(c);
+        cellInfo.setEndIndex(d);
+        cellInfos.add(cellInfo);
+    }
+
+    /**
+     * Timeline line from half a header above the first header to the end of the content.
+     * verticalRange is extended by one headerTop per group, matching the extra header space
+     * recalcLayout adds.
+     */
+    private void drawTimeline(Canvas canvas) {
+        RectF rectF = new RectF();
+        rectF.top = this.vGap + this.getPaddingTop() + this.headerTop - headerHeight / 2f;
+        // The dot in drawHeader lands on this same x. The header's left already contains
+        // labelIndent (20dp) and drawHeader subtracts 20.5dp, which leaves hGap + paddingLeft +
+        // headerHeight/2 - 0.5dp. hGap always equals vGap. The 0.5dp centres the 1dp stroke.
+        rectF.left = this.vGap + this.getPaddingLeft() + headerHeight / 2f - ScreenUtils.dipToPx(appContext, 0.5f);
+        rectF.right = rectF.left;
+        rectF.bottom = this.verticalRange;
+        if (this.cellInfos != null) {
+            rectF.bottom = this.verticalRange + this.cellInfos.size() * this.headerTop;
+        }
+        this.drawLineSegment(canvas, rectF);
+    }
+
+    /**
+     * Item n's title is compared with item n - 1's title. Item 0 compares with the empty string.
+     * An empty title is drawn as "...".
+     */
+    private void drawGroupHeader(final Canvas canvas, final int n, final CellInfo cellInfo) {
+        String s = "";
+        String s2 = "";
+        if (adapter != null && n > 0) {
+            s = adapter.getSpannedTitle(n).toString();
+            s2 = adapter.getSpannedTitle(n - 1).toString();
+        } else if (n == 0) {
+            s = adapter.getSpannedTitle(n).toString();
+        }
+        if (s != s2) {
+            if (!TextUtils.isEmpty(s)) {
+                this.drawHeader(canvas, s, cellInfo);
+            } else {
+                this.drawHeader(canvas, "...", cellInfo);
+            }
+        }
+    }
+
+    // Draws the storage label, counting the highlighted amount up to the total in steps
+    private void drawSpaceLabel(final Canvas canvas, Paint labelPaint, final RectF rectF, String s, final float n, final int n2) {
+        // Despite the names, usedSpace holds the total and totalSpace holds total minus free. With
+        // no difference the label is drawn plainly.
+        usedSpace = StorageInfo.getInstance().getTotalGb();
+        totalSpace = usedSpace - StorageInfo.getInstance().getFreeGb();
+        if (totalSpace <= 0L) {
+            canvas.drawText(s, rectF.left, n, labelPaint);
+        } else {
+            long currentTimeMillis = System.currentTimeMillis();
+            // Steps the number at most once per refreshInterval ms. Frames between steps redraw
+            // the cached prefix, number and suffix further down.
+            if (currentTimeMillis - lastRefreshTime > refreshInterval) {
+                // The target was reached on an earlier step: the final text is drawn once, the
+                // storage info is reset and marked as no longer running, and no further redraw is
+                // scheduled.
+                if (displayedSpace >= usedSpace) {
+                    displayedSpace = usedSpace;
+                    labelPaint.setColor(n2);
+                    canvas.drawText(groupPrefix + usedSpace + "GB" + suffixText, rectF.left, n, labelPaint);
+                    totalSpace = 0L;
+                    StorageInfo.getInstance().resetFreeToTotal();
+                    StorageInfo.getInstance().setRunning(false);
+                    return;
+                }
+                accumulatedSpace += StorageInfo.getInstance().getEstimatedCount();
+                // Displayed value = free + everything added so far, capped at the total. For
+                // example, with free 10 and 3 added per step, the frames show 13, 16, 19… up to
+                // the total.
+                displayedSpace = StorageInfo.getInstance().getFreeGb() + accumulatedSpace;
+                if (displayedSpace >= usedSpace) {
+                    displayedSpace = usedSpace;
+                }
+                int n3 = s.indexOf("/");
+                int n4 = s.indexOf(")");
+                // The prefix runs to two characters past "/", the suffix starts at ")", and the
+                // number is drawn between them in the highlight color. The next step is posted
+                // only when "/" is present. Otherwise the cached parts from before are drawn.
+                if (n3 != -1) {
+                    n3 += 2;
+                    groupPrefix = s.substring(0, n3);
+                    if (n4 != -1) {
+                        suffixText = s.substring(n4);
+                    }
+                    prefixWidth = labelPaint.measureText(groupPrefix);
+                    labelPaint.setColor(Color.parseColor("#13A9FF"));
+                    currentSpaceText = displayedSpace + "GB";
+                    spaceTextWidth = labelPaint.measureText(currentSpaceText);
+                    canvas.drawText(currentSpaceText, rectF.left + prefixWidth, n, labelPaint);
+                    if (displayedSpace >= usedSpace) {
+                        // Once the total is shown, the pace drops from 40 ms to 1000 ms.
+                        refreshInterval = 1000;
+                    } else {
+                        refreshInterval = 40;
+                    }
+                    postInvalidateDelayed(refreshInterval);
+                }
+                lastRefreshTime = currentTimeMillis;
+                CloudInfoCache.setStoredTotalSpace();
+            }
+            labelPaint.setColor(Color.parseColor("#13A9FF"));
+            canvas.drawText(currentSpaceText, rectF.left + prefixWidth, n, labelPaint);
+            labelPaint.setColor(n2);
+            canvas.drawText(groupPrefix, rectF.left, n, labelPaint);
+            canvas.drawText(suffixText, rectF.left + prefixWidth + spaceTextWidth, n, labelPaint);
+        }
+    }
+
+    private void drawDot(final Canvas canvas, final RectF rectF, final float n) {
+        canvas.drawCircle(rectF.left, rectF.top, n, getCirclePaint());
+    }
+
+    private void drawTextAt(final Canvas canvas, final String s, final RectF rectF) {
+        canvas.drawText(s, rectF.left, rectF.top, getLabelPaint(0xEE13A9FF));
+    }
+
+    /**
+     * headerHeight is measured lazily on first use. The dot radius is a quarter of the header
+     * height.
+     */
+    private void drawHeader(final Canvas canvas, final String s, final CellInfo cellInfo) {
+        if (cellInfo != null) {
+            if (headerHeight == 0) {
+                headerHeight = getTimeStringHeightAndWidth();
+            }
+            RectF rectF = new RectF();
+            rectF.left = cellInfo.getHeaderRect().left + headerHeight / 2f - ScreenUtils.dipToPx(appContext, 20.5f);
+            rectF.top = cellInfo.getHeaderRect().top - headerHeight / 2f + vGap;
+            drawDot(canvas, rectF, headerHeight / 4f);
+            drawHeaderBackground(canvas, cellInfo.getHeaderRect());
+            drawTextAt(canvas, s, cellInfo.getHeaderRect());
+        }
+    }
+
+    /**
+     * Index just past the group's first rowCount rows, never beyond endIndex. A single-row group
+     * returns endIndex.
+     */
+    private int lastIndexOfCell(CellInfo cellInfo) {
+        int perRow = this.horizontal ? itemsPerColumn : itemsPerRow;
+        int n2;
+        if (cellInfo.getRowCount() > 1) {
+            if (cellInfo.getStartIndex() + cellInfo.getRowCount() * perRow > cellInfo.getEndIndex()) {
+                n2 = cellInfo.getEndIndex();
+            } else {
+                n2 = cellInfo.getStartIndex() + cellInfo.getRowCount() * perRow;
+            }
+        } else {
+            // single row
+            n2 = cellInfo.getEndIndex();
+        }
+        return n2;
+    }
+
+    /**
+     * Background behind the header text: from one headerHeight above the header top to 2 * cellGap
+     * above its bottom, headerWidth wide.
+     */
+    private void drawHeaderBackground(final Canvas canvas, final RectF rectF) {
+        RectF rectF2 = new RectF();
+        rectF2.top = rectF.top - headerHeight;
+        rectF2.left = rectF.left;
+        rectF2.right = rectF.left + headerWidth;
+        rectF2.bottom = rectF.bottom - cellGap * 2;
+        canvas.drawRect(rectF2, getLabelPaint(0xFFF5F6FA));
+    }
+
+    /**
+     * Exclusive end index when the bottom of the screen falls in this group. It is one row past
+     * the first row whose top is at or below the screen bottom, capped at endIndex. For example, 4
+     * per row, start 20, row 2 first below the bottom gives 20 + 4 * 3 = 32. Returns lastVisible
+     * for a null group.
+     */
+    private int firstIndexOfCell(CellInfo cellInfo) {
+        int d;
+        if (cellInfo != null) {
+            int itemsPerRow = this.horizontal ? itemsPerColumn : this.itemsPerRow;
+            float currentScrollY = getCurrentScrollY() + getHeight();
+            float n3 = cellHeight + vGap;
+            d = cellInfo.getEndIndex();
+            if (lastVisible - cellInfo.getEndIndex() > itemsPerRow) {
+                d = lastVisible - itemsPerRow;
+                if (d < firstVisible) {
+                    d = lastVisible;
+                }
+            }
+            int a = cellInfo.getRowCount();
+            for (int n4 = 0; n4 < a; n4++) {
+                if (currentScrollY - (cellInfo.getHeaderRect().bottom + n4 * n3) <= 0.0f) {
+                    d = itemsPerRow * (n4 + 1) + cellInfo.getStartIndex();
+                    if (d > cellInfo.getEndIndex()) {
+                        d = cellInfo.getEndIndex();
+                    }
+                    return d;
+                }
+            }
+            return d;
+        }
+        d = lastVisible;
+        return d;
+    }
+
+    private void drawLineSegment(Canvas canvas, RectF rectF2) {
+        canvas.drawLine(rectF2.left, rectF2.top, rectF2.right, rectF2.bottom, getLinePaint());
+    }
+
+    /**
+     * Group containing index, or null when cellInfos was not rebuilt for the current groups. It
+     * scans every group without stopping, so where ranges coincide (empty groups) the later group
+     * wins. Cost is linear in the group count, and onDraw calls it for every visible item.
+     */
+    private CellInfo cellInfoAt(int index) {
+        CellInfo result = null;
+        if (cellInfos == null || groups == null || groups != null && groups.size() != cellInfos.size()) {
+            result = null;
+        } else if (cellInfos.size() == 1) {
+            result = (CellInfo) cellInfos.get(0);
+        } else {
+            for (int i = 0; i < cellInfos.size(); i++) {
+                if (((CellInfo) cellInfos.get(i)).getStartIndex() == index) {
+                    result = (CellInfo) cellInfos.get(i);
+                } else if (((CellInfo) cellInfos.get(i)).getStartIndex() < index) {
+                    int total = ((List) groups.get(i)).size();
+                    if (((CellInfo) cellInfos.get(i)).getStartIndex() + total > index) {
+                        result = (CellInfo) cellInfos.get(i);
+                    }
+                }
+            }
+        }
+        return result;
+    }
+
+    private void rebuildEmptyLayout() {
+        if (emptyText != null) {
+            TextPaint textPaint = this.textPaint;
+            textPaint.setTextAlign(Paint.Align.CENTER);
+            textPaint.setTextSize(this.density * 18.0F);
+            textPaint.setColor(textColor);
+            // Wraps at 90% of the client width, e.g. 900 px of 1000. The StaticLayout is used only
+            // for its line breaks; onDraw draws the lines itself.
+            emptyLayout = new StaticLayout(emptyText, textPaint, getClientWidth() * 9 / 10, Layout.Alignment.ALIGN_CENTER, 1f, 0f, false);
+        } else {
+            emptyLayout = null;
+        }
+    }
+
+    /**
+     * One shared paint: each call overwrites its color. Use the returned paint before calling
+     * again.
+     */
+    private Paint getLabelPaint(final int n) {
+        if (this.labelPaint == null) {
+            labelPaint = new Paint(1);
+            this.labelPaint.setAntiAlias(true);
+            this.labelPaint.setStyle(Paint.Style.FILL);
+            this.labelPaint.setStrokeWidth(ScreenUtils.dipToPx(appContext, 1.0F));
+            this.labelPaint.setTextSize(ScreenUtils.dipToPx(appContext, 16.0F));
+            this.labelPaint.setTextAlign(Paint.Align.LEFT);
+        }
+        this.labelPaint.setColor(n);
+        return this.labelPaint;
+    }
+
+    private Paint getCirclePaint() {
+        if (circlePaint == null) {
+            circlePaint = new Paint();
+            circlePaint.setAntiAlias(true);
+            circlePaint.setColor(0xFF13A9FF);
+            circlePaint.setStrokeWidth(ScreenUtils.dipToPx(appContext, 1.0F));
+            circlePaint.setStyle(Paint.Style.FILL);
+        }
+        return circlePaint;
+    }
+
+    /**
+     * Scroll offset shifted by the first header's top, so it can be compared with header rects.
+     * Without groups it is plain scrollY.
+     */
+    private float getCurrentScrollY() {
+        if (cellInfos != null && cellInfos.size() > 0) {
+            float scrollY = getScrollY();
+            return scrollY + (((CellInfo) cellInfos.get(0)).getHeaderRect().top);
+        } else {
+            return getScrollY();
+        }
+    }
+
+    private int getDatePaddingLeft() {
+        return this.hGap + this.getPaddingLeft() + labelIndent;
+    }
+
+    /**
+     * Walks the groups top to bottom. For the first group the span starts at its header top, for
+     * later groups just below the header, and it ends after the last row. A scroll position inside
+     * a span uses findIndexInCell. Exactly at the end it gives the start of the last row, and
+     * exactly at the start the group's start index. Otherwise firstVisible is kept. Returns 0
+     * before groups are laid out.
+     */
+    private int getFirstIndex() {
+        int n3 = 0;
+        int result;
+        if (groups != null && cellInfos != null && cellInfos.size() == groups.size()) {
+            int itemsPerRow = this.horizontal ? itemsPerColumn : this.itemsPerRow;
+            result = firstVisible;
+            float n6 = this.cellHeight + this.vGap;
+            for (; n3 < cellInfos.size(); ++n3) {
+                CellInfo cellInfo = (CellInfo) cellInfos.get(n3);
+                float n7 = cellInfo.getHeaderRect().top;
+                if (n3 > 0) {
+                    n7 = cellInfo.getHeaderRect().bottom + this.cellGap;
+                }
+                final float n9 = cellInfo.getHeaderRect().bottom + this.cellGap + cellInfo.getRowCount() * n6;
+                if (getCurrentScrollY() - n7 > 0.0f) {
+                    if (getCurrentScrollY() - n9 < 0.0f) {
+                        return this.findIndexInCell(cellInfo);
+                    }
+                    if (getCurrentScrollY() - n9 == 0.0f) {
+                        if (cellInfo.getRowCount() > 1) {
+                            // Start of the last row, e.g. start 8, 3 rows, 4 per row: 8 + 2 * 4 =
+                            // 16.
+                            return cellInfo.getStartIndex() + (cellInfo.getRowCount() - 1) * itemsPerRow;
+                        }
+                        return cellInfo.getStartIndex();
+                    }
+                    if (getCurrentScrollY() - n9 > 0.0f) {
+                        result = firstVisible;
+                    }
+                } else {
+                    if (getCurrentScrollY() - n7 == 0.0f) {
+                        return cellInfo.getStartIndex();
+                    }
+                    if (getCurrentScrollY() - n7 < 0.0f) {
+                        result = firstVisible;
+                    } else if (n3 == 0) {
+                        return cellInfo.getStartIndex();
+                    }
+                }
+            }
+        } else {
+            result = 0;
+        }
+        return result;
+    }
+
+    /**
+     * Exclusive last index, found from the screen bottom (height plus current scroll). The group
+     * whose span holds the bottom decides it. Past the last group it is that group's endIndex. It
+     * stays at lastVisible otherwise, and is 0 before layout.
+     */
+    private int getLastIndex() {
+        int n = 0;
+        if (groups != null && cellInfos != null && cellInfos.size() == groups.size()) {
+            n = lastVisible;
+            final float n3 = this.vGap + this.cellHeight;
+            final float currentScrollY = this.getCurrentScrollY();
+            final float n4 = this.getHeight() + currentScrollY;
+            for (int i = 0; i < cellInfos.size(); i++) {
+                final CellInfo cellInfo = (CellInfo) cellInfos.get(i);
+                final float n5 = cellInfo.getHeaderRect().top - this.cellGap;
+                final float n7 = cellInfo.getHeaderRect().bottom + this.cellGap + cellInfo.getRowCount() * n3;
+                if (n4 - n7 < 0.0f) {
+                    if (n4 - n5 > 0.0f) {
+                        return this.firstIndexOfCell(cellInfo);
+                    }
+                    if (n4 - n5 == 0.0f) {
+                        return this.lastIndexOfCell(cellInfo);
+                    }
+                } else {
+                    if (n4 - n7 == 0.0f) {
+                        return cellInfo.getEndIndex();
+                    }
+                    if (i + 1 == cellInfos.size()) {
+                        return cellInfo.getEndIndex();
+                    }
+                }
+            }
+        }
+        return n;
+    }
+
+    private Paint getLinePaint() {
+        if (linePaint == null) {
+            linePaint = new Paint(1);
+            linePaint.setAntiAlias(true);
+            linePaint.setStyle(Paint.Style.FILL);
+            linePaint.setStrokeWidth(ScreenUtils.dipToPx(appContext, 1.0F));
+            linePaint.setColor(0xFFD2D2D2);
+        }
+        return linePaint;
+    }
+
+    /**
+     * Rebuilds cellInfos from groups and returns the total row count. itemsPerRow must be at least
+     * 1, which recalcLayout's roundPositive provides. For example, sizes 5 and 8 with 4 per row
+     * give 2 + 2 = 4 rows and ranges [0,5) and [5,13). The clear must come first, because
+     * addCellInfo reads entry i - 1 of this pass.
+     */
+    private int getRow() {
+        int row = 0;
+        if (groups != null && cellInfos != null) {
+            cellInfos.clear();
+            int endIndex = 0;
+            int startIndex = 0;
+            for (int i = 0; i < groups.size(); i++) {
+                List list = (List) groups.get(i);
+                int a = 0;
+                if (list.size() % itemsPerRow == 0) {
+                    a = list.size() / itemsPerRow;
+                } else {
+                    // one more row for the remainder
+                    a = list.size() / itemsPerRow + 1;
+                }
+                row += a;
+                if (i > 0) {
+                    startIndex += ((List) groups.get(i - 1)).size();
+                    endIndex = startIndex + list.size();
+                } else {
+                    endIndex = startIndex + list.size();
+                }
+                addCellInfo(a, startIndex, endIndex, i);
+            }
+        }
+        return row;
+    }
+
+    /**
+     * Measures a fixed sample string in the label paint. Both header fields get the text width,
+     * but the callers store the returned text height into headerHeight, so only headerWidth keeps
+     * the width.
+     */
+    private int getTimeStringHeightAndWidth() {
+        labelPaint = getLabelPaint(0xEE13A9FF);
+        Rect rect = new Rect();
+        String timeString = "2015\u5e7412\u670831\u65e5";
+        this.labelPaint.getTextBounds(timeString, 0, timeString.length(), rect);
+        headerWidth = rect.width();
+        headerHeight = rect.width();
+        return rect.height();
+    }
+
+    /**
+     * Hit test for a view point. y is moved into content coordinates by scrollY. A row's top is
+     * the group bounds' bottom + 10dp + row * (cellHeight + vGap). Only firstIndex..lastIndex are
+     * tried. Returns -1 when nothing matches, and stops at the first index without a group.
+     */
+    public int indexAt(final float n, final float n2) {
+        final int n3 = -1;
+        int firstIndex = getFirstIndex();
+        int lastIndex = getLastIndex();
+        for (; firstIndex <= lastIndex; firstIndex++) {
+            CellInfo cellInfo = cellInfoAt(firstIndex);
+            if (cellInfo == null) {
+                break;
+            }
+            final RectF rectF = new RectF();
+            final RectF d = cellInfo.bounds;
+            final int n5 = firstIndex - cellInfo.getStartIndex();
+            final int n4 = this.horizontal ? this.itemsPerColumn : this.itemsPerRow;
+            if (n5 >= 0) {
+                rectF.top = n5 / n4 * (cellHeight + vGap) + d.bottom + ScreenUtils.dipToPx(appContext, 10.0F);
+                rectF.left = n5 % n4 * (cellWidth + hGap) + d.left;
+                rectF.bottom = rectF.top + cellHeight;
+                rectF.right = rectF.left + cellWidth;
+                if (rectF.contains(n, getScrollY() + n2)) {
+                    return firstIndex;
+                }
+            }
+        }
+        return n3;
+    }
+
+    /**
+     * Returns the duration used, 0 when it is not positive. The duration and rect are kept even
+     * when the view has no size yet; onSizeChanged then restarts the zoom. min is the smaller
+     * rect-to-view ratio, e.g. 270x480 in 1080x1920 gives 0.25. A zoom in then starts at 0.25 with
+     * 0.75, and a zoom out starts at 1 with -0.75.
+     */
+    public long startZoomAnimation(boolean zoomIn, long durationMillis, RectF rect) {
+        this.animDuration = durationMillis;
+        if (durationMillis <= 0L) {
+            durationMillis = 0L;
+        } else {
+            animProgress = 0f;
+            if (this.animRect != rect) {
+                this.animRect = new RectF(rect);
+            }
+            final int width = this.getWidth();
+            final int height = this.getHeight();
+            if (width > 0 && height > 0) {
+                animEndTime = System.currentTimeMillis() + durationMillis;
+                final float min = Math.min(rect.width() / width, rect.height() / height);
+                final float from = zoomIn ? min : 1F;
+                final float to = zoomIn ? (1F - min) : (min - 1F);
+                Animation animation;
+                if (zoomIn) {
+                    animation = new OffsetAnimation(this, from, to);
+                } else {
+                    animBounds.set(0.0F, 0.0F, getWidth(), getHeight());
+                    animation = new OffsetRectAnimation(this, zoomIn, true, animBounds, animBounds, from, to);
+                    ((PanelState) overscrollHost).setShown(false);
+                }
+                animation.setDuration(durationMillis);
+                animation.setInterpolator(new OvershootInterpolator2());
+                animation.setAnimationListener(new AnimationEndListener(this, zoomIn));
+                startAnimation(animation);
+            }
+        }
+        return durationMillis;
+    }
+
+    /**
+     * Invalidates both the old and the new hover item. In display mode 2 the hover index is not
+     * changed. drawItem skips the image of the hovered item.
+     */
+    public void setHoverIndex(final int n) {
+        if (this.hoverIndex != -1) {
+            this.invalidateItem(this.hoverIndex);
+        }
+        if (this.displayMode != 2) {
+            this.hoverIndex = n;
+        }
+        if (this.hoverIndex != -1) {
+            this.invalidateItem(this.hoverIndex);
+        }
+    }
+
+    /**
+     * Any pending delayed load is cancelled first, so at most one is queued. An empty range (first
+     * >= last) loads nothing now. When b is set, another pass runs 300 ms later.
+     */
+    public void loadRange(final int first, final int last, final boolean b) {
+        if (this.adapter != null) {
+            this.removeCallbacks(this.delayedPageLoader);
+            if (first < last) {
+                this.adapter.loadRange(first, last, scrollDelta);
+            }
+            if (b) {
+                this.postDelayed(this.delayedPageLoader, 300L);
+            }
+        }
+    }
+
+    /**
+     * requestLayout is needed because cell height in mode 3 includes the text size.
+     */
+    public void applyTextMode(final int code, final boolean b) {
+        displayMode = code;
+        currentTextSize = (b ? titleTextSize : subTextSize);
+        requestLayout();
+    }
+
+    /**
+     * While the zoom runs, each item is pulled toward the centre of animRect by (1 - progress) of
+     * the distance. At progress 0.25 it sits 75% of the way; at 1 it is in place.
+     */
+    protected void drawItem(final Canvas canvas, final int n, final RectF rectF3) {
+        RectF rectF4;
+        if (animRect != null && animProgress != 0.0F) {
+            final float animRate = 1F - animProgress;
+            final float x = rectF3.centerX() - getScrollX();
+            final float y = rectF3.centerY() - getScrollY();
+            final float offx = (animRect.centerX() - x) * animRate;
+            final float offy = (animRect.centerY() - y) * animRate;
+            rectF4 = drawBounds;
+            rectF4.set(rectF3);
+            rectF4.offset(offx, offy);
+        } else {
+            rectF4 = rectF3;
+        }
+        final GridItem gridItem = getItem(n);
+        // Type bit 2 shows the check badge and suppresses the keyboard focus ring. Bit 0x10 lets
+        // the adapter draw the label. Bit 1 draws the title in the dimmed color.
+        final boolean b = (gridItem.type & 2) != 0;
+        final boolean focused = isFocused();
+        final boolean b2 = n == selectedIndex && focused;
+        // Keyboard focus ring: only for the selected item of a focused view with no selection
+        // overlay. With an overlay the ring follows touchIndex instead, further down.
+        if (selectionOverlay == null && b2 && !b && (displayMode == 2 || focused)) {
+            drawFocusRing(canvas, rectF4);
+        }
+        if (this.displayMode == 2) {
+            final float n2 = rectF3.bottom + vGap / 2;
+            textPaint.setColor(0xA0808080);
+            canvas.drawLine(rectF3.left, n2, cellWidth + rectF3.left, n2, textPaint);
+        }
+        if (n != hoverIndex) {
+            // Fade in: alpha stays 0 until a thumbnail exists, then rises by 32 per frame: 0, 32,
+            // … 224, then 255. onDraw keeps animating while any drawn alpha is below 255.
+            if (animRect == null && fadeInEnabled) {
+                if (gridItem.thumbnail == null) {
+                    gridItem.alpha = 0;
+                } else {
+                    gridItem.alpha = gridItem.alpha >= 223 ? 255 : gridItem.alpha + 32;
+                }
+                itemPaint.setAlpha(gridItem.alpha);
+            } else {
+                itemPaint.setAlpha(255);
+            }
+            drawItemImage(canvas, gridItem, rectF4, b2 && !multiSelect, b);
+        }
+        if ((gridItem.type & 0x10) != 0) {
+            adapter.drawItem(n, canvas, rectF4);
+        } else if (gridItem.title != null) {
+            drawItemLabel(canvas, gridItem, rectF4, (gridItem.type & 1) != 0);
+        }
+        if (selectionOverlay != null && n == touchIndex) {
+            drawFocusRing(canvas, rectF4);
+        }
+        if (gridItem.count == 1) {
+            adapter.drawSelected(canvas, gridItem, rectF3, labelHeight);
+            adapter.drawFocused(canvas, gridItem, rectF4, labelHeight);
+        }
+    }
+
+    /**
+     * Label layouts by displayMode. Mode 1 is a masked strip at the bottom. Mode 2 is a text
+     * column right of an aspectWidth thumbnail, with labels spaced evenly. Mode 3 is a centred
+     * title under the image. labelHeight is left for the adapter's overlays. The local
+     * titleTextSize is a 4dp horizontal inset, not a text size.
+     */
+    protected void drawItemLabel(final Canvas canvas, final GridItem gridItem, final RectF rectF, final boolean b) {
+        final float titleTextSize = 4.0F * density;
+        final float n2 = density * 2.0F;
+        final float labelSize = (displayMode == 2) ? (currentTextSize + density * 2.0F) : currentTextSize;
+        final int n = textColor;
+        // textColor's RGB with alpha 0xA0 (160 of 255), used for secondary text.
+        final int alpha = 0xFFFFFF & n | 0xA0000000;
+        final String s = gridItem.labels[0];
+        final TextPaint textPaint = this.textPaint;
+        final RectF textBounds = this.textBounds;
+        textBounds.set(rectF);
+        textPaint.setTextAlign(Paint.Align.LEFT);
+        canvas.save(2);
+        if (displayMode == 1) {
+            float n3 = 0F;
+            if (s != null) {
+                n3 = subTextSize + n2;
+            }
+            // For example, density 2, labelSize 28 and subTextSize 24 give 28 + 28 + 5 * 4 = 76
+            // px.
+            labelHeight = n3 + labelSize + 5.0F * n2;
+            textBounds.top = textBounds.bottom - labelHeight;
+            textPaint.setColor(maskColor);
+            canvas.drawRect(textBounds, textPaint);
+            textBounds.inset(titleTextSize, 0F);
+            canvas.clipRect(textBounds);
+            textBounds.top += (n2 * 2);
+            if (s != null) {
+                textPaint.setColor(alpha);
+                textPaint.setTextSize(subTextSize);
+                if (gridItem.count == 1 && CloudInfoCache.getInstance().getRemainingSpace() > 0L) {
+                    final float baseY = textBounds.top + labelSize + 2 * n2 + subTextSize;
+                    drawSpaceLabel(canvas, textPaint, textBounds, s, baseY, alpha);
+                } else {
+                    final float baseY2 = textBounds.top + labelSize + n2 * 2 + subTextSize;
+                    canvas.drawText(s, textBounds.left, baseY2, textPaint);
+                }
+            }
+            textPaint.setTextSize(labelSize);
+        } else if (displayMode == 2) {
+            labelHeight = 0.0f;
+            final int labels = gridItem.labels.length;
+            // For example, height 200, 3 labels, sub 24, label 30: total 78, spacing (200 - 78) /
+            // 4 = 30.5.
+            final float totalHeight = subTextSize * (labels - 1) + labelSize;
+            // vertical space between the lines
+            final float spacing = (textBounds.height() - totalHeight) / (labels + 1);
+            textBounds.left += aspectWidth + titleTextSize;
+            textBounds.top += spacing;
+            textBounds.inset(titleTextSize, 0.0f);
+            canvas.clipRect(textBounds);
+            textPaint.setColor(alpha);
+            if (s != null) {
+                textPaint.setTextSize(labelSize);
+                float width = textPaint.measureText(gridItem.title);
+                textPaint.setTextSize(subTextSize);
+                float x2 = textPaint.measureText(s);
+                // The subtitle follows the title but never runs past the right edge. The title is
+                // then clipped short of it.
+                float x = Math.min(width + textBounds.left + titleTextSize, textBounds.right - x2);
+                textPaint.setColor(alpha);
+                canvas.drawText(s, x, textBounds.top + labelSize, textPaint);
+                textBounds.right -= titleTextSize + x2;
+            } else {
+                textPaint.setTextSize(subTextSize);
+            }
+            final float left = textBounds.left;
+            float top = textBounds.top + labelSize + spacing + subTextSize;
+            for (int index = 1; index < labels && gridItem.labels[index] != null; index++) {
+                if (index == 1 && gridItem.count == 1 && CloudInfoCache.getInstance().getRemainingSpace() > 0L) {
+                    drawSpaceLabel(canvas, textPaint, textBounds, gridItem.labels[index], top, alpha);
+                } else {
+                    canvas.drawText(gridItem.labels[index], left, top, textPaint);
+                }
+                top += subTextSize + spacing;
+            }
+            textPaint.setTextSize(labelSize);
+        } else if (displayMode == 3) {
+            textBounds.top = textBounds.bottom - labelSize - labelPadding;
+            textBounds.inset(titleTextSize, n2);
+            canvas.clipRect(textBounds);
+            textPaint.setTextSize(labelSize);
+            final float measureText = textPaint.measureText(gridItem.title);
+            labelHeight = labelPadding + labelSize;
+            if (s != null) {
+                textPaint.setTextSize(subTextSize);
+                final float x2 = textPaint.measureText(s);
+                // Centres title, gap and subtitle as one block, but only ever moves the left edge
+                // rightward.
+                final float n9 = (textBounds.left + textBounds.right - (measureText + x2 + titleTextSize)) / 2.0f;
+                if (textBounds.left < n9) {
+                    textBounds.left = n9;
+                }
+                final float x = Math.min(measureText + textBounds.left + titleTextSize, textBounds.right - x2);
+                textPaint.setColor(alpha);
+                canvas.drawText(s, x, textBounds.top + labelSize + textOffsetY, textPaint);
+                textBounds.right -= (titleTextSize + x2);
+            } else {
+                final float n10 = (textBounds.left + textBounds.right - measureText) / 2.0f;
+                if (textBounds.left < n10) {
+                    textBounds.left = n10;
+                }
+            }
+            textPaint.setTextSize(labelSize);
+        }
+        // The mode clip ends here. The title gets its own clip only when the right edge was
+        // narrowed for a subtitle.
+        canvas.restore();
+        final boolean b2 = textBounds.right < rectF.right;
+        if (b2) {
+            canvas.save(2);
+            canvas.clipRect(textBounds);
+        }
+        int n22;
+        if (!b) {
+            n22 = n;
+        } else {
+            n22 = alpha;
+        }
+        textPaint.setColor(n22);
+        canvas.drawText(gridItem.title, textBounds.left, textBounds.top + textPaint.getTextSize() + textOffsetY, textPaint);
+        if (b2) {
+            canvas.restore();
+        }
+    }
+
+    /**
+     * Grey placeholder whose alpha falls as the bitmap fades in: 48 without a thumbnail, 0 at full
+     * alpha, e.g. bitmap alpha 128 gives 127 * 48 / 255 = 23. It is drawn only outside the zoom
+     * and in modes 0 and 1. b insets by shadowInset; b2 adds the badge 4dp from the top-right
+     * corner.
+     */
+    protected void drawItemImage(final Canvas canvas, final GridItem gridItem, final RectF rectF2, final boolean b, final boolean b2) {
+        final RectF iconBounds = this.iconBounds;
+        iconBounds.set(rectF2);
+        final boolean hasThumbnail = gridItem.thumbnail != null;
+        final int bitmapAlpha = this.itemPaint.getAlpha();
+        if ((!hasThumbnail || bitmapAlpha < 255) && this.animRect == null && this.displayMode <= 1) {
+            final int n3 = hasThumbnail ? (255 - bitmapAlpha) * 48 / 255 : 48;
+            textPaint.setColor(n3 << 24 | 0x808080);
+            if (b) {
+                iconBounds.inset(shadowInset, shadowInset);
+            }
+            this.fitRect(iconBounds, aspectWidth, aspectHeight);
+            canvas.drawRect(iconBounds, textPaint);
+        }
+        if (hasThumbnail) {
+            final int width = gridItem.thumbnail.getImageWidth();
+            final int height = gridItem.thumbnail.getImageHeight();
+            if (b && this.displayMode != 2) {
+                iconBounds.inset(shadowInset, shadowInset);
+            }
+            this.fitRect(iconBounds, width, height);
+            final float n6 = iconBounds.width() - width;
+            final float n7 = iconBounds.height() - height;
+            final Bitmap bitmap = gridItem.thumbnail.getBitmap();
+            // Drawn scaled on SDK 11 and up, or when the fitted size differs by more than 2 px.
+            // Otherwise it is drawn unscaled and centred. Without a bitmap the thumbnail draws
+            // itself. Exceptions from drawing are ignored so the frame continues.
+            if (bitmap == null || supportsSdk11 || Math.abs(n6) > 2.0f || Math.abs(n7) > 2.0f) {
+                if (bitmap != null) {
+                    this.srcRect.set(0, 0, width, height);
+                    try {
+                        if (!bitmap.isRecycled()) {
+                            canvas.drawBitmap(bitmap, this.srcRect, iconBounds, this.itemPaint);
+                        }
+                    } catch (Exception ex) {
+                    }
+                } else {
+                    this.srcRect.set(0, 0, width, height);
+                    gridItem.thumbnail.drawTo(canvas, this.srcRect, iconBounds, this.itemPaint);
+                }
+            } else {
+                try {
+                    if (!bitmap.isRecycled()) {
+                        canvas.drawBitmap(bitmap, iconBounds.left + n6 / 2.0f, iconBounds.top + n7 / 2.0f, this.itemPaint);
+                    }
+                } catch (Exception ex2) {
+                }
+            }
+        }
+        if (b2 && checkIcon != null && !checkIcon.isRecycled()) {
+            final float n8 = density * 4.0F;
+            final int width2 = this.checkIcon.getWidth();
+            try {
+                canvas.drawBitmap(this.checkIcon, rectF2.right - n8 - width2, n8 + rectF2.top, null);
+            } catch (Exception ex3) {
+            }
+        }
+    }
+
+    /**
+     * Scales and centers the given size inside the rect.
+     */
+    protected void fitRect(final RectF rectF, final int n, final int n2) {
+        // Mode 2 narrows the rect to the thumbnail column first, and mode 3 removes the label
+        // strip. Then, for example, 300x200 fitting 400x400 gives scale 0.5: 200x200 with left
+        // moved by 50.
+        if (displayMode == 2) {
+            rectF.right = rectF.left + aspectWidth;
+        } else if (this.displayMode == 3) {
+            rectF.bottom -= (currentTextSize + labelPadding);
+        }
+        final float n3 = rectF.width();
+        final float n4 = rectF.height();
+        final float scale = Math.min(n3 / n, n4 / n2);
+        final float resultWidth = n * scale;
+        final float resultHeight = scale * n2;
+        rectF.left = (n3 - resultWidth) / 2.0f + rectF.left;
+        rectF.right = rectF.left + resultWidth;
+        rectF.top += (n4 - resultHeight) / 2.0f;
+        rectF.bottom = rectF.top + resultHeight;
+    }
+
+    @Override
+    public void onDown(final MotionEvent motionEvent) {
+        // The press index is remembered so onUp clicks only when the release lands on the same
+        // item.
+        pressedIndex = touchIndex = indexAt(motionEvent.getX(), motionEvent.getY());
+        if (scrollListener != null) {
+            scrollListener.onScrollEnd();
+        }
+    }
+
+    @Override
+    public void onScroll(final MotionEvent motionEvent, final MotionEvent motionEvent2, final float n, final float n2) {
+        if (selectedIndex != -1) {
+            post(navSelectionTask);
+        }
+    }
+
+    /**
+     * A null adapter leaves groups unchanged. aspectWidth/aspectHeight set the thumbnail shape
+     * used by recalcLayout.
+     */
+    public void setAdapter(final PageProvider adapter, final int aspectWidth, final int aspectHeight) {
+        this.adapter = adapter;
+        this.aspectWidth = aspectWidth;
+        this.aspectHeight = aspectHeight;
+        if (this.adapter != null) {
+            groups = this.adapter.getItems();
+        }
+        this.requestLayout();
+    }
+
+    /**
+     * True only when the range changed. Callers then recompute scrollDelta and load pages.
+     */
+    public boolean updateVisibleRange() {
+        this.getCount();
+        if (!horizontal) {
+            final float n = (cellHeight + vGap);
+            final int scrollY = getScrollY();
+            final float stepTop = (scrollY - getPaddingTop() - vGap) / n;
+            final float stepBottom = (scrollY + getHeight() - vGap) / n;
+            final int itemsPerRow = this.itemsPerRow;
+        }
+        final int firstIndex = getFirstIndex();
+        final int lastIndex = getLastIndex();
+        boolean b;
+        if (this.firstVisible == firstIndex && this.lastVisible == lastIndex) {
+            b = false;
+        } else {
+            this.firstVisible = firstIndex;
+            this.lastVisible = lastIndex;
+            b = true;
+        }
+        return b;
+    }
+
+    /**
+     * Rect in view coordinates: scroll is subtracted and padding added. False when the index is
+     * out of range or the grid has no rows or columns yet. In vertical mode the top is measured
+     * from the group's header top.
+     */
+    public boolean getItemRect(int n, final RectF rectF) {
+        boolean b = false;
+        if (n >= 0 && n < getCount() && itemsPerRow > 0 && itemsPerColumn > 0) {
+            final float w = cellWidth + hGap;
+            final float n2 = cellHeight + vGap;
+            if (horizontal) {
+                rectF.left = w * (n / itemsPerColumn) + hGap;
+                rectF.top = n % itemsPerColumn * n2 + vGap;
+            } else {
+                rectF.left = w * (n % itemsPerRow) + hGap;
+                final CellInfo cellInfo = cellInfoAt(n);
+                if (cellInfo != null) {
+                    int offset = n - cellInfo.getStartIndex();
+                    float rowOffset;
+                    if (offset > 0) {
+                        if (offset % itemsPerRow != 0) {
+                            rowOffset = (offset / itemsPerRow + 1) * (cellHeight + vGap);
+                        } else {
+                            rowOffset = offset / itemsPerRow * (cellHeight + vGap);
+                        }
+                    } else {
+                        rowOffset = 0.0F;
+                    }
+                    rectF.top = rowOffset + cellInfo.getHeaderRect().top;
+                } else {
+                    rectF.top = n / this.itemsPerRow * n2 + vGap;
+                }
+            }
+            rectF.left += (float) (-getScrollX() + getPaddingLeft());
+            rectF.top += (float) (-getScrollY() + getPaddingTop());
+            rectF.right = rectF.left + cellWidth;
+            rectF.bottom = rectF.top + cellHeight;
+            b = true;
+        }
+        return b;
+    }
+
+    /**
+     * Selecting the current index does nothing. Invalid indices become -1. Both the old and new
+     * items are invalidated, and pressed state mirrors whether anything is selected.
+     */
+    public int selectIndex(final int n, final boolean b) {
+        if (selectedIndex == n) {
+            return selectedIndex;
+        }
+        removeCallbacks(navSelectionTask);
+        if (selectedIndex != -1) {
+            invalidateItem(selectedIndex);
+        }
+        selectedIndex = n;
+        if (selectedIndex < 0 || selectedIndex >= getCount()) {
+            selectedIndex = -1;
+        }
+        if (selectedIndex != -1) {
+            invalidateItem(selectedIndex);
+            if (b) {
+                scrollToItem(selectedIndex);
+            }
+        }
+        setPressed(selectedIndex != -1);
+        return selectedIndex;
+    }
+
+    public void resetItems() {
+        for (int i = 0; i < gridItems.length; i++) {
+            if (gridItems[i] != null) {
+                gridItems[i].reset();
+            }
+        }
+        invalidate();
+    }
+
+    /**
+     * Scrolls only when the item lies wholly outside the client area, and then one extra item plus
+     * gap. For example, bottom edge 1920, item top 1930, height 300, vGap 6: dy = 10 + 306 = 316.
+     */
+    public void scrollToItem(final int index) {
+        final RectF visibleBounds = this.visibleBounds;
+        if (getItemRect(index, visibleBounds)) {
+            if (horizontal) {
+                final int width = getClientWidth();
+                final int left = getPaddingLeft();
+                final int right = width + left;
+                final float itemWidth = visibleBounds.width();
+                float dx = 0.0f;
+                final float itemWidthGap = (float) (itemWidth + hGap);
+                if (visibleBounds.left >= right) {
+                    dx = visibleBounds.left - right + itemWidthGap;
+                } else if (visibleBounds.right <= left) {
+                    dx = visibleBounds.right - left - itemWidthGap;
+                }
+                if (dx != 0.0f) {
+                    scrollBy(Math.round(dx), 0);
+                }
+            } else {
+                final int height = getClientHeight();
+                final int top = getPaddingTop();
+                final int bottom = height + top;
+                final float itemHeight = visibleBounds.height();
+                float dy = 0.0f;
+                final float itemHeightGap = (float) (itemHeight + vGap);
+                if (visibleBounds.top >= bottom) {
+                    dy = visibleBounds.top - bottom + itemHeightGap;
+                } else if (visibleBounds.bottom <= top) {
+                    dy = visibleBounds.bottom - top - itemHeightGap;
+                }
+                if (dy != 0.0f) {
+                    scrollBy(0, Math.round(dy));
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onShowPress(final MotionEvent motionEvent) {
+        // Selects under the finger without scrolling, so the press shows at once.
+        touchIndex = indexAt(motionEvent.getX(), motionEvent.getY());
+        selectIndex(touchIndex, false);
+    }
+
+    @Override
+    public void onFling(final MotionEvent motionEvent, final MotionEvent motionEvent2, final float n, final float n2) {
+        if (selectedIndex != -1) {
+            post(navSelectionTask);
+        }
+    }
+
+    /**
+     * Returns false only when the index has no group.
+     */
+    public boolean getItemRectInContent(final int n, RectF rectF) {
+        final float n2 = vGap + cellHeight;
+        if (rectF == null) {
+            rectF = new RectF();
+        }
+        final CellInfo cellInfoAt = cellInfoAt(n);
+        if (cellInfoAt == null) {
+            return false;
+        }
+        final RectF d = cellInfoAt.bounds;
+        final int n3 = n - cellInfoAt.getStartIndex();
+        final int n4 = horizontal ? itemsPerColumn : itemsPerRow;
+        if (n3 >= 0) {
+            rectF.top = n3 / n4 * n2 + d.bottom - getScrollY();
+            rectF.left = n3 % n4 * n2 + d.left;
+            rectF.bottom = rectF.top + cellHeight;
+            rectF.right = rectF.left + cellWidth;
+        }
+        return true;
+    }
+
+    public void cancelLoader() {
+        removeCallbacks(delayedPageLoader);
+    }
+
+    @Override
+    public void onFlingScroll(float n, float n2) {
+        // Only the scroll axis is scaled by the cell size.
+        if (horizontal) {
+            n *= cellWidth;
+        } else {
+            n2 *= cellHeight;
+        }
+        fling((int) n, (int) n2, getScrollX(), getScrollY(), maxScroll, maxScroll, false);
+    }
+
+    /**
+     * Releasing on a different item than the one pressed clears the selection instead of clicking.
+     */
+    @Override
+    public void onUp(final MotionEvent motionEvent) {
+        final int indexAt = indexAt(motionEvent.getX(), motionEvent.getY());
+        int index;
+        if (indexAt != pressedIndex) {
+            index = -1;
+        } else {
+            index = indexAt;
+        }
+        selectIndex(index, false);
+        pressedIndex = -1;
+        if (selectedIndex != -1 && isShown()) {
+            performClick();
+        }
+    }
+
+    /**
+     * Only items in [firstVisible, lastVisible) are redrawn. The slot is reset so getItem rebinds
+     * it. getItemRect gives view coordinates, so the scroll is added back for invalidate.
+     */
+    public boolean invalidateItem(final int n) {
+        if (n >= firstVisible && n < lastVisible) {
+            final RectF visibleBounds = this.visibleBounds;
+            if (getItemRect(n, visibleBounds)) {
+                final GridItem gridItem = gridItems[n % gridItems.length];
+                if (gridItem != null) {
+                    gridItem.reset();
+                }
+                visibleBounds.offset(getScrollX(), getScrollY());
+                invalidate((int) visibleBounds.left, (int) visibleBounds.top, Math.round(visibleBounds.right), Math.round(visibleBounds.bottom));
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    protected int computeHorizontalScrollRange() {
+        return horizontalRange;
+    }
+
+    @Override
+    protected int computeVerticalScrollRange() {
+        return verticalRange;
+    }
+
+    /**
+     * A slot is rebound when it held another index or has no thumbnail yet. A new index starts at
+     * alpha 255, so drawItem fades only items still waiting for their thumbnail.
+     */
+    protected GridItem getItem(final int n) {
+        GridItem item = gridItems[n % gridItems.length];
+        if (item == null) {
+            item = (gridItems[n % gridItems.length] = new GridItem(this));
+        }
+        final boolean b = item.index != n;
+        if (b || item.thumbnail == null) {
+            item.reset();
+            item.index = n;
+            if (b) {
+                item.alpha = 255;
+            }
+            if (adapter != null) {
+                adapter.bindItem(n, item);
+            }
+        }
+        return item;
+    }
+
+    /**
+     * Mode 2 targets rows about 400dp wide. For example, 1080 px at density 2.75 with hGap 6: 1074
+     * / 1100 rounds to 1 per row, cell width 1068 - 6 = 1062.
+     */
+    protected void recalcLayout() {
+        final float clientWidth = this.getClientWidth();
+        final float clientHeight = this.getClientHeight();
+        this.getCount();
+        hGap = (vGap = Math.round(density * spaceWidth));
+        if (!horizontal) {
+            if (displayMode == 2) {
+                itemsPerRow = roundPositive((clientWidth - hGap) / (density * 400.0F));
+                cellWidth = (clientWidth - hGap * (itemsPerRow + 1)) / itemsPerRow - hGap;
+                cellHeight = aspectHeight;
+            } else {
+                // For example, 1080 px, aspectWidth 200, hGap 6: 1074 / 206 rounds to 5 per row.
+                // At density 2 (25dp = 50 px) the cell is (1080 - 36 - 50) / 5 = 198.8 px. Odd
+                // counts above 8 drop by one, e.g. 11 becomes 10.
+                itemsPerRow = roundPositive((clientWidth - hGap) / (aspectWidth + hGap));
+                if (itemsPerRow > 8 && (itemsPerRow & 0x1) == 1) {
+                    --itemsPerRow;
+                }
+                cellWidth = (clientWidth - hGap * (itemsPerRow + 1) - ScreenUtils.dipToPx(appContext, 25.0F)) / itemsPerRow;
+                cellHeight = cellWidth * aspectHeight / aspectWidth;
+                if (displayMode == 3) {
+                    cellHeight += currentTextSize + labelPadding;
+                }
+            }
+            // Total rows over all groups. This call also rebuilds cellInfos.
+            itemsPerColumn = getRow();
+        }
+        headerHeight = getTimeStringHeightAndWidth();
+        horizontalRange = Math.round(Math.max((cellWidth + hGap) * itemsPerRow + hGap, clientWidth));
+        final float n = (cellHeight + vGap) * itemsPerColumn + vGap;
+        // Each group adds its header height and headerTop to the content height. Both ranges are
+        // at least the client size.
+        final int maxSpan = groups != null ? (headerHeight + headerTop) * groups.size() : 0;
+        verticalRange = Math.round(Math.max(maxSpan + n, clientHeight));
+    }
+
+    /**
+     * Anchors the drag at the long-press point. In multi-select, edge scrolling starts while the
+     * press is still held.
+     */
+    @Override
+    public void onLongPress(final MotionEvent motionEvent) {
+        lastX = motionEvent.getX();
+        lastY = startY = motionEvent.getY();
+        if (selectedIndex != -1 && isShown()) {
+            performLongClick();
+            if (multiSelect && isPressed() && isShown()) {
+                startEdgeScroll(edgeScrollRunnable);
+            }
+        }
+    }
+
+    @Override
+    public String getLabel() {
+        return null;
+    }
+
+    @Override
+    public AccessibilityNodeProvider getAccessibilityNodeProvider() {
+        return super.getAccessibilityNodeProvider();
+    }
+
+    public final int getCount() {
+        return (adapter != null) ? adapter.getCount() : 0;
+    }
+
+    public final int getFirstVisible() {
+        return Math.max(this.firstVisible, 0);
+    }
+
+    @Override
+    public void getFocusedRect(final Rect rect) {
+        final int paddingLeft = this.getPaddingLeft();
+        // Fixed 20x20 px at the left edge, vertically centred, e.g. height 1000 gives (left, 490,
+        // left + 20, 510).
+        final int n = this.getHeight() / 2;
+        rect.set(paddingLeft, n - 10, paddingLeft + 20, n + 10);
+    }
+
+    public FolderList getFolder() {
+        return this.folder;
+    }
+
+    public final int getLastVisible() {
+        return Math.min(this.lastVisible, this.getCount());
+    }
+
+    public float getScrollPos() {
+        return this.horizontal ? this.getScrollPosX() : this.getScrollPosY();
+    }
+
+    public final int getSelectedIndex() {
+        return this.selectedIndex;
+    }
+
+    public final int getVisibleCount() {
+        return this.lastVisible - this.firstVisible;
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        // Empties every slot but keeps the array length. On SDK 11 and up the thumbnail is dropped
+        // before reset.
+        for (int i = 0; i < this.gridItems.length; ++i) {
+            if (this.gridItems[i] != null) {
+                if (ImageNavigationGridView.supportsSdk11) {
+                    this.gridItems[i].thumbnail = null;
+                }
+                this.gridItems[i].reset();
+                this.gridItems[i] = null;
+            }
+        }
+        super.onDetachedFromWindow();
+    }
+
+    @Override
+    protected void onDraw(final Canvas canvas) {
+        // b means another frame is needed, for the zoom or for fading items.
+        boolean b = this.animRect != null;
+        final Animation animation = this.getAnimation();
+        boolean b2;
+        // A prepared RectScaleAnimation clips drawing to its rect, moved into content coordinates
+        // by the scroll.
+        if (animation != null && animation instanceof RectScaleAnimation) {
+            final RectScaleAnimation rectScaleAnimation = (RectScaleAnimation) animation;
+            final RectF animBounds = this.animBounds;
+            animBounds.set(0.0f, 0.0f, (float) this.getWidth(), (float) this.getHeight());
+            b2 = rectScaleAnimation.prepare(animBounds, animBounds);
+            if (b2) {
+                animBounds.offset((float) this.getScrollX(), (float) this.getScrollY());
+                canvas.save(2);
+                canvas.clipRect(animBounds, Region.Op.INTERSECT);
+                b = true;
+            }
+        } else {
+            b2 = false;
+        }
+        final int count = this.getCount();
+        if (count != 0) {
+            final Rect clipBounds = this.clipBounds;
+            canvas.getClipBounds(clipBounds);
+            final int paddingLeft = this.hGap + this.getPaddingLeft();
+            final int paddingTop = this.vGap + this.getPaddingTop();
+            final int max = Math.max(this.firstVisible, 0);
+            final int min = Math.min(this.lastVisible, count);
+            final int row = this.horizontal ? this.itemsPerColumn : this.itemsPerRow;
+            final int n8 = max / row;
+            final float n9 = this.cellWidth + this.hGap;
+            final float n10 = this.cellHeight + this.vGap;
+            final RectF itemBounds = this.visibleBounds;
+            drawTimeline(canvas);
+            // Bitmap filtering is off during the zoom and fast scrolling.
+            this.itemPaint.setFilterBitmap(this.animRect == null && !this.isFastScrolling());
+            int i = max;
+            int index = 0;
+            CellInfo cell = null;
+            CellInfo info;
+            // index counts items from the first one drawn in the group. Wrapping after a full row
+            // assumes that item begins a row.
+            while (i < min) {
+                info = cellInfoAt(i);
+                if (info == null) {
+                    break;
+                }
+                //  draw date text
+                drawGroupHeader(canvas, i, info);
+                if (info == cell && cell != null) {
+                    ++index;
+                } else {
+                    float offsety = computeGroupOffset(row, i, info, n10);
+                    index = 0;
+                    itemBounds.left = info.getHeaderRect().left;
+                    itemBounds.top = offsety + info.getHeaderRect().bottom - cellGap;
+                    cell = info;
+                }
+                //  calculate cell right and bottom
+                itemBounds.right = itemBounds.left + this.cellWidth;
+                itemBounds.bottom = itemBounds.top + this.cellHeight;
+                //  draw only cells inside the clip bounds
+                if (itemBounds.intersects(clipBounds.left, clipBounds.top, clipBounds.right, clipBounds.bottom)) {
+                    this.drawItem(canvas, i, itemBounds);
+                    b |= (this.itemPaint.getAlpha() < 255);
+                }
+                if (horizontal) {
+                    itemBounds.top += n10;
+                } else {
+                    itemBounds.left += n9;
+                }
+                if ((index + 1) % row == 0) {
+                    if (horizontal) {
+                        itemBounds.top = paddingTop;
+                        itemBounds.left += n9;
+                    } else {
+                        itemBounds.left = info.getHeaderRect().left;
+                        itemBounds.top += n10;
+                    }
+                }
+                ++i;
+            }
+        } else if (this.emptyText != null && this.emptyLayout != null && this.textPaint != null) {
+            final float clientWidth = (float) this.getClientWidth();
+            final float lineHeight = this.density * 20.0F;
+            final TextPaint textPaint = this.textPaint;
+            textPaint.setTextAlign(Paint.Align.CENTER);
+            textPaint.setTextSize(this.density * 18.0F);
+            textPaint.setColor(textColor);
+            final String emptyText = this.emptyText;
+            final int lineCount = this.emptyLayout.getLineCount();
+            final float x = clientWidth / 2.0f + this.getPaddingLeft();
+            // Lines are centred as a block with a fixed 20dp line height. For example, 3 lines at
+            // density 2 give a 120 px block starting (height - 120) / 2 + 2 + paddingTop.
+            float lastLineBottom = (this.getClientHeight() - lineCount * lineHeight) / 2.0f + this.density + this.getPaddingTop();
+            int lastLineIndex = 0;
+            for (int i = 0; i < lineCount; i++) {
+                final int lineBottomIndex = emptyLayout.getLineEnd(i);
+                canvas.drawText(emptyText, lastLineIndex, lineBottomIndex, x, lastLineBottom - textPaint.descent(), textPaint);
+                lastLineBottom += lineHeight;
+                lastLineIndex = lineBottomIndex;
+            }
+        }
+        if (b2) {
+            canvas.restore();
+        }
+        if (b) {
+            this.continueAnimation();
+        }
+    }
+
+    @Override
+    public boolean onKeyDown(final int n, final KeyEvent keyEvent) {
+        boolean handled = true;
+        final int count = getCount();
+        // Vertical: up/down move a row, left/right move one item. Horizontal swaps them.
+        // Out-of-range targets clear the selection and report the key unhandled, so it passes on
+        // to other handlers.
+        final int n2 = horizontal ? itemsPerColumn : 1;
+        final int n3 = horizontal ? 1 : itemsPerRow;
+        final int selectedIndex = this.selectedIndex;
+        int n4;
+        if (selectedIndex != -1) {
+            switch (n) {
+                case KeyEvent.KEYCODE_DPAD_UP: {
+                    n4 = selectedIndex - n3;
+                    break;
+                }
+                case KeyEvent.KEYCODE_DPAD_DOWN: {
+                    n4 = selectedIndex + n3;
+                    break;
+                }
+                case KeyEvent.KEYCODE_DPAD_LEFT: {
+                    n4 = selectedIndex - n2;
+                    break;
+                }
+                case KeyEvent.KEYCODE_DPAD_RIGHT: {
+                    n4 = selectedIndex + n2;
+                    break;
+                }
+                default: {
+                    return super.onKeyDown(n, keyEvent);
+                }
+            }
+        } else {
+            switch (n) {
+                case KeyEvent.KEYCODE_DPAD_UP:
+                case KeyEvent.KEYCODE_DPAD_DOWN:
+                case KeyEvent.KEYCODE_DPAD_LEFT:
+                case KeyEvent.KEYCODE_DPAD_RIGHT: {
+                    // With no selection, any arrow selects the first visible item, or the one a
+                    // row/column later if the first is clipped past the padding.
+                    int n5 = firstVisible;
+                    if (horizontal) {
+                        if (getItemRect(n5, visibleBounds) && visibleBounds.left < -getPaddingLeft()) {
+                            n5 += itemsPerColumn;
+                        }
+                    } else if (getItemRect(n5, visibleBounds) && visibleBounds.top < -getPaddingTop()) {
+                        n5 += itemsPerRow;
+                    }
+                    n4 = Math.min(count - 1, n5);
+                    break;
+                }
+                default: {
+                    return super.onKeyDown(n, keyEvent);
+                }
+            }
+        }
+        if (n4 < 0 || n4 >= count) {
+            n4 = -1;
+        }
+        this.selectIndex(n4, true);
+        if (n4 == -1) {
+            handled = false;
+        }
+        return handled;
+    }
+
+    @Override
+    protected void onLayout(final boolean b, final int n, final int n2, final int n3, final int n4) {
+        super.onLayout(b, n, n2, n3, n4);
+        // Skipped until the view has a size.
+        if (n3 - n > 0 && n4 - n2 > 0) {
+            final int n5 = this.horizontal ? this.getScrollRangeX() : this.getScrollRangeY();
+            final int lastVisible = this.lastVisible;
+            float scrollPos = this.scrollPos;
+            this.recalcLayout();
+            final int count = this.getCount();
+            // When the item count changed, the scroll is scaled by old range over new range. For
+            // example, 500 with ranges 2000 and 4000 gives 250. A lastItemCount of 0 marks the
+            // first layout.
+            if (this.lastItemCount != 0 && this.lastItemCount != count) {
+                final int n6 = this.horizontal ? this.getScrollRangeX() : this.getScrollRangeY();
+                if (n6 > 0) {
+                    scrollPos = n5 * scrollPos / n6;
+                }
+            }
+            this.lastItemCount = count;
+            this.setScrollPos(scrollPos);
+            if (this.updateVisibleRange()) {
+                this.scrollDelta = this.lastVisible - lastVisible;
+            }
+            final int visibleCount = this.lastVisible - this.firstVisible;
+            final int itemsPerRowOrColumn = this.horizontal ? this.itemsPerColumn : this.itemsPerRow;
+            // Rounds per-row + visible count up to a multiple of 4, at least 8. For example, 4 +
+            // 20 gives 24 and 4 + 21 gives 28. The array only grows, and since slots move with the
+            // length, items are reset below.
+            final int max = Math.max(itemsPerRowOrColumn + visibleCount + 3 >> 2 << 2, ImageNavigationGridView.DEFAULT_ITEM_COUNT);
+            if (gridItems.length < max) {
+                final GridItem[] gridItems = new GridItem[max];
+                System.arraycopy(this.gridItems, 0, gridItems, 0, this.gridItems.length);
+                this.gridItems = gridItems;
+            }
+            loadRange(firstVisible, this.lastVisible, true);
+            overscrollHost.attach(this.pendingLayout);
+            resetItems();
+        }
+        if (b) {
+            this.rebuildEmptyLayout();
+        }
+    }
+
+    @Override
+    protected void onScrollChanged(final int n, final int n2, final int n3, final int n4) {
+        super.onScrollChanged(n, n2, n3, n4);
+        // Kept so onLayout can restore the position.
+        this.scrollPos = this.getScrollPos();
+        if (this.updateVisibleRange()) {
+            // Positive when scrolling down or right. The loader uses it as the direction.
+            this.scrollDelta = (this.horizontal ? (n - n3) : (n2 - n4));
+            this.loadRange(this.firstVisible, this.lastVisible, true);
+        }
+        if (this.scrollListener != null) {
+            this.scrollListener.onScrollChanged(n, n2, n3, n4);
+        }
+        CloudSpaceAnimator.getInstance(getContext()).shiftVertically(n4 - n2);
+    }
+
+    @Override
+    protected void onSizeChanged(final int n, final int n2, final int n3, final int n4) {
+        super.onSizeChanged(n, n2, n3, n4);
+        // Replays a zoom requested before the view had a size.
+        if (n > 0 && n2 > 0 && this.animRect != null && this.animProgress == 0.0f) {
+            this.startZoomAnimation(true, this.animDuration, this.animRect);
+        }
+    }
+
+    @Override
+    public boolean onTouchEvent(final MotionEvent motionEvent) {
+        // Only during a multi-select press. The drag range survives the release only when the
+        // finger ends on the selected item. The event always reaches super.
+        if (multiSelect && selectedIndex != -1 && isPressed()) {
+            switch (motionEvent.getAction()) {
+                case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL: {
+                    dragStart = -1;
+                    dragEnd = -1;
+                    startY = -1.0F;
+                    lastX = -1.0F;
+                    lastY = -1.0F;
+                    removeCallbacks(edgeScrollRunnable);
+                    if (selectedIndex != indexAt(motionEvent.getX(), motionEvent.getY())) {
+                        dragMin = Integer.MAX_VALUE;
+                        dragMax = Integer.MIN_VALUE;
+                    }
+                    if (selectedIndex != -1) {
+                        this.post(navSelectionTask);
+                    }
+                    break;
+                }
+                case MotionEvent.ACTION_MOVE: {
+                    lastX = motionEvent.getX();
+                    lastY = motionEvent.getY();
+                    break;
+                }
+                default:
+                    break;
+            }
+        }
+        return super.onTouchEvent(motionEvent);
+    }
+
+    public void setEmptyText(final String emptyText) {
+        this.emptyText = emptyText;
+        this.rebuildEmptyLayout();
+        // With no items, the view returns to the top so the empty text is shown.
+        if (this.getCount() == 0) {
+            this.scrollTo(0, 0);
+            this.scrollPos = 0.0f;
+            this.requestLayout();
+        }
+    }
+
+    public void setFolder(final FolderList folder) {
+        this.folder = folder;
+    }
+
+    public void setMultiSelect(final boolean multiSelect) {
+        this.multiSelect = multiSelect;
+        this.resetItems();
+    }
+
+    public void setOnScrollChangedListener(final ScrollListener onScrollChangedListener) {
+        this.scrollListener = onScrollChangedListener;
+    }
+
+    public void setScrollPos(float n) {
+        this.scrollPos = n;
+        if (this.horizontal) {
+            this.setScrollPosX(n);
+        } else {
+            this.setScrollPosY(n);
+        }
+    }
+
+    /**
+     * In dp. The gaps are recomputed on the next layout.
+     */
+    public void setSpaceWidth(final int spaceWidth) {
+        this.spaceWidth = spaceWidth;
+        this.requestLayout();
+    }
+
+    public void setTextColor(final int textColor) {
+        this.textColor = textColor;
+    }
+
+    public void setTextMode(final int n) {
+        this.applyTextMode(n, false);
+    }
+}

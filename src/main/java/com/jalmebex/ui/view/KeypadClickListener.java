@@ -1,0 +1,35 @@
+package com.jalmebex.ui.view;
+
+import android.text.TextUtils;
+import android.view.View;
+
+class KeypadClickListener implements View.OnClickListener {
+	final PasswordView view;
+
+	KeypadClickListener(PasswordView paramPasswordView) {
+		this.view = paramPasswordView;
+	}
+
+	public void onClick(View paramView) {
+		// Every key's tag must be a Character; a null or other tag throws here.
+		char c = ((Character) paramView.getTag()).charValue();
+		CharSequence localCharSequence = this.view.passwordText.getText();
+		// '\u2190' is backspace, '\u2713' confirms the input
+		if (c == 8592) {
+			int i = localCharSequence.length();
+			// Backspace on empty input does nothing.
+			if (i > 0)
+				this.view.passwordText.setText(TextUtils.substring(localCharSequence, 0,
+						i - 1));
+		} else if (c == 10003) {
+			if (this.view.listener != null) {
+				// Confirm reports the text but leaves it in place.
+				this.view.listener.onPasswordEntered(this.view, localCharSequence.toString());
+			}
+		} else {
+			// Any other key appends its own character.
+			this.view.passwordText.setText(TextUtils.concat(localCharSequence,
+					Character.toString(c)));
+		}
+	}
+}

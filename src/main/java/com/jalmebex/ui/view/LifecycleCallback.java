@@ -1,0 +1,6 @@
+package com.jalmebex.ui.view;
+
+public interface LifecycleCallback {
+	void onAttached();
+	void onDetached();
+}

@@ -1,0 +1,149 @@
+package com.jalmebex.ui.view;
+
+import android.annotation.TargetApi;
+import android.content.Context;
+import android.graphics.Point;
+import android.os.Build;
+import android.util.AttributeSet;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.RelativeLayout;
+
+import com.jalmebex.ui.cloud.DisplayUtil;
+import com.jalmebex.ui.view.b.SafeWindowManager;
+
+/**
+ * RelativeLayout added to the window manager as its own window; its position lives in
+ * windowParams.
+ */
+public class OverlayView extends RelativeLayout {
+	public KeyEventHandler keyEventHandler;
+	private final Context context;
+	private SafeWindowManager overlayHelper;
+	private int screenHeight;
+	private int screenWidth;
+	private String tag = "OverlayView";
+	private WindowManager windowManager;
+	private WindowManager.LayoutParams windowParams;
+
+	public OverlayView(Context paramContext) {
+		this(paramContext, "OverlayView");
+	}
+
+	public OverlayView(Context paramContext, AttributeSet paramAttributeSet,
+			String paramString) {
+		super(paramContext, paramAttributeSet);
+		this.tag = paramString;
+		this.context = paramContext;
+		init();
+	}
+
+	public OverlayView(Context paramContext, String paramString) {
+		this(paramContext, null, paramString);
+	}
+
+	@TargetApi(11)
+	private void init() {
+		this.windowManager = ((WindowManager) this.context
+				.getSystemService("window"));
+		this.overlayHelper = new SafeWindowManager("tag");
+		// The screen size is read once here and not refreshed later.
+		this.screenHeight = DisplayUtil.getScreenHeight(this.context);
+		this.screenWidth = DisplayUtil.getScreenWidth(this.context);
+		this.windowParams = new WindowManager.LayoutParams();
+		this.windowParams.width = -2;
+		this.windowParams.height = -2;
+		this.windowParams.type = 2002;
+		this.windowParams.format = 1;
+		this.windowParams.flags = 520;
+		if (Build.VERSION.SDK_INT >= 11)
+			this.windowParams.flags |= 16777216;
+		this.windowParams.gravity = 51;
+		this.windowParams.x = (this.screenWidth - getMeasuredWidth());
+		// Starts 3/5 of the way down the screen: height 1920 gives y 1152.
+		this.windowParams.y = (3 * this.screenHeight / 5);
+	}
+
+	/**
+	 * A null view adds nothing and returns false. Otherwise the child is added before this view is
+	 * added to the window, and the helper's result is returned.
+	 */
+	public boolean addOverlayView(View paramView) {
+		if (paramView == null)
+			return false;
+		addView(paramView);
+		return this.overlayHelper.addViewSafely(this.windowManager, this,
+				this.windowParams, this.tag);
+	}
+
+	public boolean dispatchKeyEvent(KeyEvent paramKeyEvent) {
+		// The handler sees every key event first; returning true consumes it.
+		if ((this.keyEventHandler != null)
+				&& (this.keyEventHandler.onKeyEvent(paramKeyEvent)))
+			return true;
+		return super.dispatchKeyEvent(paramKeyEvent);
+	}
+
+	public int getScreenHeight() {
+		return this.screenHeight;
+	}
+
+	public int getScreenWidth() {
+		return this.screenWidth;
+	}
+
+	public WindowManager.LayoutParams getWindowManagerLayoutParams() {
+		return this.windowParams;
+	}
+
+	public int getWindowX() {
+		return this.windowParams.x;
+	}
+
+	public int getWindowY() {
+		return this.windowParams.y;
+	}
+
+	public boolean moveTo(Point paramPoint) {
+		if (paramPoint == null)
+			return false;
+		// The params change in place even if the window update fails.
+		this.windowParams.x = paramPoint.x;
+		this.windowParams.y = paramPoint.y;
+		return this.overlayHelper.updateViewSafely(this.windowManager, this,
+				this.windowParams, this.tag);
+	}
+
+	protected void onWindowVisibilityChanged(int paramInt) {
+		super.onWindowVisibilityChanged(paramInt);
+	}
+
+	public void setKeyEventHandler(KeyEventHandler paramKeyEventHandler) {
+		this.keyEventHandler = paramKeyEventHandler;
+	}
+
+	/**
+	 * Unlike setWindowParams, this pushes the change to the window at once.
+	 */
+	public void setScreenOrientation(int paramInt) {
+		this.windowParams.screenOrientation = paramInt;
+		updateLayout(this.windowParams);
+	}
+
+	public void setWindowParams(WindowManager.LayoutParams paramLayoutParams) {
+		// Null is ignored. New params reach the window only when addOverlayView, moveTo or
+		// setScreenOrientation next sends them.
+		if (paramLayoutParams != null)
+			this.windowParams = paramLayoutParams;
+	}
+
+	public boolean updateLayout(ViewGroup.LayoutParams paramLayoutParams) {
+		// Null returns false without touching the window.
+		if (paramLayoutParams == null)
+			return false;
+		return this.overlayHelper.updateViewSafely(this.windowManager, this,
+				paramLayoutParams, this.tag);
+	}
+}

@@ -1,0 +1,188 @@
+package com.jalmebex.ui.view;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.support.v4.widget.j;
+
+/**
+ * Keeps one j per side of the host, all built from the host's context.
+ */
+public class OverscrollEffect {
+	private final j bottomEdge;
+	private final j leftEdge;
+	private final OverscrollHost host;
+	private float pullX;
+	private float pullY;
+	private final j rightEdge;
+	private int scrollDeltaX;
+	private int scrollDeltaY;
+	private final j topEdge;
+
+	public OverscrollEffect(OverscrollHost paramOverscrollHost) {
+		Context localContext = paramOverscrollHost.getContext();
+		this.host = paramOverscrollHost;
+		this.topEdge = new j(localContext);
+		this.bottomEdge = new j(localContext);
+		this.leftEdge = new j(localContext);
+		this.rightEdge = new j(localContext);
+	}
+
+	public void absorbVelocity(int paramInt1, int paramInt2, int paramInt3,
+			int paramInt4, int paramInt5, int paramInt6) {
+		// Vertical checks compare paramInt2 and paramInt4 against paramInt6; horizontal checks
+		// compare paramInt1 and paramInt3 against paramInt5. A range of 0 skips that axis.
+		if (paramInt6 > 0) {
+			// Fires only on the step that crosses an edge: the previous value was inside the range
+			// and the new one is past it. The velocity comes from host.scroller.
+			if ((paramInt2 < 0) && (paramInt4 >= 0)) {
+				this.topEdge.a((int) this.host.scroller.getCurrVelocity());
+				if (!this.bottomEdge.a())
+					this.bottomEdge.b();
+			} else if ((paramInt2 > paramInt6) && (paramInt4 <= paramInt6)) {
+				this.bottomEdge.a((int) this.host.scroller.getCurrVelocity());
+				if (!this.topEdge.a())
+					this.topEdge.b();
+			}
+		}
+
+		if (paramInt5 > 0) {
+			if ((paramInt1 < 0) && (paramInt3 >= 0)) {
+				this.leftEdge.a((int) this.host.scroller.getCurrVelocity());
+				if (!this.rightEdge.a())
+					this.rightEdge.b();
+			} else if ((paramInt1 > paramInt5) && (paramInt3 <= paramInt5)) {
+				this.rightEdge.a((int) this.host.scroller.getCurrVelocity());
+				if (!this.leftEdge.a())
+					this.leftEdge.b();
+			}
+		}
+	}
+
+	public boolean draw(Canvas canvas) {
+		int scrollX = this.host.getScrollX();
+		int scrollY = this.host.getScrollY();
+		int width = this.host.getWidth();
+		int height = this.host.getHeight();
+		boolean bool = false;
+		// Each side draws inside its own save/restoreToCount, so its translate and rotate do not
+		// carry over.
+		if (!this.topEdge.a()) {
+			int top = canvas.save();
+			// Math.min(0, scrollY) follows the content when it is scrolled above the top.
+			canvas.translate(scrollX, this.host.getPaddingTop()
+					+ Math.min(0, scrollY));
+			this.topEdge.a(width, height);
+			bool = false | this.topEdge.a(canvas);
+			canvas.restoreToCount(top);
+		}
+		if (!this.bottomEdge.a()) {
+			int top = canvas.save();
+			canvas.translate(-width + scrollX, height
+					+ Math.max(this.host.getScrollRangeY(), scrollY)
+					- this.host.getPaddingBottom());
+			// Rotating 180 degrees about (width, 0) flips the drawing onto the bottom; the -width
+			// shift makes up for that pivot.
+			canvas.rotate(180.0F, width, 0.0F);
+			this.bottomEdge.a(width, height);
+			bool |= this.bottomEdge.a(canvas);
+			canvas.restoreToCount(top);
+		}
+		if (!this.leftEdge.a()) {
+			int top = canvas.save();
+			canvas.rotate(270.0F);
+			canvas.translate(-height - scrollY,
+					this.host.getPaddingLeft() + Math.min(0, scrollX));
+			// The sides are sized height by width because the canvas is rotated a quarter turn.
+			this.leftEdge.a(height, width);
+			bool |= this.leftEdge.a(canvas);
+			canvas.restoreToCount(top);
+		}
+		if (!this.rightEdge.a()) {
+			int top = canvas.save();
+			canvas.rotate(90.0F);
+			canvas.translate(
+					scrollY,
+					-(width + Math.max(this.host.getScrollRangeX(), scrollX)
+							- this.host.getPaddingRight()));
+			this.rightEdge.a(height, width);
+			bool |= this.rightEdge.a(canvas);
+			canvas.restoreToCount(top);
+		}
+		// True when any side's draw call returned true.
+		return bool;
+	}
+
+	/**
+	 * False only when every side reports a() true.
+	 */
+	public boolean isActive() {
+		if ((this.topEdge.a()) && (this.bottomEdge.a())
+				&& (this.leftEdge.a()) && (this.rightEdge.a()))
+			return false;
+		return true;
+	}
+
+	public void release() {
+		this.topEdge.b();
+		this.bottomEdge.b();
+		this.leftEdge.b();
+		this.rightEdge.b();
+	}
+
+	/**
+	 * Read by updateEdgeEffects, so set it before that call.
+	 */
+	public void setPullDistance(float pullX, float pullY) {
+		this.pullX = pullX;
+		this.pullY = pullY;
+	}
+
+	/**
+	 * Consumed by updateEdgeEffects, which resets each axis to 0 after using it.
+	 */
+	public void setScrollDelta(int deltaX, int deltaY) {
+		this.scrollDeltaX = deltaX;
+		this.scrollDeltaY = deltaY;
+	}
+
+	public void updateEdgeEffects(int scrollX, int scrollY, int oldScrollX,
+			int oldScrollY, int rangeX, int rangeY) {
+		// Acts only when the scroll position did not change; the pending delta then tells which
+		// side was pulled past.
+		if ((scrollX == oldScrollX) && (scrollY == oldScrollY)) {
+			if (rangeX > 0) {
+				scrollX = scrollDeltaX + oldScrollX;
+				if (scrollX < 0) {
+					// Example: delta -30 on width 600 passes -0.05. The second value is the pull
+					// position along the other axis, mirrored for the right and bottom sides.
+					this.leftEdge.a((float) this.scrollDeltaX / host.getWidth(),
+							pullY / host.getHeight());
+					if (!this.rightEdge.a())
+						this.rightEdge.b();
+				} else if (scrollX > rangeX) {
+					this.rightEdge.a((float) this.scrollDeltaX / host.getWidth(),
+							1.0F - pullY / host.getHeight());
+					if (!this.leftEdge.a())
+						this.leftEdge.b();
+				}
+				// The delta is consumed here; with a range of 0 it stays pending.
+				this.scrollDeltaX = 0;
+			}
+			if (rangeY > 0) {
+				scrollX = scrollDeltaY + oldScrollY;
+				if (scrollX < 0) {
+					this.topEdge.a((float) this.scrollDeltaY / host.getHeight(), pullX
+							/ host.getWidth());
+					if (!this.bottomEdge.a())
+						this.bottomEdge.b();
+				} else if (scrollX > rangeY) {
+					this.bottomEdge.a((float) this.scrollDeltaY / host.getHeight(),
+							1.0F - pullX / host.getWidth());
+					if (!this.topEdge.a())
+						this.topEdge.b();
+				}
+				this.scrollDeltaY = 0;
+			}
+		}
+	}
+}
