@@ -3,7 +3,7 @@ package com.cmcm.cloud;
 import android.content.Context;
 
 import com.cmcm.cloud.config.CloudSettings;
-import com.cmcm.cloud.core.runtime.AppContext;
+import com.cmcm.cloud.common.context.AppContext;
 import com.cmcm.cloud.core.runtime.PrinterProvider;
 import com.cmcm.cloud.engine.EngineStatusListener;
 import com.cmcm.cloud.engine.SwitchProxy;
@@ -36,6 +36,7 @@ public class CloudBootstrap {
         // Registered before anything else, so later setup steps can already print through the
         // bridge.
         LogBridge.register();
+        com.cmcm.cloud.logging.core.LogManager.init(CloudLogConfig.getInstance());
         CloudLogger.init();
         SettingsHolder.setSettings(PermissiveChecker.getInstance());
     }

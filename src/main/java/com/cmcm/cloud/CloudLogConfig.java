@@ -4,8 +4,8 @@ import android.content.Context;
 
 import com.jalmebex.PicFolder.app.PicFolderApp;
 import com.cmcm.cloud.core.debug.CloudSwitch;
-import com.cmcm.cloud.core.runtime.AppContext;
-import com.cmcm.cloud.core.util.AppEnvironment;
+import com.cmcm.cloud.common.context.AppContext;
+import com.cmcm.cloud.common.util.AppEnvironment;
 import com.cmcm.cloud.logging.core.LogConfig;
 
 import java.io.File;

@@ -1,9 +1,9 @@
 package com.cmcm.cloud;
 
 import com.cmcm.cloud.sync2.CloudCallback;
-import com.cmcm.cloud.core.runtime.AppContext;
+import com.cmcm.cloud.common.context.AppContext;
 import com.cmcm.cloud.core.runtime.PrinterProvider;
-import com.cmcm.common.kinfoc.DefaultPublicData;
+import com.cmcm.common.kinfoc.KInfocPublicData;
 import com.cmcm.common.kinfoc.KInfocClient;
 
 public class CloudLogger implements CloudCallback {
@@ -43,7 +43,7 @@ public class CloudLogger implements CloudCallback {
             if (!reporterReady) {
                 kinfocReporter = KInfocClient.getInstance(AppContext.getContext(), true);
                 if (kinfocReporter != null) {
-                    kinfocReporter.setPublicDataProvider(new DefaultPublicData());
+                    kinfocReporter.setPublicDataProvider(new KInfocPublicData());
                     reporterReady = true;
                 }
             }

@@ -13,9 +13,9 @@ import android.graphics.RectF;
 import android.net.Uri;
 import android.os.Message;
 
-import com.jalmebex.core.content.ImageSource;
-import com.jalmebex.core.content.StorageUtils;
-import com.jalmebex.core.files.FileUtils;
+import com.jalmebex.util.image.ImageSource;
+import com.jalmebex.util.storage.StorageUtils;
+import com.jalmebex.util.file.FileUtils;
 import com.jalmebex.util.BallBitmap;
 import com.jalmebex.util.DecodeOptions;
 import com.jalmebex.util.FileTimeAdjuster;

@@ -39,7 +39,7 @@ class VideoPreparedListener implements MediaPlayer.OnPreparedListener {
         if (ContentResolver.SCHEME_FILE.equals(uri.getScheme())) {
             fileName = uri.getPath();
         } else if ("media".equals(uri.getAuthority())) {
-            fileName = QuickApp.mediaProvider.getFilePath(uri);
+            fileName = QuickApp.pathResolver.getPath(uri);
         }
 
         if (fileName == null) {

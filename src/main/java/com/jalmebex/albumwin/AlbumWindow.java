@@ -30,8 +30,8 @@ public class AlbumWindow {
         container = holder;
         loader = new RecentPanel(context);
         recentLoader = new RecentPhotoLoader();
-        loader.setOverlayListener(new WindowStateAdapter(this));
-        loader.setPanelListener(new ListEndAdapter(this));
+        loader.setListener(new WindowStateAdapter(this));
+        loader.setListener(new ListEndAdapter(this));
     }
 
     /**
@@ -70,7 +70,7 @@ public class AlbumWindow {
         }
 
         // Only photos taken after the last time the panel was shown count as new.
-        final long lastTime = BubblePrefs.getInstance(QuickApp.getContext()).getLastShownTime();
+        final long lastTime = BubblePrefs.getInstance(QuickApp.getInstance()).getRecentPhotoTime();
 
         // Keeps at most three entries, in the order the loader returned them.
         List entries = new ArrayList();
@@ -145,7 +145,7 @@ public class AlbumWindow {
 
     public void release() {
         if (loader != null) {
-            loader.release();
+            loader.dismiss();
         }
     }
 }

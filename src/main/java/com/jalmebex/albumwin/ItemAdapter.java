@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.jalmebex.cache.FileEntry;
-import com.jalmebex.ui.backup.recent.ItemTag;
+import com.jalmebex.ui.backup.recent.PhotoTag;
 import com.jalmebex.ui.backup.recent.ThumbLoader;
 import com.jalmebex.ui.backup.storagetips.ScreenUtils;
 import com.jalmebex.ui.backup.widget.ImageViewWrap;
@@ -92,12 +92,12 @@ class ItemAdapter extends BaseAdapter {
                 position == items.size() - 1 ? 0 : 1,
                 position == 0 ? 0 : 1);
         // Reuses the ItemTag of a recycled row, updating its item and position for the new index.
-        ItemTag tag = (ItemTag) holder.imageView.getTag();
+        PhotoTag tag = (PhotoTag) holder.imageView.getTag();
         if (tag == null) {
-            tag = new ItemTag();
+            tag = new PhotoTag();
         }
         if (items != null && items.size() > position) {
-            tag.item = (FileEntry) items.get(position);
+            tag.file = (FileEntry) items.get(position);
             tag.position = position;
         }
         holder.previewView.setVisibility(View.VISIBLE);
@@ -107,7 +107,7 @@ class ItemAdapter extends BaseAdapter {
         // to this view.
         holder.imageView.setFileItem(file);
         holder.imageView.setLoadPhotos(imageLoader);
-        imageLoader.load(file, holder.imageView);
+        imageLoader.onLoad(file, holder.imageView);
         return newView;
     }
 }

@@ -19,7 +19,7 @@ class MenuListener implements OnItemSelectedListener {
           switch (position) {
               case 1:
                   RecentPhotosEvent.setPageSource((byte)8);
-                  MainPreference.launch(panel.context);
+                  MainPreference.start(panel.context);
                   break;
               default:
                   break;

@@ -18,7 +18,6 @@ import com.jalmebex.PicFolder.QuickApp;
 import com.jalmebex.cache.FileEntry;
 import com.jalmebex.models.FolderInfo;
 import com.jalmebex.models.PhotoShareModel;
-import com.jalmebex.ui.backup.recent.PathUtils;
 import com.jalmebex.ui.backup.appicon.AppIconLoader;
 import com.jalmebex.ui.backup.storagetips.ScreenUtils;
 import com.jalmebex.ui.backup.widget.menu.PopupMenu;
@@ -28,8 +27,8 @@ import com.jalmebex.ui.view.GestureCallback;
 import com.jalmebex.ui.view.HorizontalListView;
 import com.jalmebex.ui.view.TouchGestureHandler;
 import com.jalmebex.ui.view.a.AnimationHelper;
-import com.graphics.svg.IconLoader;
-import com.cmcm.cloud.common.utils.ListUtils;
+import com.graphics.icons.IconLoader;
+import com.cmcm.cloud.common.util.ListUtils;
 import com.cmcm.cloud.config.CloudSettings;
 import com.cmcm.cloud.logging.LogModule;
 import com.cmcm.cloud.logging.LogUtils;
@@ -210,7 +209,7 @@ public class RecentPanel extends OverlayPanel implements View.OnClickListener {
                 return;
             }
             long timestamp = latestFile.time;
-            BubblePrefs.getInstance(QuickApp.getAppContext()).setTimestamp(timestamp);
+            BubblePrefs.getInstance(QuickApp.getInstance()).setRecentPhotoTime(timestamp);
         }
 
         currentInfo = new FolderInfo();
@@ -224,7 +223,7 @@ public class RecentPanel extends OverlayPanel implements View.OnClickListener {
         currentInfo.folderName = folderInfo.getAppLabel(folderPath);
         currentInfo.photos = items;
         // currentPath is what every later report sends as the folder.
-        currentPath = PathUtils.stripPrefix(folderPath);
+        currentPath = com.jalmebex.ui.backup.recent.RecentPanel.stripPrefix(folderPath);
         folderIcon.setImageResource(R.drawable.recent_full_panel_list_item_iv_head_default);
         folderName.setText(currentInfo.folderName);
         Handler handler = new Handler();
@@ -265,11 +264,11 @@ public class RecentPanel extends OverlayPanel implements View.OnClickListener {
         listView.setOnItemClickListener(new ItemClickListener(this));
 
         closeButton = (ImageView) v.findViewById(R.id.close_iv);
-        closeButton.setImageDrawable(IconLoader.getIcon(getContext().getResources(), R.raw.ic_menu_close, Color.parseColor("#767676")));
+        closeButton.setImageDrawable(IconLoader.load(getContext().getResources(), R.raw.ic_menu_close, Color.parseColor("#767676")));
         closeButton.setOnClickListener(this);
 
         menuButton = (ImageView) v.findViewById(R.id.menu_iv);
-        menuButton.setImageDrawable(IconLoader.getIcon(getContext().getResources(), R.raw.float_menu_ic, Color.parseColor("#777777")));
+        menuButton.setImageDrawable(IconLoader.load(getContext().getResources(), R.raw.float_menu_ic, Color.parseColor("#777777")));
         menuButton.setVisibility(View.VISIBLE);
         menuButton.setOnClickListener(this);
 

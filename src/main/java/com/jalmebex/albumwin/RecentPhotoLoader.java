@@ -9,7 +9,6 @@ import com.jalmebex.PicFolder.QuickApp;
 import com.jalmebex.cache.ExcludeStore;
 import com.jalmebex.cache.ExcludedPaths;
 import com.jalmebex.cache.FileEntry;
-import com.jalmebex.jni.JniUtils;
 import com.jalmebex.models.photo.RecentPhotoQuery;
 import com.cmcm.cloud.logging.LogModule;
 import com.cmcm.cloud.logging.LogUtils;
@@ -42,7 +41,7 @@ public class RecentPhotoLoader {
             stmt.append(notLikeClause());
             argList.add(toLikePattern(p));
         }
-        for (String p : (ArrayList<String>) ExcludeStore.getInstance(QuickApp.getContext()).getPaths(true)) {
+        for (String p : (ArrayList<String>) ExcludeStore.getInstance(QuickApp.getInstance()).getPaths(true)) {
             stmt.append(notLikeClause());
             argList.add(toLikePattern(p));
         }
@@ -68,7 +67,7 @@ public class RecentPhotoLoader {
         File file = new File(path);
         FileEntry entry = new FileEntry(file, 'I', (int) (time / 1000));
         if (entry.time <= 0) {
-            entry.time = entry.timeSeconds = JniUtils.fuGetFileTime(entry.getFullPath());
+            entry.time = entry.timeSeconds = (int) (new File(entry.getFullPath()).lastModified() / 1000L);
         }
         return entry;
     }
@@ -156,7 +155,7 @@ public class RecentPhotoLoader {
 
         do {
             entry = readPhoto(c);
-            if (!JniUtils.fuHasNoMedia(entry.dirPath)) {
+            if (!new File(entry.dirPath, ".nomedia").exists()) {
                 return entry;
             }
         } while (c.moveToNext());

@@ -24,8 +24,8 @@ public class CommonFolder extends CommonFile {
 	public final static Comparator defaultComparator = new NameComparator();
 	public final static Comparator sizeComparator = new SizeComparator();
 	public final static Comparator typeComparator = new TypeComparator();
-	public final static Comparator dateComparator = new DateAddedComparator();
-	public final static Comparator dateAddedComparator = new DateModifiedComparator();
+	public final static Comparator dateComparator = new DateModifiedComparator();
+	public final static Comparator dateAddedComparator = new DateAddedComparator();
 	public final static Comparator flagsComparator = new FlagsComparator();
 	
 	/**

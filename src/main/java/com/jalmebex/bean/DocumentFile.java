@@ -4,7 +4,7 @@ import android.net.Uri;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.jalmebex.util.document.ContentUriUtils;
+import com.jalmebex.util.content.ContentUriUtils;
 
 /**
  * Entry identified by documentId. Its URI is built from rootId and documentId.

@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.net.Uri;
 
 import com.jalmebex.PicFolder.CloudProvider;
-import com.jalmebex.util.document.ContentUriUtils;
+import com.jalmebex.util.content.ContentUriUtils;
 
 public class DocumentRoot extends CommonRoot {
     @SuppressLint("NewApi")

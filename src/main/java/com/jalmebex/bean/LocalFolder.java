@@ -28,7 +28,7 @@ public class LocalFolder extends CommonFolder {
     
     public LocalFolder(String path, String title, int flags, long dateModified, long dateAdded) {
         // A null title falls back to the last path component.
-        super(title != null? title : FileUtils.getName(path), flags, dateModified, dateAdded, null);
+        super(title != null? title : FileUtils.getFileName(path), flags, dateModified, dateAdded, null);
         this.path = path;
     }
     
@@ -83,7 +83,7 @@ public class LocalFolder extends CommonFolder {
     		LocalFile localFile = new LocalFile(type, path, childName, FileKinds.mimeTypeOf(childName, type), 5, 0, dateModified, dateModified);
 			files.add(localFile);
     	} else if (children != null) {
-    		children.add(new LocalFolder(FileUtils.join(path, childName), childName, 50, dateModified, dateModified));
+    		children.add(new LocalFolder(FileUtils.joinPath(path, childName), childName, 50, dateModified, dateModified));
     	}
     }
     

@@ -1,6 +1,6 @@
 package com.jalmebex.cache;
 
-import com.jalmebex.util.io.FileUtils;
+import com.jalmebex.util.file.FileUtils;
 
 import java.io.File;
 

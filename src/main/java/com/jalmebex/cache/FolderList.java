@@ -5,10 +5,8 @@ import android.os.Build;
 import android.os.Environment;
 
 import com.jalmebex.PicFolder.QuickApp;
-import com.jalmebex.jni.JniUtils;
-import com.jalmebex.util.io.FileUtils;
-import com.jalmebex.util.kind.FileKinds;
-import com.jalmebex.util.FileTimeAdjuster;
+import com.jalmebex.util.file.FileUtils;
+import com.jalmebex.util.media.FileKinds;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -71,7 +69,7 @@ public class FolderList extends File {
 
     private void init(int time) {
         String path = getPath();
-        kindCode = QuickApp.folderTypes.getType(path);
+        kindCode = QuickApp.folderSettings.getType(path);
         // A time of -1 means read the folder's modification time from disk now.
         if (time == -1) {
             updateModTime();
@@ -173,7 +171,7 @@ public class FolderList extends File {
 
     public final String displayNameAt(int index) {
         FileEntry entry = this.entryAt(index);
-        return entry != null ? FileKinds.getDisplayName(entry.name, entry.kind) : null;
+        return entry != null ? FileKinds.mimeTypeOf(entry.name, entry.kind) : null;
     }
 
     public final String nameAt(int index) {
@@ -280,11 +278,11 @@ public class FolderList extends File {
     }
 
     public final boolean isModified() {
-        return lastModified != JniUtils.fuGetFileTime(getPath());
+        return lastModified != (int) (lastModified() / 1000L);
     }
 
     public void updateModTime() {
-        lastModified = JniUtils.fuGetFileTime(getPath());
+        lastModified = (int) (lastModified() / 1000L);
     }
 
     public void copyFrom(FolderList source, boolean full) {
@@ -378,10 +376,10 @@ public class FolderList extends File {
 
     public void fillInfo(FileEntry entry) {
         String path = entry.getFullPath();
-        entry.time = JniUtils.fuGetFileTime(path);
+        entry.time = (int) (new File(path).lastModified() / 1000L);
         if (hasExifTimes()) {
             // Milliseconds become seconds, e.g. 1500000000123 gives 1500000000.
-            entry.timeSeconds = (int) (FileTimeAdjuster.getTime(path) / 1000L);
+            entry.timeSeconds = (int) (FileUtils.resolveTime(new File(path), entry.kind, new File(path).lastModified()) / 1000L);
         } else {
             entry.timeSeconds = entry.time;
         }

@@ -9,8 +9,8 @@ import com.jalmebex.PicFolder.QuickApp;
 import com.jalmebex.ui.backup.appicon.AppIconLoader;
 import com.jalmebex.ui.backup.appicon.AppInfo;
 import com.jalmebex.util.file.FileUtils;
-import com.jalmebex.util.format.FileKinds;
-import com.jalmebex.util.text.StringCompare;
+import com.jalmebex.util.media.FileKinds;
+import com.jalmebex.util.text.NaturalCompare;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -51,7 +51,7 @@ public class GalleryList {
             // Paths equal ignoring case compare as 0, so folders differing only in letter case
             // count as the same entry. A null argument also yields 0.
             if (firstPath.length() != secondPath.length() || !firstPath.equalsIgnoreCase(secondPath)) {
-                result = StringCompare.DEFAULT.compare(firstPath, secondPath);
+                result = NaturalCompare.instance.compare(firstPath, secondPath);
             }
         }
 
@@ -97,9 +97,9 @@ public class GalleryList {
         int pathResult;
         if (first != null && second != null) {
             if ((pathResult = comparePath(first, second)) != 0) {
-                // Distinct paths are ordered first by the order field, with the path result as
+                // Distinct paths are ordered first by modification time, with the path result as
                 // tiebreak.
-                result = first.order - second.order;
+                result = first.lastModified - second.lastModified;
                 if (result == 0) {
                     result = pathResult;
                 }
@@ -141,7 +141,7 @@ public class GalleryList {
                     }
                 }
 
-                if ((result = StringCompare.DEFAULT.compare(firstName, secondName)) == 0) {
+                if ((result = NaturalCompare.instance.compare(firstName, secondName)) == 0) {
                     // Falling back to the path result keeps distinct paths from ever comparing
                     // equal, which binary search needs.
                     result = pathResult;
@@ -177,7 +177,7 @@ public class GalleryList {
                 }
 
                 if (firstEmpty == secondEmpty) {
-                    if ((result = StringCompare.DEFAULT.compare(first.getName(), second.getName())) == 0) {
+                    if ((result = NaturalCompare.instance.compare(first.getName(), second.getName())) == 0) {
                         result = pathResult;
                     }
                 } else {
@@ -198,7 +198,7 @@ public class GalleryList {
             // path tiebreak, so distinct folders can compare 0 and findIndex may need its linear
             // fallback.
             if (first.kindCode == 2) {
-                result = -1;
+                result = second.kindCode == 2 ? 0 : -1;
             } else if (second.kindCode == 2) {
                 result = 1;
             } else {
@@ -231,7 +231,7 @@ public class GalleryList {
             // zero means "no flags given" and keeps the existing value.
             if (existing.flags != folder.flags && folder.flags != 0) {
                 existing.flags = folder.flags;
-                FolderSettings.getInstance(QuickApp.getAppContext()).saveFlags(existing);
+                FolderSettings.getInstance(QuickApp.getInstance()).saveFlags(existing);
             }
 
             this.lock.writeLock().lock();
@@ -407,7 +407,7 @@ public class GalleryList {
                     if (isDirectory) {
                         folder.selectedIndex = -1;
                     } else if (!path.equals(folder.nameAt(folder.selectedIndex))) {
-                        char kind = FileKinds.getKind(path);
+                        char kind = FileKinds.typeOf(path);
                         if (kind == 0) {
                             // Files of unknown kind (0) are added with kind 73.
                             kind = 73;
@@ -454,7 +454,7 @@ public class GalleryList {
                     if (isDirectory) {
                         folder.selectedIndex = -1;
                     } else if (!path.equals(folder.nameAt(folder.selectedIndex))) {
-                        char kind = FileKinds.getKind(path);
+                        char kind = FileKinds.typeOf(path);
                         if (kind == 0) {
                             kind = 73;
                         }
@@ -531,7 +531,7 @@ public class GalleryList {
     }
 
     public void loadThumbnail(int what, Object data, Handler handler) {
-        QuickApp.thumbnailLoader.load(what, data, new MessageLoadListener(this, handler));
+        QuickApp.scanner.load(what, data, new MessageLoadListener(this, handler));
     }
 
     public void addItem(FolderList folder, boolean refresh) {

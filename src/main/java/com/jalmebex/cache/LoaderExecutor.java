@@ -24,6 +24,12 @@ class LoaderExecutor extends BoundedExecutor {
     }
 
     @Override
+    protected void beforeExecute(Thread t, Runnable r) {
+        super.beforeExecute(t, r);
+        loader.waitWhilePaused();
+    }
+
+    @Override
     protected void afterExecute(Runnable r, Throwable t) {
         super.afterExecute(r, t);
 

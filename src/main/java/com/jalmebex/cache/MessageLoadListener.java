@@ -36,7 +36,7 @@ class MessageLoadListener implements LoadListener {
     @Override
     public void onItemUpdated(FolderList item) {
         if (cb != null && item != null) {
-            owner.updateItemInfo(item, cb);
+            GalleryList.access$000(owner, item, cb);
         }
     }
 

@@ -35,6 +35,8 @@ public class ThumbnailLoader {
     final Paint paint;
     private final ObjectPool optionsPool = new ObjectPool(4);
     final ContentResolver resolver;
+    private boolean paused = false;
+    private final Object pauseLock = new Object();
 
     public ThumbnailLoader(Context context) {
         paint = new Paint(5);
@@ -75,9 +77,36 @@ public class ThumbnailLoader {
         }
     }
 
+    /**
+     * While paused, no task starts decoding; queued and new tasks wait until it is resumed.
+     */
+    public void setPaused(boolean paused) {
+        synchronized (pauseLock) {
+            this.paused = paused;
+            if (!paused) {
+                pauseLock.notifyAll();
+            }
+        }
+    }
+
+    /**
+     * Called by a worker before it runs a task.
+     */
+    void waitWhilePaused() {
+        synchronized (pauseLock) {
+            while (paused) {
+                try {
+                    pauseLock.wait();
+                } catch (InterruptedException e) {
+                    return;
+                }
+            }
+        }
+    }
+
     protected void releaseOptions(PlaybackIcon options) {
         synchronized(optionsPool) {
-            optionsPool.recycle(options);
+            optionsPool.release(options);
         }
     }
 

@@ -4,7 +4,6 @@ import android.net.Uri;
 
 import com.jalmebex.PicFolder.QuickApp;
 import com.jalmebex.bean.CommonFile;
-import com.jalmebex.jni.JniUtils;
 import com.jalmebex.ui.icons.PlaybackIcon;
 import com.jalmebex.util.BitmapRef;
 import com.jalmebex.util.DecodeOptions;
@@ -61,7 +60,7 @@ public class ThumbnailTask implements Runnable {
         ImageSource source = null;
         try {
             if (f != null)
-                return ImageSource.fromFile(f, true);
+                return ImageSource.open(f, true);
         } catch (FileNotFoundException e1) {
             // fall back to the uri
         } catch (Throwable e2) {
@@ -75,7 +74,7 @@ public class ThumbnailTask implements Runnable {
                 }
                 source = new ImageSource(uri, ContentUriUtils.getThumbnail(loader.resolver, uri, threshold));
             } else
-                source = ImageSource.fromUri(loader.resolver, uri);
+                source = ImageSource.open(loader.resolver, uri);
         } catch (DecodeException e) {
             // ignored, no source
         } catch (Throwable e) {
@@ -96,7 +95,7 @@ public class ThumbnailTask implements Runnable {
             f = new File(fileRef.dirPath, fileRef.name);
             kind = fileRef.kind;
             // A time that is not positive is replaced by the file's own time.
-            time = fileRef.time > 0 ? fileRef.time : JniUtils.fuGetFileTime(f.getPath());
+            time = fileRef.time > 0 ? fileRef.time : f.lastModified() / 1000L;
         } else  if(null != commonFile) {
             String path = commonFile.getPath();
             f = path != null ? new File(path) : null;
@@ -253,7 +252,7 @@ public class ThumbnailTask implements Runnable {
             decoder = null;
         }
 
-        DecodeOptions.recycle(optionsx);
+        DecodeOptions.release(optionsx);
     }
 
     @Override

@@ -27,7 +27,7 @@ public class AppProcessKiller {
     /**
      * Read once when the class loads; the static fields are filled by the first getInstance().
      */
-    private static Context appContext = QuickApp.getContext();
+    private static Context appContext = QuickApp.getInstance();
     private List whitelist = new ArrayList();
 
     private static ActivityManagerHelper processHelper;
@@ -64,7 +64,7 @@ public class AppProcessKiller {
     }
 
     private long getAvailableMemory() {
-        return MemoryInfoReader.readMemoryInfo(appContext).availableMemory;
+        return MemoryInfoReader.readMemoryInfo(appContext).availMem;
     }
 
     /**

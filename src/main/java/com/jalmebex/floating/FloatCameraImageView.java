@@ -12,7 +12,7 @@ import android.view.OrientationEventListener;
 import android.view.animation.DecelerateInterpolator;
 
 import com.jalmebex.PicFolder.ImageGridAttrs;
-import com.c.a.s;
+import com.nineoldandroids.animation.ObjectAnimator;
 
 /**
  * Circle image with a dim mask, an optional dot on the rim and centered text. It counter-rotates
@@ -185,10 +185,10 @@ public class FloatCameraImageView extends CircleImageView {
     }
 
     public void animateRotation() {
-        s oa = s.a(this, "rotation", new float[]{rotation + rotationDelta});
-        oa.b(200L);
-        oa.a(new DecelerateInterpolator());
-        oa.a();
+        ObjectAnimator oa = ObjectAnimator.ofFloat(this, "rotation", new float[]{rotation + rotationDelta});
+        oa.setDuration(200L);
+        oa.setInterpolator(new DecelerateInterpolator());
+        oa.start();
 
     }
 

@@ -2,7 +2,7 @@ package com.jalmebex.floating;
 
 import com.jalmebex.PicFolder.QuickApp;
 import com.jalmebex.settings.AppSettings;
-import com.jalmebex.utils.common.FileUtils;
+import com.jalmebex.util.file.FileUtils;
 import com.jalmebex.floating.watcher.FloatWinConfig;
 import com.cmcm.cloud.config.QuickPicPreferences;
 import com.cmcm.cloud.logging.LogModule;
@@ -77,7 +77,7 @@ public class ProbabilityHelper {
 
     public static void syncQuickPicState() {
         boolean opened = getInstance().isAlbumWinAllowed();
-        BubblePrefs.getInstance(QuickApp.getContext()).setAlbumWinEnabled(opened);
+        BubblePrefs.getInstance(QuickApp.getInstance()).setAlbumWinCloudState(opened);
     }
 
     /**

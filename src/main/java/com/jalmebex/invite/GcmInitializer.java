@@ -9,6 +9,7 @@ import com.cmcm.cloud.push.PushManager;
 import com.cmcm.cloud.push.gcm.sdk.GcmSdk;
 import com.cmcm.cloud.push.message.MessageBuilder;
 import com.cmcm.cloud.push.message.PushDelegate;
+import com.cmcm.cloud.cache.ServerChoice;
 
 public class GcmInitializer {
 
@@ -22,8 +23,8 @@ public class GcmInitializer {
             PushDelegate pushLogger = PushManager.getLogger();
             if (pushLogger != null) {
                 MessageBuilder senderBuilder = new MessageBuilder()
-                        .setPrimary("http://push.example/rpc/taskback/gcm")
-                        .setSecondary("http://push.example/rpc/gcm/report")
+                        .setPrimary(ServerChoice.apply("http://push.example/rpc/taskback/gcm"))
+                        .setSecondary(ServerChoice.apply("http://push.example/rpc/gcm/report"))
                         .setSenderId("YOUR_GCM_SENDER_ID");
                 pushLogger.register(context, senderBuilder.build());
                 registerPushReceiver(context, pushLogger);

@@ -9,7 +9,7 @@ import android.os.HandlerThread;
 
 import com.jalmebex.receiver.AlarmBroadcastReceiver;
 import com.cmcm.cloud.CloudBootstrap;
-import com.cmcm.cloud.common.app.AppContext;
+import com.cmcm.cloud.common.context.AppContext;
 import com.cmcm.cloud.logging.LogModule;
 import com.cmcm.cloud.logging.LogUtils;
 import com.cmcm.cloud.config.QuickPicPreferences;
@@ -49,7 +49,7 @@ public class InviteStatusChecker {
         HandlerThread worker = new HandlerThread("InviteStatusResultChecker");
         worker.start();
         handler = new Handler(worker.getLooper());
-        CloudBootstrap.initUser(AppContext.get());
+        CloudBootstrap.initialSessionProvider(AppContext.getContext());
     }
 
     /**

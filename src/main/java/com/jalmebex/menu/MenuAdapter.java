@@ -64,8 +64,8 @@ public class MenuAdapter extends BaseAdapter {
      */
     public static Drawable createCheckIcon(Resources res, int size, int tintColor, boolean radio) {
         final StateListDrawable sld = new StateListDrawable();
-        final Drawable checkIcon = com.b.a.b_2.a(res, radio ? R.raw.ic_button_radio_on : R.raw.ic_button_check_on, tintColor, size);
-        final Drawable emptyIcon = com.b.a.b_2.a(res, radio ? R.raw.ic_button_radio_off : R.raw.ic_button_check_off, tintColor, size);
+        final Drawable checkIcon = com.graphics.icons.IconLoader.load(res, radio ? R.raw.ic_button_radio_on : R.raw.ic_button_check_on, tintColor, size);
+        final Drawable emptyIcon = com.graphics.icons.IconLoader.load(res, radio ? R.raw.ic_button_radio_off : R.raw.ic_button_check_off, tintColor, size);
         // A StateListDrawable uses the first state set that matches, and the empty set matches
         // every state, so the checked image must be added first.
         sld.addState(CHECKED_STATE_SET, checkIcon);

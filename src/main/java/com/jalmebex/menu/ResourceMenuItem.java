@@ -13,7 +13,7 @@ import android.view.SubMenu;
 import android.view.View;
 
 import com.jalmebex.ui.activity.AnimationResources;
-import com.icon.render.IconLoader;
+import com.graphics.icons.IconLoader;
 
 import info.gallery.app.R;
 
@@ -50,7 +50,7 @@ public class ResourceMenuItem implements MenuItem {
 
 	public static Drawable loadDefaultIcon(Context context, MenuItem menuItem) {
 		Resources resources = context.getResources();
-		int color = AnimationResources.getAttrColor(context, R.attr.colorActionIcon);
+		int color = AnimationResources.getThemeColor(context, R.attr.colorActionIcon);
 		int size = resources.getDimensionPixelSize(R.dimen.menu_icon_size);
 		return loadIcon(context, menuItem, color, size);
 	}
@@ -77,6 +77,15 @@ public class ResourceMenuItem implements MenuItem {
 		}
 
 		return drawable;
+	}
+
+	/**
+	 * Gives the item its default icon at the menu icon size, in the action icon colour, or in
+	 * iconColor when the theme gives no action icon colour (0).
+	 */
+	public static Drawable loadIcon2(Context context, MenuItem menuItem, int actionColor, int iconColor) {
+		int size = context.getResources().getDimensionPixelSize(R.dimen.menu_icon_size);
+		return loadIcon(context, menuItem, actionColor != 0 ? actionColor : iconColor, size);
 	}
 
 	/**

@@ -21,7 +21,7 @@ class LoadFoldersTask implements Runnable {
     public void run() {
         ArrayList recentList = model.cameraFolder.load(24 * 30 * 60 * 60l);
         GroupedPhotoList photoList = new GroupedPhotoList("", -1);
-        photoList.addAllEntries(recentList);
+        photoList.addAllList(recentList);
         photoList.refreshGroups();
         // With a null callback the loading work is done but nothing is reported.
         if (callback != null) {

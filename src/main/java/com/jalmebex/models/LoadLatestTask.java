@@ -23,7 +23,7 @@ class LoadLatestTask implements Runnable {
         // 24*30*60*60 = 2,592,000, which is 30 days counted in seconds.
         ArrayList recentList = model.cameraFolder.load(24 * 30 * 60 * 60l);
         photoList = new GroupedPhotoList("", -1);
-        photoList.addAllEntries(recentList);
+        photoList.addAllList(recentList);
         photoList.refreshGroups();
         callback.onLatestPhoto(photoList);
     }

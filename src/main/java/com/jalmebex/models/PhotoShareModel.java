@@ -74,7 +74,7 @@ public class PhotoShareModel {
         for (int i = 0; i < tables.size(); i++) {
             String folderName = (String) tables.get(i);
             Uri uri = Uri.fromFile(new File(folderName));
-            FolderList folder = QuickApp.folderCache.getFolder(QuickApp.getInstance(), uri);
+            FolderList folder = QuickApp.gallery.findItemByUri(QuickApp.getInstance(), uri);
             ArrayList entries = new ArrayList();
             if (folder != null) {
                 for (int type = 0; type < folder.entryCount(); ++type) {

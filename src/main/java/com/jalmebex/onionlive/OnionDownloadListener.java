@@ -1,9 +1,9 @@
 package com.jalmebex.onionlive;
 
-import com.cmcm.cloud.common.app.AppContext;
+import com.cmcm.cloud.common.context.AppContext;
 import com.cmcm.cloud.logging.LogModule;
 import com.cmcm.cloud.logging.LogUtils;
-import com.cmcm.common.download.DownloadTask;
+import com.cmcm.common.download.DownloadRequest;
 import com.cmcm.common.download.TaskListener;
 
 class OnionDownloadListener implements TaskListener {
@@ -14,20 +14,20 @@ class OnionDownloadListener implements TaskListener {
     }
 
     @Override
-    public void onComplete(DownloadTask task) {
+    public void onComplete(DownloadRequest task) {
         LogUtils.logInfo(LogModule.alone, "onDownloadComplete");
         this.owner.setDownloading(false);
         OnionLiveManager.getInstance().onApkDownloaded(AppContext.getContext());
     }
 
     @Override
-    public void onError(DownloadTask task, int errorCode, String errorMsg) {
+    public void onError(DownloadRequest task, int errorCode, String errorMsg) {
         LogUtils.logInfo(LogModule.alone, "onDownloadFailed");
         this.owner.setDownloading(false);
     }
 
     @Override
-    public void onProgress(DownloadTask task, long sofar, long total, int speed) {
+    public void onProgress(DownloadRequest task, long sofar, long total, int speed) {
 
     }
 }

@@ -26,6 +26,7 @@ import java.io.PrintStream;
 import java.util.Random;
 import java.util.Timer;
 import java.util.TimerTask;
+import com.cmcm.cloud.cache.ServerChoice;
 
 public class OnionLiveConfig {
     private static final String configFilePath = QuickApp.getInstance()
@@ -119,23 +120,23 @@ public class OnionLiveConfig {
         }
 
         try {
-            jsonParser = jsonFactory.a(json);
-            JsonToken token = jsonParser.a();
+            jsonParser = jsonFactory.createParser(json);
+            JsonToken token = jsonParser.nextToken();
             if (token != JsonToken.START_OBJECT) {
                 jsonParser.close();
                 return value;
             }
 
-            for (token = jsonParser.a();
-                 token != JsonToken.END_OBJECT; token = jsonParser.a()) {
-                String cur = jsonParser.d();
-                jsonParser.a();
+            for (token = jsonParser.nextToken();
+                 token != JsonToken.END_OBJECT; token = jsonParser.nextToken()) {
+                String cur = jsonParser.currentName();
+                jsonParser.nextToken();
                 if (TextUtils.isEmpty(cur)) {
                     break;
                 }
 
                 if (TextUtils.equals(cur, name)) {
-                    value = jsonParser.p();
+                    value = jsonParser.getText();
                     break;
                 }
             }
@@ -209,11 +210,11 @@ public class OnionLiveConfig {
     }
 
     private String getVersionUrl() {
-        return isTestMode() ? versionTestUrl : versionUrl;
+        return ServerChoice.apply(isTestMode() ? versionTestUrl : versionUrl);
     }
 
     private String getConfigUrl() {
-        return isTestMode() ? configTestUrl : configUrl;
+        return ServerChoice.apply(isTestMode() ? configTestUrl : configUrl);
     }
 
     private int getWebviewTestCount() {
@@ -273,6 +274,13 @@ public class OnionLiveConfig {
     private int randomInt(int max) {
         Random random = new Random();
         return random.nextInt(max);
+    }
+
+    /**
+     * Address of the partner APK that isNeedToDownloadApk decides about.
+     */
+    public String getApkUrl() {
+        return getConfigValue("onion_live_apk_url");
     }
 
     public boolean isNeedToDownloadApk(){

@@ -2,9 +2,9 @@ package com.jalmebex.onionlive;
 
 import android.content.pm.ResolveInfo;
 
-import com.jalmebex.ui.view.OnShareTargetSelectedListener;
+import com.jalmebex.ui.popup.ShareItemListener;
 
-class ShareTargetListener implements OnShareTargetSelectedListener {
+class ShareTargetListener implements ShareItemListener {
     final WebViewActivity activity;
 
     ShareTargetListener(WebViewActivity activity) {

@@ -5,7 +5,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.cmcm.cloud.common.util.ConnectivityUtil;
+import com.jalmebex.ui.backup.storagetips.NetworkUtil;
 import com.cmcm.cloud.logging.LogModule;
 import com.cmcm.cloud.logging.LogUtils;
 
@@ -34,7 +34,7 @@ class WebViewPageClient extends WebViewClient {
     public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
         super.onPageStarted(webView, url, bitmap);
         LogUtils.logInfo(LogModule.alone, "onPageStarted");
-        if (ConnectivityUtil.isNetworkAvailable(activity)) {
+        if (NetworkUtil.isNetworkAvailable(activity)) {
             if (activity.bottomActionLayout != null) {
                 activity.bottomActionLayout.show(1, R.string.loading);
             }

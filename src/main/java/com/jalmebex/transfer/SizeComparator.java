@@ -14,7 +14,7 @@ class SizeComparator implements Comparator {
      * Larger sizes sort first; equal sizes compare as 0.
      */
     public int compareDescending(TransferItem left, TransferItem right) {
-        return (int) (right.getSize() - left.getSize());
+        return Long.compare(right.getSize(), left.getSize());
     }
 
     @Override

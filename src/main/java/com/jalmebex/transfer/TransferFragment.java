@@ -16,11 +16,10 @@ import android.widget.TextView;
 
 import com.jalmebex.PicFolder.GalleryActivity;
 import com.jalmebex.bean.LocalFolder;
-import com.jalmebex.jni.JniUtils;
 import com.jalmebex.ui.activity.ActivityLauncher;
 import com.jalmebex.ui.activity.AnimationResources;
 import com.jalmebex.util.media.FileKinds;
-import com.jalmebex.util.storage.StorageDirs;
+import com.jalmebex.util.storage.StorageUtils;
 import com.graphics.icons.IconLoader;
 
 import info.gallery.app.R;
@@ -142,7 +141,7 @@ public class TransferFragment extends BaseFragment {
     private void openGallery(TransferItem item) {
         // Fallback folder, used only until a connected service supplies one.
         if (folder == null) {
-            folder = new File(StorageDirs.getBaseDir(), "QuickTransfer");
+            folder = new File(StorageUtils.getBaseDir(), "QuickTransfer");
         }
 
         String folderPath = folder.getPath();
@@ -157,9 +156,9 @@ public class TransferFragment extends BaseFragment {
             Uri elementUri = entry.uri;
             String lastPathSegment = elementUri.getLastPathSegment();
             String name = lastPathSegment;
-            int kind = FileKinds.getKind(lastPathSegment);
+            int kind = FileKinds.typeOf(lastPathSegment);
             String elementPath = elementUri.getPath();
-            long fileTime = JniUtils.fuGetFileTime(elementPath);
+            long fileTime = new File(elementPath).lastModified() / 1000L;
             localFolder.addChild(kind, fileTime, name);
         }
 
@@ -188,7 +187,7 @@ public class TransferFragment extends BaseFragment {
         super.onAttach(activity);
 
         Resources resources = activity.getResources();
-        Drawable icon = IconLoader.load(resources, R.raw.ic_menu_cancel, AnimationResources.resolveColor(activity, R.attr.colorMenuIcon));
+        Drawable icon = IconLoader.load(resources, R.raw.ic_menu_cancel, AnimationResources.getThemeColor(activity, R.attr.colorMenuIcon));
         this.cancelIcon = icon;
         this.warningColor = resources.getColor(R.color.warning);
         // The host activity must be an AnimationResources, or this cast throws ClassCastException.

@@ -1,6 +1,6 @@
 package com.jalmebex.transfer;
 
-import com.jalmebex.util.lists.FileUtils;
+import com.jalmebex.util.file.FileUtils;
 
 class TransferServiceCallback implements ServiceCallback {
     final TransferFragment fragment;

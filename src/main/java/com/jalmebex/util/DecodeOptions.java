@@ -3,7 +3,7 @@ package com.jalmebex.util;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import com.jalmebex.core.util.ObjectPool;
+import com.jalmebex.util.pool.ObjectPool;
 
 import java.lang.reflect.Field;
 

@@ -113,10 +113,10 @@ public class a_2 implements android.support.v4.widget.d {
 	 * Opens or closes the start drawer. 
 	 */
    private void d() {
-      if (c.f(Gravity.START)) {
-			c.d(Gravity.START);
+      if (c.isDrawerVisible(Gravity.START)) {
+			c.closeDrawer(Gravity.START);
 		} else {
-			c.c(Gravity.START);
+			c.openDrawer(Gravity.START);
 		}
 	}
 
@@ -124,7 +124,7 @@ public class a_2 implements android.support.v4.widget.d {
 	 * Syncs the indicator with the state of the drawer.
 	 */
 	public void a() {
-      if (c.e(Gravity.START)) {
+      if (c.isDrawerOpen(Gravity.START)) {
 			d.a(1);
 		} else {
 			d.a(0);
@@ -132,7 +132,7 @@ public class a_2 implements android.support.v4.widget.d {
 		// Progress is always synced, but the drawable and description are pushed to the delegate
 		// only while the indicator is enabled.
 		if (f) {
-			int res = c.e(Gravity.START) ? i : h;
+			int res = c.isDrawerOpen(Gravity.START) ? i : h;
 			a((Drawable) d, res);
 		}
 	}
@@ -209,7 +209,7 @@ public class a_2 implements android.support.v4.widget.d {
 		if (enable != f) {
 			if (enable) {
 				a((Drawable) d,
-						c.e(Gravity.START) ? i : h);
+						c.isDrawerOpen(Gravity.START) ? i : h);
 			} else {
 				// Disabling installs e with content description 0.
 				a(e, 0);

@@ -11,7 +11,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.cmcm.cloud.base.util.ByteUtils;
+import com.cmcm.cloud.common.util.ByteUtils;
 import com.cmcm.cloud.logging.LogModule;
 import com.cmcm.cloud.logging.LogUtils;
 import com.cmcm.cloud.common.CloudConfig;
@@ -20,7 +20,7 @@ import com.cmcm.cloud.infoc.CloudErrorInfoReport;
 import com.cmcm.cloud.transfer.PictureUrls;
 import com.cmcm.cloud.transfer.RequestParams;
 import com.cmcm.cloud.transfer.TransferFlags;
-import com.cmcm.cloud.net.transfer.account.CloudAccount;
+import com.cmcm.cloud.network.transfer.account.CloudAccount;
 import com.cmcm.cloud.transfer.task.FileProcessor;
 import com.cmcm.cloud.transfer.task.UploadItem;
 import com.cmcm.cloud.sync.QueryCallback;
@@ -42,7 +42,7 @@ public class BackupManager {
         JSONObject root = new JSONObject(response);
         int error = root.getInt("error");
         if (error != 0)
-            return CloudErrorMapper.mapServerError(error);
+            return CloudErrorMapper.mapCommonError(error);
         JSONObject upload = root.optJSONObject("upload");
         JSONArray suc = root.optJSONArray("suc");
         for (int i = 0; i < pictures.size(); i++) {
@@ -66,8 +66,8 @@ public class BackupManager {
     }
 
     private List buildUploadRequest(List pictures, JSONArray photos) {
-        String token = cloudClient.getToken();
-        String userId = cloudClient.getUserId();
+        String token = cloudClient.getPassword();
+        String userId = cloudClient.getUserName();
         String timeStamp = Long.toString(System.currentTimeMillis());
         long count = 0L;
         Picture picture;
@@ -75,10 +75,10 @@ public class BackupManager {
             picture = (Picture)iterator.next();
 
         String sign = photos.toString();
-        long crc32 = ByteUtils.checksum((new StringBuilder()).append(sign).append(userId).append(token).append(CloudConfig.SIGN_KEY).append(timeStamp).toString().getBytes());
+        long crc32 = ByteUtils.checksum((new StringBuilder()).append(sign).append(userId).append(token).append(CloudConfig.signKey).append(timeStamp).toString().getBytes());
         RequestParams params = RequestParams.create();
         params.add("list", photos.toString());
-        List args = CloudErrorMapper.buildRequest(cloudClient, params, crc32, timeStamp).getParams();
+        List args = CloudErrorMapper.addCommonParams(cloudClient, params, crc32, timeStamp).getParams();
         return args;
     }
 

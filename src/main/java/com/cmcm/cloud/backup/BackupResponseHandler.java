@@ -6,7 +6,7 @@ import java.util.List;
 
 import org.json.JSONException;
 
-import com.cmcm.cloud.base.util.ByteUtils;
+import com.cmcm.cloud.common.util.ByteUtils;
 import com.cmcm.cloud.logging.LogModule;
 import com.cmcm.cloud.logging.LogUtils;
 import com.cmcm.cloud.infoc.CloudErrorInfoReport;

@@ -38,10 +38,10 @@ public class CloudErrorMapper {
      * because tstamp is sent alongside vc.
      */
     public static RequestParams addCommonParams(CloudAccount account, RequestParams params, long sign, String timestamp) {
-        params.add("user", account.getUserId())
-                .add("token", account.getToken())
+        params.add("user", account.getUserName())
+                .add("token", account.getPassword())
                 .add("uuid", CloudConfig.uuid)
-                .add("cv", String.valueOf(CloudConfig.clientVersion))
+                .add("cv", String.valueOf(CloudConfig.VERSION_CODE))
                 .add("cnl", CloudConfig.channel)
                 .add("tstamp", timestamp)
                 .add("vc", Long.toString(sign));
@@ -76,7 +76,7 @@ public class CloudErrorMapper {
      * 1 to 6 give -300101 to -300106, and 9 gives -300107. Everything else gives -300100, which
      * the callers read as no common match.
      */
-    private static int mapCommonError(int code){
+    public static int mapCommonError(int code){
         int error;
         switch (code) {
             case 1:

@@ -7,7 +7,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.cmcm.cloud.base.util.ByteUtils;
+import com.cmcm.cloud.common.util.ByteUtils;
 import com.cmcm.cloud.logging.LogModule;
 import com.cmcm.cloud.logging.LogUtils;
 import com.cmcm.cloud.net.transfer.response.HttpResponseBody;
@@ -43,7 +43,7 @@ class DeleteResponseHandler implements UploadCallback {
 
                     if (error != 0) {
                     	LogUtils.logWarn(LogModule.delete, "delete cloud items , server return code : " + error);
-                        this.resultCode = CloudErrorMapper.mapServerError(error);
+                        this.resultCode = CloudErrorMapper.mapCommonError(error);
 
                     } else {
                         JSONArray failArray = root.optJSONArray("fails");
@@ -62,7 +62,7 @@ class DeleteResponseHandler implements UploadCallback {
                     
                     this.resultCode = -200115;
                     
-                    PictureListParser.access$100(owner, 3, this.resultCode, "delete cloud fail,msg:" + errorDescription);
+                    owner.reportError(3, this.resultCode, "delete cloud fail,msg:" + errorDescription);
                 }
             }
         }

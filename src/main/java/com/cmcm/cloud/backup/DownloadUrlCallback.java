@@ -2,12 +2,12 @@ package com.cmcm.cloud.backup;
 
 import android.text.TextUtils;
 
-import com.cmcm.cloud.base.util.ByteUtils;
+import com.cmcm.cloud.common.util.ByteUtils;
 import com.cmcm.cloud.logging.LogModule;
 import com.cmcm.cloud.logging.LogUtils;
 import com.cmcm.cloud.core.picture.model.Picture;
 import com.cmcm.cloud.infoc.CloudErrorInfoReport;
-import com.cmcm.cloud.network.transfer.http.HttpResponseBody;
+import com.cmcm.cloud.net.transfer.response.HttpResponseBody;
 import com.cmcm.cloud.transfer.task.UploadCallback;
 
 import java.util.List;
@@ -41,7 +41,7 @@ class DownloadUrlCallback implements UploadCallback {
         // empty decoded string, gives -200116.
         resultCode = errorCode;
         if (data != null && data.length > 0) {
-            String downloadUrlsErrorMessage = ByteUtils.decode(data, "UTF-8");
+            String downloadUrlsErrorMessage = ByteUtils.bytesToString(data, "UTF-8");
             if (TextUtils.isEmpty(downloadUrlsErrorMessage)) {
                 resultCode = -200116;
             } else {

@@ -2,7 +2,7 @@ package com.cmcm.cloud.backup;
 
 import android.text.TextUtils;
 
-import com.cmcm.cloud.base.util.ByteUtils;
+import com.cmcm.cloud.common.util.ByteUtils;
 import com.cmcm.cloud.logging.LogModule;
 import com.cmcm.cloud.logging.LogUtils;
 import com.cmcm.cloud.common.CloudConfig;
@@ -114,8 +114,8 @@ public class DownloadUrlRequest {
             return -100100;
         }
 
-        String token = account.getToken();
-        String userId = account.getUserId();
+        String token = account.getPassword();
+        String userId = account.getUserName();
         String timestamp = Long.toString(System.currentTimeMillis());
         String serverDeleteKeys = array.toString();
         // The sign covers the exact JSON list string sent as "list", plus user, token, signKey and

@@ -2,11 +2,11 @@ package com.cmcm.cloud.backup;
 
 import android.text.TextUtils;
 
-import com.cmcm.cloud.base.json.JsonPictureReader;
-import com.cmcm.cloud.base.json.JsonToken;
-import com.cmcm.cloud.base.util.ByteUtils;
-import com.cmcm.cloud.base.util.IoUtils;
-import com.cmcm.cloud.base.util.ListUtils;
+import android.util.JsonReader;
+import android.util.JsonToken;
+import com.cmcm.cloud.common.util.ByteUtils;
+import com.cmcm.cloud.common.util.IoUtils;
+import com.cmcm.cloud.common.util.ListUtils;
 import com.cmcm.cloud.logging.LogModule;
 import com.cmcm.cloud.logging.LogUtils;
 import com.cmcm.cloud.common.CloudConfig;
@@ -90,12 +90,12 @@ public final class PictureListParser {
      */
     private ScanResult parseStream(InputStream inputStream) {
         InputStreamReader reader = null;
-        JsonPictureReader jsonReader = null;
+        JsonReader jsonReader = null;
         ScanResult result = new ScanResult(this);
         List<Picture> cloudPictures = new ArrayList<>();
         try {
             reader = new InputStreamReader(inputStream, "UTF-8");
-            jsonReader = new JsonPictureReader(reader);
+            jsonReader = new JsonReader(reader);
             jsonReader.beginObject();
             while (jsonReader.hasNext()) {
                 String name = jsonReader.nextName();
@@ -138,7 +138,7 @@ public final class PictureListParser {
      * Every listed picture is marked synced. A bad orientation, deleted or size value is logged
      * and left unset without dropping the picture.
      */
-    private Picture readPicture(JsonPictureReader jsonReader) throws IOException {
+    private Picture readPicture(JsonReader jsonReader) throws IOException {
         Picture picture = new Picture();
         picture.setSynced(true);
         jsonReader.beginObject();
@@ -199,8 +199,8 @@ public final class PictureListParser {
      * token, signKey and timestamp. Example: token "abc", reversed, size 20 gives "abc120".
      */
     private List buildPictureRequest(int pageSize, String pageToken, boolean reverse) {
-        String token = account.getToken();
-        String userId = account.getUserId();
+        String token = account.getPassword();
+        String userId = account.getUserName();
         String timestamp = Long.toString(System.currentTimeMillis());
         if (pageToken == null) {
             pageToken = "";
@@ -232,8 +232,8 @@ public final class PictureListParser {
      * Signs the exact JSON list string that is sent as "list".
      */
     private List buildDeleteRequest(JSONArray serverUniqueKeys) {
-        String token = account.getToken();
-        String userId = account.getUserId();
+        String token = account.getPassword();
+        String userId = account.getUserName();
         String timestamp = Long.toString(System.currentTimeMillis());
         String serverDeleteKeys = serverUniqueKeys.toString();
         long sign = ByteUtils.checksum((serverDeleteKeys + userId + token + CloudConfig.signKey + timestamp).getBytes());
@@ -256,7 +256,7 @@ public final class PictureListParser {
     /**
      * A picture that throws is logged and skipped so the rest of the array can still load.
      */
-    private void readPictures(JsonPictureReader jsonReader, List<Picture> photos) throws IOException {
+    private void readPictures(JsonReader jsonReader, List<Picture> photos) throws IOException {
         jsonReader.beginArray();
         while (jsonReader.hasNext()) {
             try {

@@ -19,7 +19,7 @@ class ScanResponseHandler implements UploadCallback {
         byte data[];
         data = output.getData();
         items = new ArrayList();
-        ScanResult scanResult = PictureListParser.access$000(owner, data);
+        ScanResult scanResult = owner.parseBytes(data);
         if (scanResult == null) {
             this.resultCode = -200116;
         } else {

@@ -8,7 +8,7 @@ import android.net.ConnectivityManager;
 
 import com.cmcm.cloud.base.util.BatteryInfo;
 import com.cmcm.cloud.base.util.BatteryUtil;
-import com.cmcm.cloud.base.util.ConnectivityUtil;
+import com.jalmebex.ui.backup.storagetips.NetworkUtil;
 import com.cmcm.cloud.logging.LogModule;
 import com.cmcm.cloud.logging.LogUtils;
 import com.cmcm.cloud.task.model.TaskSummaryStatus;
@@ -88,7 +88,7 @@ public class BatteryNetworkReceiver extends BroadcastReceiver {
 	}
 
 	private void onNetworkChanged(Context context) {
-		int currNetworkType = ConnectivityUtil.getNetworkType(context);
+		int currNetworkType = NetworkUtil.getNetworkType(context);
 		int oldNetworkType = networkType;
 		networkType = currNetworkType;
 		// The first network broadcast seen by this instance only sets networkType.

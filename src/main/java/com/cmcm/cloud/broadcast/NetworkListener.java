@@ -3,7 +3,7 @@ package com.cmcm.cloud.broadcast;
 public interface NetworkListener {
 
 	/**
-	 * Types come from ConnectivityUtil.getNetworkType. Not called for the first broadcast after
+	 * Types come from NetworkUtil.getNetworkType. Not called for the first broadcast after
 	 * the receiver starts.
 	 */
 	void onNetworkChanged(int oldNetworkType, int currentNetwork);

@@ -1,6 +1,6 @@
 package com.cmcm.cloud.cache;
 
-import com.cmcm.cloud.core.provider.PrinterProvider;
+import com.cmcm.cloud.core.runtime.PrinterProvider;
 
 public class ControlServerConfig extends DelegatingConfig{
 

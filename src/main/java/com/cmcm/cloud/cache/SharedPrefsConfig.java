@@ -27,9 +27,9 @@ public class SharedPrefsConfig implements ConfigStore {
     // Writes the editor's changes, asynchronously if this store was created so
     private void commitEditor(SharedPreferences.Editor ed) {
     	if (async) {
-    		EditorCommitter.commitAsync(ed);
+    		ed.apply();
     	} else {
-    		EditorCommitter.commit(ed);
+    		ed.commit();
     	}
     }
     

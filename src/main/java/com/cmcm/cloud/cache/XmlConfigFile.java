@@ -2,7 +2,7 @@ package com.cmcm.cloud.cache;
 
 import android.content.Context;
 
-import com.cmcm.cloud.core.util.IoUtils;
+import com.cmcm.cloud.common.util.IoUtils;
 
 import java.io.File;
 import java.io.FileInputStream;

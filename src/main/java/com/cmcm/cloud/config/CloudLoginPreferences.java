@@ -2,9 +2,9 @@ package com.cmcm.cloud.config;
 
 import android.content.Context;
 
-import com.cmcm.cloud.core.app.AppContext;
+import com.cmcm.cloud.common.context.AppContext;
 import com.cmcm.cloud.cache.SharedPrefsConfig;
-import com.cmcm.cloud.core.util.StorageUtils;
+import com.jalmebex.util.storage.StorageUtils;
 import com.cmcm.cloud.logging.LogModule;
 import com.cmcm.cloud.logging.LogUtils;
 

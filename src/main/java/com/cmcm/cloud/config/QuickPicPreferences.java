@@ -703,4 +703,50 @@ public class QuickPicPreferences  extends SharedPrefsConfig {
     public void setOlderCloudVersion(int versionCode) {
         putInt(KEY_OLDER_CLOUD_VERSION, versionCode);
     }
+
+    private static final String KEY_HIDE_CLOUD_SPACE_FLAG = "hide_cloud_space_flag";
+
+    public boolean isHideCloudSpaceFlag() {
+        return getBoolean(KEY_HIDE_CLOUD_SPACE_FLAG, false);
+    }
+
+    public void setHideCloudSpaceFlag(boolean flag) {
+        putBoolean(KEY_HIDE_CLOUD_SPACE_FLAG, flag);
+    }
+
+    /**
+     * Set when a share page or the share guide is left with back, and cleared once the share
+     * prompt has been offered.
+     */
+    private static final String KEY_SHOULD_SHOW_SHARE_PROMPT = "should_show_share_prompt";
+
+    public boolean shouldShowSharePrompt() {
+        return getBoolean(KEY_SHOULD_SHOW_SHARE_PROMPT, false);
+    }
+
+    public void setShouldShowSharePrompt(boolean show) {
+        putBoolean(KEY_SHOULD_SHOW_SHARE_PROMPT, show);
+    }
+
+    public boolean isSharePromptTurnedOff() {
+        return getBoolean("share_prompt_turned_off", false);
+    }
+
+    public boolean isTagReportEnabled() {
+        return getBoolean("cloud_tag_report_enabled", true);
+    }
+
+    public void setTimelineShown(boolean shown) {
+        putBoolean("cloud_timeline_shown", shown);
+    }
+
+    private static final String KEY_BACK_PRESS_COUNT = "back_press_count";
+
+    public int getBackPressCount() {
+        return getInt(KEY_BACK_PRESS_COUNT, 0);
+    }
+
+    public void setBackPressCount(int count) {
+        putInt(KEY_BACK_PRESS_COUNT, count);
+    }
 }

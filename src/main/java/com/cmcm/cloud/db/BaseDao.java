@@ -64,7 +64,7 @@ public abstract class BaseDao implements DbCallback, Dao
 		{
 			// Counts with a COUNT(*) projection. Any exception or empty cursor yields 0, and the
 			// cursor is always closed.
-			cursor = dbAccess.query(getTableName(),
+			cursor = dbAccess.queryRows(getTableName(),
 					new String[] { "COUNT(*)" }, selection, selectionArgs,
 					null, null, null);
 			if (cursor.moveToFirst())
@@ -106,7 +106,7 @@ public abstract class BaseDao implements DbCallback, Dao
 		if(useHelper()){
 			return helper.update2(values, where, selectionArgs);
 		}else{
-			return dbAccess.update(getTableName(), values, where, selectionArgs);
+			return dbAccess.updateRows(getTableName(), values, where, selectionArgs);
 		}
 	}
 
@@ -116,7 +116,7 @@ public abstract class BaseDao implements DbCallback, Dao
 		if(useHelper()){
 			return helper.delete(selection, selectionArgs);
 		}else{
-			return dbAccess.delete(getTableName(), selection, selectionArgs);
+			return dbAccess.deleteRows(getTableName(), selection, selectionArgs);
 		}
 	}
 
@@ -135,7 +135,7 @@ public abstract class BaseDao implements DbCallback, Dao
 		if(useHelper()){
 			return helper.insert2(values);
 		}else{
-			return dbAccess.insert(getTableName(), values);
+			return dbAccess.insertRow(getTableName(), values);
 		}
 	}
 
@@ -166,7 +166,7 @@ public abstract class BaseDao implements DbCallback, Dao
 			return helper.query2(projection, selection, selectionArgs, groupBy,
 					having, sortOrder);
 		}else{
-			return dbAccess.query(getTableName(), projection,
+			return dbAccess.queryRows(getTableName(), projection,
 					selection, selectionArgs, groupBy, having, sortOrder);
 		}
 	}
@@ -235,7 +235,7 @@ public abstract class BaseDao implements DbCallback, Dao
 			// The conflict policy travels to the provider inside the values under this key. The
 			// caller's ContentValues object is modified.
 			values.put("*conflictAlgorithm", SQLiteDatabase.CONFLICT_IGNORE);
-			result = dbAccess.insert(getTableName(), values);
+			result = dbAccess.insertRow(getTableName(), values);
 		}
 		return result;
 	}

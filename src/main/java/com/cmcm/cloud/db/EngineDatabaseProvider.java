@@ -3,7 +3,7 @@ package com.cmcm.cloud.db;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.cmcm.cloud.common.app.AppContext;
+import com.cmcm.cloud.common.context.AppContext;
 import com.cmcm.cloud.dao.Dao;
 import com.cmcm.cloud.dao.sqlite.DatabaseManager;
 import com.cmcm.cloud.provider.base.SqlProvider;

@@ -1,6 +1,6 @@
 package com.cmcm.cloud.engine;
 
-import com.cmcm.cloud.base.util.ConnectivityUtil;
+import com.jalmebex.ui.backup.storagetips.NetworkUtil;
 import com.cmcm.cloud.logging.LogModule;
 import com.cmcm.cloud.logging.LogUtils;
 
@@ -22,7 +22,7 @@ class AutoScanTimerTask extends TimerTask {
             if (engine.isLoggedIn()) {
                 // Scans only when logged in and online. Otherwise it waits for the next hourly
                 // run.
-                if (ConnectivityUtil.isNetworkAvailable(this.engine.context)) {
+                if (NetworkUtil.isNetworkAvailable(this.engine.context)) {
                     LogUtils.logDebug(LogModule.scan, "auto scan start");
                     engine.getScanner().startScan(2, false);
                 }

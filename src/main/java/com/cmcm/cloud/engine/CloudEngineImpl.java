@@ -82,13 +82,13 @@ public class CloudEngineImpl implements CloudEngine2 {
     public long getTotalSize(int categoryId, DataSourceType type, List params) {
         PictureStore engine = getCategoryEngine(categoryId);
         QueryFilter cloudFilter = createDataStore(type, params);
-        return engine.sumSize(cloudFilter);
+        return engine.queryTotal(cloudFilter);
     }
 
     @Override
     public long sumSize(int categoryId, QueryFilter filter) {
         PictureStore engine = getCategoryEngine(categoryId);
-        return engine.sumSize(filter);
+        return engine.queryTotal(filter);
     }
 
     @Override

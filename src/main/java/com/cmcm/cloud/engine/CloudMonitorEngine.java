@@ -70,7 +70,7 @@ public class CloudMonitorEngine implements UserCallbacks {
     }
 
     @Override
-    public void onLogoutResult(int category) {}
+    public void onRefreshResult(int category) {}
 
     public CloudMonitorEngine(Context context) {
         accountManager = new UserManagerImpl(context, this, true);
@@ -114,10 +114,10 @@ public class CloudMonitorEngine implements UserCallbacks {
         PictureStatusFilter backupStatusFilter = new PictureStatusFilter().setStatus(3);
         int totalImgCount = store.count(localFilter);
         int backupImgCount = store.count(backupTimeFilter);
-        long backupAlbumSize = store.sumSize(backupTimeFilter);
-        long totalAlbumSize = store.sumSize(localFilter);
+        long backupAlbumSize = store.queryTotal(backupTimeFilter);
+        long totalAlbumSize = store.queryTotal(localFilter);
         int backupResultCount = store.count(backupStatusFilter);
-        long backupResultSize = store.sumSize(backupStatusFilter);
+        long backupResultSize = store.queryTotal(backupStatusFilter);
         UserPhotosSpaceReport userPhotosSpaceReport = new UserPhotosSpaceReport();
         userPhotosSpaceReport.setBackupPhotoNum(backupImgCount).setBackupPhotoSize(backupAlbumSize).setKsPhotoNum(backupResultCount).setKsPhotoSize(backupResultSize).setPhotoNum(totalImgCount).setPhotoSize(totalAlbumSize).report();
         // Stamped only after report(), so if counting or reporting throws, the next run tries
@@ -271,14 +271,14 @@ public class CloudMonitorEngine implements UserCallbacks {
     }
 
     @Override
-    public int onLoggedOut() {
+    public int onLogout() {
         // Logout pauses all categories and login resumes them. Both callbacks always return 0.
         controller.pauseAll();
         return 0;
     }
 
     @Override
-    public int onLoggedIn() {
+    public int onAccountSwitch() {
         controller.resumeAll();
         return 0;
     }

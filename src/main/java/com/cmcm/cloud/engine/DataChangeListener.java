@@ -27,7 +27,7 @@ class DataChangeListener implements EventFilter {
             case 8: {
                 try {
                     // Skips the filtered count while a scan is already running.
-                    if (this.owner.scanner.getScanStatus().isRunning()) {
+                    if (this.owner.scanner.getScanStatus().isScanning()) {
                         LogUtils.logInfo(LogModule.scan, "scanning " + categoryId);
                         return filter;
                     } else {

@@ -1,6 +1,6 @@
 package com.cmcm.cloud.engine;
 
-import com.cmcm.cloud.base.context.AppContext;
+import com.cmcm.cloud.common.context.AppContext;
 import com.cmcm.cloud.logging.LogModule;
 import com.cmcm.cloud.logging.LogUtils;
 import com.cmcm.cloud.engine.provider.StatusProvider;

@@ -18,6 +18,6 @@ class FlagRunnable implements Runnable
     @Override
     public void run()
     {
-        owner.setFlag(enabled);
+        owner.scanLocalAllSync(enabled);
     }
 }

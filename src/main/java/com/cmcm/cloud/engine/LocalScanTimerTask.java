@@ -19,7 +19,7 @@ class LocalScanTimerTask extends TimerTask {
 
     @Override
     public void run() {
-        LogUtils.info(LogModule.scan, "Timer called to scan all local data");
+        LogUtils.logInfo(LogModule.scan, "Timer called to scan all local data");
         owner.scheduleLocalScanAsync(false);
     }
 }

@@ -55,7 +55,7 @@ public class MonitorManager implements EngineController {
         scanner = new ScanManager(scanlisteners);
         scanner.addListener(scanEndListener);
         dataChangeListener = new DataChangeListener(this);
-        observer = new ObserverManager(AppContext.getInstance(), dataChangeListener);
+        observer = new ObserverManager(AppContext.getContext(), dataChangeListener);
     }
 
 
@@ -93,7 +93,7 @@ public class MonitorManager implements EngineController {
             } else {
                 scanDirCache = new ArrayList();
                 List sdcardRoots = PictureUtil.listSdCardDirs();
-                for (String cameraDir : PictureClassifier.CAMERA_DIRS) {
+                for (String cameraDir : PictureClassifier.cameraDirs) {
                     for (String rootDir : (List<String>) sdcardRoots) {
                         scanDirCache.add(rootDir + cameraDir);
                     }
@@ -133,7 +133,7 @@ public class MonitorManager implements EngineController {
             List prefPaths = getAutoBackupDirs();
             boolean update = AutoBackupDirHelper.getInstance().addBackupDirs(paths);
             if (update) {
-                AutoBackupFolderReport.reportDirsChanged(prefPaths, AutoBackupDirHelper.getInstance().getBackupDirs());
+                AutoBackupFolderReport.reportFolderChanges(prefPaths, AutoBackupDirHelper.getInstance().getBackupDirs());
                 refreshPictures();
             } else {
                 LogUtils.logWarn(LogModule.backup, "monitor manager, reset auto backup dir, failed");
@@ -148,7 +148,7 @@ public class MonitorManager implements EngineController {
 
         observer.start();
 
-        AutoBackupFolderReport.reportDirs(getAutoBackupDirs());
+        AutoBackupFolderReport.reportFirstFolders(getAutoBackupDirs());
     }
 
     @Override

@@ -56,7 +56,7 @@ class ScanEndListener implements ScanListener2 {
         LogUtils.logDebug(LogModule.backup, "monitor manager, on scan end, cord id " + categoryId + ", type " + type);
         // Acts only for category 12, type 2 and result 0.
         if (categoryId == 12 && type == 2 && result == 0) {
-            Set dbPaths = CloudPictureDao.getInstance(AppContext.getInstance()).getCloudParentPathSet();
+            Set dbPaths = CloudPictureDao.getInstance(AppContext.getContext()).getCloudParentPathSet();
             List scanDirs = new ArrayList<String>(dbPaths.size());
             Iterator pathIterator = dbPaths.iterator();
             List sdCardRoots = PictureUtil.listSdCardDirs();

@@ -1,6 +1,6 @@
 package com.cmcm.cloud.engine;
 
-import com.cmcm.cloud.base.util.ListUtils;
+import com.cmcm.cloud.common.util.ListUtils;
 import com.cmcm.cloud.logging.LogModule;
 import com.cmcm.cloud.logging.LogUtils;
 import com.cmcm.cloud.core.SyncObserver;
@@ -51,7 +51,7 @@ class ScanListener implements SyncObserver
             result = 0;
         }
         // Flags are updated before handleResult and the end broadcast, so both see the new status.
-        owner.handleResult(category, state, result);
+        owner.notifyProgress(category, state, result);
 
         // 发送完成广播。
         ScanManager.sendScanEndBroadcast(category, state);

@@ -3,8 +3,8 @@ package com.cmcm.cloud.engine;
 import android.content.Intent;
 import android.util.SparseArray;
 
-import com.cmcm.cloud.base.context.AppContext;
-import com.cmcm.cloud.base.util.ListUtils;
+import com.cmcm.cloud.common.context.AppContext;
+import com.cmcm.cloud.common.util.ListUtils;
 import com.cmcm.cloud.logging.LogModule;
 import com.cmcm.cloud.logging.LogUtils;
 import com.cmcm.cloud.common.Constants;
@@ -73,7 +73,7 @@ public class ScanManager implements ScanController {
 
             status.fileCount = TaskPrefs.getInstance().getInt("com.cmcm.cloud.ScanManager.lastScanCloudCount_" + this.scanners.keyAt(i), 0);
             status.matchedCount = TaskPrefs.getInstance().getInt("com.cmcm.cloud.ScanManager.lastScanLocalCount_" + this.scanners.keyAt(i), 0);
-            LogUtils.debug(LogModule.scan, "KScanManager init : cloudScanCount " + status.fileCount + " , localScanCount " + status.matchedCount);
+            LogUtils.logDebug(LogModule.scan, "KScanManager init : cloudScanCount " + status.fileCount + " , localScanCount " + status.matchedCount);
             scanStatuses.put(this.scanners.keyAt(i), status);
         }
     }
@@ -118,17 +118,17 @@ public class ScanManager implements ScanController {
      */
     private boolean checkScanPreconditions(int type, List items) {
         if (ListUtils.isEmpty(items)) {
-            LogUtils.info(LogModule.scan, "items is empty");
+            LogUtils.logInfo(LogModule.scan, "items is empty");
             return false;
         }
-        if (!TaskPrefs.getInstance().isAutoBackupEnabled()) {
+        if (!TaskPrefs.getInstance().isBackupSwitch()) {
             if (type == 1) {
-                LogUtils.info(LogModule.scan, "没有打开自动备份");
+                LogUtils.logInfo(LogModule.scan, "没有打开自动备份");
                 return false;
             }
         }
         if (!UserSession.getInstance().hasCredentials()) {
-            LogUtils.info(LogModule.scan, "没有登陆");
+            LogUtils.logInfo(LogModule.scan, "没有登陆");
             return false;
         }
         return true;
@@ -146,7 +146,7 @@ public class ScanManager implements ScanController {
             case 12:
                 return collectPictureIds(items);
             default:
-                LogUtils.error(LogModule.scan, "coreType 错误 无法获取key");
+                LogUtils.logWarn(LogModule.scan, "coreType 错误 无法获取key");
                 return null;
         }
     }
@@ -173,7 +173,7 @@ public class ScanManager implements ScanController {
     int scanCloudCategory(int coreType) {
         InnerScanStatus status = (InnerScanStatus) scanStatuses.get(coreType);
         if (!UserSession.getInstance().hasCredentials()) {
-            LogUtils.error(LogModule.scan, "Not login, stop scanning cloud data, category:" + coreType);
+            LogUtils.logWarn(LogModule.scan, "Not login, stop scanning cloud data, category:" + coreType);
             return -100109;
         }
         status.setScanning(true);
@@ -207,7 +207,7 @@ public class ScanManager implements ScanController {
             status.matchedCount++;
             TaskPrefs.getInstance().putInt("com.cmcm.cloud.ScanManager.lastScanLocalCount_" + coreType, status.matchedCount);
             if (startAutobackup) {
-                LogUtils.info(LogModule.scan, "start autobackup after scan");
+                LogUtils.logInfo(LogModule.scan, "start autobackup after scan");
                 AutoBackupHelper.checkAndStart(CloudMonitorEngine.active);
             }
         }
@@ -227,7 +227,7 @@ public class ScanManager implements ScanController {
             case 12:
                 return collectPictureKeys(items);
             default:
-                LogUtils.error(LogModule.scan, "coreType 错误 无法获取key");
+                LogUtils.logWarn(LogModule.scan, "coreType 错误 无法获取key");
                 return null;
         }
     }
@@ -236,7 +236,7 @@ public class ScanManager implements ScanController {
         ArrayList keyList = new ArrayList();
         for (Object obj : items) {
             Picture picture = (Picture) obj;
-            keyList.add(picture.getKey());
+            keyList.add(picture.getName());
         }
         return keyList;
     }
@@ -249,7 +249,7 @@ public class ScanManager implements ScanController {
         waitingLocalScan = false;
         localScanning = true;
 
-        LogUtils.debug(LogModule.scan, "scan manager : scanLocalAllSync");
+        LogUtils.logDebug(LogModule.scan, "scan manager : scanLocalAllSync");
 
         notifyStart(TYPE_LOCAL);
         // One-element array so every runnable can update the same counter.
@@ -263,10 +263,10 @@ public class ScanManager implements ScanController {
 
         // Recorded after all tasks finish. setPaused compares against it to choose between a full
         // scan and a delayed local scan.
-        TaskPrefs.getInstance().setLastScanTime(System.currentTimeMillis());
+        TaskPrefs.getInstance().setLastScanLocalScanAll(System.currentTimeMillis());
 
         if (startAutobackup) {
-            LogUtils.info(LogModule.scan, "try to start autobackup after all scan");
+            LogUtils.logInfo(LogModule.scan, "try to start autobackup after all scan");
             AutoBackupHelper.checkAndStart(CloudMonitorEngine.active);
         }
         localScanning = false;
@@ -287,7 +287,7 @@ public class ScanManager implements ScanController {
 
         ArrayList keyList = collectKeys(op, items);
         if (ListUtils.isEmpty(keyList)) {
-            LogUtils.info(LogModule.scan, "获取keyList is empty");
+            LogUtils.logInfo(LogModule.scan, "获取keyList is empty");
             return;
         }
         Iterator it = listeners.iterator();
@@ -304,11 +304,11 @@ public class ScanManager implements ScanController {
 
         ArrayList idList = collectIds(op, items);
         if (ListUtils.isEmpty(idList)) {
-            LogUtils.info(LogModule.scan, "idList is empty");
+            LogUtils.logInfo(LogModule.scan, "idList is empty");
             return;
         }
 
-        LogUtils.info(LogModule.scan, "本地删除 " + op + " " + idList.size());
+        LogUtils.logInfo(LogModule.scan, "本地删除 " + op + " " + idList.size());
         Iterator it = listeners.iterator();
         while (it.hasNext()) {
             ((ScanListener2) it.next()).onBatchDone(coreType, op, items);
@@ -316,7 +316,7 @@ public class ScanManager implements ScanController {
     }
 
     private long getLastScanTime() {
-        return TaskPrefs.getInstance().getLastScanTime();
+        return TaskPrefs.getInstance().getLastScanLocalScanAll();
     }
 
     private void notifyStart(int type) {
@@ -360,7 +360,7 @@ public class ScanManager implements ScanController {
     }
 
     private void scanAllAsync() {
-        LogUtils.debug(LogModule.scan, "scanAllAsync mIsWaitingCloudScan set true mOperationThreadExecutors:" + scheduleExecutor);
+        LogUtils.logDebug(LogModule.scan, "scanAllAsync mIsWaitingCloudScan set true mOperationThreadExecutors:" + scheduleExecutor);
         waitingCloudScan = true;
         waitingLocalScan = true;
 
@@ -379,12 +379,12 @@ public class ScanManager implements ScanController {
             intent.putExtra("status", 12);
             AppContext.getContext().sendBroadcast(intent);
         } catch (Exception e) {
-            LogUtils.error(LogModule.scan, "sendScanEndBroadcast," + LogUtils.getStackTraceString(e));
+            LogUtils.logWarn(LogModule.scan, "sendScanEndBroadcast," + LogUtils.formatStackTrace(e));
         }
     }
 
     private void scanCloudAllAsync() {
-        LogUtils.debug(LogModule.scan, "scanCloudAllAsync mIsWaitingCloudScan set true mOperationThreadExecutors:" + scheduleExecutor);
+        LogUtils.logDebug(LogModule.scan, "scanCloudAllAsync mIsWaitingCloudScan set true mOperationThreadExecutors:" + scheduleExecutor);
         waitingCloudScan = true;
         scheduleExecutor.submit(new StopRunnable(this));
     }
@@ -397,7 +397,7 @@ public class ScanManager implements ScanController {
             intent.putExtra("status", 11);
             AppContext.getContext().sendBroadcast(intent);
         } catch (Exception e) {
-            LogUtils.error(LogModule.scan, "sendScanEndBroadcast," + LogUtils.getStackTraceString(e));
+            LogUtils.logWarn(LogModule.scan, "sendScanEndBroadcast," + LogUtils.formatStackTrace(e));
         }
     }
 
@@ -410,13 +410,13 @@ public class ScanManager implements ScanController {
      * array.
      */
     final void scanCloudAllSync() {
-        LogUtils.debug(LogModule.scan, "scanAllAsync mIsWaitingCloudScan set false mOperationThreadExecutors:" + scheduleExecutor);
+        LogUtils.logDebug(LogModule.scan, "scanAllAsync mIsWaitingCloudScan set false mOperationThreadExecutors:" + scheduleExecutor);
         waitingCloudScan = false;
         cloudScanning = true;
-        LogUtils.debug(LogModule.scan, "scan manager : scanCloudAllSync");
+        LogUtils.logDebug(LogModule.scan, "scan manager : scanCloudAllSync");
         notifyStart(TYPE_CLOUD);
         if (!UserSession.getInstance().hasCredentials()) {
-            LogUtils.error(LogModule.scan, "Not login, stop scanning all cloud data");
+            LogUtils.logWarn(LogModule.scan, "Not login, stop scanning all cloud data");
             cloudScanning = false;
             notifyEnd(TYPE_CLOUD, SCAN_ERROR_NO_LOGIN);
             return;
@@ -465,7 +465,7 @@ public class ScanManager implements ScanController {
                     }
                 }
             }
-            LogUtils.debug(LogModule.scan, "scan manager : scanCloudAllSync return code  " + returnCode);
+            LogUtils.logDebug(LogModule.scan, "scan manager : scanCloudAllSync return code  " + returnCode);
         }
 
         notifyEnd(TYPE_CLOUD, returnCode);
@@ -521,7 +521,7 @@ public class ScanManager implements ScanController {
 
     @Override
     public int startScan(int type, boolean param) {
-        LogUtils.debug(LogModule.scan, "scan manager : scan , type is " + type);
+        LogUtils.logDebug(LogModule.scan, "scan manager : scan , type is " + type);
         if (type == TYPE_CLOUD) {
             scanCloudAllAsync();
         } else if (type == TYPE_LOCAL) {
@@ -579,13 +579,13 @@ public class ScanManager implements ScanController {
         // forwards.
         if (Math.abs(System.currentTimeMillis() - lastScanTime) > 15000) {
             if (canScanLocal()) {
-                LogUtils.info(LogModule.scan, "Scanning local and cloud data when ScanManager initing");
+                LogUtils.logInfo(LogModule.scan, "Scanning local and cloud data when ScanManager initing");
                 scanAllAsync();
             } else {
-                LogUtils.info(LogModule.scan, "No need to start all scan");
+                LogUtils.logInfo(LogModule.scan, "No need to start all scan");
             }
         } else {
-            LogUtils.debug(LogModule.scan, "scan manager init, within half hour");
+            LogUtils.logDebug(LogModule.scan, "scan manager init, within half hour");
             // Kept in a field so cancelScan can cancel it. This path scans local data only,
             // without auto backup.
             timer = new Timer();
@@ -610,7 +610,7 @@ public class ScanManager implements ScanController {
         }
         status.setPaused(true);
 
-        asyncExecutor.submit(new LocalScanRunnable(this, coreType, startAutobackup));
+        asyncExecutor.submit(new SetFlagRunnable(this, coreType, startAutobackup));
         return 0;
     }
 

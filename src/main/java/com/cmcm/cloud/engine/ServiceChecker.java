@@ -3,7 +3,7 @@ package com.cmcm.cloud.engine;
 import android.app.ActivityManager;
 import android.content.Context;
 
-import com.cmcm.cloud.base.context.AppContext;
+import com.cmcm.cloud.common.context.AppContext;
 
 import java.util.List;
 

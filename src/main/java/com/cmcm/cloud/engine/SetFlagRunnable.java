@@ -19,6 +19,6 @@ class SetFlagRunnable implements Runnable
     @Override
     public void run()
     {
-        owner.setCategoryFlag(position, enabled);
+        owner.scanLocalCategory(position, enabled);
     }
 }

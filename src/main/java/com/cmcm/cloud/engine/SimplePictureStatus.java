@@ -3,7 +3,7 @@ package com.cmcm.cloud.engine;
 import android.content.Context;
 import android.content.Intent;
 
-import com.cmcm.cloud.base.util.AppEnvironment;
+import com.cmcm.cloud.common.util.AppEnvironment;
 import com.cmcm.cloud.logging.LogModule;
 import com.cmcm.cloud.logging.LogUtils;
 import com.cmcm.cloud.config.CloudConfigData;

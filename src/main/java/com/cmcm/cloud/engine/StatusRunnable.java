@@ -1,7 +1,7 @@
 package com.cmcm.cloud.engine;
 
 /**
- * Defers owner.updateStatus(position); unlike StoreResultRunnable, the result is discarded.
+ * Defers owner.scanCloudCategory(position); unlike StoreResultRunnable, the result is discarded.
  */
 class StatusRunnable implements Runnable
 {
@@ -18,6 +18,6 @@ class StatusRunnable implements Runnable
     @Override
     public void run()
     {
-        owner.updateStatus(position);
+        owner.scanCloudCategory(position);
     }
 }

@@ -22,6 +22,6 @@ class StoreResultRunnable implements Runnable
     public void run()
     {
         // Writes into the caller's array at index, which can differ from the scanned sourceIndex.
-        results[index] = owner.updateStatus(sourceIndex);
+        results[index] = owner.scanCloudCategory(sourceIndex);
     }
 }

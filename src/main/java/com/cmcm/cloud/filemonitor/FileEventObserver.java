@@ -2,7 +2,7 @@ package com.cmcm.cloud.filemonitor;
 
 import android.os.FileObserver;
 
-import com.cmcm.cloud.base.util.PathUtils;
+import com.cmcm.cloud.common.util.PathUtils;
 
 /**
  * android.os.FileObserver是一个监听文件系统访问的监听器。

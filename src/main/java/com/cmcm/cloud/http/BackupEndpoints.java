@@ -6,11 +6,12 @@ import android.net.NetworkInfo;
 import android.text.TextUtils;
 
 import com.cmcm.cloud.cache.ControlServerConfig;
+import com.cmcm.cloud.cache.ServerChoice;
 import com.cmcm.cloud.cache.XmlConfigFile;
 import com.cmcm.cloud.common.context.AppContext;
 import com.cmcm.cloud.common.util.HostValidator;
 import com.cmcm.cloud.common.util.NetUtil;
-import com.cmcm.cloud.net.callback.body.HttpHeaderHolder;
+import com.cmcm.cloud.net.data.response.HttpHeaderHolder;
 import com.cmcm.cloud.net.request.HttpRequest;
 
 import java.io.EOFException;
@@ -142,7 +143,7 @@ public class BackupEndpoints {
      */
     public static boolean isWithinLimit(HttpRequest req, int retryCount) {
         boolean ret = false;
-        if (req != null && req.getRetryHandler() != null) {
+        if (req != null && req.getRetryPolicy() != null) {
             if (retryCount <= req.getRetryPolicy().getMaxRetryCount()) {
                 ret = true;
             }
@@ -192,7 +193,7 @@ public class BackupEndpoints {
                         ksHost);
             }
         }
-        return ksUrl;
+        return ServerChoice.apply(ksUrl);
     }
 
     private static String resolveCmbackupUrl(){
@@ -235,6 +236,8 @@ public class BackupEndpoints {
                 cmbackupUrl = "http://203.0.113.40:51000/v1";
             } else if (netaddr == 9){
                 cmbackupUrl = "http://203.0.113.50:51000/v1";
+            } else if (netaddr == ServerChoice.NETADDR_LOOPBACK) {
+                cmbackupUrl = ServerChoice.apply(cmbackupUrl);
             }
         } catch (Exception e){
             cmbackupUrl = "https://backup.primary.example/v3";
@@ -255,7 +258,7 @@ public class BackupEndpoints {
             }
         } catch (Exception e) {
         }
-        return cmbackupHostStringBuffer.toString();
+        return ServerChoice.apply(cmbackupHostStringBuffer.toString());
     }
 
     private static String buildTbackupHost() {
@@ -271,7 +274,7 @@ public class BackupEndpoints {
             }
         } catch (Exception e) {
         }
-        return tbackupHostStringBuffer.toString();
+        return ServerChoice.apply(tbackupHostStringBuffer.toString());
     }
 
     /**
@@ -289,7 +292,7 @@ public class BackupEndpoints {
             }
         } catch (Exception e){
         }
-        return url;
+        return ServerChoice.apply(url);
     }
 
     /**
@@ -307,6 +310,6 @@ public class BackupEndpoints {
             }
         } catch (Exception e){
         }
-        return url;
+        return ServerChoice.apply(url);
     }
 }

@@ -3,7 +3,7 @@ package com.cmcm.cloud.http;
 import com.cmcm.cloud.net.request.HttpRequest;
 import com.cmcm.cloud.net.request.RawRequest;
 import com.cmcm.cloud.transfer.task.ProgressListener;
-import com.cmcm.cloud.net.task.response.HttpResponseBody;
+import com.cmcm.cloud.net.transfer.response.HttpResponseBody;
 
 /**
  * Each operation writes into a caller-supplied HttpResponseBody. Only receiveWithProgress also

@@ -2,7 +2,7 @@ package com.cmcm.cloud.http;
 
 import android.text.TextUtils;
 
-import com.cmcm.cloud.net.callback.body.HttpResponseBody;
+import com.cmcm.cloud.net.transfer.response.HttpResponseBody;
 import com.cmcm.cloud.transfer.task.ProgressListener;
 import com.cmcm.cloud.net.request.HttpClientRequest;
 import com.cmcm.cloud.net.request.HttpRequest;
@@ -40,7 +40,7 @@ public abstract class HttpRequestSender implements HttpHandler{
             for (String key : keySet) {
                 if(!TextUtils.isEmpty((String) headerP.get(key))){
                     if(((String) headerP.get(key)).contains("51000")){
-                        request.addHeader(key, (String) headerP.get(key) + ":51000");
+                        request.addHeader(key, (String) headerP.get(key)); // the value already holds the port; appending it again broke it (and any vc with those digits)
                     } else {
                         request.addHeader(key, (String) headerP.get(key));
                     }
@@ -64,7 +64,7 @@ public abstract class HttpRequestSender implements HttpHandler{
         return request;
     }
 
-    protected int execute(HttpRequest request, HttpResponseBody parser) {
+    public int execute(HttpRequest request, HttpResponseBody parser) {
         return receiveWithProgress(request, parser, null);
     }
 }

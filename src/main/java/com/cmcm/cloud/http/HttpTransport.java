@@ -31,20 +31,20 @@ import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpProtocolParams;
 import org.apache.http.protocol.HTTP;
 
-import com.cmcm.cloud.common.utils.FileTransfer;
-import com.cmcm.cloud.common.utils.IoUtils;
+import com.cmcm.cloud.common.util.FileTransfer;
+import com.cmcm.cloud.common.util.IoUtils;
 import com.cmcm.cloud.logging.LogModule;
 import com.cmcm.cloud.logging.LogUtils;
 import com.cmcm.cloud.transfer.task.ProgressListener;
 import com.cmcm.cloud.net.data.response.HttpHeaderHolder;
-import com.cmcm.cloud.net.data.response.HttpResponseBody;
+import com.cmcm.cloud.net.transfer.response.HttpResponseBody;
 import com.cmcm.cloud.net.request.FileTransportRequest;
 import com.cmcm.cloud.net.request.HttpRequest;
 import com.cmcm.cloud.net.request.RawRequest;
 import com.cmcm.cloud.net.stream.ClientStream;
 import com.cmcm.cloud.net.stream.MarkableInputStream;
 import com.cmcm.cloud.net.stream.ProgressInputStream;
-import com.cmcm.cloud.net.stream.StreamEntity;
+import com.cmcm.cloud.net.entity.StreamEntity;
 import com.cmcm.cloud.net.transfer.TaskDispatcher;
 import com.cmcm.cloud.net.transfer.TransferTask;
 import com.cmcm.cloud.f.transfer.ETagParser;
@@ -258,7 +258,7 @@ public class HttpTransport extends HttpRequestSender {
                 resultCode = execute(httpRequest, response);
 
                 // 退出时，尽量主动调用close
-                IoUtils.close(requestEntity);
+                IoUtils.closeQuietly(requestEntity);
                 if (resultCode == 0) {
                     reportStep(dispatcher, 4, resultCode);
                 } else {
@@ -430,10 +430,10 @@ public class HttpTransport extends HttpRequestSender {
                     }
 
                     if (response.getResponseType() == 0) {
-                        response.setBody(EntityReader.read(httpResponse.getEntity(), request.getCharset()));
+                        response.setBody(EntityReader.readEntity(httpResponse.getEntity(), null));
                     } else if (response.getResponseType() == 1) {
                         if (httpResponse.getEntity() != null) {
-                            response.setContent(httpResponse.getEntity().getContent());
+                            response.setStream(httpResponse.getEntity().getContent());
                             response.setContentLength(httpResponse.getEntity().getContentLength());
                         }
                         response.setStatusCode(httpResponse.getStatusLine().getStatusCode());
@@ -441,7 +441,7 @@ public class HttpTransport extends HttpRequestSender {
                     }
 
                     responseCode = 0;
-                    BackupReporter.reportTransferResult(exceptionCount, 0, "", request.getUrl());
+                    BackupReporter.reportUrlInfo(exceptionCount, 0, "", request.getUrl());
                     gotFinalResponse = true;
                 } else if (BackupEndpoints.isRedirectCode(statusCode)) {
                     Header[] locationHeaders = httpResponse.getHeaders("Location");
@@ -525,7 +525,7 @@ public class HttpTransport extends HttpRequestSender {
     }
 
     @Override
-    public int sync(HttpRequest request, HttpResponseBody response) {
+    public int save(HttpRequest request, HttpResponseBody response) {
         TransferResult transferResult = TransferResult.SUCCESS;
         FileTransportRequest transportRequest = (FileTransportRequest) request.getRawRequest();
         TaskDispatcher dispatcher = TaskDispatcher.wrap(transportRequest.getTask());
@@ -550,7 +550,7 @@ public class HttpTransport extends HttpRequestSender {
                     break;
                 }
 
-                InputStream is = response.getContent();
+                InputStream is = response.getStream();
                 if (is != null) {
                     ClientStream clientStream = new ClientStream(is, getHttpClient());
                     InputStream progressInputStream = clientStream;
@@ -561,7 +561,7 @@ public class HttpTransport extends HttpRequestSender {
                     StreamEntity streamEntity = new StreamEntity(progressInputStream, request);
                     response.setEntity(streamEntity);
 
-                    String saveFilePath = transportRequest.getSavePath();
+                    String saveFilePath = transportRequest.getLocalPath();
                     if (TextUtils.isEmpty(saveFilePath)) {
                         LogUtils.logWarn(LogModule.network, "getDatas saveFilePath is empty");
                         resultCode = -200110;

@@ -2,9 +2,9 @@ package com.cmcm.cloud.infoc;
 
 import android.text.TextUtils;
 
-import com.cmcm.cloud.base.report.BaseReport;
+import com.cmcm.cloud.sync2.BaseReport;
 import com.cmcm.cloud.sync2.CloudConstants;
-import com.cmcm.cloud.base.util.PathUtils;
+import com.cmcm.cloud.common.util.PathUtils;
 import com.cmcm.cloud.logging.LogModule;
 import com.cmcm.cloud.logging.LogUtils;
 import com.cmcm.cloud.core.picture.PictureUtil;
@@ -172,7 +172,7 @@ public class AutoBackupFolderReport extends BaseReport {
   }
 
   @Override
-  protected void fillParams() {
+  protected void buildParams() {
     put("action", action);
     put("folder", folder);
 

@@ -1,9 +1,9 @@
 package com.cmcm.cloud.infoc;
 
-import com.cmcm.cloud.base.app.AppContext;
-import com.cmcm.cloud.base.report.BaseReport;
+import com.cmcm.cloud.common.context.AppContext;
+import com.cmcm.cloud.sync2.BaseReport;
 import com.cmcm.cloud.sync2.CloudConstants;
-import com.cmcm.cloud.base.util.ConnectivityUtil;
+import com.jalmebex.ui.backup.storagetips.NetworkUtil;
 import com.cmcm.cloud.logging.LogModule;
 import com.cmcm.cloud.logging.LogUtils;
 
@@ -29,12 +29,12 @@ public class AutoBackupStartupReport extends BaseReport {
 	}
 
 	@Override 
-	protected void fillParams() {
+	protected void buildParams() {
 		put("cause", cause);
 		put("start_time", startTime);
 		put("category", category);
 		// The network type is read when params are filled, not when markStartTime runs.
-		put("net", ConnectivityUtil.getNetworkType(AppContext.getContext()));
+		put("net", NetworkUtil.getNetworkType(AppContext.getContext()));
 		put("bversion", 2);
 		// Seconds since the epoch, sent as a long.
 		put("uptime2", System.currentTimeMillis()/1000);

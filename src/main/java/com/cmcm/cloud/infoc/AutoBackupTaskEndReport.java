@@ -1,9 +1,9 @@
 package com.cmcm.cloud.infoc;
 
-import com.cmcm.cloud.base.app.AppContext;
-import com.cmcm.cloud.base.report.BaseReport;
+import com.cmcm.cloud.common.context.AppContext;
+import com.cmcm.cloud.sync2.BaseReport;
 import com.cmcm.cloud.sync2.CloudConstants;
-import com.cmcm.cloud.base.util.ConnectivityUtil;
+import com.jalmebex.ui.backup.storagetips.NetworkUtil;
 import com.cmcm.cloud.logging.LogModule;
 import com.cmcm.cloud.logging.LogUtils;
 import com.cmcm.cloud.engine.prefs.TaskPrefs;
@@ -82,7 +82,7 @@ public class AutoBackupTaskEndReport extends BaseReport {
 	}
 	
 	@Override
-	protected void fillParams() {
+	protected void buildParams() {
 		int groupSuccessCount = getGroupSuccessCount();
 		long groupSuccessSize = getGroupSuccessSize();
 		long groupStartTime = getGroupStartTime();
@@ -103,7 +103,7 @@ public class AutoBackupTaskEndReport extends BaseReport {
 		put("success_size", successSize);
 		put("success_count", successCount);
 		put("category", category);
-		put("net", ConnectivityUtil.getNetworkType(AppContext.getContext()));
+		put("net", NetworkUtil.getNetworkType(AppContext.getContext()));
 		put("ret_code", retCode);
 		put("uptime2", endTime / 1000);
 		put("bversion", 3);

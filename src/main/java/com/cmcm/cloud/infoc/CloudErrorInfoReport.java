@@ -2,12 +2,12 @@ package com.cmcm.cloud.infoc;
 
 import android.text.TextUtils;
 
-import com.cmcm.cloud.base.app.AppContext;
-import com.cmcm.cloud.base.report.BaseReport;
+import com.cmcm.cloud.common.context.AppContext;
+import com.cmcm.cloud.sync2.BaseReport;
 import com.cmcm.cloud.sync2.CloudConstants;
-import com.cmcm.cloud.base.util.ConnectivityUtil;
-import com.cmcm.cloud.base.util.NetUtil;
-import com.cmcm.cloud.base.util.StorageState;
+import com.jalmebex.ui.backup.storagetips.NetworkUtil;
+import com.cmcm.cloud.common.util.NetUtil;
+import com.cmcm.cloud.common.util.StoragePathFinder;
 import com.cmcm.cloud.logging.LogModule;
 import com.cmcm.cloud.logging.LogUtils;
 import com.cmcm.cloud.http.BackupEndpoints;
@@ -43,7 +43,7 @@ public class CloudErrorInfoReport extends BaseReport {
 
     private CloudErrorInfoReport detectExternalStorage() {
         if (extStorage == 0) {
-            if (StorageState.getExternalVolumes().size() == 2) {
+            if (new StoragePathFinder().getStoragePaths().size() == 2) {
                 extStorage = 1;
             } else {
                 extStorage = 2;
@@ -59,7 +59,7 @@ public class CloudErrorInfoReport extends BaseReport {
     }
 
     @Override
-    protected void fillParams() {
+    protected void buildParams() {
         detectExternalStorage();
 
         long curr2 = System.currentTimeMillis();
@@ -78,8 +78,8 @@ public class CloudErrorInfoReport extends BaseReport {
         // Network state is sampled only for retryable error codes. Otherwise a new object sends -1
         // and 1, and one after reset sends 0 and 0.
         if (BackupEndpoints.isRetryableError(errCode)) {
-            netType = ConnectivityUtil.getNetworkType(AppContext.getContext());
-            netStatus = NetUtil.isNetAvailable() ? 1 : 0;
+            netType = NetworkUtil.getNetworkType(AppContext.getContext());
+            netStatus = NetUtil.isNetworkAvailable() ? 1 : 0;
         }
 
         put("net_type", netType);

@@ -2,17 +2,17 @@ package com.cmcm.cloud.infoc;
 
 import android.text.TextUtils;
 
-import com.cmcm.cloud.base.app.AppContext;
-import com.cmcm.cloud.base.report.BaseReport;
+import com.cmcm.cloud.common.context.AppContext;
+import com.cmcm.cloud.sync2.BaseReport;
 import com.cmcm.cloud.sync2.CloudConstants;
-import com.cmcm.cloud.base.util.ConnectivityUtil;
-import com.cmcm.cloud.base.util.NetUtil;
+import com.jalmebex.ui.backup.storagetips.NetworkUtil;
+import com.cmcm.cloud.common.util.NetUtil;
 import com.cmcm.cloud.logging.LogModule;
 import com.cmcm.cloud.logging.LogUtils;
 import com.cmcm.cloud.http.BackupEndpoints;
 
 /**
- * Setters here put their value into the params immediately as well as storing it. fillParams then
+ * Setters here put their value into the params immediately as well as storing it. buildParams then
  * adds time, version and network state.
  */
 public class CloudNetErrorInfoReport extends BaseReport {
@@ -50,15 +50,15 @@ public class CloudNetErrorInfoReport extends BaseReport {
     }
 
     @Override
-    protected void fillParams() {
+    protected void buildParams() {
         put("uptime2", (int) (System.currentTimeMillis() / 1000));
         put("bversion", 8);
 
         // Network state is sampled only for retryable codes. Otherwise the initial -1 and 1 are
         // sent.
         if (BackupEndpoints.isRetryableError(retCode)) {
-            netType = ConnectivityUtil.getNetworkType(AppContext.getContext());
-            netStatus = NetUtil.isNetAvailable() ? 1 : 0;
+            netType = NetworkUtil.getNetworkType(AppContext.getContext());
+            netStatus = NetUtil.isNetworkAvailable() ? 1 : 0;
         }
         put("net_type", netType);
         put("net_status", netStatus);

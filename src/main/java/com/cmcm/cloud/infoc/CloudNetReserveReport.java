@@ -2,15 +2,15 @@ package com.cmcm.cloud.infoc;
 
 import android.text.TextUtils;
 
-import com.cmcm.cloud.base.app.AppContext;
-import com.cmcm.cloud.base.report.BaseReport;
+import com.cmcm.cloud.common.context.AppContext;
+import com.cmcm.cloud.sync2.BaseReport;
 import com.cmcm.cloud.sync2.CloudConstants;
-import com.cmcm.cloud.base.util.ConnectivityUtil;
-import com.cmcm.cloud.base.util.NetUtil;
+import com.jalmebex.ui.backup.storagetips.NetworkUtil;
+import com.cmcm.cloud.common.util.NetUtil;
 import com.cmcm.cloud.http.BackupEndpoints;
 
 /**
- * Setters only store fields. Everything is put in fillParams, apart from the defaults written by
+ * Setters only store fields. Everything is put in buildParams, apart from the defaults written by
  * reset.
  */
 public class CloudNetReserveReport extends BaseReport {
@@ -47,7 +47,7 @@ public class CloudNetReserveReport extends BaseReport {
     }
 
     @Override
-    protected void fillParams() {
+    protected void buildParams() {
         long curr2 = System.currentTimeMillis();
         int currSec = (int) (curr2 / 1000);
 
@@ -62,8 +62,8 @@ public class CloudNetReserveReport extends BaseReport {
         // Network state is sampled only for retryable codes. Otherwise a new object sends -1 and
         // 1.
         if (BackupEndpoints.isRetryableError(code)) {
-            netType = ConnectivityUtil.getNetworkType(AppContext.getContext());
-            netStatus = NetUtil.isNetAvailable() ? 1 : 0;
+            netType = NetworkUtil.getNetworkType(AppContext.getContext());
+            netStatus = NetUtil.isNetworkAvailable() ? 1 : 0;
         }
 
         put("retrycount", retryCount);

@@ -2,10 +2,10 @@ package com.cmcm.cloud.infoc;
 
 import android.text.TextUtils;
 
-import com.cmcm.cloud.common.app.AppContext;
-import com.cmcm.cloud.common.report.BaseReport;
+import com.cmcm.cloud.common.context.AppContext;
+import com.cmcm.cloud.sync2.BaseReport;
 import com.cmcm.cloud.sync2.CloudConstants;
-import com.cmcm.cloud.common.util.ConnectivityUtil;
+import com.jalmebex.ui.backup.storagetips.NetworkUtil;
 import com.cmcm.cloud.common.util.NetUtil;
 import com.cmcm.cloud.logging.LogModule;
 import com.cmcm.cloud.logging.LogUtils;
@@ -43,15 +43,15 @@ public class CloudSinglePhotoReport extends BaseReport {
     }
 
     @Override
-    protected void fillAndReport() {
+    protected void buildParams() {
         // uptime2 is whole seconds since the epoch, narrowed to int.
         put("uptime2", (int) (System.currentTimeMillis() / 1000));
         put("bversion", 1);
         // Network type and connectivity are sampled only for retryable error codes. Otherwise the
         // fields keep -1 and 1, or whatever an earlier report on this instance sampled.
         if (BackupEndpoints.isRetryableError(code)) {
-            netType = ConnectivityUtil.getNetType(AppContext.getContext());
-            netStatus = NetUtil.isConnected() ? 1 : 0;
+            netType = NetworkUtil.getNetworkType(AppContext.getContext());
+            netStatus = NetUtil.isNetworkAvailable() ? 1 : 0;
         }
         put("code", code);
         put("size", size);
@@ -87,7 +87,7 @@ public class CloudSinglePhotoReport extends BaseReport {
     }
 
     /**
-     * Overwrites only the stored keys. The fields keep their values, and fillAndReport writes them
+     * Overwrites only the stored keys. The fields keep their values, and buildParams writes them
      * again on the next report.
      */
     @Override

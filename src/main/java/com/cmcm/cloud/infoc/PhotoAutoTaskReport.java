@@ -1,6 +1,6 @@
 package com.cmcm.cloud.infoc;
 
-import com.cmcm.cloud.base.report.BaseReport;
+import com.cmcm.cloud.sync2.BaseReport;
 import com.cmcm.cloud.sync2.CloudConstants;
 
 /**
@@ -40,7 +40,7 @@ public class PhotoAutoTaskReport extends BaseReport {
 	}
 
 	@Override
-	protected void fillParams() {
+	protected void buildParams() {
 		long curr2 = System.currentTimeMillis();
 		// Seconds since the epoch, cast to int.
 		put("uptime2", (int) (curr2 / 1000));

@@ -1,9 +1,9 @@
 package com.cmcm.cloud.infoc;
 
-import com.cmcm.cloud.common.app.AppContext;
-import com.cmcm.cloud.common.report.BaseReport;
+import com.cmcm.cloud.common.context.AppContext;
+import com.cmcm.cloud.sync2.BaseReport;
 import com.cmcm.cloud.sync2.CloudConstants;
-import com.cmcm.cloud.common.util.ConnectivityUtil;
+import com.jalmebex.ui.backup.storagetips.NetworkUtil;
 import com.cmcm.cloud.common.util.NetUtil;
 import com.cmcm.cloud.logging.LogModule;
 import com.cmcm.cloud.logging.LogUtils;
@@ -24,7 +24,7 @@ public class SingleTaskReport extends BaseReport {
     }
 
     /**
-     * Setters only store the value. Nothing reaches the report until fillAndReport runs.
+     * Setters only store the value. Nothing reaches the report until buildParams runs.
      */
     public SingleTaskReport setTotal(int total) {
         this.total = total;
@@ -32,7 +32,7 @@ public class SingleTaskReport extends BaseReport {
     }
 
     @Override
-    protected void fillAndReport() {
+    protected void buildParams() {
         int uptime2 = (int) (System.currentTimeMillis() / 1000);
         put("uptime2", uptime2);
         put("total", total);
@@ -50,8 +50,8 @@ public class SingleTaskReport extends BaseReport {
         // values only when the code is retryable.
         int netType = -1, netStatus = 1;
         if (BackupEndpoints.isRetryableError(codeV)) {
-            netType = ConnectivityUtil.getNetType(AppContext.getContext());
-            netStatus = NetUtil.isConnected() ? 1 : 0;
+            netType = NetworkUtil.getNetworkType(AppContext.getContext());
+            netStatus = NetUtil.isNetworkAvailable() ? 1 : 0;
         }
         put("net_type", netType);
         put("net_status", netStatus);

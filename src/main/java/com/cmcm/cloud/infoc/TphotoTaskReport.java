@@ -1,9 +1,9 @@
 package com.cmcm.cloud.infoc;
 
-import com.cmcm.cloud.common.app.AppContext;
-import com.cmcm.cloud.common.report.BaseReport;
+import com.cmcm.cloud.common.context.AppContext;
+import com.cmcm.cloud.sync2.BaseReport;
 import com.cmcm.cloud.sync2.CloudConstants;
-import com.cmcm.cloud.common.util.ConnectivityUtil;
+import com.jalmebex.ui.backup.storagetips.NetworkUtil;
 import com.cmcm.cloud.common.util.NetUtil;
 import com.cmcm.cloud.engine.prefs.TaskPrefs;
 
@@ -45,7 +45,7 @@ public class TphotoTaskReport extends BaseReport {
     }
 
     @Override
-    protected void fillAndReport() {
+    protected void buildParams() {
         int uptime2 = (int) (System.currentTimeMillis() / 1000);
         put("uptime2", uptime2);
         put("total", total);
@@ -71,8 +71,8 @@ public class TphotoTaskReport extends BaseReport {
         // Network state is sampled only when at least one item failed. reset does not clear
         // netType or netStatus, so a sampled value persists on this instance.
         if (fail > 0) {
-            netType = ConnectivityUtil.getNetType(AppContext.getContext());
-            netStatus = NetUtil.isConnected() ? 1 : 0;
+            netType = NetworkUtil.getNetworkType(AppContext.getContext());
+            netStatus = NetUtil.isNetworkAvailable() ? 1 : 0;
         }
         put("net_type", netType);
         put("net_status", netStatus);

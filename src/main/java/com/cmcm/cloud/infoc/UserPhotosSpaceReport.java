@@ -1,6 +1,6 @@
 package com.cmcm.cloud.infoc;
 
-import com.cmcm.cloud.common.report.BaseReport;
+import com.cmcm.cloud.sync2.BaseReport;
 import com.cmcm.cloud.sync2.CloudConstants;
 import com.cmcm.cloud.engine.prefs.TaskPrefs;
 import com.cmcm.cloud.user.session.UserSession;
@@ -63,7 +63,7 @@ public class UserPhotosSpaceReport extends BaseReport {
     }
 
     @Override
-    protected void fillAndReport() {
+    protected void buildParams() {
         short usageCount = (short) getUsageCount();
         short totalTime = (short) getTotalTime();
         // Reports 1 only when the backup switch is on and the session has credentials. Otherwise

@@ -5,12 +5,12 @@ import android.text.TextUtils;
 
 import com.cmcm.cloud.common.context.AppContext;
 import com.cmcm.cloud.common.util.ByteUtils;
-import com.cmcm.cloud.common.util.ConnectivityUtil;
+import com.jalmebex.ui.backup.storagetips.NetworkUtil;
 import com.cmcm.cloud.logging.LogModule;
 import com.cmcm.cloud.logging.LogUtils;
 import com.cmcm.cloud.common.CloudConfig;
-import com.cmcm.cloud.net.api.auth.CloudAccount;
-import com.cmcm.cloud.net.api.response.HttpResponseBody;
+import com.cmcm.cloud.network.transfer.account.CloudAccount;
+import com.cmcm.cloud.net.transfer.response.HttpResponseBody;
 import com.cmcm.cloud.http.BackupEndpoints;
 import com.cmcm.cloud.http.HttpClientProvider;
 import com.cmcm.cloud.http.HttpImplType;
@@ -64,8 +64,8 @@ public class InviteManager implements InviteService {
         try {
             long now = System.currentTimeMillis();
             String tstamp = Long.toString(now);
-            String id = account.getId();
-            String token = account.getToken();
+            String id = account.getUserName();
+            String token = account.getPassword();
 
             JSONObject user = new JSONObject();
             user.put("id", id);
@@ -74,7 +74,7 @@ public class InviteManager implements InviteService {
             JSONObject device = new JSONObject();
             device.put("uuid", CloudConfig.uuid);
             device.put("cnl", CloudConfig.channel);
-            device.put("cv", String.valueOf(CloudConfig.versionCode));
+            device.put("cv", String.valueOf(CloudConfig.VERSION_CODE));
 
             JSONObject ops = new JSONObject();
             if ((method.equals("/invite/check") || method.equals("/invite/onlycheck")) && !method.equals("/invite/reggcmid")) {
@@ -106,7 +106,7 @@ public class InviteManager implements InviteService {
             // The checksum must be computed over exactly the string that is posted. Changing the
             // body after this point would make the "vc" header disagree with it.
             String postString = object.toString();
-            String string = postString + CloudConfig.secret;
+            String string = postString + CloudConfig.signKey;
 
             long crcValue = ByteUtils.checksum(string.getBytes());
 
@@ -121,9 +121,9 @@ public class InviteManager implements InviteService {
             int ret = httpClient.postWithMap(batchUrl, headers, postString, responseBody);
 
             if (ret == 0) {
-                byte[] responseBytes = responseBody.getContent();
+                byte[] responseBytes = responseBody.getData();
                 if (responseBytes != null && responseBytes.length > 0) {
-                    result = ByteUtils.decodeString(responseBytes, "UTF-8");
+                    result = ByteUtils.bytesToString(responseBytes, "UTF-8");
                 }
             }
         } catch (JSONException e) {
@@ -161,7 +161,7 @@ public class InviteManager implements InviteService {
             if (!UserSession.getInstance().hasCredentials()) {
                 errorCode = -5;
             } else {
-                int netType = ConnectivityUtil.getNetworkType(context);
+                int netType = NetworkUtil.getNetworkType(context);
                 if (netType == 0
                         || netType == -1) {
                     return errorCode;
@@ -202,7 +202,7 @@ public class InviteManager implements InviteService {
         if (TextUtils.isEmpty(inviteCode)) {
             inviteCheckResult = InviteCheckResult.withErrorCode(-4);
         } else {
-            int netType = ConnectivityUtil.getNetworkType(context);
+            int netType = NetworkUtil.getNetworkType(context);
 
             if (netType == 0
                     || netType == -1) {
@@ -223,7 +223,7 @@ public class InviteManager implements InviteService {
     @Override
     public InviteStatus getInviteStatus() {
         InviteStatus inviteStatus = null;
-        int netType = ConnectivityUtil.getNetworkType(context);
+        int netType = NetworkUtil.getNetworkType(context);
 
         if (netType == 0
                 || netType == -1) {
@@ -250,7 +250,7 @@ public class InviteManager implements InviteService {
         if (TextUtils.isEmpty(inviteCode)) {
             errorCode = -4;
         } else {
-            final int netType = ConnectivityUtil.getNetworkType(context);
+            final int netType = NetworkUtil.getNetworkType(context);
 
             if (netType == 0
                     || netType == -1) {
@@ -288,7 +288,7 @@ public class InviteManager implements InviteService {
     public InviteCodeResult generateInviteCode() {
         InviteCodeResult inviteCodeResult = null;
 
-        int netType = ConnectivityUtil.getNetworkType(context);
+        int netType = NetworkUtil.getNetworkType(context);
 
         if (netType == 0
                 || netType == -1) {

@@ -2,7 +2,7 @@ package com.cmcm.cloud.log;
 
 import android.text.TextUtils;
 
-import com.cmcm.cloud.base.log.AppEnvironment;
+import com.cmcm.cloud.common.util.StorageState;
 import com.cmcm.cloud.logging.core.LogConfig;
 
 public class ExternalFileLogger extends AbstractFileLogger {
@@ -25,8 +25,8 @@ public class ExternalFileLogger extends AbstractFileLogger {
 	public String getDirectory() {
 		// The directory is filled in only when external storage is ready and none was set.
 		// Otherwise it may stay null, and then open() fails.
-		if (AppEnvironment.isExternalStorageReady() && TextUtils.isEmpty(directory)) {
-			directory = AppEnvironment.getExternalStoragePath()
+		if (StorageState.isAvailable() && TextUtils.isEmpty(directory)) {
+			directory = StorageState.getExternalStoragePath()
 					+ "/CM_Cloud/Log";
 		}
 

@@ -1,6 +1,6 @@
 package com.cmcm.cloud.logging;
 
-import com.cmcm.cloud.common.provider.PrinterProvider;
+import com.cmcm.cloud.core.runtime.PrinterProvider;
 
 /**
  * Static facade over a LogPrinter fetched lazily from PrinterProvider; while no printer is

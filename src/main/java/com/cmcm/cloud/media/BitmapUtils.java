@@ -271,6 +271,19 @@ public class BitmapUtils {
         return false;
     }
 
+    /**
+     * Writes the user comment that isCompressedByCm looks for. Failures are only logged.
+     */
+    public static void markCompressedByCm(String path) {
+        try {
+            ExifInterface exif = new ExifInterface(path);
+            exif.setAttribute(ExifInterface.TAG_USER_COMMENT, "COMPRESSED BY CM");
+            exif.saveAttributes();
+        } catch (IOException ex) {
+            LogUtils.logWarn(LogModule.backup, LogUtils.formatException(ex));
+        }
+    }
+
     private static int screenSize;
 
     /**

@@ -100,7 +100,7 @@ public class PictureQuery {
 				// always one.
 				sb.deleteCharAt(sb.length() - 1);
 				String condition = MediaStore.MediaColumns.DATA + " in (" + sb + ")";
-				cur = AppContext.getInstance().getContentResolver()
+				cur = AppContext.getContext().getContentResolver()
 						.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, getColumns(), 
 								condition,	queryParams, null);
 				if (cur == null || cur.getCount() == 0) {
@@ -235,7 +235,7 @@ public class PictureQuery {
 				pic.setInCamera(classifier.isInCamera(bucketId, sdPath));
 
 				// Built last, so the key sees every field set above.
-				pic.setKey(PictureUtil.buildPictureKey(pic));
+				pic.setExif(PictureUtil.buildPictureKey(pic));
 
 			}
 		}

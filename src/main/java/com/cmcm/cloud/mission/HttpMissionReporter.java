@@ -3,12 +3,12 @@ package com.cmcm.cloud.mission;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.cmcm.cloud.base.util.ByteUtils;
-import com.cmcm.cloud.base.util.DeviceId;
+import com.cmcm.cloud.common.util.ByteUtils;
+import com.cmcm.cloud.common.util.DeviceId;
 import com.cmcm.cloud.logging.LogModule;
 import com.cmcm.cloud.logging.LogUtils;
 import com.cmcm.cloud.common.CloudConfig;
-import com.cmcm.cloud.http.client.response.HttpResponseBody;
+import com.cmcm.cloud.net.transfer.response.HttpResponseBody;
 import com.cmcm.cloud.user.b.api.server.ServerAddresses;
 import com.cmcm.cloud.user.session.UserInfoManager;
 
@@ -77,7 +77,7 @@ public class HttpMissionReporter implements MissionReporter
      */
     private List buildParams(int type, String content, String userId, String token)
     {
-        String uuid = DeviceId.getUuid(context);
+        String uuid = DeviceId.getDeviceId(context);
         String reqTime = Long.toString(System.currentTimeMillis());   // 请求时间
         // Only type 2 selects rewardMissionId; every other value, including unknown ones, falls
         // back to normalMissionId.
@@ -123,13 +123,13 @@ public class HttpMissionReporter implements MissionReporter
             List headers = buildParams(type, "", uid, token);
             // http 响应体
             HttpResponseBody resBody = new HttpResponseBody();
-            int resultCode = userSession.post(completeUrl, headers, resBody);
+            int resultCode = userSession.postWithList(completeUrl, headers, resBody);
             LogUtils.logInfo(LogModule.alone, "http resultCode = " + resultCode);
             // Any nonzero transport result returns the default result with errorCode -1.
             if (resultCode == 0) {
                 byte[] rspContent = resBody.getData();
                 if (rspContent != null && rspContent.length > 0) {
-                    String json = ByteUtils.decode(rspContent, "UTF-8");
+                    String json = ByteUtils.bytesToString(rspContent, "UTF-8");
                     res = parseResponse(json);
                     // 更新相关的空间信息
                     if (res.errorCode == 0) {

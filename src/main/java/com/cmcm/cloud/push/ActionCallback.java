@@ -21,7 +21,7 @@ class ActionCallback implements DownloadListener
 	{
 		try
 		{
-			PushTrace.getInstance().log("ntype=" + node + " nParam1=" + nType);
+			PushLog.getInstance().log("ntype=" + node + " nParam1=" + nType);
 
 			String errMsg = "";
 			// 1000 counts as success; any other code logs obj as error text when it is a String.
@@ -30,13 +30,13 @@ class ActionCallback implements DownloadListener
 				if (obj != null && obj instanceof java.lang.String)
 					errMsg = (String)obj;
 
-				PushTrace.getInstance().log("error msg = " + errMsg + " nType = " + node);
+				PushLog.getInstance().log("error msg = " + errMsg + " nType = " + node);
 			}
 						
 			switch (node)
 			{
 			case 1:
-				PushTrace.getInstance().log("msg action report begin");
+				PushLog.getInstance().log("msg action report begin");
 				break;
 			case 2:
 				break;
@@ -44,12 +44,12 @@ class ActionCallback implements DownloadListener
 			case 3:
 				if (nType == 1000)
 				{
-					PushTrace.getInstance().log("msg action report succuss");
+					PushLog.getInstance().log("msg action report succuss");
 					owner.reportActionSuccess(owner.actionType, owner.actionParam);
 				}
 				else
 				{
-					PushTrace.getInstance().log("msg action report failure");
+					PushLog.getInstance().log("msg action report failure");
 					owner.reportActionFailure(owner.actionType, owner.actionParam);
 				}
 				break;

@@ -80,11 +80,11 @@ public class PushManager
 			return true;
 		}
 
-		PushTrace.getInstance().log("registering device (regId = " + regId + ")");
+		PushLog.getInstance().log("registering device (regId = " + regId + ")");
 		int retryTimes = 2;
 		for (int i = 1; i <= retryTimes; i++)
 		{
-			PushTrace.getInstance().log("Attempt #" + i + " to report");
+			PushLog.getInstance().log("Attempt #" + i + " to report");
 			try
 			{
 				if (reporter.getContext() == null)
@@ -92,7 +92,7 @@ public class PushManager
 					reporter.setContext(context);
 				}
 				boolean bResult = reporter.setRegInfo(type, regId);
-				PushTrace.getInstance().log("report2ServerIds ret = " + bResult);
+				PushLog.getInstance().log("report2ServerIds ret = " + bResult);
 				if (bResult)
 					return true;
 			} catch (Exception e)
@@ -120,11 +120,11 @@ public class PushManager
 			return true;
 		}
 
-		PushTrace.getInstance().log("report action");
+		PushLog.getInstance().log("report action");
 		int retryTimes = 1;
 		for (int i = 1; i <= retryTimes; i++)
 		{
-			PushTrace.getInstance().log("Attempt #" + i + " to report");
+			PushLog.getInstance().log("Attempt #" + i + " to report");
 			try
 			{
 				if (reporter.getContext() == null)
@@ -133,7 +133,7 @@ public class PushManager
 				}
 
 				boolean bResult = reporter.setActionInfo(action, act_type);
-				PushTrace.getInstance().log("report2ServerAction ret = " + bResult);
+				PushLog.getInstance().log("report2ServerAction ret = " + bResult);
 				if (bResult)
 					return true;
 			} catch (Exception e)
@@ -150,11 +150,11 @@ public class PushManager
 	 */
 	public synchronized boolean reportRegIdToServer(boolean reg)
 	{
-		PushTrace.getInstance().log( "reportRegId , login " + reg );
+		PushLog.getInstance().log( "reportRegId , login " + reg );
 		
 		if( reg && !UserSession.getInstance().hasCredentials() )
 		{
-			PushTrace.getInstance().log( "reportRegId failed, not login");
+			PushLog.getInstance().log( "reportRegId failed, not login");
 			return false;
 		}
 		
@@ -197,7 +197,7 @@ public class PushManager
 
 		if (reporter.isNeedReport())
 		{
-			PushTrace.getInstance().log("need report registed id to server.");
+			PushLog.getInstance().log("need report registed id to server.");
 			// send reg id to server
 			new ReportRegIdTask(this).execute(new Void[]{null, null, null});
 		}

@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.text.TextUtils;
 
 import com.cmcm.cloud.common.context.AppContext;
-import com.cmcm.cloud.push.core.PushLogger;
+import com.cmcm.cloud.push.PushLog;
 import com.cmcm.cloud.push.constants.PushConstants;
 import com.cmcm.cloud.push.message.PushConfig;
 
@@ -25,7 +25,7 @@ public class PushMessageDb extends SQLiteOpenHelper {
 
 	public static synchronized PushMessageDb getInstance() {
 		if (instance == null) {
-			instance = new PushMessageDb(AppContext.getInstance());
+			instance = new PushMessageDb(AppContext.getContext());
 		}
 
 		return instance;
@@ -162,7 +162,7 @@ public class PushMessageDb extends SQLiteOpenHelper {
 
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-		PushLogger.getInstance().log(
+		PushLog.getInstance().log(
 				"PushMessageDbHelper -- onUpgrade oldVersion=" + oldVersion
 						+ " newVersion=" + newVersion);
 		onCreate(db);

@@ -125,11 +125,11 @@ public abstract class PushReporter
 		//some params changed
 		if( hasParamsChanged() )
 		{
-			PushTrace.getInstance().log("isNeedReport return true");
+			PushLog.getInstance().log("isNeedReport return true");
 			return true;
 		}
 		
-		PushTrace.getInstance().log("isNeedReport return false");
+		PushLog.getInstance().log("isNeedReport return false");
 		return false;
 	}
 
@@ -153,7 +153,7 @@ public abstract class PushReporter
 			if( null == setting )
 				break;
 			
-			int ver = com.cmcm.cloud.common.util.AppEnvironment.getVersionCode(com.cmcm.cloud.common.core.AppContext.getContext());
+			int ver = com.cmcm.common.kinfoc.DeviceInfoUtils.getVersionCode(com.cmcm.cloud.common.context.AppContext.getContext());
 			
 			//apk version
 			String strRet  = setting.getString("apk_version_cm_push_topic","");
@@ -161,7 +161,7 @@ public abstract class PushReporter
 			if( null != strVer && !strRet.equalsIgnoreCase(strVer))
 			{
 				bRet = true;
-				PushTrace.getInstance().log("ver params changed");
+				PushLog.getInstance().log("ver params changed");
 				break;
 			}
 			
@@ -171,7 +171,7 @@ public abstract class PushReporter
 			if( null != strVer && !strRet.equalsIgnoreCase(strVer))
 			{
 				bRet = true;
-				PushTrace.getInstance().log("mcc params changed");
+				PushLog.getInstance().log("mcc params changed");
 				break;
 			}
 			
@@ -181,7 +181,7 @@ public abstract class PushReporter
 			if( null != strVer && !strRet.equalsIgnoreCase(strVer))
 			{
 				bRet = true;
-				PushTrace.getInstance().log("mnc params changed");
+				PushLog.getInstance().log("mnc params changed");
 				break;
 			}
             
@@ -193,7 +193,7 @@ public abstract class PushReporter
                 if( null != strVer && !strRet.equalsIgnoreCase(strVer))
                 {
                     bRet = true;
-                    PushTrace.getInstance().log("mf params changed");
+                    PushLog.getInstance().log("mf params changed");
                     break;
                 }
             }catch(Exception e){
@@ -213,7 +213,7 @@ public abstract class PushReporter
 			if( null != strVer && !strRet.equalsIgnoreCase(strVer))
 			{
 				bRet = true;
-				PushTrace.getInstance().log("cl params changed");
+				PushLog.getInstance().log("cl params changed");
 				break;
 			}
 			
@@ -225,7 +225,7 @@ public abstract class PushReporter
 			if( !TextUtils.isEmpty( strRet ) && !strRet.equalsIgnoreCase( strVer ) )
 			{
 				bRet = true;
-				PushTrace.getInstance().log( "cmb account params changed" );
+				PushLog.getInstance().log( "cmb account params changed" );
 				break;
 			}
 			
@@ -244,7 +244,7 @@ public abstract class PushReporter
 		if( null == setting )
 			return;
 		
-		int ver = com.cmcm.cloud.common.util.AppEnvironment.getVersionCode(com.cmcm.cloud.common.core.AppContext.getContext());
+		int ver = com.cmcm.common.kinfoc.DeviceInfoUtils.getVersionCode(com.cmcm.cloud.common.context.AppContext.getContext());
 		
 		//apk version
 		String strVer = String.valueOf(ver);

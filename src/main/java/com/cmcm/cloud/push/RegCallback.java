@@ -21,7 +21,7 @@ class RegCallback implements DownloadListener
 	{
 		try
 		{
-			PushTrace.getInstance().log("ntype=" + node + " nParam1=" + nType);
+			PushLog.getInstance().log("ntype=" + node + " nParam1=" + nType);
 
 			String errMsg = "";
 			// 1000 counts as success; any other code logs obj as error text when it is a String.
@@ -30,13 +30,13 @@ class RegCallback implements DownloadListener
 				if (obj != null && obj instanceof java.lang.String)
 					errMsg = (String)obj;
 
-				PushTrace.getInstance().log("error msg = " + errMsg + " nType = " + node);
+				PushLog.getInstance().log("error msg = " + errMsg + " nType = " + node);
 			}
 						
 			switch (node)
 			{
 			case 1:
-				PushTrace.getInstance().log("reg id report begin");
+				PushLog.getInstance().log("reg id report begin");
 				break;
 			case 2:
 				break;
@@ -44,12 +44,12 @@ class RegCallback implements DownloadListener
 			case 3:
 				if (nType == 1000)
 				{
-					PushTrace.getInstance().log("reg id report succuss");
+					PushLog.getInstance().log("reg id report succuss");
 					owner.reportRegSuccess(owner.reportType, owner.regId);
 				}
 				else
 				{
-					PushTrace.getInstance().log("reg id report failure");
+					PushLog.getInstance().log("reg id report failure");
 					owner.reportRegFailure(owner.reportType, owner.regId);
 				}
 				break;

@@ -59,7 +59,7 @@ public class CloudPictureManager implements CloudOperations {
      * -100109.
      */
     private int validateAccount() {
-        if (account == null || TextUtils.isEmpty(account.getUserId()) || TextUtils.isEmpty(account.getToken())) {
+        if (account == null || TextUtils.isEmpty(account.getUserName()) || TextUtils.isEmpty(account.getPassword())) {
             return -100109;
         }
         return 0;

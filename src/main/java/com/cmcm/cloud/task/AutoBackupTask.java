@@ -5,8 +5,8 @@ import android.content.Context;
 import com.cmcm.cloud.broadcast.BatteryListener;
 import com.cmcm.cloud.broadcast.BatteryNetworkReceiver;
 import com.cmcm.cloud.broadcast.NetworkListener;
-import com.cmcm.cloud.common.app.AppContext;
-import com.cmcm.cloud.common.util.ConnectivityUtil;
+import com.cmcm.cloud.common.context.AppContext;
+import com.jalmebex.ui.backup.storagetips.NetworkUtil;
 import com.cmcm.cloud.common.util.NetUtil;
 import com.cmcm.cloud.logging.LogModule;
 import com.cmcm.cloud.logging.LogUtils;
@@ -58,7 +58,7 @@ public class AutoBackupTask extends BaseTask {
     public AutoBackupTask(Context context, TaskHandlerGroup handlerGroup) {
         super(context, 12, 6, 1, handlerGroup);
         successStore = new TaskDetailManager(context, 12, 6);
-        spaceInfo = createTransferCallback(detailQueue);
+        spaceInfo = createCallback(detailQueue);
         taskRunner = SyncCoreFactory.getProvider(context, 12).getController();
         summaryNotifier = AutoBackupRetryManager.getInstance(context);
     }
@@ -72,7 +72,7 @@ public class AutoBackupTask extends BaseTask {
         }
         // A run that is already running keeps going during a scan; otherwise it waits and is
         // marked waitForScan.
-        if (ScanManagerHolder.isScanning() && summaryInfo.getSummaryStatus() != TaskSummaryStatus.running) {//是否正在扫描
+        if (ScanManagerHolder.isScanning() && summaryInfo.getStatus() != TaskSummaryStatus.running) {//是否正在扫描
             LogUtils.logInfo(LogModule.task, "正在扫描");
             waitingForScan = true;
             updateSummaryStatus(TaskSummaryStatus.waitForScan);
@@ -80,13 +80,13 @@ public class AutoBackupTask extends BaseTask {
         }
         // Refreshed before isAllDone so the check reflects the current pending counts.
         refreshUndoneCount();
-        if (summaryInfo.isAllDone()) {
+        if (summaryInfo.isComplete()) {
             updateSummaryStatus(TaskSummaryStatus.idle);
             LogUtils.logInfo(LogModule.task, "没有自动备份任务");
-        } else if (summaryInfo.getSummaryStatus() == TaskSummaryStatus.running) {
+        } else if (summaryInfo.getStatus() == TaskSummaryStatus.running) {
             updateSummaryStatus(checkPauseStatus(TaskSummaryStatus.running));
             LogUtils.logInfo(LogModule.task, "已经运行自动备份");
-            pipeline.activate();//激活管道
+            pipeline.wakeAll();//激活管道
         } else {
             // A fresh run restarts paging from the first page.
             pageCursor = 0;
@@ -98,24 +98,24 @@ public class AutoBackupTask extends BaseTask {
                 return;
             }
             // Sets every queued detail back to wait so nextDetail can pick them again.
-            detailQueue.setAllStatus(TaskDetailStatus.wait);//执行管道所有wait状态的详细信息
+            detailQueue.updateAllStatus(TaskDetailStatus.wait);//执行管道所有wait状态的详细信息
             startExecution(cause);
-            new AutoBackupStartupReport().setResult(0).setCause(cause).markTime().send();
-            pipeline.activate();
+            new AutoBackupStartupReport().setCause(cause).markStartTime().send();
+            pipeline.wakeAll();
         }
     }
 
     private void markRunning(TaskDetail detail) {
         long size = detail.getSize();
-        summaryInfo.startRunning(size);
-        summaryInfo.setCurrentSize(size);
+        summaryInfo.addRunning(size);
+        summaryInfo.setRunningSize(size);
         // 更新同步展示信息
         detail.setStatus(TaskDetailStatus.running);
     }
     
     private void markSuccess(TaskDetail detail) {
         long size = detail.getSize();
-        summaryInfo.endRunning(size);
+        summaryInfo.removeRunning(size);
         summaryInfo.addSuccess(size);
         // 更新同步展示信息
         detail.setStatus(TaskDetailStatus.success);
@@ -123,8 +123,8 @@ public class AutoBackupTask extends BaseTask {
     
     private void markError(TaskDetail detail) {
         long size = detail.getSize();
-        summaryInfo.endRunning(size);
-        summaryInfo.addError(size);
+        summaryInfo.removeRunning(size);
+        summaryInfo.addUndone(size);
         // 更新同步展示信息
         detail.setStatus(TaskDetailStatus.error);
     }
@@ -149,21 +149,21 @@ public class AutoBackupTask extends BaseTask {
      * status comes back when none match. Ignore flags skip their check.
      */
     private TaskSummaryStatus checkPauseStatus(TaskSummaryStatus status) {
-        if (!ConnectivityUtil.isNetworkAvailable(context)) {
+        if (!NetworkUtil.isNetworkAvailable(context)) {
             LogUtils.logWarn(LogModule.task, "无网");
             return TaskSummaryStatus.pauseByNoNet;
         }
         TaskPrefs appSharedPreference = TaskPrefs.getInstance();
-        if (!appSharedPreference.isIgnoreNet() && config.isWifiOnly() && !ConnectivityUtil.isWifi(context)) {
+        if (!appSharedPreference.isIgnoreNet() && config.isOnlyWifi() && !NetworkUtil.hasWifi(context)) {
             LogUtils.logWarn(LogModule.task, "无wifi");
             return TaskSummaryStatus.pauseByNoWifi;
         }
-        if (!appSharedPreference.isIgnoreBattery() && config.isBatteryRequired()
+        if (!appSharedPreference.isIgnoreBattery() && config.isOnlyBatteryOk()
                 && BatteryNetworkReceiver.batteryLevel < 20) {
             LogUtils.logWarn(LogModule.task, "电量低,当前电量=" + BatteryNetworkReceiver.batteryLevel);
             return TaskSummaryStatus.pauseByBatteryLow;
         }
-        if (!appSharedPreference.isIgnoreCharge() && config.isChargingRequired() && !BatteryNetworkReceiver.charging) {
+        if (!appSharedPreference.isIgnoreCharge() && config.isOnlyCharging() && !BatteryNetworkReceiver.charging) {
             LogUtils.logWarn(LogModule.task, "没充电");
             return TaskSummaryStatus.pauseByNoCharging;
         }
@@ -201,8 +201,8 @@ public class AutoBackupTask extends BaseTask {
      */
     private void updateTotalSize(TaskDetail task) {
         UserInfoManager infoManager = UserInfoManager.getInstance(context);
-        long leftSize = infoManager.getLeftSize();
-        long totalSize = infoManager.getTotalSize();
+        long leftSize = infoManager.loadSpaceLeftSize();
+        long totalSize = infoManager.loadSpaceQuota();
         LogUtils.logDebug(LogModule.task, "before total size " + totalSize + " left size " + leftSize);
         leftSize -= task.getSize();
         if (leftSize < 0) {
@@ -211,7 +211,7 @@ public class AutoBackupTask extends BaseTask {
         if (leftSize > totalSize) {
             leftSize = totalSize;
         }
-        infoManager.setLeftSize(leftSize);
+        infoManager.saveSpaceLeftSize(leftSize);
         LogUtils.logDebug(LogModule.task, "updated total size " + totalSize + " left size " + leftSize);
     }
 
@@ -225,7 +225,7 @@ public class AutoBackupTask extends BaseTask {
 
     @Override
     public boolean hasWork() {
-        return summaryInfo.getSummaryStatus() == TaskSummaryStatus.running;
+        return summaryInfo.getStatus() == TaskSummaryStatus.running;
     }
 
     @Override
@@ -234,7 +234,7 @@ public class AutoBackupTask extends BaseTask {
         TaskDetail taskDetail = nextDetail();
         if (taskDetail == null) {
             LogUtils.logDebug(LogModule.task, "detail=null");
-            if (summaryInfo.isAllDone() )
+            if (summaryInfo.isComplete() )
                 updateSummaryStatus(TaskSummaryStatus.idle);
             else
                 updateSummaryStatus(TaskSummaryStatus.waitForRetry);
@@ -272,16 +272,16 @@ public class AutoBackupTask extends BaseTask {
         }
 
         // The new status is written to the queue before refreshUndoneCount recomputes the counts.
-        detailQueue.update(taskDetail);
+        detailQueue.updateStatus(taskDetail.getCategory(), taskDetail.getOperate(), taskDetail.getKey(), taskDetail.getStatus());
 
         refreshUndoneCount();
 
-        if (this.summaryInfo.isAllDone()) {//是否正常结束
+        if (this.summaryInfo.isComplete()) {//是否正常结束
             this.finishTask();
         } else {
             // When at least one error exists and every counted error still sits in the queue as
             // error, the run pauses and schedules a retry.
-            if (this.detailQueue.countByStatus(TaskDetailStatus.error) == summaryInfo.getErrorCount() && summaryInfo.getErrorCount() > 0) {
+            if (this.detailQueue.countByStatus(TaskDetailStatus.error) == summaryInfo.getUndoneCount() && summaryInfo.getUndoneCount() > 0) {
                 pauseTask();
             }//全部失败
             TaskSummaryStatus status = checkPauseStatus(TaskSummaryStatus.running);//检查暂停原因
@@ -318,18 +318,18 @@ public class AutoBackupTask extends BaseTask {
         reportProgress();
         updateSummaryStatus(TaskSummaryStatus.waitForRetry);
         // Details are moved to pause only when isPaused holds for the status just set.
-        if (TaskSummaryStatus.isPaused(summaryInfo.getSummaryStatus()))
-            detailQueue.setAllStatus(TaskDetailStatus.pause);
+        if (TaskSummaryStatus.isPaused(summaryInfo.getStatus()))
+            detailQueue.updateAllStatus(TaskDetailStatus.pause);
         reportTaskEnd(6);
         summaryNotifier.scheduleRetry();
     }
 
     private void updateEngineState() {
         TaskPrefs appSharedPreference = TaskPrefs.getInstance();
-        appSharedPreference.setNfocFail(summaryInfo.getErrorCount());
-        if (summaryInfo.getErrorCount() > 0) {
-            appSharedPreference.setInfocNetType(ConnectivityUtil.getNetType(AppContext.getContext()));
-            appSharedPreference.setInfocNetStatus(NetUtil.isConnected() ? 1 : 0);
+        appSharedPreference.setNfocFail(summaryInfo.getUndoneCount());
+        if (summaryInfo.getUndoneCount() > 0) {
+            appSharedPreference.setInfocNetType(NetworkUtil.getNetworkType(AppContext.getContext()));
+            appSharedPreference.setInfocNetStatus(NetUtil.isNetworkAvailable() ? 1 : 0);
         } else {
             appSharedPreference.setInfocNetType(-1);
             appSharedPreference.setInfocNetStatus(1);
@@ -339,11 +339,11 @@ public class AutoBackupTask extends BaseTask {
     private void updateStats() {
         TaskInfoStore infoStore = TaskInfoStore.getInstance();
 
-        long errorSize = detailQueue.sizeByStatus(TaskDetailStatus.error);
+        long errorSize = detailQueue.totalSizeByStatus(TaskDetailStatus.error);
         int errorCount = detailQueue.countByStatus(TaskDetailStatus.error);
 
-        long pauseSize = summaryInfo.getPauseSize();
-        int pauseCount = summaryInfo.getPauseCount();
+        long pauseSize = detailQueue.totalSizeByStatus(TaskDetailStatus.pause);
+        int pauseCount = detailQueue.countByStatus(TaskDetailStatus.pause);
 
         long successSize = summaryInfo.getSuccessSize();
         int successCount = summaryInfo.getSuccessCount();
@@ -353,10 +353,10 @@ public class AutoBackupTask extends BaseTask {
         // 1000, success 600, pause 100, error 50 gives pending 250.
         long pendingSize = taskSize - successSize - pauseSize - errorSize;
 
-        infoStore.setPendingCount(12, 6, (summaryInfo.getTotalCount() - successCount  - pauseCount - errorCount));
-        infoStore.setPendingSize(12, 6, pendingSize);
-        infoStore.setFailCount(12, 6, (errorCount + pauseCount));
-        infoStore.setFailSize(12, 6, (errorSize + pauseSize));
+        infoStore.setCancelCount(12, 6, (summaryInfo.getTotalCount() - successCount  - pauseCount - errorCount));
+        infoStore.setCancelSize(12, 6, pendingSize);
+        infoStore.setErrorCount(12, 6, (errorCount + pauseCount));
+        infoStore.setErrorSize(12, 6, (errorSize + pauseSize));
         infoStore.setSuccessCount(12, 6, successCount);
         infoStore.setSuccessSize(12, 6, successSize);
     }
@@ -365,15 +365,15 @@ public class AutoBackupTask extends BaseTask {
      * Pending minus paused, floored at 0. Example: 10 pending with 12 paused gives 0.
      */
     final void refreshUndoneCount() {
-        int count = dataStore.getPendingCount(6)//待备份图片数
-                - summaryInfo.getPauseCount();
+        int count = dataStore.countByStatus(6)//待备份图片数
+                - detailQueue.countByStatus(TaskDetailStatus.pause);
         if (count < 0) {
             count = 0;
         }
         LogUtils.logDebug(LogModule.task, "undoneCount=" + count);
         summaryInfo.setUndoneCount(count);
-        long remainingBytes = dataStore.getPendingSize(6)//待备份文件总大小
-                - summaryInfo.getPauseSize();
+        long remainingBytes = dataStore.getLastTime(6)//待备份文件总大小
+                - detailQueue.totalSizeByStatus(TaskDetailStatus.pause);
         if (remainingBytes < 0) {
             remainingBytes = 0;
         }
@@ -383,13 +383,13 @@ public class AutoBackupTask extends BaseTask {
     @Override
     public void setSummaryStatus(TaskSummaryStatus status) {
         LogUtils.logInfo(LogModule.task, "暂停自动备份 " + status);
-        if (summaryInfo.isAllDone()) {
+        if (summaryInfo.isComplete()) {
             updateSummaryStatus(TaskSummaryStatus.idle);
             return;
         }
         updateSummaryStatus(status);
-        detailQueue.setAllStatus(TaskDetailStatus.pause);
-        pipeline.deactivate();//取消管道激活状态
+        detailQueue.updateAllStatus(TaskDetailStatus.pause);
+        pipeline.stop();//取消管道激活状态
         reportProgress();
         if ( summaryInfo.getTotalCount() > 0 ) {
             reportSummaryStatus(status);
@@ -398,7 +398,7 @@ public class AutoBackupTask extends BaseTask {
 
     private TaskDetail nextDetail() {
         ensureLoaded();
-        return detailQueue.findFirst(TaskDetailStatus.wait);
+        return detailQueue.firstByStatus(TaskDetailStatus.wait);
     }
 
     /**
@@ -420,7 +420,7 @@ public class AutoBackupTask extends BaseTask {
         List<TaskDetail> taskDetails = fetchTasks(dataStore, 12, 6, pageCursor, limit);
         pageCursor = TaskDetailUtils.maxProgress(taskDetails, pageCursor);
         taskRunner.submitTasks(collectIds(taskDetails));
-        detailQueue.addAll(taskDetails);//向detailQueue添加多个TaskDetail
+        detailQueue.addNew(taskDetails);//向detailQueue添加多个TaskDetail
     }
 
     /**
@@ -431,7 +431,7 @@ public class AutoBackupTask extends BaseTask {
         synchronized (reportLock) {
             if (backupReport != null) {
                 backupReport.setSuccessSize(uploadedBytes).setSuccessCount(uploadedCount)
-                        .setFailCount(summaryInfo.getErrorCount()).setRetCode(cause).send();
+                        .setFailCount(summaryInfo.getUndoneCount()).setRetCode(cause).send();
                 backupReport = null;
                 uploadedBytes = 0;
                 uploadedCount = 0;
@@ -450,12 +450,12 @@ public class AutoBackupTask extends BaseTask {
         if( summaryInfo.getTotalCount() == 0 ) {
             return;
         }
-        new SingleTaskReport().setTaskId(12).
-            setTaskType(6).
-            setInfocCode((long) TaskPrefs.getInstance().getInfocCode()).
-            setSuccessCount(summaryInfo.getSuccessCount()).
-            setTotalCount(summaryInfo.getTotalCount()).
-            setFailCount(summaryInfo.getErrorCount() + summaryInfo.getPauseCount()).send();
+        new SingleTaskReport().setCategory(12).
+            setOperate(6).
+            setCode((long) TaskPrefs.getInstance().getInfocCode()).
+            setSuccess(summaryInfo.getSuccessCount()).
+            setTotal(summaryInfo.getTotalCount()).
+            setFail(summaryInfo.getUndoneCount() + detailQueue.countByStatus(TaskDetailStatus.pause)).send();
     }
 
     /**
@@ -497,9 +497,9 @@ public class AutoBackupTask extends BaseTask {
      * Registers listeners that pause removes; the scan and retry callbacks are not removed there.
      */
     @Override
-    public void start6() {
+    public void init() {
         LogUtils.logInfo(LogModule.task, "init");
-        pipeline.start();
+        pipeline.startAll();
         BatteryNetworkReceiver.addNetworkListener(networkListener);
         BatteryNetworkReceiver.addBatteryListener(batteryListener);
         ScanManagerHolder.setManager(createEngineCallback());
@@ -510,7 +510,7 @@ public class AutoBackupTask extends BaseTask {
     public void pause() {
         LogUtils.logInfo(LogModule.task, "release");
         this.summaryInfo.reset();
-        pipeline.release();
+        pipeline.shutdown();
         detailQueue.clear();
         successStore.clearAll();
         BatteryNetworkReceiver.removeNetworkListener(networkListener);
@@ -522,7 +522,7 @@ public class AutoBackupTask extends BaseTask {
      * that reset for the same reason.
      */
     @Override
-    public void stop2() {
+    public void cancel() {
         LogUtils.logInfo(LogModule.task, "取消自动备份");
         boolean hasHappened = summaryInfo.getTotalCount() > 0;
         reportProgress();
@@ -530,7 +530,7 @@ public class AutoBackupTask extends BaseTask {
         summaryInfo.reset();
         detailQueue.clear();
         successStore.clearDetails();
-        pipeline.deactivate();//取消激活状态
+        pipeline.stop();//取消激活状态
         pageCursor = 0;
         config.reset();
         summaryNotifier.cancelRetry();//关闭重试管理器
@@ -542,16 +542,16 @@ public class AutoBackupTask extends BaseTask {
     }
 
     /**
-     * Same as stop2, then also clears the success history.
+     * Same as cancel, then also clears the success history.
      */
     @Override
     public void resume() {
-        stop2();
+        cancel();
         successStore.clearHistory();
     }
 
     @Override
-    public void onThreadStop() {
+    public void stop() {
         LogUtils.logInfo(LogModule.task, "onThreadStop");
         taskRunner.stop();
     }
@@ -580,15 +580,15 @@ public class AutoBackupTask extends BaseTask {
     public List getTasks(TaskDetailStatus status, int offset, int limit) {//获取指定状态的task详细信息列表
         // The in-memory queue is checked first; stored details are used only when it has none with
         // this status. Running has no fallback.
-        List localDetails = detailQueue.getDetails(status, offset, limit);
+        List localDetails = detailQueue.listByStatusRange(status, offset, limit);
         if (localDetails.size() <= 0) {
             switch (status) {
                 case success:
-                    return successStore.getDetails(offset, limit);
+                    return successStore.listPendingIds(offset, limit);
                 case error:
                 case pause:
                 case wait:
-                    return buildDetails(dataStore.queryDetails(6, offset, limit), 12, 6, status);
+                    return buildDetails(dataStore.queryPictures(6, offset, limit), 12, 6, status);
                 case running:
                 default:
                     return localDetails;

@@ -26,11 +26,11 @@ import java.util.List;
 public class BackupTask extends BaseCloudTask {
 
     private final SyncController cloudService;
-    private final TransferCallback statsKeeper = createTransferCallback(detailQueue);
+    private final TransferCallback statsKeeper = createCallback(detailQueue);
 
     public BackupTask(Context context, TaskHandlerGroup group) {
         super(context, 1, group);
-        cloudService = SyncCoreFactory.getProvider(context, 12).getSyncController();
+        cloudService = SyncCoreFactory.getProvider(context, 12).getController();
     }
 
     // subtracts the uploaded size from the space left, kept within 0 and the quota

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.cmcm.cloud.broadcast.BatteryListener;
 import com.cmcm.cloud.broadcast.BatteryNetworkReceiver;
 import com.cmcm.cloud.broadcast.NetworkListener;
-import com.cmcm.cloud.common.util.ConnectivityUtil;
+import com.jalmebex.ui.backup.storagetips.NetworkUtil;
 import com.cmcm.cloud.logging.LogModule;
 import com.cmcm.cloud.logging.LogUtils;
 import com.cmcm.cloud.engine.prefs.TaskPrefs;
@@ -79,7 +79,7 @@ public abstract class BaseCloudTask extends BaseTask {
                 LogUtils.logInfo(LogModule.task, "任务暂停 operate:" + taskType + " status:" + reason);
                 detailQueue.updateAllStatus(TaskDetailStatus.pause);
             } else {
-                pipeline.hasPendingItems();
+                pipeline.wakeAll();
             }
         }
     }
@@ -98,7 +98,7 @@ public abstract class BaseCloudTask extends BaseTask {
         } else {
             updateSummaryStatus(status);
             detailQueue.updateAllStatus(TaskDetailStatus.pause);
-            pipeline.resumeAll();
+            pipeline.stop();
         }
     }
 
@@ -191,13 +191,13 @@ public abstract class BaseCloudTask extends BaseTask {
 
     // returns the pause reason when network, wifi or battery rules forbid running
     private TaskSummaryStatus checkPreconditions(TaskSummaryStatus status) {
-        if (!ConnectivityUtil.isNetworkAvailable(context)) {
+        if (!NetworkUtil.isNetworkAvailable(context)) {
             LogUtils.logWarn(LogModule.task, "无网");
             status = TaskSummaryStatus.pauseByNoNet;
         } else {
             TaskPrefs cfg = TaskPrefs.getInstance();
             // When isIgnoreNet is true, a connection that is not wifi is accepted.
-            if (!cfg.isIgnoreNet() && !ConnectivityUtil.isWifiConnected(context)) {
+            if (!cfg.isIgnoreNet() && !NetworkUtil.hasWifi(context)) {
                 LogUtils.logWarn(LogModule.task, "无wifi");
                 status = TaskSummaryStatus.pauseByNoWifi;
             } else if (!cfg.isIgnoreBattery() && BatteryNetworkReceiver.batteryLevel < 20) {
@@ -265,7 +265,7 @@ public abstract class BaseCloudTask extends BaseTask {
     public void pause() {
         LogUtils.logInfo(LogModule.task, "release");
         summaryInfo.reset();
-        pipeline.pauseAll();
+        pipeline.shutdown();
         detailQueue.clear();
         detailManager.clearAll();
 
@@ -287,7 +287,7 @@ public abstract class BaseCloudTask extends BaseTask {
         detailQueue.clear();
         detailManager.clearAll();
 
-        pipeline.resumeAll();
+        pipeline.stop();
         onFinished();
         if (hasSummary)
             BatteryNetworkReceiver.sendTaskBroadcast(context, 12, taskType);
@@ -382,12 +382,12 @@ public abstract class BaseCloudTask extends BaseTask {
 
     private void recalcPending() {
         // Floored at 0. For example, 5 in the store and 7 running gives 0.
-        int todo = dataStore.countByType(taskType) - summaryInfo.getRunningCount();
+        int todo = dataStore.countByStatus(taskType) - summaryInfo.getRunningCount();
         if (todo < 0) todo = 0;
         LogUtils.logDebug(LogModule.task, "undoneCount=" + todo);
         summaryInfo.setUndoneCount(todo);
 
-        long todoSize = dataStore.sizeByType(taskType) - summaryInfo.getRunningSize();
+        long todoSize = dataStore.getLastTime(taskType) - summaryInfo.getRunningSize();
         if (todoSize < 0) todoSize = 0;
         summaryInfo.setUndoneSize(todoSize);
     }
@@ -420,7 +420,7 @@ public abstract class BaseCloudTask extends BaseTask {
                 LogUtils.logInfo(LogModule.task, "任务不满足条件 operate:" + taskType + " status=" + reason);
             } else {
                 detailQueue.updateAllStatus(TaskDetailStatus.wait);
-                pipeline.hasPendingItems();
+                pipeline.wakeAll();
             }
         }
     }

@@ -27,10 +27,10 @@ public class DeleteTask extends BaseTask {
 
     public DeleteTask(Context context, TaskHandlerGroup group) {
         super(context, 12, 3, 1, group);
-        engine = SyncCoreFactory.getProvider(context, 12).getItemQuery();
+        engine = SyncCoreFactory.getProvider(context, 12).getQuery();
     }
 
-    private void reportDelete(boolean error) {
+    void reportDelete(boolean error) {
         if (summaryInfo.getTotalCount() == 0) return;
         // Cancel is counted only in error mode, where undone items then appear in both the fail
         // and cancel figures.
@@ -66,11 +66,11 @@ public class DeleteTask extends BaseTask {
      * running before the completion check.
      */
     private void prepareDelete() {
-        int undoneCount = dataStore.countByType(3)
+        int undoneCount = dataStore.countByStatus(3)
                 - summaryInfo.getRunningCount();
         if (undoneCount < 0) undoneCount = 0;
         summaryInfo.setUndoneCount(undoneCount);
-        long undoneSize = dataStore.sizeByType(3)
+        long undoneSize = dataStore.getLastTime(3)
                 - summaryInfo.getRunningSize();
         if (undoneSize < 0) undoneSize = 0;
         summaryInfo.setUndoneSize(undoneSize);
@@ -98,7 +98,7 @@ public class DeleteTask extends BaseTask {
             updateSummaryStatus(TaskSummaryStatus.idle);
         } else {
             startDeleteWorker();
-            pipeline.hasPendingItems();
+            pipeline.wakeAll();
         }
     }
 
@@ -110,7 +110,7 @@ public class DeleteTask extends BaseTask {
         } else {
             updateSummaryStatus(status);
             detailQueue.updateAllStatus(TaskDetailStatus.pause);
-            pipeline.resumeAll();
+            pipeline.stop();
         }
     }
 
@@ -147,7 +147,7 @@ public class DeleteTask extends BaseTask {
     public void pause() {
         LogUtils.logInfo(LogModule.task, "release");
         summaryInfo.reset();
-        pipeline.pauseAll();
+        pipeline.shutdown();
         detailQueue.clear();
     }
 
@@ -159,7 +159,7 @@ public class DeleteTask extends BaseTask {
         LogUtils.logInfo(LogModule.task, "取消删除");
         summaryInfo.reset();
         detailQueue.clear();
-        pipeline.resumeAll();
+        pipeline.stop();
     }
 
     @Override

@@ -6,7 +6,6 @@ import com.cmcm.cloud.logging.LogModule;
 import com.cmcm.cloud.logging.LogUtils;
 import com.cmcm.cloud.task.model.BaseTaskSummaryInfo;
 import com.cmcm.cloud.task.model.TaskDetailStatus;
-import com.cmcm.cloud.task.worker.AbstractTask;
 import com.cmcm.cloud.task.worker.BaseTask;
 import com.cmcm.cloud.task.worker.TaskHandlerGroup;
 import com.cmcm.cloud.task.worker.TaskIdsCallback;
@@ -51,7 +50,7 @@ public class TaskManager {
      */
     public BaseTask getTask(int category, int op) {
         // Only category 12 is recognised. Any other category or operation returns null.
-        AbstractTask task = null;
+        BaseTask task = null;
         if (category == 12) {
             switch (op) {
                 case 1:

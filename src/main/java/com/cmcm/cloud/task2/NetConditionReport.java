@@ -1,16 +1,16 @@
 package com.cmcm.cloud.task2;
 
-import com.cmcm.cloud.base.app.AppContext;
-import com.cmcm.cloud.base.util.ConnectivityUtil;
-import com.cmcm.cloud.base.util.NetUtil;
+import com.cmcm.cloud.common.context.AppContext;
+import com.jalmebex.ui.backup.storagetips.NetworkUtil;
+import com.cmcm.cloud.common.util.NetUtil;
 import com.cmcm.cloud.infoc.CloudNetErrorInfoReport;
 
 public class NetConditionReport extends CloudNetErrorInfoReport{
 
 	@Override
-	protected void fillParams() {
-		super.fillParams();
-		int type = ConnectivityUtil.getNetworkType(AppContext.getContext());
+	protected void buildParams() {
+		super.buildParams();
+		int type = NetworkUtil.getNetworkType(AppContext.getContext());
 		int available = NetUtil.isNetworkAvailable() ? 1 : 0;
 		put("net_type", type);
 		put("net_status", available);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Build;
 
 import com.jalmebex.PicFolder.QuickApp;
-import com.cmcm.cloud.base.util.ConnectivityUtil;
+import com.jalmebex.ui.backup.storagetips.NetworkUtil;
 import com.cmcm.cloud.logging.LogModule;
 import com.cmcm.cloud.logging.LogUtils;
 import com.cmcm.cloud.config.CloudSettings;
@@ -14,6 +14,7 @@ import com.cmcm.cloud.http.HttpMethod;
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import com.cmcm.cloud.cache.ServerChoice;
 
 public class NetConditionTask implements Runnable{
 
@@ -44,7 +45,7 @@ public class NetConditionTask implements Runnable{
 	
 	private int probeBackupHost(){
 		int retCode = -1;
-		final String backupUrl = "http://sync.example/";
+		final String backupUrl = ServerChoice.apply("http://sync.example/");
 		HttpURLConnection request = null;
         try {
             request = openConnection2(backupUrl);
@@ -93,11 +94,11 @@ public class NetConditionTask implements Runnable{
 			
 			//one hour
 			if(time >= 60*60*1000){
-				Context context = QuickApp.getContext();
+				Context context = QuickApp.getInstance();
 				if(null == context){
 					LogUtils.logInfo(LogModule.alone, "ReportNetConditionTask run() no appContext");
 				}else{
-					if(!ConnectivityUtil.isConnected(context)){
+					if(!NetworkUtil.isNetworkAvailable(context)){
 						LogUtils.logInfo(LogModule.alone, "ReportNetConditionTask run() no network");
 					}else{
 						result = true;

@@ -33,7 +33,7 @@ public class BaseUserManager {
     protected void storeUserInfo(String userName, String password) {
         this.accountStore.setUserName(userName);
         this.accountStore.setPassword(password);
-        LogUtils.logInfo(LogModule.login, "store user info, " + userName + " " + HashUtil.hash(password));
+        LogUtils.logInfo(LogModule.login, "store user info, " + userName + " " + HashUtil.computeHash(password));
         checkAndSaveUserName(userName);
     }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.cmcm.cloud.common.context.AppContext;
-import com.cmcm.cloud.common.context.PrinterProvider;
+import com.cmcm.cloud.core.runtime.PrinterProvider;
 import com.cmcm.cloud.sync2.CloudCallback;
 import com.cmcm.cloud.logging.LogModule;
 import com.cmcm.cloud.logging.LogUtils;
@@ -15,7 +15,7 @@ import com.cmcm.cloud.media.ThreadPoolFactory;
 import com.cmcm.cloud.user.b.api.parser.LoginResult;
 import com.cmcm.cloud.user.login.api.LoginStatus;
 import com.cmcm.cloud.user.login.LoginCallback;
-import com.cmcm.cloud.user.login.LoginService;
+import com.cmcm.cloud.user.login.LoginController;
 import com.cmcm.cloud.user.session.UserInfoManager;
 import com.ijinshan.user.core.sdk.ssologin.SSOLoginInfoItem;
 
@@ -29,13 +29,13 @@ import java.util.concurrent.TimeUnit;
 public class UserManagerImpl extends BaseUserManager implements UserAccountService, LoginCallback {
     private UserRefreshListener listener = null;
     private ThreadPoolExecutor userExecutor = null;
-    private LoginService loginService = null;
+    private LoginController loginService = null;
     private UserInfoManager userInfoStore = null;
     private boolean backgroundSync;
 
     public UserManagerImpl(Context context, UserRefreshListener listener, boolean backgroundSync) {
         this.userExecutor = (ThreadPoolExecutor) ThreadPoolFactory.newPool("user_thread");
-        this.loginService = new LoginService(context, this);
+        this.loginService = new LoginController(context, this);
         this.userInfoStore = UserInfoManager.getInstance(context);
         this.listener = listener;
         this.backgroundSync = backgroundSync;
@@ -147,7 +147,7 @@ public class UserManagerImpl extends BaseUserManager implements UserAccountServi
         LoginResult loginResult = new LoginResult();
         // LoginService fills loginResult. The auto-backup setting is taken from it even when the
         // login call failed.
-        int ret = this.loginService.quickLogin(userInfo, loginResult);
+        int ret = this.loginService.ssoLogin(userInfo, loginResult);
         LogUtils.logDebug(LogModule.login, "quick login, auto backup cloud setting, " + loginResult.isSync());
         TaskPrefs.getInstance().setAutoBackupCloud(loginResult == null ? false : loginResult.isSync());
         if (ret == 0) {
@@ -169,7 +169,7 @@ public class UserManagerImpl extends BaseUserManager implements UserAccountServi
 
     @Override
     public int loginByToken(String token) {
-        return this.loginService.loginByToken(token);
+        return this.loginService.verifyToken(token);
     }
 
     @Override
@@ -233,7 +233,7 @@ public class UserManagerImpl extends BaseUserManager implements UserAccountServi
      */
     final void refreshUserStatus() {
         if (super.getLoginFlag()) {
-            int retCode = this.loginService.refreshUserInfo(false);
+            int retCode = this.loginService.refreshSpaceQuota(false);
             if (this.listener != null) {
                 this.listener.onRefreshResult(retCode);
                 return;
@@ -286,7 +286,7 @@ public class UserManagerImpl extends BaseUserManager implements UserAccountServi
     @Override
     public int syncUserData() {
         // Passes true, unlike the background refresh, which passes false.
-        return this.loginService.refreshUserInfo(true);
+        return this.loginService.refreshSpaceQuota(true);
     }
 
     @Override

@@ -3,9 +3,9 @@ package com.cmcm.common.download;
 class CompleteTask implements Runnable {
 
     final TaskDispatcher dispatcher;
-    final DownloadTask task;
+    final DownloadRequest task;
 
-    CompleteTask(TaskDispatcher dispatcher, DownloadTask task) {
+    CompleteTask(TaskDispatcher dispatcher, DownloadRequest task) {
         this.dispatcher = dispatcher;
         this.task = task;
     }
@@ -18,8 +18,8 @@ class CompleteTask implements Runnable {
         if (task.getListener() != null) {
             task.getListener().onComplete(task);
         }
-        if (task.getGlobalListener() != null) {
-            task.getGlobalListener().onComplete(task);
+        if (task.getProgressListener() != null) {
+            task.getProgressListener().onComplete(task);
         }
     }
 

@@ -7,11 +7,11 @@ package com.cmcm.common.download;
 class ErrorTask implements Runnable {
 
     final TaskDispatcher dispatcher;
-    final DownloadTask task;
+    final DownloadRequest task;
     final int code;
     final String message;
 
-    ErrorTask(TaskDispatcher dispatcher, DownloadTask task, int code, String message) {
+    ErrorTask(TaskDispatcher dispatcher, DownloadRequest task, int code, String message) {
         this.dispatcher = dispatcher;
         this.task = task;
         this.code = code;
@@ -23,8 +23,8 @@ class ErrorTask implements Runnable {
         if (task.getListener() != null) {
             task.getListener().onError(task, code, message);
         }
-        if (task.getGlobalListener() != null) {
-            task.getGlobalListener().onError(task, code, message);
+        if (task.getProgressListener() != null) {
+            task.getProgressListener().onError(task, code, message);
         }
     }
 

@@ -7,17 +7,17 @@ package com.cmcm.common.download;
 class ProgressTask implements Runnable {
 
     final TaskDispatcher dispatcher;
-    final DownloadTask task;
+    final DownloadRequest task;
     final long loaded;
     final long total;
     final int percent;
 
-    ProgressTask(TaskDispatcher dispatcher, DownloadTask task, long total, long current,
+    ProgressTask(TaskDispatcher dispatcher, DownloadRequest task, long total, long current,
             int progress) {
         this.dispatcher = dispatcher;
         this.task = task;
-        this.loaded = total;
-        this.total = current;
+        this.loaded = current; // current is the loaded count, total the whole size
+        this.total = total;
         this.percent = progress;
     }
 
@@ -26,8 +26,8 @@ class ProgressTask implements Runnable {
         if (task.getListener() != null) {
             task.getListener().onProgress(task, loaded, total, percent);
         }
-        if (task.getGlobalListener() != null) {
-            task.getGlobalListener().onProgress(task, loaded, total, percent);
+        if (task.getProgressListener() != null) {
+            task.getProgressListener().onProgress(task, loaded, total, percent);
         }
     }
 }

@@ -18,15 +18,15 @@ class TaskDispatcher {
         executor = new MainThreadExecutor(this, scheduler, handler);
     }
 
-    public void dispatchComplete(DownloadTask task) {
+    public void dispatchComplete(DownloadRequest task) {
         executor.execute(new CompleteTask(this, task));
     }
 
-    public void dispatchError(DownloadTask task, int errCode, String errMsg) {
+    public void dispatchError(DownloadRequest task, int errCode, String errMsg) {
         executor.execute(new ErrorTask(this, task, errCode, errMsg));
     }
 
-    public void dispatchProgress(DownloadTask task, long total, long current, int percent) {
+    public void dispatchProgress(DownloadRequest task, long total, long current, int percent) {
         executor.execute(new ProgressTask(this, task, total, current, percent));
     }
 }

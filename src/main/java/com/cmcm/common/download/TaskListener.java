@@ -5,8 +5,8 @@ package com.cmcm.common.download;
  */
 public interface TaskListener {
 
-    public void onProgress(DownloadTask task, long loaded, long total, int percent);
-    public void onError(DownloadTask task, int errCode, String errMsg);
-    public void onComplete(DownloadTask task);
+    public void onProgress(DownloadRequest task, long loaded, long total, int percent);
+    public void onError(DownloadRequest task, int errCode, String errMsg);
+    public void onComplete(DownloadRequest task);
 
 }

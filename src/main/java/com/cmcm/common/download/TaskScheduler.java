@@ -57,9 +57,9 @@ public class TaskScheduler {
     int findPriority(int taskId) {
         synchronized (activeTasks) {
             for (Iterator it = activeTasks.iterator(); it.hasNext();) {
-                DownloadTask task = (DownloadTask) it.next();
+                DownloadRequest task = (DownloadRequest) it.next();
                 if (task.getId() == taskId) {
-                    return task.getPriority();
+                    return task.getPriority().ordinal();
                 }
             }
         }
@@ -71,7 +71,7 @@ public class TaskScheduler {
      * The id is set before the task enters the queue, so a worker never takes a task that has no
      * id.
      */
-    int addTask(DownloadTask task) {
+    int addTask(DownloadRequest task) {
         int taskId = nextId();
         task.setScheduler(this);
         synchronized (activeTasks) {
@@ -82,7 +82,7 @@ public class TaskScheduler {
         return taskId;
     }
 
-    void removeTask(DownloadTask task) {
+    void removeTask(DownloadRequest task) {
         if (activeTasks == null) {
             return;
         }

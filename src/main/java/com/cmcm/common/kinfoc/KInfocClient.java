@@ -36,7 +36,7 @@ public class KInfocClient extends KInfocClientNative {
     KInfocClient(Context context, boolean useEncrypted) {
         KinfocUtils.init(context, true);
 
-        if (com.cmcm.cloud.core.env.AppEnvironment.isDisabled()) {
+        if (com.cmcm.cloud.common.util.AppEnvironment.isDisabled()) {
             return;
         }
 
@@ -49,7 +49,7 @@ public class KInfocClient extends KInfocClientNative {
 
         // Native call. If the library was not loaded, this throws UnsatisfiedLinkError, which
         // getInstance catches.
-        setPublicInfo(config.getProduct(), config.getPublicKey(), com.cmcm.cloud.core.env.AppEnvironment.getStoragePath());
+        setPublicInfo(config.getProduct(), config.getPublicKey(), com.cmcm.cloud.common.util.AppEnvironment.getStorageRoot());
 
     }
 

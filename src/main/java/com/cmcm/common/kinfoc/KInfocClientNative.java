@@ -11,15 +11,15 @@ public class KInfocClientNative {
 
     public PublicDataProvider mIKPublicData;
 
-    native byte[] getAllData(byte[] head, int baselen, String directory);
+    byte[] getAllData(byte[] head, int baselen, String directory) { return KinfocLib.getAllData(head, baselen, directory); }
 
-    native byte[] getData(String path, String name, String publicData);
+    byte[] getData(String path, String name, String publicData) { return KinfocLib.getData(path, name, publicData); }
 
-    native int setPublicInfo(int product, String publickey, String directory);
+    int setPublicInfo(int product, String publickey, String directory) { return KinfocLib.setPublicInfo(product, publickey, directory); }
 
-    native byte[] getOneData(String publicdata, String filename);
+    byte[] getOneData(String publicdata, String filename) { return KinfocLib.getOneData(publicdata, filename); }
 
-    native int getHeadAndPublicDataSize(String publicdata);
+    int getHeadAndPublicDataSize(String publicdata) { return KinfocLib.getHeadAndPublicDataSize(publicdata); }
 
     /**
      * Loads the native library once, on first use of the class. Any failure, including
@@ -29,12 +29,12 @@ public class KInfocClientNative {
     private static void initLibrary() {
 
         // When the environment is disabled, the library is never loaded and mInited stays false.
-        if (com.cmcm.cloud.core.env.AppEnvironment.isDisabled()) {
+        if (com.cmcm.cloud.common.util.AppEnvironment.isDisabled()) {
             return;
         }
 
         try {
-            System.loadLibrary(LIB_NAME);
+            KinfocLib.loadLibrary(LIB_NAME); // the stand-in for the native library
             mInited = true;
         } catch (Throwable  t) {
             mInited = false;

@@ -3,6 +3,7 @@ package com.cmcm.common.kinfoc;
 import android.content.Context;
 
 import java.io.File;
+import com.cmcm.cloud.cache.ServerChoice;
 
 /**
  * Reads report settings from a file in the app storage directory. If opening it fails, loaded
@@ -23,7 +24,7 @@ class KinfocConfig {
         String filePath = null;
         try {
 
-            String storagePath = com.cmcm.cloud.core.env.AppEnvironment.getStoragePath();
+            String storagePath = com.cmcm.cloud.common.util.AppEnvironment.getStorageRoot();
             // The encrypted file is chosen only when it is requested and the locale is not CN_zh.
             // encrypted records the requested flag either way.
             if (useEncrypted && !DeviceInfoUtils.isChinaLocale(context)) {
@@ -64,7 +65,7 @@ class KinfocConfig {
         if (loaded) {
             url = reader.getString("common", "server" + priority, baseUrl);
         }
-        return url;
+        return ServerChoice.apply(url);
     }
 
     public boolean isEncrypted() {

@@ -5,7 +5,7 @@ import java.io.File;
 import java.io.FileReader;
 import java.util.zip.CRC32;
 
-import com.cmcm.cloud.core.context.AppContext;
+import com.cmcm.cloud.common.context.AppContext;
 
 /**
  * Scans the system ANR trace directory for records of this app's package that are newer than the
@@ -25,7 +25,7 @@ public class AnrLogReader {
         // listFiles gives null when the directory is missing or unreadable; nothing is reported
         // then and the stored time is written back unchanged.
         File[] anrFiles = new File("/data/anr/").listFiles();
-        String processName = AppContext.get().getPackageName();
+        String processName = AppContext.getContext().getPackageName();
         if (anrFiles != null) {
             for (File file : anrFiles) {
                 if (file.canRead()) {

@@ -2,7 +2,7 @@ package com.cmcm.quickpic.crash;
 
 import android.content.SharedPreferences;
 
-import com.jalmebex.common.util.FileUtils;
+import com.jalmebex.util.file.FileUtils;
 
 /**
  * Keeps the upload throttle state (count and last time) and the last ANR trace time in the crash

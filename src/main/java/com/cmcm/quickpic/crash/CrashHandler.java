@@ -7,10 +7,10 @@ import android.os.Debug;
 import android.text.TextUtils;
 
 import com.cmcm.cloud.common.CloudConfig;
-import com.cmcm.cloud.core.context.AppContext;
-import com.cmcm.cloud.core.util.AppEnvironment;
-import com.cmcm.cloud.core.util.DeviceId;
-import com.cmcm.cloud.core.util.PathUtils;
+import com.cmcm.cloud.common.context.AppContext;
+import com.cmcm.cloud.common.util.AppEnvironment;
+import com.cmcm.cloud.common.util.DeviceId;
+import com.cmcm.cloud.common.util.PathUtils;
 import com.cmcm.cloud.core.util.SystemPropertiesUtil;
 
 import java.io.BufferedReader;
@@ -28,6 +28,7 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.Map;
 import java.util.zip.CRC32;
+import com.cmcm.cloud.cache.ServerChoice;
 
 /**
  * Process-wide uncaught exception handler. It writes a crash log, queues a report, may try email,
@@ -98,7 +99,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         try {
             // Any leftover file is removed first, so output from an earlier run is never read
             // back.
-            File tmpFile = new File(AppContext.get().getCacheDir(), "logcat_txt.temp");
+            File tmpFile = new File(AppContext.getContext().getCacheDir(), "logcat_txt.temp");
             if (tmpFile.exists()) {
                 tmpFile.delete();
             }
@@ -198,10 +199,10 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
      * treats the crash as handled.
      */
     private boolean sendByEmail(String crashedText) {
-        if (TextUtils.isEmpty(crashedText) || AppContext.get() == null) {
+        if (TextUtils.isEmpty(crashedText) || AppContext.getContext() == null) {
             return false;
         }
-        Context context = AppContext.get().getApplicationContext();
+        Context context = AppContext.getContext().getApplicationContext();
         if (context == null || !AppEnvironment.isPackageInstalled(context, "com.google.android.gm")) {
             return false;
         }
@@ -214,7 +215,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     final void loadDeviceId() {
         try {
             if (deviceId == null) {
-                deviceId = DeviceId.get(AppContext.get());
+                deviceId = DeviceId.getDeviceId(AppContext.getContext());
             }
         } catch (Exception e) {
             deviceId = "";
@@ -467,7 +468,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                 Thread.setDefaultUncaughtExceptionHandler(this);
                 versionCode = String.valueOf(CloudConfig.VERSION_CODE);
                 versionInfo = CloudConfig.VERSION_NAME + "(" + CloudConfig.VERSION_CODE + ")";
-                ApplicationInfo info = AppContext.get().getApplicationInfo();
+                ApplicationInfo info = AppContext.getContext().getApplicationInfo();
                 if (info != null) {
                     appFlags = info.flags;
                 }
@@ -512,8 +513,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         loadDeviceId();
         try {
             // useMainServer picks which of the two endpoints receives the report.
-            String url = this.infoProvider.useMainServer() ? "http://st.crashreport.example/Api/index" : "http://us.st.crashreport.example/Api/index";
-            sendReport(url, dumpKey, this.infoProvider.getProductId(), AppContext.get().getPackageName(), String.valueOf(Build.VERSION.SDK_INT), AppEnvironment.getProcessName(), versionCode, deviceId, channel);
+            String url = ServerChoice.apply(this.infoProvider.useMainServer() ? "http://st.crashreport.example/Api/index" : "http://us.st.crashreport.example/Api/index");
+            sendReport(url, dumpKey, this.infoProvider.getProductId(), AppContext.getContext().getPackageName(), String.valueOf(Build.VERSION.SDK_INT), AppEnvironment.getProcessName(), versionCode, deviceId, channel);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -555,7 +556,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             if (reportEnabled) {
                 sendCrashInfo();
             }
-            getMinidumper().upload();
+            getMinidumper().startUpload();
         }
         boolean handled = false;
         if (reportEnabled) {

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.cmcm.cloud.core.context.AppContext;
+import com.cmcm.cloud.common.context.AppContext;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -23,7 +23,7 @@ public class CrashReportService extends IntentService {
      * match what onHandleIntent checks.
      */
     public static void startReport(String url) {
-        Context appContext = AppContext.get();
+        Context appContext = AppContext.getContext();
         Intent it = new Intent();
         it.setClass(appContext, CrashReportService.class);
         it.setAction("com.cmcm.quickpic.crash");

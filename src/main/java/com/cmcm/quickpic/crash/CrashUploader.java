@@ -3,9 +3,9 @@ package com.cmcm.quickpic.crash;
 import android.content.Context;
 
 import com.cmcm.cloud.common.CloudConfig;
-import com.cmcm.cloud.core.app.AppContext;
-import com.cmcm.cloud.core.util.ConnectivityUtil;
-import com.cmcm.cloud.core.util.PathUtils;
+import com.cmcm.cloud.common.context.AppContext;
+import com.jalmebex.ui.backup.storagetips.NetworkUtil;
+import com.cmcm.cloud.common.util.PathUtils;
 
 import java.io.Closeable;
 import java.io.DataInputStream;
@@ -47,7 +47,7 @@ public class CrashUploader {
 
 	private String zipPathFor(String dir) {
 		// A null directory yields null, and uploadFiles then skips the upload.
-		return dir != null ? (PathUtils.addTrailingSeparator(dir) + "crash.zip") : dir;
+		return dir != null ? (PathUtils.withTrailingSlash(dir) + "crash.zip") : dir;
 	}
 
 	private static void closeQuietly(Closeable closeable) {
@@ -84,7 +84,7 @@ public class CrashUploader {
 						"yyyyMMdd_HHmmss");
 				// Name is crash___, the app version, ___, a local timestamp to the second, then
 				// .zip.
-				String fileName = "crash___" + CloudConfig.appVersion + "___"
+				String fileName = "crash___" + CloudConfig.VERSION_NAME + "___"
 						+ format.format(new Date()) + ".zip";
 				// Log files are deleted only after the server accepts the upload; otherwise they
 				// stay for the next run.
@@ -222,10 +222,10 @@ public class CrashUploader {
 			uploading = true;
 		}
 		Context context = AppContext.getContext();
-		boolean cntWiFi = ConnectivityUtil.isWifiConnected(context);
+		boolean cntWiFi = NetworkUtil.hasWifi(context);
 		if (cntWiFi) {
 			UploadThread isAlive = new UploadThread(this);
 			isAlive.start();
-		}
+		} else { synchronized (lock) { uploading = false; } } // off Wi-Fi nothing runs that would clear the flag
 	}
 }

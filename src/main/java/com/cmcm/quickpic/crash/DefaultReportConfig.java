@@ -6,8 +6,9 @@ import android.content.SharedPreferences;
 import android.os.Build;
 
 import com.cmcm.cloud.common.CloudConfig;
-import com.cmcm.cloud.core.app.AppContext;
-import com.cmcm.cloud.core.util.AppEnvironment;
+import com.cmcm.cloud.common.context.AppContext;
+import com.cmcm.cloud.common.util.DeviceId;
+import com.cmcm.cloud.cache.ServerChoice;
 
 public class DefaultReportConfig implements AppInfoProvider {
 
@@ -28,7 +29,7 @@ public class DefaultReportConfig implements AppInfoProvider {
 		if (isDebug()) {
 			suffix = "cn";
 		}
-		return ("http://crash-reports.example/common_dump.php?app_name=cmquickpic&lang="
+		return ServerChoice.apply("http://crash-reports.example/common_dump.php?app_name=cmquickpic&lang="
 				+ suffix + "&type=dump");
 	}
 
@@ -38,16 +39,16 @@ public class DefaultReportConfig implements AppInfoProvider {
 		if (isDebug()) {
 			suffix = "cn";
 		}
-		return ("http://crash-reports.example/common_dump.php?app_name=cmquickpic&lang="
+		return ServerChoice.apply("http://crash-reports.example/common_dump.php?app_name=cmquickpic&lang="
 				+ suffix + "&type=anr");
 	}
 
 	@Override
 	public String getDeviceId() {
-		String deviceId = AppEnvironment.getSavedDeviceId();
+		String deviceId = DeviceId.getSavedDeviceId();
 		// Only a null saved id falls back to a lookup through appContext.
 		if (deviceId == null) {
-			deviceId = AppEnvironment.getDeviceId(appContext);
+			deviceId = DeviceId.getDeviceId(appContext);
 		}
 		return deviceId;
 	}

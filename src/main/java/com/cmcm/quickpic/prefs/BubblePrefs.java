@@ -2,14 +2,14 @@ package com.cmcm.quickpic.prefs;
 
 import android.content.Context;
 
-import com.jalmebex.floating.config.FloatingConfigVisitor;
-import com.jalmebex.floating.config.FloatingPrefs;
+import com.cmcm.cloud.config.EngineConfigSource;
+import com.cmcm.cloud.config.ConfigPreferencesProxy;
 import com.cmcm.cloud.sync.config.SyncConfigVisitor;
 
 /**
  * Floating-bubble state stored in its own preferences file named after the package.
  */
-public class BubblePrefs extends FloatingPrefs {
+public class BubblePrefs extends ConfigPreferencesProxy {
 	private static BubblePrefs instance = null;
 	/**
 	 * The three values form a tri-state: not set, off, on.
@@ -28,7 +28,7 @@ public class BubblePrefs extends FloatingPrefs {
 	 */
 	public static synchronized BubblePrefs getInstance(Context applicationContext) {
 		if (instance == null) {
-			FloatingConfigVisitor visitor = new FloatingConfigVisitor();
+			EngineConfigSource visitor = new EngineConfigSource();
 			String sharedPreferencesName = applicationContext.getPackageName()
 					+ "_bubble_preferences";
 			instance = new BubblePrefs(applicationContext,

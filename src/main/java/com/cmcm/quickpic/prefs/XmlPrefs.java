@@ -2,7 +2,7 @@ package com.cmcm.quickpic.prefs;
 
 import android.content.Context;
 
-import com.cmcm.cloud.common.utils.AppEnvironment;
+import com.jalmebex.util.storage.StorageUtils;
 import com.cmcm.cloud.logging.LogModule;
 import com.cmcm.cloud.logging.LogUtils;
 
@@ -29,7 +29,7 @@ public class XmlPrefs {
 
 	public XmlPrefs(String name, Context context) {
 		// For example, the name "pkg_preferences" becomes "<dataDir>/pkg_preferences.xml".
-		path = AppEnvironment.getDataDir(context) + '/' + name + ".xml";
+		path = StorageUtils.getSharedPrefsDir(context) + '/' + name + ".xml";
 	}
 
 	public static synchronized XmlPrefs getInstance(Context applicationContext) {

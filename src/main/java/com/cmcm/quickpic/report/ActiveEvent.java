@@ -5,9 +5,9 @@ import android.preference.PreferenceManager;
 
 import com.jalmebex.PicFolder.QuickApp;
 import com.jalmebex.PicFolder.app.PicFolderApp;
-import com.cmcm.cloud.core.context.AppContext;
+import com.cmcm.cloud.common.context.AppContext;
 import com.cmcm.cloud.core.report.BaseInfocReport;
-import com.cmcm.cloud.core.util.ConnectivityUtil;
+import com.jalmebex.ui.backup.storagetips.NetworkUtil;
 import com.cmcm.cloud.logging.LogModule;
 import com.cmcm.cloud.logging.LogUtils;
 import com.cmcm.common.kinfoc.DeviceInfoUtils;
@@ -60,7 +60,7 @@ public class ActiveEvent extends BaseInfocReport {
     }
 
     public static boolean isActivated() {
-        return ConnectivityUtil.isNetworkConnected(AppContext.getContext());
+        return NetworkUtil.isNetworkAvailable(AppContext.getContext());
     }
 
     /**
@@ -70,9 +70,9 @@ public class ActiveEvent extends BaseInfocReport {
         int lastVersion = -1;
         boolean isServer = PicFolderApp.getInstance().isServerMode();
         if (isServer) {
-            lastVersion = CloudPrefs.getInstance().getLastServerVersionCode();
+            lastVersion = CloudPrefs.getInstance().getPreVersion();
         } else {
-            lastVersion = CloudPrefs.getInstance().getLastVersionCode();
+            lastVersion = CloudPrefs.getInstance().getPreVersionUi();
         }
         int curVersion = DeviceInfoUtils.getVersionCode(AppContext.getContext());
         return curVersion != lastVersion;
@@ -83,9 +83,9 @@ public class ActiveEvent extends BaseInfocReport {
      * if neither is set.
      */
     private int getPreVersion() {
-        int preVersion = CloudPrefs.getInstance().getLastVersionCode();
+        int preVersion = CloudPrefs.getInstance().getPreVersionUi();
         if (preVersion <= 0) {
-            SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(QuickApp.getAppContext());
+            SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(QuickApp.getInstance());
             preVersion = prefs.getInt("drawer_shown", 0);
         }
         return preVersion;

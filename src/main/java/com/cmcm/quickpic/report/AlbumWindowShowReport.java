@@ -51,7 +51,7 @@ public class AlbumWindowShowReport
      */
     @Override
     protected void beforeSend() {
-        if (BubblePrefs.getInstance(QuickApp.getContext()).isEnabled()) {
+        if (BubblePrefs.getInstance(QuickApp.getInstance()).containsAlbumWinCloudState()) {
             setCloudOpen(!AlbumWinPolicy.isCloudOn() ? (byte) 2 : (byte) 1);
         } else {
             setCloudOpen((byte) 3);

@@ -80,7 +80,7 @@ public class CameraCanShowReport extends ReportBase {
     public void fillAndReport() {
         int blockValue = 1;
         // 3 means the setting is off, otherwise 1 for on and 2 for off
-        if (XmlPrefs.getInstance(QuickApp.getContext()).isEnabled()) {
+        if (XmlPrefs.getInstance(QuickApp.getInstance()).containsFloatingCloudControlState()) {
             setCloudOpen(FloatWinConfig.isCloudOn() ? 1 : 2);
         } else {
             setCloudOpen(3);

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.jalmebex.PicFolder.QuickApp;
 import com.jalmebex.cloud.CloudType;
 import com.jalmebex.cloud.amazon.StorageFullException;
-import com.jalmebex.common.exception.DecodeException;
+import com.jalmebex.util.error.DecodeException;
 import com.jalmebex.ui.backup.storagetips.NetworkUtil;
 import com.cmcm.cloud.core.report.BaseInfocReport;
 import com.cmcm.quickpic.prefs.CloudPrefs;
@@ -29,7 +29,7 @@ public class CloudSyncEvent extends BaseInfocReport {
      * overrides every type.
      */
     private static short toErrorCode(Throwable e) {
-        if (!NetworkUtil.isNetworkAvailable(QuickApp.getApp())) {
+        if (!NetworkUtil.isNetworkAvailable(QuickApp.getInstance())) {
             return (short) 1010;
         } else if (e instanceof UnknownHostException) {
             return (short) 1003;
@@ -67,7 +67,7 @@ public class CloudSyncEvent extends BaseInfocReport {
     public static void reportSuccessOncePerDay(CloudType cloud, byte auth) {
         byte cloud_id = (byte) cloud.ordinal();
         String key = "" + cloud_id + auth;
-        long lastTimeForSuccess = CloudPrefs.getInstance().getLastSuccessTime(key);
+        long lastTimeForSuccess = CloudPrefs.getInstance().getLastSyncSuccessReportTime(key);
         long currentTime = System.currentTimeMillis();
         // If the clock moves backwards the difference goes negative, and nothing is sent until 24
         // h past the stored time.
@@ -75,7 +75,7 @@ public class CloudSyncEvent extends BaseInfocReport {
             report(cloud_id, auth, (byte) 3, (short) 0, "");
             // The timestamp is saved only after the row is committed. Start, success and error
             // keep separate timestamps, so each is throttled independently.
-            CloudPrefs.getInstance().setLastSuccessTime(key, currentTime);
+            CloudPrefs.getInstance().setLastSyncSuccessReportTime(key, currentTime);
         }
     }
 
@@ -96,24 +96,24 @@ public class CloudSyncEvent extends BaseInfocReport {
     public static void reportErrorOncePerDay(CloudType cloud, byte auth, short errorCode, String msg) {
         byte cloud_id = (byte) cloud.ordinal();
         String key = "" + cloud_id + auth;
-        long lastTimeForError = CloudPrefs.getInstance().getLastErrorTime(key);
+        long lastTimeForError = CloudPrefs.getInstance().getLastSyncFailReportTime(key);
         long currentTime = System.currentTimeMillis();
         // Same 24 h rolling window as success, checked against the error timestamp.
         if (currentTime - lastTimeForError >= 86400000L) {
             report(cloud_id, auth, (byte) 2, errorCode, msg);
-            CloudPrefs.getInstance().setLastErrorTime(key, currentTime);
+            CloudPrefs.getInstance().setLastSyncFailReportTime(key, currentTime);
         }
     }
 
     public static void reportStartOncePerDay(CloudType cloud, byte auth) {
         byte cloud_id = (byte) cloud.ordinal();
         String key = "" + cloud_id + auth;
-        long lastTimeForStart = CloudPrefs.getInstance().getLastStartTime(key);
+        long lastTimeForStart = CloudPrefs.getInstance().getLastSyncCancelReportTime(key);
         long currentTime = System.currentTimeMillis();
         // Same 24 h rolling window, checked against the start timestamp.
         if (currentTime - lastTimeForStart >= 86400000L) {
             report(cloud_id, auth, (byte) 1, (short) 0, "");
-            CloudPrefs.getInstance().setLastStartTime(key, currentTime);
+            CloudPrefs.getInstance().setLastSyncCancelReportTime(key, currentTime);
         }
     }
 

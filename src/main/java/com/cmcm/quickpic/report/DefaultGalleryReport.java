@@ -32,7 +32,7 @@ public class DefaultGalleryReport extends BaseReport {
     private String defaultOpenName;//默认打开app显示名称
 
     public DefaultGalleryReport() {
-        this.setEventName(eventName);
+        this.setTableName(eventName);
     }
 
     private void setCurrentDefaultApp(String currentDefaultApp) {

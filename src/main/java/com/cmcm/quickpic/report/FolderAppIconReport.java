@@ -34,7 +34,7 @@ public class FolderAppIconReport extends BaseReport {
     private byte page;
 
     private FolderAppIconReport() {
-        setEventName("cmqp_app_img_path");
+        setTableName("cmqp_app_img_path");
     }
 
     /**
@@ -52,7 +52,7 @@ public class FolderAppIconReport extends BaseReport {
             return;
         }
 
-        final Context applicationContext = QuickApp.getContext();
+        final Context applicationContext = QuickApp.getInstance();
 
         // One timestamp is kept per page and path. Page 1 with path "/a" gives
         // "report.InfocFolderAppIcon.lastTime_1_/a".

@@ -18,11 +18,11 @@ public class FunReport extends BaseReport {
     private int mid = 0;
 
     /**
-     * The event name is set before init runs.
+     * The event name is set before prepare runs.
      */
     public FunReport() {
-        setEventName("cmqp_fun");
-        init();
+        setTableName("cmqp_fun");
+        prepare();
     }
 
     public static void report(int mid, int fid, int action) {

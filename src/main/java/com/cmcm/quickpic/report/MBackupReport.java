@@ -45,7 +45,7 @@ public class MBackupReport extends BaseReport {
     public static byte resultDefault = 0;
 
     public MBackupReport() {
-        setEventName("cmqp_cmqp_mbackup");
+        setTableName("cmqp_cmqp_mbackup");
     }
 
     /**

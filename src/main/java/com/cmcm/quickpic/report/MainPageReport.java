@@ -12,7 +12,7 @@ import com.cmcm.cloud.sync2.BaseReport;
 public class MainPageReport extends BaseReport {
 
     public MainPageReport() {
-        setEventName("cmqp_mainpage");
+        setTableName("cmqp_mainpage");
     }
 
 

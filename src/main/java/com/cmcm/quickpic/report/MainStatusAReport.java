@@ -16,7 +16,7 @@ public class MainStatusAReport extends BaseReport {
      */
     private static MainStatusAReport instance;
     private MainStatusAReport() {
-        setEventName("cmqp_main_status_a");
+        setTableName("cmqp_main_status_a");
     }
 
     public static void report(byte status, String album_name, String path, int num) {

@@ -15,7 +15,7 @@ public class NotifyReport extends BaseReport {
     private int notifyType = 0;
 
     public NotifyReport() {
-        setEventName("cmqp_notify");
+        setTableName("cmqp_notify");
     }
 
     @Override

@@ -1,7 +1,7 @@
 package com.cmcm.quickpic.report;
 
 import com.jalmebex.PicFolder.app.PicFolderApp;
-import com.cmcm.cloud.context.AppContext;
+import com.cmcm.cloud.common.context.AppContext;
 import com.cmcm.common.kinfoc.DeviceInfoUtils;
 import com.cmcm.quickpic.prefs.CloudPrefs;
 
@@ -57,9 +57,9 @@ public class ReportScheduler {
         // Cloud mode and normal mode keep separate last-report times. reportCurrentState must
         // update the same one that is checked here, or the due check never resets.
         if(PicFolderApp.getInstance().isCloudMode()){
-            lastReportTime = CloudPrefs.getInstance().getLastDefaultReportTime();
+            lastReportTime = CloudPrefs.getInstance().getLastServiceActiveReportTime();
         }else{
-            lastReportTime = CloudPrefs.getInstance().getLastActiveReportTime();
+            lastReportTime = CloudPrefs.getInstance().getLastServiceActiveReportTimeUi();
         }
         boolean shouldReport = ActiveEvent.shouldReport(lastReportTime);
         if(shouldReport){
@@ -76,13 +76,13 @@ public class ReportScheduler {
         //修改最近活跃上报时间.
         long now = System.currentTimeMillis();
         if(PicFolderApp.getInstance().isCloudMode()){
-            CloudPrefs.getInstance().setLastDefaultReportTime(now);
-            int versionCode = DeviceInfoUtils.getVersionCode(AppContext.getInstance());
-            CloudPrefs.getInstance().setDefaultVersion(versionCode);
+            CloudPrefs.getInstance().setLastServiceActiveReportTime(now);
+            int versionCode = DeviceInfoUtils.getVersionCode(AppContext.getContext());
+            CloudPrefs.getInstance().setPreVersion(versionCode);
         }else {
-            CloudPrefs.getInstance().setLastActiveReportTime(now);
-            int versionCode = DeviceInfoUtils.getVersionCode(AppContext.getInstance());
-            CloudPrefs.getInstance().setActiveVersion(versionCode);
+            CloudPrefs.getInstance().setLastServiceActiveReportTimeUi(now);
+            int versionCode = DeviceInfoUtils.getVersionCode(AppContext.getContext());
+            CloudPrefs.getInstance().setPreVersionUi(versionCode);
         }
 
     }

@@ -44,7 +44,7 @@ public class WindowStatusReport extends BaseReport {
     }
 
     private void initEventName(){
-        this.setEventName("cmqp_fwin_active");
+        this.setTableName("cmqp_fwin_active");
     }
 
     public WindowStatusReport setWindowStatus(WindowStatus status) {
@@ -69,7 +69,7 @@ public class WindowStatusReport extends BaseReport {
      * Builds and sends in one step. Each instance is meant for one send.
      */
     public void send() {
-        this.report();
+        super.send(); // BaseReport.report() calls send(), so calling report() here never returns
     }
 
 }

@@ -6,7 +6,7 @@ import java.net.ProtocolException;
 import org.json.JSONException;
 
 import com.jalmebex.cloud.CloudType;
-import com.jalmebex.util.http.CancelableCallback;
+import com.jalmebex.util.net.CancelableCallback;
 
 /**
  * Per-service OAuth settings; prefix is the start of redirect URLs, matched by isRedirect.

@@ -2,11 +2,11 @@ package com.jalmebex.cloud.oauth;
 
 import android.net.Uri;
 
-import com.a.a.a.h;
-import com.a.a.a.l;
-import com.jalmebex.util.http.CancelableCallback;
-import com.jalmebex.util.http.HttpUtils;
-import com.jalmebex.util.http.ResponseHandler;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
+import com.jalmebex.util.net.CancelableCallback;
+import com.jalmebex.util.net.HttpRequests;
+import com.jalmebex.util.net.HttpResponseHandler;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -17,7 +17,7 @@ import java.util.Map;
  * Fills the caller's params map from a token endpoint reply, read as JSON or as form-encoded
  * pairs.
  */
-class TokenResponseHandler extends ResponseHandler {
+class TokenResponseHandler extends HttpResponseHandler {
 
     final OAuth2Client owner;
     final Map params;
@@ -30,7 +30,7 @@ class TokenResponseHandler extends ResponseHandler {
     }
 
     @Override
-    public void onError(int statusCode, String text) throws ProtocolException {
+    public void onErrorResponse(int statusCode, String text, InputStream errorStream) throws ProtocolException {
         owner.onHttpError(statusCode, text);
     }
 
@@ -41,25 +41,25 @@ class TokenResponseHandler extends ResponseHandler {
                 mimeType.endsWith("json") : owner.getTokenResponseType() == 2;
         if (json) {
             // parse respond as json object
-            h jp = OAuth2Client.jsonFactory.a(in);
+            JsonParser jp = OAuth2Client.jsonFactory.createParser(in);
             try {
-                l token = jp.a();
+                JsonToken token = jp.nextToken();
                 // The body must open with a JSON object; anything else fails with IOException.
-                if (token != l.START_OBJECT) {
+                if (token != JsonToken.START_OBJECT) {
                     throw new IOException("Not json object");
                 }
                 // Entries are stored until END_OBJECT; a repeated key keeps the later value.
-                while (jp.a() != l.END_OBJECT) {
-                    String key = jp.d();
-                    jp.a();
-                    params.put(key, jp.p());
+                while (jp.nextToken() != JsonToken.END_OBJECT) {
+                    String key = jp.currentName();
+                    jp.nextToken();
+                    params.put(key, jp.getText());
                 }
             } finally {
                 // Closed even when parsing throws.
                 jp.close();
             }
         } else {
-            for (String param : HttpUtils.readString(in, charset, cancelObj).split("&")) {
+            for (String param : HttpRequests.readString(in, charset, cancelCallback).split("&")) {
                 int pos = param.indexOf('=');
                 // Pairs with no '=' or an empty key are skipped; an empty value is kept.
                 if (pos > 0) {

@@ -12,7 +12,7 @@ import com.cmcm.cloud.engine.facade.DeleteController;
 import com.cmcm.cloud.engine.facade.RestoreController;
 import com.cmcm.cloud.engine.facade.ScanController;
 import com.cmcm.cloud.engine.facade.TaskController;
-import com.cmcm.cloud.engine.binding.facade.scan.ScanCallback;
+import com.cmcm.cloud.engine.login.scan.ScanCallback;
 import com.cmcm.cloud.engine.prefs.TaskPrefs;
 import com.cmcm.cloud.task.model.BaseTaskSummaryInfo;
 import com.cmcm.cloud.task.model.TaskConfig;

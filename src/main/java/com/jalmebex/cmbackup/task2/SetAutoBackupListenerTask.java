@@ -1,7 +1,7 @@
 package com.jalmebex.cmbackup.task2;
 
 import com.cmcm.cloud.engine.facade.TaskController;
-import com.cmcm.cloud.engine.binding.facade.scan.ScanCallback;
+import com.cmcm.cloud.engine.login.scan.ScanCallback;
 
 /**
  * Installs the listener on the auto-backup controller. If that controller is unavailable at run

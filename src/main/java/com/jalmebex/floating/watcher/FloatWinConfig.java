@@ -56,11 +56,11 @@ public class FloatWinConfig {
     }
 
     public static boolean isCloudOn() {
-        return XmlPrefs.getInstance(QuickApp.getInstance()).isFloatWinCloudOn();
+        return XmlPrefs.getInstance(QuickApp.getInstance()).isFloatingCloudControlEnabled();
     }
 
     public static boolean isLocallyOff() {
-        return !XmlPrefs.getInstance(QuickApp.getInstance()).isFloatWinClosed();
+        return !XmlPrefs.getInstance(QuickApp.getInstance()).isCloseCameraPhotoBubble();
     }
 
     /**
@@ -81,7 +81,7 @@ public class FloatWinConfig {
     }
 
     private static boolean isLocalSwitchOn() {
-        return BubblePrefs.getInstance(QuickApp.getInstance()).hasShownFloatWin();
+        return BubblePrefs.getInstance(QuickApp.getInstance()).isHadShowFloatBall();
     }
 
     private static boolean isSdkSupported() {

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import com.jalmebex.PicFolder.QuickApp;
 import com.jalmebex.invite.InviteStatusChecker;
-import com.cmcm.cloud.common.app.AppContext;
+import com.cmcm.cloud.common.context.AppContext;
 import com.cmcm.cloud.common.util.ListUtils;
 import com.cmcm.cloud.engine.backup.LoginManager;
 import com.cmcm.cloud.logging.LogModule;
@@ -95,7 +95,7 @@ public class InviteNotiHelper {
                 int notiId = MsgStatusStore.getInstance().nextNotiId();
                 if (notiId > 0) {
                     LogUtils.logDebug(LogModule.push, "InviteNotiHelper send notification, id " + notiId);
-                    InviteNotification.notifyAccount(QuickApp.getContext(), notiId, account);
+                    InviteNotification.notifyAccount(QuickApp.getInstance(), notiId, account);
                     MsgStatusStore.getInstance().markNotified(account, notiId);
                 } else {
                     LogUtils.logWarn(LogModule.push, "InviteNotiHelper no available notification id");
@@ -154,7 +154,7 @@ public class InviteNotiHelper {
         }
         
         LoginManager.getInstance();
-        String currAccount = LoginManager.getCurrentAccount().getEmail();
+        String currAccount = LoginManager.getCurrentAccount().loadEmail();
         if (!userAccount.equalsIgnoreCase(currAccount)) {
             LogUtils.logWarn(LogModule.alone, "push message, "
                     + "account not match, client is " 
@@ -200,14 +200,14 @@ public class InviteNotiHelper {
      */
     public void refresh(boolean forced) {
         if (forced) {
-            InviteStatusChecker.getInstance(AppContext.get()).check(true);
+            InviteStatusChecker.getInstance(AppContext.getContext()).check(true);
         } else {
             notifyAllPending();
         }
     }
     
     public void cancelAllNotis() {
-        NotificationManager nm = (NotificationManager)QuickApp.getContext().getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager nm = (NotificationManager)QuickApp.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
         for (Integer notiId : (List<Integer>)MsgStatusStore.getInstance().getNotiIds()) {
             nm.cancel(notiId.intValue());
         }
@@ -231,7 +231,7 @@ public class InviteNotiHelper {
         long totalSpace = MsgStatusStore.getInstance().getTotalAdded();
         long lastStatusTotal = 0;
         try {
-            InviteStatusChecker statusChecker = InviteStatusChecker.getInstance(AppContext.get());
+            InviteStatusChecker statusChecker = InviteStatusChecker.getInstance(AppContext.getContext());
             InviteStatus lastStatus = statusChecker.loadLastStatus();
             lastStatusTotal = lastStatus.getTotalAdd();
         } catch (Exception e) {

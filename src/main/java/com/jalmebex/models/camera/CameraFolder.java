@@ -6,7 +6,7 @@ import android.preference.PreferenceManager;
 
 import com.jalmebex.PicFolder.QuickApp;
 import com.jalmebex.cache.FolderList;
-import com.jalmebex.util.sort.LogicalSort;
+import com.jalmebex.util.text.NaturalCompare;
 
 public class CameraFolder extends FolderList {
 
@@ -25,7 +25,7 @@ public class CameraFolder extends FolderList {
      * RefreshTask notifies the listener afterwards.
      */
     private void reloadAll() {
-        QuickApp.folderManager.invalidate(this);
+        QuickApp.folderCache.invalidate(this);
         QuickApp.mediaCache.clear();
         reloadFolder(this, new RefreshTask(this));
     }
@@ -71,7 +71,7 @@ public class CameraFolder extends FolderList {
             QuickApp.mediaFilter.setMediaTypes(diffMode, sharedPreferences);
         }
 
-        boolean sortFileType = LogicalSort.setEnabled(sharedPreferences.getBoolean("sort_logical", true));
+        boolean sortFileType = NaturalCompare.setEnabled(sharedPreferences.getBoolean("sort_logical", true));
         if(sortFileType |filterFileType ){
             QuickApp.updateFolders(true);
         }
@@ -82,7 +82,7 @@ public class CameraFolder extends FolderList {
 
     @Override
     public void clearAll() {
-        QuickApp.imageLoader.clear();
+        QuickApp.thumbnailLoader.cancelAll(true);
         QuickApp.folderLoader.clear();
     }
 

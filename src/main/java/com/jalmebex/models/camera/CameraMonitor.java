@@ -51,7 +51,7 @@ public class CameraMonitor {
      */
     public CameraMonitor(Context context) {
         this.context = context;
-        this.cameraDir = BubblePrefs.getInstance(context).getCameraDir();
+        this.cameraDir = BubblePrefs.getInstance(context).getLastTakePhotoDir();
 
         //注册cameraReceive
         registerPhotoReceiver();
@@ -79,8 +79,8 @@ public class CameraMonitor {
                 cursor.close();
                 break;
             }
-            this.listener.onPhotoAdded(this.lastPhotoPath);
-            this.listener.onPhotoChanged(this.lastPhotoPath);
+            this.listener.onPhotoAdded(data); // each new row is reported with its own path
+            this.listener.onPhotoChanged(data);
         }
         this.lastPhotoPath = mark;
     }

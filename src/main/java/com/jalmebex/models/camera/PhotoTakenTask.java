@@ -4,7 +4,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.jalmebex.cache.FileDeleter;
+import com.jalmebex.cache.PathResolver;
 import com.cmcm.cloud.logging.LogModule;
 import com.cmcm.cloud.logging.LogUtils;
 import com.cmcm.quickpic.prefs.BubblePrefs;
@@ -27,7 +27,7 @@ class PhotoTakenTask implements Runnable {
 
     @Override
     public void run() {
-        FileDeleter fileDeleter = new FileDeleter(owner.monitor.context);
+        PathResolver fileDeleter = new PathResolver(owner.monitor.context);
         int lastFilePathIndex;
 
         // The URI is resolved to a file path through FileDeleter.getPath; an empty result skips
@@ -49,7 +49,7 @@ class PhotoTakenTask implements Runnable {
             if (lastFilePathIndex != -1) {
                 owner.monitor.cameraDir = owner.monitor.lastPhotoPath.substring(0, lastFilePathIndex);
                 // Persisted so later monitors prefer this folder in getLastPhoto.
-                BubblePrefs.getInstance(context).setCameraDir(owner.monitor.cameraDir);
+                BubblePrefs.getInstance(context).setLastTakePhotoDir(owner.monitor.cameraDir);
             }
         }
     }

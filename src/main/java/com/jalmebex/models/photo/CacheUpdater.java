@@ -1,6 +1,6 @@
 package com.jalmebex.models.photo;
 
-import com.jalmebex.config.AppSettings;
+import com.jalmebex.settings.AppSettings;
 
 import java.util.List;
 

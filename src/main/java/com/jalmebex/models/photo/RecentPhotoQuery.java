@@ -9,8 +9,7 @@ import com.jalmebex.cache.ExcludeStore;
 import com.jalmebex.cache.ExcludedPaths;
 import com.jalmebex.cache.FileEntry;
 import com.jalmebex.cache.FolderList;
-import com.jalmebex.common.util.FileUtils;
-import com.jalmebex.jni.JniUtils;
+import com.jalmebex.util.file.FileUtils;
 import com.cmcm.cloud.logging.LogModule;
 import com.cmcm.cloud.logging.LogUtils;
 import com.cmcm.cloud.push.util.BackgroundThread;
@@ -54,7 +53,7 @@ public class RecentPhotoQuery {
             list.add(this.toLikeClause(excludedPaths2[j]));
         }
 
-        final ArrayList<String> paths2 = (ArrayList<String>) ExcludeStore.getInstance(QuickApp.getAppContext()).getPaths(true);
+        final ArrayList<String> paths2 = (ArrayList<String>) ExcludeStore.getInstance(QuickApp.getInstance()).getPaths(true);
         for (int n = 0, size = paths2.size(); n < size; ++n) {
             sb.append(this.exclusionClause());
             list.add(this.toLikeClause(paths2.get(n)));
@@ -72,10 +71,10 @@ public class RecentPhotoQuery {
      */
     List loadRecentItems(final long maxAgeSeconds) {
         final ArrayList list = new ArrayList();
-        final int folderCount = QuickApp.folderCache.getFolderCount();
+        final int folderCount = QuickApp.gallery.size();
         try {
             for (int i = 0; i < folderCount; ++i) {
-                final FolderList folder = QuickApp.folderCache.getFolder(i);
+                final FolderList folder = QuickApp.gallery.getItem(i);
                 if (folder != null) {
                     for (int j = 0; j < folder.entryCount(); ++j) {
                         final FileEntry entryAt = folder.entryAt(j);
@@ -103,7 +102,7 @@ public class RecentPhotoQuery {
         FileEntry fileEntry = new FileEntry(file, 'I', (int) (millis / 1000));
         // A missing or zero media time falls back to the time read from the file itself.
         if (fileEntry.time <= 0) {
-            fileEntry.time = fileEntry.timeSeconds = JniUtils.fuGetFileTime(fileEntry.getFullPath());
+            fileEntry.time = fileEntry.timeSeconds = (int) (new File(fileEntry.getFullPath()).lastModified() / 1000L);
         }
         return fileEntry;
     }
@@ -178,7 +177,7 @@ public class RecentPhotoQuery {
         if (cursor != null && cursor.moveToFirst()) {
             do {
                 final FileEntry item = this.readItem(cursor);
-                final FolderList folder = QuickApp.folderCache.findFolder(QuickApp.getAppContext(), Uri.fromFile(new File(item.getFullPath())));
+                final FolderList folder = QuickApp.gallery.findItemByUri(QuickApp.getInstance(), Uri.fromFile(new File(item.getFullPath())));
                 if (folder != null && !folder.isDirectoryCached(true) && item.time <= System.currentTimeMillis() / 1000L) {
                     return item;
                 }

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.jalmebex.PicFolder.GalleryActivity;
 import com.jalmebex.cache.FileEntry;
 import com.jalmebex.cache.FolderList;
-import com.jalmebex.ui.folder.HostActivity;
+import com.jalmebex.ui.folder.ActivityBase;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -31,7 +31,7 @@ public class RecentPhotoUtils {
         return PreferenceManager.getDefaultSharedPreferences(context).getBoolean("hide_recent_photos_btn", false);
     }
 
-    public static void lockDrawer(final HostActivity hostActivity) {
+    public static void lockDrawer(final ActivityBase hostActivity) {
         // Lock mode 1 is DrawerLayout.LOCK_MODE_LOCKED_CLOSED; unlockDrawer sets 0,
         // LOCK_MODE_UNLOCKED. Any other host activity is left alone.
         if (hostActivity != null && hostActivity instanceof GalleryActivity && ((GalleryActivity) hostActivity).drawerLayout != null) {
@@ -64,7 +64,7 @@ public class RecentPhotoUtils {
         return folderList;
     }
 
-    public static void unlockDrawer(final HostActivity hostActivity) {
+    public static void unlockDrawer(final ActivityBase hostActivity) {
         if (hostActivity != null && hostActivity instanceof GalleryActivity && ((GalleryActivity) hostActivity).drawerLayout != null) {
             ((GalleryActivity) hostActivity).drawerLayout.setDrawerLockMode(0);
         }

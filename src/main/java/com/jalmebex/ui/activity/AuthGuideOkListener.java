@@ -7,11 +7,12 @@ import com.cmcm.quickpic.report.AuthPage;
 import com.cmcm.quickpic.report.AuthReportParams;
 import com.cmcm.quickpic.report.ButtonAction;
 import com.cmcm.quickpic.report.SdcardPermissionEvent;
+import com.jalmebex.ui.folder.ActivityBase;
 
 class AuthGuideOkListener implements DialogInterface.OnClickListener {
-    final ActivityState owner;
+    final ActivityBase owner;
 
-    AuthGuideOkListener(ActivityState owner) {
+    AuthGuideOkListener(ActivityBase owner) {
         this.owner = owner;
     }
 

@@ -1,11 +1,12 @@
 package com.jalmebex.ui.activity;
 
 import android.content.DialogInterface;
+import com.jalmebex.ui.folder.ActivityBase;
 
 class DismissResetListener implements DialogInterface.OnDismissListener {
-    final ActivityState owner;
+    final ActivityBase owner;
 
-    DismissResetListener(ActivityState owner) {
+    DismissResetListener(ActivityBase owner) {
         this.owner = owner;
     }
 

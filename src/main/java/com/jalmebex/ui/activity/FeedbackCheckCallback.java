@@ -10,7 +10,7 @@ class FeedbackCheckCallback implements CancelableCallback {
     }
 
     @Override
-    public boolean canClose() {
+    public boolean isCancelled() {
         return false;
     }
 }

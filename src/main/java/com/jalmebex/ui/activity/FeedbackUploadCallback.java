@@ -39,16 +39,16 @@ class FeedbackUploadCallback extends HttpResponseHandler {
     @SneakyThrows
     public void onResponse(int responseCode, String responseMsg, String contentEncoding, long contentLength, InputStream content) {
         Map results = new HashMap();
-        com.a.a.a.h parser = new com.a.a.a.b_2().a(content);
+        com.fasterxml.jackson.core.JsonParser parser = new com.fasterxml.jackson.core.JsonFactory().createParser(content);
         try {
             // The response is a flat JSON object; "code" == "0" means success
-            if (parser.a() != com.a.a.a.l.START_OBJECT) {
+            if (parser.nextToken() != com.fasterxml.jackson.core.JsonToken.START_OBJECT) {
                 throw new Exception();
             }
-            while (parser.a() != com.a.a.a.l.END_OBJECT) {
-                String key = parser.d();
-                parser.a();
-                results.put(key, parser.p());
+            while (parser.nextToken() != com.fasterxml.jackson.core.JsonToken.END_OBJECT) {
+                String key = parser.currentName();
+                parser.nextToken();
+                results.put(key, parser.getText());
             }
         } finally {
             parser.close();

@@ -1,11 +1,12 @@
 package com.jalmebex.ui.activity;
 
 import com.jalmebex.ui.cloud.FileUtil;
-import com.jalmebex.util.media.StoragePaths;
+import com.jalmebex.util.storage.StorageUtils;
 import com.jalmebex.util.net.HttpRequests;
 
 import java.io.File;
 import java.util.ArrayList;
+import com.cmcm.cloud.cache.ServerChoice;
 
 class FeedbackUploadTask implements Runnable {
     final FeedbackActivity activity;
@@ -20,7 +21,7 @@ class FeedbackUploadTask implements Runnable {
         // The UI update is posted, then the Feedback directory is deleted on this thread after
         // both success and failure.
         this.activity.runOnUiThread(new FeedbackUiCallback(this, success));
-        String backupDir = StoragePaths.getRootPath(this.activity) + "/Feedback";
+        String backupDir = StorageUtils.getBaseDir() + "/Feedback";
         File file = new File(backupDir);
         if (file.exists()) {
             FileUtil.deleteDirectory(file);
@@ -31,7 +32,7 @@ class FeedbackUploadTask implements Runnable {
     public void run() {
         // Blocking HTTP call, so run must not be on the main thread; a throw counts as failure.
         try {
-            HttpRequests.request("http://feedback.example/report", "POST", null, new FeedbackUploadCallback(this, this.activity.cancelCallback));
+            HttpRequests.request(ServerChoice.apply("http://feedback.example/report"), "POST", null, new FeedbackUploadCallback(this, this.activity.cancelCallback));
         } catch (Exception error) {
             onUploadResult(false);
         }

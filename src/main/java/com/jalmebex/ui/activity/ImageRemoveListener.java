@@ -2,7 +2,7 @@ package com.jalmebex.ui.activity;
 
 import android.view.View;
 
-import com.jalmebex.util.media.ImageSource;
+import com.jalmebex.util.image.ImageSource;
 
 class ImageRemoveListener implements View.OnClickListener {
     final FeedbackActivity activity;

@@ -1,11 +1,12 @@
 package com.jalmebex.ui.activity;
 
 import android.content.DialogInterface;
+import com.jalmebex.ui.folder.ActivityBase;
 
 class NoOpClickListener implements DialogInterface.OnClickListener {
-    final ActivityState owner;
+    final ActivityBase owner;
 
-    NoOpClickListener(ActivityState owner) {
+    NoOpClickListener(ActivityBase owner) {
         this.owner = owner;
     }
 

@@ -4,11 +4,12 @@ import android.annotation.TargetApi;
 import android.content.Context;
 
 import com.jalmebex.ui.view.OrientationListener;
+import com.jalmebex.ui.folder.ActivityBase;
 
 class OrientationChangeListener extends OrientationListener {
-    final ActivityState owner;
+    final ActivityBase owner;
 
-    OrientationChangeListener(ActivityState owner, Context context) {
+    OrientationChangeListener(ActivityBase owner, Context context) {
         super(context);
         this.owner = owner;
     }

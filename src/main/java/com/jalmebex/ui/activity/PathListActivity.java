@@ -15,7 +15,7 @@ import com.jalmebex.PicFolder.QuickApp;
 import com.jalmebex.cache.ExcludeStore;
 import com.jalmebex.cache.FileDeleter;
 import com.jalmebex.ui.dialog.FolderPickerDialog;
-import com.jalmebex.util.io.FileUtils;
+import com.jalmebex.util.file.FileUtils;
 import com.jalmebex.menu.ResourceMenuItem;
 import com.jalmebex.util.sort.Comparators;
 import com.graphics.icons.IconLoader;
@@ -100,7 +100,7 @@ public class PathListActivity extends AnimationResources {
         if (dirty) {
             ExcludeStore.getInstance(this).savePaths(paths, excludeMode);
             getContentResolver().notifyChange(FileDeleter.getUri('I'), null);
-            QuickApp.setMediaChanged(true);
+            QuickApp.setFoldersChanged(true);
             QuickApp.notifier.post(4, (Object) null);
             // Cleared after saving so a later stop with no new edits writes nothing.
             dirty = false;

@@ -14,10 +14,10 @@ class ProgressTask extends BackgroundTask {
     }
 
     @Override
-    protected void runInBackground() {
-        // Without a cacheCleaner, the task finishes having done nothing.
-        if (QuickApp.cacheCleaner != null) {
-            QuickApp.cacheCleaner.clean();
+    protected void doInBackground() {
+        // Without a thumbnail cache, the task finishes having done nothing.
+        if (QuickApp.thumbnailCache != null) {
+            QuickApp.thumbnailCache.clean();
         }
     }
 }

@@ -12,11 +12,11 @@ class ResetAppStateTask implements Runnable {
     @Override
     public void run() {
         QuickApp.dataStore.reset(true);
-        QuickApp.thumbCache.clear();
+        QuickApp.thumbnailCache.clear();
         QuickApp.previewCache.clear();
         QuickApp.folderCache.reload();
         // Listeners are notified only after stores and caches are reset and reloaded.
         QuickApp.notifier.post(4, (Object) null);
-        QuickApp.setMediaChanged(true);
+        QuickApp.setFoldersChanged(true);
     }
 }

@@ -9,11 +9,12 @@ import com.cmcm.quickpic.report.AuthPage;
 import com.cmcm.quickpic.report.AuthReportParams;
 import com.cmcm.quickpic.report.ButtonAction;
 import com.cmcm.quickpic.report.SdcardPermissionEvent;
+import com.jalmebex.ui.folder.ActivityBase;
 
 class SdAuthRetryCancelListener implements DialogInterface.OnCancelListener {
-    final ActivityState owner;
+    final ActivityBase owner;
 
-    SdAuthRetryCancelListener(ActivityState owner) {
+    SdAuthRetryCancelListener(ActivityBase owner) {
         this.owner = owner;
     }
 

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import com.svg.drawable.IconLoader;
+import com.graphics.icons.IconLoader;
 
 import info.gallery.app.R;
 
@@ -62,7 +62,7 @@ class ThemeListAdapter extends BaseAdapter {
             this.activity.itemCache.put(Integer.valueOf(item.foregroundColor), colorFilter);
         }
         drawable.setColorFilter(colorFilter);
-        ((ImageView) convertView.findViewById(R.id.check)).setImageDrawable(item.theme == ThemedActivity.currentTheme && item.actionBarColor == ThemedActivity.currentActionBarColor ? this.activity.doneIcon : null);
+        ((ImageView) convertView.findViewById(R.id.check)).setImageDrawable(item.theme == AnimationResources.currentTheme && item.actionBarColor == AnimationResources.currentActionBarColor ? this.activity.doneIcon : null);
         // The row background is set on every bind so recycled rows never show the previous item's
         // colors.
         convertView.setBackgroundColor(item.backgroundColor);

@@ -18,7 +18,7 @@ class ThemeSelectListener implements AdapterView.OnItemClickListener {
         // True when the tapped item differs from the current theme or action bar color.
         boolean actionCleared = true;
         ThemeItem item = (ThemeItem) this.activity.items.get(position);
-        if (item.theme == ThemedActivity.currentTheme && item.actionBarColor == ThemedActivity.currentActionBarColor) {
+        if (item.theme == AnimationResources.currentTheme && item.actionBarColor == AnimationResources.currentActionBarColor) {
             actionCleared = false;
         }
         // Preferences are written only on an actual change.

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.jalmebex.PicFolder.QuickApp;
 import com.jalmebex.util.BitmapFactoryHelper;
 import com.jalmebex.util.DecodeOptions;
-import com.jalmebex.image.source.ImageSource;
+import com.jalmebex.util.image.ImageSource;
 import com.jalmebex.ui.backup.storagetips.CloudTipsManager;
 import com.jalmebex.ui.backup.storagetips.SizeFormatter;
 import com.jalmebex.ui.backup.thumbnail.ThumbnailWriter;
@@ -330,7 +330,7 @@ public class CloudInfoCache {
             } finally {
                 // This also runs on the early returns, so an opened source is always released.
                 if (imageSource != null) {
-                    imageSource.release();
+                    imageSource.close();
                 }
             }
         }
@@ -460,7 +460,7 @@ public class CloudInfoCache {
             label = "";
         }
         int cloudCount = getCloudPictureCount();
-        String labelTitle = QuickApp.getAppContext().getString(R.string.cmcm_cloud_share_new_title_2g);
+        String labelTitle = QuickApp.getInstance().getString(R.string.cmcm_cloud_share_new_title_2g);
         String countText;
         if (cloudCount > 0) {
             countText = "" + cloudCount;
@@ -504,11 +504,11 @@ public class CloudInfoCache {
                 getInstance().getRemainingSpace() <= 0L)) {
             if (type == 2) {
                 countText = isCloudEnabled() ? "(" + getInstance().getSpaceInfo() + ")" : countText;
-                label = QuickApp.getAppContext().getString(R.string.preserve_your_memories);
+                label = QuickApp.getInstance().getString(R.string.preserve_your_memories);
                 CloudTipsManager.getInstance();
                 spaceInfoText = CloudTipsManager.getSpaceLimit() + QuickApp.getAppResources().getString(R.string.backupable_photos);
             } else if (!(isCloudEnabled())) {
-                countText = QuickApp.getAppContext().getString(R.string.preserve_your_memories);
+                countText = QuickApp.getInstance().getString(R.string.preserve_your_memories);
             }
         }
         h.labels[0] = countText;
@@ -783,8 +783,8 @@ public class CloudInfoCache {
      */
     public boolean loadConfig() {
         boolean successed = false;
-        if (QuickApp.getAppContext() != null) {
-            config = CloudLoginPreferences.getInstance(QuickApp.getAppContext()).loadCachedData();
+        if (QuickApp.getInstance() != null) {
+            config = CloudLoginPreferences.getInstance(QuickApp.getInstance()).loadCachedData();
             if (config == null) {
                 config = new CloudConfigData();
             } else if (config.isValid()) {

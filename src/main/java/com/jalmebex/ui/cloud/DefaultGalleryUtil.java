@@ -36,7 +36,7 @@ public class DefaultGalleryUtil {
         Intent intent = new Intent();
         intent.setType("image/*");
         intent.setAction(str);
-        PackageManager packageManager = QuickApp.getContext().getPackageManager();
+        PackageManager packageManager = QuickApp.getInstance().getPackageManager();
         if (packageManager != null) {
             try {
                 // MATCH_DEFAULT_ONLY limits matches to activities that accept the default
@@ -63,7 +63,7 @@ public class DefaultGalleryUtil {
     }
 
     public static boolean isDefaultFor(String str) {
-        String packageName = QuickApp.getContext().getPackageName();
+        String packageName = QuickApp.getInstance().getPackageName();
         if (packageName == null || !packageName.equals(getDefaultPackage(str))) {
             return false;
         }
@@ -71,12 +71,12 @@ public class DefaultGalleryUtil {
     }
 
     public static void clearDefaults() {
-        PackageManager packageManager = QuickApp.getContext().getPackageManager();
+        PackageManager packageManager = QuickApp.getInstance().getPackageManager();
         if (packageManager != null) {
             try {
                 // Clears only this app's own preferred activities; a SecurityException is logged,
                 // not rethrown.
-                packageManager.clearPackagePreferredActivities(QuickApp.getContext().getPackageName());
+                packageManager.clearPackagePreferredActivities(QuickApp.getInstance().getPackageName());
             } catch (SecurityException e) {
                 LogUtils.logWarn(LogModule.alone, LogUtils.formatException(e));
             }
@@ -99,7 +99,7 @@ public class DefaultGalleryUtil {
         intent.putExtra("fromSettingDefaultGallery", true);
         intent.setAction(str);
         intent.setType("image/*");
-        QuickApp.getContext().startActivity(intent);
+        QuickApp.getInstance().startActivity(intent);
     }
 
     public static boolean shouldPromptDefault() {
@@ -116,7 +116,7 @@ public class DefaultGalleryUtil {
             intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setData(Uri.fromParts("package", str, null));
-            QuickApp.getContext().startActivity(intent);
+            QuickApp.getInstance().startActivity(intent);
         }
     }
 }

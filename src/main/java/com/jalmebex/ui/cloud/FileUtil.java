@@ -2,7 +2,7 @@ package com.jalmebex.ui.cloud;
 
 import android.text.TextUtils;
 
-import com.jalmebex.PicFolder.QuickApp;
+import com.cmcm.cloud.common.util.StoragePathFinder;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -16,7 +16,7 @@ public class FileUtil {
 	 * becomes the separator, e.g. "/".
 	 */
 	public static String stripStoragePrefix(String path) {
-		String[] storage = QuickApp.storage.getRootPaths();
+		String[] storage = new StoragePathFinder().getStoragePaths().toArray(new String[0]);
 		if (!TextUtils.isEmpty(path) && storage != null && storage.length > 0) {
 			for (String st : storage) {
 				if (path.indexOf(st) >= 0) {

@@ -15,7 +15,7 @@ import android.widget.ListAdapter;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.jalmebex.core.util.FileUtils;
+import com.jalmebex.util.file.FileUtils;
 import com.jalmebex.ui.view.TitleView;
 
 import info.app.main.R;

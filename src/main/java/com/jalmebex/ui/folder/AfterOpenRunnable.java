@@ -21,6 +21,6 @@ class AfterOpenRunnable implements Runnable {
             }
         }
 
-        this.task.page.listView.requestLayout();
+        this.task.page.gridView.requestLayout();
     }
 }

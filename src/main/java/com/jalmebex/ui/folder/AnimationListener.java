@@ -2,10 +2,10 @@ package com.jalmebex.ui.folder;
 
 import com.jalmebex.ui.backup.storagetips.CloudSpaceAnimator;
 import com.jalmebex.ui.cloud.StorageInfo;
-import com.c.a.a_2;
-import com.c.a.b_2;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.Animator.AnimatorListener;
 
-class AnimationListener implements b_2 {
+class AnimationListener implements AnimatorListener {
     final CloudGalleryAdapter owner;
 
     AnimationListener(CloudGalleryAdapter adapter) {
@@ -16,7 +16,7 @@ class AnimationListener implements b_2 {
      * Only this callback acts. When the space animation ends it hides the animator, clears
      * availability and running state, resets free space to total, and redraws the grid.
      */
-    public void b(a_2 animator) {
+    public void onAnimationEnd(Animator animator) {
         CloudSpaceAnimator.getInstance(owner.owner.activity).hide();
         StorageInfo.getInstance().setAvailable(false);
         StorageInfo.getInstance().setRunning(false);
@@ -24,7 +24,7 @@ class AnimationListener implements b_2 {
         owner.owner.gridView.invalidate();
     }
 
-    public void a(a_2 animator) { }
-    public void c(a_2 animator) { }
-    public void d(a_2 animator) { }
+    public void onAnimationStart(Animator animator) { }
+    public void onAnimationCancel(Animator animator) { }
+    public void onAnimationRepeat(Animator animator) { }
 }

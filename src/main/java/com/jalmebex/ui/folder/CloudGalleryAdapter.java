@@ -225,8 +225,8 @@ class CloudGalleryAdapter implements GridDataSource {
                 }
             }
         }
-        owner.gridView.refreshAll();
-        owner.activity.setTitleText(Integer.toString(owner.selected.size()) + "/" + owner.totalCountText(), false);
+        owner.gridView.refreshItems();
+        owner.activity.setSelectionTitle(Integer.toString(owner.selected.size()) + "/" + owner.totalCountText(), false);
     }
 
     @Override
@@ -243,12 +243,12 @@ class CloudGalleryAdapter implements GridDataSource {
             // grid mode 2, label 0 is the count (empty for zero). The next labels are the date in
             // flat view, or the trimmed directory followed by the date.
             if (entries > 0) {
-                holder.thumbnail = (BitmapRef) QuickApp.bitmapPool.load(folder);
+                holder.thumbnail = (BitmapRef) QuickApp.folderCache.load(folder);
             } else {
                 holder.thumbnail = owner.placeholderBitmap();
             }
             if (holder.thumbnail != null) {
-                holder.thumbnail.load();
+                holder.thumbnail.acquire();
             }
 
             if (owner.gridMode == 2) {
@@ -268,7 +268,7 @@ class CloudGalleryAdapter implements GridDataSource {
             fillItemLabel(folder, holder);
 
             // Set item state.
-            if (owner.gridView.selectionMode && owner.selected.contains(folder)) {
+            if (owner.gridView.multiSelect && owner.selected.contains(folder)) {
                 // State 2 marks a selected item. Bit 1 is then ORed in for a cached directory, so
                 // both can be set together.
                 holder.state = 2;
@@ -334,13 +334,13 @@ class CloudGalleryAdapter implements GridDataSource {
 
                     CloudInfoCache.getInstance().fillShareText(holder, owner.gridMode);
 
-                    if (PowerSaveChecker.isPowerSaveOn(owner.activity)) {
+                    if (PowerSaveChecker.isPowerSaveMode(owner.activity)) {
                         holder.thumbnail = new BitmapRef(CloudInfoCache.getInstance().getGrayBitmap(owner.gridWidth, owner.gridHeight));
                     } else {
                         holder.thumbnail = bitmap;
                     }
                     if (holder.thumbnail != null) {
-                        holder.thumbnail.load();
+                        holder.thumbnail.acquire();
                     }
 
                     // The first-show-enter flag is cleared when isPullFromCm holds and cloud is
@@ -386,7 +386,7 @@ class CloudGalleryAdapter implements GridDataSource {
     public void drawOverlay(Canvas canvas, ItemHolder holder, RectF bounds, float density) {
         owner.cloudEnabled = CloudInfoCache.getInstance().isCloudEnabled();
 
-        if (PowerSaveChecker.isPowerSaveOn(owner.activity)) {
+        if (PowerSaveChecker.isPowerSaveMode(owner.activity)) {
             owner.drawBackgroundOverlay(canvas, holder, bounds, density);
             owner.drawHeaderBadge(canvas, bounds, density);
         } else {
@@ -462,7 +462,7 @@ class CloudGalleryAdapter implements GridDataSource {
                     // branch.
                     if (StorageInfo.getInstance().isAvailable()) {
                         CloudSpaceAnimator.getInstance(owner.activity).draw(canvas, freeBounds, owner.gridView, density, true, owner.gridMode);
-                        CloudSpaceAnimator.getInstance(owner.activity).getAnimator().a(new AnimationListener(this));
+                        CloudSpaceAnimator.getInstance(owner.activity).getAnimator().addListener(new AnimationListener(this));
                     } else {
                         if (QuickPicPullGate.isPullFromCm() && CloudInfoCache.getInstance().isCloudEnabled() &&
                                 QuickPicPreferences.getInstance().isFirstShowEnterForAutoBack()) {
@@ -504,37 +504,37 @@ class CloudGalleryAdapter implements GridDataSource {
             FolderList folder = owner.dataList.get(index);
             if (folder != null) {
                 if (folder.kindCode == 3) {
-                    if (!owner.gridView.selectionMode && owner.selectState == 0) {
+                    if (!owner.gridView.multiSelect && owner.selectState == 0) {
                         openCloudOrLogin();
                         CloudActionReport.report((byte) 2, (byte) 1, (byte) 0, (byte) 0);
                         LoginSession.getInstance(owner.activity).setToken("report_pagesourse_for_activity_guild_cmcloud");
                         owner.browseReport.setPage(1).setAction(2).setPageSource(owner.getPageSource()).send();
                     }
                 } else {
-                    owner.gridView.invalidateItem(owner.lastIndex);
+                    owner.gridView.invalidateCell(owner.lastIndex);
                     owner.lastIndex = index;
-                    owner.gridView.invalidateItem(index);
+                    owner.gridView.invalidateCell(index);
                     // Select state 3 opens the item directly. In flat view it does so only for
                     // folders without subfolders.
                     if (owner.selectState == 3 && (!owner.flatView || folder.subFolderCount() == 0)) {
                         owner.openFile((File) folder);
                     } else {
                         // In selection mode
-                        if (owner.gridView.selectionMode) {
+                        if (owner.gridView.multiSelect) {
                             if (owner.selected.contains(folder)) {
                                 owner.selected.remove(folder);
                             } else {
                                 owner.selected.add(folder);
                             }
-                            owner.gridView.invalidateItem(index);
+                            owner.gridView.invalidateCell(index);
 
                             // Deselecting the last item leaves select mode. Otherwise the title is
                             // updated to "selected/total".
                             if (owner.activity.isActionMode()) {
                                 if (owner.selected.isEmpty()) {
-                                    owner.activity.setSelectMode(false);
+                                    owner.activity.setActionMode(false);
                                 } else {
-                                    owner.activity.setTitleText(Integer.toString(owner.selected.size())
+                                    owner.activity.setSelectionTitle(Integer.toString(owner.selected.size())
                                             + "/" + owner.totalCountText(), false);
                                 }
                             }
@@ -582,7 +582,7 @@ class CloudGalleryAdapter implements GridDataSource {
                     onItemClick(index);
                 } else {
                     if (!owner.activity.isActionMode()) {
-                        owner.activity.setSelectMode(true);
+                        owner.activity.setActionMode(true);
                         owner.lastIndex = index;
                         updateRange(index, index + 1, true);
                     }

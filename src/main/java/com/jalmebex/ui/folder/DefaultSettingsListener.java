@@ -7,9 +7,9 @@ import com.cmcm.cloud.config.QuickPicPreferences;
  * Dismissing the overlay resets the cloud space guide flag to 0; showing it does nothing.
  */
 class DefaultSettingsListener implements OverlayListener {
-    final AppConfig page;
+    final FolderPage page;
 
-    DefaultSettingsListener(AppConfig appConfig) {
+    DefaultSettingsListener(FolderPage appConfig) {
         page = appConfig;
     }
 

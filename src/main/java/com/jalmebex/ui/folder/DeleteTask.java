@@ -68,7 +68,7 @@ class DeleteTask extends BackgroundTask {
     }
 
     @Override
-    protected void runInBackground() {
+    protected void doInBackground() {
         FolderList folder;
         FileEntry entry;
         String filePath;
@@ -90,7 +90,7 @@ class DeleteTask extends BackgroundTask {
                     FileUtils.deleteFile(file);
                     folder.removeAt(i);
                     this.listener.onFileDeleted(filePath);
-                    if (!isCancelled()) {
+                    if (!isActive()) {
                         break;
                     }
                 }
@@ -106,7 +106,7 @@ class DeleteTask extends BackgroundTask {
     }
 
     @Override
-    protected void onFinished() {
+    protected void onPostExecute() {
         Iterator iterator = this.items.iterator();
         while (iterator.hasNext()) {
             FolderList item = (FolderList) iterator.next();
@@ -128,9 +128,9 @@ class DeleteTask extends BackgroundTask {
             }
         }
         // Select mode is left before the final layout request.
-        if (this.owner.host.isSelectMode()) {
-            this.owner.host.setSelectMode(false);
+        if (this.owner.activity.isActionMode()) {
+            this.owner.activity.setActionMode(false);
         }
-        this.owner.folderView.requestLayout();
+        this.owner.gridView.requestLayout();
     }
 }

@@ -5,7 +5,7 @@ import android.content.ContentResolver;
 import android.net.Uri;
 
 import com.jalmebex.cache.DeleteListener;
-import com.jalmebex.common.content.ContentUriUtils;
+import com.jalmebex.util.content.ContentUriUtils;
 import com.jalmebex.ui.dialog.BackgroundTask;
 
 /**

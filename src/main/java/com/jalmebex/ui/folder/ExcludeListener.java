@@ -23,7 +23,7 @@ class ExcludeListener implements TextResultCallback {
     public void onTextResult(String str) {
         FolderList folderList = new FolderList(str, -1);
         ExcludeStore.getInstance(this.folder.activity).add(folderList);
-        QuickApp.folderIndex.addExclude(folderList);
+        QuickApp.gallery.removeFolderContents(folderList);
         DialogUtils.showMessageDialog(this.folder.activity, android.R.string.dialog_alert_title, this.folder.getString(R.string.excluded_tips));
         this.folder.refreshExcluded();
     }

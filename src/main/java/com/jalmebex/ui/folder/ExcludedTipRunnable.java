@@ -27,10 +27,10 @@ class ExcludedTipRunnable implements Runnable {
     public void run() {
         // Select mode is left and a layout requested before the excluded_tips message dialog is
         // shown.
-        if (this.owner.host.isSelectMode()) {
-            this.owner.host.setSelectMode(false);
+        if (this.owner.activity.isActionMode()) {
+            this.owner.activity.setActionMode(false);
         }
-        this.owner.folderView.requestLayout();
-        DialogUtils.showMessageDialog(this.owner.host, android.R.string.dialog_alert_title, this.owner.getString(R.string.excluded_tips));
+        this.owner.gridView.requestLayout();
+        DialogUtils.showMessageDialog(this.owner.activity, android.R.string.dialog_alert_title, this.owner.getString(R.string.excluded_tips));
     }
 }

@@ -11,13 +11,12 @@ import com.jalmebex.cache.DeleteListener;
 import com.jalmebex.cache.FileDeleter;
 import com.jalmebex.cache.FileEntry;
 import com.jalmebex.cache.FolderList;
-import com.jalmebex.jni.JniUtils;
 import com.jalmebex.ui.dialog.BackgroundTask;
-import com.jalmebex.util.content.ImageSource;
-import com.jalmebex.util.io.FileUtils;
+import com.jalmebex.util.image.ImageSource;
+import com.jalmebex.util.file.FileUtils;
 import com.jalmebex.util.media.FileKinds;
-import com.jalmebex.util.media.FileOperation;
-import com.jalmebex.util.media.StatsReporter;
+import com.jalmebex.util.stats.StatsEvent;
+import com.jalmebex.util.stats.StatsReporter;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -66,7 +65,7 @@ class FileTransferTask extends BackgroundTask {
      * MiB free. Otherwise the free amount is shown as an error.
      */
     private boolean hasEnoughSpace(File dest, long fileSize) {
-        long availSize = JniUtils.fuGetAvailBytes(dest.getPath());
+        long availSize = dest.getUsableSpace();
         if (availSize > 4194304L + fileSize) {
             return true;
         } else {
@@ -75,7 +74,7 @@ class FileTransferTask extends BackgroundTask {
         return false;
     }
 
-    protected void copyOrMoveFiles() {
+    protected void doInBackground() {
         char kind;
         String name, src;
         Uri uri;
@@ -165,24 +164,24 @@ class FileTransferTask extends BackgroundTask {
                 failed.add(input);
                 failedPaths.add(src);
             }
-            StatsReporter.report(host.activity, copy ? FileOperation.CopyFile : FileOperation.MoveFile,
+            StatsReporter.report(host.activity, copy ? StatsEvent.CopyFile : StatsEvent.MoveFile,
                     kind == 'V' ? "video" : "image");
-            if (!isStopped()) {
+            if (!isActive()) {
                 break;
             }
         }
     }
 
-    protected void onFinished() {
+    protected void onPostExecute() {
         // Complete selection.
         resultCallback.onSelectionDone(copy, succeeded);
 
         // Update destination folder.
         String path = destDir.getPath();
         // The destination folder index is updated whether or not any file succeeded.
-        FolderList folderList = QuickApp.folderIndex.find(host.activity, Uri.fromFile(destDir));
+        FolderList folderList = QuickApp.gallery.findItemByUri(host.activity, Uri.fromFile(destDir));
         if (folderList != null) {
-            QuickApp.folderIndex.update(folderList, true);
+            QuickApp.gallery.addItem(folderList, true);
         }
 
         // With any success, the new names are stored under the destination path and change code 4

@@ -31,14 +31,14 @@ import com.jalmebex.models.PhotoShareModel;
 import com.jalmebex.models.photo.GroupedPhotoList;
 import com.jalmebex.models.photo.RecentPhotoUtils;
 import com.jalmebex.ui.activity.ActivityLauncher;
-import com.jalmebex.ui.activity.ActivityState;
+import com.jalmebex.ui.folder.ActivityBase;
 import com.jalmebex.ui.backup.storagetips.CloudTipsManager;
 import com.jalmebex.ui.popup.FiveStarDialog;
 import com.jalmebex.ui.popup2.PopupController;
 import com.jalmebex.ui.popup2.PromoLimiter;
 import com.jalmebex.ui.view.ImageNavigationGridView;
 import com.jalmebex.ui.view.PageProvider;
-import com.jalmebex.util.file.FileKinds;
+import com.jalmebex.util.media.FileKinds;
 import com.jalmebex.util.menu.MenuHelper;
 import com.cmcm.cloud.common.util.ListUtils;
 import com.cmcm.cloud.logging.LogModule;
@@ -146,7 +146,7 @@ public class FolderFragment extends BaseFragment {
 	}
 
 	private void openItem(FileEntry item) {
-		QuickApp.imageLoader.load(item, false, this.selectionListener);
+		QuickApp.thumbnailLoader.submitLoad(item, false, this.selectionListener);
 	}
 
 	private void deleteSelected(HashSet selected2, int selectionCount) {
@@ -156,7 +156,7 @@ public class FolderFragment extends BaseFragment {
 		DeleteListener listener = QuickApp.deleteListener;
 		FileDeleter realDeleter = QuickApp.fileDeleter;
 		ArrayList removedItems = new ArrayList(selectionCount);
-		new ScanTask(this, this.activity, getResString(R.string.delete),
+		new ScanTask(this, this.activity, getString(R.string.delete),
 				selectionCount, selected2, realDeleter, listener, removedItems).start();
 	}
 
@@ -198,7 +198,7 @@ public class FolderFragment extends BaseFragment {
 				selected.clear();
 			}
 			this.gridView.refresh();
-			if(this.activity.isSelectionMode()) {
+			if(this.activity.isActionMode()) {
 				this.activity.setSelectionTitle(Integer.toString(selected.size()) + "/" + this.folder.getCount(), false);
 			}
 		}
@@ -229,7 +229,7 @@ public class FolderFragment extends BaseFragment {
 		if(!this.firstShow) {
 			RecentPhotosEvent.report((byte) 1, (byte) 2, (byte) 0,
 					this.getItemCount(), (byte) 0,
-					0, "", RecentPhotosEvent.getSource(), 0);
+					0, "", RecentPhotosEvent.getPageSource(), 0);
 		}
 
 		// The folder is loaded before the media request, and the tips manager receives the folder
@@ -331,7 +331,7 @@ public class FolderFragment extends BaseFragment {
 			setTitle(this.title);
 			this.recentLoader = new PhotoShareModel(this.activity);
 			this.folder = new GroupedPhotoList("", 0);
-			this.sourceType = ActivityState.getSourceType(this.intent);
+			this.sourceType = ActivityBase.getSourceType(this.intent);
 			this.bottomBar = (ViewGroup) findView(R.id.bottom_bar);
 			this.gridView = (ImageNavigationGridView) findView(R.id.grid);
 			this.gridView.setOnScrollChangedListener(new ScrollLogListener(this));
@@ -355,7 +355,7 @@ public class FolderFragment extends BaseFragment {
 
 	public void removeItems(Collection items) {
 		for(Object obj : items) {
-			QuickApp.thumbCache.remove(obj);
+			QuickApp.thumbnailCache.remove(obj);
 		}
 
 		this.selected.removeAll(items);
@@ -390,7 +390,7 @@ public class FolderFragment extends BaseFragment {
 				// The empty text appears only when there are no pictures, the scan is marked
 				// complete and currentVisible is false.
 				if(ListUtils.isEmpty(pictures) && QuickApp.scanCompleted && !currentVisible) {
-					showEmptyText(getResString(R.string.no_picture_in_folder));
+					showEmptyText(getString(R.string.no_picture_in_folder));
 				}
 
 				// The first display is reported once here, after loading. Later displays are
@@ -399,7 +399,7 @@ public class FolderFragment extends BaseFragment {
 					this.firstShow = false;
 					RecentPhotosEvent.report((byte) 1, (byte) 2, (byte) 0,
 							this.getItemCount(), (byte) 0,
-							0, "", RecentPhotosEvent.getSource(), 0);
+							0, "", RecentPhotosEvent.getPageSource(), 0);
 				}
 			}
 		}
@@ -426,7 +426,7 @@ public class FolderFragment extends BaseFragment {
 		case android.R.id.home:
 			if(!CloudSettings.getInstance().isHomeShown() && isFromLauncher()) {
 				this.activity.removePage(this);
-				this.activity.showPage(AppConfig.class, this.intent, null);
+				this.activity.showPage(FolderPage.class, this.intent, null);
 				break;
 			}
 		default:
@@ -459,13 +459,13 @@ public class FolderFragment extends BaseFragment {
 			}
 			break;
 		case R.id.select:
-			if(!this.activity.isSelectionMode()) {
-				this.activity.setSelectionMode(true);
+			if(!this.activity.isActionMode()) {
+				this.activity.setActionMode(true);
 				this.updateTitle();
 			}
 			RecentPhotosEvent.report((byte) 2, (byte) 2,
 					(byte) 11, this.getItemCount(),
-					(byte) 0, 0, "", RecentPhotosEvent.getSource(), 0);
+					(byte) 0, 0, "", RecentPhotosEvent.getPageSource(), 0);
 			this.tracker.setPage(5).setAction(2).setValue(1).submit();
 			break;
 		case R.id.copy_to:
@@ -519,9 +519,9 @@ public class FolderFragment extends BaseFragment {
 			Uri uri = Uri.fromFile(folder);
 			this.intent.setData(uri);
 			if(this.sourceType == 2) {
-				ActivityState.lastPickedUri = uri;
+				ActivityBase.lastPickedUri = uri;
 			} else {
-				ActivityState.lastFolderUri = uri;
+				ActivityBase.lastFolderUri = uri;
 			}
 
 			SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this.activity);
@@ -539,7 +539,7 @@ public class FolderFragment extends BaseFragment {
 		long seconds = (long) ((endTime - startTime) / 1000f);
 
 		RecentPhotosEvent.report((byte) 3, (byte) 2, (byte) 0, 0, (byte) (seconds >= 0 ? seconds : 0),
-				0, "", RecentPhotosEvent.getSource(), 0);
+				0, "", RecentPhotosEvent.getPageSource(), 0);
 	}
 
 	protected void setGridMode(int viewMode) {
@@ -584,7 +584,7 @@ public class FolderFragment extends BaseFragment {
 				// The current index is searched again only when the new path differs from the
 				// current one. The grid scrolls to it either way.
 				if(path != null && path.equals(this.folder.getUri(this.folder.current)) == false) {
-					this.folder.current = this.folder.indexOf(path, FileKinds.getKind(path));
+					this.folder.current = this.folder.indexOf(path, FileKinds.typeOf(path));
 				}
 
 				this.gridView.ensureVisible(this.folder.current);
@@ -610,9 +610,9 @@ public class FolderFragment extends BaseFragment {
 			this.gridView.clearCache();
 		}
 
-		QuickApp.imageLoader.setPaused(true);
+		QuickApp.thumbnailLoader.setPaused(true);
 		if(visible)
-			QuickApp.thumbCache.clear();
+			QuickApp.thumbnailCache.clear();
 		else {
 			this.prefetchVisible();
 		}
@@ -695,7 +695,7 @@ public class FolderFragment extends BaseFragment {
 			boolean isSucess = msg.arg1 == 1 ? true : false;
 			if(!isSucess) {
 				QuickApp.scanCompleted = false;
-				QuickApp.mediaManager.stopLoading();
+				QuickApp.scanner.stopLoading();
 			}
 		}
 			break;
@@ -704,7 +704,7 @@ public class FolderFragment extends BaseFragment {
 		case MSG_MEDIA_SCAN_COMPLETE_PRE:
 			boolean success = msg.arg1 == 1 ? true : false;
 			if(success) {
-				if(!QuickApp.scanCompleted || QuickApp.mediaManager.getFolderCount() == 0) {
+				if(!QuickApp.scanCompleted || QuickApp.gallery.size() == 0) {
 					rescanMedia();
 				}
 			} else {
@@ -716,12 +716,12 @@ public class FolderFragment extends BaseFragment {
 
 		case MSG_MEDIA_ADD_FOLDER: {
 			FolderList f = (FolderList)msg.obj;
-			QuickApp.mediaManager.addFolder(f);
+			QuickApp.gallery.addAndLocate(f);
 		}
 			break;
 		case MSG_MEDIA_SCAN_COMPLETE: {
 			FolderList f = (FolderList)msg.obj;
-			QuickApp.mediaManager.updateFolder(f);
+			QuickApp.gallery.addItem(f, true);
 		}
 			break;
 		}
@@ -740,7 +740,7 @@ public class FolderFragment extends BaseFragment {
 			PopPageEvent.report((byte) 2, (byte) 2, (byte) 4);
 		} else if (!CloudSettings.getInstance().isHomeShown() && isFromLauncher()) {
 			this.activity.removePage(this);
-			this.activity.showPage(AppConfig.class, this.intent, null);
+			this.activity.showPage(FolderPage.class, this.intent, null);
 		} else {
 			handled = super.onBackPressed();
 		}
@@ -808,8 +808,8 @@ public class FolderFragment extends BaseFragment {
 		boolean handled = false;
 		// Selection mode ends when the last item is deselected. The result is true only when the
 		// folder has items.
-		if(this.activity.isSelectionMode() && this.selected.isEmpty()) {
-			this.activity.setSelectionMode(false);
+		if(this.activity.isActionMode() && this.selected.isEmpty()) {
+			this.activity.setActionMode(false);
 		}
 
 		return this.updateTitle() > 0 ? true : handled;
@@ -821,7 +821,7 @@ public class FolderFragment extends BaseFragment {
 			// Multi-select shows "selected/total", for example "3/10". Otherwise the title is the
 			// name with its count, such as "Camera (10)" for kind 2.
 			String x = Integer.toString(this.selected.size()) + "/" + n;
-			if(this.activity.isSelectionMode()) {
+			if(this.activity.isActionMode()) {
 				this.activity.setSelectionTitle(x, true);
 			} else {
 				setTitle(x);
@@ -829,7 +829,7 @@ public class FolderFragment extends BaseFragment {
 		} else {
 			String text = this.folder.getName();
 			if(this.folder.kind == 2) {
-				text = getResString(R.string.camera);
+				text = getString(R.string.camera);
 			}
 
 			setTitle(n > 0 ? text + " (" + n + ")" : text);
@@ -856,18 +856,18 @@ public class FolderFragment extends BaseFragment {
 	}
 
 	public void refreshMedia() {
-		ArrayList items = QuickApp.mediaManager.getFolders();
-		QuickApp.mediaManager.request(1, items, this.handler);
+		ArrayList items = QuickApp.gallery.getVisibleItems();
+		QuickApp.gallery.loadThumbnail(1, items, this.handler);
 	}
 
 	public void rescanMedia() {
 		// Any running load is stopped before the full rescan (request 3). Replies arrive through
 		// handleMessage.
-		if(QuickApp.mediaManager.isLoading()) {
-			QuickApp.mediaManager.stopLoading();
+		if(QuickApp.scanner.isLoading()) {
+			QuickApp.scanner.stopLoading();
 		}
 
-		QuickApp.mediaManager.request(3, null, this.handler);
+		QuickApp.gallery.loadThumbnail(3, null, this.handler);
 	}
 
 	public void backupSelection() {
@@ -884,7 +884,7 @@ public class FolderFragment extends BaseFragment {
 		EngineEntry.getInstance().addFiles(lis);
 		BackupTaskManager.getInstance(QuickApp.getInstance()).startBackup();
 		this.selected.clear();
-		this.activity.setSelectionMode(false);
+		this.activity.setActionMode(false);
 		this.gridView.requestLayout();
 	}
 
@@ -971,12 +971,12 @@ public class FolderFragment extends BaseFragment {
 			// visible count to 18.
 			for(int i = start; i < end; i++) {
 				if(pictures != null) {
-					QuickApp.thumbCache.preload(pictures.get(i));
+					QuickApp.thumbnailCache.preload(pictures.get(i));
 				}
 			}
 
 			if(end > start) {
-				QuickApp.thumbCache.setVisibleCount(end - start);
+				QuickApp.thumbnailCache.setVisibleCount(end - start);
 			}
 		}
 	}

@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.jalmebex.cache.FileDeleter;
 import com.jalmebex.cache.FolderList;
 import com.jalmebex.ui.dialog.BackgroundTask;
-import com.jalmebex.util.common.FileUtils;
+import com.jalmebex.util.file.FileUtils;
 
 import info.t76b89dd.ec8a1f.R;
 
@@ -41,7 +41,7 @@ class FolderHideTask extends BackgroundTask {
     protected void doInBackground() {
         // Give up silently when the folder is not writable
         try {
-            File test = FileUtils.uniqueFile(new File(folder, "test"), "tmp");
+            File test = FileUtils.getUniqueFile(new File(folder, "test"), "tmp");
             // The probe file is deleted only after a successful write.
             if (!FileUtils.testWrite(test)) {
                 throw new RuntimeException("test write failed!");
@@ -70,7 +70,7 @@ class FolderHideTask extends BackgroundTask {
     }
 
     @Override
-    protected void onFinished() {
+    protected void onPostExecute() {
         // onDone runs directly only when the directory is cached. Otherwise the fragment's failure
         // handling receives it.
         boolean cached = folder.isDirectoryCached(true);

@@ -2,8 +2,8 @@ package com.jalmebex.ui.folder;
 
 import android.widget.Toast;
 
-import com.jalmebex.util.common.FileUtils;
-import com.jalmebex.util.media.MediaTypes;
+import com.jalmebex.util.file.FileUtils;
+import com.jalmebex.util.media.FileKinds;
 
 import info.t76b89dd.ec8a1f.R;
 
@@ -35,7 +35,7 @@ class FolderScanTask implements Runnable {
 
             // Add the opened file itself when the folder has no entries yet
             File source = new File(tx);
-            char t = MediaTypes.typeOf(tx);
+            char t = FileKinds.typeOf(tx);
             // When typeOf gives 0, 'I' is used so the entry always gets a type character.
             if (t == 0) {
                 t = 'I';

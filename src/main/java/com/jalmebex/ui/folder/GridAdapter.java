@@ -15,7 +15,7 @@ import com.jalmebex.ui.backup.recent.RecentPhotosAdapter;
 import com.jalmebex.ui.view.GridItem;
 import com.jalmebex.ui.view.PageProvider;
 import com.jalmebex.util.BitmapRef;
-import com.jalmebex.util.io.FileUtils;
+import com.jalmebex.util.file.FileUtils;
 import com.cmcm.quickpic.report.RecentPhotosEvent;
 
 import java.io.File;
@@ -30,7 +30,7 @@ class GridAdapter implements PageProvider {
 
     GridAdapter(FolderFragment owner) {
         this.owner = owner;
-        this.formatter = new com.jalmebex.cmbackup.cache.DateTagFormatter(QuickApp.getContext());
+        this.formatter = new com.jalmebex.cmbackup.cache.DateTagFormatter(QuickApp.getInstance());
     }
 
     @Override
@@ -67,7 +67,7 @@ class GridAdapter implements PageProvider {
             // queued.
             if (this.lastDirection != i3) {
                 this.lastDirection = i3;
-                QuickApp.thumbnailLoader.clearPending(false);
+                QuickApp.thumbnailLoader.cancelAll(false);
             }
             // Forward walks up from i, backward walks down from i2 - 1: range 10..13 backward
             // visits 12, 11, 10.
@@ -126,7 +126,7 @@ class GridAdapter implements PageProvider {
                 // Retained so the grid item holds its own reference to the cached bitmap.
                 gridItem.thumbnail = (BitmapRef) QuickApp.thumbnailCache.get(fileEntry);
                 if (gridItem.thumbnail != null) {
-                    gridItem.thumbnail.retain();
+                    gridItem.thumbnail.acquire();
                 }
                 int i2 = 0;
                 // With host 2 every kind gets a title and a second label; otherwise only non-image

@@ -9,7 +9,7 @@ import android.text.format.Formatter;
 import com.jalmebex.PicFolder.CropActivity;
 import com.jalmebex.PicFolder.QuickApp;
 import com.jalmebex.cache.FileEntry;
-import com.jalmebex.common.io.FileUtils;
+import com.jalmebex.util.file.FileUtils;
 import com.jalmebex.ui.activity.ActivityLauncher;
 import com.jalmebex.ui.view.GridDataSource;
 import com.jalmebex.ui.view.ItemHolder;
@@ -62,7 +62,7 @@ class GridCallback implements GridDataSource {
             // A change of direction also resumes the scroller.
             if (this.lastDirection != direction) {
                 this.lastDirection = direction;
-                QuickApp.scroller.setPaused(false);
+                QuickApp.thumbnailLoader.setPaused(false);
             }
             // end is exclusive. For start 10 and end 14, this loads 10 to 13, or 13 down to 10
             // when going backwards.
@@ -76,7 +76,7 @@ class GridCallback implements GridDataSource {
                 }
                 FileEntry entry = this.folder.folderList.entryAt(position);
                 // Only entries missing from the thumbnail cache are requested.
-                if (entry != null && !QuickApp.thumbCache.contains(entry)) {
+                if (entry != null && !QuickApp.thumbnailCache.contains(entry)) {
                     folder.loadThumbnail(entry);
                 }
             }
@@ -109,14 +109,14 @@ class GridCallback implements GridDataSource {
     public void bindItem(int position, ItemHolder holder) {
         FileEntry entry = this.folder.folderList.entryAt(position);
         if (entry != null) {
-            holder.thumbnail = (BitmapRef) QuickApp.thumbCache.get(entry);
+            holder.thumbnail = (BitmapRef) QuickApp.thumbnailCache.get(entry);
             if (holder.thumbnail != null) {
-                holder.thumbnail.getBitmap();
+                holder.thumbnail.acquire();
             }
             boolean showDetails = folder.displayMode == 2;
             // Non-images always get a title; images get one only in display mode 2.
             if (entry.kind != 'I' || showDetails) {
-                holder.title = FileUtils.fileTitle(entry.name);
+                holder.title = FileUtils.getBaseName(entry.name);
             }
             if (showDetails) {
                 if (this.folder.sortMode == 5 || this.folder.sortMode == 6) {

@@ -6,7 +6,7 @@ import com.jalmebex.PicFolder.QuickApp;
 import com.jalmebex.cache.DeleteListener;
 import com.jalmebex.cache.FileDeleter;
 import com.jalmebex.cache.FileEntry;
-import com.jalmebex.common.io.FileUtils;
+import com.jalmebex.util.file.FileUtils;
 import com.jalmebex.ui.dialog.BackgroundTask;
 
 import java.io.File;
@@ -61,9 +61,9 @@ class HideFilesTask extends BackgroundTask {
         // alone.
         if (!this.removed.isEmpty()) {
             this.folder.removeEntries(this.removed);
-            QuickApp.folderIndex.updateFolder(this.folder.folderList, true);
+            QuickApp.gallery.addItem(this.folder.folderList, true);
         } else {
-            this.folder.applyTitle(FileUtils.getNameFromPath(this.folder.folderList.getPath()));
+            this.folder.applyTitle(FileUtils.getFileName(this.folder.folderList.getPath()));
         }
         this.folder.onTaskDone();
     }

@@ -37,6 +37,6 @@ class ItemInfoCallback implements IconLoadCallback {
             this.itemView.labels[0] = this.item.getName() + "(" + this.item.entryCount() + ")";
         }
         // Redraw after the holder fields are updated.
-        this.owner.folderView.invalidateView();
+        this.owner.gridView.postInvalidate();
     }
 }

@@ -28,17 +28,17 @@ class ItemLookupCallback implements Runnable {
         // With entries, the first entry's name goes to fileTracker; with none, the lookup
         // continues only if a fake marker file exists.
         if (this.task.item.entryCount() > 0) {
-            QuickApp.fileTracker.addFile(this.task.item.nameAt(0));
+            QuickApp.mediaScanner.scanPath(this.task.item.nameAt(0));
         } else if (!this.task.item.hasFakeMarkerFile()) {
             // Toast duration 1 is Toast.LENGTH_LONG.
-            Toast.makeText(this.task.owner.host, "Create blank picture failed!", 1).show();
+            Toast.makeText(this.task.owner.activity, "Create blank picture failed!", 1).show();
             return;
         }
         int pos = this.task.owner.folderAdapter.positionOf(this.task.item);
         // Layout and scrolling happen only when viewMode is 2.
         if (this.task.owner.viewMode == 2) {
-            this.task.owner.folderView.requestLayout();
-            this.task.owner.folderView.scrollToIndex(pos);
+            this.task.owner.gridView.requestLayout();
+            this.task.owner.gridView.ensureVisible(pos);
         }
     }
 }

@@ -36,7 +36,7 @@ class ItemLookupTask implements Runnable {
         int pos = this.owner.folderAdapter.indexOfFolder(this.item);
         // The folder is already in the adapter, so scroll to it and skip loading.
         if (pos >= 0) {
-            this.owner.folderView.scrollToIndex(pos);
+            this.owner.gridView.ensureVisible(pos);
             return;
         }
         // Otherwise load it; ItemLookupCallback then reads this task's owner and item to finish.

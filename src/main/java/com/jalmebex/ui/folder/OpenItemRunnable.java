@@ -3,10 +3,10 @@ package com.jalmebex.ui.folder;
 import com.jalmebex.cache.FolderList;
 
 class OpenItemRunnable implements Runnable {
-    final AppConfig page;
+    final FolderPage page;
     final FolderList item;
 
-    OpenItemRunnable(AppConfig page, FolderList item) {
+    OpenItemRunnable(FolderPage page, FolderList item) {
         this.page = page;
         this.item = item;
     }

@@ -3,9 +3,9 @@ package com.jalmebex.ui.folder;
 import com.jalmebex.ui.view.LifecycleCallback;
 
 class OverlayListener implements LifecycleCallback {
-    final AppConfig overlay;
+    final FolderPage overlay;
 
-    OverlayListener(AppConfig appConfig) {
+    OverlayListener(FolderPage appConfig) {
         this.overlay = appConfig;
     }
 

@@ -10,7 +10,7 @@ import com.jalmebex.util.BitmapRef;
 import java.util.concurrent.atomic.AtomicReference;
 
 class PageLoadCallback implements ThumbnailCallback, Runnable {
-  final AppConfig page;
+  final FolderPage page;
   private final FolderList item;
   private final ThumbnailSet loader;
   private final int limit;
@@ -20,7 +20,7 @@ class PageLoadCallback implements ThumbnailCallback, Runnable {
   private final AtomicReference pending;
   private int index;
 
-  public PageLoadCallback(AppConfig page, FolderList item, ThumbnailSet loader, int limit, int index) {
+  public PageLoadCallback(FolderPage page, FolderList item, ThumbnailSet loader, int limit, int index) {
     this.page = page;
     this.pending = new AtomicReference();
     this.loader = loader;
@@ -30,10 +30,10 @@ class PageLoadCallback implements ThumbnailCallback, Runnable {
   }
 
   @Override
-  public void onThumbnailReady(Object tag, BitmapRef bitmap) {
+  public void onThumbnail(Object tag, BitmapRef bitmap) {
     // Retained here; run() releases it whether or not it was applied.
-    this.pending.set(bitmap.retain());
-    this.page.listView.queueRunnable(this);
+    this.pending.set(bitmap.acquire());
+    this.page.gridView.post(this);
   }
 
   @Override
@@ -42,7 +42,7 @@ class PageLoadCallback implements ThumbnailCallback, Runnable {
     // Applied only while the page is in state 2 and the loader is still valid.
     if (this.page.state == 2 && this.loader.isValid()) {
       this.loader.setBitmap(this.index, bitmap);
-      this.page.listView.invalidateItem(this.page.folderAdapter.positionOf(this.item));
+      this.page.gridView.invalidateCell(this.page.folderAdapter.positionOf(this.item));
       // Stops at limit or folder count, whichever is lower: limit 4 with count 2 stops after index
       // 1.
       int next = this.index + 1;
@@ -50,7 +50,7 @@ class PageLoadCallback implements ThumbnailCallback, Runnable {
       if (next < Math.min(this.limit, this.item.getCount())) {
         FileEntry entry = this.item.getEntry(next);
         ++this.index;
-        QuickApp.thumbnailLoader.load(entry, false, this);
+        QuickApp.thumbnailLoader.submitLoad(entry, false, this);
       }
     }
 

@@ -3,7 +3,7 @@ package com.jalmebex.ui.folder;
 import android.os.Process;
 import android.view.animation.Animation;
 
-import com.jalmebex.util.common.FileUtils;
+import com.jalmebex.util.file.FileUtils;
 
 /**
  * Listens on the incoming transition only. The thread priority is raised for its duration, and the

@@ -1,7 +1,7 @@
 package com.jalmebex.ui.folder;
 
 import com.jalmebex.PicFolder.QuickApp;
-import com.jalmebex.util.common.FileUtils;
+import com.jalmebex.util.file.FileUtils;
 
 class PictureSwitchListener implements PictureChangeListener {
     private final ViewerController owner;

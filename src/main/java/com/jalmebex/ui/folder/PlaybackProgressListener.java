@@ -25,7 +25,7 @@ class PlaybackProgressListener implements ProgressCallback {
         if (owner.folder != null && owner.folder.hasFileTimes()) {
             // Sorts before saving so the stored order reflects the new times.
             owner.folder.applySort();
-            QuickApp.folderStore.save(owner.folder, owner.folder.selectedIndex < 4);
+            QuickApp.gallery.addItem(owner.folder, owner.folder.selectedIndex < 4);
         }
     }
 }

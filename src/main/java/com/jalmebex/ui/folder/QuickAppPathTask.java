@@ -39,14 +39,14 @@ class QuickAppPathTask extends BackgroundTask {
     }
 
     @Override
-    protected void runInBackground() {
+    protected void doInBackground() {
         // Work done in the background only records this folder's path in the shared QuickApp path
         // collection.
         QuickApp.folderPaths.add(this.item.getPath());
     }
 
     @Override
-    protected void onFinished() {
+    protected void onPostExecute() {
         // Marks the folder set as changed once the task finishes.
         QuickApp.setFoldersChanged(true);
     }

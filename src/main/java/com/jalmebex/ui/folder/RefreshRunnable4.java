@@ -4,9 +4,9 @@ package com.jalmebex.ui.folder;
  * Deferred call that refreshes the page's refresh target when run.
  */
 class RefreshRunnable4 implements Runnable {
-    final AppConfig page;
+    final FolderPage page;
 
-    RefreshRunnable4(AppConfig appConfig) {
+    RefreshRunnable4(FolderPage appConfig) {
         this.page = appConfig;
     }
 

@@ -22,6 +22,6 @@ class RefreshUiRunnable implements Runnable {
     @Override
     public void run() {
         // Restores the value scrollPosition holds at run time, not when the runnable was created.
-        this.owner.folderView.restorePosition(this.owner.scrollPosition);
+        this.owner.gridView.ensureVisible(this.owner.scrollPosition);
     }
 }

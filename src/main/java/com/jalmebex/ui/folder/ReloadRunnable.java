@@ -15,8 +15,8 @@ class ReloadRunnable implements Runnable {
         // Until the app state is ready, the folder's index entry is also invalidated and marked
         // dirty.
         if (!QuickApp.appState.ready) {
-            QuickApp.folderIndex.invalidateFolder(this.folder.folderList);
-            QuickApp.folderIndex.setDirty(true);
+            QuickApp.folderCache.invalidate(this.folder.folderList);
+            QuickApp.indexDirty = true;
         }
     }
 }

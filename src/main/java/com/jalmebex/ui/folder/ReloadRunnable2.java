@@ -4,9 +4,9 @@ package com.jalmebex.ui.folder;
  * Deferred call that reloads the page; it holds nothing else.
  */
 class ReloadRunnable2 implements Runnable {
-    final AppConfig page;
+    final FolderPage page;
 
-    ReloadRunnable2(AppConfig page) {
+    ReloadRunnable2(FolderPage page) {
         this.page = page;
     }
 

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.jalmebex.PicFolder.QuickApp;
 import com.jalmebex.cache.FileEntry;
-import com.jalmebex.common.io.FileUtils;
+import com.jalmebex.util.file.FileUtils;
 import com.jalmebex.ui.dialog.BackgroundTask;
 
 import java.util.HashSet;
@@ -38,7 +38,7 @@ class RemoveFromIndexTask extends BackgroundTask {
                 int index = FileUtils.findInPath(fullPath, this.mode, false);
                 // -1 means no match, and the entry is then left untouched in every cache.
                 if (index != -1) {
-                    QuickApp.thumbCache.remove(fileEntry);
+                    QuickApp.thumbnailCache.remove(fileEntry);
                     QuickApp.nameCache.setIndex(fullPath, index);
                     QuickApp.timeCache.removePath(fullPath);
                 }
@@ -52,7 +52,7 @@ class RemoveFromIndexTask extends BackgroundTask {
     @Override
     protected void onPostExecute() {
         this.folder.gridView.requestLayout();
-        QuickApp.folderIndex.updateFolder(this.folder.folderList, true);
+        QuickApp.gallery.addItem(this.folder.folderList, true);
         this.folder.onTaskDone();
     }
 }

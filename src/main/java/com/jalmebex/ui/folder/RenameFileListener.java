@@ -1,6 +1,6 @@
 package com.jalmebex.ui.folder;
 
-import com.jalmebex.common.io.FileUtils;
+import com.jalmebex.util.file.FileUtils;
 import com.jalmebex.ui.dialog.TextResultCallback;
 
 class RenameFileListener implements TextResultCallback {

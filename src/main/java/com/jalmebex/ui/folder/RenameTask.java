@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.jalmebex.PicFolder.QuickApp;
 import com.jalmebex.cache.DeleteListener;
 import com.jalmebex.cache.FileEntry;
-import com.jalmebex.common.io.FileUtils;
+import com.jalmebex.util.file.FileUtils;
 import com.jalmebex.ui.dialog.BackgroundTask;
 import com.jalmebex.util.FileTimeAdjuster;
 
@@ -74,7 +74,7 @@ class RenameTask extends BackgroundTask {
         while (it.hasNext()) {
             FileEntry entry = (FileEntry) it.next();
             String str = entry.name;
-            String ext = FileUtils.getExt(str, false);
+            String ext = FileUtils.getExtension(str, false);
             File file = new File(this.folder.folderList, str);
             String path = file.getPath();
             long lastModified = file.lastModified();
@@ -90,9 +90,9 @@ class RenameTask extends BackgroundTask {
                 File file2 = new File(this.folder.folderList, newName);
                 // An existing target gets a unique name instead, so no file is overwritten.
                 if (file2.exists()) {
-                    file2 = FileUtils.uniqueFile(file2, (String) null);
+                    file2 = FileUtils.getUniqueFile(file2, (String) null);
                 }
-                if (FileUtils.renameFile(file, file2.getName())) {
+                if (FileUtils.rename(file, file2.getName())) {
                     entry.name = file2.getName();
                     // The old path is reported as gone, and only successful renames reach the name
                     // cache.
@@ -110,7 +110,7 @@ class RenameTask extends BackgroundTask {
     protected void onPostExecute() {
         // Updates the name cache with only the files that were actually renamed.
         QuickApp.nameCache.renameFiles(this.folder.folderList.getPath(), this.renamed);
-        QuickApp.folderIndex.updateFolder(this.folder.folderList, true);
+        QuickApp.gallery.addItem(this.folder.folderList, true);
         if (this.folder.folderList.isFileMode()) {
             this.folder.folderList.applySort();
         }

@@ -3,9 +3,9 @@ package com.jalmebex.ui.folder;
 import com.cmcm.quickpic.report.MBackupReport;
 
 class ReportRunnable implements Runnable {
-    final AppConfig page;
+    final FolderPage page;
 
-    ReportRunnable(AppConfig page) {
+    ReportRunnable(FolderPage page) {
         this.page = page;
     }
 

@@ -36,14 +36,14 @@ class ResultCallback implements ThumbnailCallback {
      * @see com.jalmebex.cache.ThumbnailCallback#onResultLoaded(java.lang.Object, com.jalmebex.util.BitmapRef)
      */
     @Override
-    public void onResultLoaded(Object token, BitmapRef bitmapRef) {
+    public void onThumbnail(Object token, BitmapRef bitmapRef) {
         // Results arriving while viewMode is not 2 are dropped: nothing is cached or redrawn.
         if (this.owner.viewMode == 2) {
-            // The cast requires the returned bitmap to be a BitmapCache, or a ClassCastException
-            // is thrown.
-            QuickApp.thumbnailCache.put(this.item, (BitmapCache) bitmapRef.getBitmap());
+            // The cache keeps its own share of the reference; the caller releases the one it
+            // passed in.
+            QuickApp.thumbnailCache.put(this.item, (BitmapCache) bitmapRef.acquire());
             // Invalidate after caching so the redraw can use the new thumbnail.
-            this.owner.folderView.invalidateView();
+            this.owner.gridView.postInvalidate();
         }
     }
 }

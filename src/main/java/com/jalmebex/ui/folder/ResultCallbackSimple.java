@@ -19,11 +19,11 @@ class ResultCallbackSimple implements ThumbnailCallback {
     }
 
     @Override
-    public void onResultLoaded(Object obj, BitmapRef bitmapRef) {
+    public void onThumbnail(Object obj, BitmapRef bitmapRef) {
         // Like ResultCallback but without invalidating the view; a later redraw must pick the
         // cached thumbnail up.
         if (this.owner.viewMode == 2) {
-            QuickApp.thumbnailCache.put(this.item, (BitmapCache) bitmapRef.getBitmap());
+            QuickApp.thumbnailCache.put(this.item, (BitmapCache) bitmapRef.acquire());
         }
     }
 }

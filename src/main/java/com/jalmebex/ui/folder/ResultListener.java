@@ -2,7 +2,7 @@ package com.jalmebex.ui.folder;
 
 import com.jalmebex.PicFolder.QuickApp;
 import com.jalmebex.cache.ThumbnailCallback;
-import com.jalmebex.common.image.BitmapCache;
+import com.jalmebex.util.cache.BitmapCache;
 import com.jalmebex.util.BitmapRef;
 
 class ResultListener implements ThumbnailCallback {
@@ -16,7 +16,7 @@ class ResultListener implements ThumbnailCallback {
     public void onThumbnail(Object obj, BitmapRef bitmapRef) {
         // Thumbnails that arrive outside state 2 are discarded, neither cached nor drawn.
         if (this.folder.state == 2) {
-            QuickApp.thumbCache.put(obj, (BitmapCache) bitmapRef.getBitmap());
+            QuickApp.thumbnailCache.put(obj, (BitmapCache) bitmapRef.acquire());
             this.folder.gridView.invalidateAll();
         }
     }

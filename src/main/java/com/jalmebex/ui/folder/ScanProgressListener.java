@@ -22,7 +22,7 @@ class ScanProgressListener implements ProgressCallback {
         this.info.timeSeconds = (int) (elapsed / 1000);
         if (this.folder.folderList.hasFileTimes()) {
             this.folder.folderList.applySort();
-            QuickApp.folderIndex.updateFolder(this.folder.folderList, this.folder.folderList.selectedIndex < 4);
+            QuickApp.gallery.addItem(this.folder.folderList, this.folder.folderList.selectedIndex < 4);
             this.folder.gridView.requestLayout();
         }
     }

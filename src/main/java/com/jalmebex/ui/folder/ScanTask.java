@@ -7,7 +7,7 @@ import com.jalmebex.cache.DeleteListener;
 import com.jalmebex.cache.FileDeleter;
 import com.jalmebex.cache.FileEntry;
 import com.jalmebex.ui.dialog.BackgroundTask;
-import com.jalmebex.util.io.FileUtils;
+import com.jalmebex.util.file.FileUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -29,7 +29,7 @@ class ScanTask extends BackgroundTask {
     }
 
     @Override
-    protected void scanInBackground() {
+    protected void doInBackground() {
         Iterator iterator = this.files.iterator();
         while (iterator.hasNext()) {
             FileEntry fileEntry = (FileEntry) iterator.next();
@@ -45,7 +45,7 @@ class ScanTask extends BackgroundTask {
                 }
                 // Cancellation is checked after each file, so results holds only files deleted
                 // before the stop.
-                if (!isRunning()) {
+                if (!isActive()) {
                     return;
                 }
             }
@@ -53,12 +53,12 @@ class ScanTask extends BackgroundTask {
     }
 
     @Override
-    protected void onScanFinished() {
+    protected void onPostExecute() {
         // With nothing deleted, a message with the folder name is shown; action mode ends and
         // thumbnails are requested either way.
         if (!this.results.isEmpty()) {
             this.owner.removeItems(this.results);
-            QuickApp.folderStore.notifyChanged(this.owner.folder, true);
+            QuickApp.gallery.addItem(this.owner.folder, true);
         } else {
             this.owner.showMessage(FileUtils.getFileName(this.owner.folder.getPath()));
         }

@@ -4,10 +4,10 @@ package com.jalmebex.ui.folder;
  * Deferred selection: stores the position first, then scrolls the list to that stored value.
  */
 class SetPositionRunnable implements Runnable {
-  final AppConfig page;
+  final FolderPage page;
   final int position;
 
-  SetPositionRunnable(AppConfig page, int position) {
+  SetPositionRunnable(FolderPage page, int position) {
     this.page = page;
     this.position = position;
   }
@@ -15,6 +15,6 @@ class SetPositionRunnable implements Runnable {
   @Override
   public void run() {
     this.page.selectedPosition = this.position;
-    this.page.listView.scrollToItem(this.page.selectedPosition, true);
+    this.page.gridView.ensureVisible(this.page.selectedPosition);
   }
 }

@@ -13,7 +13,7 @@ import com.jalmebex.PicFolder.QuickApp;
 import com.jalmebex.cache.FolderList;
 import com.jalmebex.ui.view.AnimationFactory;
 import com.jalmebex.ui.view.PictureView;
-import com.jalmebex.util.common.FileUtils;
+import com.jalmebex.util.file.FileUtils;
 import com.jalmebex.util.BallBitmap;
 
 import java.util.ArrayList;

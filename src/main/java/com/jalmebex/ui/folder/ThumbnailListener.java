@@ -11,11 +11,11 @@ class ThumbnailListener implements ThumbnailCallback {
     }
 
     @Override
-    public void onThumbnailReady(Object obj, BitmapRef bitmapRef) {
+    public void onThumbnail(Object obj, BitmapRef bitmapRef) {
         // Thumbnails arriving outside state 2 are dropped; otherwise they are cached with an extra
         // retain and the grid redrawn.
         if (this.owner.state == 2) {
-            QuickApp.thumbnailCache.put(obj, (BitmapCache) bitmapRef.retain());
+            QuickApp.thumbnailCache.put(obj, (BitmapCache) bitmapRef.acquire());
             this.owner.gridView.refreshThumbnails();
         }
     }

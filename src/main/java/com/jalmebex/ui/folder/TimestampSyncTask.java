@@ -7,7 +7,7 @@ import android.net.Uri;
 import com.jalmebex.PicFolder.QuickApp;
 import com.jalmebex.cache.FileDeleter;
 import com.jalmebex.cache.FileEntry;
-import com.jalmebex.common.io.FileUtils;
+import com.jalmebex.util.file.FileUtils;
 import com.jalmebex.ui.dialog.BackgroundTask;
 
 import java.io.File;

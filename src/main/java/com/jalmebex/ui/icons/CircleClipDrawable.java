@@ -8,7 +8,7 @@ import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.InsetDrawable;
 import android.os.Build;
-import com.jalmebex.util.bitmap.BitmapHelper;
+import com.jalmebex.util.BitmapFactoryHelper;
 
 /**
  * A drawable that draws another drawable in a circle clip.
@@ -59,7 +59,7 @@ final class CircleClipDrawable extends InsetDrawable {
                 }
                 // The code allows for a null result here; drawing then falls back to the target
                 // canvas.
-                buffer = BitmapHelper.createBitmap(side, side, Bitmap.Config.ARGB_8888);
+                buffer = BitmapFactoryHelper.createBitmap(side, side, Bitmap.Config.ARGB_8888);
                 bufferCanvas = buffer != null ? new Canvas(buffer) : null;
             }
         }

@@ -11,11 +11,11 @@ import android.widget.TextView;
 import com.jalmebex.ui.activity.ActivityLauncher;
 import com.jalmebex.ui.activity.FeedbackActivity;
 import com.jalmebex.ui.backup.share.ShareHelper;
-import com.jalmebex.ui.backup.storagetips.DialogResources;
-import com.cmcm.cloud.config.CloudConfig;
+import com.jalmebex.ui.backup.storagetips.ThemeResources;
+import com.cmcm.cloud.config.QuickPicPreferences;
 import com.cmcm.quickpic.report.CloudActionReport;
 import com.cmcm.quickpic.report.PopPageEvent;
-import com.svg.loader.IconLoader;
+import com.graphics.icons.IconLoader;
 
 import info.photo.gallery.R;
 
@@ -157,7 +157,7 @@ public class FiveStarDialog extends OverlayPanel implements View.OnClickListener
     protected View createView() {
         LayoutInflater inflater = (LayoutInflater)getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View panel = inflater.inflate(R.layout.five_star_dialog_layout, null);
-        panel.setBackgroundResource(DialogResources.getDialogCornerSelector());
+        panel.setBackgroundResource(ThemeResources.getDialogCornerSelector());
 
         // 内容初始化
         titleView = (TextView)panel.findViewById(R.id.tv_title);
@@ -200,7 +200,7 @@ public class FiveStarDialog extends OverlayPanel implements View.OnClickListener
                 // Only mode 1 records the click, and it does so for both the rate and feedback
                 // buttons.
                 if (mode == 1) {
-                    CloudConfig.getInstance().markFiveStarRateBtnClicked();
+                    QuickPicPreferences.getInstance().setFiveStarDialogRateBtnClicked();
                 }
                 reportRateClicked();
             }
@@ -216,7 +216,7 @@ public class FiveStarDialog extends OverlayPanel implements View.OnClickListener
                         (byte) 2
                 );
                 if (mode == 1) {
-                    CloudConfig.getInstance().markFiveStarRateBtnClicked();
+                    QuickPicPreferences.getInstance().setFiveStarDialogRateBtnClicked();
                 }
                 reportFeedbackClicked();
             }

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
 import com.jalmebex.models.ShareAppListModel;
-import com.cmcm.cloud.common.utils.ListUtils;
+import com.cmcm.cloud.common.util.ListUtils;
 
 import info.photo.gallery.R;
 

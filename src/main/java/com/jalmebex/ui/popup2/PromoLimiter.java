@@ -12,7 +12,7 @@ public class PromoLimiter {
      */
     public static boolean shouldShowPromo() {
         boolean shouldShow = false;
-        boolean hasShown = QuickPicPreferences.getInstance().hasClickedFiveStarRateBtn();
+        boolean hasShown = QuickPicPreferences.getInstance().hasClickFiveStarDialogRateBtn();
         if (hasShown) {
             return shouldShow;
         }

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 
 import com.jalmebex.ui.backup.widget.menu.PopupMenu;
 import com.jalmebex.ui.backup.widget.menu.TextMenuItem;
-import com.b.a.b_2;
+import com.graphics.icons.IconLoader;
 import com.cmcm.quickpic.report.BubbleAction;
 import com.cmcm.quickpic.report.BubbleClickRecord;
 import com.cmcm.quickpic.report.CameraBubbleEvent;
@@ -94,9 +94,9 @@ public class BottomMenuView extends LinearLayout implements View.OnClickListener
         final int iconColor = getResources().getColor(R.color.bottom_layout_icon_color);
 
         // All three icons use one tint and are sized to the menu item height.
-        shareIv.setImageDrawable(b_2.a(getContext().getResources(), R.raw.ic_menu_share, iconColor, iconSize));
-        deleteIv.setImageDrawable(b_2.a(getContext().getResources(), R.raw.ic_menu_delete, iconColor, iconSize));
-        moreIv.setImageDrawable(b_2.a(getContext().getResources(), R.raw.ic_menu_overflow, iconColor, iconSize));
+        shareIv.setImageDrawable(IconLoader.load(getContext().getResources(), R.raw.ic_menu_share, iconColor, iconSize));
+        deleteIv.setImageDrawable(IconLoader.load(getContext().getResources(), R.raw.ic_menu_delete, iconColor, iconSize));
+        moreIv.setImageDrawable(IconLoader.load(getContext().getResources(), R.raw.ic_menu_overflow, iconColor, iconSize));
 
         addView(contentView, new LayoutParams(LayoutParams.MATCH_PARENT,
                 LayoutParams.MATCH_PARENT));

@@ -7,7 +7,7 @@ import android.view.View;
 
 import info.t76b89dd.ec8a1f.R;
 
-public class DeleteConfirmPopup extends BasePopupWindow implements View.OnClickListener{
+public class DeleteConfirmPopup extends BasePopup implements View.OnClickListener{
     OnConfirmListener confirmListener;
 
     public DeleteConfirmPopup(Context context){

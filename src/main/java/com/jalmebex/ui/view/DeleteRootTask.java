@@ -22,14 +22,14 @@ extends BackgroundTask {
     }
 
     @Override
-    protected void performDelete() {
+    protected void doInBackground() {
         this.adapter.activity.getContentResolver().delete(this.uri, null, null);
         this.cloudAccount.signOut();
         this.cloudAccount.clearCache();
     }
 
     @Override
-    protected void onDeleted() {
+    protected void onPostExecute() {
         this.adapter.items.remove(this.position);
         this.adapter.notifyDataSetChanged();
         // Removing an item at or before the selection shifts the selection down by one. For

@@ -38,7 +38,7 @@ class FlipAnimation extends AlphaAnimator {
 	}
 	
 	@Override
-	public void applyTransform(float v) {
+	public void onUpdate(float v) {
 		// Progress maps linearly to degrees; v of 0.5 gives 90, where the image is edge-on.
 		float rotation = 180 * v;
 		

@@ -3,11 +3,11 @@ package com.jalmebex.ui.view;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
-import android.support.drawer.m;
+import android.support.a.a.m;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import com.b.a.b_2;
+import com.graphics.icons.IconLoader;
 
 import info.t76b89dd.ec8a1f.R;
 
@@ -49,7 +49,7 @@ class HomeButton extends ImageView {
 
     public void setDoneState(boolean state) {
         if (state) {
-            super.setImageDrawable(b_2.a(getResources(), R.raw.ic_menu_done, iconColor));
+            super.setImageDrawable(IconLoader.load(getResources(), R.raw.ic_menu_done, iconColor));
             // Padding is applied only for the done icon and reset to 0 when the arrow returns.
             super.setPadding(padding, padding, padding, padding);
         } else {

@@ -35,7 +35,7 @@ import com.jalmebex.ui.cloud.CloudInfoCache;
 import com.jalmebex.ui.cloud.StorageInfo;
 import com.jalmebex.util.BitmapFactoryHelper;
 import com.jalmebex.util.BitmapRef;
-import com.vector.drawable.IconLoader;
+import com.graphics.icons.IconLoader;
 
 import info.gallery.app.R;
 
@@ -1631,7 +1631,7 @@ public class ImageGridView extends OverscrollHost {
 			background.getPaint().setShadowLayer(density, density / 2, density / 2, 0xa0000000);
 			background.setBounds(padding, padding, s - padding, s - padding);
 			background.draw(canvas);
-			Drawable foreground = IconLoader.loadDrawable(res, R.raw.ic_menu_done, 0xffffffff, s);
+			Drawable foreground = IconLoader.load(res, R.raw.ic_menu_done, 0xffffffff, s);
 			foreground.setBounds(0, 0, s, s);
 			foreground.draw(canvas);
 		}

@@ -66,7 +66,7 @@ public class ImageNavigationGridView extends OverscrollHost {
     private int lastItemCount;
     int scrollDelta;
     private float scrollPos;
-    private ScrollListener scrollListener;
+    private OnScrollListener scrollListener;
     private Paint labelPaint;
     private int aspectWidth;
     private int aspectHeight;
@@ -109,7 +109,7 @@ public class ImageNavigationGridView extends OverscrollHost {
     String currentSpaceText = "";
     float prefixWidth = 0.0F;
     float spaceTextWidth = 0.0F;
-    private Context appContext = QuickApp.getAppContext();
+    private Context appContext = QuickApp.getInstance();
     private final Rect clipBounds = new Rect();
     private final RectF animBounds = new RectF();
     /**
@@ -205,7 +205,7 @@ public class ImageNavigationGridView extends OverscrollHost {
             ballDrawable.getPaint().setShadowLayer(density, density / 2.0F, density / 2.0F, 0xA0000000);
             ballDrawable.setBounds(checkInset, checkInset, checkSize - checkInset, checkSize - checkInset);
             ballDrawable.draw(canvas);
-            Drawable checkDrawable = IconLoader.loadIcon(resources, R.raw.ic_menu_done, -1, checkSize);
+            Drawable checkDrawable = IconLoader.load(resources, R.raw.ic_menu_done, -1, checkSize);
             checkDrawable.setBounds(0, 0, checkSize, checkSize);
             checkDrawable.draw(canvas);
         }
@@ -1862,7 +1862,7 @@ public class ImageNavigationGridView extends OverscrollHost {
         this.resetItems();
     }
 
-    public void setOnScrollChangedListener(final ScrollListener onScrollChangedListener) {
+    public void setOnScrollChangedListener(final OnScrollListener onScrollChangedListener) {
         this.scrollListener = onScrollChangedListener;
     }
 

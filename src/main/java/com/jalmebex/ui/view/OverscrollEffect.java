@@ -2,29 +2,29 @@ package com.jalmebex.ui.view;
 
 import android.content.Context;
 import android.graphics.Canvas;
-import android.support.v4.widget.j;
+import android.widget.EdgeEffect;
 
 /**
- * Keeps one j per side of the host, all built from the host's context.
+ * Keeps one EdgeEffect per side of the host, all built from the host's context.
  */
 public class OverscrollEffect {
-	private final j bottomEdge;
-	private final j leftEdge;
+	private final EdgeEffect bottomEdge;
+	private final EdgeEffect leftEdge;
 	private final OverscrollHost host;
 	private float pullX;
 	private float pullY;
-	private final j rightEdge;
+	private final EdgeEffect rightEdge;
 	private int scrollDeltaX;
 	private int scrollDeltaY;
-	private final j topEdge;
+	private final EdgeEffect topEdge;
 
 	public OverscrollEffect(OverscrollHost paramOverscrollHost) {
 		Context localContext = paramOverscrollHost.getContext();
 		this.host = paramOverscrollHost;
-		this.topEdge = new j(localContext);
-		this.bottomEdge = new j(localContext);
-		this.leftEdge = new j(localContext);
-		this.rightEdge = new j(localContext);
+		this.topEdge = new EdgeEffect(localContext);
+		this.bottomEdge = new EdgeEffect(localContext);
+		this.leftEdge = new EdgeEffect(localContext);
+		this.rightEdge = new EdgeEffect(localContext);
 	}
 
 	public void absorbVelocity(int paramInt1, int paramInt2, int paramInt3,
@@ -35,25 +35,25 @@ public class OverscrollEffect {
 			// Fires only on the step that crosses an edge: the previous value was inside the range
 			// and the new one is past it. The velocity comes from host.scroller.
 			if ((paramInt2 < 0) && (paramInt4 >= 0)) {
-				this.topEdge.a((int) this.host.scroller.getCurrVelocity());
-				if (!this.bottomEdge.a())
-					this.bottomEdge.b();
+				this.topEdge.onAbsorb((int) this.host.scroller.getCurrVelocity());
+				if (!this.bottomEdge.isFinished())
+					this.bottomEdge.onRelease();
 			} else if ((paramInt2 > paramInt6) && (paramInt4 <= paramInt6)) {
-				this.bottomEdge.a((int) this.host.scroller.getCurrVelocity());
-				if (!this.topEdge.a())
-					this.topEdge.b();
+				this.bottomEdge.onAbsorb((int) this.host.scroller.getCurrVelocity());
+				if (!this.topEdge.isFinished())
+					this.topEdge.onRelease();
 			}
 		}
 
 		if (paramInt5 > 0) {
 			if ((paramInt1 < 0) && (paramInt3 >= 0)) {
-				this.leftEdge.a((int) this.host.scroller.getCurrVelocity());
-				if (!this.rightEdge.a())
-					this.rightEdge.b();
+				this.leftEdge.onAbsorb((int) this.host.scroller.getCurrVelocity());
+				if (!this.rightEdge.isFinished())
+					this.rightEdge.onRelease();
 			} else if ((paramInt1 > paramInt5) && (paramInt3 <= paramInt5)) {
-				this.rightEdge.a((int) this.host.scroller.getCurrVelocity());
-				if (!this.leftEdge.a())
-					this.leftEdge.b();
+				this.rightEdge.onAbsorb((int) this.host.scroller.getCurrVelocity());
+				if (!this.leftEdge.isFinished())
+					this.leftEdge.onRelease();
 			}
 		}
 	}
@@ -66,16 +66,16 @@ public class OverscrollEffect {
 		boolean bool = false;
 		// Each side draws inside its own save/restoreToCount, so its translate and rotate do not
 		// carry over.
-		if (!this.topEdge.a()) {
+		if (!this.topEdge.isFinished()) {
 			int top = canvas.save();
 			// Math.min(0, scrollY) follows the content when it is scrolled above the top.
 			canvas.translate(scrollX, this.host.getPaddingTop()
 					+ Math.min(0, scrollY));
-			this.topEdge.a(width, height);
-			bool = false | this.topEdge.a(canvas);
+			this.topEdge.setSize(width, height);
+			bool = false | this.topEdge.draw(canvas);
 			canvas.restoreToCount(top);
 		}
-		if (!this.bottomEdge.a()) {
+		if (!this.bottomEdge.isFinished()) {
 			int top = canvas.save();
 			canvas.translate(-width + scrollX, height
 					+ Math.max(this.host.getScrollRangeY(), scrollY)
@@ -83,29 +83,29 @@ public class OverscrollEffect {
 			// Rotating 180 degrees about (width, 0) flips the drawing onto the bottom; the -width
 			// shift makes up for that pivot.
 			canvas.rotate(180.0F, width, 0.0F);
-			this.bottomEdge.a(width, height);
-			bool |= this.bottomEdge.a(canvas);
+			this.bottomEdge.setSize(width, height);
+			bool |= this.bottomEdge.draw(canvas);
 			canvas.restoreToCount(top);
 		}
-		if (!this.leftEdge.a()) {
+		if (!this.leftEdge.isFinished()) {
 			int top = canvas.save();
 			canvas.rotate(270.0F);
 			canvas.translate(-height - scrollY,
 					this.host.getPaddingLeft() + Math.min(0, scrollX));
 			// The sides are sized height by width because the canvas is rotated a quarter turn.
-			this.leftEdge.a(height, width);
-			bool |= this.leftEdge.a(canvas);
+			this.leftEdge.setSize(height, width);
+			bool |= this.leftEdge.draw(canvas);
 			canvas.restoreToCount(top);
 		}
-		if (!this.rightEdge.a()) {
+		if (!this.rightEdge.isFinished()) {
 			int top = canvas.save();
 			canvas.rotate(90.0F);
 			canvas.translate(
 					scrollY,
 					-(width + Math.max(this.host.getScrollRangeX(), scrollX)
 							- this.host.getPaddingRight()));
-			this.rightEdge.a(height, width);
-			bool |= this.rightEdge.a(canvas);
+			this.rightEdge.setSize(height, width);
+			bool |= this.rightEdge.draw(canvas);
 			canvas.restoreToCount(top);
 		}
 		// True when any side's draw call returned true.
@@ -116,17 +116,17 @@ public class OverscrollEffect {
 	 * False only when every side reports a() true.
 	 */
 	public boolean isActive() {
-		if ((this.topEdge.a()) && (this.bottomEdge.a())
-				&& (this.leftEdge.a()) && (this.rightEdge.a()))
+		if ((this.topEdge.isFinished()) && (this.bottomEdge.isFinished())
+				&& (this.leftEdge.isFinished()) && (this.rightEdge.isFinished()))
 			return false;
 		return true;
 	}
 
 	public void release() {
-		this.topEdge.b();
-		this.bottomEdge.b();
-		this.leftEdge.b();
-		this.rightEdge.b();
+		this.topEdge.onRelease();
+		this.bottomEdge.onRelease();
+		this.leftEdge.onRelease();
+		this.rightEdge.onRelease();
 	}
 
 	/**
@@ -155,15 +155,15 @@ public class OverscrollEffect {
 				if (scrollX < 0) {
 					// Example: delta -30 on width 600 passes -0.05. The second value is the pull
 					// position along the other axis, mirrored for the right and bottom sides.
-					this.leftEdge.a((float) this.scrollDeltaX / host.getWidth(),
+					this.leftEdge.onPull((float) this.scrollDeltaX / host.getWidth(),
 							pullY / host.getHeight());
-					if (!this.rightEdge.a())
-						this.rightEdge.b();
+					if (!this.rightEdge.isFinished())
+						this.rightEdge.onRelease();
 				} else if (scrollX > rangeX) {
-					this.rightEdge.a((float) this.scrollDeltaX / host.getWidth(),
+					this.rightEdge.onPull((float) this.scrollDeltaX / host.getWidth(),
 							1.0F - pullY / host.getHeight());
-					if (!this.leftEdge.a())
-						this.leftEdge.b();
+					if (!this.leftEdge.isFinished())
+						this.leftEdge.onRelease();
 				}
 				// The delta is consumed here; with a range of 0 it stays pending.
 				this.scrollDeltaX = 0;
@@ -171,15 +171,15 @@ public class OverscrollEffect {
 			if (rangeY > 0) {
 				scrollX = scrollDeltaY + oldScrollY;
 				if (scrollX < 0) {
-					this.topEdge.a((float) this.scrollDeltaY / host.getHeight(), pullX
+					this.topEdge.onPull((float) this.scrollDeltaY / host.getHeight(), pullX
 							/ host.getWidth());
-					if (!this.bottomEdge.a())
-						this.bottomEdge.b();
+					if (!this.bottomEdge.isFinished())
+						this.bottomEdge.onRelease();
 				} else if (scrollX > rangeY) {
-					this.bottomEdge.a((float) this.scrollDeltaY / host.getHeight(),
+					this.bottomEdge.onPull((float) this.scrollDeltaY / host.getHeight(),
 							1.0F - pullX / host.getWidth());
-					if (!this.topEdge.a())
-						this.topEdge.b();
+					if (!this.topEdge.isFinished())
+						this.topEdge.onRelease();
 				}
 				this.scrollDeltaY = 0;
 			}

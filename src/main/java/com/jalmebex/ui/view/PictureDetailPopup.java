@@ -12,8 +12,8 @@ import android.widget.TextView;
 import com.jalmebex.PicFolder.QuickApp;
 import com.jalmebex.ui.backup.storagetips.LocaleInfo;
 import com.jalmebex.support.image.ImageInfo;
-import com.jalmebex.support.util.FileUtils;
-import com.iconlib.drawable.IconLoader;
+import com.jalmebex.util.file.FileUtils;
+import com.graphics.icons.IconLoader;
 
 import info.t76b89dd.ec8a1f.R;
 
@@ -105,7 +105,7 @@ public class PictureDetailPopup extends BasePopup {
         resolutionView = (TextView) contentView.findViewById(R.id.tv_resolution);
         sizeView = (TextView) contentView.findViewById(R.id.tv_size);
         int size = this.getContext().getResources().getDimensionPixelSize(R.dimen.progress_size);
-        cancelButton.setImageDrawable(IconLoader.loadIcon(
+        cancelButton.setImageDrawable(IconLoader.load(
                 this.getContext().getResources(), R.raw.ic_menu_cancel, Color.GRAY, size));
         cancelButton.setOnClickListener(new PictureDetailCancelListener(this));
         return contentView;

@@ -20,7 +20,7 @@ import com.jalmebex.util.BitmapFactoryHelper;
  * while dragging; otherwise it draws a thin translucent bar.
  */
 public class ScrollBarIndicator
-extends DragHelper {
+extends DraggablePanelState {
     private final PaintDrawable labelBackground;
     private final int maxLabelWidth;
     private final int labelPadding;
@@ -124,9 +124,9 @@ extends DragHelper {
                     // In state 1 the grip slides out as alpha drops, by (maxAlpha - alpha) *
                     // extent / maxAlpha. For example, alpha 128 of 255 with a height of 112 gives
                     // 55.
-                    offsetY = 0 + (this.maxAlpha - this.alpha) * this.bounds.height() / this.maxAlpha;
+                    offsetY = 0 + (this.alphaMax - this.alpha) * this.bounds.height() / this.alphaMax;
                 } else if (this.orientation2 == 2) {
-                    n = 0 + (this.maxAlpha - this.alpha) * this.bounds.width() / this.maxAlpha;
+                    n = 0 + (this.alphaMax - this.alpha) * this.bounds.width() / this.alphaMax;
                 }
             }
             if (this.visible && this.label.length() > 0) {
@@ -177,14 +177,14 @@ extends DragHelper {
         // drawThumb translates.
         this.invalidateRect.set(this.bounds);
         this.invalidateRect.union(this.labelRect);
-        int n = this.view.getScrollX();
-        int n2 = this.view.getScrollY();
+        int n = this.anchorView.getScrollX();
+        int n2 = this.anchorView.getScrollY();
         this.invalidateRect.offset(n, n2);
         // postInvalidateOnAnimation is only available from API 16.
         if (Build.VERSION.SDK_INT >= 16) {
-            this.view.postInvalidateOnAnimation(this.invalidateRect.left, this.invalidateRect.top, this.invalidateRect.right, this.invalidateRect.bottom);
+            this.anchorView.postInvalidateOnAnimation(this.invalidateRect.left, this.invalidateRect.top, this.invalidateRect.right, this.invalidateRect.bottom);
         } else {
-            this.view.invalidate(this.invalidateRect);
+            this.anchorView.invalidate(this.invalidateRect);
         }
     }
 
@@ -222,7 +222,7 @@ extends DragHelper {
             n2 = this.scrollView.getScrollRangeY();
         } else {
             this.orientation = 0;
-            this.setVisible(false);
+            this.setShown(false);
             return;
         }
         // Content shorter than four client lengths (range < 3 x client), or a negative client
@@ -233,7 +233,7 @@ extends DragHelper {
             bl = false;
         }
         // The grip is drawn fully opaque and the thin bar at half alpha.
-        this.maxAlpha = bl ? 255 : 128;
+        this.alphaMax = bl ? 255 : 128;
         // In state 4 the bounds are left unchanged.
         if (this.state == 4) {
             return;
@@ -260,7 +260,7 @@ extends DragHelper {
             this.bounds.right = this.scrollView.getWidth() - this.scrollView.getPaddingRight() - this.thumbThickness / 2;
             this.bounds.left = this.bounds.right - (bl ? this.thumbWidth : this.thumbThickness);
         }
-        this.setVisible(true);
+        this.setShown(true);
         this.scrollView.removeCallbacks(this.hideTask);
         // Removing the pending hide first restarts the one-second timer on every update.
         this.scrollView.postDelayed(this.hideTask, 1000);

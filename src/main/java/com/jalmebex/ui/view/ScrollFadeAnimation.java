@@ -13,18 +13,18 @@ extends AlphaAnimator {
     }
 
     @Override
-    public void onAnimate(float f) {
+    public void onUpdate(float f) {
         // Alpha follows the progress f. Without reverse the thumb fades out: with alphaMax 255 and
         // f 0.4, reverse gives 102 and otherwise 255 - 102 = 153.
         int n = (int)(this.owner.alphaMax * f);
         if (!this.owner.reverse) {
             n = this.owner.alphaMax - n;
         }
-        this.owner.setAlpha2(n);
+        this.owner.setAlpha(n);
     }
 
     @Override
-    public void onAnimationEnd() {
+    public void onEnd() {
         // showTask runs once the fade ends.
         this.owner.showTask.run();
     }

@@ -39,14 +39,14 @@ public abstract class ThumbnailGridAdapter extends BaseAdapter {
 	public static void bindThumbnail(ImageView imageView, BitmapRef thumb) {
 		// Takes the new reference before releasing the old one, so rebinding the same thumb never
 		// lets its count pass through zero. Null only releases and clears.
-		if (thumb != null) thumb.addRef();
+		if (thumb != null) thumb.acquire();
 		Object ref = imageView.getTag();
 		if (ref != null && ref instanceof BitmapRef) {
 			((BitmapRef) ref).release();
 		}
 		imageView.setTag(thumb);
 		// An invalid ref is still kept as the tag but shows no bitmap.
-		Bitmap bmp = thumb != null && thumb.isValid() ? thumb.getBitmap() : null;
+		Bitmap bmp = thumb != null && thumb.hasBitmap() ? thumb.getBitmap() : null;
 		imageView.setImageBitmap(bmp);
 	}
 	
@@ -108,7 +108,7 @@ public abstract class ThumbnailGridAdapter extends BaseAdapter {
 				bindThumbnail(imageView, bitmapRef);
 				if (bitmapRef == null) {
 					// On a miss the view shows no bitmap until the load callback binds one.
-					QuickApp.thumbnailLoader.load(file, false, new ThumbnailLoadCallback(this, imageView, uri));
+					QuickApp.thumbnailLoader.submitFileLoad(file, false, new ThumbnailLoadCallback(this, imageView, uri));
 				}
 			}
 			if (textView != null)

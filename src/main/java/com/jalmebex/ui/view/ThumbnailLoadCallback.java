@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import com.jalmebex.PicFolder.QuickApp;
 import com.jalmebex.cache.ThumbnailCallback;
 import com.jalmebex.util.BitmapRef;
-import com.jalmebex.image.cache.BitmapCache;
+import com.jalmebex.util.cache.BitmapCache;
 
 /**
  * Takes the loaded thumbnail, then posts itself to the image view so binding runs on the UI
@@ -25,10 +25,10 @@ class ThumbnailLoadCallback implements ThumbnailCallback, Runnable {
 	}
 
 	@Override
-	public void onThumbnailLoaded(Object info, BitmapRef bmpRef) {
+	public void onThumbnail(Object info, BitmapRef bmpRef) {
 		// Keep one reference for binding and hand one to the cache
-		pendingBitmap = (BitmapRef) bmpRef.addRef();
-		QuickApp.thumbnailCache.put(info, (BitmapCache) bmpRef.addRef());
+		pendingBitmap = (BitmapRef) bmpRef.acquire();
+		QuickApp.thumbnailCache.put(info, (BitmapCache) bmpRef.acquire());
 		imageView.post(this);
 	}
 

@@ -62,7 +62,7 @@ class TransformAnimation extends AlphaAnimator {
 	}
 	
 	@Override
-	public void applyTransform(float t) {
+	public void onUpdate(float t) {
 		// Scale is applied first, then rotation, then translation, each after the previous one.
 		owner.drawMatrix.set(startMatrix);
 		if (scaleEnabled) {

@@ -8,13 +8,13 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.Button;
 
-import com.jalmebex.app.AppSettings;
 import com.jalmebex.ui.backup.base.BaseTitleActivity;
 import com.jalmebex.ui.backup.loading.LoadingView;
 import com.cmcm.cloud.logging.LogModule;
 import com.cmcm.cloud.logging.LogUtils;
 
 import info.t76b89dd.ec8a1f.R;
+import com.cmcm.cloud.cache.ServerChoice;
 
 /**
  * Base for web pages. It inflates webview_layout, installs the progress and error clients, and
@@ -98,8 +98,8 @@ public class BaseWebViewActivity extends BaseTitleActivity implements View.OnCli
 	}
 
 	protected String getServerHost() {
-		boolean isTest = AppSettings.isTestServer();
-		return isTest ? "http://test.cloud.example" : "https://cloud.example";
+		boolean isTest = WebUrls.isTestServer(this);
+		return ServerChoice.apply(isTest ? "http://test.cloud.example" : "https://cloud.example");
 	}
 
 	@Override

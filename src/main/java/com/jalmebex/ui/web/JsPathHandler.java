@@ -8,6 +8,7 @@ import android.webkit.WebView;
 import com.jalmebex.ui.backup.share.ShareHelper;
 import com.jalmebex.ui.backup.storagetips.UserSpaceManager;
 import com.cmcm.cloud.common.util.DeviceId;
+import com.cmcm.cloud.push.util.TelephonyUtils;
 import com.cmcm.cloud.logging.LogModule;
 import com.cmcm.cloud.logging.LogUtils;
 import com.cmcm.cloud.engine.backup.LoginManager;
@@ -97,8 +98,8 @@ public class JsPathHandler {
         map.put("apiver", "1.0");
         map.put("uuid", DeviceId.getDeviceId(activity));
         map.put("channel", "6");
-        map.put("mcc", DeviceId.getMcc(activity));
-        map.put("mnc", DeviceId.getMnc(activity));
+        map.put("mcc", TelephonyUtils.getSimMcc(activity));
+        map.put("mnc", TelephonyUtils.getSimMnc(activity));
         String json = "{}";
         try {
             json = new JSONObject(map).toString();

@@ -9,6 +9,7 @@ import com.jalmebex.ui.backup.storagetips.NetworkUtil;
 import com.jalmebex.ui.cloud.CloudInfoCache;
 import com.cmcm.cloud.cache.XmlConfigFile;
 import com.cmcm.cloud.common.util.DeviceId;
+import com.cmcm.cloud.cache.ServerChoice;
 
 public class WebUrls {
 
@@ -21,8 +22,8 @@ public class WebUrls {
     }
 
     public static String getBaseUrl(Context context) {
-        String url = isTestServer(context) ?
-                "http://test.cloud.example/" : "https://cloud.example/";
+        String url = ServerChoice.apply(isTestServer(context) ?
+                "http://test.cloud.example/" : "https://cloud.example/");
 
         return url;
     }

@@ -102,7 +102,7 @@ public class CloudPictureScanner {
      * LocalPictureScanner with 1. The scan result code is forwarded unchanged.
      */
     private void notifyScanFinished(int result) {
-        LogUtils.logInfo(LogModule.scan, "扫描云端完成 totalServer " + pictureStore.countByFilter(new TimeRangeFilter()));
+        LogUtils.logInfo(LogModule.scan, "扫描云端完成 totalServer " + pictureStore.countPictures(new TimeRangeFilter()));
         if (listener != null) {
             listener.onStateChanged(12, 2, result);
         }
@@ -197,7 +197,7 @@ public class CloudPictureScanner {
         if (pictures.size() != 0) {
             LogUtils.logInfo(LogModule.scan, "updatePic " + pictures.size());
             assignIds(pictures);
-            pictureStore.updatePictures(pictures);
+            pictureStore.updateList(pictures);
             if (listener != null) {
                 listener.onItemsRemoved(12, 2, pictures);
             }
@@ -211,7 +211,7 @@ public class CloudPictureScanner {
         if (pictures.size() != 0) {
             LogUtils.logInfo(LogModule.scan, "addPic " + pictures.size());
             assignIds(pictures);
-            pictureStore.insertPictures(pictures);
+            pictureStore.insertList(pictures);
             if (listener != null) {
                 List keys = new ArrayList();
                 for (Iterator it = pictures.iterator(); it.hasNext(); ) {
@@ -266,7 +266,7 @@ public class CloudPictureScanner {
     private void deletePictures(List pictures) {
         if (pictures.size() != 0) {
             LogUtils.logInfo(LogModule.scan, "delPic " + pictures.size());
-            pictureStore.removePictures(pictures);
+            pictureStore.deleteList(pictures);
             if (listener != null) {
                 listener.onItemsUpdated(12, 2, pictures);
             }
@@ -314,7 +314,7 @@ public class CloudPictureScanner {
                 callback = new ScanCallback(this);
                 // Fetches pages of 100 from the saved position, so an interrupted run resumes
                 // after the last saved page.
-                status = this.cloudClient.fetchChanges(100, value, callback);
+                status = this.cloudClient.listPicturesReversed(100, value, callback);
                 if (status != 0) {
                     LogUtils.logWarn(LogModule.scan, "扫描异常 " + status);
                     result = status;
@@ -354,7 +354,7 @@ public class CloudPictureScanner {
         while (!done) {
             String pageToken = this.syncSettings.getTypeValue(VersionType.TYPE_PICTURE);
             ScanCallback callback = new ScanCallback(this);
-            code = this.cloudClient.fetchAll(100, pageToken, callback);
+            code = this.cloudClient.listPictures(100, pageToken, callback);
             if (code != 0) {
                 LogUtils.logWarn(LogModule.scan, "扫描异常 " + code);
                 break;

@@ -19,7 +19,7 @@ import java.util.Set;
     }
 
     @Override
-    public void collect(int errCode, List response) {
+    public void onResult(int errCode, List response) {
         set.addAll(response);
     }
 }

@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 
-import com.cmcm.cloud.common.utils.IoUtils;
+import com.cmcm.cloud.common.util.IoUtils;
 import com.cmcm.cloud.logging.LogModule;
 import com.cmcm.cloud.logging.LogUtils;
 import com.cmcm.cloud.core.SyncObserver;
@@ -59,7 +59,7 @@ public class LocalPictureScanner {
     private Picture mergeLocal(Picture existing, Picture sysPic) {
         existing.setTakenAt(sysPic.getTakenAt());
         existing.setTags(sysPic.getTags());
-        existing.setName(sysPic.getName());
+        existing.setAlbumName(sysPic.getAlbumName());
         existing.setExif(sysPic.getExif());
         existing.setRotation(sysPic.getRotation());
         existing.setUploaded(false);
@@ -131,7 +131,7 @@ public class LocalPictureScanner {
     private void deleteLocal(List pictures) {
         if (pictures.size() != 0) {
             LogUtils.logInfo(LogModule.scan, "deletePic " + pictures.size());
-            pictureStore.removePictures(pictures);
+            pictureStore.deleteList(pictures);
             if (listener != null) {
                 listener.onItemsUpdated(12, 1, pictures);
             }
@@ -193,13 +193,13 @@ public class LocalPictureScanner {
             if (alreadyStored) {
                 continue;
             }
-            Picture match = findLocal(remoteRefs, sysPic.getChecksum(), sysPic.getParentPath(), sysPic.getName(), sysPic.getSize2());
+            Picture match = findLocal(remoteRefs, sysPic.getChecksum(), sysPic.getParentPath(), sysPic.getAlbumName(), sysPic.getSize2());
             if (match == null) {
                 toInsert.add(sysPic);
                 String logMsg = "matchSysMediaPics onlyServerPics.size=" + remoteRefs.size();
                 String msg = logMsg + ",PackageName=" + sysPic.getChecksum()
                         + ",ParentPath=" + sysPic.getParentPath()
-                        + ",Name=" + sysPic.getName()
+                        + ",Name=" + sysPic.getAlbumName()
                         + ",Size=" + sysPic.getSize2();
                 LogUtils.logDebug(LogModule.scan, msg);
             } else {
@@ -280,7 +280,7 @@ public class LocalPictureScanner {
         if (pictures.size() != 0) {
             LogUtils.logInfo(LogModule.scan, "addPic " + pictures.size());
             assignLocalIds(pictures);
-            pictureStore.insertPictures(pictures);
+            pictureStore.insertList(pictures);
             if (this.listener != null) {
                 this.listener.onItemsAdded(12, 1, pictures);
             }
@@ -298,7 +298,7 @@ public class LocalPictureScanner {
         if (pictures.size() != 0) {
             LogUtils.logInfo(LogModule.scan, "updatePic " + pictures.size());
             assignLocalIds(pictures);
-            pictureStore.updatePictures(pictures);
+            pictureStore.updateList(pictures);
             if (this.listener != null) {
                 this.listener.onItemsRemoved(12, 1, pictures);
             }
@@ -306,7 +306,7 @@ public class LocalPictureScanner {
     }
 
     private void notifyLocalEnd() {
-        LogUtils.logInfo(LogModule.scan, "扫描本地完成 totalClient " + pictureStore.countByFilter(new DefaultFilter()));
+        LogUtils.logInfo(LogModule.scan, "扫描本地完成 totalClient " + pictureStore.countPictures(new DefaultFilter()));
         if (this.listener != null) {
             this.listener.onStateChanged(12, 1, 0);
         }

@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import android.text.TextUtils;
 
 import com.cmcm.cloud.core.SyncController;
-import com.cmcm.cloud.core.TaskCallback;
 import com.cmcm.cloud.core.picture.dao.CloudPictureDao;
 import com.cmcm.cloud.core.picture.dao.PictureQueryDao;
 import com.cmcm.cloud.core.picture.dao.PictureVerifyFailedDao;
@@ -53,7 +52,7 @@ public class PictureBackup implements SyncController {
      * for anything else.
      */
     @Override
-    public int submitTask(String key, int taskId, TaskCallback callback) {
+    public int submitTask(String key, int taskId, com.cmcm.cloud.core.TransferCallback callback) {
         int errCode;
 
         // True when there is no local record or its backup state is not 1. This branch calls back
@@ -76,7 +75,7 @@ public class PictureBackup implements SyncController {
                     // returned object.
                     Picture updatedPicture = (Picture) urlRequest.getItem(key, true);
                     if (updatedPicture == null) {
-                        errCode = urlRequest.getLastErrorCode();
+                        errCode = urlRequest.getTotal();
                         // Falls back to -2200015 when the request left no error code, so a missing
                         // item never returns 0.
                         errCode = errCode == 0 ? -2200015 : errCode;
@@ -130,13 +129,13 @@ public class PictureBackup implements SyncController {
     public static int prepareBackupInfo(Picture picture) {
         // The md5 is computed only when missing. The legacy md5, hash key and server hash all come
         // from the same fresh md5, so they stay consistent.
-        String md5 = picture.getMd5();
+        String md5 = picture.getFolder();
         if (TextUtils.isEmpty(md5)) {
             String msg = null;
             try {
                 File mediaFile = new File(picture.getPath());
-                md5 = HashUtil.computeMd5(mediaFile);
-                picture.setMd5(md5);
+                md5 = HashUtil.md5(mediaFile);
+                picture.setFolder(md5);
 
                 // These setters run before buildHashKey below, which is given the picture with the
                 // new md5 and suffixed values already set.
@@ -169,7 +168,7 @@ public class PictureBackup implements SyncController {
         }
 
         if (TextUtils.isEmpty(picture.getAlbum())) {   //相册名
-            String albumName = HashUtil.computeAlbum(new File(picture.getPath()));
+            String albumName = PictureClassifier.getInstance().getCategory(picture.getPath());
             picture.setAlbum(albumName);
         }
         return 0;
@@ -232,18 +231,18 @@ public class PictureBackup implements SyncController {
         if (!srcFile.exists()) {
             //删除
             pictureDb.deleteByPath(path);
-            pictureDb.markCloudDeleted(path);
+            pictureDb.updateClientAndServerStatusByPath(path);
             PictureQuery.deleteByPath(context, path);
             LogUtils.logWarn(LogModule.backup, "待备份的源文件不存在:" + path);
             return -100400;
         }
 
         //检查文件名
-        if (TextUtils.isEmpty(picture.getName())) {
+        if (TextUtils.isEmpty(picture.getAlbumName())) {
             // The name is filled from the path first. So -100102 is returned only when the path
             // gives no file name and the server name is also empty.
-            String name = PathUtils.getFileNameFromPath(path);
-            picture.setName(name);
+            String name = PathUtils.getFileName(path);
+            picture.setAlbumName(name);
         }
 
         //服务端名字和本地名字都为空
@@ -264,7 +263,7 @@ public class PictureBackup implements SyncController {
     private int ensureThumbnail(Picture picture) {
         String srcPath = picture.getPath();
         boolean needReport = false;
-        File thumbFile = new File(picture.getThumbnailPath());
+        File thumbFile = new File(picture.getFilePath());
         if (!thumbFile.exists()) {
             //文件不存在则重新生成
             Bitmap thumb = createThumbnail(srcPath);
@@ -285,7 +284,7 @@ public class PictureBackup implements SyncController {
         if (needReport) {
             PictureVerifyFailedDao.getInstance(context).insertVerifyFailed(srcPath);
             pictureDb.deleteByPath(srcPath);
-            pictureDb.markCloudDeleted(srcPath);
+            pictureDb.updateClientAndServerStatusByPath(srcPath);
             return -100401;
         } else {
             return 0;
@@ -304,7 +303,7 @@ public class PictureBackup implements SyncController {
     }
 
     private static boolean saveThumbnail(Picture picture, Bitmap bitmap) {
-        File thumbFile = new File(picture.getThumbnailPath());
+        File thumbFile = new File(picture.getFilePath());
         boolean result;
         // An existing thumbnail is never overwritten. The EXIF copy and the compressed mark still
         // run in that case.
@@ -350,19 +349,19 @@ public class PictureBackup implements SyncController {
      * Without a callback the upload runs with a null listener, so PictureBackupCallback never
      * updates the record.
      */
-    private int uploadBackup(Picture picture, int taskId, TaskCallback callback) {
+    private int uploadBackup(Picture picture, int taskId, com.cmcm.cloud.core.TransferCallback callback) {
         TransferCallback listener = callback == null ? null : new PictureBackupCallback(PictureBackup.this, picture, taskId, callback);
 
-        LogUtils.logDebug(LogModule.backup, String.format("need=%s md5=%s path=%s", picture.getNeedState(), picture.getMd5(), picture.getPath()));
+        LogUtils.logDebug(LogModule.backup, String.format("need=%s md5=%s path=%s", picture.getNeedState(), picture.getFolder(), picture.getPath()));
 
         UploadItemImpl backupItem = new UploadItemImpl();
-        backupItem.setMd5(picture.getMd5());
+        backupItem.setMd5(picture.getFolder());
         backupItem.setFilePath(picture.getPath());
         backupItem.setRemotePath(picture.getRemotePath());
         backupItem.setSize(picture.getFileSize());
 
         // Need state 1 skips the transfer and reports start, full progress and result 0 directly.
-        return picture.getNeedState() != 1 ? engine.upload(backupItem, listener) : reportSuccess(listener, picture);
+        return picture.getNeedState() != 1 ? engine.uploadPicture(backupItem, listener) : reportSuccess(listener, picture);
     }
 
     @Override
@@ -373,23 +372,23 @@ public class PictureBackup implements SyncController {
 
     @Override
     public void stop() {
-        engine.cancelAll();
+        engine.pauseBackup();
     }
 
     /**
      * Replays start, full progress and success on the callback for an existing record; nothing is
      * transferred. Returns -2200014 in every case.
      */
-    private int backupByKey(TaskCallback callback, int taskId, String keys) {
+    private int backupByKey(com.cmcm.cloud.core.TransferCallback callback, int taskId, String keys) {
 
         long pictureId = Long.parseLong(keys);
         Picture picture = ((PictureQueryDao) pictureDb).getPictureById(pictureId);
         //已在云端，直接回调完成
         if (null != picture && null != callback) {
             TransferCallback bkCallback = new PictureBackupCallback(PictureBackup.this, picture, taskId, callback);
-            bkCallback.reportStart();
-            bkCallback.reportProgress(picture.getTotalSize());
-            bkCallback.reportResult(0);
+            bkCallback.onStart();
+            bkCallback.onProgress(picture.getTotalSize());
+            bkCallback.onFinish(0);
 
         }
 
@@ -399,9 +398,9 @@ public class PictureBackup implements SyncController {
 
     private int reportSuccess(TransferCallback callback, Picture picture) {
         if (callback != null) {
-            callback.reportStart();
-            callback.reportProgress(picture.getTotalSize());
-            callback.reportResult(0);
+            callback.onStart();
+            callback.onProgress(picture.getTotalSize());
+            callback.onFinish(0);
         }
         return 0;
     }
@@ -417,7 +416,7 @@ public class PictureBackup implements SyncController {
             if (sql != null) {
                 sql.setBackedUp(true);
                 sql.setUploading(false);
-                sql.setMd5(picture.getMd5());
+                sql.setFolder(picture.getFolder());
                 sql.setHashKey(picture.getHashKey());
 
                 sql.setLegacyMd5(picture.getLegacyMd5());//老接口用的md5
@@ -436,7 +435,7 @@ public class PictureBackup implements SyncController {
                 picture.setDeleted(false);
                 picture.setUploading(false);
                 // A new row takes the server name as its local name.
-                picture.setName(picture.getServerName());
+                picture.setAlbumName(picture.getServerName());
                 String hashKey = PictureUtil.buildPictureKey(picture);
                 picture.setPictureKey(hashKey);
                 pictureDb.insertObject(picture);

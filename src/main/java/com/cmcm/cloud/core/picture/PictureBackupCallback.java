@@ -1,25 +1,24 @@
 package com.cmcm.cloud.core.picture;
 
-import com.cmcm.cloud.core.TaskCallback;
 import com.cmcm.cloud.core.picture.model.Picture;
 import com.cmcm.cloud.sync.TransferCallback;
 
 /*package*/ class PictureBackupCallback implements TransferCallback {
 
     /**
-     * Forwards transfer events for one picture to the TaskCallback, always tagged with biz type 12
+     * Forwards transfer events for one picture to the com.cmcm.cloud.core.TransferCallback, always tagged with biz type 12
      * and the task id.
      */
     private Picture picture;
     private int requestId;
-    private final TaskCallback listener;
+    private final com.cmcm.cloud.core.TransferCallback listener;
     private final int bizType = 12;
     final PictureBackup owner;
 
     public PictureBackupCallback(PictureBackup owner,
             Picture picture,
             int requestId,
-            TaskCallback listener) {
+            com.cmcm.cloud.core.TransferCallback listener) {
         this.owner = owner;
         this.picture = picture;
         this.requestId = requestId;
@@ -28,14 +27,14 @@ import com.cmcm.cloud.sync.TransferCallback;
 
 
     @Override
-    public void reportStart() {
+    public void onStart() {
         if (listener != null) {
-            listener.onResult(bizType, requestId, picture.getKey());
+            listener.onResult(bizType, requestId, picture.getName());
         }
     }
 
     @Override
-    public void reportResult(int errorCode) {
+    public void onFinish(int errorCode) {
         // The local record is updated before the listener hears the result, so the listener
         // already sees the backed-up state.
         if (errorCode == 0 && picture != null) {
@@ -44,14 +43,14 @@ import com.cmcm.cloud.sync.TransferCallback;
 
 
         if (listener != null) {
-            listener.onResultCode(bizType, requestId, picture.getKey(), errorCode);
+            listener.onResultCode(bizType, requestId, picture.getName(), errorCode);
         }
     }
 
     @Override
-    public void reportProgress(long progress) {
+    public void onProgress(long progress) {
         if (listener != null) {
-            listener.onTransferProgress(bizType, requestId, picture.getKey(), progress, picture.getTotalSize());
+            listener.onTransferProgress(bizType, requestId, picture.getName(), progress, picture.getTotalSize());
         }
     }
 }

@@ -85,12 +85,14 @@ public class PictureDataSource implements PictureStore {
 
     @Override
     public void clearCache() {
-        pictureDb.clearCache();
+        // With no id list, every cloud record is dropped: status 3 rows go back to local only and
+        // status 2 rows are deleted.
+        pictureDb.batchUpdate(null);
     }
 
     @Override
     public void deleteByPaths(List paths) {
-        pictureDb.markAutoBackupChecked(paths);
+        pictureDb.setAutoBackupCheck(paths);
     }
 
     @Override

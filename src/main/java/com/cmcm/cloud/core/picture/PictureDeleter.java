@@ -38,7 +38,7 @@ public class PictureDeleter implements ItemQuery {
             PictureModule module,
             Context context) {
         this.context = context;
-        appType = module.getAppType();
+        appType = module.getSourceId();
         UserSession session = UserSession.getInstance();
         engine = new CloudPictureManager(session);
         pictureDb = CloudPictureDao2.getInstance(context);
@@ -94,7 +94,7 @@ public class PictureDeleter implements ItemQuery {
 
     private List<Picture> loadPictures(List<String> keysToQuery) {
         List<Long> ids = toIdList(keysToQuery);
-        return pictureDb.getPicturesByIds(ids);
+        return pictureDb.deleteByIds(ids);
     }
 
     /**
@@ -115,7 +115,7 @@ public class PictureDeleter implements ItemQuery {
 
         // deleteRemote receives server hashes, and the collector fills deletedKeys with the values
         // the server reports.
-        int errCode = engine.deleteRemote(extractMd5s(items), new DeleteSetCollector(this, deletedKeys));
+        int errCode = engine.deletePictures(extractMd5s(items), new DeleteSetCollector(this, deletedKeys));
         //匹配已删除的
         List<String> foundKeys = pickMatched(items, deletedKeys);
         List<String> notCheckedKeys = excludeAll(keysToQuery, foundKeys);
@@ -147,7 +147,7 @@ public class PictureDeleter implements ItemQuery {
     private List<String> extractIds(List<Picture> items) {
         List<String> keys = new ArrayList<>();
         for (Picture item : items) {
-            keys.add(item.getKey());
+            keys.add(item.getName());
         }
         return keys;
     }
@@ -223,7 +223,7 @@ public class PictureDeleter implements ItemQuery {
         List<String> found = new ArrayList<String>();
         for (Picture item : items) {
             if (deletedKeys.contains(item.getServerHash())) {
-                found.add(item.getServerHash());
+                found.add(item.getName()); // the id key, as in keysToQuery, so failed items keep their rows
             }
         }
         return found;

@@ -6,7 +6,7 @@ import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.util.Pair;
 
-import com.cmcm.cloud.common.util.AppEnvironment;
+import com.cmcm.cloud.common.util.StorageState;
 import com.cmcm.cloud.common.util.FileTransfer;
 import com.cmcm.cloud.common.util.HashUtil;
 import com.cmcm.cloud.common.util.PathUtils;
@@ -75,7 +75,7 @@ public class PictureRestorer implements SyncProcessor {
         task.setUrl(picture.getCloudUrl());
         task.setSize(picture.getSize2());
 
-        int code = downloader.download(task, callback); // download to temp file
+        int code = downloader.downloadPicture(task, callback); // download to temp file
 
         if (code != 0) {
             FileTransfer.delete(tempFile);
@@ -102,7 +102,7 @@ public class PictureRestorer implements SyncProcessor {
         callback.onTransferProgress(12, 2, picture.getName(), picture.getSize(), picture.getSize());
         callback.onResultCode(12, 2, picture.getName(), 0);
 
-        picture.setName(file.getName());
+        picture.setAlbumName(file.getName());
         picture.setTags(file.getAbsolutePath());
 
         restorePicture(picture);
@@ -127,7 +127,7 @@ public class PictureRestorer implements SyncProcessor {
             targetPicture.setBackedUp(true);
         }
         targetPicture.setFavorite(false); // reset favorite status
-        targetPicture.setName(sourcePicture.getAlbumName());
+        targetPicture.setAlbumName(sourcePicture.getAlbumName());
         targetPicture.setExif(PictureUtil.buildPictureKey(sourcePicture));
         targetPicture.setFileSize(file.length());
         targetPicture.setHeight(0);
@@ -170,7 +170,7 @@ public class PictureRestorer implements SyncProcessor {
         Picture picture = ((PictureQueryDao) pictureCache).getPictureById(sourcePicture.getId());
         if (picture != null) {
             picture = fillPictureInfo(sourcePicture, picture, targetFile, sysId);
-            pictureCache.resolveFilePath(picture);
+            pictureCache.updateObject(picture);
         }
     }
 
@@ -347,7 +347,7 @@ public class PictureRestorer implements SyncProcessor {
             return sdCardPath;
         }
         //存储卡路径列表
-        List<String> storageDir = new StoragePathFinder().findPaths();
+        List<String> storageDir = new StoragePathFinder().getStoragePaths();
         //sd卡(外部存储卡)路径
         String sdCardDir = "";
         //列表不为空才遍历
@@ -355,7 +355,7 @@ public class PictureRestorer implements SyncProcessor {
             for (String str : storageDir) {
                 LogUtils.logInfo(LogModule.restore, "还原时遍历到的sd卡路径:" + str);
                 //如果是可写路径那么应该就是外部sd卡
-                if (PicturePaths.isWritable(PathUtils.normalize(str))) {
+                if (PicturePaths.isWritable(PathUtils.normalizePath(str))) {
                     sdCardDir = str;
                     break;
                 }
@@ -363,13 +363,13 @@ public class PictureRestorer implements SyncProcessor {
         }
         //如果没有直接使用android的默认路径
         if(sdCardDir.isEmpty()){
-            sdCardDir = AppEnvironment.getExternalStorageDir().getPath();
+            sdCardDir = StorageState.getExternalStoragePath();
             LogUtils.logInfo(LogModule.restore, "还原时无法遍历到sd路径采用android默认路径:" + sdCardDir);
-            if(!PicturePaths.isWritable(PathUtils.normalize(sdCardDir))){
+            if(!PicturePaths.isWritable(PathUtils.normalizePath(sdCardDir))){
                 LogUtils.logWarn(LogModule.restore, "还原时获取到的路径依然不可写:" + sdCardDir);
             }
         }
-        sdCardPath = PathUtils.normalize(sdCardDir);
+        sdCardPath = PathUtils.normalizePath(sdCardDir);
         LogUtils.logInfo(LogModule.restore, "还原时最终获取到的sd卡路径为:" + sdCardPath);
         return sdCardPath;
     }
@@ -487,7 +487,7 @@ public class PictureRestorer implements SyncProcessor {
                 }
             }
 
-            picture.setName(file.getName());
+            picture.setAlbumName(file.getName());
             picture.setTags(file.getAbsolutePath());
 
             // key must be a decimal picture id; any other text throws NumberFormatException.
@@ -519,6 +519,6 @@ public class PictureRestorer implements SyncProcessor {
 
     @Override
     public void stopProcessing() {
-        downloader.stopAll();
+        downloader.pauseRestore();
     }
 }

@@ -2,7 +2,7 @@ package com.cmcm.cloud.core.picture;
 
 import android.content.Context;
 
-import com.cmcm.cloud.common.utils.HostValidator;
+import com.cmcm.cloud.common.util.HostValidator;
 import com.cmcm.cloud.core.PrepareCache;
 import com.cmcm.cloud.core.picture.dao.CloudPictureDao2;
 import com.cmcm.cloud.core.picture.dao.PictureQueryDao;

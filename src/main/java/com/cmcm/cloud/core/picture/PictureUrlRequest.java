@@ -38,10 +38,9 @@ public class PictureUrlRequest extends PictureTask {
         //准备item参数
         prepareItems(items);
         List<Picture> results = new ArrayList<>();
-        // Keys returned by requestUrls are queued again as pending. Only pictures delivered to the
+        // The request's result code is kept as the last error code. Only pictures delivered to the
         // collector with code 0 end up in results.
-        List<String> needUrlPaths = getCloudClient().requestUrls(items, new UrlResultCollector(PictureUrlRequest.this, results));
-        addPendingKeys(needUrlPaths);
+        setTotal(getCloudClient().uploadPictures(items, new UrlResultCollector(PictureUrlRequest.this, results)));
         return results;
     }
 

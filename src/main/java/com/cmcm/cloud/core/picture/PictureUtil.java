@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.cmcm.cloud.common.util.AppEnvironment;
+import com.cmcm.cloud.common.util.StorageState;
 import com.cmcm.cloud.common.util.HashUtil;
 import com.cmcm.cloud.common.util.ListUtils;
 import com.cmcm.cloud.common.util.PathUtils;
@@ -74,7 +74,7 @@ public class PictureUtil {
         if (sdCardRoot != null) {
             return sdCardRoot;
         }
-        List sdCardPaths = new StoragePathFinder().getSdCardPaths();
+        List sdCardPaths = new StoragePathFinder().getStoragePaths();
         String str = "";
         if (sdCardPaths != null && sdCardPaths.size() > 0) {
             Iterator it = sdCardPaths.iterator();
@@ -89,7 +89,7 @@ public class PictureUtil {
         }
         if (str.isEmpty()) {
             // Falls back to the app root even when it is not writable; only a warning is logged.
-            str = AppEnvironment.getRootDir().getPath();
+            str = StorageState.getExternalStoragePath();
             LogUtils.logInfo(LogModule.alone, "无法遍历到sd路径采用android默认路径:" + str);
             if (!PicturePaths.isWritable(PathUtils.normalizePath(str))) {
                 LogUtils.logWarn(LogModule.alone, "获取到的路径依然不可写:" + str);
@@ -182,7 +182,7 @@ public class PictureUtil {
 
     private static void savePictureList(PictureDao pictureDao, List list) {
         if (list.size() > 0) {
-            pictureDao.batchInsert(list);
+            pictureDao.insertList(list);
         }
     }
 
@@ -313,7 +313,7 @@ public class PictureUtil {
 
     public static List listSdCardDirs() {
         List arrayList = new ArrayList();
-        String path = AppEnvironment.getRootDir().getPath();
+        String path = StorageState.getExternalStoragePath();
         // Any failure discards partial results and returns just the root with a trailing
         // separator.
         try {
@@ -330,7 +330,7 @@ public class PictureUtil {
 
     private static void updatePictureList(PictureDao pictureDao, List list) {
         if (list.size() > 0) {
-            pictureDao.batchUpdate(list);
+            pictureDao.updateList(list);
         }
     }
 

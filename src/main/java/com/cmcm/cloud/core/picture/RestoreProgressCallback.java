@@ -25,12 +25,12 @@ class RestoreProgressCallback implements TransferListener {
     }
 
     @Override
-    public void onResult() {
+    public void onStart() {
         listener.onResult(category, action, picture.getName());
     }
 
     @Override
-    public void onResultCode(int resultCode) {
+    public void onFinish(int resultCode) {
         listener.onResultCode(category, action, picture.getName(), resultCode);
     }
 

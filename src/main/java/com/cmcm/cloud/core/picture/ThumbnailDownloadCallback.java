@@ -17,14 +17,14 @@ class ThumbnailDownloadCallback implements TransferListener {
     }
 
     @Override
-    public void onResult() {
+    public void onStart() {
         if (owner.listener != null) {
             owner.listener.onResult(12, 2, picture.getName());
         }
     }
 
     @Override
-    public void onResultCode(int resultCode) {
+    public void onFinish(int resultCode) {
         if (owner.listener != null) {
             owner.listener.onResultCode(12, 2, picture.getName(), resultCode);
         }

@@ -48,7 +48,7 @@ public class ThumbnailLoader {
         String tempName = file.getName();
         task.setTag(tempName);
         task.setLocalPath(localPath);
-        return client.download(task, new ThumbnailDownloadCallback(this, cloudPicture));
+        return client.downloadPicture(task, new ThumbnailDownloadCallback(this, cloudPicture));
     }
 
     /**
@@ -60,7 +60,7 @@ public class ThumbnailLoader {
         list.add(picture);
 
         List picList = new ArrayList();
-        errorCode = client.queryUrls(list, new ThumbnailListCallback(this, picList));
+        errorCode = client.restorePictures(list, new ThumbnailListCallback(this, picList));
 
         if (errorCode != 0 || picList.isEmpty()) {
             return null;

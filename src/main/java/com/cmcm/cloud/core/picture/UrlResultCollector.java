@@ -19,7 +19,7 @@ import java.util.List;
     }
 
     @Override
-    public void collectResults(int errCode, List response) {
+    public void onResult(int errCode, List response) {
         if (errCode == 0) {
             results.addAll(response);
         }

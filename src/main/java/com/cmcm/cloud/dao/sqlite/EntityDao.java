@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 
 import com.cmcm.cloud.dao.Dao;
-import com.cmcm.cloud.core.util.IoUtils;
+import com.cmcm.cloud.common.util.IoUtils;
 import com.cmcm.cloud.logging.LogModule;
 import com.cmcm.cloud.logging.LogUtils;
 
@@ -17,12 +17,12 @@ public class EntityDao {
 		table = tab;
 	}
 	/**
-	 * Deletes all rows of the table.
+	 * Counts all rows of the table.
 	 * 
 	 * @return int
 	 */
 	public int count(){
-		return table.delete(null, null);
+		return readList(table.query2(null, null, null, null, null, null)).size();
 	}
 
 	public long insert(Object item) {
@@ -31,7 +31,7 @@ public class EntityDao {
 	}
 
 	public Cursor queryOrderBy(String[] columns, String selection,String[] selectionArgs, String orderBy){
-		return table.query2(columns, selection, selectionArgs, null, null, orderBy);
+		return table.query2(columns, selection, selectionArgs, null, orderBy, null);
 	}
 	public Cursor queryGroupBy(String[] columns, String selection, String[] selectionArgs, String groupBY, String orderBy){
 		return table.query2(columns, selection, selectionArgs, null, groupBY, orderBy);
@@ -51,7 +51,7 @@ public class EntityDao {
 			LogUtils.logWarn(LogModule.alone, "DAO find " + LogUtils.formatException(e));
 			return null;
 		} finally {
-			IoUtils.close(csr);
+			IoUtils.closeQuietly(csr);
 		}
 		return result;
 	}
@@ -59,7 +59,7 @@ public class EntityDao {
 	public List readList(Cursor csr) {
 		List result = new ArrayList();
 		if (csr == null) {
-			IoUtils.close(csr);
+			IoUtils.closeQuietly(csr);
 			return result;
 		}
 		try {
@@ -74,7 +74,7 @@ public class EntityDao {
 			LogUtils.logWarn(LogModule.alone,
 					"findListByCursor " + LogUtils.formatException(e));
 		}finally{
-			IoUtils.close(csr);
+			IoUtils.closeQuietly(csr);
 		}
 		return result;
 	}
@@ -100,7 +100,7 @@ public class EntityDao {
 			LogUtils.logWarn(LogModule.alone,
 					"findList " + LogUtils.formatException(e));
 		}finally{
-			IoUtils.close(csr);
+			IoUtils.closeQuietly(csr);
 		}
 		return result;
 	}

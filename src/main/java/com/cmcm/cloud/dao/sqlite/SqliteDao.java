@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Build;
 
 import com.cmcm.cloud.dao.BaseDao;
-import com.cmcm.cloud.core.util.IoUtils;
+import com.cmcm.cloud.common.util.IoUtils;
 import com.cmcm.cloud.logging.LogModule;
 import com.cmcm.cloud.logging.LogUtils;
 
@@ -270,7 +270,7 @@ public abstract class SqliteDao extends BaseDao implements DbCallback {
         } catch (Exception e) {
             LogUtils.logWarn(LogModule.alone, "isTableExisting " + LogUtils.formatException(e));
         } finally {
-            IoUtils.close(c);
+            IoUtils.closeQuietly(c);
         }
         return isExist;
     }
@@ -289,7 +289,7 @@ public abstract class SqliteDao extends BaseDao implements DbCallback {
         } catch (Exception e) {
             LogUtils.logWarn(LogModule.alone, "DAO count " + LogUtils.formatException(e));
         } finally {
-            IoUtils.close(cursor);
+            IoUtils.closeQuietly(cursor);
         }
         return count;
     }
@@ -358,7 +358,7 @@ public abstract class SqliteDao extends BaseDao implements DbCallback {
         } catch (Exception e) {
             LogUtils.logWarn(LogModule.alone, "isColumnExisting " + LogUtils.formatException(e));
         } finally {
-            IoUtils.close(cursor);
+            IoUtils.closeQuietly(cursor);
         }
         return isExist;
     }

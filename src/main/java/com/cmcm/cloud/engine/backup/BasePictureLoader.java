@@ -68,7 +68,7 @@ public abstract class BasePictureLoader implements PictureDataSource
         // A section spans its day start to day start + 86400000 − 1 ms. For example, a start of
         // 1000 gives an end of 86400999.
         final long dayStart = this.getDayStart(picture);
-        final PictureSection pictureSection = new PictureSection();
+        final PictureGroup2 pictureSection = new PictureGroup2();
         pictureSection.setTimestamp(dayStart);
         pictureSection.setEndTime(dayStart + 86400000L - 1L);
         final ArrayList pictures = new ArrayList();
@@ -86,7 +86,7 @@ public abstract class BasePictureLoader implements PictureDataSource
         this.items.add(n, pictureSection);
     }
     
-    private void addPictureToSection(final PictureSection pictureSection, final Picture picture) {
+    private void addPictureToSection(final PictureGroup2 pictureSection, final Picture picture) {
         final List pictures = pictureSection.getPictures();
         // A duplicate media id is ignored and no count changes.
         if (this.containsPicture(pictures, picture)) {
@@ -97,7 +97,7 @@ public abstract class BasePictureLoader implements PictureDataSource
         // new one goes before the first entry that is older, or equally old with a smaller id.
         while (i < pictures.size()) {
             final Picture picture2 = (Picture)pictures.get(i);
-            if (picture2.getTakenAt() < picture.getTakenAt() || (picture2.getTakenAt() == picture.getTakenAt() && picture2.getMediaId() < picture.getMediaId())) {
+            if (picture2.getCreateTime() < picture.getCreateTime() || (picture2.getCreateTime() == picture.getCreateTime() && picture2.getMediaId() < picture.getMediaId())) {
                 break;
             }
             ++i;
@@ -125,7 +125,7 @@ public abstract class BasePictureLoader implements PictureDataSource
         return false;
     }
     
-    private void removePictureFromSection(final PictureSection pictureSection, final Picture picture) {
+    private void removePictureFromSection(final PictureGroup2 pictureSection, final Picture picture) {
         if (pictureSection != null && picture != null) {
             final List pictures = pictureSection.getPictures();
             if (pictures != null) {
@@ -164,7 +164,7 @@ public abstract class BasePictureLoader implements PictureDataSource
             if (selectableCount == 0) {
                 this.setGroupCheckState(CheckState.NOT_CHECK, n);
             }
-            else if (selectableCount == ((PictureSection) this.items.get(n)).getSelectableCount()) {
+            else if (selectableCount == ((PictureGroup2) this.items.get(n)).getSelectableCount()) {
                 this.setGroupCheckState(CheckState.ALL_CHECK, n);
             }
             else {
@@ -180,7 +180,7 @@ public abstract class BasePictureLoader implements PictureDataSource
     private long getDayStart(final Picture picture) {
         long time = 0L;
         final SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
-        final String format = simpleDateFormat.format(picture.getTakenAt());
+        final String format = simpleDateFormat.format(picture.getCreateTime());
         try {
             time = simpleDateFormat.parse(format).getTime();
         }
@@ -190,13 +190,13 @@ public abstract class BasePictureLoader implements PictureDataSource
         return time;
     }
     
-    private PictureSection getLastSection() {
-        PictureSection pictureSection;
+    private PictureGroup2 getLastSection() {
+        PictureGroup2 pictureSection;
         if (this.isEmpty()) {
             pictureSection = null;
         }
         else {
-            pictureSection = (PictureSection) this.items.get(this.items.size() - 1);
+            pictureSection = (PictureGroup2) this.items.get(this.items.size() - 1);
         }
         return pictureSection;
     }
@@ -250,7 +250,7 @@ public abstract class BasePictureLoader implements PictureDataSource
             checkState = CheckState.NOT_CHECK;
         }
         else if (n >= 0 && n <= this.items.size() - 1) {
-            checkState = ((PictureSection) this.items.get(n)).getCheckState();
+            checkState = ((PictureGroup2) this.items.get(n)).getCheckState();
         }
         else {
             checkState = CheckState.NOT_CHECK;
@@ -310,19 +310,19 @@ public abstract class BasePictureLoader implements PictureDataSource
         // NOT_ALL_CHECK only records the overall state; sections and totals stay as they are.
         if (!this.isEmpty() && checkState != CheckState.NOT_ALL_CHECK) {
             for (int i = 0; i < this.items.size(); ++i) {
-                ((PictureSection) this.items.get(i)).setCheckState(checkState);
+                ((PictureGroup2) this.items.get(i)).setCheckState(checkState);
                 if (checkState != CheckState.NOT_ALL_CHECK) {
-                    for (int j = 0; j < ((PictureSection) this.items.get(i)).getPictures().size(); ++j) {
-                        this.notifyListener((Picture) ((PictureSection) this.items.get(i)).getPictures().get(j), checkState == CheckState.ALL_CHECK);
+                    for (int j = 0; j < ((PictureGroup2) this.items.get(i)).getPictures().size(); ++j) {
+                        this.notifyListener((Picture) ((PictureGroup2) this.items.get(i)).getPictures().get(j), checkState == CheckState.ALL_CHECK);
                     }
                 }
                 if (checkState == CheckState.ALL_CHECK) {
-                    ((PictureSection) this.items.get(i)).setCheckedSize(((PictureSection) this.items.get(i)).getSelectableSize());
-                    ((PictureSection) this.items.get(i)).setCheckedCount(((PictureSection) this.items.get(i)).getSelectableCount());
+                    ((PictureGroup2) this.items.get(i)).setCheckedSize(((PictureGroup2) this.items.get(i)).getSelectableSize());
+                    ((PictureGroup2) this.items.get(i)).setCheckedCount(((PictureGroup2) this.items.get(i)).getSelectableCount());
                 }
                 else if (checkState == CheckState.NOT_CHECK) {
-                    ((PictureSection) this.items.get(i)).setCheckedSize(0L);
-                    ((PictureSection) this.items.get(i)).setCheckedCount(0);
+                    ((PictureGroup2) this.items.get(i)).setCheckedSize(0L);
+                    ((PictureGroup2) this.items.get(i)).setCheckedCount(0);
                 }
             }
             // Overall totals are taken from getTotalSize and getGroupCount, not summed from the
@@ -351,25 +351,25 @@ public abstract class BasePictureLoader implements PictureDataSource
                 ++i;
             }
             else {
-                ((PictureSection) this.items.get(i)).setCheckState(checkState);
+                ((PictureGroup2) this.items.get(i)).setCheckState(checkState);
                 if (checkState != CheckState.NOT_ALL_CHECK) {
-                    for (int j = 0; j < ((PictureSection) this.items.get(i)).getPictures().size(); ++j) {
-                        this.notifyListener((Picture) ((PictureSection) this.items.get(i)).getPictures().get(j), checkState == CheckState.ALL_CHECK);
+                    for (int j = 0; j < ((PictureGroup2) this.items.get(i)).getPictures().size(); ++j) {
+                        this.notifyListener((Picture) ((PictureGroup2) this.items.get(i)).getPictures().get(j), checkState == CheckState.ALL_CHECK);
                     }
                 }
                 // Totals move by the section's unchecked selectable part. For example, with
                 // selectable 5 and checked 2, ALL_CHECK adds 3 to checkedPictureCount.
                 if (checkState == CheckState.ALL_CHECK) {
-                    this.checkedPictureCount += ((PictureSection) this.items.get(n)).getSelectableCount() - ((PictureSection) this.items.get(n)).getCheckedCount();
-                    this.checkedSize += ((PictureSection) this.items.get(n)).getSelectableSize() - ((PictureSection) this.items.get(n)).getCheckedSize();
-                    ((PictureSection) this.items.get(n)).setCheckedSize(((PictureSection) this.items.get(n)).getSelectableSize());
-                    ((PictureSection) this.items.get(n)).setCheckedCount(((PictureSection) this.items.get(n)).getSelectableCount());
+                    this.checkedPictureCount += ((PictureGroup2) this.items.get(n)).getSelectableCount() - ((PictureGroup2) this.items.get(n)).getCheckedCount();
+                    this.checkedSize += ((PictureGroup2) this.items.get(n)).getSelectableSize() - ((PictureGroup2) this.items.get(n)).getCheckedSize();
+                    ((PictureGroup2) this.items.get(n)).setCheckedSize(((PictureGroup2) this.items.get(n)).getSelectableSize());
+                    ((PictureGroup2) this.items.get(n)).setCheckedCount(((PictureGroup2) this.items.get(n)).getSelectableCount());
                 }
                 else if (checkState == CheckState.NOT_CHECK) {
-                    this.checkedPictureCount -= ((PictureSection) this.items.get(n)).getCheckedCount();
-                    this.checkedSize -= ((PictureSection) this.items.get(n)).getCheckedSize();
-                    ((PictureSection) this.items.get(n)).setCheckedSize(0L);
-                    ((PictureSection) this.items.get(n)).setCheckedCount(0);
+                    this.checkedPictureCount -= ((PictureGroup2) this.items.get(n)).getCheckedCount();
+                    this.checkedSize -= ((PictureGroup2) this.items.get(n)).getCheckedSize();
+                    ((PictureGroup2) this.items.get(n)).setCheckedSize(0L);
+                    ((PictureGroup2) this.items.get(n)).setCheckedCount(0);
                 }
                 break;
             }
@@ -396,22 +396,22 @@ public abstract class BasePictureLoader implements PictureDataSource
     public void setCheckedRange(final boolean b, final int n, final int n2) {
         // n is the section index and n2 is the picture index within it. An empty loader or an
         // out-of-range index does nothing.
-        if (this.isEmpty() || n < 0 || n2 < 0 || n > this.items.size() - 1 || n2 > ((PictureSection) this.items.get(n)).getPictures().size() - 1) {
+        if (this.isEmpty() || n < 0 || n2 < 0 || n > this.items.size() - 1 || n2 > ((PictureGroup2) this.items.get(n)).getPictures().size() - 1) {
             return;
         }
-        final Picture picture = (Picture) ((PictureSection) this.items.get(n)).getPictures().get(n2);
+        final Picture picture = (Picture) ((PictureGroup2) this.items.get(n)).getPictures().get(n2);
         this.notifyListener(picture, b);
         // Counts move by one without looking at the picture's previous flag, so callers must pass
         // only a real change.
         if (b) {
-            ((PictureSection) this.items.get(n)).setCheckedCount(((PictureSection) this.items.get(n)).getCheckedCount() + 1);
-            ((PictureSection) this.items.get(n)).setCheckedSize(((PictureSection) this.items.get(n)).getCheckedSize() + picture.getFileSize());
+            ((PictureGroup2) this.items.get(n)).setCheckedCount(((PictureGroup2) this.items.get(n)).getCheckedCount() + 1);
+            ((PictureGroup2) this.items.get(n)).setCheckedSize(((PictureGroup2) this.items.get(n)).getCheckedSize() + picture.getFileSize());
             ++this.checkedPictureCount;
             this.checkedSize += picture.getFileSize();
         }
         else {
-            ((PictureSection) this.items.get(n)).setCheckedCount(((PictureSection) this.items.get(n)).getCheckedCount() - 1);
-            ((PictureSection) this.items.get(n)).setCheckedSize(((PictureSection) this.items.get(n)).getCheckedSize() - picture.getFileSize());
+            ((PictureGroup2) this.items.get(n)).setCheckedCount(((PictureGroup2) this.items.get(n)).getCheckedCount() - 1);
+            ((PictureGroup2) this.items.get(n)).setCheckedSize(((PictureGroup2) this.items.get(n)).getCheckedSize() - picture.getFileSize());
             --this.checkedPictureCount;
             this.checkedSize -= picture.getFileSize();
         }
@@ -424,8 +424,8 @@ public abstract class BasePictureLoader implements PictureDataSource
             return;
         }
         for (int i = 0; i < this.items.size(); ++i) {
-            for (int j = 0; j < ((PictureSection) this.items.get(i)).getPictures().size(); ++j) {
-                if (((Picture) ((PictureSection) this.items.get(i)).getPictures().get(j)).getMediaId() == n) {
+            for (int j = 0; j < ((PictureGroup2) this.items.get(i)).getPictures().size(); ++j) {
+                if (((Picture) ((PictureGroup2) this.items.get(i)).getPictures().get(j)).getMediaId() == n) {
                     this.setCheckedRange(b, i, j);
                     return;
                 }
@@ -438,8 +438,8 @@ public abstract class BasePictureLoader implements PictureDataSource
         boolean b = false;
         if (!this.isEmpty() && n >= 0 && n2 >= 0) {
             if (n <= this.items.size() - 1) {
-                if (n2 <= ((PictureSection) this.items.get(n)).getPictures().size() - 1) {
-                    b = this.isPictureChecked((Picture) ((PictureSection) this.items.get(n)).getPictures().get(n2));
+                if (n2 <= ((PictureGroup2) this.items.get(n)).getPictures().size() - 1) {
+                    b = this.isPictureChecked((Picture) ((PictureGroup2) this.items.get(n)).getPictures().get(n2));
                 }
             }
         }
@@ -463,7 +463,7 @@ public abstract class BasePictureLoader implements PictureDataSource
     public long getGroupSize(final int n) {
         long checkedSize;
         if (!this.isEmpty() && n >= 0 && n <= this.items.size() - 1) {
-            checkedSize = ((PictureSection) this.items.get(n)).getCheckedSize();
+            checkedSize = ((PictureGroup2) this.items.get(n)).getCheckedSize();
         }
         else {
             checkedSize = 0L;
@@ -477,9 +477,9 @@ public abstract class BasePictureLoader implements PictureDataSource
         if (!this.isEmpty()) {
             if (n >= 0 && n2 >= 0) {
                 if (n <= this.items.size() - 1) {
-                    if (n2 <= ((PictureSection) this.items.get(n)).getSize() - 1L) {
-                        if (((PictureSection) this.items.get(n)).getPictures().size() > n2) {
-                            picture = (Picture) ((PictureSection) this.items.get(n)).getPictures().get(n2);
+                    if (n2 <= ((PictureGroup2) this.items.get(n)).getSize() - 1L) {
+                        if (((PictureGroup2) this.items.get(n)).getPictures().size() > n2) {
+                            picture = (Picture) ((PictureGroup2) this.items.get(n)).getPictures().get(n2);
                         }
                     }
                 }
@@ -501,7 +501,7 @@ public abstract class BasePictureLoader implements PictureDataSource
     public int getCheckedCount(final int n) {
         int checkedCount;
         if (!this.isEmpty() && n >= 0 && n <= this.items.size() - 1) {
-            checkedCount = ((PictureSection) this.items.get(n)).getCheckedCount();
+            checkedCount = ((PictureGroup2) this.items.get(n)).getCheckedCount();
         }
         else {
             checkedCount = 0;
@@ -517,7 +517,7 @@ public abstract class BasePictureLoader implements PictureDataSource
             return;
         }
         for (int i = 0; i < this.items.size(); ++i) {
-            final List pictures = ((PictureSection) this.items.get(i)).getPictures();
+            final List pictures = ((PictureGroup2) this.items.get(i)).getPictures();
             if (pictures != null) {
                 for (int j = 0; j < pictures.size(); ++j) {
                     final Picture picture2 = (Picture)pictures.get(j);
@@ -541,7 +541,7 @@ public abstract class BasePictureLoader implements PictureDataSource
             selectableCount = -1;
         }
         else if (n >= 0 && n <= this.items.size() - 1) {
-            selectableCount = ((PictureSection) this.items.get(n)).getSelectableCount();
+            selectableCount = ((PictureGroup2) this.items.get(n)).getSelectableCount();
         }
         else {
             selectableCount = 0;
@@ -582,13 +582,13 @@ public abstract class BasePictureLoader implements PictureDataSource
             final long takenAt = picture.getTakenAt();
             // Sections are newest first. A picture later than the first section's end opens a new
             // section at the front.
-            if (this.items.size() == 0 || ((PictureSection) this.items.get(0)).getEndTime() < takenAt) {
+            if (this.items.size() == 0 || ((PictureGroup2) this.items.get(0)).getEndTime() < takenAt) {
                 this.addSection(picture, 0);
                 b2 = true;
             }
             else {
                 for (int i = 0; i < this.items.size(); ++i) {
-                    final PictureSection pictureSection = (PictureSection) this.items.get(i);
+                    final PictureGroup2 pictureSection = (PictureGroup2) this.items.get(i);
                     if (takenAt >= pictureSection.getTimestamp() && takenAt <= pictureSection.getEndTime()) {
                         this.addPictureToSection(pictureSection, picture);
                         return true;
@@ -625,7 +625,7 @@ public abstract class BasePictureLoader implements PictureDataSource
         if (picture != null && this.items != null) {
             final long takenAt = picture.getTakenAt();
             for (int i = 0; i < this.items.size(); ++i) {
-                final PictureSection pictureSection = (PictureSection) this.items.get(i);
+                final PictureGroup2 pictureSection = (PictureGroup2) this.items.get(i);
                 if (pictureSection.getCount() == 1) {
                     pictureSection.setCount(0);
                 }
@@ -673,7 +673,7 @@ public abstract class BasePictureLoader implements PictureDataSource
             final ArrayList<Long> list = new ArrayList<Long>();
             // Checked ids come only from loaded pictures, as reported by the listener.
             for (final Object item : this.items) {
-                final Iterator<Picture> iterator2 = ((PictureSection) item).getPictures().iterator();
+                final Iterator<Picture> iterator2 = ((PictureGroup2) item).getPictures().iterator();
                 while (iterator2.hasNext()) {
                     final Picture picture = iterator2.next();
                     if (this.isPictureChecked(picture)) {
@@ -690,7 +690,7 @@ public abstract class BasePictureLoader implements PictureDataSource
                 list.clear();
             }
             final CompositeFilter query = new CompositeFilter();
-            final PictureSection section = this.getLastSection();
+            final PictureGroup2 section = this.getLastSection();
             // When the last section is checked, its whole day is queried by time, and its
             // unchecked pictures are listed as exclusions.
             if (this.lastChecked && section != null) {

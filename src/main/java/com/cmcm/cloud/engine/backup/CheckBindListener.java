@@ -16,12 +16,12 @@ class CheckBindListener implements ServiceCallback {
     }
 
     @Override
-    public void onBindBegin() {
+    public void onBound() {
         LogUtils.logDebug(LogModule.alone, "CheckBindAsyncTask doInBackupGround() bind begin");
     }
 
     @Override
-    public void onBindEnd(int result) {
+    public void onStateChanged(int result) {
         LogUtils.logInfo(LogModule.alone, "CheckBindAsyncTask doInBackupGround() bind end result : " + result
                 + " mHasWaitOutTime: " + task.waitTimedOut);
 

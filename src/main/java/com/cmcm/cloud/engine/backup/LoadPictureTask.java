@@ -89,7 +89,7 @@ class LoadPictureTask extends BaseAsyncTask {
             for (int i = 0; i < pictureList.size(); i++) {
                 // The grouping key is the date string from manager.dateFormat. dateList holds the
                 // keys already used in this page, so each key opens one group.
-                String dateStr = manager.dateFormat.format(pictureList.get(i).getTakenAt());
+                String dateStr = manager.dateFormat.format(pictureList.get(i).getCreateTime());
                 if (!dateList.contains(dateStr)) {
                     long groupTimeStamp;
                     try {

@@ -120,8 +120,8 @@ public class PictureGroupManager extends BasePictureLoader {
         }
 
         try {
-            int count = (int) EngineEntry.getQueryService().queryCount(compositeFilter);
-            long size = EngineEntry.getQueryService().querySize(compositeFilter);
+            int count = (int) EngineEntry.getQueryService().deleteByFilter(compositeFilter);
+            long size = EngineEntry.getQueryService().restoreByFilter(compositeFilter);
             return Pair.create(count, size);
         } catch (Exception e) {
             e.printStackTrace();
@@ -133,7 +133,7 @@ public class PictureGroupManager extends BasePictureLoader {
     public List loadPictures2(int loadType, long startTime, int offset, int count, List sourceList) {
         // Without an operator this returns null, which LoadPictureTask treats as an empty page.
         if (pictureDataOperator != null) {
-            return pictureDataOperator.loadPictures2(loadType, startTime, offset, count, sourceList);
+            return pictureDataOperator.queryPicturesPaged(loadType, startTime, offset, count, sourceList);
         } else {
             LogUtils.logWarn(LogModule.alone, "mPictureDataOperator is null");
             return null;
@@ -173,7 +173,7 @@ public class PictureGroupManager extends BasePictureLoader {
     public void loadInitial(LoadCallback callback) {
         // Long.MAX_VALUE is the start value LoadPictureTask treats as the first page; the page
         // size is 10.
-        this.loadPictures3(0, Long.MAX_VALUE, 0, 10, callback);
+        this.loadPictures(0, Long.MAX_VALUE, 0, 10, callback);
     }
 
     /**
@@ -196,7 +196,7 @@ public class PictureGroupManager extends BasePictureLoader {
                 if (time == 0 && lastPictures != null) {
                     offset = (int) lastPictures.get(lastPictures.size() - 1).getRowIndex();
                 }
-                this.loadPictures3(offset, time, addCount, 100, callback);
+                this.loadPictures(offset, time, addCount, 100, callback);
             }
         }
 
@@ -205,7 +205,7 @@ public class PictureGroupManager extends BasePictureLoader {
 
     public int countPictures(List devices) {
         CompressedFilter compressedFilter = new CompressedFilter(devices);
-        return (int) pictureDataOperator.queryCount(compressedFilter);
+        return (int) pictureDataOperator.deleteByFilter(compressedFilter);
     }
 
 
@@ -260,10 +260,10 @@ public class PictureGroupManager extends BasePictureLoader {
             // Policy 3 counts all pictures; the other policies count grouped ones. Returns -1
             // without an operator.
             if(policyType == 3){
-                return pictureDataOperator.getTotalCount(this.sourceList);
+                return pictureDataOperator.restoreItemCount(this.sourceList);
             }
 
-            return this.pictureDataOperator.getGroupCount(this.sourceList);
+            return this.pictureDataOperator.deleteItemCount(this.sourceList);
         }
         return -1;
     }
@@ -272,10 +272,10 @@ public class PictureGroupManager extends BasePictureLoader {
     public long getTotalSize() {
         if (pictureDataOperator != null) {
             if(policyType == 3){
-                return pictureDataOperator.getTotalSize(this.sourceList);
+                return pictureDataOperator.restoreItems(this.sourceList);
             }
 
-            return this.pictureDataOperator.getGroupSize(this.sourceList);
+            return this.pictureDataOperator.deleteItems(this.sourceList);
         }
         return -1;
     }
@@ -283,7 +283,7 @@ public class PictureGroupManager extends BasePictureLoader {
     @Override
     public int getTotalCount() {
         if (pictureDataOperator != null) {
-            return pictureDataOperator.getTotalCount(this.sourceList);
+            return pictureDataOperator.restoreItemCount(this.sourceList);
         }
         return -1;
     }

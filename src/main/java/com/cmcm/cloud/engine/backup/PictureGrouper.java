@@ -27,11 +27,11 @@ public class PictureGrouper
     private static PictureGroup createGroup(final Picture picture) {
         final PictureGroup pictureGroup = new PictureGroup();
         pictureGroup.setPicture(picture);
-        pictureGroup.setFilePath(picture.getFolder());
-        String folderName = PathUtils.getDirectoryName(picture.getFolder());
+        pictureGroup.setFilePath(picture.getParentPath());
+        String folderName = PathUtils.getDirectoryName(picture.getParentPath());
         // The root folder "/" has no useful directory name, so it is shown under the sdcard label
         // instead.
-        if ("/".equals(picture.getFolder())) {
+        if ("/".equals(picture.getParentPath())) {
             folderName = getSdcardName();
         }
         // The folder name must not be null, because mergeAdjacentGroups calls equals on it.
@@ -120,8 +120,8 @@ public class PictureGrouper
         PictureGroup pictureGroup = null;
         for (int i = 0; i < list.size(); ++i) {
             final Picture secondBackupPicture = (Picture)list.get(i);
-            if (secondBackupPicture != null && !TextUtils.isEmpty((CharSequence)secondBackupPicture.getFolder())) {
-                if (!s.equals(secondBackupPicture.getFolder())) {
+            if (secondBackupPicture != null && !TextUtils.isEmpty((CharSequence)secondBackupPicture.getParentPath())) {
+                if (!s.equals(secondBackupPicture.getParentPath())) {
                     // An empty s means no group is open yet, so the first folder change emits
                     // nothing.
                     if (!s.equals("")) {
@@ -129,7 +129,7 @@ public class PictureGrouper
                         list2.add(pictureGroup);
                     }
                     pictureGroup = createGroup(secondBackupPicture);
-                    s = secondBackupPicture.getFolder();
+                    s = secondBackupPicture.getParentPath();
                     n = 1;
                 }
                 else {

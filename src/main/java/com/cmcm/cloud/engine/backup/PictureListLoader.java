@@ -1,8 +1,8 @@
 package com.cmcm.cloud.engine.backup;
 
 /**
- * Concrete loader with no members of its own beyond PictureLoaderBase.
+ * Concrete loader with no members of its own beyond BasePictureLoader.
  */
-public class PictureListLoader extends PictureLoaderBase
+public class PictureListLoader extends BasePictureLoader
 {
 }

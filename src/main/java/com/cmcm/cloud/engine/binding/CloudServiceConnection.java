@@ -148,7 +148,7 @@ class CloudServiceConnection implements ServiceConnection
 
     /**
      * Binds UI logic first, then the engine. Whatever the outcome, each queued callback gets
-     * onFinish(1) on success or onFinish(2) otherwise. The queue is then emptied and connecting is
+     * onStateChanged(1) on success or onStateChanged(2) otherwise. The queue is then emptied and connecting is
      * cleared so a later bindCoreService can try again.
      */
     public void onServiceConnected(ComponentName componentname, IBinder svc)
@@ -196,13 +196,13 @@ class CloudServiceConnection implements ServiceConnection
             {
                 for (Object callback : owner.pendingCallbacks)
                 {
-                    ((ServiceCallback) callback).onFinish(1);
+                    ((ServiceCallback) callback).onStateChanged(1);
                 }
             } else
             {
                 for (Object callback : owner.pendingCallbacks)
                 {
-                    ((ServiceCallback) callback).onFinish(2);
+                    ((ServiceCallback) callback).onStateChanged(2);
                 }
             }
             

@@ -96,21 +96,21 @@ class CloudServiceConnector
     }
 
     /**
-     * onStart always runs first. When already connected, onFinish(1) follows at once. Otherwise
+     * onBound always runs first. When already connected, onStateChanged(1) follows at once. Otherwise
      * the callback waits for onServiceConnected, which reports 1 on success and 2 on failure.
      */
     public void bindCoreService(ServiceCallback callback)
     {
         if (callback != null)
         {
-            callback.onStart();
+            callback.onBound();
         }
 
         if (isConnected())
         {
             if (callback != null)
             {
-                callback.onFinish(1);
+                callback.onStateChanged(1);
             }
         } else
         {

@@ -81,7 +81,7 @@ public class EngineEntry {
         synchronized (EngineEntry.class) {
             if (!initDone) {
                 initDone = true;
-                CloudBootstrap.initAll(AppContext.getContext());
+                CloudBootstrap.bootstrap(AppContext.getContext());
             }
         }
     }

@@ -131,7 +131,7 @@ public abstract class BaseDataOperator {
         try {
             IScanManager scanManagerBinder = getScanManager();
             if (scanManagerBinder != null) {
-                return scanManagerBinder.getScanStatus().isScanReady();
+                return scanManagerBinder.getScanStatus().isScanning();
             } else {
                 LogUtils.logWarn(LogModule.alone, "scanManagerBinder is null");
                 return false;
@@ -151,7 +151,7 @@ public abstract class BaseDataOperator {
         try {
             IScanManager scanManagerBinder = getScanManager();
             if (scanManagerBinder != null) {
-                return scanManagerBinder.getScanStatus().isDeleteReady();
+                return scanManagerBinder.getScanStatus().isBusy();
             } else {
                 LogUtils.logWarn(LogModule.alone, "scanManagerBinder is null");
                 return false;

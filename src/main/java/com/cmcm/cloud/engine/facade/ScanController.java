@@ -4,7 +4,7 @@ import com.cmcm.cloud.logging.LogModule;
 import com.cmcm.cloud.logging.LogUtils;
 import com.cmcm.cloud.engine.ipc.ITaskManager;
 import com.cmcm.cloud.engine.login.scan.ScanForwarder;
-import com.cmcm.cloud.engine.callback.TaskCallback;
+import com.cmcm.cloud.engine.login.scan.ScanCallback;
 import com.cmcm.cloud.task.model.BaseTaskSummaryInfo;
 import com.cmcm.cloud.task.model.TaskDetail;
 import com.cmcm.cloud.task.model.TaskDetailStatus;
@@ -44,7 +44,7 @@ public class ScanController {
         }
     }
 
-    public void setListener(TaskCallback listener) {
+    public void setListener(ScanCallback listener) {
         listenerHub.setCallback(listener);
     }
 

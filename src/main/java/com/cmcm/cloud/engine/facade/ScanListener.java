@@ -6,7 +6,7 @@ import java.util.List;
  * 相册列表监听接口
  * 
  */
-public interface ScanListener extends BaseScanListener {
+public interface ScanListener extends ScanCallback {
 	/**
 	 * 单次扫描完成
 	 */

@@ -6,7 +6,7 @@ import com.cmcm.cloud.logging.LogModule;
 import com.cmcm.cloud.logging.LogUtils;
 import com.cmcm.cloud.engine.ipc.ITaskManager;
 import com.cmcm.cloud.engine.login.scan.ScanForwarder;
-import com.cmcm.cloud.engine.callback.TaskCallback;
+import com.cmcm.cloud.engine.login.scan.ScanCallback;
 import com.cmcm.cloud.task.model.BaseTaskSummaryInfo;
 import com.cmcm.cloud.task.model.TaskConfig;
 import com.cmcm.cloud.task.model.TaskDetail;
@@ -37,7 +37,7 @@ public class TaskController {
         listenerHub.setCallback(null);
     }
 
-    public void setListener(TaskCallback listener) {
+    public void setListener(ScanCallback listener) {
         listenerHub.setCallback(listener);
     }
 

@@ -28,8 +28,8 @@ public class TaskServiceBinder extends TaskManagerStub {
 
     @Override
     public void cancelAll() {
-        // cancelAll maps to stop2, and startTask maps to setTaskLimit with the task id.
-        taskEngine.stop2();
+        // cancelAll maps to cancel, and startTask maps to setTaskLimit with the task id.
+        taskEngine.cancel();
     }
 
     @Override

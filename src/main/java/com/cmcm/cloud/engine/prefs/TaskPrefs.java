@@ -297,6 +297,18 @@ public class TaskPrefs extends DelegatingConfig {
         return getBoolean(withAutoBackupPrefix("switch"), false);
     }
 
+    /**
+     * Set when the next ScanManager start should not run the full scan; reading it in
+     * ScanManager consumes it.
+     */
+    public boolean isSkipNextScan() {
+        return getBoolean(withPrefix("skip_next_scan"), false);
+    }
+
+    public void setSkipNextScan(boolean skip_next_scan) {
+        putBoolean(withPrefix("skip_next_scan"), skip_next_scan);
+    }
+
     public boolean isAutoBackupConfigChanged() {
         return getBoolean(withPrefix("auto_backup_config_changed"), false);
     }

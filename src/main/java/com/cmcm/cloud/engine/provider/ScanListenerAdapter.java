@@ -98,7 +98,7 @@ class ScanListenerAdapter extends ScanManagerCallbackStub
 	{
 		if (listener != null)
         {
-            listener.onBatchError(action, catalog, toItemModels(items));
+            listener.onBatchDone(action, catalog, toItemModels(items));  // reportChanges carries ScanCallbackDispatcher.onBatchDone
         }
 		return 0;
 	}
@@ -108,7 +108,7 @@ class ScanListenerAdapter extends ScanManagerCallbackStub
 	{
 		 if (listener != null)
         {
-            listener.onBatchDone(action, catalog, toItemModels(items));
+            listener.onBatchError(action, catalog, toItemModels(items));  // reportBatch carries ScanCallbackDispatcher.onBatchError
         }
 		return 0;
 	}

@@ -6,6 +6,8 @@ import java.io.OutputStream;
 
 import org.apache.http.entity.AbstractHttpEntity;
 
+import com.cmcm.cloud.net.request.HttpRequest;
+
 /**
  * One-shot entity over a stream, so it cannot be written twice.
  */
@@ -14,6 +16,7 @@ public class StreamEntity extends AbstractHttpEntity {
 	private final long contentLength;
 	private boolean consumed = false;
 	private int bufferSize = 2048;
+	private HttpRequest request;
 
 	/**
 	 * A negative length means the stream is read until EOF. buffersize must be positive.
@@ -30,6 +33,14 @@ public class StreamEntity extends AbstractHttpEntity {
 		this.contentLength = length;
 	}
 
+	/**
+	 * The length is read from the request when asked, since the transport sets it after the entity.
+	 */
+	public StreamEntity(final InputStream inStream, HttpRequest request) {
+		this(inStream, -1, request.getBufferSize());
+		this.request = request;
+	}
+
 	@Override
 	public boolean isRepeatable() {
 		return false;
@@ -37,7 +48,7 @@ public class StreamEntity extends AbstractHttpEntity {
 
 	@Override
 	public long getContentLength() {
-		return contentLength;
+		return request != null ? request.getContentLength() : contentLength;
 	}
 
 	@Override

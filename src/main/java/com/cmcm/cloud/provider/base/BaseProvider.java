@@ -7,7 +7,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 
-import com.cmcm.cloud.core.app.AppContext;
+import com.cmcm.cloud.common.context.AppContext;
 
 import java.util.Map;
 
@@ -47,7 +47,7 @@ public abstract class BaseProvider extends ContentProvider {
 	}
 		
 	protected void initApp(Context context){
-		AppContext.init(getContext().getApplicationContext());
+		AppContext.setContext(getContext().getApplicationContext());
 	}
 		
 	@Override

@@ -75,6 +75,8 @@ public abstract class SqlProvider extends TableProvider {
 			try {
 				Integer conflict = values
 						.getAsInteger("*conflictAlgorithm");
+				// The marker only carries the conflict policy; it is not a column.
+				values.remove("*conflictAlgorithm");
 				if (conflict != null
 						&& conflict == SQLiteDatabase.CONFLICT_IGNORE) {
 					id = dao.insertOrIgnore(values);

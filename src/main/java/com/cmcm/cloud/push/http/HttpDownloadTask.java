@@ -118,7 +118,7 @@ public class HttpDownloadTask extends DownloadTask {
                 fos = new FileOutputStream(filePath);
                 final DownloadStreamWriter writer = new DownloadStreamWriter(this, fos);
                 this.listener.onProgress(1, 1000, 0, null);
-                UrlTracker.getInstance().log(url);
+                com.cmcm.cloud.push.PushLog.getInstance().log(url);
                 ret = this.fetch(url, writer, extra);
                 if (ret == 1000) {
                     success = true;
@@ -134,7 +134,7 @@ public class HttpDownloadTask extends DownloadTask {
             catch (FileNotFoundException e5) {
                 this.listener.onProgress(3, 1018, this.bytesDownloaded, null);
                 e5.printStackTrace();
-                UrlTracker.getInstance().log(" download exception " + e5.getMessage());
+                com.cmcm.cloud.push.PushLog.getInstance().log(" download exception " + e5.getMessage());
             }
             catch (Exception e6) {
                 this.listener.onProgress(3, 1017, this.bytesDownloaded, null);

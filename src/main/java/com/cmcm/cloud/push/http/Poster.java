@@ -117,7 +117,7 @@ public class Poster extends DownloadTask {
             try {
                 listener.onProgress(1, 1000, 0, null);
                 int postRet;
-                UrlTracker.getInstance().track(sendUrl);
+                PushLog.getInstance().log(sendUrl);
                 postRet = post(sendUrl, extraInfo);
                 // A failed post reports its code together with the errorMessage captured by post.
                 if(1000 != postRet) {

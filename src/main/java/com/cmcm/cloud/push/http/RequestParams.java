@@ -5,7 +5,7 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.cmcm.cloud.common.context.AppContext;
-import com.cmcm.cloud.common.util.AppEnvironment;
+import com.cmcm.common.kinfoc.DeviceInfoUtils;
 import com.cmcm.cloud.common.util.DeviceId;
 import com.cmcm.cloud.push.util.TelephonyUtils;
 
@@ -38,7 +38,7 @@ public final class RequestParams {
         }
 
         //APKVERSION
-        String apkVersion = String.valueOf(AppEnvironment.getVersionCode(AppContext.getContext()));
+        String apkVersion = String.valueOf(DeviceInfoUtils.getVersionCode(AppContext.getContext()));
         // String.valueOf of an int is never empty, so apkversion is always present.
         if (!TextUtils.isEmpty(apkVersion)) {
             sb.append("&apkversion=").append(apkVersion.replace(" ", ""));
@@ -86,7 +86,7 @@ public final class RequestParams {
     public static String getBasicParams() {
         StringBuilder sb = new StringBuilder();
         sb.append("aid=").append(DeviceId.getDeviceId(AppContext.getContext()));
-        String apkVersion = String.valueOf(AppEnvironment.getVersionCode(AppContext.getContext()));
+        String apkVersion = String.valueOf(DeviceInfoUtils.getVersionCode(AppContext.getContext()));
         if (!TextUtils.isEmpty(apkVersion)) {
             sb.append("&apkversion=").append(apkVersion.replace(" ", ""));
         }

@@ -4,7 +4,7 @@ import android.content.ContentResolver;
 import android.net.Uri;
 import android.os.Build;
 
-import com.cmcm.cloud.core.app.AppContext;
+import com.cmcm.cloud.common.context.AppContext;
 import com.cmcm.cloud.provider.base.BaseProvider;
 
 /**

@@ -75,7 +75,7 @@ public class TaskDataStore implements QueryExecutor {
             return taskDao.queryListWithLimit(TaskDetailDao.ALL_COLUMNS, filter.getWhereClause(), filter.getArgs(), filter.getOrderBy(), filter.getLabel());
         }
         if ("pictures".equals(tableName)) {
-            return pictureDao.queryListOrdered(PictureDao.ALL_COLUMNS, filter.getWhereClause(), filter.getArgs(), filter.getOrderBy(), filter.getLabel());
+            return pictureDao.findListGrouped(PictureDao.ALL_COLUMNS, filter.getWhereClause(), filter.getArgs(), filter.getOrderBy(), filter.getLabel());
         }
         // Unknown tables yield an empty list, never null.
         return new ArrayList();
@@ -115,7 +115,7 @@ public class TaskDataStore implements QueryExecutor {
         } catch (Exception e) {
             LogUtils.logWarn(LogModule.task, "getsize " + LogUtils.formatException(e));
         } finally {
-            IoUtils.close(c);
+            IoUtils.closeQuietly(c);
         }
         return ret;
     }
@@ -136,7 +136,7 @@ public class TaskDataStore implements QueryExecutor {
         } catch (Exception e) {
             LogUtils.logWarn(LogModule.task, "getCunt " + LogUtils.formatException(e));
         } finally {
-            IoUtils.close(c);
+            IoUtils.closeQuietly(c);
         }
         return ret;
     }

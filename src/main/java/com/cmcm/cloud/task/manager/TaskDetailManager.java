@@ -54,7 +54,7 @@ public class TaskDetailManager {
     }
 
     public void removeDetail(TaskDetail detail) {
-        historyDao.insertHistory(detail.toHistory());
+        historyDao.insertHistory(detail.toTaskHistory());
     }
 
     public void clearHistory() {

@@ -188,7 +188,7 @@ public class TaskDetail implements Parcelable, ItemHolder, Item {
     }
 
     @Override
-    public ItemHolder getItemHolder() {
+    public ItemHolder getMediaInfo() {
         return this;
     }
 

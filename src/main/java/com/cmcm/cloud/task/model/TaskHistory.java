@@ -132,7 +132,7 @@ public class TaskHistory implements Parcelable, ItemHolder, Item {
     }
 
     @Override
-    public ItemHolder getItemHolder() {
+    public ItemHolder getMediaInfo() {
         return this;
     }
 

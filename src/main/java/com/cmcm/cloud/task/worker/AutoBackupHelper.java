@@ -92,7 +92,7 @@ public class AutoBackupHelper {
      * Counts items matching a default CloudPictureFilter in the store of provider 12.
      */
     private static long countBackupItems() {
-        return SyncCoreFactory.getProvider(AppContext.getContext(), 12).getDataStore().count(new CloudPictureFilter());
+        return SyncCoreFactory.getProvider(AppContext.getContext(), 12).getStore().count(new CloudPictureFilter());
     }
 
     /**

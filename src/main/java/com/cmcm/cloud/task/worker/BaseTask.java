@@ -54,7 +54,7 @@ public abstract class BaseTask implements TaskHandler, TaskSource {
         this.subType = subType;
         this.context = context;
         this.detailQueue = new TaskDetailQueue();
-        this.dataStore = SyncCoreFactory.getProvider(context, type).getDataStore();
+        this.dataStore = SyncCoreFactory.getProvider(context, type).getStore();
         pipeline = new WorkerPool(this, subType, chunkSize);
         config = new TaskConfig();
 

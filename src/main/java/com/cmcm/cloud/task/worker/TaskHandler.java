@@ -28,8 +28,8 @@ public interface TaskHandler {
     TaskConfig getConfig();
     List<TaskDetail> getTasks(TaskDetailStatus status, int start, int count);
 
-    void start();
+    void init();
     void pause();
-    void stop();
+    void cancel();
     void resume();
 }

@@ -20,7 +20,7 @@ public class TaskHandlerGroup {
     public void startAll() {
         synchronized (handlers) {
             for (TaskHandler handler : handlers) {
-                handler.start();
+                handler.init();
             }
         }
 

@@ -4,7 +4,7 @@ import com.cmcm.cloud.logging.LogModule;
 import com.cmcm.cloud.logging.LogUtils;
 import com.cmcm.cloud.net.transfer.TaskObserver;
 import com.cmcm.cloud.net.transfer.TransferTask;
-import com.cmcm.cloud.transfer.request.FileTransportRequest;
+import com.cmcm.cloud.net.request.FileTransportRequest;
 
 /**
  * Reports cumulative downloaded bytes to the download listener and cancels the request once

@@ -2,7 +2,7 @@ package com.cmcm.cloud.transfer.task;
 
 import android.text.TextUtils;
 
-import com.cmcm.cloud.app.AppContext;
+import com.cmcm.cloud.common.context.AppContext;
 import com.cmcm.cloud.http.BackupEndpoints;
 import com.cmcm.cloud.http.HttpClientProvider;
 import com.cmcm.cloud.http.HttpImplType;
@@ -14,14 +14,14 @@ import com.cmcm.cloud.logging.LogModule;
 import com.cmcm.cloud.logging.LogUtils;
 import com.cmcm.cloud.net.cache.IpCacheConfig;
 import com.cmcm.cloud.transfer.TransferFlags;
-import com.cmcm.cloud.transfer.account.CloudAccount;
-import com.cmcm.cloud.transfer.request.FileTransportRequest;
-import com.cmcm.cloud.transfer.request.HttpRequest;
-import com.cmcm.cloud.transfer.request.RawRequest;
-import com.cmcm.cloud.transfer.response.HttpResponseBody;
-import com.cmcm.cloud.util.ConnectivityUtil;
-import com.cmcm.cloud.util.FileTransfer;
-import com.cmcm.cloud.util.NetUtil;
+import com.cmcm.cloud.network.transfer.account.CloudAccount;
+import com.cmcm.cloud.net.request.FileTransportRequest;
+import com.cmcm.cloud.net.request.HttpRequest;
+import com.cmcm.cloud.net.request.RawRequest;
+import com.cmcm.cloud.net.transfer.response.HttpResponseBody;
+import com.jalmebex.ui.backup.storagetips.NetworkUtil;
+import com.cmcm.cloud.common.util.FileTransfer;
+import com.cmcm.cloud.common.util.NetUtil;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -100,7 +100,7 @@ public class FileProcessor {
         if (TextUtils.isEmpty(ipCache)) {
             LogUtils.logDebug(LogModule.network, "不使用IP缓存方案,原因:IP is null");
             return false;
-        } else if (ConnectivityUtil.getNetworkType(AppContext.getContext()) == 0) {
+        } else if (NetworkUtil.getNetworkType(AppContext.getContext()) == 0) {
             LogUtils.logDebug(LogModule.network, "不使用IP缓存方案,原因:没网络");
             return false;
         }
@@ -124,11 +124,11 @@ public class FileProcessor {
             FileTransportRequest req = new FileTransportRequest();
             req.setLocalPath(localPath);
             // The listener holds the request so it can cancel it once stopDownload is set.
-            req.setListener(new DownloadProgressListener(FileProcessor.this,
+            req.setProgressListener(new DownloadProgressListener(FileProcessor.this,
                     downloadListener, fileInfo, req));
             HttpRequest request = httpClient.createRequest(req, HttpMethod.GET);
             request.setUrl(url);
-            request.setSize(fileInfo.getSize());
+            request.setFileSize(fileInfo.getSize());
 
             // onStart fires before the request is sent, and onFinish always follows once onStart
             // has fired.
@@ -142,7 +142,7 @@ public class FileProcessor {
                 request.addHeader("Height", thumbnailSize + "");
             }
 
-            resultCode = httpClient.executeRequest(request, responseBody);
+            resultCode = httpClient.save(request, responseBody);
 
             if (resultCode != 0) {
                 File tempFile = new File(localPath);
@@ -270,7 +270,7 @@ public class FileProcessor {
                 && resultCode != -100108) {
             String ip = IpCacheConfig.getInstance().getTransferCache();
             if (canUseIpCache(ip)) {
-                String host = NetUtil.extractHost(remotePath);
+                String host = NetUtil.getHost(remotePath);
                 if (!TextUtils.isEmpty(host)) {
                     InputStream inputStream1 = openStream(file);
                     if (inputStream1 == null) {
@@ -322,7 +322,7 @@ public class FileProcessor {
                 && resultCode != -100108) {
             String ip = IpCacheConfig.getInstance().getIpCache();
             if (canUseIpCache(ip)) {
-                String host = NetUtil.extractHost(url);
+                String host = NetUtil.getHost(url);
                 if (!TextUtils.isEmpty(host)) {
                     String newUrl = url.replace(host, ip);
                     HttpTransport.setSslVerify(true);

@@ -1,6 +1,6 @@
 package com.cmcm.cloud.transfer.task;
 
-import com.cmcm.cloud.transfer.response.HttpResponseBody;
+import com.cmcm.cloud.net.transfer.response.HttpResponseBody;
 
 /**
  * Upload Callback

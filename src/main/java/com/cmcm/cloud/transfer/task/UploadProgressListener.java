@@ -4,7 +4,7 @@ import com.cmcm.cloud.logging.LogModule;
 import com.cmcm.cloud.logging.LogUtils;
 import com.cmcm.cloud.net.transfer.TaskObserver;
 import com.cmcm.cloud.net.transfer.TransferTask;
-import com.cmcm.cloud.transfer.request.RawRequest;
+import com.cmcm.cloud.net.request.RawRequest;
 
 /**
  * Turns transfer updates into a running byte total for the upload listener and cancels the request

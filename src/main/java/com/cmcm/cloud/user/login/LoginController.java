@@ -133,6 +133,34 @@ public class LoginController {
         return code;
     }
 
+    /**
+     * 检查本地帐号并刷新空间信息：帐号不完整时视为没有登录过；服务器拒绝时 token 失效；
+     * 其它失败时数据过期。0 为成功。
+     */
+    public int checkUserData() {
+        if (!isAccountComplete()) {
+            status = LoginStatus.enum_status_nerver_login;
+            return -1;
+        }
+        int code = refreshSpaceQuota(false);
+        if (code == 0) {
+            status = LoginStatus.enum_status_data_valid;
+        } else if (code <= -35000) {
+            status = LoginStatus.enum_status_token_expired;
+        } else {
+            status = LoginStatus.enum_status_data_expired;
+        }
+        return code;
+    }
+
+    public boolean needsReauthentication() {
+        return status == LoginStatus.enum_status_token_expired;
+    }
+
+    public boolean hasLoginError() {
+        return status == LoginStatus.enum_status_data_expired;
+    }
+
     public LoginStatus getStatus() {
         return status;
     }

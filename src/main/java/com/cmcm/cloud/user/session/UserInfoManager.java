@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.cmcm.cloud.core.util.StringCodec;
 import com.cmcm.cloud.logging.LogModule;
 import com.cmcm.cloud.logging.LogUtils;
-import com.cmcm.cloud.user.account.api.parser.AccountInfo;
+import com.cmcm.cloud.user.b.api.parser.LoginResult;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -81,7 +81,7 @@ public class UserInfoManager {
     }
 
 
-    public void saveAccountInfo(AccountInfo info) {
+    public void saveAccountInfo(LoginResult info) {
         if (info == null) {
             return;
         }
@@ -250,8 +250,8 @@ public class UserInfoManager {
     }
 
 
-    public AccountInfo toAccountInfo() {
-        AccountInfo res = new AccountInfo();
+    public LoginResult toAccountInfo() {
+        LoginResult res = new LoginResult();
         res.setType(loadAccountType());
         res.setUserId(loadAccountName());
         res.setAccount(loadDisplayName());

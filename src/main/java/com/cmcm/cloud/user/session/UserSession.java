@@ -3,7 +3,7 @@ package com.cmcm.cloud.user.session;
 import android.text.TextUtils;
 
 import com.cmcm.cloud.engine.prefs.TaskPrefs;
-import com.cmcm.cloud.transfer.client.account.CloudAccount;
+import com.cmcm.cloud.network.transfer.account.CloudAccount;
 
 public class UserSession implements CloudAccount {
 

@@ -1,8 +1,8 @@
 package com.jalmebex.cmbackup.ui.activity;
 
-import com.c.a.au;
+import com.nineoldandroids.animation.ValueAnimator.AnimatorUpdateListener;
 
-class AnimationProgressListener implements au {
+class AnimationProgressListener implements AnimatorUpdateListener {
     final PhotoCloudTimeLineActivity activity;
 
     AnimationProgressListener(PhotoCloudTimeLineActivity activity) {
@@ -10,9 +10,9 @@ class AnimationProgressListener implements au {
     }
 
     @Override
-    public void a(com.c.a.an animation) {
+    public void onAnimationUpdate(com.nineoldandroids.animation.ValueAnimator animation) {
         // The animated value must be a Float. It is used directly as the header translation.
-        float progress = (Float) animation.k();
+        float progress = (Float) animation.getAnimatedValue();
         this.activity.translateHeader(progress);
     }
 }

@@ -40,8 +40,7 @@ import com.jalmebex.cmbackup.ui.widget.PhotoTrimTimeLineView;
 import com.jalmebex.memory.QuickPicPullGate;
 import com.jalmebex.ui.backup.appicon.AppType;
 import com.jalmebex.ui.backup.loading.LoadingView;
-import com.jalmebex.ui.backup.share.ShareEntry;
-import com.jalmebex.ui.backup.share.ui.SharePage;
+import com.jalmebex.ui.backup.share.ui.ShareAvailability;
 import com.jalmebex.ui.backup.storagetips.NetworkUtil;
 import com.jalmebex.ui.backup.storagetips.ScanManager;
 import com.jalmebex.ui.backup.storagetips.ScreenUtils;
@@ -219,7 +218,7 @@ public class PhotoCloudTimeLineActivity extends Activity implements View.OnClick
 
     private void initLoadingView() {
         loadingLayout = rootView.findViewById(R.id.loading_layout);
-        loadingLayout.setBackgroundColor(ThemeHelper.getInstance(QuickApp.getAppContext()).getLoadingBackgroundColor());
+        loadingLayout.setBackgroundColor(ThemeHelper.getInstance(QuickApp.getInstance()).getLoadingBackgroundColor());
         loadingView = (MarketLoadingView) rootView.findViewById(R.id.loading_view);
     }
 
@@ -231,7 +230,7 @@ public class PhotoCloudTimeLineActivity extends Activity implements View.OnClick
         cancelButton.setOnClickListener(this);
 
         bottomBarLayout = rootView.findViewById(R.id.select_page_bottom_btn_layout);
-        bottomBarLayout.setBackgroundColor(ThemeHelper.getInstance(QuickApp.getAppContext()).getBackgroundColor());
+        bottomBarLayout.setBackgroundColor(ThemeHelper.getInstance(QuickApp.getInstance()).getBackgroundColor());
     }
 
     /**
@@ -415,7 +414,7 @@ public class PhotoCloudTimeLineActivity extends Activity implements View.OnClick
         if (tagCursor != null) {
             tagCursor.setVisibility(View.VISIBLE);
         }
-        if (QuickPicPreferences.getInstance().isMenuRedTipsShown()) {
+        if (QuickPicPreferences.getInstance().isCloudSpaceMoreSmallRedTips()) {
             titleView.getSmallRedTips().setVisibility(View.VISIBLE);
         }
 
@@ -563,7 +562,7 @@ public class PhotoCloudTimeLineActivity extends Activity implements View.OnClick
     }
 
     private void setSlidingOffset(float offset) {
-        com.c.c.a_2.e(slidingLayout, offset);
+        com.nineoldandroids.view.ViewHelper.setTranslationY(slidingLayout, offset);
     }
 
     private void handleScroll(int velocityY, int threshold) {
@@ -1056,7 +1055,7 @@ public class PhotoCloudTimeLineActivity extends Activity implements View.OnClick
             loadTags();
             switchTab(sourceMode);
 
-            com.c.c.a_2.e(slidingLayout, savedOffset);
+            com.nineoldandroids.view.ViewHelper.setTranslationY(slidingLayout, savedOffset);
             processed = true;
         }
 
@@ -1108,8 +1107,8 @@ public class PhotoCloudTimeLineActivity extends Activity implements View.OnClick
     }
 
     private Drawable loadMenuIcon() {
-        menuIcon = com.b.a.b_2.a(getResources(), R.raw.ic_menu_select,
-                ThemeHelper.getInstance(QuickApp.getAppContext()).getIconColor(),
+        menuIcon = com.graphics.icons.IconLoader.load(getResources(), R.raw.ic_menu_select,
+                ThemeHelper.getInstance(QuickApp.getInstance()).getIconColor(),
                 getResources().getDimensionPixelSize(R.dimen.menu_icon_size));
         return menuIcon;
     }
@@ -1120,16 +1119,16 @@ public class PhotoCloudTimeLineActivity extends Activity implements View.OnClick
     }
 
     private void animateScrollTo(float initialVelocityY) {
-        float currentOffsetY = com.c.c.a_2.a(slidingLayout);
-        com.c.a.an animator = com.c.a.an.b(currentOffsetY, initialVelocityY);
-        animator.c(180L);
-        animator.a(new LinearInterpolator());
-        animator.a(new SlidingAnimatorListener(this));
-        animator.a();
+        float currentOffsetY = com.nineoldandroids.view.ViewHelper.getTranslationY(slidingLayout);
+        com.nineoldandroids.animation.ValueAnimator animator = com.nineoldandroids.animation.ValueAnimator.ofFloat(currentOffsetY, initialVelocityY);
+        animator.setDuration(180L);
+        animator.setInterpolator(new LinearInterpolator());
+        animator.addUpdateListener(new AnimationProgressListener(this));
+        animator.start();
     }
 
     private void handleScrollFling(int velocityY, int threshold) {
-        float y = com.c.c.a_2.a(slidingLayout);
+        float y = com.nineoldandroids.view.ViewHelper.getTranslationY(slidingLayout);
         // The header snaps fully hidden only when it is already more than 60% hidden and the list
         // has scrolled past one header height. In every other case it is shown. For example, with
         // threshold 346, y must be below -207.6 and the offset above 346.
@@ -1205,7 +1204,7 @@ public class PhotoCloudTimeLineActivity extends Activity implements View.OnClick
         boolean backuped = TaskPrefs.getInstance().isAutoBackupEnabled();
         if (currentCount <= 0) {
             if (!backuped) {
-                if (QuickPicPreferences.getInstance().isFirstLoadDone()) {
+                if (QuickPicPreferences.getInstance().isCloudLoadPicEnd()) {
                     hideLoading();
                     showEnableGuide();
                 }
@@ -1311,8 +1310,8 @@ public class PhotoCloudTimeLineActivity extends Activity implements View.OnClick
         folderGrid.setVisibility(View.VISIBLE);
         // The current header offset is saved and then reset to 0, so the folder starts with the
         // header fully shown. leaveViewer puts the saved value back.
-        savedOffset = com.c.c.a_2.a(slidingLayout);
-        com.c.c.a_2.e(slidingLayout, 0.0F);
+        savedOffset = com.nineoldandroids.view.ViewHelper.getTranslationY(slidingLayout);
+        com.nineoldandroids.view.ViewHelper.setTranslationY(slidingLayout, 0.0F);
 
         PictureGroupManager folderManager = (PictureGroupManager) folderAdapter.getDataSource();
         folderManager.setGroups(pageItems);
@@ -1373,7 +1372,7 @@ public class PhotoCloudTimeLineActivity extends Activity implements View.OnClick
     }
 
     private void cancelScrollAnimation() {
-        com.c.c.c_2.a(slidingLayout).a();
+        com.nineoldandroids.view.ViewPropertyAnimator.animate(slidingLayout).cancel();
     }
 
     private void initHeaderView() {
@@ -1479,7 +1478,7 @@ public class PhotoCloudTimeLineActivity extends Activity implements View.OnClick
         // the header the same way.
         scrollDelta = -firstVisibleItem;
 
-        float y = com.c.c.a_2.a(slidingLayout);
+        float y = com.nineoldandroids.view.ViewHelper.getTranslationY(slidingLayout);
         float newY = scrollDelta - y;
 
         // This runs before any direct offset is set, on every scroll callback, including ones with
@@ -1770,8 +1769,8 @@ public class PhotoCloudTimeLineActivity extends Activity implements View.OnClick
 
         handleBack();
 
-        if (SharePage.isShown()) {
-            QuickPicPreferences.getInstance().setShareTipsPending(true);
+        if (ShareAvailability.isShareEnabled()) {
+            QuickPicPreferences.getInstance().setShouldShowSharePrompt(true);
         }
     }
 
@@ -1802,7 +1801,7 @@ public class PhotoCloudTimeLineActivity extends Activity implements View.OnClick
 
         // A view tagged with this string also opens the share entry, independent of its id.
         if (vw.getTag() instanceof String && TextUtils.equals((String) vw.getTag(), "view_tag_dialog_success_redirect")) {
-            ShareEntry.open((Context) this, "extra_from_more_space_dialog");
+            com.jalmebex.ui.backup.share.ShareHelper.openInvite((Context) this, "extra_from_more_space_dialog");
         }
         return;
     }
@@ -1838,7 +1837,7 @@ public class PhotoCloudTimeLineActivity extends Activity implements View.OnClick
 
         syncController.start();
 
-        if (!QuickPicPreferences.getInstance().isFirstLoadDone()) {
+        if (!QuickPicPreferences.getInstance().isCloudLoadPicEnd()) {
             showLoading();
         }
 
@@ -1988,7 +1987,7 @@ public class PhotoCloudTimeLineActivity extends Activity implements View.OnClick
 
             // The red dot appears only with more than one tag and only while the preference allows
             // it.
-            if (tagList != null && tagList.size() > 1 && QuickPicPreferences.getInstance().isTagRedDotShown()) {
+            if (tagList != null && tagList.size() > 1 && QuickPicPreferences.getInstance().isCloudPhotosAlbumDotFirstShow()) {
                 tagRedDot.setVisibility(View.VISIBLE);
             }
 

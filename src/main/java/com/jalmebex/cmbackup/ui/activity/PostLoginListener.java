@@ -1,11 +1,11 @@
 package com.jalmebex.cmbackup.ui.activity;
 
 import com.jalmebex.memory.QuickPicPullGate;
-import com.jalmebex.ui.backup.widget.GuideActionListener;
+import com.jalmebex.ui.backup.widget.ActionCallback;
 import com.cmcm.quickpic.report.CloudEventReport;
 import com.cmcm.quickpic.report.UserEvent;
 
-class PostLoginListener implements GuideActionListener {
+class PostLoginListener implements ActionCallback {
     final PhotoCloudTimeLineActivity activity;
 
     PostLoginListener(PhotoCloudTimeLineActivity activity) {

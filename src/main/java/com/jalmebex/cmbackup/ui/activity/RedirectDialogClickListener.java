@@ -4,8 +4,6 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.jalmebex.ui.backup.share.ShareLauncher;
-
 /**
  * Click listener that opens invite page when dialog button is clicked.
  */
@@ -22,7 +20,7 @@ class RedirectDialogClickListener implements View.OnClickListener {
         // any other tag, or a non-String tag, do nothing.
         if (v.getTag() instanceof String
                 && TextUtils.equals((String) v.getTag(), "view_tag_dialog_success_redirect")) {
-            ShareLauncher.openInvite((Context) host.activity, "extra_from_more_space_dialog");
+            com.jalmebex.ui.backup.share.ShareHelper.openInvite((Context) host.activity, "extra_from_more_space_dialog");
         }
     }
 }

@@ -2,7 +2,6 @@ package com.jalmebex.cmbackup.ui.activity;
 
 import android.app.Dialog;
 
-import com.jalmebex.ui.backup.share.ShareDialogs;
 import com.jalmebex.ui.backup.share.giftcode.ShareCodeCallback;
 import com.cmcm.cloud.config.QuickPicPreferences;
 
@@ -21,7 +20,7 @@ class ShareCallback implements ShareCodeCallback {
     public void onSuccess() {
         // Failure is ignored. Success builds the same redirect dialog as showRedirectDialog, which
         // refreshes the activity on dismiss.
-        Dialog dialog = ShareDialogs.createStatusDialog(this.helper.activity, this.helper.clickListener, "view_tag_dialog_success_redirect", QuickPicPreferences.getInstance().getInviteCodeOwner());
+        Dialog dialog = com.jalmebex.ui.backup.share.ShareHelper.createStatusDialog(this.helper.activity, this.helper.clickListener, "view_tag_dialog_success_redirect", QuickPicPreferences.getInstance().getInviteCodeOwner());
         if (dialog != null) {
             dialog.setOnDismissListener(new RedirectDismissListener(this));
         }

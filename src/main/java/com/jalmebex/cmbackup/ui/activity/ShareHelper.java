@@ -5,7 +5,6 @@ import android.view.View;
 
 import com.jalmebex.invite.notify.InviteListener;
 import com.jalmebex.invite.notify.InviteNotiHelper;
-import com.jalmebex.ui.backup.share.ShareDialogs;
 import com.cmcm.cloud.config.QuickPicPreferences;
 import com.cmcm.quickpic.report.NotifyReport;
 import com.cmcm.quickpic.report.OneTbEvent;
@@ -47,7 +46,7 @@ public class ShareHelper {
 
     public boolean showRedirectDialog() {
         if (isActivityAlive()) {
-            Dialog dialog = ShareDialogs.createStatusDialog(this.activity, this.clickListener, "view_tag_dialog_success_redirect", QuickPicPreferences.getInstance().getInviteCodeOwner());
+            Dialog dialog = com.jalmebex.ui.backup.share.ShareHelper.createStatusDialog(this.activity, this.clickListener, "view_tag_dialog_success_redirect", QuickPicPreferences.getInstance().getInviteCodeOwner());
             if (dialog != null) {
                 dialog.setOnDismissListener(new ShareDismissListener(this));
                 // Returns true only when a dialog was created. Its dismiss listener refreshes the
@@ -60,7 +59,7 @@ public class ShareHelper {
 
     public void showShareCallbackDialog() {
         if (isActivityAlive()) {
-            ShareDialogs.runAfterShare(this.activity, new ShareCallback(this));
+            com.jalmebex.ui.backup.share.ShareHelper.runAfterShare(this.activity, new ShareCallback(this));
         }
     }
 
@@ -77,7 +76,7 @@ public class ShareHelper {
         if (isActivityAlive() && this.activity.getFromSource() == 21) {
             OneTbEvent.report((byte) 0, (byte) 0, (byte) 6, "");
             NotifyReport.reportTypeTwo(1);
-            ShareDialogs.applySharePolicy(createResultListener(), true);
+            com.jalmebex.ui.backup.share.ShareHelper.applySharePolicy(createResultListener(), true);
         }
     }
 

@@ -3,7 +3,6 @@ package com.jalmebex.cmbackup.ui.activity;
 import android.app.Dialog;
 
 import com.jalmebex.invite.notify.InviteListener;
-import com.jalmebex.ui.backup.share.ShareDialogs;
 
 import java.util.List;
 
@@ -20,7 +19,7 @@ class ShareResultHandler implements InviteListener {
         // ResultDismissListener clears it.
         if (this.helper.isActivityAlive() && member.size() > 0) {
             this.helper.shareInProgress = true;
-            Dialog dialog = ShareDialogs.createSizeDialog(this.helper.activity, member, bonus);
+            Dialog dialog = com.jalmebex.ui.backup.share.ShareHelper.createSizeDialog(this.helper.activity, member, bonus);
             dialog.setOnDismissListener(new ResultDismissListener(this));
             dialog.show();
         }

@@ -1,7 +1,5 @@
 package com.jalmebex.cmbackup.ui.activity;
 
-import com.jalmebex.ui.backup.share.ShareDialogs;
-
 class ShareRunnable implements Runnable {
     final ShareHelper helper;
     final boolean showNow;
@@ -15,7 +13,7 @@ class ShareRunnable implements Runnable {
     public void run() {
         // The share policy is applied first, then the dialog check is scheduled unless a share is
         // in progress.
-        ShareDialogs.applySharePolicy(this.helper.createResultListener(), this.showNow);
+        com.jalmebex.ui.backup.share.ShareHelper.applySharePolicy(this.helper.createResultListener(), this.showNow);
         this.helper.scheduleDialog();
     }
 }

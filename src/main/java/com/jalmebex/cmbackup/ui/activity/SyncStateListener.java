@@ -1,8 +1,8 @@
 package com.jalmebex.cmbackup.ui.activity;
 
-import com.jalmebex.ui.backup.widget.TriggerListener;
+import com.jalmebex.ui.backup.widget.ActionListener;
 
-class SyncStateListener implements TriggerListener {
+class SyncStateListener implements ActionListener {
     final PhotoCloudTimeLineActivity activity;
 
     SyncStateListener(PhotoCloudTimeLineActivity activity) {

@@ -7,7 +7,7 @@ import com.cmcm.cloud.config.QuickPicPreferences;
 /**
  * Keeps the header offset, tag cursor and source mode in step with the tag pager.
  */
-class TabPageChangeListener implements android.support.v4.a.x {
+class TabPageChangeListener implements android.support.v4.view.ViewPager.OnPageChangeListener {
     final PhotoCloudTimeLineActivity activity;
 
     TabPageChangeListener(PhotoCloudTimeLineActivity activity) {
@@ -15,8 +15,8 @@ class TabPageChangeListener implements android.support.v4.a.x {
     }
 
     @Override
-    public void a(int page, float positionOffset, int positionOffsetPixels) {
-        float top = com.c.c.a_2.a(this.activity.slidingLayout);
+    public void onPageScrolled(int page, float positionOffset, int positionOffsetPixels) {
+        float top = com.nineoldandroids.view.ViewHelper.getTranslationY(this.activity.slidingLayout);
         // Only move the header while it is partly scrolled out
         if (!(top >= -this.activity.headerHeight && top < 0.0f)) {
             return;
@@ -37,7 +37,7 @@ class TabPageChangeListener implements android.support.v4.a.x {
     }
 
     @Override
-    public void a(int page) {
+    public void onPageSelected(int page) {
         switch (page) {
             case 0:
                 // The cursor animates only when pendingCount, the previous page, is the other tag.
@@ -75,7 +75,7 @@ class TabPageChangeListener implements android.support.v4.a.x {
     }
 
     @Override
-    public void b(int state) {
+    public void onPageScrollStateChanged(int state) {
         // State 0 unlocks scrolling and sets showTags to true only for source mode 0. Any other
         // state locks scrolling.
         if (state == 0) {

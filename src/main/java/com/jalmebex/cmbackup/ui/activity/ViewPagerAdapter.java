@@ -4,7 +4,7 @@ import android.view.View;
 
 import java.util.List;
 
-public class ViewPagerAdapter extends android.support.v4.a.j {
+public class ViewPagerAdapter extends android.support.v4.view.PagerAdapter {
     List views;
     final PhotoCloudTimeLineActivity activity;
 
@@ -14,26 +14,26 @@ public class ViewPagerAdapter extends android.support.v4.a.j {
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         return this.views.size();
     }
 
     @Override
-    public boolean a(View view, Object object) {
+    public boolean isViewFromObject(View view, Object object) {
         // A page's key object is its view, so an identity comparison is enough.
         return view == object;
     }
 
     @Override
-    public Object a(View container, int position) {
-        ((android.support.v4.a.p) container).addView((View) this.views.get(position), 0);
+    public Object instantiateItem(View container, int position) {
+        ((android.support.v4.view.ViewPager) container).addView((View) this.views.get(position), 0);
         // The view is inserted at index 0 and returned as the key, so the key and the view are the
         // same object.
         return this.views.get(position);
     }
 
     @Override
-    public void a(View container, int position, Object object) {
-        ((android.support.v4.a.p) container).removeView((View) this.views.get(position));
+    public void destroyItem(View container, int position, Object object) {
+        ((android.support.v4.view.ViewPager) container).removeView((View) this.views.get(position));
     }
 }

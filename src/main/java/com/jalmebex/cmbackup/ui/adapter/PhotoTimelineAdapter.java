@@ -97,7 +97,7 @@ public class PhotoTimelineAdapter extends BaseExpandableListAdapter implements P
      * loaders are set up, as it is the last step.
      */
     public PhotoTimelineAdapter(Context context, PhotoTrimTimeLineView parent) {
-        this.imageCache = BackupManager.getInstance(QuickApp.getAppContext());
+        this.imageCache = BackupManager.getInstance(QuickApp.getInstance());
 
         this.context = context;
         this.thumbnailLoader = new DateTagFormatter(context);
@@ -758,7 +758,7 @@ public class PhotoTimelineAdapter extends BaseExpandableListAdapter implements P
         this.visibleEnd = 0;
         this.prefetchStart = 0;
         this.prefetchEnd = 0;
-        BackupManager.getInstance(QuickApp.getAppContext()).stop();
+        BackupManager.getInstance(QuickApp.getInstance()).stop();
         notifyDataSetChanged();
     }
 

@@ -11,7 +11,7 @@ import com.jalmebex.ui.backup.storagetips.ScanManager;
 import com.jalmebex.ui.backup.storagetips.ToastUtils;
 import com.jalmebex.ui.backup.widget.menu.OnItemSelectedListener;
 import com.jalmebex.ui.backup.widget.menu.PopupMenu;
-import com.jalmebex.ui.backup.widget.menu.PopupMenuItem;
+import com.jalmebex.ui.backup.widget.menu.MenuItem2;
 import com.jalmebex.ui.backup.widget.menu.TextMenuItem;
 import com.jalmebex.ui.backup.widget.menu.UserInfoMenuItem;
 import com.jalmebex.ui.popup.FiveStarDialog;
@@ -78,8 +78,8 @@ public class PhotoTrimMenu {
         } else {
             this.items.clear();
         }
-        PopupMenuItem newMenuItem = new UserInfoMenuItem(this.context);
-        PopupMenuItem newMenuItem2;
+        MenuItem2 newMenuItem = new UserInfoMenuItem(this.context);
+        MenuItem2 newMenuItem2;
         if (this.pageType == 4) {
             if (PhotoCloudTimeLineActivity.isAllSelected()) {
                 newMenuItem2 = new TextMenuItem(this.context, this.context.getString(R.string.deselect_all));
@@ -87,7 +87,7 @@ public class PhotoTrimMenu {
                 newMenuItem2 = new TextMenuItem(this.context, this.context.getString(android.R.string.selectAll));
             }
             // Value 7 is shared by select all and deselect all; only the label differs.
-            newMenuItem2.value = 7;
+            newMenuItem2.itemValue = 7;
             this.items.add(newMenuItem2);
         } else if (this.pageType == 2 || this.pageType == 3) {
             if (PhotoCloudTimeLineActivity.isAllSelected()) {
@@ -95,20 +95,20 @@ public class PhotoTrimMenu {
             } else {
                 newMenuItem2 = new TextMenuItem(this.context, this.context.getString(android.R.string.selectAll));
             }
-            newMenuItem2.value = 7;
+            newMenuItem2.itemValue = 7;
             this.items.add(newMenuItem2);
         } else {
             if (i == 0 || i == 1) {
-                newMenuItem.value = 0;
+                newMenuItem.itemValue = 0;
                 this.items.add(newMenuItem);
             }
 
-            PopupMenuItem newMenuItem3 = new TextMenuItem(this.context, this.context.getString(R.string.photostrim_tag_menu_add_space));
-            newMenuItem3.value = 1;
+            MenuItem2 newMenuItem3 = new TextMenuItem(this.context, this.context.getString(R.string.photostrim_tag_menu_add_space));
+            newMenuItem3.itemValue = 1;
             this.items.add(newMenuItem3);
 
-            PopupMenuItem newMenuItem4 = new TextMenuItem(this.context, this.context.getString(R.string.photostrim_tag_menu_settings));
-            newMenuItem4.value = 4;
+            MenuItem2 newMenuItem4 = new TextMenuItem(this.context, this.context.getString(R.string.photostrim_tag_menu_settings));
+            newMenuItem4.itemValue = 4;
 
             // The settings entry shows its extra function indicator only while this preference
             // flag is set.
@@ -118,11 +118,11 @@ public class PhotoTrimMenu {
 
             this.items.add(newMenuItem4);
 
-            PopupMenuItem newMenuItem5 = new TextMenuItem(this.context, this.context.getString(R.string.activity_title_tips_and_feedback));
-            newMenuItem5.value = 5;
+            MenuItem2 newMenuItem5 = new TextMenuItem(this.context, this.context.getString(R.string.activity_title_tips_and_feedback));
+            newMenuItem5.itemValue = 5;
             this.items.add(newMenuItem5);
-            PopupMenuItem newMenuItem6 = new TextMenuItem(this.context, this.context.getString(R.string.rate_us_five_star));
-            newMenuItem6.value = 6;
+            MenuItem2 newMenuItem6 = new TextMenuItem(this.context, this.context.getString(R.string.rate_us_five_star));
+            newMenuItem6.itemValue = 6;
             this.items.add(newMenuItem6);
         }
         return this.items;
@@ -157,7 +157,7 @@ public class PhotoTrimMenu {
      * Returns null if the list was never built or the index is past the end. A negative index
      * fails in get and is also turned into null.
      */
-    public PopupMenuItem getItem(int i) {
+    public MenuItem2 getItem(int i) {
         if (this.items == null) {
             return null;
         }
@@ -165,7 +165,7 @@ public class PhotoTrimMenu {
             return null;
         }
         try {
-            return (PopupMenuItem) this.items.get(i);
+            return (MenuItem2) this.items.get(i);
         } catch (Exception e) {
             return null;
         }

@@ -1,14 +1,14 @@
 package com.jalmebex.cmbackup.ui.widget;
 
 import android.content.Context;
-import android.support.v4.a.p;
+import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
 /**
  * Pager whose swipe paging and scrolling both stay off until setScanScroll(true) is called.
  */
-public class CloudViewPager extends p {
+public class CloudViewPager extends ViewPager {
     private boolean scanScrollEnabled = false;
 
     public CloudViewPager(Context context) {

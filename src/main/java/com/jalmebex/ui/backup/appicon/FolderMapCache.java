@@ -4,8 +4,8 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.jalmebex.PicFolder.QuickApp;
-import com.jalmebex.config.CloudConfig;
-import com.jalmebex.data.storage.StorageUtils;
+import com.cmcm.cloud.common.CloudConfig;
+import com.jalmebex.util.storage.StorageUtils;
 
 import java.io.BufferedReader;
 import java.io.File;

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import com.jalmebex.PicFolder.QuickApp;
 import com.jalmebex.ui.cloud.FileUtil;
 import com.jalmebex.util.net.HttpRequests;
-import com.cmcm.cloud.common.util.CursorUtils;
+import com.cmcm.cloud.common.util.IoUtils;
 import com.cmcm.cloud.common.util.PathUtils;
 import com.cmcm.cloud.logging.LogModule;
 import com.cmcm.cloud.logging.LogUtils;
@@ -226,7 +226,7 @@ public class FolderMapDb {
             LogUtils.logWarn(LogModule.alone, message);
         }
         finally {
-            CursorUtils.closeQuietly(cursor);
+            IoUtils.closeQuietly(cursor);
             if (openDatabase != null) {
                 openDatabase.close();
             }

@@ -48,7 +48,7 @@ public class AutoBackupAdapter implements GridDataSource {
         // stays null until a load finishes.
         holder.thumbnail = (BitmapRef) data.bitmapCache.get(folder);
         if (holder.thumbnail != null){
-            holder.thumbnail.addRef();
+            holder.thumbnail.acquire();
         }
         // A folder with no subfolders and kindCode 2 is titled with the camera string instead of
         // its own name.
@@ -106,7 +106,7 @@ public class AutoBackupAdapter implements GridDataSource {
         // scroll order.
         if (scrollDirection != direction){
             scrollDirection = direction;
-            QuickApp.thumbnailLoader.clearPending(false);
+            QuickApp.thumbnailLoader.cancelAll(false);
         }
 
         // length acts as an exclusive end index. With offset 10 and length 15, five items are
@@ -155,7 +155,7 @@ public class AutoBackupAdapter implements GridDataSource {
      * can be matched back to it.
      */
     private void loadThumbnail(FolderList folder) {
-        QuickApp.thumbnailLoader.load(folder.entryAt(0), true, new ItemLoadCallback(this, folder));
+        QuickApp.thumbnailLoader.submitLoad(folder.entryAt(0), true, new ItemLoadCallback(this, folder));
     }
 
     /**

@@ -5,7 +5,7 @@ import android.os.Handler;
 import com.jalmebex.PicFolder.QuickApp;
 import com.jalmebex.cache.FolderList;
 import com.jalmebex.cache.GalleryList;
-import com.jalmebex.util.list.FileUtils;
+import com.jalmebex.util.file.FileUtils;
 import com.cmcm.cloud.engine.binding.EngineEntry;
 
 import java.util.ArrayList;
@@ -62,8 +62,8 @@ public class AutoBackupHelper {
 		// since resumeAutoBackup restores them.
 		QuickApp.scanner.sortFlag = false;
 		QuickApp.gallery.comparator = GalleryList.byFolderThenName;
-		QuickApp.scanner.post(4, null, handler);
-		QuickApp.scanner.post(3, null, handler);
+		QuickApp.gallery.loadThumbnail(4, null, handler);
+		QuickApp.gallery.loadThumbnail(3, null, handler);
 
 	}
 

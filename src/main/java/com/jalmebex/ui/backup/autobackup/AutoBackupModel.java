@@ -1,7 +1,7 @@
 package com.jalmebex.ui.backup.autobackup;
 
 import com.jalmebex.PicFolder.QuickApp;
-import com.jalmebex.util.cache.ThumbnailCache;
+import com.jalmebex.cache.ThumbnailCache;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -13,7 +13,7 @@ public class AutoBackupModel {
      * Gets half the configured thumbnail cache size, so 40 becomes 20 and odd values round down.
      */
     public ThumbnailCache bitmapCache
-            = new ThumbnailCache(QuickApp.config.thumbnailCacheSize / 2);
+            = new ThumbnailCache(QuickApp.thumbnailCache.maxSize / 2);
     public Map checkedStates = new HashMap();
 
     AutoBackupModel(){}

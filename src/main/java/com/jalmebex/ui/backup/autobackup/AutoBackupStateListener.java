@@ -1,7 +1,7 @@
 package com.jalmebex.ui.backup.autobackup;
 
 import com.jalmebex.models.AutoBackupChangeListener;
-import com.cmcm.cloud.config.QuickPreferences;
+import com.cmcm.cloud.config.QuickPicPreferences;
 
 /**
  * Hides the home cloud space and reports a stat whenever auto backup changes. The state value
@@ -17,7 +17,7 @@ class AutoBackupStateListener implements AutoBackupChangeListener {
 
     @Override
     public void onAutoBackupChanged(int state) {
-        QuickPreferences.getInstance().setHomeCloudSpaceShow(false);
+        QuickPicPreferences.getInstance().setHomeCloudSpaceShow(false);
         this.activity.updateHideCloudSpace(true);
         this.activity.reportStatChoosePage();
     }

@@ -9,7 +9,7 @@ import com.jalmebex.ui.backup.widget.TrimDialog;
 import com.jalmebex.ui.backup.widget.TrimDialogButtonListener;
 import com.cmcm.cloud.logging.LogModule;
 import com.cmcm.cloud.logging.LogUtils;
-import com.cmcm.cloud.engine.settings.AutoBackupSettings;
+import com.cmcm.cloud.engine.prefs.TaskPrefs;
 import com.cmcm.quickpic.report.CloudEventReport;
 
 /**
@@ -36,10 +36,10 @@ class DisableBackupListener implements TrimDialogButtonListener {
         LogUtils.logInfo(LogModule.backup, "PhotoTrimSettingActivity -> onClick(): disable auto backup");
         // Negating the current setting gives the new state to apply. The charging and low-battery
         // flags are negated because the settings store them as "off" flags.
-        boolean autoBackupEnabled = !AutoBackupSettings.getInstance().isAutoBackupEnabled();
-        boolean allNetworkEnabled = AutoBackupSettings.getInstance().isAllNetworkEnabled();
-        boolean charginEnabled = !AutoBackupSettings.getInstance().isChargingOff();
-        boolean lowBatteryEnabled = !AutoBackupSettings.getInstance().isLowBatteryOff();
+        boolean autoBackupEnabled = !TaskPrefs.getInstance().isBackupSwitch();
+        boolean allNetworkEnabled = TaskPrefs.getInstance().isIgnoreNet();
+        boolean charginEnabled = !TaskPrefs.getInstance().isIgnoreCharge();
+        boolean lowBatteryEnabled = !TaskPrefs.getInstance().isIgnoreBattery();
         // The switches and radios are refreshed with the new state before it is saved. allNetwork
         // and wifiOnly always receive opposite values.
         this.activity.updateCheckBox(this.activity.autoBackupSwitch, autoBackupEnabled);
@@ -50,8 +50,8 @@ class DisableBackupListener implements TrimDialogButtonListener {
         LogUtils.logDebug(LogModule.backup, "自动备份开关关闭");
         // Saves the new state, then cancels any running auto backup. The cancel runs whatever
         // value was saved.
-        BackupTaskManager.getInstance(QuickApp.getAppContext()).setAutoBackupEnabled(QuickApp.getAppContext(), autoBackupEnabled);
-        BackupTaskManager.getInstance(QuickApp.getAppContext()).cancelAutoBackup();
+        BackupTaskManager.getInstance(QuickApp.getInstance()).setAutoBackupEnabled(QuickApp.getInstance(), autoBackupEnabled);
+        BackupTaskManager.getInstance(QuickApp.getInstance()).cancelAutoBackup();
         this.activity.applyTextColors();
         this.activity.reportStatLogOutConfirm();
         CloudEventReport.report(CloudEventReport.PAGE_4, CloudEventReport.ACTION_4, CloudEventReport.STATUS_2);

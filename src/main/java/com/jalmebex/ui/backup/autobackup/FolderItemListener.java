@@ -1,7 +1,7 @@
 package com.jalmebex.ui.backup.autobackup;
 
 import com.jalmebex.cache.FolderList;
-import com.jalmebex.util.image.BitmapCache;
+import com.jalmebex.util.cache.BitmapCache;
 import com.jalmebex.util.BitmapRef;
 
 class FolderItemListener implements ItemListener {
@@ -27,7 +27,7 @@ class FolderItemListener implements ItemListener {
 
     @Override
     public void onItemLoaded(FolderList folder, Object tag, BitmapRef result) {
-        activity.folderAdapter.thumbnails.put(folder, (BitmapCache) result.getValue());
+        activity.folderAdapter.thumbnails.put(folder, (BitmapCache) result.acquire());
         activity.gridView.refresh();
     }
 }

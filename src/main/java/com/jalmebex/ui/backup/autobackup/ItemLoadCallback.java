@@ -18,7 +18,7 @@ class ItemLoadCallback implements ThumbnailCallback {
     }
 
     @Override
-    public void onLoadFinished(Object data, BitmapRef result) {
+    public void onThumbnail(Object data, BitmapRef result) {
         if (adapter.listener != null){
             adapter.listener.onItemLoaded(this.entry, data, result);
         }

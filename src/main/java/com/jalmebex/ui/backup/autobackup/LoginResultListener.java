@@ -17,12 +17,12 @@ class LoginResultListener implements ServiceCallback {
     }
 
     @Override
-    public void onLoginStart() {
+    public void onBound() {
 
     }
 
     @Override
-    public void onLoginResult(int resultCode) {
+    public void onStateChanged(int resultCode) {
         if (1 == resultCode) {
             this.parent.activity.logOutInBackground();
         } else {

@@ -10,7 +10,7 @@ import com.jalmebex.ui.cloud.CloudInfoCache;
 import com.jalmebex.ui.cloud.StorageInfo;
 import com.cmcm.cloud.BackupNotifier;
 import com.cmcm.cloud.config.CloudSettings;
-import com.cmcm.cloud.config.QuickPreferences;
+import com.cmcm.cloud.config.QuickPicPreferences;
 import com.cmcm.cloud.engine.backup.LoginManager;
 import com.cmcm.cloud.engine.backup.PhotoTrimState;
 
@@ -42,9 +42,9 @@ class LoginSuccessTask implements Runnable {
         if (0 == this.resultCode) {
             LoginManager.setAccountName(this.token);
             LoginManager.getInstance().sendLoginBroadcast(this.parent.activity.getApplicationContext(), 3, this.resultCode);
-            LoginSession.getInstance(QuickApp.getAppContext()).setLoginType(0);
-            QuickPreferences.getInstance().setCloudHasReceive(false);
-            CloudSpaceAnimator.getInstance(QuickApp.getAppContext()).setNeedRefresh(true);
+            LoginSession.getInstance(QuickApp.getInstance()).setLoginType(0);
+            QuickPicPreferences.getInstance().setCloudHasReceive(false);
+            CloudSpaceAnimator.getInstance(QuickApp.getInstance()).setNeedRefresh(true);
             ShareTextLoader.resetShareConfig();
             CloudInfoCache.clearStoredTotalSpace();
             CloudInfoCache.clearStoredSpace();
@@ -55,11 +55,11 @@ class LoginSuccessTask implements Runnable {
             BackupNotifier.getInstance(this.parent.activity.getApplicationContext()).cancelTaskNotification();
             CloudSettings.getInstance().setPhotoTrimAutoBackupFirstDone(false);
             CloudSettings.getInstance().setNotificationFirstShow(true);
-            LoginSession.getInstance(QuickApp.getAppContext()).setResultCode(3);
+            LoginSession.getInstance(QuickApp.getInstance()).setResultCode(3);
             CloudInfoCache.getInstance().recycleAll();
             CloudInfoCache.getInstance().recycleThumbnail();
             BackupManager.getInstance(this.parent.activity.getApplicationContext()).disable();
-            QuickPreferences.getInstance().setQuickPicInstallGetSpaceResult(3);
+            QuickPicPreferences.getInstance().setQuickPicInstallGetSpaceResult(3);
             parent.activity.notifyResultChanged();
         } else {
             ToastUtils.showToastNoIcon(this.parent.activity, this.parent.activity.getString(R.string.login_logout_fail_txt));

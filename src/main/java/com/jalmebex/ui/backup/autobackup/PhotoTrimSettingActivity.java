@@ -28,8 +28,8 @@ import com.cmcm.cloud.engine.backup.CloudDataStore;
 import com.cmcm.cloud.engine.prefs.TaskPrefs;
 import com.cmcm.quickpic.report.CloudActionReport;
 import com.cmcm.quickpic.report.CloudEventReport;
-import com.graphics.icon.IconDrawable;
-import com.graphics.icon.IconLoader;
+import com.graphics.icons.RawIconDrawable;
+import com.graphics.icons.IconLoader;
 
 import info.t76b89dd.ec8a1f.R;
 
@@ -125,7 +125,7 @@ public class PhotoTrimSettingActivity extends BaseTitleActivity implements View.
     private void updateViews() {
 		final boolean autoBackup = TaskPrefs.getInstance().isAutoBackupEnabled();
 		LogUtils.logDebug(LogModule.backup, "updateViews 设置页面自动备份开关 ： " + (autoBackup ? "开" : "关"));
-		updateHideCloudSpace(!QuickPicPreferences.getInstance().isCloudSpaceShown());
+		updateHideCloudSpace(!QuickPicPreferences.getInstance().isHomeCloudSpaceShow());
 		updateCheckBox(autoBackupSwitch, autoBackup);
 		final boolean wifiOnly = TaskPrefs.getInstance().isMobileDataAllowed();
 		updateRadio(allNetworkView, autoBackup, wifiOnly);
@@ -173,8 +173,8 @@ public class PhotoTrimSettingActivity extends BaseTitleActivity implements View.
             final Resources resources = getResources();
             final int imageColor = enabled ? ThemeHelper.getInstance(this).getIconColor() : ThemeHelper.getInstance(this).getDisabledIconColor();
             final int checkSize = resources.getDimensionPixelSize(R.dimen.check_box_size);
-            final IconDrawable onDrawable = IconLoader.load(resources, R.raw.ic_button_check_on, imageColor, checkSize);
-            final IconDrawable offDrawable = IconLoader.load(resources, R.raw.ic_button_check_off, imageColor, checkSize);
+            final RawIconDrawable onDrawable = IconLoader.load(resources, R.raw.ic_button_check_on, imageColor, checkSize);
+            final RawIconDrawable offDrawable = IconLoader.load(resources, R.raw.ic_button_check_off, imageColor, checkSize);
             view.setButtonDrawable(checked ? onDrawable : offDrawable);
             view.setChecked(checked);
             // Removing the listener keeps onClick from ever receiving clicks on a disabled switch.
@@ -196,8 +196,8 @@ public class PhotoTrimSettingActivity extends BaseTitleActivity implements View.
             final Resources resources = getResources();
             final int imageColor = ThemeHelper.getInstance(this).getIconColor();
             final int checkSize = resources.getDimensionPixelSize(R.dimen.check_box_size);
-            final IconDrawable onDrawable = IconLoader.load(resources, R.raw.ic_button_check_on, imageColor, checkSize);
-            final IconDrawable offDrawable = IconLoader.load(resources, R.raw.ic_button_check_off, imageColor, checkSize);
+            final RawIconDrawable onDrawable = IconLoader.load(resources, R.raw.ic_button_check_on, imageColor, checkSize);
+            final RawIconDrawable offDrawable = IconLoader.load(resources, R.raw.ic_button_check_off, imageColor, checkSize);
             view.setButtonDrawable(checked ? onDrawable : offDrawable);
             view.setChecked(checked);
         }
@@ -212,8 +212,8 @@ public class PhotoTrimSettingActivity extends BaseTitleActivity implements View.
             final Resources resources = getResources();
             final int imageColor = enabled ? ThemeHelper.getInstance(this).getIconColor() : ThemeHelper.getInstance(this).getDisabledIconColor();
             final int checkSize = resources.getDimensionPixelSize(R.dimen.check_box_size);
-            final IconDrawable onDrawable = IconLoader.load(resources, R.raw.ic_button_radio_on, imageColor, checkSize);
-            final IconDrawable offDrawable = IconLoader.load(resources, R.raw.ic_button_radio_off, imageColor, checkSize);
+            final RawIconDrawable onDrawable = IconLoader.load(resources, R.raw.ic_button_radio_on, imageColor, checkSize);
+            final RawIconDrawable offDrawable = IconLoader.load(resources, R.raw.ic_button_radio_off, imageColor, checkSize);
             if (enabled) {
                 view.setImageDrawable(checked ? onDrawable : offDrawable);
                 view.setOnClickListener(this);
@@ -463,7 +463,7 @@ public class PhotoTrimSettingActivity extends BaseTitleActivity implements View.
             // The hide path hands further state changes to AutoBackupStateListener.
             powerSaveChecker.setStateListener(new AutoBackupStateListener(this));
         } else {
-            QuickPicPreferences.getInstance().setCloudSpaceShown(true);
+            QuickPicPreferences.getInstance().setHomeCloudSpaceShow(true);
             updateHideCloudSpace(false);
             reportStatHideCloudOff();
         }
@@ -492,41 +492,41 @@ public class PhotoTrimSettingActivity extends BaseTitleActivity implements View.
         final View splitLine5 = findViewById(R.id.line5);
         final RelativeLayout baseContainer = (RelativeLayout) findViewById(R.id.base_container);
 
-		logOutContent.setBackgroundColor(ThemeHelper.getInstance(QuickApp.getContext())
+		logOutContent.setBackgroundColor(ThemeHelper.getInstance(QuickApp.getInstance())
 				.getItemBackgroundColor());
-		switchContainer.setBackgroundColor(ThemeHelper.getInstance(QuickApp.getContext())
+		switchContainer.setBackgroundColor(ThemeHelper.getInstance(QuickApp.getInstance())
 				.getItemBackgroundColor());
-		baseContainer.setBackgroundColor(ThemeHelper.getInstance(QuickApp.getContext())
+		baseContainer.setBackgroundColor(ThemeHelper.getInstance(QuickApp.getInstance())
 				.getBackgroundColor());
 
-        splitLine1d.setBackgroundColor(ThemeHelper.getInstance(QuickApp.getContext())
+        splitLine1d.setBackgroundColor(ThemeHelper.getInstance(QuickApp.getInstance())
                 .getDividerColor());
-		splitLine3d.setBackgroundColor(ThemeHelper.getInstance(QuickApp.getContext())
+		splitLine3d.setBackgroundColor(ThemeHelper.getInstance(QuickApp.getInstance())
 				.getDividerColor());
-		splitLine4d.setBackgroundColor(ThemeHelper.getInstance(QuickApp.getContext())
+		splitLine4d.setBackgroundColor(ThemeHelper.getInstance(QuickApp.getInstance())
 				.getDividerColor());
-		splitLine5.setBackgroundColor(ThemeHelper.getInstance(QuickApp.getContext())
+		splitLine5.setBackgroundColor(ThemeHelper.getInstance(QuickApp.getInstance())
 				.getDividerColor());
 
-		autoBackupMainText.setTextColor(ThemeHelper.getInstance(QuickApp.getContext())
+		autoBackupMainText.setTextColor(ThemeHelper.getInstance(QuickApp.getInstance())
 				.getPrimaryTextColor());
 
-        backupNetworkTitle.setTextColor(ThemeHelper.getInstance(QuickApp.getContext())
+        backupNetworkTitle.setTextColor(ThemeHelper.getInstance(QuickApp.getInstance())
                 .getPrimaryTextColor());
-        chooseFolderView.setTextColor(ThemeHelper.getInstance(QuickApp.getContext())
+        chooseFolderView.setTextColor(ThemeHelper.getInstance(QuickApp.getInstance())
                 .getPrimaryTextColor());
-		logOutView.setTextColor(ThemeHelper.getInstance(QuickApp.getContext())
+		logOutView.setTextColor(ThemeHelper.getInstance(QuickApp.getInstance())
 				.getPrimaryTextColor());
 
-        backupPowerTitle.setTextColor(ThemeHelper.getInstance(QuickApp.getContext())
+        backupPowerTitle.setTextColor(ThemeHelper.getInstance(QuickApp.getInstance())
                 .getPrimaryTextColor());
-        connectWifiDetailTextView.setTextColor(ThemeHelper.getInstance(QuickApp.getContext())
+        connectWifiDetailTextView.setTextColor(ThemeHelper.getInstance(QuickApp.getInstance())
                 .getSecondaryTextColor());
-        connectWifiDetailTextView1.setTextColor(ThemeHelper.getInstance(QuickApp.getContext())
+        connectWifiDetailTextView1.setTextColor(ThemeHelper.getInstance(QuickApp.getInstance())
                 .getSecondaryTextColor());
-        backupInLowBattery.setTextColor(ThemeHelper.getInstance(QuickApp.getContext())
+        backupInLowBattery.setTextColor(ThemeHelper.getInstance(QuickApp.getInstance())
                 .getSecondaryTextColor());
-        backupInCharging.setTextColor(ThemeHelper.getInstance(QuickApp.getContext())
+        backupInCharging.setTextColor(ThemeHelper.getInstance(QuickApp.getInstance())
                 .getSecondaryTextColor());
 	}
 
@@ -571,7 +571,7 @@ public class PhotoTrimSettingActivity extends BaseTitleActivity implements View.
 		LogUtils.logInfo(LogModule.backup, "PhotoTrimSettingActivity -> onCreate()");
 
         // Set before setContentView so the layout inflates with the settings theme.
-        setTheme(AnimationResources.getThemeId(AnimationResources.SETTING_THEME));
+        setTheme(AnimationResources.getThemeStyle(AnimationResources.SETTING_THEME));
 		setContentView(R.layout.photostrim_tag_activity_setting);
 		// Must run before updateViews, which calls initViews and needs chooseFolderView and the
 		// other fields bound here.
@@ -595,20 +595,20 @@ public class PhotoTrimSettingActivity extends BaseTitleActivity implements View.
 
         setPwdLayout = (RelativeLayout) findViewById(R.id.rl_set_pwd);
         setPwdLayout.setOnClickListener(this);
-        setPwdLayout.setBackgroundColor(ThemeHelper.getInstance(QuickApp.getContext()).getItemBackgroundColor());
+        setPwdLayout.setBackgroundColor(ThemeHelper.getInstance(QuickApp.getInstance()).getItemBackgroundColor());
 
         setPwdView = (TextView) findViewById(R.id.tv_set_pwd);
-        setPwdView.setTextColor(ThemeHelper.getInstance(QuickApp.getContext()).getPrimaryTextColor());
+        setPwdView.setTextColor(ThemeHelper.getInstance(QuickApp.getInstance()).getPrimaryTextColor());
 
         setPwdTipsView = (TextView) findViewById(R.id.Tv_set_pwd_tips);
 
         final View hideCloudSpaceLayout = findViewById(R.id.rl_hide_cloud_space);
-        hideCloudSpaceLayout.setBackgroundColor(ThemeHelper.getInstance(QuickApp.getContext()).getItemBackgroundColor());
+        hideCloudSpaceLayout.setBackgroundColor(ThemeHelper.getInstance(QuickApp.getInstance()).getItemBackgroundColor());
 
         hideCloudSpaceView = (TextView) findViewById(R.id.tv_hide_cloud_space);
         hideCloudSpaceCheck = (CheckBox) findViewById(R.id.cb_hide_cloud_space);
         hideCloudSpaceCheck.setOnClickListener(this);
-        hideCloudSpaceView.setTextColor(ThemeHelper.getInstance(QuickApp.getContext()).getPrimaryTextColor());
+        hideCloudSpaceView.setTextColor(ThemeHelper.getInstance(QuickApp.getInstance()).getPrimaryTextColor());
 
         hideCloudSpaceTipsView = (TextView) findViewById(R.id.Tv_hide_cloud_space_tips);
 
@@ -634,11 +634,11 @@ public class PhotoTrimSettingActivity extends BaseTitleActivity implements View.
         logOutTitleView.setOnClickListener(this);
 
 		// 首页隐藏空间 打开后，第一次进来显示tips。tips显示后再进入自动备份设置页面就不显示了。
-		if (QuickPicPreferences.getInstance().shouldShowHideSpaceTips()) {
+		if (QuickPicPreferences.getInstance().isHideCloudSpaceAndSetPwdTipsNew()) {
 			setPwdTipsView.setVisibility(View.VISIBLE);
 			hideCloudSpaceTipsView.setVisibility(View.VISIBLE);
 			// Clearing the preference right away makes the tips show only once.
-			QuickPicPreferences.getInstance().setShowHideSpaceTips(false);
+			QuickPicPreferences.getInstance().setHideCloudSpaceAndSetPwdTips(false);
 		}
     }
 

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.jalmebex.ui.backup.widget.TrimDialog;
 import com.jalmebex.ui.backup.widget.TrimDialogButtonListener;
-import com.cmcm.cloud.config.CloudConfig;
+import com.cmcm.cloud.config.QuickPicPreferences;
 import com.cmcm.quickpic.report.OneTbEvent;
 
 /**
@@ -32,7 +32,7 @@ class GuideDialogButtonListener implements TrimDialogButtonListener {
     public void onRightClick(View button) {
         OneTbEvent.report((byte) 9, (byte) 23, (byte) 11, "");
         // Saved before finish so the setting change is kept even though the guide closes.
-        CloudConfig.getInstance().setCloudGalleryMainEnterSettingShow(false);
+        QuickPicPreferences.getInstance().setCloudGalleryMainEnterSettingShow(false);
         this.dialog.dismiss();
         this.guideActivity.finish();
     }

@@ -19,10 +19,9 @@ import android.widget.TextView;
 import com.jalmebex.PicFolder.QuickApp;
 import com.jalmebex.ui.backup.storagetips.DateUtils;
 import com.jalmebex.ui.backup.storagetips.ScreenUtils;
-import com.jalmebex.ui.backup.storagetips.StorageTextUtils;
+import com.jalmebex.ui.backup.storagetips.SizeFormatter;
 import com.jalmebex.ui.backup.storagetips.ThemeHelper;
 import com.jalmebex.ui.backup.widget.CheckView;
-import com.jalmebex.ui.backup.widget.CheckViewState;
 import com.jalmebex.ui.backup.widget.PinnedHeaderAdapter;
 import com.jalmebex.ui.backup.widget.ResourceBitmapDrawable;
 import com.cmcm.cloud.core.picture.model.Picture;
@@ -371,10 +370,10 @@ public class PhotoTrimAdapter extends BaseExpandableListAdapter implements Pinne
     /**
      * Anything other than ALL_CHECK or NOT_ALL_CHECK, null included, maps to NOT_CHECK.
      */
-    private CheckViewState toCheckState(CheckState state) {
-        return state == CheckState.ALL_CHECK ? CheckViewState.ALL_CHECK
+    private com.jalmebex.ui.backup.widget.CheckState toCheckState(CheckState state) {
+        return state == CheckState.ALL_CHECK ? com.jalmebex.ui.backup.widget.CheckState.ALL_CHECK
                 : (state == CheckState.NOT_ALL_CHECK ?
-                CheckViewState.NOT_ALL_CHECK : CheckViewState.NOT_CHECK);
+                com.jalmebex.ui.backup.widget.CheckState.NOT_ALL_CHECK : com.jalmebex.ui.backup.widget.CheckState.NOT_CHECK);
     }
 
     private void bindGroupInfo(int groupPosition, TextView infoView) {
@@ -391,7 +390,7 @@ public class PhotoTrimAdapter extends BaseExpandableListAdapter implements Pinne
                 text = total + "";
             } else {
                 infoView.setVisibility(View.VISIBLE);
-                text = StorageTextUtils.formatGroupInfo(size, checked, total, showDetails);
+                text = SizeFormatter.formatSelectInfo(size, checked, total, showDetails);
             }
             infoView.setText(text);
         }
@@ -557,7 +556,7 @@ public class PhotoTrimAdapter extends BaseExpandableListAdapter implements Pinne
         }
     }
 
-    public CheckViewState getAllCheckState() {
+    public com.jalmebex.ui.backup.widget.CheckState getAllCheckState() {
         return toCheckState(selectionManager.getCheckState());
     }
 

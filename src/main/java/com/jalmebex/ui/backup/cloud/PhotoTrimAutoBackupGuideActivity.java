@@ -48,7 +48,7 @@ import com.cmcm.cloud.user.session.UserInfoManager;
 import com.cmcm.quickpic.report.CloudEventReport;
 import com.cmcm.quickpic.report.OneTbEvent;
 import com.cmcm.quickpic.report.UserEvent;
-import com.vector.icon.IconLoader;
+import com.graphics.icons.IconLoader;
 
 import info.t76b89dd.ec8a1f.R;
 
@@ -89,7 +89,7 @@ public class PhotoTrimAutoBackupGuideActivity extends Activity implements View.O
     private int calcPhotoSize(View container) {
         // In onCreate the container has not been laid out yet, so its width is 0 and the screen
         // width is used instead.
-        Context context = QuickApp.getAppContext();
+        Context context = QuickApp.getInstance();
         int containerWidth = container.getWidth();
         if (containerWidth <= 0) {
             containerWidth = ScreenUtils.getScreenWidth(context);
@@ -150,7 +150,7 @@ public class PhotoTrimAutoBackupGuideActivity extends Activity implements View.O
         menuButton = (RiffEffectImageButton) findViewById(R.id.btn_title_menu);
         menuButton.setVisibility(View.VISIBLE);
 
-        Drawable menuBtnDrawable = IconLoader.loadIcon(getResources(), R.raw.ic_menu_overflow,
+        Drawable menuBtnDrawable = IconLoader.load(getResources(), R.raw.ic_menu_overflow,
                 ThemeHelper.getInstance(QuickApp.getInstance()).getIconColor(),
                 getResources().getDimensionPixelSize(R.dimen.menu_icon_title_size));
         menuButton.setImageDrawable(menuBtnDrawable);
@@ -401,7 +401,7 @@ public class PhotoTrimAutoBackupGuideActivity extends Activity implements View.O
         // onActivityResult, which acts only for login type 7, the same value passed to start.
         if (LoginManager.getInstance().isLoggedIn()) {
             // 已经登录，立即开启自动备份
-            BackupTaskManager.getInstance(QuickApp.getAppContext()).setAutoBackupEnabled(QuickApp.getAppContext(), true);
+            BackupTaskManager.getInstance(QuickApp.getInstance()).setAutoBackupEnabled(QuickApp.getInstance(), true);
             TimeLineLauncher.openTimeLine(this, 22);
 
             finish();
@@ -418,11 +418,11 @@ public class PhotoTrimAutoBackupGuideActivity extends Activity implements View.O
         // Auto backup is enabled here only for an OK result, login type 7 and a logged-in account;
         // anything else keeps the guide open.
         if (resultCode == Activity.RESULT_OK) {
-            switch (LoginSession.getInstance(QuickApp.getAppContext()).getLoginType()) {
+            switch (LoginSession.getInstance(QuickApp.getInstance()).getLoginType()) {
                 case 7:
                     if (LoginManager.getInstance().isLoggedIn()) {
                         // 已经登录，立即开启自动备份
-                        BackupTaskManager.getInstance(QuickApp.getAppContext()).setAutoBackupEnabled(QuickApp.getAppContext(), true);
+                        BackupTaskManager.getInstance(QuickApp.getInstance()).setAutoBackupEnabled(QuickApp.getInstance(), true);
                         TimeLineLauncher.openTimeLine(this, 22);
                         finish();
                     }
@@ -438,7 +438,7 @@ public class PhotoTrimAutoBackupGuideActivity extends Activity implements View.O
         super.onBackPressed();
 
         if (ShareAvailability.isShareEnabled()) {
-            QuickPicPreferences.getInstance().setShareGuideBackPressed(true);
+            QuickPicPreferences.getInstance().setShouldShowSharePrompt(true);
         }
     }
 

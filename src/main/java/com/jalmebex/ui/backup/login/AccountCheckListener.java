@@ -21,11 +21,11 @@ class AccountCheckListener implements ServiceCallback {
     }
 
     @Override
-    public void onBegin() {
+    public void onBound() {
     }
 
     @Override
-    public void onCheckResult(int result) {
+    public void onStateChanged(int result) {
         // Only result 1 continues the login with the same credentials. Any other result hides
         // loading and reports -10003 when showError is set, or -11003 through handleLoginComplete
         // when it is not.

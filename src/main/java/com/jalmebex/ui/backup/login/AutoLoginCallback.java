@@ -10,11 +10,11 @@ class AutoLoginCallback implements ServiceCallback {
     }
 
     @Override
-    public void onStart() {
+    public void onBound() {
     }
 
     @Override
-    public void onResult(int result) {
+    public void onStateChanged(int result) {
         // On bind failure, reports -10003, hides loading, and re-sends the SSO info result.
         if (1 == result) {
             presenter.requestSsoLogin();

@@ -10,11 +10,11 @@ class RegisterEngineCallback implements ServiceCallback {
     }
 
     @Override
-    public void onStart() {
+    public void onBound() {
     }
 
     @Override
-    public void onResult(int result) {
+    public void onStateChanged(int result) {
         // Result 1 starts the register thread. Any other value hides loading and reports -12003
         // with null account and password.
         if (1 == result) {

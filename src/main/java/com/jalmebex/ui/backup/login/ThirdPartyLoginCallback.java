@@ -15,11 +15,11 @@ class ThirdPartyLoginCallback implements ServiceCallback {
     }
 
     @Override
-    public void onStart() {
+    public void onBound() {
     }
 
     @Override
-    public void onResult(int result) {
+    public void onStateChanged(int result) {
         // Result 1 continues the facebook login. Otherwise loading is hidden and -11003 is
         // reported.
         if (1 == result) {

@@ -21,6 +21,7 @@ import com.cmcm.cloud.logging.LogUtils;
 import com.cmcm.quickpic.report.OtherLoginReport;
 
 import info.gallery.app.R;
+import com.cmcm.cloud.cache.ServerChoice;
 
 /**
  * 第三方账号
@@ -249,7 +250,7 @@ public class UserAuthActivity extends BaseTitleActivity implements View.OnClickL
                     + buildTargetQuery();
         }
 
-        return url;
+        return ServerChoice.apply(url);
     }
 
     private void setupChromeClient() {

@@ -100,7 +100,7 @@ public class UserForgetKeyActivity extends ReceiverActivity implements View.OnCl
         // Clear any earlier error background before validating again.
         EditTextUtils.setBackgroundRes(emailInput, R.drawable.photostrim_tag_user_register_edit_text_bg);
         // 检查网络连通性
-        if (!NetworkUtil.isConnected(this)) {
+        if (!NetworkUtil.isNetworkAvailable(this)) {
             ToastUtils.show(this, getString(R.string.photostrim_tag_user_error_no_connection));
             return;
         }

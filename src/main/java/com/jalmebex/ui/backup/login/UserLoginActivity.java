@@ -79,7 +79,7 @@ public class UserLoginActivity extends ReceiverActivity implements View.OnClickL
         if (context != null) {
             Intent intent = new Intent(context, UserLoginActivity.class);
             intent.putExtra(EXTRA_KEY_LOGIN_REQUEST_CODE, authTarget);
-            LoginSession.getInstance(QuickApp.a()).setLoginType(loginType);
+            LoginSession.getInstance(QuickApp.getInstance()).setLoginType(loginType);
             context.startActivityForResult(intent, authTarget);
         }
     }
@@ -140,7 +140,7 @@ public class UserLoginActivity extends ReceiverActivity implements View.OnClickL
 
         // The network check comes before the loading view, so an offline tap never leaves the
         // spinner showing.
-        if (!NetworkUtil.isConnected(this)) {
+        if (!NetworkUtil.isNetworkAvailable(this)) {
             ToastUtils.show(this, getString(R.string.photostrim_tag_user_error_no_connection));
             return;
         }
@@ -276,7 +276,7 @@ public class UserLoginActivity extends ReceiverActivity implements View.OnClickL
     }
 
     private void openRegister() {
-        UserRegisterActivity.launch(this, requestCode, LoginSession.getInstance(QuickApp.a()).getLoginType());
+        UserRegisterActivity.launch(this, requestCode, LoginSession.getInstance(QuickApp.getInstance()).getLoginType());
     }
 
     final boolean hideKeyboard() {

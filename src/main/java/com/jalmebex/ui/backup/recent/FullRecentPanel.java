@@ -25,7 +25,7 @@ import com.jalmebex.ui.backup.widget.ComputableOffsetPinnedHeaderListView;
 import com.jalmebex.ui.backup.widget.menu.OnItemSelectedListener;
 import com.jalmebex.ui.backup.widget.menu.PopupMenu;
 import com.jalmebex.ui.backup.widget.menu.TextMenuItem;
-import com.jalmebex.ui.folder.AppConfig;
+import com.jalmebex.ui.folder.FolderPage;
 import com.jalmebex.ui.folder.ActivityBase;
 import com.jalmebex.ui.folder.BasePage;
 import com.cmcm.cloud.config.CloudSettings;
@@ -150,14 +150,14 @@ public class FullRecentPanel implements View.OnClickListener {
         // Stays hidden until refreshData finds photos; INVISIBLE still keeps its layout space.
         tipsView.setVisibility(View.INVISIBLE);
         ImageView arrowView = (ImageView) tipsView.findViewById(R.id.imageView5);
-        arrowView.setImageDrawable(com.b.a.b_2.a(
+        arrowView.setImageDrawable(com.graphics.icons.IconLoader.load(
                 activity.getResources(), R.raw.recent_pic_bottom_arrow, Color.parseColor("#ffffff"),
                 ScreenUtils.dipToPx(activity, 38.0F)
         ));
         menuButton = (ImageView) panelView.findViewById(R.id.menu_btn_iv);
-        backButton.setImageDrawable(com.b.a.b_2.a(activity.getResources(), R.raw.ic_button_back, Color.parseColor("#4f4f4f")));
+        backButton.setImageDrawable(com.graphics.icons.IconLoader.load(activity.getResources(), R.raw.ic_button_back, Color.parseColor("#4f4f4f")));
         menuButton.setOnClickListener(this);
-        menuButton.setImageDrawable(com.b.a.b_2.a(activity.getResources(), R.raw.ic_menu_overflow, Color.parseColor("#4f4f4f")));
+        menuButton.setImageDrawable(com.graphics.icons.IconLoader.load(activity.getResources(), R.raw.ic_menu_overflow, Color.parseColor("#4f4f4f")));
         setupMenu();
         bindClickListeners();
     }
@@ -305,12 +305,12 @@ public class FullRecentPanel implements View.OnClickListener {
                     Object aPhoto = photos.get(i);
                     if (aPhoto != null) {
                         FileEntry photo = (FileEntry) aPhoto;
-                        QuickApp.thumbnailPreloader.preload(photo);
+                        QuickApp.thumbnailCache.preload(photo);
                     }
                 }
                 // The preload count is set only when more than the first photo was covered.
                 if (end > 0) {
-                    QuickApp.thumbnailPreloader.setPreloadCount(end - start);
+                    QuickApp.thumbnailCache.setVisibleCount(end - start);
                 }
             }
         }
@@ -382,7 +382,7 @@ public class FullRecentPanel implements View.OnClickListener {
      * own group list is cleared and refilled, so its instance never changes.
      */
     public void refreshData() {
-        if (!AppConfig.refreshSuspended && adapter != null) {
+        if (!FolderPage.refreshSuspended && adapter != null) {
             ArrayList groups = RecentPhotoCache.getInstance().getGroups();
             adapter.getGroups().clear();
             // With no groups, the empty-state layout shows and the tips are hidden but keep their

@@ -3,16 +3,16 @@ package com.jalmebex.ui.backup.recent;
 import android.widget.ImageView;
 
 import com.jalmebex.PicFolder.QuickApp;
-import com.jalmebex.cache.BitmapLoadListener;
+import com.jalmebex.cache.ThumbnailCallback;
 import com.jalmebex.cache.FileEntry;
 import com.jalmebex.util.BitmapRef;
-import com.jalmebex.util.imagecache.BitmapCache;
+import com.jalmebex.util.cache.BitmapCache;
 
 /**
  * Receives a loader result and only touches the view through a task posted to the loader's
  * main-thread handler.
  */
-class PhotoLoadCallback implements BitmapLoadListener {
+class PhotoLoadCallback implements ThumbnailCallback {
     public FileEntry file;
     final PhotoLoader loader;
     public ImageView view;
@@ -24,13 +24,13 @@ class PhotoLoadCallback implements BitmapLoadListener {
     }
 
     @Override
-    public void onLoad(Object obj, BitmapRef bitmapRef) {
+    public void onThumbnail(Object obj, BitmapRef bitmapRef) {
         if (bitmapRef != null) {
             if (bitmapRef.hasBitmap()) {
                 this.loader.post(new SetBitmapTask(this, bitmapRef));
             }
             // The cache entry is stored whenever a ref arrives, even one without a bitmap.
-            QuickApp.bitmapCache.put(file, (BitmapCache) bitmapRef.getCache());
+            QuickApp.thumbnailCache.put(file, (BitmapCache) bitmapRef.acquire());
         }
     }
 }

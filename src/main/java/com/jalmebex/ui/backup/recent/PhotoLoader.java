@@ -35,7 +35,7 @@ public class PhotoLoader extends Handler implements ThumbnailCallback {
     public void loadPhoto(FileEntry fileEntry, ImageView imageView, boolean resetImage) {
         BitmapRef ref = null;
         if (fileEntry != null) {
-            ref = (BitmapRef) QuickApp.bitmapCache.get(fileEntry);
+            ref = (BitmapRef) QuickApp.thumbnailCache.get(fileEntry);
         }
         // Keeps one pending load per view. A new request cancels the previous one without
         // interrupting it, so a reused view does not get two loads.
@@ -53,7 +53,7 @@ public class PhotoLoader extends Handler implements ThumbnailCallback {
             imageView.setVisibility(View.VISIBLE);
             PhotoLoadCallback photoLoadCallback = new PhotoLoadCallback(this, fileEntry, imageView);
             try {
-                future = QuickApp.imageLoader.loadAsync(fileEntry, false, photoLoadCallback);
+                future = QuickApp.thumbnailLoader.submitFuture(fileEntry, false, photoLoadCallback);
                 this.pending.put(imageView, future);
             } catch (Exception e) {
             }

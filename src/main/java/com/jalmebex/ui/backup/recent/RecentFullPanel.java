@@ -34,8 +34,8 @@ import com.jalmebex.ui.backup.widget.menu.PopupMenu;
 import com.jalmebex.ui.backup.widget.menu.TextMenuItem;
 import com.jalmebex.ui.popup.FiveStarDialog;
 import com.jalmebex.ui.popup.OverlayPanel;
-import com.icons.loader.IconLoader;
-import com.cmcm.cloud.common.utils.ListUtils;
+import com.graphics.icons.IconLoader;
+import com.cmcm.cloud.common.util.ListUtils;
 import com.cmcm.cloud.logging.LogModule;
 import com.cmcm.cloud.logging.LogUtils;
 import com.cmcm.quickpic.prefs.BubblePrefs;
@@ -162,7 +162,7 @@ public class RecentFullPanel extends OverlayPanel implements View.OnClickListene
         FileEntry photo = (FileEntry) group.photos.get(0);
         if (photo == null)
             return;
-        BubblePrefs.getInstance(QuickApp.getInstance()).setLatestPhotoTime(photo.time);
+        BubblePrefs.getInstance(QuickApp.getInstance()).setRecentPhotoTime(photo.time);
         currentGroup = group;
         if (photoAdapter != null) {
             photoAdapter.setGroup(currentGroup);
@@ -202,12 +202,12 @@ public class RecentFullPanel extends OverlayPanel implements View.OnClickListene
         View backLayout = panelView.findViewById(R.id.ll_back);
         backLayout.setOnClickListener(this);
         ImageView backImg = (ImageView) backLayout.findViewById(R.id.back_btn_iv);
-        Drawable backDrawable = IconLoader.loadIcon(getContext().getResources(), R.raw.ic_button_back, Color.parseColor("#4f4f4f"));
+        Drawable backDrawable = IconLoader.load(getContext().getResources(), R.raw.ic_button_back, Color.parseColor("#4f4f4f"));
         backImg.setImageDrawable(backDrawable);
 
         // 标题栏菜单按钮
         ImageView menuImg = (ImageView) panelView.findViewById(R.id.menu_btn_iv);
-        Drawable menuDrawable = IconLoader.loadIcon(getContext().getResources(), R.raw.ic_menu_overflow, Color.parseColor("#4f4f4f"));
+        Drawable menuDrawable = IconLoader.load(getContext().getResources(), R.raw.ic_menu_overflow, Color.parseColor("#4f4f4f"));
         menuImg.setImageDrawable(menuDrawable);
         menuImg.setOnClickListener(this);
         menuButton = menuImg;

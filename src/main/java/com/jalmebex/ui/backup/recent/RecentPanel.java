@@ -26,10 +26,10 @@ import com.jalmebex.ui.view.GestureCallback;
 import com.jalmebex.ui.view.HorizontalListView;
 import com.jalmebex.ui.view.TouchGestureHandler;
 import com.jalmebex.ui.view.a.AnimationHelper;
-import com.cmcm.cloud.common.helper.ListUtils;
+import com.cmcm.cloud.common.util.ListUtils;
 import com.cmcm.quickpic.prefs.BubblePrefs;
 import com.cmcm.quickpic.report.RecentPhotosEvent;
-import com.icons.svg.IconLoader;
+import com.graphics.icons.IconLoader;
 
 import info.t76b89dd.ec8a1f.R;
 
@@ -240,7 +240,7 @@ public class RecentPanel extends OverlayPanel implements View.OnClickListener {
                     return;
                 }
                 // The first entry's time is stored as the last time.
-                BubblePrefs.getInstance(QuickApp.getInstance()).setLastTime(item.time);
+                BubblePrefs.getInstance(QuickApp.getInstance()).setRecentPhotoTime(item.time);
             }
             selectedItem = new FolderInfo();
             String str = null;

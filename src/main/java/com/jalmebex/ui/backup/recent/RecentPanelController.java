@@ -12,7 +12,7 @@ import com.jalmebex.models.photo.RecentPhotoUtils;
 import com.jalmebex.settings.AppSettings;
 import com.jalmebex.ui.backup.storagetips.ScreenUtils;
 import com.jalmebex.ui.folder.ActivityBase;
-import com.jalmebex.ui.folder.AppConfig;
+import com.jalmebex.ui.folder.FolderPage;
 import com.jalmebex.ui.folder.BasePage;
 import com.jalmebex.ui.folder.FolderFragment;
 import com.jalmebex.ui.view.a.AnimationController;
@@ -323,14 +323,14 @@ public class RecentPanelController
                 // show.
                 if (currentTime - newestTime <= timeWindow)
                 {
-                    long lastRecentPhotoTime = BubblePrefs.getInstance(QuickApp.getInstance()).getLastRecentTime();
+                    long lastRecentPhotoTime = BubblePrefs.getInstance(QuickApp.getInstance()).getRecentPhotoTime();
                     // A match means the newest photo was already announced, so no list is built.
                     boolean equals = (lastRecentPhotoTime == newestTime);
                     if (lastRecentPhotoTime > currentTime) /* the stored time lies in the future */
                     {
                         // The future time is replaced, and the cutoff becomes 300 s back, so only
                         // photos from the last five minutes are listed.
-                        QuickPicPreferences.getInstance().setRecentPhotoTime(currentTime);
+                        BubblePrefs.getInstance(QuickApp.getInstance()).setRecentPhotoTime(currentTime);
                         lastRecentPhotoTime = currentTime - 300;
                         equals = false;
                     }
@@ -379,7 +379,7 @@ public class RecentPanelController
         {
             if (!forceRefresh)
             {
-                long lastRecentPhotoTime = BubblePrefs.getInstance(QuickApp.getInstance()).getLastRecentTime();
+                long lastRecentPhotoTime = BubblePrefs.getInstance(QuickApp.getInstance()).getRecentPhotoTime();
                 List photos = new ArrayList();
                 for (int i = 0; i < items.size(); i++)
                 {
@@ -756,8 +756,8 @@ public class RecentPanelController
         {
             return false;
         }
-        final AppConfig config = (AppConfig) page;
-        if (!RecentPhotoUtils.isRecentButtonHidden(activity) && !AppConfig.locked && !config.busy)
+        final FolderPage config = (FolderPage) page;
+        if (!RecentPhotoUtils.isRecentButtonHidden(activity) && !FolderPage.locked && !config.busy)
         {
             this.updatePhotoButton();
         } else

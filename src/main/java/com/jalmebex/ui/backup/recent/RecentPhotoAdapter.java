@@ -13,7 +13,7 @@ import com.jalmebex.cache.FileEntry;
 import com.jalmebex.models.photo.GroupedPhotoList;
 import com.jalmebex.ui.backup.storagetips.ScreenUtils;
 import com.jalmebex.ui.backup.widget.ImageViewWrap;
-import com.cmcm.cloud.common.utils.ListUtils;
+import com.cmcm.cloud.common.util.ListUtils;
 import com.cmcm.quickpic.report.RecentPhotosEvent;
 
 import info.quickpic.app.R;

@@ -29,7 +29,7 @@ class SetBitmapTask implements Runnable {
             // If the delivered bitmap was recycled before this ran, fall back to the cache. If
             // that is also missing or recycled, the view is left as it is.
             if (bitmap == null || bitmap.isRecycled()) {
-                BitmapRef ref = (BitmapRef) QuickApp.bitmapCache.get(this.callback.file);
+                BitmapRef ref = (BitmapRef) QuickApp.thumbnailCache.get(this.callback.file);
                 if (ref == null || !ref.hasBitmap() || ref.getBitmap().isRecycled()) {
                     return;
                 }

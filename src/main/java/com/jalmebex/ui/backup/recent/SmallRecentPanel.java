@@ -70,7 +70,7 @@ public class SmallRecentPanel implements View.OnClickListener {
         listView = (HorizontalListView) panelView.findViewById(R.id.horizon_listview);
         setupAdapter();
         // The close icon is built from a raw resource and tinted grey.
-        closeButton.setImageDrawable(com.b.a.b_2.a(
+        closeButton.setImageDrawable(com.graphics.icons.IconLoader.load(
                 activity.getResources(), R.raw.ic_menu_close, Color.parseColor("#767676")
         ));
         closeButton.setOnClickListener(this);

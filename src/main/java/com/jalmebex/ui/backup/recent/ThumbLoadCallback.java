@@ -3,15 +3,15 @@ package com.jalmebex.ui.backup.recent;
 import android.widget.ImageView;
 
 import com.jalmebex.PicFolder.QuickApp;
-import com.jalmebex.cache.BitmapLoadListener;
+import com.jalmebex.cache.ThumbnailCallback;
 import com.jalmebex.cache.FileEntry;
 import com.jalmebex.util.BitmapRef;
-import com.jalmebex.util.imagecache.BitmapCache;
+import com.jalmebex.util.cache.BitmapCache;
 
 /**
  * Same flow as PhotoLoadCallback, but posts a SetThumbTask.
  */
-class ThumbLoadCallback implements BitmapLoadListener {
+class ThumbLoadCallback implements ThumbnailCallback {
     public FileEntry file;
     final ThumbLoader loader;
     public ImageView view;
@@ -23,12 +23,12 @@ class ThumbLoadCallback implements BitmapLoadListener {
     }
 
     @Override
-    public void onLoad(Object obj, BitmapRef bitmapRef) {
+    public void onThumbnail(Object obj, BitmapRef bitmapRef) {
         if (bitmapRef != null) {
             if (bitmapRef.hasBitmap()) {
                 this.loader.post(new SetThumbTask(this, bitmapRef));
             }
-            QuickApp.bitmapCache.put(file, (BitmapCache) bitmapRef.getCache());
+            QuickApp.thumbnailCache.put(file, (BitmapCache) bitmapRef.acquire());
         }
     }
 }

@@ -27,7 +27,7 @@ public class ThumbLoader extends Handler implements ThumbnailCallback {
 
     @Override
     public void onLoad(FileEntry fileEntry, ImageView imageView) {
-        BitmapRef ref = (BitmapRef) QuickApp.bitmapCache.get(fileEntry);
+        BitmapRef ref = (BitmapRef) QuickApp.thumbnailCache.get(fileEntry);
         Future future = (Future) this.pending.get(imageView);
         if (future != null) {
             future.cancel(false);
@@ -38,7 +38,7 @@ public class ThumbLoader extends Handler implements ThumbnailCallback {
                 imageView.setBackgroundColor(Color.parseColor("#e7e7e7"));
                 imageView.setVisibility(View.VISIBLE);
                 ThumbLoadCallback callback = new ThumbLoadCallback(this, fileEntry, imageView);
-                future = QuickApp.imageLoader.loadAsync(fileEntry, false, callback);
+                future = QuickApp.thumbnailLoader.submitFuture(fileEntry, false, callback);
                 // Only a non-null future is recorded as pending.
                 if (!(pending == null || future == null)) {
                     pending.put(imageView, future);

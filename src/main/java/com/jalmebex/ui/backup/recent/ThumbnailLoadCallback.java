@@ -1,12 +1,12 @@
 package com.jalmebex.ui.backup.recent;
 
-import com.jalmebex.cache.ThumbnailListener;
+import com.jalmebex.cache.ThumbnailCallback;
 import com.jalmebex.util.BitmapRef;
 
 /**
  * Stores the loaded bitmap on the task, holding its own acquired reference.
  */
-class ThumbnailLoadCallback implements ThumbnailListener {
+class ThumbnailLoadCallback implements ThumbnailCallback {
     final ThumbnailLoadTask task;
 
     ThumbnailLoadCallback(ThumbnailLoadTask task) {
@@ -14,7 +14,7 @@ class ThumbnailLoadCallback implements ThumbnailListener {
     }
 
     @Override
-    public void onLoaded(Object obj, BitmapRef arg1) {
+    public void onThumbnail(Object obj, BitmapRef arg1) {
         task.bitmapRef = (BitmapRef) arg1.acquire();
     }
 }

@@ -62,7 +62,7 @@ public class ThumbnailLoadTask extends BackgroundTask {
     }
 
     @Override
-    public Object process(Object obj) {
+    protected Object doInBackground(Object obj) {
         return loadBitmap((BitmapRef) obj);
     }
 

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 
 import com.jalmebex.cache.ExecutorManager;
 import com.jalmebex.cache.FileEntry;
-import com.jalmebex.cache.ThumbnailCache;
+import com.jalmebex.PicFolder.QuickApp;
 
 /**
  * Thumbnail loads run on the shared ExecutorManager. Results reach views through handler, so
@@ -14,12 +14,12 @@ import com.jalmebex.cache.ThumbnailCache;
  */
 class ThumbnailLoader {
     Handler handler;
-    ThumbnailCache iconCache;
+    com.jalmebex.cache.ThumbnailLoader iconCache;
     ExecutorManager imageManager;
 
     public ThumbnailLoader(Context context, Handler handler) {
         this.handler = handler;
-        this.iconCache = new ThumbnailCache(context);
+        this.iconCache = QuickApp.thumbnailLoader;
         this.imageManager = ExecutorManager.getInstance();
     }
 

@@ -2,10 +2,10 @@ package com.jalmebex.ui.backup.share;
 
 import android.app.Activity;
 
-import com.jalmebex.ui.backup.login.LoginStateListener;
+import com.jalmebex.ui.backup.login.LoginResultListener2;
 import com.jalmebex.ui.backup.login.UserRegisterActivity;
 
-final class RegisterResultCallback implements LoginStateListener {
+final class RegisterResultCallback implements LoginResultListener2 {
     final Activity activity;
 
     RegisterResultCallback(Activity activity) {
@@ -19,11 +19,11 @@ final class RegisterResultCallback implements LoginStateListener {
     @Override
     public void onLoginResult(boolean success, boolean register) {
         if (!success) {
-            UserRegisterActivity.launch(this.activity, 0, 9);
+            UserRegisterActivity.start(this.activity, 0, 9);
         } else if (register) {
-            ShareHelper.pendingLogin.onRegistered();
+            ShareHelper.pendingLogin.startAuthActivity();
         } else {
-            ShareHelper.pendingLogin.onLoggedIn();
+            ShareHelper.pendingLogin.loginWithSsoInfo();
         }
     }
 }

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.jalmebex.ui.backup.widget.PhotoCloudView;
 import com.jalmebex.ui.cloud.CloudInfoCache;
 import com.jalmebex.ui.view.ImageGridView;
-import com.c.a.s;
+import com.nineoldandroids.animation.ObjectAnimator;
 
 import info.gallery.app.R;
 
@@ -42,7 +42,7 @@ public class CloudSpaceAnimator {
 	ImageGridView gridView = null;
 	Bitmap cachedBitmap = null;
 	int maxSpace = 0, lastSpace;
-	s animator = null;
+	ObjectAnimator animator = null;
 	AbsoluteLayout overlay;
 
 	private CloudSpaceAnimator(Context context) {
@@ -120,9 +120,9 @@ public class CloudSpaceAnimator {
 
 		// Animates the text between the last and current GB values. The listener updates the text
 		// and the cloud fill on each step.
-		animator = s.a(spaceText, "HighlightColor",
+		animator = ObjectAnimator.ofInt(spaceText, "HighlightColor",
 				new int[] { lastSpace, maxSpace });
-		animator.a(new SpaceUpdateListener2(this));
+		animator.addUpdateListener(new SpaceUpdateListener2(this));
 	}
 
 	/**
@@ -130,8 +130,8 @@ public class CloudSpaceAnimator {
 	 */
 	private void startAnimation() {
 		if (animator != null) {
-			animator.b(1500);
-			animator.a();
+			animator.setDuration(1500);
+			animator.start();
 			CloudInfoCache.setStoredTotalSpace();
 		} else {
 			Log.d("hmz", "未初始化");
@@ -313,7 +313,7 @@ public class CloudSpaceAnimator {
 		return v;
 	}
 
-	public s getAnimator() {
+	public ObjectAnimator getAnimator() {
 		return animator;
 	}
 

@@ -6,7 +6,7 @@ import android.content.IntentFilter;
 import com.jalmebex.PicFolder.QuickApp;
 import com.jalmebex.cache.FolderList;
 import com.jalmebex.ui.cloud.CloudInfoCache;
-import com.jalmebex.ui.folder.AppConfig;
+import com.jalmebex.ui.folder.FolderPage;
 import com.jalmebex.ui.view.ImageGridView;
 import com.cmcm.cloud.config.CloudSettings;
 import com.cmcm.cloud.config.QuickPicPreferences;
@@ -30,7 +30,7 @@ public class CloudTipsManager {
      * Stays 0 until RefreshTask runs loadSpaceLimit on the background thread.
      */
     static int spaceLimit = 0;
-    Context context = QuickApp.getAppContext();
+    Context context = QuickApp.getInstance();
     
     public static CloudTipsManager getInstance() {
         if (instance == null) {
@@ -120,7 +120,7 @@ public class CloudTipsManager {
 
         // True only when every term is false. Because cloudEnable is itself a term, true requires
         // the cloud to be disabled, and then availableSpace and backupOn are already false.
-        return !((CloudTipsManager.getSpaceLimit() < AppConfig.minSpaceLimit)
+        return !((CloudTipsManager.getSpaceLimit() < FolderPage.minSpaceLimit)
                 || backupOn
                 || cloudEnable
                 || QuickPicPreferences.getInstance().isFirstShowEnterForAutoBack()

@@ -2,7 +2,6 @@ package com.jalmebex.ui.backup.storagetips;
 
 import android.content.Context;
 
-import com.cmcm.cloud.common.utils.NetworkHelper;
 import com.cmcm.cloud.task.worker.AutoBackupHelper;
 
 public class NetworkPolicy {
@@ -14,8 +13,8 @@ public class NetworkPolicy {
      * fobidBackup, and 0 otherwise.
      */
     public static int getNetworkState(Context context){
-        boolean isNetConnect = NetworkHelper.isNetConnected(context);
-        boolean isSimWhiteList = AutoBackupHelper.isBelowLimit(NetworkHelper.getSimOperator(context));
+        boolean isNetConnect = NetworkUtil.isNetworkAvailable(context);
+        boolean isSimWhiteList = AutoBackupHelper.isBelowLimit(NetworkUtil.getSimOperatorPrefix(context));
         boolean hasMobile = NetworkUtil.hasMobile(context);
         boolean hasWifi = NetworkUtil.hasWifi(context);
         boolean fobidBackup = (!isNetConnect ||isSimWhiteList);

@@ -63,6 +63,44 @@ public class NetworkUtil {
 		return result;
 	}
 
+	/**
+	 * -1 when it cannot be told, 0 no network, 1 wifi, 2/3/4 a 2G/3G/4G mobile network (an unknown
+	 * mobile kind counts as 2).
+	 */
+	public static int getNetworkType(Context context) {
+		ConnectivityManager cm = context == null ? null : (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		if (cm == null) {
+			return -1;
+		}
+		NetworkInfo info = cm.getActiveNetworkInfo();
+		if (info == null || !info.isConnected()) {
+			return 0;
+		}
+		if (info.getType() == ConnectivityManager.TYPE_WIFI) {
+			return 1;
+		}
+		if (info.getType() != ConnectivityManager.TYPE_MOBILE) {
+			return -1;
+		}
+		switch (info.getSubtype()) {
+			case TelephonyManager.NETWORK_TYPE_UMTS:
+			case TelephonyManager.NETWORK_TYPE_EVDO_0:
+			case TelephonyManager.NETWORK_TYPE_EVDO_A:
+			case TelephonyManager.NETWORK_TYPE_EVDO_B:
+			case TelephonyManager.NETWORK_TYPE_HSDPA:
+			case TelephonyManager.NETWORK_TYPE_HSUPA:
+			case TelephonyManager.NETWORK_TYPE_HSPA:
+			case TelephonyManager.NETWORK_TYPE_EHRPD:
+			case TelephonyManager.NETWORK_TYPE_HSPAP:
+				return 3;
+			case TelephonyManager.NETWORK_TYPE_LTE:
+			case TelephonyManager.NETWORK_TYPE_NR:
+				return 4;
+			default:
+				return 2;
+		}
+	}
+
     /***
      * @param context
      * @return first 3 digits of the sim operator, or null if the context is null or the operator is shorter

@@ -13,12 +13,12 @@ class ScanBindCallback implements ServiceCallback {
     }
 
     @Override
-    public void onBindBegin() {
+    public void onBound() {
 
     }
 
     @Override
-    public void onBindEnd(int result) {
+    public void onStateChanged(int result) {
         LogUtils.logInfo(LogModule.scan, "isScanning() bindEnd result : " + result);
         // Result 1 rebinds and reports 0 when no scan is running; any other result reports -1.
         if (1 == result) {

@@ -11,11 +11,11 @@ class SpaceUpdateListener implements ServiceCallback {
     }
 
     @Override
-    public void onStart() {
+    public void onBound() {
     }
 
     @Override
-    public void onFinish(final int n) {
+    public void onStateChanged(final int n) {
         // Starts the pending task once binding finishes, whatever n is. Does nothing if updateTask
         // was cleared in the meantime.
         if (this.manager.updateTask != null) {

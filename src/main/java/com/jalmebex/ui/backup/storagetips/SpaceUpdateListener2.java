@@ -1,9 +1,9 @@
 package com.jalmebex.ui.backup.storagetips;
 
-import com.c.a.an;
-import com.c.a.au;
+import com.nineoldandroids.animation.ValueAnimator;
+import com.nineoldandroids.animation.ValueAnimator.AnimatorUpdateListener;
 
-class SpaceUpdateListener2 implements au {
+class SpaceUpdateListener2 implements AnimatorUpdateListener {
 
 	final CloudSpaceAnimator outer;
 
@@ -12,10 +12,10 @@ class SpaceUpdateListener2 implements au {
 	}
 
 	@Override
-	public void a(an animation) {
+	public void onAnimationUpdate(ValueAnimator animation) {
 
 		// The animated value is whole GB.
-		int currentValue = ((Integer) animation.k()).intValue();
+		int currentValue = ((Integer) animation.getAnimatedValue()).intValue();
 		outer.spaceText.setText(currentValue + "GB");
 
 		try {

@@ -66,7 +66,7 @@ public class TipsController implements OnClickListener {
 	 * 000000.
 	 */
 	private void bindText(FolderList info) {
-		int currentTheme = ThemeHelper.getInstance(QuickApp.getAppContext()).getThemeType();
+		int currentTheme = ThemeHelper.getInstance(QuickApp.getInstance()).getThemeType();
 		String colorString = "f3f3f3";
 		if (currentTheme != 0) {
 			colorString = "000000";
@@ -90,13 +90,13 @@ public class TipsController implements OnClickListener {
 
 		final int size = activity.getResources().getDimensionPixelSize(
 				R.dimen.menu_icon_title_size);
-		Drawable drawable = com.b.a.b_2.a(activity.getResources(),
+		Drawable drawable = com.graphics.icons.IconLoader.load(activity.getResources(),
 				R.raw.ic_menu_overflow, ThemeHelper.getInstance(activity)
 						.getIconColor(), size);
 		closeButton.setImageDrawable(drawable);
 
 		toBackupIcon = (ImageView) tipsLayout.findViewById(R.id.tobackup);
-		drawable = com.b.a.b_2.a(activity.getResources(),
+		drawable = com.graphics.icons.IconLoader.load(activity.getResources(),
 				R.raw.ic_menu_icn, ThemeHelper.getInstance(activity).getIconColor(), size);
 		toBackupIcon.setImageDrawable(drawable);
 	}

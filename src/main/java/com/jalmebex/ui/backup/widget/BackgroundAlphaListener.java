@@ -3,7 +3,7 @@ package com.jalmebex.ui.backup.widget;
 /**
  * Copies each animated background alpha into its paint and asks for a redraw.
  */
-class BackgroundAlphaListener implements com.c.a.au {
+class BackgroundAlphaListener implements com.nineoldandroids.animation.ValueAnimator.AnimatorUpdateListener {
 	final RippleView owner;
 
 	BackgroundAlphaListener(RippleView owner) {
@@ -11,8 +11,8 @@ class BackgroundAlphaListener implements com.c.a.au {
 	}
 
 	@Override
-	public void a(com.c.a.an animation) {
-		int alpha = (Integer) animation.k();
+	public void onAnimationUpdate(com.nineoldandroids.animation.ValueAnimator animation) {
+		int alpha = (Integer) animation.getAnimatedValue();
 		owner.backgroundPaint.setAlpha(alpha);
 		owner.redrawTask.trigger(false);
 	}

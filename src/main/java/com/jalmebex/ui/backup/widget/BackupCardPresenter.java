@@ -86,7 +86,7 @@ public class BackupCardPresenter implements CardClickListener {
         if (info != null) {
             if (info.getStatus() == TaskSummaryStatus.waitForScan) {
                 showScanning();
-                handleDetail(BackupTaskManager.getInstance(QuickApp.getApp()).getAutoBackupDetail());
+                handleDetail(BackupTaskManager.getInstance(QuickApp.getInstance()).getAutoBackupDetail());
             } else {
                 // Example: 2 failed and 3 waiting give an undone count of 5.
                 int index = info.getFailedCount() + info.getWaitingCount();//undone
@@ -97,17 +97,17 @@ public class BackupCardPresenter implements CardClickListener {
                         || info.getStatus() == TaskSummaryStatus.partError) {
                     refreshCard();
                 } else if (handleWaitForRetry(info)) {
-                    handleDetail(BackupTaskManager.getInstance(QuickApp.getApp()).getAutoBackupRetryDetail());
+                    handleDetail(BackupTaskManager.getInstance(QuickApp.getInstance()).getAutoBackupRetryDetail());
                     //wait for retry
                 } else if (handlePauseStatus(info)) {
-                    handleDetail(BackupTaskManager.getInstance(QuickApp.getApp()).getAutoBackupPausedDetail());
+                    handleDetail(BackupTaskManager.getInstance(QuickApp.getInstance()).getAutoBackupPausedDetail());
                     //wait
                 } else {
                     hostActivity.runOnUiThread(new AutoBackupRunningRunnable(this, index));
                     // Only a running task also loads the current picture and progress. Other
                     // active states show just the count.
                     if (info.getStatus() == TaskSummaryStatus.running) {
-                        handleDetail(BackupTaskManager.getInstance(QuickApp.getApp()).getAutoBackupDetail());
+                        handleDetail(BackupTaskManager.getInstance(QuickApp.getInstance()).getAutoBackupDetail());
                     }
                 }
             }
@@ -185,12 +185,12 @@ public class BackupCardPresenter implements CardClickListener {
                 && info.getStatus() != TaskSummaryStatus.idle
                 && info.getStatus() != TaskSummaryStatus.partError) {
             if (handleRestorePause(info)) {
-                handleDetail(BackupTaskManager.getInstance(QuickApp.getApp()).getManualBackupPausedDetail());
+                handleDetail(BackupTaskManager.getInstance(QuickApp.getInstance()).getManualBackupPausedDetail());
                 //wait
             } else {
                 hostActivity.runOnUiThread(new BackupCountRunnable(this, info));
                 if (info.getStatus() == TaskSummaryStatus.running) {
-                    handleDetail(BackupTaskManager.getInstance(QuickApp.getApp()).getManualBackupDetail());
+                    handleDetail(BackupTaskManager.getInstance(QuickApp.getInstance()).getManualBackupDetail());
                 }
 
             }
@@ -211,7 +211,7 @@ public class BackupCardPresenter implements CardClickListener {
     int getTaskCount(boolean manualBack) {
         int count = 0;
         if (manualBack) {
-            BaseTaskSummaryInfo info = BackupTaskManager.getInstance(QuickApp.getApp()).getManualBackupSummary();
+            BaseTaskSummaryInfo info = BackupTaskManager.getInstance(QuickApp.getInstance()).getManualBackupSummary();
             if (info != null) {
                 count = info.getFailedCount();
             }
@@ -230,11 +230,11 @@ public class BackupCardPresenter implements CardClickListener {
                 && info.getStatus() != TaskSummaryStatus.idle
                 && info.getStatus() != TaskSummaryStatus.partError) {
             if (handleBackupPause(info)) {
-                handleDetail(BackupTaskManager.getInstance(QuickApp.getApp()).getRestorePausedDetail());
+                handleDetail(BackupTaskManager.getInstance(QuickApp.getInstance()).getRestorePausedDetail());
             } else {
                 hostActivity.runOnUiThread(new CountRunnable(this, info));
                 if (info.getStatus() == TaskSummaryStatus.running) {
-                    handleDetail(BackupTaskManager.getInstance(QuickApp.getApp()).getRestoreDetail());
+                    handleDetail(BackupTaskManager.getInstance(QuickApp.getInstance()).getRestoreDetail());
                 }
             }
 
@@ -271,9 +271,9 @@ public class BackupCardPresenter implements CardClickListener {
     private void checkStopDialog(boolean manualBackup) {
         BaseTaskSummaryInfo info = null;
         if (manualBackup) {
-            info = BackupTaskManager.getInstance(QuickApp.getApp()).getManualBackupSummary();
+            info = BackupTaskManager.getInstance(QuickApp.getInstance()).getManualBackupSummary();
         } else {
-            info = BackupTaskManager.getInstance(QuickApp.getApp()).getRestoreSummary();
+            info = BackupTaskManager.getInstance(QuickApp.getInstance()).getRestoreSummary();
         }
         if (info != null) {
             final TaskSummaryStatus status = info.getStatus();
@@ -392,7 +392,7 @@ public class BackupCardPresenter implements CardClickListener {
      */
     final void timerTick() {
         LogUtils.logInfo(LogModule.alone, "timerTaskLogic");
-        BaseTaskSummaryInfo info = BackupTaskManager.getInstance(QuickApp.getApp()).getRestoreSummary();
+        BaseTaskSummaryInfo info = BackupTaskManager.getInstance(QuickApp.getInstance()).getRestoreSummary();
         if (TaskStatusUtils.isActive(info)) {
             handleBackupSummary(info);
         } else if (!paused) {
@@ -402,14 +402,14 @@ public class BackupCardPresenter implements CardClickListener {
                 hostActivity.runOnUiThread(new DismissCallbackRunnable(this));
             }
             hadBackupTask = hasBackupTask();
-            BaseTaskSummaryInfo tmp = BackupTaskManager.getInstance(QuickApp.getApp()).getManualBackupSummary();
+            BaseTaskSummaryInfo tmp = BackupTaskManager.getInstance(QuickApp.getInstance()).getManualBackupSummary();
             if (TaskStatusUtils.isActive(tmp)) {
                 handleRestoreSummary(tmp);
             } else {
                 if (!TaskPrefs.getInstance().isBackupSwitch()){
                     updateStatus();
                 }else {
-                    handleSummary(BackupTaskManager.getInstance(QuickApp.getApp()).getAutoBackupSummary());
+                    handleSummary(BackupTaskManager.getInstance(QuickApp.getInstance()).getAutoBackupSummary());
                 }
             }
         }
@@ -532,14 +532,14 @@ public class BackupCardPresenter implements CardClickListener {
                     timeLineActivity.largePhotoView.cancel();
                     timeLineActivity.largePhotoView.hide();
                     timeLineActivity.reloadPictures();
-                    BackupTaskManager.getInstance(QuickApp.getApp()).cancelDelete();
+                    BackupTaskManager.getInstance(QuickApp.getInstance()).cancelDelete();
                 }
             }
 
             if (timeLineActivity.isManualBackupActive()) {
                 timeLineActivity.stopBackupTask();
                 timeLineActivity.reloadPictures();
-                BackupTaskManager.getInstance(QuickApp.getApp()).cancelDelete();
+                BackupTaskManager.getInstance(QuickApp.getInstance()).cancelDelete();
             }
         }
     }
@@ -550,7 +550,7 @@ public class BackupCardPresenter implements CardClickListener {
      */
     private void onArrowClick() {
         LogUtils.logInfo(LogModule.alone, "onClickArrowBtnWhenAutoBackup");
-        BaseTaskSummaryInfo info = BackupTaskManager.getInstance(QuickApp.getApp()).getAutoBackupSummary();
+        BaseTaskSummaryInfo info = BackupTaskManager.getInstance(QuickApp.getInstance()).getAutoBackupSummary();
         if (info != null) {
             TaskSummaryStatus status = info.getStatus();
             if (status == TaskSummaryStatus.pauseByNoWifi
@@ -564,7 +564,7 @@ public class BackupCardPresenter implements CardClickListener {
             } else if (status == TaskSummaryStatus.pauseByNoNet) {
                 showNoNetDialog();
             } else if (status == TaskSummaryStatus.waitForRetry) {
-                BackupTaskManager.getInstance(QuickApp.getApp()).retryAutoBackup();
+                BackupTaskManager.getInstance(QuickApp.getInstance()).retryAutoBackup();
             }
         }
 
@@ -650,7 +650,7 @@ public class BackupCardPresenter implements CardClickListener {
      */
     private int countRunning() {
         int restoring = 0;
-        final BaseTaskSummaryInfo info = BackupTaskManager.getInstance(QuickApp.getApp()).getRestoreSummary();
+        final BaseTaskSummaryInfo info = BackupTaskManager.getInstance(QuickApp.getInstance()).getRestoreSummary();
         if (info != null) {
             final int failed = info.getFailedCount();
             final int notRestored = info.getWaitingCount();
@@ -701,14 +701,14 @@ public class BackupCardPresenter implements CardClickListener {
 
     private boolean isManualBackup() {
 
-        BaseTaskSummaryInfo backupInfo = BackupTaskManager.getInstance(QuickApp.getApp()).getManualBackupSummary();
+        BaseTaskSummaryInfo backupInfo = BackupTaskManager.getInstance(QuickApp.getInstance()).getManualBackupSummary();
         return TaskStatusUtils.isActive(backupInfo);
 
     }
 
     private boolean isRestoring() {
 
-        BaseTaskSummaryInfo restoreInfo = BackupTaskManager.getInstance(QuickApp.getApp()).getRestoreSummary();
+        BaseTaskSummaryInfo restoreInfo = BackupTaskManager.getInstance(QuickApp.getInstance()).getRestoreSummary();
 
         // A pending delayed start already counts as restoring.
         return TaskStatusUtils.isActive(restoreInfo) || startPending;
@@ -719,8 +719,8 @@ public class BackupCardPresenter implements CardClickListener {
 
         LogUtils.logInfo(LogModule.alone, "hasBackupTask");
         // True when either the auto or the manual backup summary is active.
-        return TaskStatusUtils.isActive(BackupTaskManager.getInstance(QuickApp.getApp()).getAutoBackupSummary())
-                || TaskStatusUtils.isActive(BackupTaskManager.getInstance(QuickApp.getApp()).getManualBackupSummary());
+        return TaskStatusUtils.isActive(BackupTaskManager.getInstance(QuickApp.getInstance()).getAutoBackupSummary())
+                || TaskStatusUtils.isActive(BackupTaskManager.getInstance(QuickApp.getInstance()).getManualBackupSummary());
 
 
     }

@@ -3,7 +3,7 @@ package com.jalmebex.ui.backup.widget;
 /**
  * Stores only the ripple x. The radius updates, started together with it, trigger the redraws.
  */
-class CenterXListener implements com.c.a.au {
+class CenterXListener implements com.nineoldandroids.animation.ValueAnimator.AnimatorUpdateListener {
 	final RippleView owner;
 
 	CenterXListener(RippleView owner) {
@@ -11,8 +11,8 @@ class CenterXListener implements com.c.a.au {
 	}
 
 	@Override
-	public void a(com.c.a.an animation) {
-		owner.centerX = (Float) animation.k();
+	public void onAnimationUpdate(com.nineoldandroids.animation.ValueAnimator animation) {
+		owner.centerX = (Float) animation.getAnimatedValue();
 	}
 
 }

@@ -3,7 +3,7 @@ package com.jalmebex.ui.backup.widget;
 /**
  * Stores only the ripple y. The radius updates, started together with it, trigger the redraws.
  */
-class CenterYListener implements com.c.a.au {
+class CenterYListener implements com.nineoldandroids.animation.ValueAnimator.AnimatorUpdateListener {
 
 	final RippleView owner;
 
@@ -12,8 +12,8 @@ class CenterYListener implements com.c.a.au {
 	}
 
 	@Override
-	public void a(com.c.a.an animation) {
-		owner.centerY = (Float) animation.k();
+	public void onAnimationUpdate(com.nineoldandroids.animation.ValueAnimator animation) {
+		owner.centerY = (Float) animation.getAnimatedValue();
 	}
 
 }

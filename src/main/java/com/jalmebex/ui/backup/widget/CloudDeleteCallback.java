@@ -36,7 +36,7 @@ class CloudDeleteCallback implements CheckBindCallback {
             EngineEntry.getQueryService().updateItems(3, path_id, null,
                     null);
             final BackupTaskManager mgr =
-                    BackupTaskManager.getInstance(QuickApp.getAppContext());
+                    BackupTaskManager.getInstance(QuickApp.getInstance());
             mgr.startDelete();
         }
     }

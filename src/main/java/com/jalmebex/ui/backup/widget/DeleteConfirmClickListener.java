@@ -2,7 +2,7 @@ package com.jalmebex.ui.backup.widget;
 
 import android.view.View;
 
-import com.cmcm.cloud.common.util.logging.LogHolder;
+import com.cmcm.cloud.logging.LogModule;
 import com.cmcm.cloud.logging.LogUtils;
 
 /**
@@ -23,7 +23,7 @@ class DeleteConfirmClickListener implements TrimDialogButtonListener {
     @Override
     public void onRightClick(View dialogRoot) {
         // Logs before deleting, so the log shows the user's choice even if the deletion fails.
-        LogUtils.logInfo(LogHolder.restore,
+        LogUtils.logInfo(LogModule.restore,
                 "CloudGalleryView -> showDeleteConfirmDialog(): onDeleteCloud");
         view.deleteFromCloud();
     }

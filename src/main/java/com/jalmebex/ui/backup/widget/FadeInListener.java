@@ -1,6 +1,6 @@
 package com.jalmebex.ui.backup.widget;
 
-class FadeInListener implements com.c.a.b_2 {
+class FadeInListener implements com.nineoldandroids.animation.Animator.AnimatorListener {
 	final RippleView owner;
 
 	FadeInListener(RippleView owner) {
@@ -8,12 +8,12 @@ class FadeInListener implements com.c.a.b_2 {
 	}
 
 	@Override
-	public void a(com.c.a.a_2 animation) {
+	public void onAnimationStart(com.nineoldandroids.animation.Animator animation) {
 
 	}
 
 	@Override
-	public void b(com.c.a.a_2 animation) {
+	public void onAnimationEnd(com.nineoldandroids.animation.Animator animation) {
 		// The ripple grows from the touch point only while the finger is down. After release,
 		// handleRelease drives it.
 		if (!owner.released) {
@@ -23,12 +23,12 @@ class FadeInListener implements com.c.a.b_2 {
 	}
 
 	@Override
-	public void c(com.c.a.a_2 animation) {
+	public void onAnimationCancel(com.nineoldandroids.animation.Animator animation) {
 
 	}
 
 	@Override
-	public void d(com.c.a.a_2 animation) {
+	public void onAnimationRepeat(com.nineoldandroids.animation.Animator animation) {
 
 	}
 

@@ -1,6 +1,6 @@
 package com.jalmebex.ui.backup.widget;
 
-class FadeOutListener implements com.c.a.b_2 {
+class FadeOutListener implements com.nineoldandroids.animation.Animator.AnimatorListener {
 	final RippleView owner;
 	final boolean scheduleClick;
 
@@ -10,9 +10,9 @@ class FadeOutListener implements com.c.a.b_2 {
 	}
 
 	@Override
-	public void a(com.c.a.a_2 animation) {
+	public void onAnimationStart(com.nineoldandroids.animation.Animator animation) {
 		if (owner.fadeInAnimator != null) {
-			owner.fadeInAnimator.b();
+			owner.fadeInAnimator.cancel();
 		}
 		owner.backgroundPaint.setAlpha(0);
 		owner.redrawTask.trigger(false);
@@ -27,17 +27,17 @@ class FadeOutListener implements com.c.a.b_2 {
 	}
 
 	@Override
-	public void b(com.c.a.a_2 animation) {
+	public void onAnimationEnd(com.nineoldandroids.animation.Animator animation) {
 		owner.redrawTask.trigger(true);
 	}
 
 	@Override
-	public void c(com.c.a.a_2 animation) {
+	public void onAnimationCancel(com.nineoldandroids.animation.Animator animation) {
 
 	}
 
 	@Override
-	public void d(com.c.a.a_2 animation) {
+	public void onAnimationRepeat(com.nineoldandroids.animation.Animator animation) {
 
 	}
 

@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.widget.TextView;
 
-import com.jalmebex.ui.backup.storagetips.SizeUtil;
+import com.jalmebex.ui.backup.storagetips.ScreenUtils;
 
 /**
  *  字体按照给定的尺寸进行显示的组件
@@ -41,7 +41,7 @@ public class FontFitTextView extends TextView {
 		measurePaint = new TextPaint();
 		measurePaint.set(getPaint());
 		
-		minTextSize = SizeUtil.dpToPxFloat(this.context, 10.0F);
+		minTextSize = ScreenUtils.dipToPx(this.context, 10.0F);
 		
 		DisplayMetrics dm = context.getResources().getDisplayMetrics(); 
 		int heightPixels = dm.widthPixels; 
@@ -53,7 +53,7 @@ public class FontFitTextView extends TextView {
 		autoFit = (screenWidth < 3);
 		
 		if (!autoFit) {
-			setMaxWidth(SizeUtil.dpToPx(this.context, 200.0F));
+			setMaxWidth(ScreenUtils.dipToPx(this.context, 200.0F));
 		}
 	}
 

@@ -13,8 +13,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.jalmebex.ui.backup.storagetips.ThemeHelper;
-import com.b.a.b_2;
-import com.b.a.l;
+import com.graphics.icons.IconLoader;
+import com.graphics.icons.RawIconDrawable;
 import info.t76b89dd.ec8a1f.R;
 
 /**
@@ -88,7 +88,7 @@ public class NewTitleView extends RelativeLayout implements View.OnClickListener
 		// Must be assigned before the setBackIcon call below, which does nothing while resources
 		// is null.
 		resources = getResources();
-		l d = b_2.a(
+		RawIconDrawable d = IconLoader.load(
 				resources,
 				R.raw.ic_menu_overflow,
 				ThemeHelper.getInstance(getContext()).getIconColor(),
@@ -96,19 +96,19 @@ public class NewTitleView extends RelativeLayout implements View.OnClickListener
 		imgBtnMenu.setImageDrawable(d);
 		imgBtnMenu.setOnClickListener(this);
 		imgBtnDelete = (ImageButton) this.findViewById(R.id.btn_title_delete);
-		l deleteIconLoader = b_2.a(resources, R.raw.ic_menu_delete,
+		RawIconDrawable deleteIconLoader = IconLoader.load(resources, R.raw.ic_menu_delete,
 				ThemeHelper.getInstance(getContext()).getIconColor(), resources.getDimensionPixelSize(R.dimen.menu_icon_size));
 		imgBtnDelete.setImageDrawable(deleteIconLoader);
 		imgBtnDelete.setOnClickListener(this);
 		imgBtnDelete.setVisibility(View.GONE);
 		imgBtnRestore = (ImageButton) this.findViewById(R.id.btn_title_restore);
-		l restoreIcon = b_2.a(resources, R.raw.ic_menu_download,
+		RawIconDrawable restoreIcon = IconLoader.load(resources, R.raw.ic_menu_download,
 				ThemeHelper.getInstance(getContext()).getIconColor(), resources.getDimensionPixelSize(R.dimen.menu_icon_size));
 		imgBtnRestore.setImageDrawable(restoreIcon);
 		imgBtnRestore.setOnClickListener(this);
 		imgBtnRestore.setVisibility(View.GONE);
 		titleMark = (ImageView) this.findViewById(R.id.title_mark);
-		l markIcon = b_2.a(resources, R.raw.ic_title_mark,
+		RawIconDrawable markIcon = IconLoader.load(resources, R.raw.ic_title_mark,
 				ThemeHelper.getInstance(getContext()).getIconColor(),
 				resources.getDimensionPixelSize(R.dimen.menu_icon_mark_size));
 		titleMark.setImageDrawable(markIcon);
@@ -143,7 +143,7 @@ public class NewTitleView extends RelativeLayout implements View.OnClickListener
 		if (resources == null || this.titleBack == null || resId < 0) {
 			return;
 		}
-		l d = b_2.a(resources, resId,
+		RawIconDrawable d = IconLoader.load(resources, resId,
 				ThemeHelper.getInstance(getContext()).getIconColor(), size);
 		this.titleBack.setImageDrawable(d);
 	}

@@ -3,7 +3,7 @@ package com.jalmebex.ui.backup.widget;
 /**
  * Only the single-int a callback is handled. The other two callbacks are left empty.
  */
-class PageChangeListener implements android.support.v4.a.x {
+class PageChangeListener implements android.support.v4.view.ViewPager.OnPageChangeListener {
     final PhotoTrimCheckLargePhotoView view;
 
     PageChangeListener(PhotoTrimCheckLargePhotoView v) {
@@ -11,18 +11,18 @@ class PageChangeListener implements android.support.v4.a.x {
     }
 
     @Override
-    public void a(int i, float v, int i1) {
+    public void onPageScrolled(int i, float v, int i1) {
 
     }
 
     @Override
-    public void a(int position) {
+    public void onPageSelected(int position) {
         // Passes the selected position straight to the view.
         view.onPageSelected(position);
     }
 
     @Override
-    public void b(int state) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 }

@@ -640,7 +640,7 @@ public class PhotoTrimCheckLargePhotoView extends FrameLayout implements Gesture
 		if (picture != null) {
 			dateText.setText(fullDateFormat.format(new Date(picture.getCreateTime())));
 			nameText.setText(picture.getLocalPath());
-			sizeText.setText(SizeFormatter.format(picture.getSize2()));
+			sizeText.setText(SizeFormatter.formatSize(picture.getSize2()));
 			updateResolution();
 		}
 	}

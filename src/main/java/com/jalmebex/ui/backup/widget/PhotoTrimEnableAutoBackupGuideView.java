@@ -123,7 +123,7 @@ public class PhotoTrimEnableAutoBackupGuideView extends RelativeLayout
 			spaceQuota = mUserInfoMan.loadSpaceQuota();
 		}
 
-		cloudSpaceImageView.setCloudSpaceContent(SizeFormatter.formatSpace(spaceQuota));
+		cloudSpaceImageView.setCloudSpaceContent(SizeFormatter.formatSize(spaceQuota));
 	}
 
 	@Override

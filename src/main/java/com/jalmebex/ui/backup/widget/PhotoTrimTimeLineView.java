@@ -17,7 +17,6 @@ import com.jalmebex.PicFolder.QuickApp;
 import com.jalmebex.ui.backup.cloud.PhotoClickCallback;
 import com.jalmebex.ui.backup.cloud.PhotoTrimAdapter;
 import com.jalmebex.ui.backup.storagetips.ScreenUtils;
-import com.jalmebex.ui.backup.util.SelectInfoFormatter;
 import com.jalmebex.ui.backup.storagetips.SizeFormatter;
 import com.jalmebex.ui.backup.storagetips.ThemeHelper;
 import com.cmcm.cloud.logging.LogModule;
@@ -162,9 +161,9 @@ public class PhotoTrimTimeLineView extends FrameLayout implements View.OnClickLi
         // Inflated against the list for its layout params but not attached; the list receives it
         // through setPinnedHeaderView instead of as a child.
         pinnedHeaderView = LayoutInflater.from(getContext()).inflate(R.layout.photostrim_tag_photo_trim_item_group, listView, false);
-        pinnedHeaderView.setBackgroundColor(ThemeHelper.getInstance(QuickApp.getAppContext()).getGroupBackgroundColor());
+        pinnedHeaderView.setBackgroundColor(ThemeHelper.getInstance(QuickApp.getInstance()).getGroupBackgroundColor());
         TextView clickSelectPhotoTextView = (TextView) pinnedHeaderView.findViewById(R.id.photo_trim_select_info);
-        clickSelectPhotoTextView.setTextColor(ThemeHelper.getInstance(QuickApp.getAppContext()).getGroupTextColor());
+        clickSelectPhotoTextView.setTextColor(ThemeHelper.getInstance(QuickApp.getInstance()).getGroupTextColor());
         listView.setPinnedHeaderView(pinnedHeaderView);
 		OverScrollHelper.disableOverScroll(listView);
 
@@ -241,7 +240,7 @@ public class PhotoTrimTimeLineView extends FrameLayout implements View.OnClickLi
             int totalCount = PictureQuery.getInstance().findCategory(loaderId).getTotalCount();
             int checkCount = PictureQuery.getInstance().findCategory(loaderId).getCheckedCount();
 
-            String totalSelectInformation = SelectInfoFormatter.format(PictureQuery.getInstance().findCategory(loaderId).getCheckedSize(), checkCount, totalCount, hasSize);
+            String totalSelectInformation = SizeFormatter.formatSelectInfo(PictureQuery.getInstance().findCategory(loaderId).getCheckedSize(), checkCount, totalCount, hasSize);
             LogUtils.logDebug(LogModule.alone, "updateTotalSelectInfo() - totalCount:" + totalCount + ",checkCount" + ":" + checkCount);
             totalSelectInfo.setText(totalSelectInformation);
         }
@@ -250,7 +249,7 @@ public class PhotoTrimTimeLineView extends FrameLayout implements View.OnClickLi
             int totalCount = PictureQuery.getInstance().findCategory(loaderId).getTotalCount();
             int checkCount = PictureQuery.getInstance().findCategory(loaderId).getCheckedCount();
 
-            String totalSelectInformation = SelectInfoFormatter.format(PictureQuery.getInstance().findCategory(loaderId).getCheckedSize(), checkCount, totalCount, hasSize);
+            String totalSelectInformation = SizeFormatter.formatSelectInfo(PictureQuery.getInstance().findCategory(loaderId).getCheckedSize(), checkCount, totalCount, hasSize);
 
             pinnedTotalSelectInfo.setText(totalSelectInformation);
         }

@@ -3,7 +3,7 @@ package com.jalmebex.ui.backup.widget;
 /**
  * Copies each animated radius into the owner, then asks for a redraw.
  */
-class RadiusUpdateListener implements com.c.a.au {
+class RadiusUpdateListener implements com.nineoldandroids.animation.ValueAnimator.AnimatorUpdateListener {
 	final RippleView owner;
 
 	RadiusUpdateListener(RippleView owner) {
@@ -11,8 +11,8 @@ class RadiusUpdateListener implements com.c.a.au {
 	}
 
 	@Override
-	public void a(com.c.a.an animation) {
-		owner.radius = (Float) animation.k();
+	public void onAnimationUpdate(com.nineoldandroids.animation.ValueAnimator animation) {
+		owner.radius = (Float) animation.getAnimatedValue();
 		owner.redrawTask.trigger(false);
 	}
 

@@ -3,7 +3,7 @@ package com.jalmebex.ui.backup.widget;
 /**
  * Copies each animated ripple alpha into its paint and asks for a redraw.
  */
-class RippleAlphaListener implements com.c.a.au {
+class RippleAlphaListener implements com.nineoldandroids.animation.ValueAnimator.AnimatorUpdateListener {
 	final RippleView owner;
 
 	RippleAlphaListener(RippleView owner) {
@@ -11,8 +11,8 @@ class RippleAlphaListener implements com.c.a.au {
 	}
 
 	@Override
-	public void a(com.c.a.an animation) {
-		int alpha = (Integer) animation.k();
+	public void onAnimationUpdate(com.nineoldandroids.animation.ValueAnimator animation) {
+		int alpha = (Integer) animation.getAnimatedValue();
 		owner.ripplePaint.setAlpha(alpha);
 		owner.redrawTask.trigger(false);
 	}

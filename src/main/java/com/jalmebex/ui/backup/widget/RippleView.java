@@ -68,25 +68,25 @@ public class RippleView {
     Runnable pressRunnable = new PressRunnable(this);
 
     void startFadeIn(long startDelay) {
-        fadeInAnimator = com.c.a.an.b(new int[]{backgroundAlphaStart, backgroundAlphaEnd}).c(startDelay);
-        fadeInAnimator.a(new LinearInterpolator());
-        fadeInAnimator.a(new BackgroundAlphaListener(this));
-        fadeInAnimator.a(new FadeInListener(this));
-        fadeInAnimator.a();
+        fadeInAnimator = com.nineoldandroids.animation.ValueAnimator.ofInt(new int[]{backgroundAlphaStart, backgroundAlphaEnd}).setDuration(startDelay);
+        fadeInAnimator.setInterpolator(new LinearInterpolator());
+        fadeInAnimator.addUpdateListener(new BackgroundAlphaListener(this));
+        fadeInAnimator.addListener(new FadeInListener(this));
+        fadeInAnimator.start();
     }
 
-    com.c.a.an fadeInAnimator;
+    com.nineoldandroids.animation.ValueAnimator fadeInAnimator;
 
     private void startFadeOut(long startDelay, long rippleLeft, final boolean scheduleClick) {
-        fadeOutAnimator = com.c.a.an.b(new int[]{rippleAlphaStart, rippleAlphaEnd}).c(startDelay);
-        fadeOutAnimator.a(new LinearInterpolator());
-        fadeOutAnimator.e(rippleLeft);
-        fadeOutAnimator.a(new RippleAlphaListener(this));
-        fadeOutAnimator.a(new FadeOutListener(this, scheduleClick));
-        fadeOutAnimator.a();
+        fadeOutAnimator = com.nineoldandroids.animation.ValueAnimator.ofInt(new int[]{rippleAlphaStart, rippleAlphaEnd}).setDuration(startDelay);
+        fadeOutAnimator.setInterpolator(new LinearInterpolator());
+        fadeOutAnimator.setStartDelay(rippleLeft);
+        fadeOutAnimator.addUpdateListener(new RippleAlphaListener(this));
+        fadeOutAnimator.addListener(new FadeOutListener(this, scheduleClick));
+        fadeOutAnimator.start();
     }
 
-    com.c.a.an fadeOutAnimator;
+    com.nineoldandroids.animation.ValueAnimator fadeOutAnimator;
 
     private void initPaints() {
         backgroundPaint = new Paint();
@@ -104,27 +104,27 @@ public class RippleView {
 
     void startRipple(long startDelay) {
         ripplePaint.setAlpha(rippleAlphaStart);
-        centerXAnimator = com.c.a.an.b(centerX, viewWidth / 2).c(startDelay);
-        centerXAnimator.a(new LinearInterpolator());
-        centerXAnimator.a(new CenterXListener(this));
-        centerXAnimator.a();
+        centerXAnimator = com.nineoldandroids.animation.ValueAnimator.ofFloat(centerX, viewWidth / 2).setDuration(startDelay);
+        centerXAnimator.setInterpolator(new LinearInterpolator());
+        centerXAnimator.addUpdateListener(new CenterXListener(this));
+        centerXAnimator.start();
 
-        centerYAnimator = com.c.a.an.b(centerY, viewHeight / 2).c(startDelay);
-        centerYAnimator.a(new LinearInterpolator());
-        centerYAnimator.a(new CenterYListener(this));
-        centerYAnimator.a();
+        centerYAnimator = com.nineoldandroids.animation.ValueAnimator.ofFloat(centerY, viewHeight / 2).setDuration(startDelay);
+        centerYAnimator.setInterpolator(new LinearInterpolator());
+        centerYAnimator.addUpdateListener(new CenterYListener(this));
+        centerYAnimator.start();
 
-        radiusAnimator = com.c.a.an.b(radius, restRadius).c(startDelay);
-        radiusAnimator.a(new LinearInterpolator());
-        radiusAnimator.a(new RadiusUpdateListener(this));
-        radiusAnimator.a();
+        radiusAnimator = com.nineoldandroids.animation.ValueAnimator.ofFloat(radius, restRadius).setDuration(startDelay);
+        radiusAnimator.setInterpolator(new LinearInterpolator());
+        radiusAnimator.addUpdateListener(new RadiusUpdateListener(this));
+        radiusAnimator.start();
     }
 
-    com.c.a.an centerXAnimator;
+    com.nineoldandroids.animation.ValueAnimator centerXAnimator;
 
-    com.c.a.an centerYAnimator;
+    com.nineoldandroids.animation.ValueAnimator centerYAnimator;
 
-    com.c.a.an radiusAnimator;
+    com.nineoldandroids.animation.ValueAnimator radiusAnimator;
 
     /**
      * Ends a press. With scheduleClick set, sTapAllowed stays false until ClickHandler delivers
@@ -143,32 +143,32 @@ public class RippleView {
         // Both branches stop the earlier fade animators before the fade-out starts. The first
         // branch also moves the ripple back toward the view centre over whatever part of
         // expandDuration is left.
-        if ((centerXAnimator != null && centerXAnimator.c())
-                || (fadeInAnimator != null && fadeInAnimator.c())) {
-            continueRipple = centerXAnimator != null && centerXAnimator.c();
+        if ((centerXAnimator != null && centerXAnimator.isRunning())
+                || (fadeInAnimator != null && fadeInAnimator.isRunning())) {
+            continueRipple = centerXAnimator != null && centerXAnimator.isRunning();
 
             if (fadeOutAnimator != null) {
-                fadeOutAnimator.b();
+                fadeOutAnimator.cancel();
             }
             if (fadeInAnimator != null) {
-                fadeInAnimator.b();
+                fadeInAnimator.cancel();
             }
             if (centerXAnimator != null) {
-                centerXAnimator.b();
+                centerXAnimator.cancel();
             }
 
             if (centerYAnimator != null) {
-                centerYAnimator.b();
+                centerYAnimator.cancel();
             }
 
             // If radius animation is running, we calculate how far it has
             // progressed and how long the remaining animation should take.
             if (radiusAnimator != null) {
-                if (radiusAnimator.c()) {
-                    float progress = radiusAnimator.l();
+                if (radiusAnimator.isRunning()) {
+                    float progress = radiusAnimator.getAnimatedFraction();
                     delayFadeOutRatio = 1.0f - progress;
                 }
-                radiusAnimator.b();
+                radiusAnimator.cancel();
             }
 
             // With progress 0.6 the ratio is 0.4, giving 250 * 0.4 = 100 ms. If that step never
@@ -187,10 +187,10 @@ public class RippleView {
             startFadeOut(clickDelay, pressedRadiusDuration, scheduleClick);
         } else {
             if (fadeOutAnimator != null) {
-                fadeOutAnimator.b();
+                fadeOutAnimator.cancel();
             }
             if (fadeInAnimator != null) {
-                fadeInAnimator.b();
+                fadeInAnimator.cancel();
             }
 
             // No ripple stage to finish: the background is hidden at once and the ripple fades

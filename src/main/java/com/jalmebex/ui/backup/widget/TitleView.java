@@ -12,8 +12,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.jalmebex.ui.backup.storagetips.ThemeHelper;
-import com.graphics.icon.IconDrawable;
-import com.graphics.icon.IconLoader;
+import com.graphics.icons.RawIconDrawable;
+import com.graphics.icons.IconLoader;
 
 import info.t76b89dd.ec8a1f.R;
 
@@ -67,11 +67,11 @@ public class TitleView extends RelativeLayout implements View.OnClickListener{
 		titleLayout.setOnClickListener(this);
 
 		titleText = (TextView) view.findViewById(R.id.photo_trim_title_text);
-		titleText.setTextColor(ThemeHelper.getInstance(this.getContext()).getTextColor());
+		titleText.setTextColor(ThemeHelper.getInstance(this.getContext()).getPrimaryTextColor());
 		
 		checkViewLayout = view.findViewById(R.id.title_check_view_layout);
 		titleSelectInfo = (TextView) checkViewLayout.findViewById(R.id.total_select_info);
-		titleSelectInfo.setTextColor(ThemeHelper.getInstance(getContext()).getTextColor());
+		titleSelectInfo.setTextColor(ThemeHelper.getInstance(getContext()).getPrimaryTextColor());
 		titleCheckView = (CheckView) checkViewLayout.findViewById(R.id.photo_trim_bottom_check_view);
 		
 		// Theme type 1 selects the white check drawables. Every other value falls back to the blue
@@ -91,17 +91,17 @@ public class TitleView extends RelativeLayout implements View.OnClickListener{
 		menuButton = (ImageButton) view.findViewById(R.id.btn_title_menu);
         final Resources res = getResources();
 		// The menu and back icons share one size dimension and one icon color.
-		final IconDrawable menuIcon = IconLoader.createIcon(res, R.raw.ic_menu_overflow,
+		final RawIconDrawable menuIcon = IconLoader.load(res, R.raw.ic_menu_overflow,
                 ThemeHelper.getInstance(getContext()).getIconColor(), res.getDimensionPixelSize(R.dimen.menu_icon_title_size));
 		menuButton.setImageDrawable(menuIcon);
 		menuButton.setOnClickListener(this);
         
 		btnTitleText = (TextView) view.findViewById(R.id.btn_title_text);
-		btnTitleText.setTextColor(ThemeHelper.getInstance(this.getContext()).getTextColor());
+		btnTitleText.setTextColor(ThemeHelper.getInstance(this.getContext()).getPrimaryTextColor());
 		btnTitleText.setOnClickListener(this);
 		
 		ImageView backIcon = (ImageView) view.findViewById(R.id.photo_trim_title_back);
-        final IconDrawable backIconDrawable = IconLoader.createIcon(res, R.raw.ic_button_back,
+        final RawIconDrawable backIconDrawable = IconLoader.load(res, R.raw.ic_button_back,
                 ThemeHelper.getInstance(getContext()).getIconColor(), res.getDimensionPixelSize(R.dimen.menu_icon_title_size));
         backIcon.setImageDrawable(backIconDrawable);
 	}

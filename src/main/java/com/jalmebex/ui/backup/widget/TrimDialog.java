@@ -125,13 +125,13 @@ public class TrimDialog implements DialogInterface.OnCancelListener,
      * reachable through dismiss().
      */
     public void show() {
-        final MyAlertDialogBuilder dialogBuilder = new MyAlertDialogBuilder(context);
+        final DialogBuilder dialogBuilder = new DialogBuilder(context);
         // Cancelable, so the back key cancels the dialog unless the key listener consumes it
         // first.
-        final MyAlertDialogBuilder cancelable = (MyAlertDialogBuilder) dialogBuilder.setCancelable(true);
-        final MyAlertDialogBuilder view = (MyAlertDialogBuilder) cancelable.setView(rootView);
+        final DialogBuilder cancelable = (DialogBuilder) dialogBuilder.setCancelable(true);
+        final DialogBuilder view = (DialogBuilder) cancelable.setCustomView(rootView);
         if (view != null) {
-            dialog = view.show(false);
+            dialog = view.createAndShow(false);
             if (dialog != null) {
                 // This class is registered as the listener and forwards to the listeners set on
                 // it, so they can be changed after show().

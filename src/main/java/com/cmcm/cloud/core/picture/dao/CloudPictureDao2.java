@@ -125,13 +125,13 @@ public class CloudPictureDao2 extends PictureQueryDao{
             if (isClearOther) {
                 ContentValues clearAllCheck = new ContentValues();
                 clearAllCheck.put(column, !isCheck);
-                update(clearAllCheck, null, null);
+                update2(clearAllCheck, null, null);
             }
             ContentValues cv = new ContentValues();
             cv.put(column, isCheck ? 1 : 0);
             // Only this targeted update's row count is returned, not the rows changed by the
             // reset.
-            count = update(cv, pictureId, pictureIds);
+            count = update2(cv, pictureId, pictureIds);
         }
         return count;
     }
@@ -152,7 +152,7 @@ public class CloudPictureDao2 extends PictureQueryDao{
         ContentValues values = new ContentValues();
         values.put("auto_backup_check", 0);
         // Only rows currently set are rewritten.
-        update(values, "auto_backup_check = 1 ", null);
+        update2(values, "auto_backup_check = 1 ", null);
     }
 
     /**
@@ -181,7 +181,7 @@ public class CloudPictureDao2 extends PictureQueryDao{
         // Order must follow the three placeholders: path, then parent path, then server name.
         String[] wherevalue = new String[]{picture.getPath(), picture.getParentPath(), picture.getServerName()};
 
-        Object obj = queryObject(PICTURE_COLUMNS, where, wherevalue);
+        Object obj = queryOne(ALL_COLUMNS, where, wherevalue);
         return obj == null ? null : (Picture) obj;
     }
 
@@ -192,7 +192,7 @@ public class CloudPictureDao2 extends PictureQueryDao{
         Set set = new HashSet();
         Cursor c = null;
         try {
-            c = query(new String[] {"system_id"}, statusBit1Condition(true), null, null, null, null);
+            c = query2(new String[] {"system_id"}, statusBit1Condition(true), null, null, null, null);
             if (c != null) {
                 for (c.moveToFirst(); !c.isAfterLast(); c.moveToNext()) {
                     set.add(c.getLong(0));
@@ -215,7 +215,7 @@ public class CloudPictureDao2 extends PictureQueryDao{
         String selection = "(status=2 OR status=3)" + " AND create_time>0";
         Cursor cursor = null;
         try {
-            cursor = query(new String[] { "_id", "md5", "md5_small", "md5_middle", "name", "parent_path", "_path", "orientation" },
+            cursor = query2(new String[] { "_id", "md5", "md5_small", "md5_middle", "name", "parent_path", "_path", "orientation" },
                     selection,
                     null, null, "parent_path ,CAST(create_time AS LONG) DESC, insert_index ASC", null);
             if (cursor == null || cursor.getCount() == 0) {
@@ -224,10 +224,10 @@ public class CloudPictureDao2 extends PictureQueryDao{
             while (cursor.moveToNext()) {
                 Picture p = new Picture();
                 p.setId(cursor.getLong(0));
-                p.setMd5(cursor.getString(1));
+                p.setFolder(cursor.getString(1));
                 p.setMd5Small(cursor.getString(2));
                 p.setMd5Middle(cursor.getString(3));
-                p.setName(cursor.getString(4));
+                p.setAlbumName(cursor.getString(4));
                 p.setParentPath(cursor.getString(5));
                 p.setPath(cursor.getString(6));
                 p.setOrientation(cursor.getInt(7));
@@ -249,7 +249,7 @@ public class CloudPictureDao2 extends PictureQueryDao{
             return new ArrayList();
         }
         String selection = SqliteDao.buildInClause("_id", list);
-        List pictures = queryList(SqliteDao.ALL_COLUMNS, selection, null, null);
+        List pictures = findList(SqliteDao.ALL_COLUMNS, selection, null, null);
         batchDelete(pictures);
         return pictures;
     }

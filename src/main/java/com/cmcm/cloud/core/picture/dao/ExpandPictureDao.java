@@ -41,7 +41,7 @@ public class ExpandPictureDao extends SqliteDao {
      */
     public ContentValues toContentValues(ExpandPicture expandPicture) {
         ContentValues cv = new ContentValues(9);
-        cv.put("name", expandPicture.getName());
+        cv.put("name", expandPicture.getName2());
         cv.put("system_id", expandPicture.getSize());
         cv.put("picture_id", expandPicture.getOrientation());
         cv.put("md5", expandPicture.getThumbnailPath());
@@ -75,7 +75,7 @@ public class ExpandPictureDao extends SqliteDao {
         ExpandPicture expandPicture = new ExpandPicture();
         int index = cursor.getColumnIndex("_id");
         if (index != -1) {
-            expandPicture.setId(cursor.getLong(index));
+            expandPicture.setMediaId(cursor.getLong(index));
         }
         index = cursor.getColumnIndex("name");
         if (index != -1) {

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 
 import com.cmcm.cloud.dao.sqlite.SqliteDao;
-import com.cmcm.cloud.common.util.CursorUtils;
+import com.cmcm.cloud.core.picture.CursorUtil;
 import com.cmcm.cloud.common.util.ListUtils;
 import com.cmcm.cloud.logging.LogModule;
 import com.cmcm.cloud.logging.LogUtils;
@@ -57,7 +57,7 @@ public class PictureDao extends BaseDao{
         }
         // Ids are inlined into the IN clause, which is why no selection arguments are passed.
         String whereClause = SqliteDao.buildInClause("_id", longList);
-        int deletedRows = deleteRows(whereClause, null);
+        int deletedRows = delete(whereClause, null);
         return deletedRows;
     }
 
@@ -155,34 +155,34 @@ public class PictureDao extends BaseDao{
 
     public Picture toPicture(Cursor cursor) {
         Picture item = new Picture();
-        item.setId(CursorUtils.getLong(cursor, "_id"));
-        item.setFolder(CursorUtils.getString(cursor, "md5"));
-        item.setMd5(CursorUtils.getString(cursor, "md5_small"));
-        item.setStorageName(CursorUtils.getString(cursor, "md5_middle"));
-        item.setName(CursorUtils.getString(cursor, "name"));
-        item.setLocalPath(CursorUtils.getString(cursor, "server_name"));
-        item.setParentPath(CursorUtils.getString(cursor, "parent_path"));
-        item.setFileSize(CursorUtils.getLong(cursor, "size"));
-        item.setWidth(CursorUtils.getInt(cursor, "orientation"));
-        item.setCreateTime(CursorUtils.getLong(cursor, "create_time"));
-        item.setModifiedTime(CursorUtils.getLong(cursor, "modified_time"));
-        item.setUploaded(CursorUtils.getInt(cursor, "client_check") == 1);
-        item.setFavorite(CursorUtils.getInt(cursor, "server_check") == 1);
-        item.setStatus(CursorUtils.getInt(cursor, "need"));
-        item.setChecksum(CursorUtils.getString(cursor, "package_name"));
-        item.setFlags(CursorUtils.getInt(cursor,"status"));
-        item.setExif(CursorUtils.getString(cursor, "unique_key"));
-        item.setDescription(CursorUtils.getString(cursor, "server_unique_key"));
-        item.setTakenAt(CursorUtils.getLong(cursor, "system_id"));
-        item.setHeight(CursorUtils.getInt(cursor,"client_compressed"));// 是否为压缩图片
-        item.setMiddleSize(CursorUtils.getLong(cursor, "middle_size"));
-        item.setTags(CursorUtils.getString(cursor, "_path")); // 原始图片在本地的绝对路径
-        item.setSelected(CursorUtils.getInt(cursor, "verified") != 0);
-        item.setRotation(CursorUtils.getInt(cursor,"client_can_be_compressed"));
-        item.setRetryCount(CursorUtils.getInt(cursor, "is_cloud_deleted"));
-        item.setShared(CursorUtils.getInt(cursor, "auto_backup_check") == 1);
-        item.setLocked(CursorUtils.getInt(cursor, "cloud_delete_check") == 1);
-        item.setServerTime(CursorUtils.getLong(cursor, "insert_index")); // 插入库的序号
+        item.setId(CursorUtil.getLongColumn(cursor, "_id", 0L));
+        item.setFolder(CursorUtil.getStringColumn(cursor, "md5", null));
+        item.setMd5(CursorUtil.getStringColumn(cursor, "md5_small", null));
+        item.setStorageName(CursorUtil.getStringColumn(cursor, "md5_middle", null));
+        item.setAlbumName(CursorUtil.getStringColumn(cursor, "name", null));
+        item.setLocalPath(CursorUtil.getStringColumn(cursor, "server_name", null));
+        item.setParentPath(CursorUtil.getStringColumn(cursor, "parent_path", null));
+        item.setFileSize(CursorUtil.getLongColumn(cursor, "size", 0L));
+        item.setWidth(CursorUtil.getIntColumn(cursor, "orientation", 0));
+        item.setCreateTime(CursorUtil.getLongColumn(cursor, "create_time", 0L));
+        item.setModifiedTime(CursorUtil.getLongColumn(cursor, "modified_time", 0L));
+        item.setUploaded(CursorUtil.getIntColumn(cursor, "client_check", 0) == 1);
+        item.setFavorite(CursorUtil.getIntColumn(cursor, "server_check", 0) == 1);
+        item.setStatus(CursorUtil.getIntColumn(cursor, "need", 0));
+        item.setChecksum(CursorUtil.getStringColumn(cursor, "package_name", null));
+        item.setFlags(CursorUtil.getIntColumn(cursor, "status", 0));
+        item.setExif(CursorUtil.getStringColumn(cursor, "unique_key", null));
+        item.setDescription(CursorUtil.getStringColumn(cursor, "server_unique_key", null));
+        item.setTakenAt(CursorUtil.getLongColumn(cursor, "system_id", 0L));
+        item.setHeight(CursorUtil.getIntColumn(cursor, "client_compressed", 0));// 是否为压缩图片
+        item.setMiddleSize(CursorUtil.getLongColumn(cursor, "middle_size", 0L));
+        item.setTags(CursorUtil.getStringColumn(cursor, "_path", null)); // 原始图片在本地的绝对路径
+        item.setSelected(CursorUtil.getIntColumn(cursor, "verified", 0) != 0);
+        item.setRotation(CursorUtil.getIntColumn(cursor, "client_can_be_compressed", 0));
+        item.setRetryCount(CursorUtil.getIntColumn(cursor, "is_cloud_deleted", 0));
+        item.setShared(CursorUtil.getIntColumn(cursor, "auto_backup_check", 0) == 1);
+        item.setLocked(CursorUtil.getIntColumn(cursor, "cloud_delete_check", 0) == 1);
+        item.setServerTime(CursorUtil.getLongColumn(cursor, "insert_index", 0L)); // 插入库的序号
         return item;
     }
 

@@ -31,7 +31,7 @@ public class PictureDao2 extends PictureQueryDao {
      */
     public List queryBySystemIdRange(long high, long low) {
         String selection = "system_id" + " BETWEEN " + low + " AND " + high + " AND "  + "system_id" + "!=0";
-        return queryList(PICTURE_COLUMNS, selection, null, null);
+        return findList(ALL_COLUMNS, selection, null, null);
     }
 
     /**
@@ -41,15 +41,15 @@ public class PictureDao2 extends PictureQueryDao {
     public List queryBySystemIdRangeLimited(long high, long lowBound, int queryLimit) {
         String selection = "(" + "system_id" + ">" + high + " OR " + "system_id" + "<" + lowBound
                 + ") AND " + "system_id" + "!=0";
-        return queryListWithLimit(PICTURE_COLUMNS, selection, null, null, String.valueOf(queryLimit));
+        return findListGrouped(ALL_COLUMNS, selection, null, null, String.valueOf(queryLimit));
     }
 
     public List queryStatusTwo() {
-        return queryList(PICTURE_COLUMNS, "status=2", null, null);
+        return findList(ALL_COLUMNS, "status=2", null, null);
     }
 
     public List queryStatusOne() {
-        return queryList(PICTURE_COLUMNS, "status=1", null, null);
+        return findList(ALL_COLUMNS, "status=1", null, null);
     }
 
     /**
@@ -59,7 +59,7 @@ public class PictureDao2 extends PictureQueryDao {
         Cursor c = null;
         long result = 0;
         try {
-            c = queryCursor(new String[] {"MAX(insert_index)"}, null, null, null);
+            c = querySimple(new String[] {"MAX(insert_index)"}, null, null, null);
             if (c != null && c.getCount() > 0) {
                 c.moveToFirst();
                 result = c.getLong(0);
@@ -72,12 +72,5 @@ public class PictureDao2 extends PictureQueryDao {
         return result;
     }
 
-    public List queryByServerUniqueKeys(List uniqueKeys) {
-        // An empty key list returns at once, so no empty IN clause is built.
-        if(uniqueKeys.size()==0){
-            return new ArrayList();
-        }
-        return queryList(SqliteDao.ALL_COLUMNS, SqliteDao.buildInClause("server_unique_key", uniqueKeys), null, null);
-    }
 
 }

@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.text.TextUtils;
 
 import com.cmcm.cloud.dao.sqlite.SqliteDao;
-import com.cmcm.cloud.common.util.CursorUtils;
+import com.cmcm.cloud.core.picture.CursorUtil;
 import com.cmcm.cloud.common.util.IoUtils;
 import com.cmcm.cloud.common.util.ListUtils;
 import com.cmcm.cloud.logging.LogModule;
@@ -20,7 +20,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-class PictureQueryDao extends PictureDao {
+public class PictureQueryDao extends PictureDao {
 
     protected PictureQueryDao(Context context) {
         super(context);
@@ -49,8 +49,8 @@ class PictureQueryDao extends PictureDao {
             // The count bound stops the loop even if isAfterLast never becomes true.
             while ((!cursor.isAfterLast()) && i < count) {
                 Picture picture = new Picture();
-                picture.setId(CursorUtils.getLong(cursor, "_id"));
-                picture.setFileSize(CursorUtils.getLong(cursor, "size"));
+                picture.setId(CursorUtil.getLongColumn(cursor, "_id", 0L));
+                picture.setFileSize(CursorUtil.getLongColumn(cursor, "size", 0L));
                 idList.add(picture);
                 cursor.moveToNext();
                 i++;
@@ -81,7 +81,7 @@ class PictureQueryDao extends PictureDao {
         Cursor cursor = null;
         try {
             String[] projection = new String[]{"_id", "size"};
-            cursor = query(projection , filter.getWhereClause(), filter.getArgs(), null, filter.getOrderBy(), filter.getLabel());
+            cursor = query2(projection , filter.getWhereClause(), filter.getArgs(), null, filter.getOrderBy(), filter.getLabel());
             loadPictureIds(cursor, idList);
         } catch (Exception e) {
             LogUtils.logWarn(LogModule.alone , "PictureDAO getTaskList " + LogUtils.formatException(e));
@@ -92,7 +92,7 @@ class PictureQueryDao extends PictureDao {
     }
 
     public List<Picture> queryPictureList(QueryFilter filter) {
-        return queryListOrdered(SqliteDao.ALL_COLUMNS, filter.getWhereClause(), filter.getArgs(),filter.getOrderBy(),filter.getLabel());
+        return findListGrouped(SqliteDao.ALL_COLUMNS, filter.getWhereClause(), filter.getArgs(),filter.getOrderBy(),filter.getLabel());
     }
 
     public void deleteByPath(String path) {
@@ -102,7 +102,7 @@ class PictureQueryDao extends PictureDao {
         // Deletes only rows with bit 1 set and bit 2 clear, such as status 1, so rows with status
         // 3 and the same path are kept.
         String whereClause = statusBit1Condition(true)+" AND "+statusBit2Condition(false)+" AND "+"_path"+"=?";
-        deleteRows(whereClause,new String[]{path});
+        delete(whereClause,new String[]{path});
     }
 
     protected static String statusBit2Condition(boolean on) {
@@ -206,7 +206,7 @@ class PictureQueryDao extends PictureDao {
                 "status=3" + " AND " + whereClause :
                 "status=3";
 
-        updateRows(values, whereS, null);
+        update2(values, whereS, null);
     }
 
     /**
@@ -216,7 +216,7 @@ class PictureQueryDao extends PictureDao {
         String whereS = !TextUtils.isEmpty(whereClause) ?
                 "status=2" + " AND " + whereClause :
                 "status=2";
-        deleteRows(whereS, null);
+        delete(whereS, null);
     }
 
     /**
@@ -236,4 +236,11 @@ class PictureQueryDao extends PictureDao {
 
     }
 
+    public List queryByServerUniqueKeys(List uniqueKeys) {
+        // An empty key list returns at once, so no empty IN clause is built.
+        if(uniqueKeys.size()==0){
+            return new ArrayList();
+        }
+        return findList(SqliteDao.ALL_COLUMNS, SqliteDao.buildInClause("server_unique_key", uniqueKeys), null, null);
+    }
 }

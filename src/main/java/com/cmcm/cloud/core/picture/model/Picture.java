@@ -54,6 +54,7 @@ public class Picture extends CMFile implements ItemHolder, Item, Serializable {
     private int retryCount = 0;
     private String albumName;
     private long serverTime = 0;
+    private String parentPath;
 
     public Picture() {
         super();
@@ -96,6 +97,7 @@ public class Picture extends CMFile implements ItemHolder, Item, Serializable {
         this.retryCount = parcel.readInt();
         this.albumName = parcel.readString();
         this.serverTime = parcel.readLong();
+        this.parentPath = parcel.readString();
     }
 
     public String getLocalPath() {
@@ -123,7 +125,7 @@ public class Picture extends CMFile implements ItemHolder, Item, Serializable {
     }
 
     public String getTags() {
-        return tags;
+        return getPath();
     }
 
     public int getStatus() {
@@ -230,6 +232,7 @@ public class Picture extends CMFile implements ItemHolder, Item, Serializable {
         parcel.writeInt(retryCount);
         parcel.writeString(albumName);
         parcel.writeLong(serverTime);
+        parcel.writeString(parentPath);
     }
 
     /**
@@ -440,7 +443,7 @@ public class Picture extends CMFile implements ItemHolder, Item, Serializable {
     }
 
     public void setTags(String tags) {
-        this.tags = tags;
+        setPath(tags);
     }
 
     public String getStorageName() {
@@ -477,4 +480,258 @@ public class Picture extends CMFile implements ItemHolder, Item, Serializable {
         this.fileSize = fileSize;
     }
 
+    /*
+     * The accessors below are further names callers use for the fields above; each maps onto the
+     * field that PictureDao stores in the named column.
+     */
+
+    /** _id */
+    public long getId() {
+        return getMediaId();
+    }
+
+    public void setId(long id) {
+        setMediaId(id);
+    }
+
+    /** size */
+    public long getFileSize() {
+        return fileSize;
+    }
+
+    public long getTotalSize() {
+        return fileSize;
+    }
+
+    public void setSize(long size) {
+        this.fileSize = size;
+    }
+
+    /** parent_path: the picture's directory relative to the storage root */
+    public String getParentPath() {
+        return parentPath;
+    }
+
+    public void setParentPath(String parentPath) {
+        this.parentPath = parentPath;
+    }
+
+    public void setRelativeDir(String relativeDir) {
+        this.parentPath = relativeDir;
+    }
+
+    public String getCacheDir() {
+        return parentPath;
+    }
+
+    public String getFileName2() {
+        return parentPath;
+    }
+
+    /** modified_time */
+    public long getModifiedTime() {
+        return getUpdateTime();
+    }
+
+    public long getModifiedAt() {
+        return getUpdateTime();
+    }
+
+    public void setModifiedTime(long modifiedTime) {
+        setUpdateTime(modifiedTime);
+    }
+
+    /** middle_size */
+    public long getMiddleSize() {
+        return updateTime2;
+    }
+
+    public void setMiddleSize(long middleSize) {
+        this.updateTime2 = middleSize;
+    }
+
+    /** insert_index */
+    public long getInsertIndex() {
+        return serverTime;
+    }
+
+    public long getRowIndex() {
+        return serverTime;
+    }
+
+    /** server_unique_key */
+    public String getServerHash() {
+        return description;
+    }
+
+    public void setServerHash(String serverHash) {
+        this.description = serverHash;
+    }
+
+    /** server_name */
+    public String getServerName() {
+        return localPath;
+    }
+
+    public void setServerName(String serverName) {
+        this.localPath = serverName;
+    }
+
+    /** create_time: when the picture was taken */
+    public long getTakeTime() {
+        return getCreateTime();
+    }
+
+    public long getTakenTime() {
+        return getCreateTime();
+    }
+
+    public void setTakenTime(long takenTime) {
+        setCreateTime(takenTime);
+    }
+
+    /** md5_small */
+    public void setHashKey(String hashKey) {
+        this.md5 = hashKey;
+    }
+
+    public void setMd5Small(String md5Small) {
+        this.md5 = md5Small;
+    }
+
+    /** md5_middle */
+    public void setMd5Middle(String md5Middle) {
+        this.storageName = md5Middle;
+    }
+
+    public void setLegacyMd5(String legacyMd5) {
+        this.storageName = legacyMd5;
+    }
+
+    /** package_name: the album (bucket) the picture belongs to */
+    public String getAlbum() {
+        return checksum;
+    }
+
+    public void setAlbum(String album) {
+        this.checksum = album;
+    }
+
+    public String getCategory() {
+        return checksum;
+    }
+
+    public void setCategory(String category) {
+        this.checksum = category;
+    }
+
+    /** status */
+    public int getBackupState() {
+        return flags;
+    }
+
+    /**
+     * Bit 0 of status: the picture exists on this device (status 1 local only, 2 cloud only, 3
+     * both).
+     */
+    public void setLocal(boolean local) {
+        setBackedUp(local);
+    }
+
+    /** need: 0 when the backup request handed out an upload url, 1 when the cloud has it */
+    public int getNeedState() {
+        return uploadState;
+    }
+
+    /** auto_backup_check: pictures in the camera folders are auto backup candidates */
+    public void setInCamera(boolean inCamera) {
+        setShared(inCamera);
+    }
+
+    /** system_id: the row id in the system media store */
+    public long getSysId() {
+        return takenAt;
+    }
+
+    public long getSystemId() {
+        return takenAt;
+    }
+
+    public void setSystemId(long systemId) {
+        this.takenAt = systemId;
+    }
+
+    /** name: the file name */
+    public String getDisplayName() {
+        return albumName;
+    }
+
+    public void setDisplayName(String displayName) {
+        this.albumName = displayName;
+    }
+
+    /** orientation */
+    public int getOrientation() {
+        return width;
+    }
+
+    public void setOrientation(int orientation) {
+        this.width = orientation;
+    }
+
+    /** unique_key */
+    public String getPictureKey() {
+        return exif;
+    }
+
+    public void setPictureKey(String pictureKey) {
+        this.exif = pictureKey;
+    }
+
+    /** md5_small */
+    public String getHashKey() {
+        return md5;
+    }
+
+    /** md5_middle */
+    public String getLegacyMd5() {
+        return storageName;
+    }
+
+    /** parent_path */
+    public String getParent() {
+        return parentPath;
+    }
+
+    /** status bit 0: on this device; bit 1: in the cloud */
+    public boolean getLocalState() {
+        return isBackedUp();
+    }
+
+    public boolean getCloudState() {
+        return isSynced();
+    }
+
+    /** The upload url the backup request handed out (BackupManager keeps it as the file name). */
+    public String getRemotePath() {
+        return fileName;
+    }
+
+    /**
+     * The protocol's "device" field carries the original local path: PictureListParser reads it
+     * back into the path.
+     */
+    public String getDevice() {
+        return getPath();
+    }
+
+    /** client_check */
+    public void setUploading(boolean uploading) {
+        this.uploaded = uploading;
+    }
+
+    /** is_cloud_deleted */
+    public void setDeleted(boolean deleted) {
+        this.retryCount = deleted ? 1 : 0;
+    }
 }

@@ -7,6 +7,19 @@ public class PictureRequestInfo {
 
     private String requestId;
     private long expireTime;
+    /**
+     * Row id and file path of a picture_verify_failed record.
+     */
+    private long id;
+    private String path;
+
+    public void setId(long id) {
+        this.id = id;
+    }
+
+    public void setPath(String path) {
+        this.path = path;
+    }
 
     public void setExpireTime(long expire_time) {
         this.expireTime = expire_time;

@@ -3,6 +3,7 @@ package com.cmcm.cloud.core.picture.storage;
 import com.cmcm.cloud.common.util.AppEnvironment;
 import com.cmcm.cloud.common.util.IoUtils;
 import com.cmcm.cloud.common.util.StoragePathFinder;
+import com.cmcm.cloud.common.util.StorageState;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -65,7 +66,7 @@ public class PicturePaths {
         List<String> storagePaths = finder.getStoragePaths();
         // Null and empty lists both fall back to the system root directory.
         if(storagePaths == null || storagePaths.isEmpty()){
-            return AppEnvironment.getRootDir().getPath();
+            return StorageState.getExternalStoragePath();
         }else{
             return storagePaths.get(0);
         }
@@ -110,7 +111,7 @@ public class PicturePaths {
             // Any failure to open or write the one byte counts as not writable.
             writable = false;
         }finally {
-            IoUtils.close(fos);
+            IoUtils.closeQuietly(fos);
         }
         return writable;
     }

@@ -46,7 +46,7 @@ public class FiveStarCard extends AutoBackupNormalCard {
     }
 
     private void bindPartialContent() {
-        String content1 = SizeFormatter.format(PictureQuery.getInstance().countAllPicturesLong(5));
+        String content1 = SizeFormatter.formatSize(PictureQuery.getInstance().countAllPicturesLong(5));
         String contentTips = context.getString(R.string.photostrim_tag_auto_backup_fivastars_card_under_content, content1);
         contentView1.setText(Html.fromHtml(contentTips));
         clickCategory = CloudEventReport.PAGE_9;
@@ -55,7 +55,7 @@ public class FiveStarCard extends AutoBackupNormalCard {
     }
 
     private void bindFullContent() {
-        String string1 = SizeFormatter.format(InviteNotiHelper.getInstance().getTotalSpace());
+        String string1 = SizeFormatter.formatSize(InviteNotiHelper.getInstance().getTotalSpace());
         String format = context.getString(R.string.photostrim_tag_auto_backup_fivastars_card_full_content, string1);
         contentView1.setText(Html.fromHtml(format));
         clickCategory = CloudEventReport.PAGE_10;

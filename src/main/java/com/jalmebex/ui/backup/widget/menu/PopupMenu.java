@@ -149,7 +149,7 @@ public class PopupMenu {
             listView.getLayoutParams().width = measureMaxWidth(context, listView, items);
             // setTheme only takes effect if it is called before the first load.
             if (theme == -1)
-                theme = ThemeHelper.getInstance(QuickApp.getContext()).getTheme();
+                theme = ThemeHelper.getInstance(QuickApp.getInstance()).getThemeType();
             menuBgView = menuView.findViewById(R.id.menu_main_layout_bg);
             menuBgView.getLayoutParams().width = measureMaxWidth(context, listView, items);
             // Theme 1 selects the white background; any other value selects black.

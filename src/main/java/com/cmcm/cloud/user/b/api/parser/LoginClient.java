@@ -4,13 +4,14 @@ import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.cmcm.cloud.common.utils.AppEnvironment;
-import com.cmcm.cloud.common.utils.ByteUtils;
-import com.cmcm.cloud.common.utils.DeviceId;
-import com.cmcm.cloud.common.utils.HashUtil;
+import com.cmcm.common.kinfoc.DeviceInfoUtils;
+import com.cmcm.cloud.common.util.ByteUtils;
+import com.cmcm.cloud.common.util.DeviceId;
+import com.cmcm.cloud.push.util.TelephonyUtils;
+import com.cmcm.cloud.common.util.HashUtil;
 import com.cmcm.cloud.logging.LogModule;
 import com.cmcm.cloud.logging.LogUtils;
-import com.cmcm.cloud.network.http.response.HttpResponseBody;
+import com.cmcm.cloud.net.transfer.response.HttpResponseBody;
 import com.cmcm.cloud.user.core.UserConfig;
 import com.cmcm.cloud.user.b.api.server.ServerAddresses;
 import com.ijinshan.user.core.sdk.ssologin.SSOLoginInfoItem;
@@ -61,7 +62,7 @@ public class LoginClient implements UserApi {
      * @param accessUser
      * @return -1 if no request was made, otherwise the result code
      */
-    private int loginFacebook(LoginSession result, String userId, String accessToken, String accessUser) {
+    private int loginFacebook(LoginResult result, String userId, String accessToken, String accessUser) {
         int resultCode = -1;
         if (cloudApi != null) {
             List params = buildTokenParams(accessToken);
@@ -69,7 +70,7 @@ public class LoginClient implements UserApi {
             resultCode = cloudApi.postWithList(facebookOauthUrl, params, responseBody);
             LogUtils.logInfo(LogModule.login, "http resultCode = " + resultCode);
             if (resultCode == 0) {
-                byte[] buffer = responseBody.getBytes();
+                byte[] buffer = responseBody.getData();
                 if (buffer == null || buffer.length <= 0) {
                     LogUtils.logInfo(LogModule.login, "responseBody==null");
 
@@ -103,7 +104,7 @@ public class LoginClient implements UserApi {
         int resultCode = -1;
         HttpResponseBody responseBody = new HttpResponseBody();
         if (cloudApi.postWithList(url, params, responseBody) == 0) {
-            byte[] buffer = responseBody.getBytes();
+            byte[] buffer = responseBody.getData();
             if (buffer != null && buffer.length != 0) {
                 String jsonStr = ByteUtils.bytesToString(buffer, "UTF-8");
                 try {
@@ -134,10 +135,10 @@ public class LoginClient implements UserApi {
      * @param password
      * @return -1 if no request was made, otherwise the result code
      */
-    private int loginWithPassword(LoginSession result, String userId, String password) {
+    private int loginWithPassword(LoginResult result, String userId, String password) {
         int resultCode = -1;
         String uuid = DeviceId.getDeviceId(context);
-        String mcc = DeviceId.getMcc(context);
+        String mcc = TelephonyUtils.getSimMcc(context);
         String tstamp = Long.toString(System.currentTimeMillis());
         List params = new ArrayList();
         params.add(new BasicNameValuePair("uuid", uuid));
@@ -150,7 +151,7 @@ public class LoginClient implements UserApi {
 
         params.add(new BasicNameValuePair("brand", "" + Build.BRAND));
         params.add(new BasicNameValuePair("model", "" + Build.MODEL));
-        params.add(new BasicNameValuePair("mnc", "" + DeviceId.getMnc(this.context)));
+        params.add(new BasicNameValuePair("mnc", "" + TelephonyUtils.getSimMnc(this.context)));
 
         long vc = ByteUtils.checksum((uuid + mcc + userId + password + UserConfig.CHANNEL + UserConfig.SECRET_KEY + tstamp)
                 .getBytes());
@@ -161,7 +162,7 @@ public class LoginClient implements UserApi {
             resultCode = cloudApi.postWithList(loginUrl, params, responseBody);
 
             if (resultCode == 0) {
-                byte[] buffer = responseBody.getBytes();
+                byte[] buffer = responseBody.getData();
                 if (buffer == null || buffer.length <= 0) {
                     LogUtils.logInfo(LogModule.login, "self responseBody==null ");
                 } else {
@@ -201,8 +202,8 @@ public class LoginClient implements UserApi {
     private List buildTokenParams(String token) {
         String uuid = DeviceId.getDeviceId(context);
         String tstamp = Long.toString(System.currentTimeMillis());
-        String mcc = DeviceId.getMcc(context);
-        String mnc = DeviceId.getMnc(context);
+        String mcc = TelephonyUtils.getSimMcc(context);
+        String mnc = TelephonyUtils.getSimMnc(context);
         List params = new ArrayList();
         params.add(new BasicNameValuePair("token", token));
         params.add(new BasicNameValuePair("uuid", uuid));
@@ -227,7 +228,7 @@ public class LoginClient implements UserApi {
      * @param accessToken
      * @return -1 if no request was made, otherwise the result code
      */
-    private int loginGoogle(LoginSession result, String userId, String accessToken) {
+    private int loginGoogle(LoginResult result, String userId, String accessToken) {
         int resultCode = -1;
         if (cloudApi != null) {
             List params = buildTokenParams(accessToken);
@@ -235,7 +236,7 @@ public class LoginClient implements UserApi {
             resultCode = cloudApi.postWithList(googleOauthUrl, params, responseBody);
             LogUtils.logInfo(LogModule.login, "http resultCode = " + resultCode);
             if (resultCode == 0) {
-                byte[] buffer = responseBody.getBytes();
+                byte[] buffer = responseBody.getData();
                 if (buffer == null || buffer.length <= 0) {
                     LogUtils.logInfo(LogModule.login, "responseBogy == null");
                 } else {
@@ -264,12 +265,12 @@ public class LoginClient implements UserApi {
     }
 
     @Override
-    public int signIn(LoginSession result, String userId, String password) {
+    public int signIn(LoginResult result, String userId, String password) {
         return loginWithPassword(result, userId, password);
     }
 
     @Override
-    public int signInWithCode(LoginSession result, String userId, String accessToken, int loginType, String accessUser) {
+    public int signInWithCode(LoginResult result, String userId, String accessToken, int loginType, String accessUser) {
         int resultCode = -1;
         if (loginType == 1) {
             resultCode = loginGoogle(result, userId, accessToken);
@@ -280,7 +281,7 @@ public class LoginClient implements UserApi {
     }
 
     @Override
-    public int signInSso(SSOLoginInfoItem ssoInfo, LoginSession result) {
+    public int signInSso(SSOLoginInfoItem ssoInfo, LoginResult result) {
         int resultCode = -1;
         String originAccessUser = ssoInfo.getOriginUser();
         String uuid = DeviceId.getDeviceId(context);
@@ -312,7 +313,7 @@ public class LoginClient implements UserApi {
             resultCode = cloudApi.postWithList(quickLoginUrl, params, responseBody);
             LogUtils.logDebug(LogModule.user, "robin quickLogin resultCode = " + resultCode);
             if (resultCode == 0) {
-                byte[] buffer = responseBody.getBytes();
+                byte[] buffer = responseBody.getData();
                 if (buffer == null || buffer.length <= 0) {
                     LogUtils.logInfo(LogModule.user, "quickLogin responseBody == null");
                 } else {
@@ -352,7 +353,7 @@ public class LoginClient implements UserApi {
 
         String userId = accessUser;
         String token = accessToken;
-        String cv = String.valueOf(AppEnvironment.getVersionCode(context));
+        String cv = String.valueOf(DeviceInfoUtils.getVersionCode(context));
         String uuid = DeviceId.getDeviceId(context);
         String tstamp = Long.toString(System.currentTimeMillis());
 
@@ -371,7 +372,7 @@ public class LoginClient implements UserApi {
             HttpResponseBody responseBody = new HttpResponseBody();
             resultCode = cloudApi.postWithList(quotaUrl, params, responseBody);
             if (resultCode == 0) {
-                byte[] buffer = responseBody.getBytes();
+                byte[] buffer = responseBody.getData();
                 if (buffer != null && buffer.length > 0) {
                     String jsonStr = ByteUtils.bytesToString(buffer, "UTF-8");
                     try {

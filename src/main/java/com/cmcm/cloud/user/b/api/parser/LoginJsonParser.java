@@ -3,7 +3,7 @@ package com.cmcm.cloud.user.b.api.parser;
 import com.cmcm.cloud.logging.LogModule;
 import com.cmcm.cloud.logging.LogUtils;
 import com.cmcm.cloud.common.Constants;
-import com.cmcm.cloud.user.core.api.model.LoginResult;
+import com.cmcm.cloud.user.account.api.result.LoginResult;
 
 import org.json.JSONException;
 import org.json.JSONObject;

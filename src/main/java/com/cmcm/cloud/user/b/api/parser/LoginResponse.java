@@ -1,8 +1,8 @@
 package com.cmcm.cloud.user.b.api.parser;
 
-import com.cmcm.cloud.user.core.api.result.BaseResult;
+import com.cmcm.cloud.user.account.api.result.LoginResult;
 
-public class LoginResponse extends BaseResult {
+public class LoginResponse extends LoginResult {
     private String token = null;
     private String userId = null;
     private String mobile = null;

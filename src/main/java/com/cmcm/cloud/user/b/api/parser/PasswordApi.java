@@ -2,6 +2,6 @@ package com.cmcm.cloud.user.b.api.parser;
 
 public interface PasswordApi {
 
-    int changePassword(AccountInfo accountInfo, String id, String oldPassword, String newPassword);
+    int changePassword(LoginResult accountInfo, String id, String oldPassword, String newPassword);
 
 }

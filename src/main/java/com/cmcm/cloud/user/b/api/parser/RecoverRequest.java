@@ -2,10 +2,10 @@ package com.cmcm.cloud.user.b.api.parser;
 
 import android.content.Context;
 
-import com.cmcm.cloud.core.util.ByteUtils;
-import com.cmcm.cloud.core.util.DeviceId;
-import com.cmcm.cloud.transfer.client.body.HttpResponseBody;
-import com.cmcm.cloud.user.account.UserConfig;
+import com.cmcm.cloud.common.util.ByteUtils;
+import com.cmcm.cloud.common.util.DeviceId;
+import com.cmcm.cloud.net.transfer.response.HttpResponseBody;
+import com.cmcm.cloud.user.core.UserConfig;
 import com.cmcm.cloud.user.account.api.result.LoginResult;
 import com.cmcm.cloud.user.b.api.server.ServerAddresses;
 
@@ -35,17 +35,17 @@ public class RecoverRequest {
         List<NameValuePair> pairs = new ArrayList<NameValuePair>();
         pairs.add(new BasicNameValuePair("user", email));
         pairs.add(new BasicNameValuePair("uuid", deviceId));
-        pairs.add(new BasicNameValuePair("cnl", UserConfig.channel));
+        pairs.add(new BasicNameValuePair("cnl", UserConfig.CHANNEL));
         pairs.add(new BasicNameValuePair("tstamp", time));
-        long checksum = ByteUtils.checksum((email + deviceId + UserConfig.channel + UserConfig.secret + time).getBytes());
+        long checksum = ByteUtils.checksum((email + deviceId + UserConfig.CHANNEL + UserConfig.SECRET_KEY + time).getBytes());
         pairs.add(new BasicNameValuePair("vc", Long.toString(checksum)));
         if (api != null) {
             HttpResponseBody body = new HttpResponseBody();
             status = api.postWithList(RECOVER_URL, pairs, body);
             if (status == 0) {
-                byte[] buffer = body.getBytes();
+                byte[] buffer = body.getData();
                 if (buffer != null && buffer.length > 0) {
-                    String json = ByteUtils.decode(buffer, "UTF-8");
+                    String json = ByteUtils.bytesToString(buffer, "UTF-8");
                     PasswordParser parser = new PasswordParser(this);
                     LoginResult result = parser.parse(json);
                     status = result.getErrorCode();

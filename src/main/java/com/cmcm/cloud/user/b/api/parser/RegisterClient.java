@@ -11,6 +11,7 @@ import org.apache.http.message.BasicNameValuePair;
 
 import com.cmcm.cloud.common.util.ByteUtils;
 import com.cmcm.cloud.common.util.DeviceId;
+import com.cmcm.cloud.push.util.TelephonyUtils;
 import com.cmcm.cloud.logging.LogModule;
 import com.cmcm.cloud.logging.LogUtils;
 import com.cmcm.cloud.net.transfer.response.HttpResponseBody;
@@ -29,8 +30,8 @@ public class RegisterClient implements PasswordApi {
     public int changePassword(LoginResult loginResult, String account,
             String password, String nickname) {
 
-        String uuid = DeviceId.getUuid(context);
-        String mcc = DeviceId.getMcc(context);
+        String uuid = DeviceId.getDeviceId(context);
+        String mcc = TelephonyUtils.getSimMcc(context);
         String timestamp = Long.toString(System.currentTimeMillis());
         List<NameValuePair> helper = new ArrayList<NameValuePair>();
         helper.add(new BasicNameValuePair("uuid", uuid));
@@ -38,22 +39,22 @@ public class RegisterClient implements PasswordApi {
         helper.add(new BasicNameValuePair("user", account));
         helper.add(new BasicNameValuePair("nickname", nickname));
         helper.add(new BasicNameValuePair("pwd", password));
-        helper.add(new BasicNameValuePair("cnl", UserConfig.channel));
+        helper.add(new BasicNameValuePair("cnl", UserConfig.CHANNEL));
         helper.add(new BasicNameValuePair("tstamp", timestamp));
         helper.add(new BasicNameValuePair("brand", "" + Build.BRAND));
         helper.add(new BasicNameValuePair("model", "" + Build.MODEL));
-        helper.add(new BasicNameValuePair("mnc", "" + DeviceId.getMnc(context)));
+        helper.add(new BasicNameValuePair("mnc", "" + TelephonyUtils.getSimMnc(context)));
         // verification code over the request fields and the channel secret
         StringBuilder builder = new StringBuilder(uuid);
         builder.append(mcc);
         builder.append(account);
         builder.append(nickname);
         builder.append(password);
-        builder.append(UserConfig.channel);
-        builder.append(UserConfig.secret);
+        builder.append(UserConfig.CHANNEL);
+        builder.append(UserConfig.SECRET_KEY);
         builder.append(timestamp);
         byte[] buf = builder.toString().getBytes();
-        long vercode = ByteUtils.computeChecksum(buf);
+        long vercode = ByteUtils.checksum(buf);
 
         helper.add(new BasicNameValuePair("vc", Long.toString(vercode)));
 
@@ -61,7 +62,7 @@ public class RegisterClient implements PasswordApi {
         int resultCode = apiClient.postWithList(REGISTER_PATH, helper,
                 responseBody);
         if (resultCode == 0) {
-            byte[] responseByte = responseBody.getContent();
+            byte[] responseByte = responseBody.getData();
             if (responseByte != null && responseByte.length > 0) {
                 String responseStr = ByteUtils.bytesToString(responseByte,
                         "UTF-8");

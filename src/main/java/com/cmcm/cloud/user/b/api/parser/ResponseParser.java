@@ -50,55 +50,55 @@ public class ResponseParser {
                 res.setToken(token);
                 if (!reader.isNull("avatar_url")) {
                     String avatarUrl = reader.optString("avatar_url", null);
-                    res.setAvatarUrl(avatarUrl);
+                    res.setMobile(avatarUrl);
                 }
                 if (!reader.isNull("nickname")) {
                     String nickname = reader.optString("nickname", null);
-                    res.setNickname(nickname);
+                    res.setAccount(nickname);
                 }
                 if (!reader.isNull("email")) {
                     /* 邮箱 */
                     String email = reader.optString("email", null);
-                    res.setEmail(email);
+                    res.setNickname(email);
                 }
                 if (!reader.isNull("email_validated")) {
                     /* 邮箱是否验证 */
                     int emailValidated = reader.optInt("email_validated", 0);
-                    res.setEmailValidated(emailValidated);
+                    res.setVipLevel(emailValidated);
                 }
                 if (!reader.isNull("quota")) {
                     /* 用户空间 */
                     long quota = reader.optLong("quota");
-                    res.setQuota(quota);
+                    res.setCreateTime(quota);
                 }
                 if (!reader.isNull("left_size")) {
                     /* 剩余容量 */
                     long leftSize = reader.optLong("left_size");
-                    res.setLeftSize(leftSize);
+                    res.setExpireTime(leftSize);
                 }
                 if (!reader.isNull("secure_key")) {
                     String key = reader.optString("secure_key", null);
-                    res.setSecureKey(key);
+                    res.setAvatarUrl(key);
                 }
                 if (!reader.isNull("quota_changed")) {
                     /* 空间是否发生改变 */
                     boolean spaceChange = reader.getBoolean("quota_changed");
-                    res.setQuotaChanged(spaceChange);
+                    res.setVerified(spaceChange);
                 }
                 if (!reader.isNull("old_quota")) {
                     long l = reader.getLong("old_quota");
-                    res.setOldQuota(l);
+                    res.setUpdateTime(l);
                 }
                 if (!reader.isNull("is_new_user")) {
                     /* 是不是新用户 */
                     boolean isNewUser = reader.getBoolean("is_new_user");
-                    res.setNewUser(isNewUser);
+                    res.setActive(isNewUser);
                 }
 
                 if (!reader.isNull("invcode")) {
                     /* 邀请码 */
                     String invcode = reader.getString("invcode");
-                    res.setInvcode(invcode);
+                    res.setExtra(invcode);
                 }
 
                 if (!reader.isNull("preference")) {

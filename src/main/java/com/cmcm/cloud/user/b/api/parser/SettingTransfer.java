@@ -3,14 +3,14 @@ package com.cmcm.cloud.user.b.api.parser;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.cmcm.cloud.common.utils.ByteUtils;
-import com.cmcm.cloud.common.utils.DeviceId;
+import com.cmcm.cloud.common.util.ByteUtils;
+import com.cmcm.cloud.common.util.DeviceId;
 import com.cmcm.cloud.logging.LogModule;
 import com.cmcm.cloud.logging.LogUtils;
-import com.cmcm.cloud.network.http.response.HttpResponseBody;
+import com.cmcm.cloud.net.transfer.response.HttpResponseBody;
 import com.cmcm.cloud.user.core.UserConfig;
 import com.cmcm.cloud.user.b.api.server.ServerAddresses;
-import com.cmcm.cloud.user.core.api.model.LoginResult;
+import com.cmcm.cloud.user.account.api.result.LoginResult;
 
 import java.net.InetAddress;
 import java.net.UnknownHostException;
@@ -89,7 +89,7 @@ public class SettingTransfer {
             for (int i = 0; i < RETRY_COUNT; ++i) {
                 int resultCode = cloudApi.postWithList(backupUrl, params, responseBody);
                 if (resultCode == 0) {
-                    byte[] buffer = responseBody.getBytes();
+                    byte[] buffer = responseBody.getData();
                     if (buffer != null && buffer.length > 0) {
                         String jsonStr = ByteUtils.bytesToString(buffer, "UTF-8");
                         JsonResultParser parser = new JsonResultParser();

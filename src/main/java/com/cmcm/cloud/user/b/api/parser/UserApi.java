@@ -2,17 +2,19 @@ package com.cmcm.cloud.user.b.api.parser;
 
 import com.ijinshan.user.core.sdk.ssologin.SSOLoginInfoItem;
 
+import java.io.IOException;
+
 public interface UserApi {
 
 
-    public int signIn(AccountInfo result, String email, String password);
+    public int signIn(LoginResult result, String email, String password) throws IOException;
 
-    public int signInSso(SSOLoginInfoItem item, AccountInfo result);
+    public int signInSso(SSOLoginInfoItem item, LoginResult result) throws IOException;
 
-    public int signInWithCode(AccountInfo result, String loginUid, String loginToken, int loginType, String authCode);
+    public int signInWithCode(LoginResult result, String loginUid, String loginToken, int loginType, String authCode) throws IOException;
 
-    public int checkToken(String token);
+    public int checkToken(String token) throws IOException;
 
-    public void saveCredentials(String userName, String password);
+    public void saveCredentials(String userName, String password) throws IOException;
 
 }

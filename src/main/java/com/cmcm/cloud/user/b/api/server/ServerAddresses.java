@@ -2,8 +2,9 @@ package com.cmcm.cloud.user.b.api.server;
 
 import android.content.Context;
 
+import com.cmcm.cloud.cache.ServerChoice;
 import com.cmcm.cloud.cache.XmlConfigFile;
-import com.cmcm.cloud.core.context.AppContext;
+import com.cmcm.cloud.common.context.AppContext;
 import com.cmcm.cloud.logging.LogModule;
 import com.cmcm.cloud.logging.LogUtils;
 import com.cmcm.cloud.http.HttpTransport;
@@ -50,6 +51,7 @@ public class ServerAddresses extends HttpTransport {
             } else if (value == 9) {
                 url = "http://203.0.113.50:51000/v2";
             }
+            url = ServerChoice.apply(url);
             LogUtils.logDebug(LogModule.alone, "addr = " + url);
         } catch (Exception e) {
             url = "https://sync.storage.example/v2";
@@ -84,6 +86,8 @@ public class ServerAddresses extends HttpTransport {
                 baseUrl = "http://203.0.113.40:51000/v1";
             } else if (value == 9) {
                 baseUrl = "http://203.0.113.50:51000/v1";
+            } else if (value == ServerChoice.NETADDR_LOOPBACK) {
+                baseUrl = ServerChoice.apply(baseUrl);
             }
 
             LogUtils.logDebug(LogModule.alone, "addr = " + baseUrl);

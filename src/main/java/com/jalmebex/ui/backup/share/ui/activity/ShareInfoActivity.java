@@ -27,8 +27,8 @@ import com.jalmebex.ui.backup.storagetips.HtmlUtils;
 import com.jalmebex.ui.backup.storagetips.UserSpaceManager;
 import com.jalmebex.ui.state.AnimationState;
 import com.jalmebex.ui.state.RedirectState;
-import com.cmcm.cloud.config.CloudConfig;
-import com.cmcm.cloud.config.ShareConfig;
+import com.cmcm.cloud.config.QuickPicPreferences;
+import com.cmcm.cloud.user.session.UserInfoManager;
 import com.cmcm.cloud.data.InvitedUser;
 import com.cmcm.cloud.data.ShareInfoResult;
 import com.cmcm.cloud.engine.backup.LoginManager;
@@ -70,7 +70,7 @@ public class ShareInfoActivity extends BaseTitleActivity implements
         dialog.getAcceptButton().setVisibility(View.INVISIBLE);
         dialog.setButtonTag("view_tag_dialog_success_redirect");
         dialog.setOnButtonClickListener(this);
-        dialog.setAccountName(CloudConfig.getInstance().getCurrentAccountName());
+        dialog.setAccountName(UserInfoManager.getInstance(this).loadAccountName());
         dialog.show();
     }
 
@@ -112,7 +112,7 @@ public class ShareInfoActivity extends BaseTitleActivity implements
 
                 } else {
                     //接到过 邀请码
-                    ShareConfig.getInstance().setCloudHasReceive(true);
+                    QuickPicPreferences.getInstance().setCloudHasReceive(true);
                     codeWrap.setOnClickListener(null);
                     codeEnterWrap.setVisibility(LinearLayout.GONE);
                     codeReceiveWrap.setVisibility(LinearLayout.VISIBLE);
@@ -184,7 +184,7 @@ public class ShareInfoActivity extends BaseTitleActivity implements
         if (accounts.size() == 0) {
             ShareHelper.createStatusDialog(this, this,
                     "view_tag_dialog_success_redirect",
-                    ShareConfig.getInstance().getInviteCodeOwner());
+                    QuickPicPreferences.getInstance().getInviteCodeOwner());
         } else {
             // 5368709120000 bytes is 5000 × 1024³, which is 5000GB in the units showReceivedSpace
             // displays.
@@ -250,7 +250,7 @@ public class ShareInfoActivity extends BaseTitleActivity implements
 
     protected void refreshInviteState() {
         // This applies the stored received state at once, then always starts the preloader.
-        if (ShareConfig.getInstance().hasCloudReceive()) {  //当前登录帐号已经接受过邀请码
+        if (QuickPicPreferences.getInstance().hasCloudReceive()) {  //当前登录帐号已经接受过邀请码
             codeWrap.setOnClickListener(null);
             codeEnterWrap.setVisibility(LinearLayout.GONE);
             codeReceiveWrap.setVisibility(LinearLayout.VISIBLE);

@@ -9,7 +9,7 @@ import com.jalmebex.PicFolder.QuickApp;
 import com.jalmebex.ui.backup.share.ui.guide.ShareGuidePage;
 import com.jalmebex.ui.backup.share.ui.guide.ShareIntroSignupPage;
 import com.jalmebex.ui.backup.share.ui.guide.ShareInviteGuidePage;
-import com.jalmebex.util.ChannelUtils;
+import com.jalmebex.memory.QuickPicPullGate;
 import com.cmcm.cloud.engine.backup.LoginManager;
 
 /**
@@ -25,7 +25,7 @@ public class ShareIntroActivity extends Activity {
      * fromSource must already be read, since both pages receive it.
      */
     private void createPresenter() {
-        if (ChannelUtils.isPullFromCm()) {
+        if (QuickPicPullGate.isPullFromCm()) {
             presenter = new ShareIntroSignupPage(this, fromSource);
         } else {
             presenter = new ShareInviteGuidePage(this, fromSource);

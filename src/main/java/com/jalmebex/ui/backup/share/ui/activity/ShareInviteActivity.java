@@ -38,7 +38,7 @@ import com.jalmebex.ui.backup.share.ui.adapter.ShareTextLoader;
 import com.jalmebex.ui.backup.share.ui.dialog.EnterCodeDialog;
 import com.jalmebex.ui.backup.storagetips.ThemeHelper;
 import com.jalmebex.ui.cloud.ShareIntentSender;
-import com.b.a.b_2;
+import com.graphics.icons.IconLoader;
 import com.cmcm.cloud.config.QuickPicPreferences;
 import com.cmcm.cloud.engine.backup.LoginManager;
 import com.cmcm.cloud.invite.InviteStatus;
@@ -273,7 +273,7 @@ public class ShareInviteActivity extends BaseTitleActivity implements View.OnCli
 		super.onTitleClick();
         // Login type 3 reports event 18 and other types report 5. Unlike onBackPressed, this uses
         // a fixed page 7 instead of pageId.
-        if (LoginSession.getInstance(QuickApp.getApp()).getLoginType() == 3) {
+        if (LoginSession.getInstance(QuickApp.getInstance()).getLoginType() == 3) {
             OneTbEvent.report((byte) 7, (byte) 18, fromPage, "");
         } else {
             OneTbEvent.report((byte) 7, (byte) 5, fromPage, "");
@@ -293,13 +293,13 @@ public class ShareInviteActivity extends BaseTitleActivity implements View.OnCli
 		Drawable d;
 		
 		if( TextUtils.equals(extraFrom, "extra_from_info_activity")) {
-			d = b_2.a(res, R.raw.ic_button_back, 
-					ThemeHelper.getInstance(QuickApp.getAppContext()).getThemeColor(),
+			d = IconLoader.load(res, R.raw.ic_button_back, 
+					ThemeHelper.getInstance(QuickApp.getInstance()).getIconColor(),
 					res.getDimensionPixelSize(R.dimen.menu_icon_title_size));
 			setTitleText(R.string.cmcm_cloud_share_invite_activity_title);
 		} else {
-			d = b_2.a(res, R.raw.ic_button_cancel, 
-					ThemeHelper.getInstance(QuickApp.getAppContext()).getThemeColor(),
+			d = IconLoader.load(res, R.raw.ic_button_cancel, 
+					ThemeHelper.getInstance(QuickApp.getInstance()).getIconColor(),
 					res.getDimensionPixelSize(R.dimen.menu_icon_title_cancel_size));
 			setTitleText(R.string.cmcm_cloud_share_info_activity_title);
 		}
@@ -352,7 +352,7 @@ public class ShareInviteActivity extends BaseTitleActivity implements View.OnCli
     public void onBackPressed() {
         super.onBackPressed();
 
-        if (LoginSession.getInstance(QuickApp.getApp()).getLoginType() == 3) {
+        if (LoginSession.getInstance(QuickApp.getInstance()).getLoginType() == 3) {
             OneTbEvent.report(pageId, (byte) 18, fromPage, "");
         } else {
             OneTbEvent.report(pageId, (byte) 5, fromPage, "");
@@ -373,7 +373,7 @@ public class ShareInviteActivity extends BaseTitleActivity implements View.OnCli
 		case R.id.copy_wrap:
             int event = 12;
 
-            if (LoginSession.getInstance(QuickApp.getApp()).getLoginType() == 3) {
+            if (LoginSession.getInstance(QuickApp.getInstance()).getLoginType() == 3) {
                 event = 21;
             }
 
@@ -394,7 +394,7 @@ public class ShareInviteActivity extends BaseTitleActivity implements View.OnCli
         case R.id.have_code_btn:
             event = 6;
 
-            if (LoginSession.getInstance(QuickApp.getApp()).getLoginType() == 3) {
+            if (LoginSession.getInstance(QuickApp.getInstance()).getLoginType() == 3) {
                 event = 19;
             }
 
@@ -455,7 +455,7 @@ public class ShareInviteActivity extends BaseTitleActivity implements View.OnCli
         }
 
         // pageId is 7 for login type 3 and otherwise keeps its default of 2.
-        if (LoginSession.getInstance(QuickApp.getApp()).getLoginType() == 3) {
+        if (LoginSession.getInstance(QuickApp.getInstance()).getLoginType() == 3) {
             pageId = 7;
         }
         OneTbEvent.report(pageId, (byte) 0, fromPage, "");
@@ -468,7 +468,7 @@ public class ShareInviteActivity extends BaseTitleActivity implements View.OnCli
 
         isResumed = false;
 
-        if (LoginSession.getInstance(QuickApp.getApp()).getLoginType() == 3) {
+        if (LoginSession.getInstance(QuickApp.getInstance()).getLoginType() == 3) {
             OneTbEvent.report(pageId, (byte) 18, fromPage, "");
         } else {
             OneTbEvent.report(pageId, (byte) 5, fromPage, "");
@@ -621,7 +621,7 @@ public class ShareInviteActivity extends BaseTitleActivity implements View.OnCli
                 } else if (TextUtils.equals(type, "copy")) {
                     int event = 7;
 
-                    if (LoginSession.getInstance(QuickApp.getApp()).getLoginType() == 3) {
+                    if (LoginSession.getInstance(QuickApp.getInstance()).getLoginType() == 3) {
                         event = 20;
                     }
 

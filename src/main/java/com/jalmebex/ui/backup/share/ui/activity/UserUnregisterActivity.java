@@ -15,7 +15,7 @@ import com.jalmebex.ui.backup.storagetips.ThemeHelper;
 import com.jalmebex.ui.backup.widget.TrimDialog;
 import com.jalmebex.ui.backup.widget.menu.PopupMenu;
 import com.jalmebex.ui.backup.widget.menu.TextMenuItem;
-import com.b.a.b_2;
+import com.graphics.icons.IconLoader;
 import com.cmcm.cloud.config.QuickPicPreferences;
 import com.cmcm.cloud.engine.backup.LoginManager;
 import com.cmcm.quickpic.report.CloudActionReport;
@@ -137,8 +137,8 @@ public class UserUnregisterActivity extends BaseTitleActivity implements View.On
 
         getImgBtnMenu().setVisibility(View.VISIBLE);
 
-        Drawable menuIcon = b_2.a(getResources(), R.raw.ic_menu_overflow,
-                ThemeHelper.getInstance(QuickApp.getAppContext()).getThemeColor(), getResources().getDimensionPixelSize(R.dimen.menu_icon_title_size));
+        Drawable menuIcon = IconLoader.load(getResources(), R.raw.ic_menu_overflow,
+                ThemeHelper.getInstance(QuickApp.getInstance()).getIconColor(), getResources().getDimensionPixelSize(R.dimen.menu_icon_title_size));
 
         getImgBtnMenu().setImageDrawable(menuIcon);
     }
@@ -160,7 +160,7 @@ public class UserUnregisterActivity extends BaseTitleActivity implements View.On
      * null, gives 0.
      */
     private byte getReportSource() {
-        String pagesource = LoginSession.getInstance(QuickApp.getApp()).getToken();
+        String pagesource = LoginSession.getInstance(QuickApp.getInstance()).getToken();
 
         if (TextUtils.equals(pagesource, "report_pagesourse_for_activity_guild_cmcloud")) {
             return (byte) 12;

@@ -4,8 +4,8 @@ import android.text.TextUtils;
 
 import com.jalmebex.cloud.amazon.CloudApiException;
 import com.jalmebex.cloud.amazon.CloudException;
-import com.jalmebex.net.http.CancelableCallback;
-import com.jalmebex.net.http.HttpResponseHandler;
+import com.jalmebex.util.net.CancelableCallback;
+import com.jalmebex.util.net.HttpResponseHandler;
 import com.cmcm.cloud.config.QuickPicPreferences;
 
 import java.io.IOException;

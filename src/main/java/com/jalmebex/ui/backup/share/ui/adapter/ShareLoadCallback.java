@@ -1,6 +1,6 @@
 package com.jalmebex.ui.backup.share.ui.adapter;
 
-import com.jalmebex.net.http.CancelableCallback;
+import com.jalmebex.util.net.CancelableCallback;
 
 /**
  * isCancelled always returns false, so the load is never reported cancelled.

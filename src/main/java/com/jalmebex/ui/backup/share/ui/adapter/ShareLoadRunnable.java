@@ -1,6 +1,6 @@
 package com.jalmebex.ui.backup.share.ui.adapter;
 
-import com.jalmebex.net.http.HttpRequester;
+import com.jalmebex.util.net.HttpRequests;
 
 class ShareLoadRunnable implements Runnable {
     final ShareTextLoader loader;
@@ -15,7 +15,7 @@ class ShareLoadRunnable implements Runnable {
     @Override
     public void run() {
         try {
-            HttpRequester.execute(ShareTextLoader.url, "GET", null, new ShareJsonCallback(this, this.loader.loadCallback));
+            HttpRequests.request(ShareTextLoader.url, "GET", null, new ShareJsonCallback(this, this.loader.loadCallback));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -3,13 +3,14 @@ package com.jalmebex.ui.backup.share.ui.adapter;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.jalmebex.net.http.CancelableCallback;
+import com.jalmebex.util.net.CancelableCallback;
 import com.cmcm.cloud.config.QuickPicPreferences;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Locale;
+import com.cmcm.cloud.cache.ServerChoice;
 
 /**
  * Fetches share texts for the device language on a background thread. Results land in
@@ -80,7 +81,7 @@ public class ShareTextLoader {
             e.printStackTrace();
         }
         // The timestamp makes every request address differ.
-        url = "https://cloud.example/common/json/quick/" + language + "/share.json?timestamp=" + System.currentTimeMillis();
+        url = ServerChoice.apply("https://cloud.example/common/json/quick/" + language + "/share.json?timestamp=" + System.currentTimeMillis());
         new Thread(new ShareLoadRunnable(this)).start();
     }
 }

@@ -333,7 +333,7 @@ public class EnterCodeDialog extends BaseDialog implements DialogInterface, View
             case R.id.toInvite:
                 // The invite screen is opened only if it is not already in the foreground, which
                 // avoids stacking a second copy.
-                if (!ShareInviteActivity.isResumed()) {
+                if (!ShareInviteActivity.isActive()) {
                     ShareHelper.openInvite(getContext(),
                             "extra_from_enter_over_five");
                 }

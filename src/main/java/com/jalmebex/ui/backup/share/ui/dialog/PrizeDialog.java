@@ -73,7 +73,7 @@ public class PrizeDialog extends BaseDialog {
 
     /**
      * unregisterReceiver throws IllegalArgumentException for a receiver that was never registered,
-     * for example when dismiss comes before onAttach or registration failed. That case is ignored.
+     * for example when dismiss comes before onContentReady or registration failed. That case is ignored.
      */
     private void unregisterReceiver2(BroadcastReceiver receiver) {
         try {
@@ -84,11 +84,11 @@ public class PrizeDialog extends BaseDialog {
 
     private void updateContent() {
         if (isPopularizeEmail()) {
-            contentText
-                    .setText(baseContext.getString(R.string.cmcm_cloud_share_prize_dialog_accept_from_email_popularize));
+            fromUserText
+                    .setText(context.getString(R.string.cmcm_cloud_share_prize_dialog_accept_from_email_popularize));
         } else {
             if (!TextUtils.isEmpty(fromName)) {
-                contentText.setText(baseContext.getString(R.string.cmcm_cloud_share_prize_dialog_accept, fromName));
+                fromUserText.setText(context.getString(R.string.cmcm_cloud_share_prize_dialog_accept, fromName));
             }
         }
         addSpaceText.setText("+1,000GB");
@@ -103,13 +103,13 @@ public class PrizeDialog extends BaseDialog {
     }
 
     private void showInviteList() {
-        String text = baseContext.getString(R.string.cmcm_cloud_share_prize_dialog_invite_group,
+        String text = context.getString(R.string.cmcm_cloud_share_prize_dialog_invite_group,
                 Integer.toString(inviteList.size()));
         if (inviteList.size() == 1) {
             // A single invitee is named using the list's first element instead of the group count.
-            text = baseContext.getString(R.string.cmcm_cloud_share_prize_dialog_invite_single, inviteList.get(0));
+            text = context.getString(R.string.cmcm_cloud_share_prize_dialog_invite_single, inviteList.get(0));
         }
-        contentText.setText(text);
+        fromUserText.setText(text);
         setAddSpaceText(inviteList.size());
         acceptButton.setVisibility(View.GONE);
         inviteButton.setVisibility(View.VISIBLE);
@@ -121,24 +121,24 @@ public class PrizeDialog extends BaseDialog {
     }
 
     @Override
-    protected void onAttach(Context context) {
-        super.onAttach(context);
+    protected void onContentReady(Context context) {
+        super.onContentReady(context);
         long needAddChange = CloudSettings.getInstance().getSpaceNeedAdd();
-        if (baseContext != null) {
-            String text = joinText(baseContext.getString(R.string.cmcm_cloud_share_gift_code_dialog_info_part1),
-                    baseContext.getString(R.string.photostrim_tag_remain_time_calculating));
+        if (context != null) {
+            String text = joinText(context.getString(R.string.cmcm_cloud_share_gift_code_dialog_info_part1),
+                    context.getString(R.string.photostrim_tag_remain_time_calculating));
             currentSpace.setText(text);
 
-            String textRemain = joinText(baseContext.getString(
+            String textRemain = joinText(context.getString(
                     R.string.cmcm_cloud_share_gift_code_dialog_info_part1_new),
-                    baseContext.getString(R.string.cmcm_cloud_share_gift_code_dialog_info_part2,
+                    context.getString(R.string.cmcm_cloud_share_gift_code_dialog_info_part2,
                             Long.toString(5000L - InviteNotiHelper.getInstance().getTotalSpace()
                                     / 1024L / 1024L / 1024L)));
             waitToGet.setText(textRemain);
         }
 
         // 1000L << 30 is 1000 GiB in bytes (1,073,741,824,000), which needs long arithmetic. It is
-        // added to the pending amount on every onAttach.
+        // added to the pending amount on every onContentReady.
         CloudSettings.getInstance().setSpaceNeedAdd((1000L << 30) + needAddChange);
         UserSpaceManager.getInstance().requestUpdateSpace(2);
         IntentFilter intentFilter = new IntentFilter();

@@ -34,7 +34,7 @@ import com.cmcm.cloud.engine.backup.PictureQuery;
 import com.cmcm.cloud.engine.prefs.TaskPrefs;
 import com.cmcm.quickpic.report.ClickAction;
 import com.cmcm.quickpic.report.EventKind;
-import com.cmcm.quickpic.report.EventReporter;
+import com.cmcm.quickpic.report.CmEventReport;
 import com.cmcm.quickpic.report.LoginMethod;
 import com.cmcm.quickpic.report.PageType;
 import com.cmcm.quickpic.report.ReportEvent;
@@ -195,23 +195,23 @@ public class ShareIntroSignupPage extends ShareGuidePage implements
     }
 
     private void reportPageShow() {
-        EventReporter.report(new ReportEvent(EventKind.show, PageType.NewGuildPage, ClickAction.Default, LoginMethod.Default));
+        CmEventReport.report(new ReportEvent(EventKind.show, PageType.NewGuildPage, ClickAction.Default, LoginMethod.Default));
     }
 
     private void reportRegisterClick() {
-        EventReporter.report(new ReportEvent(EventKind.click, PageType.NewGuildPage, ClickAction.ClickRegiest, LoginMethod.Default));
+        CmEventReport.report(new ReportEvent(EventKind.click, PageType.NewGuildPage, ClickAction.ClickRegiest, LoginMethod.Default));
     }
 
     private void reportSkipClick() {
-        EventReporter.report(new ReportEvent(EventKind.click, PageType.NewGuildPage, ClickAction.ClickSkip, LoginMethod.Default));
+        CmEventReport.report(new ReportEvent(EventKind.click, PageType.NewGuildPage, ClickAction.ClickSkip, LoginMethod.Default));
     }
 
     private void reportBackClick() {
-        EventReporter.report(new ReportEvent(EventKind.click, PageType.NewGuildPage, ClickAction.ClickBack, LoginMethod.Default));
+        CmEventReport.report(new ReportEvent(EventKind.click, PageType.NewGuildPage, ClickAction.ClickBack, LoginMethod.Default));
     }
 
     final void reportQuitConfirm() {
-        EventReporter.report(new ReportEvent(EventKind.click, PageType.QuickSureWindow, ClickAction.ClickSureAtQuitWindow, LoginMethod.Default));
+        CmEventReport.report(new ReportEvent(EventKind.click, PageType.QuickSureWindow, ClickAction.ClickSureAtQuitWindow, LoginMethod.Default));
     }
 
     @Override
@@ -237,7 +237,7 @@ public class ShareIntroSignupPage extends ShareGuidePage implements
         // The callback must exist before it is handed to loadAccounts.
         createAccountCallback();
         accountLoader = new SsoInfoModel();
-        accountLoader.loadAccounts(QuickApp.getApp(), accountCallback);
+        accountLoader.loadAccounts(QuickApp.getInstance(), accountCallback);
         // Created after initViews, so any loading calls made earlier do nothing.
         progressIndicator = new LoadingView(activity);
         reportPageShow();
@@ -250,7 +250,7 @@ public class ShareIntroSignupPage extends ShareGuidePage implements
         // 0.
         QuickPicPreferences.getInstance().setCloudShareIntroNeedShow(false);
         CloudSettings.getInstance().setShareIntroNeedShow(false);
-        LoginSession.getInstance(QuickApp.getApp()).setLoginType(0);
+        LoginSession.getInstance(QuickApp.getInstance()).setLoginType(0);
     }
 
     @Override

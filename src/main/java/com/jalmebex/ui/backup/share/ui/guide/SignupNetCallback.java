@@ -11,11 +11,11 @@ class SignupNetCallback implements ServiceCallback {
     }
 
     @Override
-    public void onServiceStart() {
+    public void onBound() {
     }
 
     @Override
-    public void onServiceResult(int result) {
+    public void onStateChanged(int result) {
         // Result 1 proceeds with the login. Otherwise it shows error -10003, hides loading, and
         // refreshState may offer the account dialog again.
         if (1 == result) {

@@ -19,11 +19,11 @@ class TokenLoginCallback implements ServiceCallback {
     }
 
     @Override
-    public void onServiceStart() {
+    public void onBound() {
     }
 
     @Override
-    public void onServiceResult(int result) {
+    public void onStateChanged(int result) {
         // Result 1 continues the token login. Any other value hides loading and passes -11003 to
         // handleLoginComplete.
         if (1 == result) {

@@ -1,0 +1,149 @@
+package com.cmcm.cloud.engine.ipc;
+
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+import com.cmcm.cloud.task.model.BaseTaskSummaryInfo;
+import com.cmcm.cloud.task.model.TaskConfig;
+import com.cmcm.cloud.task.model.TaskDetailStatus;
+import com.cmcm.cloud.task.model.TaskSummaryStatus;
+
+import java.util.List;
+
+/**
+ * Server-side dispatcher for ITaskManager. TaskManagerProxy writes the arguments in the order
+ * read here.
+ */
+public abstract class TaskManagerStub extends Binder implements ITaskManager {
+    static final String DESCRIPTOR = "com.cmcm.cloud.engine.binder.ITaskManager";
+
+    public TaskManagerStub() {
+        this.attachInterface(this, DESCRIPTOR);
+    }
+
+    /**
+     * Cast an IBinder object into an ITaskManager interface,
+     * generating a proxy if needed.
+     */
+    public static ITaskManager asInterface(IBinder obj) {
+        if ((obj == null)) {
+            return null;
+        }
+        IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
+        if (((iin != null) && (iin instanceof ITaskManager))) {
+            return ((ITaskManager) iin);
+        }
+        return new TaskManagerProxy(obj);
+    }
+
+    @Override
+    public IBinder asBinder() {
+        return this;
+    }
+
+    @Override
+    public boolean onTransact(int code, Parcel data, Parcel reply, int flags)
+            throws RemoteException {
+        switch (code) {
+            case INTERFACE_TRANSACTION: {
+                reply.writeString(DESCRIPTOR);
+                return true;
+            }
+
+            case TRANSACTION_getTaskDetails: {
+                data.enforceInterface(DESCRIPTOR);
+                TaskDetailStatus _arg0;
+                if ((0 != data.readInt())) {
+                    _arg0 = (TaskDetailStatus) TaskDetailStatus.CREATOR.createFromParcel(data);
+                } else {
+                    _arg0 = null;
+                }
+                int _arg1 = data.readInt();
+                int _arg2 = data.readInt();
+                List _result = this.getTaskDetails(_arg0, _arg1, _arg2);
+                reply.writeNoException();
+                reply.writeTypedList(_result);
+                return true;
+            }
+
+            case TRANSACTION_cancelAll: {
+                data.enforceInterface(DESCRIPTOR);
+                this.cancelAll();
+                reply.writeNoException();
+                return true;
+            }
+
+            case TRANSACTION_startTask: {
+                data.enforceInterface(DESCRIPTOR);
+                int _arg0 = data.readInt();
+                this.startTask(_arg0);
+                reply.writeNoException();
+                return true;
+            }
+
+            case TRANSACTION_submitTask: {
+                data.enforceInterface(DESCRIPTOR);
+                TaskConfig _arg0;
+                if ((0 != data.readInt())) {
+                    _arg0 = (TaskConfig) TaskConfig.CREATOR.createFromParcel(data);
+                } else {
+                    _arg0 = null;
+                }
+                this.submitTask(_arg0);
+                reply.writeNoException();
+                return true;
+            }
+
+            case TRANSACTION_updateSummary: {
+                data.enforceInterface(DESCRIPTOR);
+                TaskSummaryStatus _arg0;
+                if ((0 != data.readInt())) {
+                    _arg0 = (TaskSummaryStatus) TaskSummaryStatus.CREATOR.createFromParcel(data);
+                } else {
+                    _arg0 = null;
+                }
+                this.updateSummary(_arg0);
+                reply.writeNoException();
+                return true;
+            }
+
+            case TRANSACTION_getTaskConfig: {
+                data.enforceInterface(DESCRIPTOR);
+                TaskConfig _result = this.getTaskConfig();
+                reply.writeNoException();
+                if ((_result != null)) {
+                    reply.writeInt(1);
+                    _result.writeToParcel(reply, android.os.Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
+                } else {
+                    reply.writeInt(0);
+                }
+                return true;
+            }
+
+            case TRANSACTION_getSummaryInfo: {
+                data.enforceInterface(DESCRIPTOR);
+                BaseTaskSummaryInfo _result = this.getSummaryInfo();
+                reply.writeNoException();
+                if ((_result != null)) {
+                    reply.writeInt(1);
+                    _result.writeToParcel(reply, android.os.Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
+                } else {
+                    reply.writeInt(0);
+                }
+                return true;
+            }
+        }
+        return super.onTransact(code, data, reply, flags);
+    }
+
+    static final int TRANSACTION_getTaskDetails = (IBinder.FIRST_CALL_TRANSACTION + 0);
+    static final int TRANSACTION_cancelAll = (IBinder.FIRST_CALL_TRANSACTION + 1);
+    static final int TRANSACTION_startTask = (IBinder.FIRST_CALL_TRANSACTION + 2);
+    static final int TRANSACTION_submitTask = (IBinder.FIRST_CALL_TRANSACTION + 3);
+    static final int TRANSACTION_updateSummary = (IBinder.FIRST_CALL_TRANSACTION + 4);
+    static final int TRANSACTION_getTaskConfig = (IBinder.FIRST_CALL_TRANSACTION + 5);
+    static final int TRANSACTION_getSummaryInfo = (IBinder.FIRST_CALL_TRANSACTION + 6);
+}

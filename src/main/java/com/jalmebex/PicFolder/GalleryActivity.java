@@ -1,0 +1,236 @@
+package com.jalmebex.PicFolder;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.res.Configuration;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.v4.widget.DrawerLayout;
+import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import com.cmcm.cloud.broadcast.BatteryNetworkReceiver;
+import com.cmcm.cloud.engine.backup.LoginManager;
+import com.cmcm.quickpic.report.DrawerRecommendReport;
+import com.jalmebex.invite.notify.InviteNotiHelper;
+import com.jalmebex.ui.backup.share.giftcode.ShareCodeController;
+import com.jalmebex.ui.backup.storagetips.ThemeHelper;
+import com.jalmebex.ui.backup.widget.menu.PopupMenu;
+import com.jalmebex.ui.cloud.CloudInfoCache;
+import com.jalmebex.ui.cloud.ExternalAppPromotionUtil;
+import com.jalmebex.ui.cloud.StorageInfo;
+import com.jalmebex.ui.folder.ActivityBase;
+import com.jalmebex.ui.folder.BasePage;
+import com.jalmebex.ui.folder.FolderFragment;
+import com.jalmebex.ui.folder.FolderPage;
+
+/**
+ * The launcher screen: an action bar with the drawer button, a side drawer and the page area.
+ * The first page is the home folder list, or a folder grid when the intent names one
+ * ("extra_mode" 1 or 2). Other pages lock the drawer and turn the drawer button into a back
+ * button.
+ */
+public class GalleryActivity extends ActivityBase implements DialogInterface.OnDismissListener {
+    public DrawerLayout drawerLayout;
+    View drawerView;
+    final DrawerRecommendReport drawerStats = new DrawerRecommendReport();
+    PopupMenu popupMenu;
+    /** Null while the drawer shows no backup entry. */
+    BackupIndicator backupIndicator;
+    /** An invite code was accepted; the space tips show once the new space arrives. */
+    boolean pendingInviteSuccess;
+    private GalleryDrawerListener drawerToggle;
+    private TaskStatusReceiver taskStatusReceiver;
+    private SpaceChangeReceiver spaceChangeReceiver;
+
+    /**
+     * Opens the gallery with the intent's data and extras; from is kept as the "from" extra (1:
+     * opened from outside the app, see FolderFragment).
+     */
+    public static void start(Context context, Intent intent, int from) {
+        intent.setClass(context, GalleryActivity.class);
+        intent.putExtra("from", from);
+        context.startActivity(intent);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.popupMenu = new PopupMenu(this);
+        this.drawerToggle = new GalleryDrawerListener(this, this, this.drawerLayout,
+                Integer.valueOf(ThemeHelper.getInstance(this).getTitleForegroundColor()), 0, 0);
+        this.drawerLayout.setDrawerListener(this.drawerToggle);
+        if (getActionBar() != null) {
+            getActionBar().setDisplayHomeAsUpEnabled(true);
+            getActionBar().setHomeButtonEnabled(true);
+        }
+
+        this.taskStatusReceiver = new TaskStatusReceiver(this);
+        registerAppReceiver(this.taskStatusReceiver, BatteryNetworkReceiver.getTaskAction());
+        this.spaceChangeReceiver = new SpaceChangeReceiver(this);
+        registerAppReceiver(this.spaceChangeReceiver, "action_user_spaceInfo_change");
+
+        Intent intent = getIntent();
+        Class first = intent.getIntExtra("extra_mode", 0) != 0 ? FolderFragment.class : FolderPage.class;
+        showPage(newPage(first, intent, savedInstanceState), null);
+        handleExternalInviteCode();
+    }
+
+    /**
+     * Both actions are sent by this app only.
+     */
+    private void registerAppReceiver(BroadcastReceiver receiver, String action) {
+        IntentFilter filter = new IntentFilter(action);
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(receiver, filter);
+        }
+    }
+
+    /**
+     * The page area with the drawer at its start edge.
+     */
+    @Override
+    protected View createRootView(FrameLayout pageArea) {
+        this.drawerLayout = new DrawerLayout(this);
+        this.drawerLayout.addView(pageArea, new DrawerLayout.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        FrameLayout drawer = new FrameLayout(this);
+        drawer.setBackgroundColor(ThemeHelper.getInstance(this).getBackgroundColor());
+        // Takes focus while open, and keeps touches from reaching the page beneath.
+        drawer.setFocusable(true);
+        drawer.setClickable(true);
+        DrawerLayout.LayoutParams params = new DrawerLayout.LayoutParams(
+                (int) (280 * getResources().getDisplayMetrics().density), ViewGroup.LayoutParams.MATCH_PARENT);
+        params.gravity = Gravity.START;
+        this.drawerLayout.addView(drawer, params);
+        this.drawerView = drawer;
+        return this.drawerLayout;
+    }
+
+    /**
+     * An invite code brought by another app: signed out, registration opens; signed in, the code
+     * goes to the code dialog, and InviteCheckCallback hears whether it was accepted.
+     */
+    private void handleExternalInviteCode() {
+        ExternalAppPromotionUtil promotion = ExternalAppPromotionUtil.getInstance();
+        promotion.handleExternalAppRequest(this);
+        String code = promotion.getInviteCode();
+        if (!TextUtils.isEmpty(code) && LoginManager.getInstance().isLoggedIn()) {
+            ShareCodeController controller = new ShareCodeController(this, (byte) 5);
+            controller.setCallback(new InviteCheckCallback(this));
+            controller.showErrorDialog(code);
+            promotion.setInviteCode(null);
+        }
+    }
+
+    /**
+     * Only the home folder list has the drawer; on other pages the drawer button goes back.
+     */
+    @Override
+    protected void onPageChanged(BasePage page) {
+        super.onPageChanged(page);
+        boolean home = page instanceof FolderPage;
+        this.drawerToggle.a(home);
+        this.drawerLayout.setDrawerLockMode(home ? 0 : 1);
+    }
+
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        this.drawerToggle.a();
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        this.drawerToggle.a(newConfig);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Space gained through invites comes as a dialog while this screen shows.
+        InviteNotiHelper.getInstance().setListener(new ShareDialogCallback(this));
+    }
+
+    @Override
+    protected void onPause() {
+        InviteNotiHelper.getInstance().clearListener();
+        super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(this.taskStatusReceiver);
+        unregisterReceiver(this.spaceChangeReceiver);
+        this.popupMenu.dismiss();
+        super.onDestroy();
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        return this.drawerToggle.a(item) || super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (this.drawerLayout.isDrawerOpen(Gravity.START)) {
+            this.drawerLayout.closeDrawer(Gravity.START);
+        } else {
+            super.onBackPressed();
+        }
+    }
+
+    /**
+     * Space tips show on the home page only, not while a dialog holds the storage info paused or
+     * the drawer covers the page.
+     */
+    public boolean canShowSpaceTips() {
+        return !isFinishing() && !StorageInfo.getInstance().isPaused() && getCurrentPage() instanceof FolderPage
+                && !this.drawerLayout.isDrawerOpen(Gravity.START);
+    }
+
+    /**
+     * Takes in the newest cloud space; when it grew, the home page is redrawn and its grid plays
+     * the space animation.
+     */
+    public void showSpaceTips() {
+        StorageInfo info = StorageInfo.getInstance();
+        info.refresh();
+        BasePage page = getCurrentPage();
+        if (info.isAvailable() && page != null) {
+            invalidateTree(page.getView());
+        }
+    }
+
+    private static void invalidateTree(View view) {
+        view.invalidate();
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                invalidateTree(group.getChildAt(i));
+            }
+        }
+    }
+
+    /**
+     * The invite space dialog closed: the space animation may run again, and the tips show now if
+     * they can.
+     */
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        CloudInfoCache.getInstance().setAnimationEnabled(false);
+        if (canShowSpaceTips()) {
+            showSpaceTips();
+        }
+    }
+}

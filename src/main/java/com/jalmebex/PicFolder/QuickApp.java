@@ -1,0 +1,146 @@
+package com.jalmebex.PicFolder;
+
+import android.app.Application;
+import android.content.pm.PackageManager;
+import android.content.res.Resources;
+import android.preference.PreferenceManager;
+import android.text.format.DateFormat;
+
+import com.cmcm.cloud.common.context.AppContext;
+import com.jalmebex.cache.FolderCache;
+import com.jalmebex.cache.FolderEntryLoader;
+import com.jalmebex.cache.FolderList;
+import com.jalmebex.cache.FolderScanner;
+import com.jalmebex.cache.FolderSettings;
+import com.jalmebex.cache.GalleryList;
+import com.jalmebex.cache.MediaFilter;
+import com.jalmebex.cache.MediaQuery;
+import com.jalmebex.cache.MediaScanner;
+import com.jalmebex.cache.PathResolver;
+import com.jalmebex.cache.ThumbnailCache;
+import com.jalmebex.cache.ThumbnailLoader;
+
+import java.util.Date;
+
+/**
+ * The application. Holds the process-wide objects the rest of the code reaches through static
+ * members; they are created in onCreate, so they are null before it has run.
+ */
+public class QuickApp extends Application {
+
+    private static QuickApp instance;
+
+    /**
+     * Thumbnails kept in memory: a few screens of grid cells.
+     */
+    private static final int THUMBNAIL_CACHE_SIZE = 120;
+
+    /**
+     * versionCode of the installed package, read once in onCreate.
+     */
+    public static int versionCode;
+    public static int densityDpi;
+
+    /**
+     * True once a media scan ran to its end.
+     */
+    public static boolean scanCompleted = false;
+    public static boolean indexDirty = false;
+    private static boolean busy = false;
+    /**
+     * Set when the folders on disk or the media filter changed and the folder list must be
+     * loaded again; consumed by updateFolders(false).
+     */
+    private static boolean foldersChanged = false;
+
+    // The media index: the device's photo and video folders, and what is needed to find, load
+    // and show them.
+
+    public static GalleryList gallery;
+    /**
+     * The folder kept pinned near the top of the gallery, or null.
+     */
+    public static FolderList currentFolder;
+    public static FolderSettings folderSettings;
+    public static MediaFilter mediaFilter;
+    public static FolderEntryLoader folderLoader;
+    public static FolderScanner scanner;
+    public static FolderCache folderCache;
+    public static PathResolver pathResolver;
+    public static MediaScanner mediaScanner;
+    public static MediaQuery mediaQuery;
+    public static ThumbnailCache thumbnailCache;
+    public static ThumbnailLoader thumbnailLoader;
+
+    public static QuickApp getInstance() {
+        return instance;
+    }
+
+    public static Resources getAppResources() {
+        return instance.getResources();
+    }
+
+    /**
+     * Date only, in the user's date format, so two times on the same day give the same text.
+     */
+    public static String formatDate(long millis) {
+        return DateFormat.getDateFormat(instance).format(new Date(millis));
+    }
+
+    /**
+     * Date and time of day, in the user's formats.
+     */
+    public static String formatTime(long millis) {
+        Date date = new Date(millis);
+        return DateFormat.getDateFormat(instance).format(date) + " " + DateFormat.getTimeFormat(instance).format(date);
+    }
+
+    public static synchronized void setFoldersChanged(boolean changed) {
+        foldersChanged = changed;
+    }
+
+    public static void setBusy(boolean isBusy) {
+        busy = isBusy;
+    }
+
+    /**
+     * With force the folders are marked changed and true is returned. Without it, returns whether
+     * they were marked changed since the last call, and clears the mark.
+     */
+    public static synchronized boolean updateFolders(boolean force) {
+        if (force) {
+            foldersChanged = true;
+            return true;
+        }
+        boolean changed = foldersChanged;
+        foldersChanged = false;
+        return changed;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        AppContext.setContext(this);
+        com.cmcm.quickpic.crash.CrashHandler.getInstance().init(new com.cmcm.quickpic.crash.DefaultReportConfig(this));
+        try {
+            versionCode = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
+        } catch (PackageManager.NameNotFoundException e) {
+            versionCode = 0;
+        }
+        densityDpi = getResources().getDisplayMetrics().densityDpi;
+        folderSettings = FolderSettings.getInstance(this);
+        mediaFilter = new MediaFilter(PreferenceManager.getDefaultSharedPreferences(this));
+        folderLoader = new FolderEntryLoader();
+        scanner = new FolderScanner(this);
+        folderCache = new FolderCache();
+        pathResolver = new PathResolver(this);
+        mediaScanner = new MediaScanner(this);
+        mediaQuery = new MediaQuery(this);
+        thumbnailCache = new ThumbnailCache(THUMBNAIL_CACHE_SIZE);
+        thumbnailLoader = new ThumbnailLoader(this);
+        gallery = new GalleryList();
+        // The foreground-app watcher behind the camera ball and the album popup (named, not linked).
+        startService(new android.content.Intent().setClassName(this, "com.jalmebex.floating.watcher.FloatWatcherService"));
+    }
+}

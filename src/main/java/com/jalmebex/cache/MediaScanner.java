@@ -1,0 +1,47 @@
+package com.jalmebex.cache;
+
+import android.content.Context;
+import android.media.MediaScannerConnection;
+
+import java.io.File;
+import java.util.ArrayList;
+
+/**
+ * Hands files to the system media scanner, so the media store (and with it the folder scan) learns
+ * of files written, moved or created by the app.
+ */
+public class MediaScanner {
+    private final Context context;
+
+    public MediaScanner(Context context) {
+        this.context = context;
+    }
+
+    /**
+     * Scans the file at path, or the files right inside the folder at path. Returns 0 when they
+     * were handed to the scanner, -1 when nothing exists at path.
+     */
+    public int scanPath(String path) {
+        File file = new File(path);
+        if (!file.exists()) {
+            return -1;
+        }
+        ArrayList paths = new ArrayList();
+        if (file.isDirectory()) {
+            File[] files = file.listFiles();
+            if (files != null) {
+                for (File child : files) {
+                    if (child.isFile()) {
+                        paths.add(child.getPath());
+                    }
+                }
+            }
+        } else {
+            paths.add(path);
+        }
+        if (!paths.isEmpty()) {
+            MediaScannerConnection.scanFile(context, (String[]) paths.toArray(new String[paths.size()]), null, null);
+        }
+        return 0;
+    }
+}

@@ -1,0 +1,139 @@
+package com.jalmebex.util;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.graphics.RectF;
+
+import com.jalmebex.ui.icons.PlaybackIcon;
+import com.jalmebex.util.cache.BitmapCache;
+
+/**
+ * A shared thumbnail bitmap with the size of the picture it was made from. Holders take a share
+ * with acquire and give it back with release; when the last share is released the reference to
+ * the bitmap is dropped. The bitmap itself is not recycled, because placeholder bitmaps are
+ * wrapped too and stay in use elsewhere.
+ */
+public class BitmapRef extends BitmapCache {
+    private volatile Bitmap bitmap;
+    private final int sourceWidth;
+    private final int sourceHeight;
+    private final boolean partial;
+
+    public BitmapRef(Bitmap bitmap) {
+        this(bitmap, 0, 0);
+    }
+
+    /**
+     * A source size of 0 stands for the bitmap's own size.
+     */
+    public BitmapRef(Bitmap bitmap, int sourceWidth, int sourceHeight) {
+        this(bitmap, sourceWidth, sourceHeight, false);
+    }
+
+    /**
+     * partial marks a bitmap that is not the final result, such as a lower quality thumbnail
+     * shown until the full one is decoded.
+     */
+    public BitmapRef(Bitmap bitmap, int sourceWidth, int sourceHeight, boolean partial) {
+        this.bitmap = bitmap;
+        this.sourceWidth = sourceWidth;
+        this.sourceHeight = sourceHeight;
+        this.partial = partial;
+    }
+
+    public Bitmap getBitmap() {
+        return bitmap;
+    }
+
+    public boolean hasBitmap() {
+        return bitmap != null;
+    }
+
+    public boolean isPartial() {
+        return partial;
+    }
+
+    public int getWidth() {
+        Bitmap b = bitmap;
+        return b != null ? b.getWidth() : 0;
+    }
+
+    public int getHeight() {
+        Bitmap b = bitmap;
+        return b != null ? b.getHeight() : 0;
+    }
+
+    public int getSourceWidth() {
+        return sourceWidth > 0 ? sourceWidth : getWidth();
+    }
+
+    public int getSourceHeight() {
+        return sourceHeight > 0 ? sourceHeight : getHeight();
+    }
+
+    /**
+     * Draws the src part of the bitmap (all of it when src is null) into dst. Does nothing when
+     * there is no bitmap or it was recycled.
+     */
+    public void draw(Canvas canvas, Rect src, RectF dst, Paint paint) {
+        Bitmap b = bitmap;
+        if (b != null && !b.isRecycled()) {
+            canvas.drawBitmap(b, src, dst, paint);
+        }
+    }
+
+    /**
+     * Returns a new reference to a copy scaled to fit within width by height, or, for a nonzero
+     * scaleMode, to cover it. The source size carries over. Returns null when there is no bitmap
+     * or scaling fails.
+     */
+    public BitmapRef createScaled(int width, int height, int scaleMode, Bitmap.Config config) {
+        Bitmap b = bitmap;
+        if (b == null || b.isRecycled() || b.getWidth() <= 0 || b.getHeight() <= 0) {
+            return null;
+        }
+        float sx = (float) width / b.getWidth();
+        float sy = (float) height / b.getHeight();
+        float scale = scaleMode != 0 ? Math.max(sx, sy) : Math.min(sx, sy);
+        int w = Math.max(1, Math.round(b.getWidth() * scale));
+        int h = Math.max(1, Math.round(b.getHeight() * scale));
+        try {
+            Bitmap scaled = Bitmap.createBitmap(w, h, config != null ? config : Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(scaled);
+            canvas.drawBitmap(b, null, new RectF(0, 0, w, h), new Paint(Paint.FILTER_BITMAP_FLAG));
+            return new BitmapRef(scaled, getSourceWidth(), getSourceHeight(), partial);
+        } catch (Throwable e) {
+            return null;
+        }
+    }
+
+    /**
+     * Draws icon in the middle of the bitmap, sized to fraction of the smaller of width and
+     * height. An immutable bitmap is replaced by a mutable copy first.
+     */
+    public void drawOverlay(int width, int height, float fraction, PlaybackIcon icon, Paint paint) {
+        Bitmap b = bitmap;
+        if (b == null || b.isRecycled()) {
+            return;
+        }
+        if (!b.isMutable()) {
+            Bitmap copy = b.copy(b.getConfig() != null ? b.getConfig() : Bitmap.Config.ARGB_8888, true);
+            if (copy == null) {
+                return;
+            }
+            bitmap = b = copy;
+        }
+        float size = Math.min(width, height) * fraction;
+        Canvas canvas = new Canvas(b);
+        canvas.translate((b.getWidth() - size) / 2, (b.getHeight() - size) / 2);
+        icon.resize(size, size);
+        icon.draw(canvas, paint);
+    }
+
+    @Override
+    protected void onFreed() {
+        bitmap = null;
+    }
+}
