@@ -15,9 +15,19 @@
  * Every request is kept under its path (received(path)), so tests can look at what arrived.
  * Every signed request is checked: vc must be the CRC32 of the signed values, the secret and the
  * time stamp, as the client builds it; a wrong vc gets error 2.
- * Server error numbers: 2 bad parameters or signature, 3 no such user, 4 wrong password,
- * 5 bad token, 7 user exists, 8 not found, 9 no space left, 10 mission already done,
- * 11 own invite code, 12 already invited.
+ * Server error numbers, as the client reads them (it subtracts the user API's from -10000 login,
+ * -11000 Google/Facebook, -12000 register, -15000 recover, -29000 quick login, -35000 quota; the
+ * photo API's go through CloudErrorMapper): 2 bad parameters or signature, 5 bad token,
+ * /login: 3 no such user, 4 wrong password; /reg: 1 user exists (-12001); /recover/apply:
+ * 1 no such user (-15001); photo API: 8 not found, 9 no space left; /mission/complete: 10 already
+ * done; /invite/check and /invite/onlycheck: 31 no such code, 33 own code, 30 already received,
+ * 37 the code's owner uses the same device.
+ * Cloud-drive sign-in (OAuth 2 authorization code), a plain stand-in for every drive's service:
+ * GET /oauth/authorize (client_id, redirect_uri, response_type=code, scope, state) redirects (302)
+ * at once to redirect_uri?code=...&state=...; POST /oauth/token (form) exchanges a code once, for
+ * the same client_id and redirect_uri (grant_type=authorization_code), or a refresh token
+ * (grant_type=refresh_token) for a JSON token {access_token, token_type, expires_in 3600, scope,
+ * refresh_token (code exchange only)}; a bad grant gets 400 {"error":"invalid_grant"}.
  * In-process: int port = ServerStub.start(0); ... ServerStub.stop();
  * From a shell: java serverstub.ServerStub [port [secret]] (port 51000 when none is given).
  */
@@ -105,6 +115,8 @@ public final class ServerStub {
         final Map<String, Object> prefs = new TreeMap<String, Object>();
         final List<Object> invitees = new ArrayList<Object>();
         final List<String> missions = new ArrayList<String>();
+        /** The device ids (uuid) the account signed in or sent invite requests from. */
+        final List<String> devices = new ArrayList<String>();
         final Map<String, Item> items = new LinkedHashMap<String, Item>();
         String regId;
     }
@@ -129,6 +141,11 @@ public final class ServerStub {
     private final Map<String, Map<String, String>> pushRegistrations = new LinkedHashMap<String, Map<String, String>>();
     private final Map<String, Object[]> documents = new HashMap<String, Object[]>();
     private final Map<String, List<Received>> received = new LinkedHashMap<String, List<Received>>();
+    /** Sign-in codes not exchanged yet: code to {client_id, redirect_uri, scope}. */
+    private final Map<String, String[]> oauthCodes = new HashMap<String, String[]>();
+    /** Refresh tokens to {client_id, scope}; access tokens to their client_id. */
+    private final Map<String, String[]> oauthRefreshTokens = new HashMap<String, String[]>();
+    private final Map<String, String> oauthAccessTokens = new HashMap<String, String>();
     private long changeCounter = 0;
 
     private ServerStub(int port) throws IOException {
@@ -276,6 +293,11 @@ public final class ServerStub {
         } else if ((path.equals("/c/") || path.equals("/c")) && "POST".equals(method)) {
             respond(ex, 200, "text/plain", bytes("[common]\r\nresult=" + (body.length > 0 ? 1 : 0)
                     + "\r\ntime=" + System.currentTimeMillis() / 1000 + "\r\n"), null);
+        } else if (path.equals("/oauth/authorize") && "GET".equals(method)) {
+            oauthAuthorize(ex, params);
+        } else if (path.equals("/oauth/token") && "POST".equals(method)) {
+            Object[] reply = oauthToken(params);
+            respond(ex, (Integer) reply[0], "application/json; charset=utf-8", bytes(toJson(reply[1])), null);
         } else if (path.equals("/Api/index")) {
             respond(ex, crashReportValid(rawQuery, headers.get("Host")) ? 200 : 403, "text/plain", bytes("ok"), null);
         } else if (path.equals("/common_dump.php") && "POST".equals(method)) {
@@ -297,21 +319,21 @@ public final class ServerStub {
             User u = users.get(user);
             if (u == null) return error(3, "no such user");
             if (empty(u.password) || !u.password.equals(p.get("pwd"))) return error(4, "wrong password");
-            return loginReply(u, openSession(u));
+            return loginReply(u, openSession(u), uuid);
         } else if ("/reg".equals(call)) {
             if (!signed(p, uuid, p.get("mcc"), user, p.get("nickname"), p.get("pwd"), cnl, secret, tstamp)) return badSign();
             if (empty(user) || empty(p.get("pwd"))) return error(2, "user and password needed");
-            if (users.containsKey(user)) return error(7, "user exists");
+            if (users.containsKey(user)) return error(1, "user exists");
             User u = newUser(user, p.get("pwd"), p.get("nickname"));
-            return loginReply(u, openSession(u));
+            return loginReply(u, openSession(u), uuid);
         } else if ("/quick/login".equals(call)) {
             if (!signed(p, uuid, user, token, p.get("tcnl"), p.get("tapp_sign"), p.get("app_sign"), p.get("guid"), cnl, secret, tstamp)) return badSign();
             if (empty(user) || empty(token)) return error(2, "user and token needed");
-            return partnerSignIn(user);
+            return partnerSignIn(user, uuid);
         } else if ("/auth/google_oauth_callback".equals(call) || "/auth/facebook_oauth_callback".equals(call)) {
             if (!signed(p, token, uuid, cnl, secret, tstamp)) return badSign();
             if (empty(token)) return error(2, "token needed");
-            return partnerSignIn((call.contains("google") ? "google:" : "facebook:") + token);
+            return partnerSignIn((call.contains("google") ? "google:" : "facebook:") + token, uuid);
         } else if ("/logout".equals(call)) {
             if (!signed(p, uuid, user, token, cnl, secret, tstamp)) return badSign();
             User u = session(user, token);
@@ -325,7 +347,7 @@ public final class ServerStub {
             return map("error", 0, "quota", u.quota, "left_size", u.quota - u.used);
         } else if ("/recover/apply".equals(call)) {
             if (!signed(p, user, uuid, cnl, secret, tstamp)) return badSign();
-            return users.containsKey(user) ? error(0, null) : error(3, "no such user");
+            return users.containsKey(user) ? error(0, null) : error(1, "no such user");
         } else if ("/preference/backup".equals(call) || "/preference/restore".equals(call)) {
             String list = p.get("list");
             if (!signed(p, (list == null ? "" : list) + user, token, uuid, cnl, secret, tstamp)) return badSign();
@@ -373,15 +395,16 @@ public final class ServerStub {
         return token;
     }
 
-    private Map<String, Object> partnerSignIn(String name) {
+    private Map<String, Object> partnerSignIn(String name, String uuid) {
         User u = users.get(name);
         if (u == null) {
             u = newUser(name, null, name);
         }
-        return loginReply(u, openSession(u));
+        return loginReply(u, openSession(u), uuid);
     }
 
-    private Map<String, Object> loginReply(User u, String token) {
+    private Map<String, Object> loginReply(User u, String token, String uuid) {
+        seenOn(u, uuid);
         // No "host" block: the photo API is this same server.
         Map<String, Object> m = map("error", 0, "token", token, "user", u.name, "avatar_url", null,
                 "nickname", u.nickname, "email", u.email, "email_validated", 0, "quota", u.quota,
@@ -395,6 +418,10 @@ public final class ServerStub {
     private User session(String name, String token) {
         User u = name == null ? null : users.get(name);
         return u != null && token != null && u.tokens.contains(token) ? u : null;
+    }
+
+    private static void seenOn(User u, String uuid) {
+        if (!empty(uuid) && !u.devices.contains(uuid)) u.devices.add(uuid);
     }
 
     private User byInviteCode(String code) {
@@ -623,23 +650,27 @@ public final class ServerStub {
             Map<?, ?> user = (Map<?, ?>) request.get("user");
             me = session(str(user.get("id")), str(user.get("token")));
         }
+        String device = request.get("device") instanceof Map ? str(((Map<?, ?>) request.get("device")).get("uuid")) : null;
+        if (me != null) seenOn(me, device);
         Map<String, Object> data = new LinkedHashMap<String, Object>();
         for (Map.Entry<?, ?> op : ops.entrySet()) {
             String name = String.valueOf(op.getKey());
             Map<?, ?> args = op.getValue() instanceof Map ? (Map<?, ?>) op.getValue() : new HashMap<String, Object>();
             if ("/invite/onlycheck".equals(name)) {
-                data.put(name, byInviteCode(str(args.get("invcode"))) == null ? error(3, "no such code") : error(0, null));
+                data.put(name, byInviteCode(str(args.get("invcode"))) == null ? error(31, "no such code") : error(0, null));
                 continue;
             }
             if (me == null) return error(5, "bad token");
             if ("/invite/check".equals(name)) {
                 User inviter = byInviteCode(str(args.get("invcode")));
                 if (inviter == null) {
-                    data.put(name, error(3, "no such code"));
+                    data.put(name, error(31, "no such code"));
                 } else if (inviter == me) {
-                    data.put(name, error(11, "own code"));
+                    data.put(name, error(33, "own code"));
                 } else if (me.invitedBy != null) {
-                    data.put(name, error(12, "already invited"));
+                    data.put(name, error(30, "already received"));
+                } else if (!empty(device) && inviter.devices.contains(device)) {
+                    data.put(name, error(37, "same device as the code's owner"));
                 } else {
                     me.invitedBy = inviter.name;
                     me.quota += INVITE_BONUS;
@@ -668,6 +699,67 @@ public final class ServerStub {
             }
         }
         return map("error", 0, "data", data);
+    }
+
+    // ---------------------------------------------------------------- cloud-drive sign-in
+
+    /** The client_id an access token was issued to by /oauth/token, or null for a token never issued. */
+    public static String oauthClientOf(String accessToken) {
+        ServerStub stub = current();
+        synchronized (stub) {
+            return stub.oauthAccessTokens.get(accessToken);
+        }
+    }
+
+    private void oauthAuthorize(HttpExchange ex, Map<String, String> p) throws IOException {
+        String clientId = p.get("client_id"), redirect = p.get("redirect_uri");
+        if (empty(clientId) || empty(redirect)) {
+            respond(ex, 400, "text/plain", bytes("client_id and redirect_uri needed"), null);
+            return;
+        }
+        String query;
+        if ("code".equals(p.get("response_type"))) {
+            String code = randomHex(16);
+            synchronized (this) {
+                oauthCodes.put(code, new String[]{clientId, redirect, p.get("scope")});
+            }
+            query = "code=" + code;
+        } else {
+            query = "error=unsupported_response_type";
+        }
+        if (p.get("state") != null) query += "&state=" + urlEncode(p.get("state"));
+        respond(ex, 302, "text/plain", new byte[0], map("Location", redirect + (redirect.contains("?") ? "&" : "?") + query));
+    }
+
+    /** {status, reply}. A code is removed when it is presented, so it is exchanged at most once. */
+    private synchronized Object[] oauthToken(Map<String, String> p) {
+        String clientId = p.get("client_id"), grant = p.get("grant_type");
+        if ("authorization_code".equals(grant)) {
+            String[] issued = oauthCodes.remove(p.get("code"));
+            if (issued == null || !issued[0].equals(clientId) || !issued[1].equals(p.get("redirect_uri"))) {
+                return new Object[]{400, map("error", "invalid_grant")};
+            }
+            String refresh = randomHex(16);
+            oauthRefreshTokens.put(refresh, new String[]{clientId, issued[2]});
+            Map<String, Object> reply = newAccessToken(clientId, issued[2]);
+            reply.put("refresh_token", refresh);
+            return new Object[]{200, reply};
+        } else if ("refresh_token".equals(grant)) {
+            String[] issued = oauthRefreshTokens.get(p.get("refresh_token"));
+            if (issued == null || !issued[0].equals(clientId)) {
+                return new Object[]{400, map("error", "invalid_grant")};
+            }
+            return new Object[]{200, newAccessToken(clientId, issued[1])};
+        }
+        return new Object[]{400, map("error", "unsupported_grant_type")};
+    }
+
+    private Map<String, Object> newAccessToken(String clientId, String scope) {
+        String token = randomHex(16);
+        oauthAccessTokens.put(token, clientId);
+        Map<String, Object> m = map("access_token", token, "token_type", "Bearer", "expires_in", 3600);
+        if (scope != null) m.put("scope", scope);
+        return m;
     }
 
     // ---------------------------------------------------------------- push, crash, documents

@@ -15,6 +15,7 @@ import com.cmcm.cloud.engine.provider.StatusProviderHolder;
 import com.cmcm.cloud.engine.provider.UiStateHolder;
 import com.cmcm.cloud.user.b.api.parser.LoginResult;
 import com.cmcm.cloud.user.session.UserInfoManager;
+import com.jalmebex.invite.GcmInitializer;
 
 public class CloudBootstrap {
 
@@ -65,6 +66,7 @@ public class CloudBootstrap {
     }
 
     public static void finishSetup() {
+        GcmInitializer.init(AppContext.getContext());
     }
 
     public static void initialSessionProvider(Context context) {

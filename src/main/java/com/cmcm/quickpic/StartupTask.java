@@ -159,7 +159,7 @@ public class StartupTask implements Runnable {
 			for (String scanPath : maps.keySet()) {
 				ScanInfo info = maps.get(scanPath);
 				// The cast keeps only the low 16 bits, so a count of 40000 becomes -25536.
-				MediaScanReport.report(info.time, scanPath, (short) info.count);
+				MediaScanReport.report(info.name, scanPath, (short) info.count);
 			}
 		} catch (Exception e) {
 		}

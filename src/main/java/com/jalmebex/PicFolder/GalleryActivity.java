@@ -20,6 +20,7 @@ import com.cmcm.cloud.broadcast.BatteryNetworkReceiver;
 import com.cmcm.cloud.engine.backup.LoginManager;
 import com.cmcm.quickpic.report.DrawerRecommendReport;
 import com.jalmebex.invite.notify.InviteNotiHelper;
+import com.jalmebex.ui.backup.recent.RecentPanelController;
 import com.jalmebex.ui.backup.share.giftcode.ShareCodeController;
 import com.jalmebex.ui.backup.storagetips.ThemeHelper;
 import com.jalmebex.ui.backup.widget.menu.PopupMenu;
@@ -46,9 +47,16 @@ public class GalleryActivity extends ActivityBase implements DialogInterface.OnD
     BackupIndicator backupIndicator;
     /** An invite code was accepted; the space tips show once the new space arrives. */
     boolean pendingInviteSuccess;
+    /** The guide over this screen; null while none shows. */
+    public GuideController guideController;
     private GalleryDrawerListener drawerToggle;
     private TaskStatusReceiver taskStatusReceiver;
     private SpaceChangeReceiver spaceChangeReceiver;
+    /**
+     * The recent photo button and panels over the home folder list, made when that page first
+     * shows.
+     */
+    private RecentPanelController recentPanels;
 
     /**
      * Opens the gallery with the intent's data and extras; from is kept as the "from" extra (1:
@@ -141,6 +149,16 @@ public class GalleryActivity extends ActivityBase implements DialogInterface.OnD
         boolean home = page instanceof FolderPage;
         this.drawerToggle.a(home);
         this.drawerLayout.setDrawerLockMode(home ? 0 : 1);
+        if (home && this.recentPanels == null) {
+            this.recentPanels = new RecentPanelController(this, page);
+        }
+        if (this.recentPanels != null) {
+            if (home) {
+                this.recentPanels.loadRecentIfNeeded();
+            } else {
+                this.recentPanels.hideAllPanels();
+            }
+        }
     }
 
     @Override
@@ -160,11 +178,17 @@ public class GalleryActivity extends ActivityBase implements DialogInterface.OnD
         super.onResume();
         // Space gained through invites comes as a dialog while this screen shows.
         InviteNotiHelper.getInstance().setListener(new ShareDialogCallback(this));
+        if (this.recentPanels != null && getCurrentPage() instanceof FolderPage) {
+            this.recentPanels.loadRecentIfNeeded();
+        }
     }
 
     @Override
     protected void onPause() {
         InviteNotiHelper.getInstance().clearListener();
+        if (this.recentPanels != null) {
+            this.recentPanels.onPause();
+        }
         super.onPause();
     }
 

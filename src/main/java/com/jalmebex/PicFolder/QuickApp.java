@@ -1,12 +1,15 @@
 package com.jalmebex.PicFolder;
 
 import android.app.Application;
+import android.content.res.Configuration;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.preference.PreferenceManager;
 import android.text.format.DateFormat;
 
 import com.cmcm.cloud.common.context.AppContext;
+import com.jalmebex.cache.DeleteListener;
+import com.jalmebex.cache.FileDeleter;
 import com.jalmebex.cache.FolderCache;
 import com.jalmebex.cache.FolderEntryLoader;
 import com.jalmebex.cache.FolderList;
@@ -17,8 +20,10 @@ import com.jalmebex.cache.MediaFilter;
 import com.jalmebex.cache.MediaQuery;
 import com.jalmebex.cache.MediaScanner;
 import com.jalmebex.cache.PathResolver;
+import com.jalmebex.cache.PictureCache;
 import com.jalmebex.cache.ThumbnailCache;
 import com.jalmebex.cache.ThumbnailLoader;
+import com.jalmebex.support.image.ImageInfoCache;
 
 import java.util.Date;
 
@@ -46,6 +51,14 @@ public class QuickApp extends Application {
      */
     public static boolean scanCompleted = false;
     public static boolean indexDirty = false;
+    /**
+     * True while folders hidden with a ".nomedia" marker are listed too; their titles are dimmed.
+     */
+    public static boolean showHidden = false;
+    /**
+     * Simple mode: opening a folder leaves its tile and the selection mode as they are.
+     */
+    public static boolean simpleMode = false;
     private static boolean busy = false;
     /**
      * Set when the folders on disk or the media filter changed and the folder list must be
@@ -71,6 +84,24 @@ public class QuickApp extends Application {
     public static MediaQuery mediaQuery;
     public static ThumbnailCache thumbnailCache;
     public static ThumbnailLoader thumbnailLoader;
+    /**
+     * The viewer's decoded pictures: the current one and its neighbours.
+     */
+    public static PictureCache pictureCache;
+    /**
+     * Size and place of the pictures shown in the details popup.
+     */
+    public static ImageInfoCache imageInfoCache;
+    public static FileDeleter fileDeleter;
+    public static DeleteListener deleteListener;
+    /**
+     * Size of the display, refreshed on configuration changes.
+     */
+    public static DisplayInfo displayInfo = new DisplayInfo();
+    /**
+     * The folder grid's current view mode.
+     */
+    public static ViewMode viewMode = new ViewMode();
 
     public static QuickApp getInstance() {
         return instance;
@@ -118,6 +149,12 @@ public class QuickApp extends Application {
     }
 
     @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        displayInfo.update(getResources().getDisplayMetrics());
+    }
+
+    @Override
     public void onCreate() {
         super.onCreate();
         instance = this;
@@ -129,6 +166,7 @@ public class QuickApp extends Application {
             versionCode = 0;
         }
         densityDpi = getResources().getDisplayMetrics().densityDpi;
+        displayInfo.update(getResources().getDisplayMetrics());
         folderSettings = FolderSettings.getInstance(this);
         mediaFilter = new MediaFilter(PreferenceManager.getDefaultSharedPreferences(this));
         folderLoader = new FolderEntryLoader();
@@ -139,7 +177,11 @@ public class QuickApp extends Application {
         mediaQuery = new MediaQuery(this);
         thumbnailCache = new ThumbnailCache(THUMBNAIL_CACHE_SIZE);
         thumbnailLoader = new ThumbnailLoader(this);
+        pictureCache = new PictureCache(this, 4);
+        imageInfoCache = new ImageInfoCache(this, 16);
         gallery = new GalleryList();
+        fileDeleter = new FileDeleter(this);
+        deleteListener = new DeleteListener();
         // The foreground-app watcher behind the camera ball and the album popup (named, not linked).
         startService(new android.content.Intent().setClassName(this, "com.jalmebex.floating.watcher.FloatWatcherService"));
     }

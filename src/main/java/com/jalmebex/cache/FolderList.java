@@ -204,12 +204,12 @@ public class FolderList extends File {
     }
 
     /**
-     * folderState caches the writability check: -1 unknown, 1 writable, 0 not. forceCheck repeats
-     * the test.
+     * folderState caches whether the folder is hidden from the gallery (FileUtils.setHidden's
+     * ".nomedia" marker): -1 unknown, 1 hidden, 0 not. forceCheck repeats the test.
      */
     public boolean isDirectoryCached(boolean forceCheck) {
         if (folderState == -1 || forceCheck) {
-            if (FileUtils.isWritable(getPath())) {
+            if (new File(this, ".nomedia").exists()) {
                 folderState = 1;
             } else {
                 folderState = 0;

@@ -5,6 +5,7 @@ import android.media.MediaScannerConnection;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashMap;
 
 /**
  * Hands files to the system media scanner, so the media store (and with it the folder scan) learns
@@ -12,6 +13,10 @@ import java.util.ArrayList;
  */
 public class MediaScanner {
     private final Context context;
+    /**
+     * The scans asked for since start, by the path given to scanPath.
+     */
+    private final HashMap scanResults = new HashMap();
 
     public MediaScanner(Context context) {
         this.context = context;
@@ -39,9 +44,21 @@ public class MediaScanner {
         } else {
             paths.add(path);
         }
+        synchronized (scanResults) {
+            scanResults.put(path, new ScanInfo(file.getName(), paths.size()));
+        }
         if (!paths.isEmpty()) {
             MediaScannerConnection.scanFile(context, (String[]) paths.toArray(new String[paths.size()]), null, null);
         }
         return 0;
+    }
+
+    /**
+     * A copy of the scans asked for so far: per path, the folder name and the number of files.
+     */
+    public HashMap getScanResults() {
+        synchronized (scanResults) {
+            return new HashMap(scanResults);
+        }
     }
 }

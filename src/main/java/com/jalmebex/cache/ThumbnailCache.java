@@ -267,6 +267,27 @@ public class ThumbnailCache {
     }
 
     /**
+     * The picture at path now has the time (seconds), as when only its file time was corrected;
+     * its stored thumbnail is kept valid for that time.
+     */
+    public void setModTime(String path, int time) {
+        File file = storedFile(path);
+        if (file != null && file.isFile()) {
+            file.setLastModified(time * 1000L);
+        }
+    }
+
+    /**
+     * Drops the stored thumbnail of the picture at path.
+     */
+    public void removePath(String path) {
+        File file = storedFile(path);
+        if (file != null) {
+            file.delete();
+        }
+    }
+
+    /**
      * The file that holds the stored thumbnail for key, named by the key's MD5.
      */
     private static File storedFile(String key) {

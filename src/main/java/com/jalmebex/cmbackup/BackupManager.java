@@ -30,7 +30,7 @@ public class BackupManager {
 	}
 	
 	public boolean isAutoBackupEnabled(){
-		return ThumbnailCache.isLowMemory;
+		return ThumbnailCache.lowMemory;
 	}
 	
 	

@@ -396,7 +396,8 @@ public class MenuBuilder implements Menu {
         final int flags = (checkable ? 1 : 0) | (exclusive ? 16 : 0);
         for (ResourceMenuItem item : (ArrayList<ResourceMenuItem>) items) {
             if (item.getGroupId() == groupId) {
-                item.setFlags(flags);
+                // Only the checkable and radio bits change; checked, disabled and hidden stay.
+                item.setFlags((item.getFlags() & ~17) | flags);
             }
         }
     }

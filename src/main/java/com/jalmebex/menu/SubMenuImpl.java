@@ -65,4 +65,11 @@ public class SubMenuImpl extends MenuBuilder implements SubMenu {
 		item.setIcon(iconDrawable);
 		return this;
 	}
+
+	/**
+	 * Opens this submenu as a popup at the anchor, like showAt.
+	 */
+	public void show(View anchor) {
+		showAt(anchor);
+	}
 }

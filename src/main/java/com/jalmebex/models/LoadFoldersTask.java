@@ -19,7 +19,7 @@ class LoadFoldersTask implements Runnable {
 
     @Override
     public void run() {
-        ArrayList recentList = model.cameraFolder.load(24 * 30 * 60 * 60l);
+        ArrayList recentList = (ArrayList) model.cameraFolder.loadRecentItems(24 * 30 * 60 * 60l);
         GroupedPhotoList photoList = new GroupedPhotoList("", -1);
         photoList.addAllList(recentList);
         photoList.refreshGroups();

@@ -21,7 +21,7 @@ class LoadLatestTask implements Runnable {
     public void run() {
         GroupedPhotoList photoList;
         // 24*30*60*60 = 2,592,000, which is 30 days counted in seconds.
-        ArrayList recentList = model.cameraFolder.load(24 * 30 * 60 * 60l);
+        ArrayList recentList = (ArrayList) model.cameraFolder.loadRecentItems(24 * 30 * 60 * 60l);
         photoList = new GroupedPhotoList("", -1);
         photoList.addAllList(recentList);
         photoList.refreshGroups();

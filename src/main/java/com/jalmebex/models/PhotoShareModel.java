@@ -12,6 +12,7 @@ import android.text.TextUtils;
 import com.jalmebex.PicFolder.QuickApp;
 import com.jalmebex.cache.FileEntry;
 import com.jalmebex.cache.FolderList;
+import com.jalmebex.models.photo.RecentPhotoQuery;
 import com.jalmebex.ui.activity.ActivityLauncher;
 import com.jalmebex.util.file.FileUtils;
 import com.cmcm.cloud.common.util.ListUtils;
@@ -37,7 +38,7 @@ public class PhotoShareModel {
         this.context = context;
     }
 
-    RecentMediaLoader cameraFolder = new RecentMediaLoader();
+    RecentPhotoQuery cameraFolder = new RecentPhotoQuery();
 
     /**
      * Runs on a new plain thread, so the callback is invoked off the main thread.

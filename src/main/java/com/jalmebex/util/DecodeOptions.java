@@ -52,6 +52,10 @@ public class DecodeOptions extends BitmapFactory.Options {
 	public int sourceWidth;
 	public int sourceSampleSize;
 	public boolean fromCache;
+	/**
+	 * Degrees the source is turned by (0, 90, 180 or 270); set by the caller before decoding.
+	 */
+	public int orientation;
 
 	protected boolean inCache;
 
@@ -71,6 +75,7 @@ public class DecodeOptions extends BitmapFactory.Options {
 		sourceWidth = 0;
 		fromCache = false;
 		inCache = false;
+		orientation = 0;
 	}
 
 	public void setNativeAlloc(boolean enabled) {

@@ -11,6 +11,7 @@ import com.cmcm.cloud.service.binder.CloudService;
 import com.cmcm.cloud.task.worker.BaseTask;
 import com.cmcm.cloud.task2.AsyncCloudExecutor;
 import com.cmcm.cloud.task2.AutoBackupTask;
+import com.cmcm.cloud.task2.NetConditionTask;
 
 /**
  * Core service of the backup engine. Binding hands out CloudService, whose engine binder carries
@@ -58,6 +59,8 @@ public class CloudCoreService extends Service {
             // the unknown cause.
             BaseTask task = cloudService.getTaskManager().getTask(12, 6);
             task.setTaskLimit(intent.getIntExtra("procType", 100));
+            // Probes the backup host before uploads; the task itself reports at most hourly.
+            AsyncCloudExecutor.getInstance().submit(new NetConditionTask());
         } else if (ACTION_STOP_TASK.equals(action)) {
             BaseTask task = cloudService.getTaskManager().getTask(12, 6);
             task.cancel();

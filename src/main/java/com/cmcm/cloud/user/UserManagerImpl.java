@@ -149,7 +149,7 @@ public class UserManagerImpl extends BaseUserManager implements UserAccountServi
         // login call failed.
         int ret = this.loginService.ssoLogin(userInfo, loginResult);
         LogUtils.logDebug(LogModule.login, "quick login, auto backup cloud setting, " + loginResult.isSync());
-        TaskPrefs.getInstance().setAutoBackupCloud(loginResult == null ? false : loginResult.isSync());
+        TaskPrefs.getInstance().setBackupSwitch(loginResult == null ? false : loginResult.isSync());
         if (ret == 0) {
             try {
                 // The SSO item's login type must be copied into the result before it is saved.
@@ -200,7 +200,7 @@ public class UserManagerImpl extends BaseUserManager implements UserAccountServi
         // here.
         int ret = this.loginService.login(loginResult, account, pwd, captchaText, token, loginType);
         LogUtils.logDebug(LogModule.login, "login, auto backup cloud setting, " + loginResult.isSync());
-        TaskPrefs.getInstance().setAutoBackupCloud(loginResult == null ? false : loginResult.isSync());
+        TaskPrefs.getInstance().setBackupSwitch(loginResult == null ? false : loginResult.isSync());
         if (ret == 0) {
             try {
                 loginResult.setLoginType(loginType);

@@ -7,7 +7,7 @@ import com.jalmebex.cloud.CloudType;
 import com.jalmebex.cloud.amazon.StorageFullException;
 import com.jalmebex.ui.backup.storagetips.NetworkUtil;
 import com.cmcm.cloud.core.report.BaseInfocReport;
-import com.google.gms.a.a_2;
+import com.jalmebex.cloud.oauth.AuthException;
 
 import java.io.FileNotFoundException;
 import java.net.ProtocolException;
@@ -43,7 +43,7 @@ public class CloudAuthEvent extends BaseInfocReport {
             return (short) 1005;
         } else if (e instanceof StorageFullException) {
             return (short) 1002;
-        } else if (e instanceof a_2) {
+        } else if (e instanceof AuthException) {
             return (short) 1006;
         } else if (e instanceof ProtocolException) {
             return (short) 1011;

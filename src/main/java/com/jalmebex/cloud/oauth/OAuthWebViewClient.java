@@ -56,7 +56,7 @@ class OAuthWebViewClient extends WebViewClient {
 
         CloudAuthEvent.reportErrorCode(activity.provider.getType(), (byte) 1,
                 (short) 1009, description);
-        LogUtils.d(LogModule.alone, "onReceivedError:" + description);
+        LogUtils.logDebug(LogModule.alone, "onReceivedError:" + description);
         // No error page when the failing URL is empty or is the error page itself, which would
         // otherwise fail again.
         if (!TextUtils.isEmpty(failingUrl) && !failingUrl.contains("file:///android_asset/webview_error.html")) {
@@ -77,6 +77,6 @@ class OAuthWebViewClient extends WebViewClient {
         CloudAuthEvent.reportErrorCode(activity.provider.getType(), (byte) 1,
                 (short) 1007, description);
         activity.showErrorPage(1);
-        LogUtils.d(LogModule.alone, "onReceivedSslError:" + description);
+        LogUtils.logDebug(LogModule.alone, "onReceivedSslError:" + description);
     }
 }

@@ -27,7 +27,7 @@ class TokenUrlTask implements Runnable {
             CloudAuthEvent.reportError(activity.provider.getType(),
                     (byte) 1, e);
             activity.runOnUiThread(new ShowErrorTask(this, errorMsg));
-            LogUtils.d(LogModule.alone, "error get request token url: " + errorMsg);
+            LogUtils.logDebug(LogModule.alone, "error get request token url: " + errorMsg);
         }
     }
 

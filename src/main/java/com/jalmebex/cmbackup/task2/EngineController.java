@@ -80,10 +80,10 @@ public class EngineController {
 	
 	public void start() {
 	    // runs at once when the engine is bound, otherwise after binding
-	    if (EngineEntry.isEngineBound()) {
+	    if (EngineEntry.isMonitorBound()) {
 	        startSync();
 	    } else {
-	        BindHelper.bindEngineService(new SyncStartListener(this));
+	        BindHelper.bindMonitorService(new SyncStartListener(this));
 	    }
 	}
 	
@@ -103,10 +103,10 @@ public class EngineController {
 	 * Stops at once when the engine is bound, otherwise after binding.
 	 */
 	public void stop() {
-	    if (EngineEntry.isEngineBound()) {
+	    if (EngineEntry.isMonitorBound()) {
 	        stopSync();
 	    } else {
-	        BindHelper.bindEngineService(new SyncStopListener(this));
+	        BindHelper.bindMonitorService(new SyncStopListener(this));
 	    }
 	}
 }

@@ -26,7 +26,7 @@ public class CameraFolder extends FolderList {
      */
     private void reloadAll() {
         QuickApp.folderCache.invalidate(this);
-        QuickApp.mediaCache.clear();
+        QuickApp.thumbnailCache.clear();
         reloadFolder(this, new RefreshTask(this));
     }
 

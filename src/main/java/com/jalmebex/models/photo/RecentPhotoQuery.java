@@ -69,7 +69,7 @@ public class RecentPhotoQuery {
      * Scans every cached folder and keeps entries younger than maxAgeSeconds. If an exception
      * stops the scan, the entries found so far are still sorted and returned.
      */
-    List loadRecentItems(final long maxAgeSeconds) {
+    public List loadRecentItems(final long maxAgeSeconds) {
         final ArrayList list = new ArrayList();
         final int folderCount = QuickApp.gallery.size();
         try {
@@ -192,7 +192,7 @@ public class RecentPhotoQuery {
     }
 
     private String toLikeClause(final String path) {
-        return "'%" + path + "%'";
+        return "%" + path + "%";
     }
 
     static {

@@ -72,6 +72,15 @@ public class ActivityLauncher {
     }
 
     /**
+     * Plays the video at path in the player the user picks (VIEW video/*).
+     */
+    public static boolean openVideo(Context context, String path) {
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setDataAndType(Uri.fromFile(new java.io.File(path)), "video/*");
+        return launch(context, intent);
+    }
+
+    /**
      * Opens the photo at path in this app's own viewer (VIEW image/*, limited to this package), in a
      * new task; recentCount goes along as "extra_key_recent_count", as for the floating preview.
      */

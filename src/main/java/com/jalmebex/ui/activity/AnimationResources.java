@@ -45,6 +45,7 @@ public class AnimationResources extends Activity {
 
     public int iconColor;
     public int textColor;
+    private boolean exitAnimation;
 
     /**
      * Themes 1, 3 and -2 are light, the others dark. SETTING_THEME stands for currentTheme.
@@ -98,6 +99,30 @@ public class AnimationResources extends Activity {
             AnimationStyle.bottom = id != 0 ? res.getDimensionPixelSize(id) : 0;
         } else {
             AnimationStyle.bottom = 0;
+        }
+    }
+
+    /**
+     * With enabled the activity fades in as it opens; called from onCreate.
+     */
+    public void setEnterAnimationEnabled(boolean enabled) {
+        if (enabled) {
+            overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+        }
+    }
+
+    /**
+     * With enabled the activity fades out when it finishes.
+     */
+    public void setExitAnimationEnabled(boolean enabled) {
+        exitAnimation = enabled;
+    }
+
+    @Override
+    public void finish() {
+        super.finish();
+        if (exitAnimation) {
+            overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
         }
     }
 

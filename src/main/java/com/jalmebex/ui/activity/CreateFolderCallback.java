@@ -3,7 +3,7 @@ package com.jalmebex.ui.activity;
 import android.widget.Toast;
 
 import com.jalmebex.util.file.FileUtils;
-import com.jalmebex.util.sort.PathComparators;
+import com.jalmebex.util.sort.Comparators;
 import com.jalmebex.ui.dialog.FileCallback;
 import com.cmcm.cloud.logging.LogModule;
 import com.cmcm.cloud.logging.LogUtils;
@@ -25,9 +25,9 @@ class CreateFolderCallback implements FileCallback {
             LogUtils.logWarn(LogModule.alone, "\u521b\u5efa\u76ee\u5f55\u5931\u8d25 path = " + name);
             return;
         }
-        // Requires paths to stay sorted by PathComparators.DEFAULT_ORDER. A name already present
+        // Requires paths to stay sorted by Comparators.PATH, as PathListActivity sorts them. A name already present
         // is not added twice.
-        int idx = FileUtils.binarySearch(this.activity.paths, name, PathComparators.DEFAULT_ORDER);
+        int idx = FileUtils.binarySearch(this.activity.paths, name, Comparators.PATH);
         // For example, -3 means the name is absent and belongs at index 2.
         if (idx < 0) {
             // A negative result encodes the insertion point as -(point) - 1

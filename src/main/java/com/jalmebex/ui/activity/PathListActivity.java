@@ -99,9 +99,9 @@ public class PathListActivity extends AnimationResources {
         // listeners alone.
         if (dirty) {
             ExcludeStore.getInstance(this).savePaths(paths, excludeMode);
-            getContentResolver().notifyChange(FileDeleter.getUri('I'), null);
+            getContentResolver().notifyChange(FileDeleter.uriForKind('I'), null);
             QuickApp.setFoldersChanged(true);
-            QuickApp.notifier.post(4, (Object) null);
+            QuickApp.gallery.loadThumbnail(4, null, null);
             // Cleared after saving so a later stop with no new edits writes nothing.
             dirty = false;
         }

@@ -11,12 +11,12 @@ class ResetAppStateTask implements Runnable {
 
     @Override
     public void run() {
-        QuickApp.dataStore.reset(true);
+        QuickApp.gallery.clear();
         QuickApp.thumbnailCache.clear();
-        QuickApp.previewCache.clear();
+        QuickApp.pictureCache.clear();
         QuickApp.folderCache.reload();
         // Listeners are notified only after stores and caches are reset and reloaded.
-        QuickApp.notifier.post(4, (Object) null);
+        QuickApp.gallery.loadThumbnail(4, null, null);
         QuickApp.setFoldersChanged(true);
     }
 }

@@ -11,9 +11,8 @@ import com.jalmebex.util.DecodeOptions;
 import com.jalmebex.util.image.ImageSource;
 import com.jalmebex.ui.backup.storagetips.CloudTipsManager;
 import com.jalmebex.ui.backup.storagetips.SizeFormatter;
-import com.jalmebex.ui.backup.thumbnail.ThumbnailWriter;
+import com.jalmebex.ui.backup.image.ThumbnailWriter;
 import com.jalmebex.ui.folder.BaseFragment;
-import com.jalmebex.ui.folder.TimeFormatter;
 import com.jalmebex.ui.view.BitmapUtils;
 import com.jalmebex.ui.view.ItemHolder;
 import com.cmcm.cloud.logging.LogModule;
@@ -234,7 +233,7 @@ public class CloudInfoCache {
      * loadThumbnail then does nothing.
      */
     private void loadLatestPicture() {
-        List pictures = PictureGroupManager.getInstance().queryPictures(0, 9223372036854775807L, 0, 1, null);
+        List pictures = PictureGroupManager.getLastSection().loadPictures2(0, 9223372036854775807L, 0, 1, null);
         if ((pictures != null) && (pictures.size() > 0)) {
             this.picture = ((Picture) pictures.get(0));
             return;
@@ -708,12 +707,12 @@ public class CloudInfoCache {
                 // picture.
                 config.setOrientation(picture.getWidth());
                 config.setServerUniqueKey(picture.getDescription());
-                config.setPhotoId(picture.getPictureId());
+                config.setPhotoId(picture.getMediaId());
                 config.setTakeTime(picture.getTakeTime());
             }
             // The take time is divided by 1000 before the int cast; for example, 1,700,000,000,000
             // becomes 1,700,000,000. With no latest picture, the previous take time is formatted.
-            cloudSpaceText = TimeFormatter.formatTime((int) (config.getTakeTime() / 1000));
+            cloudSpaceText = QuickApp.formatTime(config.getTakeTime());
             LogUtils.logDebug(LogModule.alone, "rowan updateSpaceInfo mCloudPictureCount: " + config.getCloudPhotoNum() + " mSpaceInfoStr: " + spaceInfo);
         }
     }
@@ -799,7 +798,7 @@ public class CloudInfoCache {
                         picture = new Picture();
                         picture.setMediaId(config.getPhotoId());
                         picture.setMd5(config.getPhotoThumbPath());
-                        picture.setTakeTime(config.getTakeTime());
+                        picture.setTakenTime(config.getTakeTime());
                         picture.setDescription(config.getServerUniqueKey());
                         picture.setWidth(config.getOrientation());
                         // Marks the picture so that loadThumbnail reads md5 as the cached

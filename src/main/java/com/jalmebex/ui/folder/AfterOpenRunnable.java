@@ -13,7 +13,7 @@ class AfterOpenRunnable implements Runnable {
     public void run() {
         // Simple mode leaves the adapter and action mode untouched; the list is laid out again
         // either way.
-        if (!QuickApp.options.simpleMode) {
+        if (!QuickApp.simpleMode) {
             this.task.page.folderAdapter.updateFolder(this.task.item);
             this.task.page.folderAdapter.notifyChanged(true);
             if (this.task.page.activity.isActionMode()) {

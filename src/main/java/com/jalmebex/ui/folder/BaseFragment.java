@@ -18,9 +18,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
+import com.jalmebex.PicFolder.QuickApp;
+import com.jalmebex.ui.dialog.DialogUtils;
+import com.jalmebex.ui.dialog.FileCallback;
+import com.jalmebex.ui.dialog.FolderPickerDialog;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 
 /**
  * A page with the hooks of a fragment: BasePage's host calls are passed on under fragment names
@@ -111,6 +117,65 @@ public class BaseFragment extends BasePage implements Handler.Callback {
      */
     protected boolean checkRestriction() {
         return this.selectionPath != null && !new File(this.selectionPath).canWrite();
+    }
+
+    /**
+     * Width and height of a thumbnail tile in the list layout, where each item also shows its
+     * name: the large thumbnail size.
+     */
+    protected int[] getTileSize() {
+        return new int[] { QuickApp.thumbnailCache.largeWidth, QuickApp.thumbnailCache.largeHeight };
+    }
+
+    /**
+     * Moves (copy false) or copies the entries of selection into a folder the user picks. The
+     * callback hears when the transfer starts and, at its end, which entries went.
+     */
+    protected void transferFiles(HashSet selection, boolean copy, SelectionListener2 callback) {
+        final IntentResultListener listener = new PathResultListener(this, selection, copy, callback);
+        FolderPickerDialog.show(this.activity, 2, null, new FileCallback() {
+            @Override
+            public void onFolderCreated(String path, File file) {
+                if (file != null) {
+                    listener.onIntentResult(new Intent().setData(Uri.fromFile(file)));
+                }
+            }
+        });
+    }
+
+    /**
+     * Runs the transfer of the entries of selection into the folder at path, keeping the sources
+     * when keepSource (a copy) is set.
+     */
+    void handleSelection(HashSet selection, boolean keepSource, String path, SelectionListener2 callback) {
+        callback.onStateChanged(true);
+        new FileTransferTask(this, this.activity, path, selection.size(), new File(path), selection, keepSource,
+                this.activity.getContentResolver(), QuickApp.fileDeleter, QuickApp.deleteListener,
+                new HashSet(), new ArrayList(), new HashSet(), new ArrayList(), callback).start();
+    }
+
+    /**
+     * Reports the source ("local" or "cloud") of an item chosen while the activity was started to
+     * pick; in normal browsing nothing is reported.
+     */
+    static void reportSource(Activity activity, String source) {
+        int pickType = ActivityBase.getSourceType(activity.getIntent());
+        if (pickType != 0) {
+            com.cmcm.quickpic.report.PickSourceReport.report(source, pickType);
+        }
+    }
+
+    /**
+     * Nothing could be written to path, which lies outside the primary storage: the user is asked
+     * to grant access to that storage.
+     */
+    static void showTransferResult(final BaseFragment host, HashSet failed, boolean copy, String path, SelectionListener2 callback) {
+        DialogUtils.showConfirmDialog(host.activity, 0, "Cannot write to " + path + ". Allow access to this storage?", new Runnable() {
+            @Override
+            public void run() {
+                host.activity.onAuthGuideOk();
+            }
+        }, null);
     }
 
     public void showMessage(String message) {

@@ -109,7 +109,7 @@ class CloudGalleryAdapter implements GridDataSource {
     }
 
     private boolean needsCloudPrompt() {
-        return !CloudInfoCache.getInstance().hasPictureName();
+        return !CloudInfoCache.getInstance().isNoPictureName();
     }
 
     /**
@@ -189,7 +189,7 @@ class CloudGalleryAdapter implements GridDataSource {
             // cache is refreshed only when the offset actually changed.
             if (lastScrollOffset != scrollOffset) {
                 lastScrollOffset = scrollOffset;
-                QuickApp.fileCache.refresh(false);
+                QuickApp.thumbnailLoader.cancelAll(false);
             }
 
             int total = lastItem - firstItem;
@@ -274,7 +274,7 @@ class CloudGalleryAdapter implements GridDataSource {
                 holder.state = 2;
             }
 
-            if (QuickApp.fileStore.enabled) {
+            if (QuickApp.showHidden) {
                 if (folder.isDirectoryCached(false)) {
                     holder.state |= 1;
                 }
@@ -291,7 +291,7 @@ class CloudGalleryAdapter implements GridDataSource {
                     owner.coverBitmap = CloudInfoCache.getInstance().getThumbnailBitmap();
                     if (pic != null) {
                         String currName = pic.getDescription();
-                        String currPath = ThumbnailWriter.getThumbPath(pic);
+                        String currPath = ThumbnailWriter.getThumbnailPath(pic);
                         // A new non-empty description with a thumbnail path is remembered and
                         // triggers one cover load. Both flags are then cleared, so later binds may
                         // start loads again.
@@ -544,7 +544,7 @@ class CloudGalleryAdapter implements GridDataSource {
                                 owner.openFolder(folder);
                             } else {
                                 owner.selectEntry(folder, index);
-                                PickerPage.reportSource(owner.activity, "local");
+                                BaseFragment.reportSource(owner.activity, "local");
                                 MainActionReport.report((byte) 1,
                                         owner.isCloudMode() ? folder.getTitle() : folder.getName(), "",
                                         FileUtil.stripStoragePrefix(folder.getPath()), folder.entryCount());

@@ -23,7 +23,7 @@ class DeleteFileTask extends BackgroundTask {
     @Override
     protected void doInBackground() {
         // Runs off the UI thread; only the cache is touched here.
-        QuickApp.timeCache.deletePath(this.file.getPath());
+        QuickApp.thumbnailCache.removePath(this.file.getPath());
     }
 
     @Override

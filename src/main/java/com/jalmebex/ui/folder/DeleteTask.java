@@ -89,7 +89,7 @@ class DeleteTask extends BackgroundTask {
                     this.deleter.deleteEntry(filePath, entry.kind, false);
                     FileUtils.deleteFile(file);
                     folder.removeAt(i);
-                    this.listener.onFileDeleted(filePath);
+                    this.listener.onDeleted(filePath);
                     if (!isActive()) {
                         break;
                     }

@@ -24,7 +24,7 @@ class FileCallbackForwarder implements FileCallback {
     }
 
     @Override
-    public void onFileReady(String filePath, File file) {
+    public void onFolderCreated(String filePath, File file) {
         // Hands the ready file straight to the page's createFile, the same entry point used for
         // new folders.
         this.owner.createFile(filePath, file);

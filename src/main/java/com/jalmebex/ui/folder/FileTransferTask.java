@@ -38,9 +38,9 @@ class FileTransferTask extends BackgroundTask {
     final HashSet failed;
     final ArrayList failedPaths;
     final SelectionListener2 resultCallback;
-    final PickerPage host;
+    final BaseFragment host;
 
-    FileTransferTask(PickerPage page, Activity activity, String title, int type, File dest,
+    FileTransferTask(BaseFragment page, Activity activity, String title, int type, File dest,
                      HashSet source, boolean doCopy, ContentResolver cr, FileDeleter recordManager1,
                      DeleteListener recentList1, HashSet success, ArrayList names, HashSet failures,
                      ArrayList paths, SelectionListener2 callback
@@ -152,7 +152,7 @@ class FileTransferTask extends BackgroundTask {
 
                 // Remove source records.
                 if (success && src != null) {
-                    recordManager.deleteRecord(src, kind, false);
+                    recordManager.deleteEntry(src, kind, false);
                     recentList.onDeleted(src);
                 }
             }
@@ -188,17 +188,17 @@ class FileTransferTask extends BackgroundTask {
         // is sent.
         if (successNames.size() > 0) {
             // Save current file list to record.
-            QuickApp.recordStore.add(path, successNames);
+            QuickApp.mediaScanner.scanPath(path);
             QuickApp.indexDirty = false;
 
-            QuickApp.fileStore.notifyChange(4, path);
+            QuickApp.setFoldersChanged(true);
         } else {
             // Only show one failed file
             failedPaths.add(0, path);
             for (Object failedPath : failedPaths) {
                 String str = (String) failedPath;
                 if (!str.startsWith(FolderList.externalRoot + File.separatorChar)) {
-                    PickerPage.showTransferResult(host, failed, copy, str, resultCallback);
+                    BaseFragment.showTransferResult(host, failed, copy, str, resultCallback);
                     break;
                 }
             }

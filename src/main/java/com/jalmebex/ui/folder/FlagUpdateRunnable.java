@@ -17,7 +17,7 @@ class FlagUpdateRunnable implements Runnable {
     @Override
     public void run() {
         // The global setting is written before refreshList(false) is called.
-        QuickApp.settings.enabled = this.enabled;
+        QuickApp.showHidden = this.enabled;
         this.owner.refreshList(false);
     }
 }

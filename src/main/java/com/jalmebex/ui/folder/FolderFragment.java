@@ -23,7 +23,7 @@ import com.jalmebex.cache.DeleteListener;
 import com.jalmebex.cache.FileDeleter;
 import com.jalmebex.cache.FileEntry;
 import com.jalmebex.cache.FolderList;
-import com.jalmebex.cache.FolderStore;
+import com.jalmebex.cache.FolderSettings;
 import com.jalmebex.cache.ThumbnailCallback;
 import com.jalmebex.cmbackup.task2.BackupTaskManager;
 import com.jalmebex.models.FolderLoader;
@@ -145,7 +145,7 @@ public class FolderFragment extends BaseFragment {
 		menu.removeItem(R.id.desktop_link);
 	}
 
-	private void openItem(FileEntry item) {
+	void openItem(FileEntry item) {
 		QuickApp.thumbnailLoader.submitLoad(item, false, this.selectionListener);
 	}
 
@@ -178,7 +178,7 @@ public class FolderFragment extends BaseFragment {
 		}
 	}
 
-	private void showEmptyText(String text) {
+	void showEmptyText(String text) {
 		this.gridView.setTextColor(Color.parseColor("#000000"));
 		this.gridView.setEmptyText(text);
 	}
@@ -191,28 +191,28 @@ public class FolderFragment extends BaseFragment {
 		if(this.gridView.multiSelect && (this.folder != null && selected != null)) {
 			// With fewer selected than in the folder, everything is selected. Otherwise the
 			// selection is cleared. Only selecting all is reported.
-			if(selected.size() < this.folder.getCount()) {
+			if(selected.size() < this.folder.entryCount()) {
 				selected.addAll(this.folder.entries);
 				this.reportSelection(12, 8, selected.size());
 			} else {
 				selected.clear();
 			}
-			this.gridView.refresh();
+			this.gridView.resetItems();
 			if(this.activity.isActionMode()) {
-				this.activity.setSelectionTitle(Integer.toString(selected.size()) + "/" + this.folder.getCount(), false);
+				this.activity.setSelectionTitle(Integer.toString(selected.size()) + "/" + this.folder.entryCount(), false);
 			}
 		}
 	}
 
 	@Override
 	public long startTransition(boolean opening, RectF rect) {
-		return this.gridView.animateTransition(opening, this.activity.getTransitionTarget(opening), rect);
+		return this.gridView.startZoomAnimation(opening, this.activity.getTransitionTarget(opening), rect);
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		RecentPhotoUtils.register(this.activity);
+		RecentPhotoUtils.lockDrawer(this.activity);
 		this.startTime = System.currentTimeMillis();
 		// topOffset is taken out of the top padding only once, then reset to 0.
 		if(this.topOffset != 0) {
@@ -235,9 +235,10 @@ public class FolderFragment extends BaseFragment {
 		// The folder is loaded before the media request, and the tips manager receives the folder
 		// just loaded.
 		this.loadFolder();
+		this.requestThumbnails();
 		this.refreshMedia();
-		MBackupReport.report(MBackupReport.PAGE_FOLDER, MBackupReport.ACTION_ENTER);
-		CloudTipsManager.getInstance().updateFolder(this.folder);
+		MBackupReport.report(MBackupReport.pageSecond, MBackupReport.actionFirst);
+		CloudTipsManager.getInstance().postRecord(this.folder);
 	}
 
 	@Override
@@ -252,7 +253,7 @@ public class FolderFragment extends BaseFragment {
 		}
 
 		if(shareDeleteHelper != null) {
-			shareDeleteHelper.setInsets(contentRect.top, contentRect.bottom);
+			shareDeleteHelper.updatePosition(contentRect.top, contentRect.bottom);
 		}
 	}
 
@@ -282,7 +283,7 @@ public class FolderFragment extends BaseFragment {
 						send.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 						send.putExtra(Intent.EXTRA_STREAM, uri);
 
-						intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+						send.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						ActivityLauncher.launch(this.activity, send, item);
 					} else {
 						// Multiple shares drop "multiple_files" after prepareShareIntent. Any
@@ -348,8 +349,8 @@ public class FolderFragment extends BaseFragment {
 			}
 
 			// imageCount holds the folder's view mode and videoCount its sort mode.
-			this.imageCount = this.folder.getViewMode();
-			this.videoCount = this.folder.getSortMode();
+			this.imageCount = this.folder.getSourceType();
+			this.videoCount = this.folder.getKind();
 		}
 	}
 
@@ -359,8 +360,10 @@ public class FolderFragment extends BaseFragment {
 		}
 
 		this.selected.removeAll(items);
-		this.folder.removeAll(items);
-		this.gridView.requestLayout();
+		this.folder.addAllEntries(items);
+		// The folder rebuilt its day groups; the grid takes the new ones.
+		this.items = this.folder.getItems();
+		setGridMode(this.imageCount);
 	}
 
 	public void reloadFolder(boolean currentVisible) {
@@ -372,7 +375,7 @@ public class FolderFragment extends BaseFragment {
 					recentLoader = new PhotoShareModel(activity);
 				}
 
-				recentLoader.load(new ModelListener(this));
+				recentLoader.loadLatestAsync(new ModelListener(this));
 			}
 		} else if(mode == MODE_FOLDER) {
 			folderLoader = new FolderLoader(folderPath);
@@ -381,10 +384,10 @@ public class FolderFragment extends BaseFragment {
 			if(folder == null) {
 				closePage();
 			} else {
-				items = folder.getGroups();
+				items = folder.getItems();
 				pictures = folder.entries;
-				imageCount = folder.getViewMode();
-				videoCount = folder.getSortMode();
+				imageCount = folder.getSourceType();
+				videoCount = folder.getKind();
 				setGridMode(imageCount);
 
 				// The empty text appears only when there are no pictures, the scan is marked
@@ -418,13 +421,13 @@ public class FolderFragment extends BaseFragment {
 		int id = menuItem.getItemId();
 		this.activity.reportMenuClick(id);
 		int selectionCount = this.selected.size();
-		int tempMode = folder.mode;
+		int tempMode = folder.flags;
 		switch(id) {
 		// When the home page is not shown and the page was opened from the launcher, this returns
 		// to AppConfig. Otherwise it falls through to default on purpose.
 		case R.id.home:
 		case android.R.id.home:
-			if(!CloudSettings.getInstance().isHomeShown() && isFromLauncher()) {
+			if(this.activity.getPageCount() <= 1 && isFromLauncher()) {
 				this.activity.removePage(this);
 				this.activity.showPage(FolderPage.class, this.intent, null);
 				break;
@@ -438,7 +441,7 @@ public class FolderFragment extends BaseFragment {
 			if(ListUtils.isEmpty(this.selected)) {
 				Toast.makeText(this.activity, R.string.photostrim_tag_select_photos_tips, Toast.LENGTH_SHORT).show();
 			} else if (shareDeleteHelper != null) {
-				shareDeleteHelper.showShare();
+				shareDeleteHelper.showShareMenu();
 			}
 			break;
 		case R.id.delete:
@@ -446,7 +449,7 @@ public class FolderFragment extends BaseFragment {
 				Toast.makeText(this.activity, R.string.photostrim_tag_select_photos_tips, Toast.LENGTH_SHORT).show();
 			} else {
 				if (shareDeleteHelper != null) {
-					shareDeleteHelper.showDelete();
+					shareDeleteHelper.showDeleteMenu();
 				}
 				this.reportSelection(2, 2, selectionCount);
 			}
@@ -466,7 +469,7 @@ public class FolderFragment extends BaseFragment {
 			RecentPhotosEvent.report((byte) 2, (byte) 2,
 					(byte) 11, this.getItemCount(),
 					(byte) 0, 0, "", RecentPhotosEvent.getPageSource(), 0);
-			this.tracker.setPage(5).setAction(2).setValue(1).submit();
+			this.tracker.setMid(5).setAction(2).setFid(1).report();
 			break;
 		case R.id.copy_to:
 			if(ListUtils.isEmpty(this.selected)) {
@@ -479,31 +482,31 @@ public class FolderFragment extends BaseFragment {
 
 		// imageCount and videoCount are packed back with the base mode, and only a changed value
 		// is saved. Items handled by the default branch return early and never reach this check.
-		int newMode = FolderList.packModes(folder.getBaseMode(), imageCount, videoCount);
+		int newMode = FolderList.packModes(folder.getSubType(), imageCount, videoCount);
 		if(newMode != tempMode) {
-			int oldImageCount = folder.getViewMode();
-			int oldVideoCount = folder.getSortMode();
-			folder.mode = newMode;
-			FolderStore.getInstance(this.activity).save(this.folder);
+			int oldImageCount = folder.getSourceType();
+			int oldVideoCount = folder.getKind();
+			folder.flags = newMode;
+			FolderSettings.getInstance(this.activity).saveFlags(this.folder);
 
 			if(this.imageCount != oldImageCount) {
-				this.imageCount = this.folder.getViewMode();
+				this.imageCount = this.folder.getSourceType();
 				setGridMode(this.imageCount);
 				int width = this.gridView.getWidth();
 				int height = this.gridView.getHeight();
 				if(width > 0 && height > 0) {
 					// Animates from the middle half of the grid. An 800x1200 grid gives the rect
 					// (200, 300, 600, 900).
-					this.gridView.animateTransition(true, this.activity.getTransitionTarget(true), new RectF(width / 4, height / 4, 3 * width / 4, 3 * height / 4));
+					this.gridView.startZoomAnimation(true, this.activity.getTransitionTarget(true), new RectF(width / 4, height / 4, 3 * width / 4, 3 * height / 4));
 				}
 			}
 
 			if(this.videoCount != oldVideoCount) {
-				this.videoCount = this.folder.getSortMode();
+				this.videoCount = this.folder.getKind();
 				// A new sort order invalidates the old scroll position. The position is saved,
 				// then reset to -1, and the media is requested again.
 				saveScrollAndClear(true);
-				this.folder.scrollPosition = -1;
+				scrollPositions.put(this.folder.getPath(), -1);
 				this.refreshMedia();
 			}
 		}
@@ -514,7 +517,7 @@ public class FolderFragment extends BaseFragment {
 	@Override
 	public void onPause() {
 		super.onPause();
-		RecentPhotoUtils.unregister(this.activity);
+		RecentPhotoUtils.unlockDrawer(this.activity);
 		if(folder != null) {
 			Uri uri = Uri.fromFile(folder);
 			this.intent.setData(uri);
@@ -543,6 +546,7 @@ public class FolderFragment extends BaseFragment {
 	}
 
 	protected void setGridMode(int viewMode) {
+		QuickApp.viewMode.setMode(viewMode);
 		int tileType;
 
 		// View mode 0 maps to tile type 1, 2 maps to 2, and every other value maps to 0. Only type
@@ -567,12 +571,12 @@ public class FolderFragment extends BaseFragment {
 			tileHeight = tileSize[1];
 
 		} else {
-			tileWidth = QuickApp.deleteListener.tileWidth;
-			tileHeight = QuickApp.deleteListener.tileHeight;
+			tileWidth = QuickApp.thumbnailCache.smallWidth;
+			tileHeight = QuickApp.thumbnailCache.smallHeight;
 		}
 
-		this.gridView.setPageProvider(scrollListener, tileWidth, tileHeight);
-		this.gridView.setLayoutMode(tileType, tileType == 2);
+		this.gridView.setAdapter(scrollListener, tileWidth, tileHeight);
+		this.gridView.applyTextMode(tileType, tileType == 2);
 	}
 
 	@Override
@@ -583,11 +587,11 @@ public class FolderFragment extends BaseFragment {
 				String path = uri.getPath();
 				// The current index is searched again only when the new path differs from the
 				// current one. The grid scrolls to it either way.
-				if(path != null && path.equals(this.folder.getUri(this.folder.current)) == false) {
-					this.folder.current = this.folder.indexOf(path, FileKinds.typeOf(path));
+				if(path != null && path.equals(this.folder.nameAt(this.folder.selectedIndex)) == false) {
+					this.folder.selectedIndex = this.folder.addPath(path, FileKinds.typeOf(path));
 				}
 
-				this.gridView.ensureVisible(this.folder.current);
+				this.gridView.scrollToItem(this.folder.selectedIndex);
 			}
 		}
 	}
@@ -607,7 +611,7 @@ public class FolderFragment extends BaseFragment {
 		}
 
 		if(this.gridView != null) {
-			this.gridView.clearCache();
+			this.gridView.resetItems();
 		}
 
 		QuickApp.thumbnailLoader.setPaused(true);
@@ -623,7 +627,7 @@ public class FolderFragment extends BaseFragment {
 		if(this.gridView != null && !this.gridView.multiSelect) {
 			MenuItem item = menu.findItem(R.id.hide);
 			if(item != null) {
-				item.setTitle((this.folder == null ? false : this.folder.isHiddenFolder(true)) ? R.string.unhide : R.string.hide);
+				item.setTitle((this.folder == null ? false : new File(this.folder, ".nomedia").exists()) ? R.string.unhide : R.string.hide);
 			}
 		}
 
@@ -661,7 +665,7 @@ public class FolderFragment extends BaseFragment {
 			setSelectionPath(folder.getPath());
 		}
 
-		MBackupReport.report(MBackupReport.PAGE_FOLDER, MBackupReport.ACTION_SELECT);
+		MBackupReport.report(MBackupReport.pageSecond, MBackupReport.actionSecond);
 		return true;
 	}
 
@@ -732,13 +736,13 @@ public class FolderFragment extends BaseFragment {
 	public boolean onBackPressed() {
 		boolean handled = false;
 		// Back presses are counted only while PromoLimiter is counting.
-		if (PromoLimiter.isCounting()) {
+		if (PromoLimiter.shouldShowPromo()) {
 			QuickPicPreferences.getInstance().setBackPressCount(QuickPicPreferences.getInstance().getBackPressCount() + 1);
 		}
 		if(selectionBar != null && selectionBar.isShowing()) {
 			selectionBar.dismiss();
 			PopPageEvent.report((byte) 2, (byte) 2, (byte) 4);
-		} else if (!CloudSettings.getInstance().isHomeShown() && isFromLauncher()) {
+		} else if (this.activity.getPageCount() <= 1 && isFromLauncher()) {
 			this.activity.removePage(this);
 			this.activity.showPage(FolderPage.class, this.intent, null);
 		} else {
@@ -754,7 +758,7 @@ public class FolderFragment extends BaseFragment {
 	 */
 	@Override
 	public void onDestroy() {
-		RecentPhotosEvent.setScene((byte)0);
+		RecentPhotosEvent.setPageSource((byte)0);
 		if(items != null) {
 			items.clear();
 		}
@@ -764,7 +768,7 @@ public class FolderFragment extends BaseFragment {
 		}
 
 		if(folder != null) {
-			folder.release();
+			folder.clearAll();
 		}
 
 		recentLoader = null;
@@ -774,11 +778,11 @@ public class FolderFragment extends BaseFragment {
 	@Override
 	public RectF getCurrentItemRect() {
 		RectF rect = new RectF();
-		this.gridView.ensureVisible(this.folder.current);
-		this.gridView.setHighlight(this.folder.current);
+		this.gridView.scrollToItem(this.folder.selectedIndex);
+		this.gridView.setHoverIndex(this.folder.selectedIndex);
 		// The rect is shifted by topOffset. With no current item, or no rect for it, the base
 		// class rect is used.
-		if(this.folder.current >= 0 && this.gridView.getItemRect(this.folder.current, rect)) {
+		if(this.folder.selectedIndex >= 0 && this.gridView.getItemRect(this.folder.selectedIndex, rect)) {
 			rect.offset(0, topOffset);
 			return rect;
 		} else {
@@ -788,7 +792,7 @@ public class FolderFragment extends BaseFragment {
 
 	@Override
 	public void onExit() {
-		this.gridView.setHighlight(-1);
+		this.gridView.setHoverIndex(-1);
 		super.onExit();
 	}
 
@@ -816,7 +820,7 @@ public class FolderFragment extends BaseFragment {
 	}
 
 	protected int updateTitle() {
-		int n = this.folder.getCount();
+		int n = this.folder.entryCount();
 		if(this.gridView.multiSelect) {
 			// Multi-select shows "selected/total", for example "3/10". Otherwise the title is the
 			// name with its count, such as "Camera (10)" for kind 2.
@@ -828,7 +832,7 @@ public class FolderFragment extends BaseFragment {
 			}
 		} else {
 			String text = this.folder.getName();
-			if(this.folder.kind == 2) {
+			if(this.folder.kindCode == FolderSettings.TYPE_CAMERA) {
 				text = getString(R.string.camera);
 			}
 
@@ -846,10 +850,10 @@ public class FolderFragment extends BaseFragment {
 			if(folder == null) {
 				closePage();
 			} else {
-				items = folder.getGroups();
+				items = folder.getItems();
 				pictures = folder.entries;
-				imageCount = folder.getViewMode();
-				videoCount = folder.getSortMode();
+				imageCount = folder.getSourceType();
+				videoCount = folder.getKind();
 				setGridMode(imageCount);
 			}
 		}
@@ -875,13 +879,13 @@ public class FolderFragment extends BaseFragment {
 		// The backup is limited to this folder and the selected file paths. Selection mode then
 		// ends.
 		ll.add(this.folder.getPath());
-		EngineEntry.setFolders(ll);
+		EngineEntry.pushItems(ll);
 		HashSet list = new HashSet(copySelection());
 		List lis = new ArrayList();
 		for(FileEntry entry : (HashSet<FileEntry>) list) {
-			lis.add(entry.getPath());
+			lis.add(entry.getFullPath());
 		}
-		EngineEntry.getInstance().addFiles(lis);
+		EngineEntry.pushItems(lis);
 		BackupTaskManager.getInstance(QuickApp.getInstance()).startBackup();
 		this.selected.clear();
 		this.activity.setActionMode(false);
@@ -898,7 +902,7 @@ public class FolderFragment extends BaseFragment {
 			uris = new Uri[n];
 			int x = 0;
 			for(FileEntry entry : (LinkedHashSet<FileEntry>)selected) {
-				uris[x++] = this.folder.getUri(entry.index);
+				uris[x++] = Uri.fromFile(new File(entry.getFullPath()));
 			}
 		}
 
@@ -916,16 +920,16 @@ public class FolderFragment extends BaseFragment {
 			ArrayList types = new ArrayList(n);
 			int kind = 0;
 			for(FileEntry entry : (LinkedHashSet<FileEntry>)selected) {
-				File file = new File(entry.getPath());
-				if(entry.type == 'I') {
+				File file = new File(entry.getFullPath());
+				if(entry.kind == 'I') {
 					kind |= 1;
-				}else if(entry.type == 'V') {
+				}else if(entry.kind == 'V') {
 					kind |= 2;
 				}
 
 				uris.add(Uri.fromFile(file));
 				files.add(file.getPath());
-				types.add(Integer.valueOf(entry.type));
+				types.add(Integer.valueOf(entry.kind));
 			}
 
 			String mimeType = "*/*";
@@ -954,6 +958,18 @@ public class FolderFragment extends BaseFragment {
 		}
 
 		return intent;
+	}
+
+	/**
+	 * Resumes the thumbnail loader paused by saveScrollAndClear and has the grid bind and load
+	 * the thumbnails of the items it shows.
+	 */
+	public void requestThumbnails() {
+		QuickApp.thumbnailLoader.setPaused(false);
+		if(this.gridView != null) {
+			this.gridView.resetItems();
+			this.gridView.loadRange(this.gridView.getFirstVisible(), this.gridView.getLastVisible(), true);
+		}
 	}
 
 	public HashSet copySelection() {

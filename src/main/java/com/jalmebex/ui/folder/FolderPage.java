@@ -182,6 +182,19 @@ public class FolderPage extends BaseFragment {
         this.gridView.layoutMode = this.gridMode;
         root.addView(this.gridView, new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        // The recent-photo button that RecentPanelController's RecentPhotoButton looks up in this view.
+        android.widget.RelativeLayout recentLayout = new android.widget.RelativeLayout(this.activity);
+        recentLayout.setId(R.id.recent_photo_btn_layout);
+        android.widget.ImageView recentButton = new android.widget.ImageView(this.activity);
+        recentButton.setId(R.id.recent_btn_img);
+        recentLayout.addView(recentButton);
+        com.jalmebex.ui.backup.widget.RedTipView recentTip = new com.jalmebex.ui.backup.widget.RedTipView(this.activity);
+        recentTip.setId(R.id.recent_tip_view);
+        recentTip.setVisibility(View.GONE);
+        recentLayout.addView(recentTip);
+        recentLayout.setVisibility(View.GONE);
+        root.addView(recentLayout, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT, android.view.Gravity.BOTTOM | android.view.Gravity.END));
         setView(root);
         this.rootView = root;
         this.viewPager = root;

@@ -83,7 +83,7 @@ class GridAdapter implements PageProvider {
                     FileEntry fileEntry = (FileEntry) this.owner.pictures.get(i6);
                     // Only entries missing from the thumbnail cache are requested.
                     if (fileEntry != null && !QuickApp.thumbnailCache.contains(fileEntry)) {
-                        this.owner.loadThumbnail(fileEntry);
+                        this.owner.openItem(fileEntry);
                     }
                 }
             }
@@ -109,7 +109,7 @@ class GridAdapter implements PageProvider {
         // After the loop, the grid selection is updated if the grid exists, and the title always
         // is.
         if (this.owner.gridView != null) {
-            this.owner.gridView.updateSelection();
+            this.owner.gridView.resetItems();
         }
         this.owner.updateTitle();
     }
@@ -131,7 +131,7 @@ class GridAdapter implements PageProvider {
                 int i2 = 0;
                 // With host 2 every kind gets a title and a second label; otherwise only non-image
                 // entries get a title.
-                if (this.owner.host == 2) {
+                if (this.owner.imageCount == 2) {
                     i2 = 1;
                 }
                 if (fileEntry.kind != 'I' || i2 != 0) {
@@ -149,7 +149,7 @@ class GridAdapter implements PageProvider {
                     }
                 }
                 // Type bit 2 marks a selected item, and only in selection mode.
-                if (this.owner.gridView.selectionMode && this.owner.selected.contains(fileEntry)) {
+                if (this.owner.gridView.multiSelect && this.owner.selected.contains(fileEntry)) {
                     gridItem.type |= 2;
                     this.owner.gridView.requestLayout();
                 }
@@ -176,26 +176,26 @@ class GridAdapter implements PageProvider {
                 char c = fileEntry.kind;
                 // Selection mode toggles the entry; emptying the selection while in action mode
                 // leaves action mode instead of updating the title.
-                if (this.owner.gridView.selectionMode) {
+                if (this.owner.gridView.multiSelect) {
                     if (this.owner.selected.contains(fileEntry)) {
                         this.owner.selected.remove(fileEntry);
                     } else {
                         this.owner.selected.add(fileEntry);
                     }
-                    this.owner.gridView.refreshItem(i);
+                    this.owner.gridView.invalidateItem(i);
                     if (!this.owner.activity.isActionMode() || !this.owner.selected.isEmpty()) {
                         this.owner.updateTitle();
                     } else {
                         this.owner.activity.setActionMode(false);
                     }
-                } else if (this.owner.pickMode != 0) {
+                } else if (this.owner.sourceType != 0) {
                     Intent intent = this.owner.activity.getIntent();
                     this.owner.folder.selectedIndex = i;
                     if (c == 'I' && intent.hasExtra("crop")) {
                         Intent intent2 = new Intent(intent.getAction(), Uri.fromFile(file));
                         intent2.setClass(this.owner.activity, CropActivity.class);
                         intent2.putExtras(intent);
-                        ActivityLauncher.startForResult(this.owner.activity, intent2, 2);
+                        ActivityLauncher.launch(this.owner.activity, intent2, 2);
                     } else {
                         this.owner.returnResult(FileUriFactory.createUri(file.getPath(), c), this.owner.folder.displayNameAt(i));
                     }
@@ -204,7 +204,7 @@ class GridAdapter implements PageProvider {
                     this.owner.folder.selectedIndex = i;
                     RecentPhotosAdapter.openViewer(this.owner.activity, this.owner.pictures, Uri.fromFile(new File(fileEntry.getFullPath())), "image/*", false);
                 } else if (c == 'V') {
-                    ActivityLauncher.playVideo(this.owner.activity, file.getPath());
+                    ActivityLauncher.openVideo(this.owner.activity, file.getPath());
                 }
             }
         }
@@ -217,7 +217,7 @@ class GridAdapter implements PageProvider {
     @Override
     public void onItemLongClick(int i) {
         if (this.owner.state == 2) {
-            if (this.owner.pickMode == 0) {
+            if (this.owner.sourceType == 0) {
                 if (!this.owner.activity.isActionMode()) {
                     this.owner.activity.setActionMode(true);
                     loadRange(i, i + 1, true);

@@ -97,7 +97,7 @@ class GridCallback implements GridDataSource {
             }
         }
         // The redraw and the action update run once for the whole range.
-        this.folder.gridView.invalidateSelection();
+        this.folder.gridView.refreshItems();
         this.folder.updateActions();
     }
 
@@ -128,7 +128,7 @@ class GridCallback implements GridDataSource {
                 }
             }
             // State bit 2 marks the item as selected, and is set only in select mode.
-            if (this.folder.gridView.selectMode && this.folder.selected.contains(entry)) {
+            if (this.folder.gridView.multiSelect && this.folder.selected.contains(entry)) {
                 ItemHolder itemHolder = holder;
                 itemHolder.state = holder.state | 2;
             }
@@ -147,16 +147,16 @@ class GridCallback implements GridDataSource {
             char pk = this.folder.folderList.typeAt(position);
             // In select mode a click toggles the entry. Clearing the last one ends selecting
             // instead of updating the actions.
-            if (this.folder.gridView.selectMode) {
+            if (this.folder.gridView.multiSelect) {
                 FileEntry entry = this.folder.folderList.entryAt(position);
                 if (this.folder.selected.contains(entry)) {
                     this.folder.selected.remove(entry);
                 } else {
                     this.folder.selected.add(entry);
                 }
-                this.folder.gridView.refreshItem(position);
-                if (this.folder.activity.isSelecting() && this.folder.selected.isEmpty()) {
-                    this.folder.activity.setSelecting(false);
+                this.folder.gridView.invalidateCell(position);
+                if (this.folder.activity.isActionMode() && this.folder.selected.isEmpty()) {
+                    this.folder.activity.setActionMode(false);
                 } else {
                     this.folder.updateActions();
                 }
@@ -170,17 +170,17 @@ class GridCallback implements GridDataSource {
                     cropIntent.putExtras(dataIntent);
                     ActivityLauncher.launch(this.folder.activity, cropIntent, 2);
                 } else {
-                    uri = FileUriFactory.create(file.getPath(), pk);
+                    uri = FileUriFactory.createUri(file.getPath(), pk);
                     this.folder.openUri(uri, this.folder.folderList.displayNameAt(position));
                 }
             } else if (pk == 'I') {
-                this.folder.imageViewer.open();
+                this.folder.gridView.setHighlightIndex(position);
                 Uri dataUri = Uri.fromFile(file);
                 String displayName = this.folder.folderList.displayNameAt(position);
                 this.folder.folderList.selectedIndex = position;
                 this.folder.openUri(dataUri, displayName, false);
             } else if (pk == 'V') {
-                ActivityLauncher.launch(this.folder.activity, file.getPath());
+                ActivityLauncher.openVideo(this.folder.activity, file.getPath());
             }
         }
     }
@@ -193,8 +193,8 @@ class GridCallback implements GridDataSource {
     public void startSelection(int position) {
         // A long press starts selection only in state 2, outside pick mode and when not already
         // selecting. The pressed item becomes the first one selected.
-        if (this.folder.state == 2 && this.folder.pickMode == 0 && !this.folder.activity.isSelecting()) {
-            this.folder.activity.setSelecting(true);
+        if (this.folder.state == 2 && this.folder.pickMode == 0 && !this.folder.activity.isActionMode()) {
+            this.folder.activity.setActionMode(true);
             updateRange(position, position + 1, true);
         }
     }

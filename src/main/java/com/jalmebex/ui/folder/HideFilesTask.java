@@ -44,7 +44,7 @@ class HideFilesTask extends BackgroundTask {
             // The row and listener are touched only after the file itself is gone, so a failed
             // delete changes nothing.
             if (FileUtils.deleteFile(file)) {
-                this.mediaHelper.deleteRow(path, fileEntry.kind, false);
+                this.mediaHelper.deleteEntry(path, fileEntry.kind, false);
                 this.pathStore.onDeleted(path);
                 this.removed.add(fileEntry);
             }

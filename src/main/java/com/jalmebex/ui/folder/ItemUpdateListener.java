@@ -16,7 +16,7 @@ class ItemUpdateListener implements PictureChangeListener {
     @Override
     public void onPictureChanged(String str, String str2, int i) {
         this.folder.folderList.selectedIndex = i;
-        if (this.folder.gridView.selectMode) {
+        if (this.folder.gridView.multiSelect) {
             this.folder.selected.clear();
             FileEntry entryAt = this.folder.folderList.entryAt(i);
             // A null entry leaves the selection empty.
@@ -25,6 +25,6 @@ class ItemUpdateListener implements PictureChangeListener {
             }
         }
         this.folder.gridView.requestLayout();
-        this.folder.gridView.setPage(i);
+        this.folder.gridView.ensureVisible(i);
     }
 }

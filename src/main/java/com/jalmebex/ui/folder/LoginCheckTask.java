@@ -15,7 +15,7 @@ class LoginCheckTask implements Runnable {
         // Without cloud enabled, registration opens instead. onCloudEnabled runs only when cloud
         // is enabled.
         if (!CloudInfoCache.getInstance().isCloudEnabled()) {
-            UserRegisterActivity.launch(owner.activity, 0, 5);
+            UserRegisterActivity.start(owner.activity, 0, 5);
             return;
         }
 

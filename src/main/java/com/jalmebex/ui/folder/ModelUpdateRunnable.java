@@ -21,12 +21,12 @@ class ModelUpdateRunnable implements Runnable {
             // setGridMode(0) runs.
             this.listener.owner.folder = model;
             this.listener.owner.items = this.listener.owner.folder.getItems();
-            this.listener.owner.pictures = this.listener.owner.folder.pictures;
-            this.listener.owner.host = this.listener.owner.folder.getHost();
-            this.listener.owner.videoCount = this.listener.owner.folder.getVideoCount();
+            this.listener.owner.pictures = this.listener.owner.folder.entries;
+            this.listener.owner.imageCount = this.listener.owner.folder.getSourceType();
+            this.listener.owner.videoCount = this.listener.owner.folder.getKind();
             this.listener.owner.setGridMode(0);
             if (ListUtils.isEmpty(this.listener.owner.pictures)) {
-                this.listener.owner.showEmptyMessage(this.listener.owner.getString(R.string.no_picture_in_folder));
+                this.listener.owner.showEmptyText(this.listener.owner.getString(R.string.no_picture_in_folder));
             }
             // The first-show report is sent once, for the first non-null model.
             if (this.listener.owner.firstShow) {

@@ -42,7 +42,7 @@ class QuickAppPathTask extends BackgroundTask {
     protected void doInBackground() {
         // Work done in the background only records this folder's path in the shared QuickApp path
         // collection.
-        QuickApp.folderPaths.add(this.item.getPath());
+        com.jalmebex.cache.ExcludeStore.getInstance(QuickApp.getInstance()).add(this.item);
     }
 
     @Override

@@ -14,7 +14,7 @@ class ReloadRunnable implements Runnable {
         this.folder.loadFolder(this.folder.folderList, true, null);
         // Until the app state is ready, the folder's index entry is also invalidated and marked
         // dirty.
-        if (!QuickApp.appState.ready) {
+        if (!QuickApp.scanCompleted) {
             QuickApp.folderCache.invalidate(this.folder.folderList);
             QuickApp.indexDirty = true;
         }

@@ -40,7 +40,7 @@ class RemoveFromIndexTask extends BackgroundTask {
                 if (index != -1) {
                     QuickApp.thumbnailCache.remove(fileEntry);
                     QuickApp.nameCache.setIndex(fullPath, index);
-                    QuickApp.timeCache.removePath(fullPath);
+                    QuickApp.thumbnailCache.removePath(fullPath);
                 }
             }
             if (!isActive()) {

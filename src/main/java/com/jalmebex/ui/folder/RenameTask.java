@@ -24,7 +24,7 @@ class RenameTask extends BackgroundTask {
      * The calendar and parts array are shared by every formatName call, so calls must not overlap.
      */
     private final GregorianCalendar calendar = new GregorianCalendar();
-    private final int[] dateParts = new int[FolderPresenter.DATE_TOKENS.length];
+    private final int[] dateParts = new int[FolderFragment.datePatterns.length];
     final FolderPresenter folder;
     final String format;
     final HashSet pending;
@@ -54,7 +54,7 @@ class RenameTask extends BackgroundTask {
         dateParts[4] = calendar.get(12);
         dateParts[5] = calendar.get(13);
         String str = this.format;
-        for (int i = 0; i < FolderPresenter.DATE_TOKENS.length; i++) {
+        for (int i = 0; i < FolderFragment.datePatterns.length; i++) {
             String num = Integer.toString(dateParts[i]);
             // Pads to two digits, e.g. 7 becomes "07"; longer values such as the year are left
             // unchanged.
@@ -62,7 +62,7 @@ class RenameTask extends BackgroundTask {
                 num = "0" + num;
             }
             // Replaces every occurrence of the token, not just the first.
-            str = str.replace(FolderPresenter.DATE_TOKENS[i], num);
+            str = str.replace(FolderFragment.datePatterns[i], num);
         }
         return str;
     }
@@ -108,8 +108,8 @@ class RenameTask extends BackgroundTask {
 
     @Override
     protected void onPostExecute() {
-        // Updates the name cache with only the files that were actually renamed.
-        QuickApp.nameCache.renameFiles(this.folder.folderList.getPath(), this.renamed);
+        // The media store learns the new names by a scan of the folder.
+        QuickApp.mediaScanner.scanPath(this.folder.folderList.getPath());
         QuickApp.gallery.addItem(this.folder.folderList, true);
         if (this.folder.folderList.isFileMode()) {
             this.folder.folderList.applySort();

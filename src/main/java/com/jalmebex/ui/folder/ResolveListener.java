@@ -5,7 +5,8 @@ import android.content.pm.ResolveInfo;
 import com.jalmebex.ui.popup2.PopupListener;
 
 /**
- * Sends the popup's primary action to share handling and a resolved app to shareToApp.
+ * Sends the delete popup's confirm (its primary action) to onDeleteConfirmed and an app picked in
+ * the share popup to shareToApp.
  */
 class ResolveListener implements PopupListener {
   final FolderFragment owner;
@@ -16,7 +17,7 @@ class ResolveListener implements PopupListener {
 
   @Override
   public void onPrimaryAction() {
-    this.owner.handleShareAction();
+    this.owner.onDeleteConfirmed();
   }
 
   @Override

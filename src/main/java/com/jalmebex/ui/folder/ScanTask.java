@@ -39,7 +39,7 @@ class ScanTask extends BackgroundTask {
                 // Only a successful delete updates the scanner, the listener and results; a failed
                 // delete is skipped without notice.
                 if (FileUtils.deleteFile(file)) {
-                    this.scanner.removeFile(path, fileEntry.kind, false);
+                    this.scanner.deleteEntry(path, fileEntry.kind, false);
                     this.callback.onDeleted(path);
                     this.results.add(fileEntry);
                 }

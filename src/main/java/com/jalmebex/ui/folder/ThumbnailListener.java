@@ -16,7 +16,7 @@ class ThumbnailListener implements ThumbnailCallback {
         // retain and the grid redrawn.
         if (this.owner.state == 2) {
             QuickApp.thumbnailCache.put(obj, (BitmapCache) bitmapRef.acquire());
-            this.owner.gridView.refreshThumbnails();
+            this.owner.gridView.invalidate();
         }
     }
 

@@ -78,7 +78,7 @@ class TimestampSyncTask extends BackgroundTask {
             // Entry times are kept in seconds; the casts truncate, e.g. 12999 ms gives 12.
             entry.time = (int) (lastModified / 1000);
             entry.timeSeconds = (int) (resolveTime / 1000);
-            QuickApp.timeCache.setModTime(path, (int) (lastModified / 1000));
+            QuickApp.thumbnailCache.setModTime(path, (int) (lastModified / 1000));
             if (str != null) {
                 ContentValues contentValues = new ContentValues();
                 // datetaken is stored in milliseconds and date_modified in seconds, matching the

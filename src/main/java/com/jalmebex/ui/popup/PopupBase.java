@@ -127,6 +127,10 @@ public abstract class PopupBase {
 		return anchor;
 	}
 	
+	public void setVisibilityListener(PopupListener listener) {
+		this.listener = listener;
+	}
+	
 	public void onBack() {
 		
 	}

@@ -13,8 +13,8 @@ import com.jalmebex.ui.popup.SharePopup;
 public class PopupController {
     private Context context;
     private View anchorView;
-    private DeleteConfirmPopup shareMenu;
-    private SharePopup resolveMenu;
+    private DeleteConfirmPopup deleteMenu;
+    private SharePopup shareMenu;
     PopupListener listener;
 
     public PopupController(Context context, View anchorView) {
@@ -22,12 +22,12 @@ public class PopupController {
         this.anchorView = anchorView;
     }
 
-    public void showResolveMenu() {
+    public void showShareMenu() {
         // Created on first use and reused afterwards, so later calls only re-show the same popup.
-        if (resolveMenu == null) {
-            resolveMenu = new SharePopup(context, new ResolveRelay(this));
+        if (shareMenu == null) {
+            shareMenu = new SharePopup(context, new ResolveRelay(this));
         }
-        resolveMenu.showCompact(anchorView);
+        shareMenu.showCompact(anchorView);
     }
 
     /**
@@ -35,11 +35,11 @@ public class PopupController {
      * skipped.
      */
     public void updatePosition(int offsetY, int screenHeight) {
-        if (resolveMenu != null && resolveMenu.isShowing()) {
-            resolveMenu.updatePosition(offsetY, screenHeight);
-        }
         if (shareMenu != null && shareMenu.isShowing()) {
             shareMenu.updatePosition(offsetY, screenHeight);
+        }
+        if (deleteMenu != null && deleteMenu.isShowing()) {
+            deleteMenu.updatePosition(offsetY, screenHeight);
         }
     }
 
@@ -47,11 +47,11 @@ public class PopupController {
         this.listener = listener;
     }
 
-    public void showShareMenu() {
-        if (shareMenu == null) {
-            shareMenu = new DeleteConfirmPopup(context, new ShareCallbackRelay(this));
+    public void showDeleteMenu() {
+        if (deleteMenu == null) {
+            deleteMenu = new DeleteConfirmPopup(context, new ShareCallbackRelay(this));
         }
-        shareMenu.showAnchored(anchorView);
+        deleteMenu.showAnchored(anchorView);
     }
 
 }

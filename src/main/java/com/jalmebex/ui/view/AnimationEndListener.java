@@ -14,7 +14,7 @@ class AnimationEndListener implements Animation.AnimationListener {
 
 	public void onAnimationEnd(Animation paramAnimation) {
 		// Clearing this lets DelayedPageLoader stop deferring and load thumbnails.
-		this.view.runningAnimation = null;
+		this.view.animRect = null;
 		// With invalidateOnEnd false, the view's visibility is set to 8 instead of redrawing it.
 		if (this.invalidateOnEnd)
 			this.view.invalidate();

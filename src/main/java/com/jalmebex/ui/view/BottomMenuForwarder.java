@@ -2,10 +2,12 @@ package com.jalmebex.ui.view;
 
 import android.content.pm.ResolveInfo;
 
+import com.jalmebex.ui.popup.ShareItemListener;
+
 /**
  * Reads view.shareListener at call time, so a listener set later still receives picks.
  */
-class BottomMenuForwarder implements ShareTargetListener {
+class BottomMenuForwarder implements ShareItemListener {
 	final BottomMenuView view;
 	
 	BottomMenuForwarder(BottomMenuView view) {
@@ -13,7 +15,7 @@ class BottomMenuForwarder implements ShareTargetListener {
 	}
 	
 	@Override
-	public void onTargetSelected(ResolveInfo info, String pkg) {
+	public void onShareTargetSelected(ResolveInfo info, String pkg) {
 		if (view.shareListener != null)
 			view.shareListener.onTargetSelected(info, pkg);
 	}

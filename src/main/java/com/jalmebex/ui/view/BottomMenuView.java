@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 
 import com.jalmebex.ui.backup.widget.menu.PopupMenu;
 import com.jalmebex.ui.backup.widget.menu.TextMenuItem;
+import com.jalmebex.ui.popup.SharePopup;
 import com.graphics.icons.IconLoader;
 import com.cmcm.quickpic.report.BubbleAction;
 import com.cmcm.quickpic.report.BubbleClickRecord;
@@ -33,8 +34,8 @@ public class BottomMenuView extends LinearLayout implements View.OnClickListener
     ImageView shareIv;
     ImageView deleteIv;
     ImageView moreIv;
-    private BottomSharePopup sharePopup;
-    private BottomDeletePopup deletePopup;
+    private SharePopup sharePopup;
+    private DeleteConfirmPopup deletePopup;
     private View parentView;
     private PopupMenu menuManager;
     OnTargetSelectedListener shareListener;
@@ -104,8 +105,8 @@ public class BottomMenuView extends LinearLayout implements View.OnClickListener
         menuManager = new PopupMenu(getContext());
         // Popups are created here, so onClick and onConfigurationChanged use them without null
         // checks.
-        sharePopup = new BottomSharePopup(getContext(), new BottomMenuForwarder(this));
-        deletePopup = new BottomDeletePopup(getContext());
+        sharePopup = new SharePopup(getContext(), new BottomMenuForwarder(this));
+        deletePopup = new DeleteConfirmPopup(getContext());
 
     }
 
@@ -166,7 +167,7 @@ public class BottomMenuView extends LinearLayout implements View.OnClickListener
      */
     public void dismissPopups() {
         if (sharePopup != null)
-            sharePopup.dismiss();
+            sharePopup.dismissPopup();
         if (deletePopup != null)
             deletePopup.dismiss();
     }
@@ -181,11 +182,11 @@ public class BottomMenuView extends LinearLayout implements View.OnClickListener
         // setParentView is called.
         switch (view.getId()) {
             case R.id.bottom_menu_share:
-                sharePopup.showShareMenu(parentView);
+                sharePopup.showCompact(parentView);
                 logShareClick();
                 break;
             case R.id.bottom_menu_delete:
-                deletePopup.showDeleteConfirm(parentView);
+                deletePopup.show(parentView);
                 logDeleteClick();
                 break;
             case R.id.bottom_menu_more:
@@ -200,8 +201,8 @@ public class BottomMenuView extends LinearLayout implements View.OnClickListener
     public void onConfigurationChanged(Configuration newConfig) {
         // Both popups are re-laid out against this view's parent after a configuration change. The
         // cast assumes the parent is a View.
-        sharePopup.updateLayout((View) getParent());
-        deletePopup.updateLayout((View) getParent());
+        if (sharePopup.isShowing()) sharePopup.showAnchored((View) getParent());
+        deletePopup.setAnchorView((View) getParent());
 
     }
 
@@ -216,9 +217,9 @@ public class BottomMenuView extends LinearLayout implements View.OnClickListener
     /**
      * Applies only to the delete popup.
      */
-    public void setOnConfirmDeleteListener(OnConfirmDeleteListener onConfirmDeleteListener) {
+    public void setOnConfirmDeleteListener(OnConfirmListener onConfirmDeleteListener) {
         if (deletePopup != null) {
-            deletePopup.setOnConfirmDeleteListener(onConfirmDeleteListener);
+            deletePopup.setConfirmListener(onConfirmDeleteListener);
         }
     }
 
@@ -230,7 +231,7 @@ public class BottomMenuView extends LinearLayout implements View.OnClickListener
             sharePopup.setVisibilityListener(visibilityListener);
         }
         if (deletePopup != null) {
-            deletePopup.setVisibilityListener(visibilityListener);
+            deletePopup.setStateListener(visibilityListener);
         }
     }
 

@@ -3,7 +3,8 @@ package com.jalmebex.ui.view;
 import android.graphics.RectF;
 
 /**
- * Mutable holder for one cell's row, column, position and bounds.
+ * Mutable holder for one date group of the grid: its header rect, the index of its first and
+ * last item and its number of rows.
  */
 class CellInfo {
 	private int column;
@@ -16,38 +17,38 @@ class CellInfo {
 		this.view = paramImageNavigationGridView;
 	}
 
-	public RectF getBounds() {
+	public RectF getHeaderRect() {
 		return this.bounds;
 	}
 
-	public int getColumn() {
+	public int getEndIndex() {
 		return this.column;
 	}
 
-	public int getPosition() {
+	public int getStartIndex() {
 		return this.position;
 	}
 
-	public int getRow() {
+	public int getRowCount() {
 		return this.row;
 	}
 
 	/**
-	 * Stores the RectF reference itself, so later changes to that rect show through getBounds().
+	 * Stores the RectF reference itself, so later changes to that rect show through getHeaderRect().
 	 */
-	public void setBounds(RectF paramRectF) {
+	public void setHeaderRect(RectF paramRectF) {
 		this.bounds = paramRectF;
 	}
 
-	public void setColumn(int paramInt) {
+	public void setEndIndex(int paramInt) {
 		this.column = paramInt;
 	}
 
-	public void setPosition(int paramInt) {
+	public void setStartIndex(int paramInt) {
 		this.position = paramInt;
 	}
 
-	public void setRow(int paramInt) {
+	public void setRowCount(int paramInt) {
 		this.row = paramInt;
 	}
 }

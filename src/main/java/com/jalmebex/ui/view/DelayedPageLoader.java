@@ -10,19 +10,19 @@ class DelayedPageLoader implements Runnable {
 	public void run() {
 		// While an animation runs or a fling is active, retry at nextLoadTime, or after 300 ms if
 		// that time has already passed.
-		if ((this.view.runningAnimation != null) || (this.view.flinger.isFlinging())) {
-			long l = this.view.nextLoadTime - System.currentTimeMillis();
+		if ((this.view.animRect != null) || (!this.view.scroller.isFinished())) {
+			long l = this.view.animEndTime - System.currentTimeMillis();
 			this.view.postDelayed(this, l > 0L ? l : 300L);
 		} else {
 			// Load one page ahead in the scroll direction
-			boolean bool = this.view.scrollDirection >= 0;
+			boolean bool = this.view.scrollDelta >= 0;
 			int i = this.view.lastVisible - this.view.firstVisible;
 			// Example: with visible cells 10..20, forward loads [20, 30) and backward loads [0,
 			// 10), clamped to 0 and getCount().
 			int j = Math.max(bool ? this.view.lastVisible : this.view.firstVisible - i, 0);
 			int k = Math.min(bool ? i + this.view.lastVisible : this.view.firstVisible,
 					this.view.getCount());
-			this.view.loadThumbnails(j, k, false);
+			this.view.loadRange(j, k, false);
 		}
 	}
 }

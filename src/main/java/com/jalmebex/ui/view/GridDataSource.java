@@ -9,32 +9,34 @@ import android.graphics.RectF;
  */
 public interface GridDataSource {
 
-	void drawItemExtras(Canvas canvas, ItemHolder item, RectF targetRect, float alpha);
-
-	void drawItem(Canvas canvas, ItemHolder item, RectF targetRect, float alpha);
-
 	int getCount();
 
-	void onItemAction(int index);
+	String getItemTitle(int index);
 
-	void onItemClick(int index); // Called when an item is clicked
+	/**
+	 * Loads the thumbnails of [start, end); direction is positive when the view scrolls forward.
+	 */
+	void preloadRange(int start, int end, int direction);
 
-	String getLabel(int index);
+	void updateRange(int start, int end, boolean selected); // sets the selection state of a range
+
+	void drawItem(int index, Canvas canvas, RectF region);
 
 	void bindItem(int index, ItemHolder item);
 
-	void toggleSelection(int index);
+	void drawOverlay(Canvas canvas, ItemHolder item, RectF targetRect, float alpha);
 
-	void updateRange(int index, int start, int end);
+	void drawSelection(Canvas canvas, ItemHolder item, RectF targetRect, float alpha);
 
-	void setSelected(int start, int end, boolean selected); // sets the selection state of a range
+	void onItemClick(int index); // Called when an item is clicked
 
 	/**
-	 * Draws an indicator for a data item
-	 * @param index index of the data item
-	 * @param canvas canvas to draw on
-	 * @param region rectangular region to draw in
+	 * The finger rests on an item, before it is known to be a tap or a long press.
 	 */
-	void drawIndicator(int index, Canvas canvas, RectF region);
+	void onItemSelected(int index);
 
+	/**
+	 * A long press on an item outside multi-select.
+	 */
+	void startSelection(int index);
 }

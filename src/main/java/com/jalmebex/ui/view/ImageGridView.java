@@ -322,7 +322,7 @@ public class ImageGridView extends OverscrollHost {
 			animBounds.set(0, 0, getWidth(), getHeight());
 			animation = new ScaleTransitionAnimation(this, in, true, animBounds, animBounds, s0, s1);
 			PanelState panelState = (PanelState) fastScroller;
-			panelState.setVisible(false);
+			panelState.setShown(false);
 		} else {
 			animation = new ValueAnimation(this, s0, s1);
 		}
@@ -413,7 +413,7 @@ public class ImageGridView extends OverscrollHost {
 	private float scrollPos;
 	private int lastCount;
 
-	final Runnable selectRunnable = new SelectTask(this);
+	final Runnable selectRunnable = new SelectionResetTask(this);
 
 	/**
 	 * Layout mode of thumbnail labels.
@@ -772,7 +772,7 @@ public class ImageGridView extends OverscrollHost {
 	public void onShowPressGesture(MotionEvent e) {
 		setSelectedIndex(touchIndex = pointToIndex(e.getX(), e.getY()), false);
 		if (adapter != null) {
-			adapter.onItemPressed(touchIndex);
+			adapter.onItemSelected(touchIndex);
 		}
 	}
 
@@ -1434,7 +1434,7 @@ public class ImageGridView extends OverscrollHost {
 
 			// request visible range and preload
 			notifyVisibleRange(firstVisible, lastVisible, true);
-			fastScroller.refresh(scrollMode);
+			fastScroller.updatePosition(fastScrollEnabled);
 			refreshItems();
 		}
 

@@ -182,7 +182,7 @@ public class ImageNavigationGridView extends OverscrollHost {
         theme.resolveAttribute(R.attr.colorMask, typedValue, true);
         maskColor = resources.getColor(typedValue.resourceId);
         int brandColor = resources.getColor(R.color.brand);
-        overscrollHost.setColors(Color.WHITE, brandColor);
+        fastScroller.setColors(Color.WHITE, brandColor);
         density = resources.getDisplayMetrics().density;
         spaceWidth = 2;
         // Gap in pixels. For example, density 2.75 with spaceWidth 2 gives round(5.5) = 6.
@@ -805,7 +805,7 @@ public class ImageNavigationGridView extends OverscrollHost {
                 } else {
                     animBounds.set(0.0F, 0.0F, getWidth(), getHeight());
                     animation = new OffsetRectAnimation(this, zoomIn, true, animBounds, animBounds, from, to);
-                    ((PanelState) overscrollHost).setShown(false);
+                    ((PanelState) fastScroller).setShown(false);
                 }
                 animation.setDuration(durationMillis);
                 animation.setInterpolator(new OvershootInterpolator2());
@@ -840,7 +840,7 @@ public class ImageNavigationGridView extends OverscrollHost {
         if (this.adapter != null) {
             this.removeCallbacks(this.delayedPageLoader);
             if (first < last) {
-                this.adapter.loadRange(first, last, scrollDelta);
+                this.adapter.prefetchRange(first, last, scrollDelta);
             }
             if (b) {
                 this.postDelayed(this.delayedPageLoader, 300L);
@@ -883,8 +883,8 @@ public class ImageNavigationGridView extends OverscrollHost {
         final boolean b2 = n == selectedIndex && focused;
         // Keyboard focus ring: only for the selected item of a focused view with no selection
         // overlay. With an overlay the ring follows touchIndex instead, further down.
-        if (selectionOverlay == null && b2 && !b && (displayMode == 2 || focused)) {
-            drawFocusRing(canvas, rectF4);
+        if (selector == null && b2 && !b && (displayMode == 2 || focused)) {
+            drawSelector(canvas, rectF4);
         }
         if (this.displayMode == 2) {
             final float n2 = rectF3.bottom + vGap / 2;
@@ -911,8 +911,8 @@ public class ImageNavigationGridView extends OverscrollHost {
         } else if (gridItem.title != null) {
             drawItemLabel(canvas, gridItem, rectF4, (gridItem.type & 1) != 0);
         }
-        if (selectionOverlay != null && n == touchIndex) {
-            drawFocusRing(canvas, rectF4);
+        if (selector != null && n == touchIndex) {
+            drawSelector(canvas, rectF4);
         }
         if (gridItem.count == 1) {
             adapter.drawSelected(canvas, gridItem, rectF3, labelHeight);
@@ -1073,8 +1073,8 @@ public class ImageNavigationGridView extends OverscrollHost {
             canvas.drawRect(iconBounds, textPaint);
         }
         if (hasThumbnail) {
-            final int width = gridItem.thumbnail.getImageWidth();
-            final int height = gridItem.thumbnail.getImageHeight();
+            final int width = gridItem.thumbnail.getWidth();
+            final int height = gridItem.thumbnail.getHeight();
             if (b && this.displayMode != 2) {
                 iconBounds.inset(shadowInset, shadowInset);
             }
@@ -1096,7 +1096,7 @@ public class ImageNavigationGridView extends OverscrollHost {
                     }
                 } else {
                     this.srcRect.set(0, 0, width, height);
-                    gridItem.thumbnail.drawTo(canvas, this.srcRect, iconBounds, this.itemPaint);
+                    gridItem.thumbnail.draw(canvas, this.srcRect, iconBounds, this.itemPaint);
                 }
             } else {
                 try {
@@ -1141,7 +1141,7 @@ public class ImageNavigationGridView extends OverscrollHost {
     }
 
     @Override
-    public void onDown(final MotionEvent motionEvent) {
+    public void onTapDown(final MotionEvent motionEvent) {
         // The press index is remembered so onUp clicks only when the release lands on the same
         // item.
         pressedIndex = touchIndex = indexAt(motionEvent.getX(), motionEvent.getY());
@@ -1151,7 +1151,7 @@ public class ImageNavigationGridView extends OverscrollHost {
     }
 
     @Override
-    public void onScroll(final MotionEvent motionEvent, final MotionEvent motionEvent2, final float n, final float n2) {
+    public void onDragGesture(final MotionEvent motionEvent, final MotionEvent motionEvent2, final float n, final float n2) {
         if (selectedIndex != -1) {
             post(navSelectionTask);
         }
@@ -1315,14 +1315,14 @@ public class ImageNavigationGridView extends OverscrollHost {
     }
 
     @Override
-    public void onShowPress(final MotionEvent motionEvent) {
+    public void onShowPressGesture(final MotionEvent motionEvent) {
         // Selects under the finger without scrolling, so the press shows at once.
         touchIndex = indexAt(motionEvent.getX(), motionEvent.getY());
         selectIndex(touchIndex, false);
     }
 
     @Override
-    public void onFling(final MotionEvent motionEvent, final MotionEvent motionEvent2, final float n, final float n2) {
+    public void onFlingGesture(final MotionEvent motionEvent, final MotionEvent motionEvent2, final float n, final float n2) {
         if (selectedIndex != -1) {
             post(navSelectionTask);
         }
@@ -1357,21 +1357,21 @@ public class ImageNavigationGridView extends OverscrollHost {
     }
 
     @Override
-    public void onFlingScroll(float n, float n2) {
+    public void onScrollGesture(float n, float n2) {
         // Only the scroll axis is scaled by the cell size.
         if (horizontal) {
             n *= cellWidth;
         } else {
             n2 *= cellHeight;
         }
-        fling((int) n, (int) n2, getScrollX(), getScrollY(), maxScroll, maxScroll, false);
+        scrollByWithOverscroll((int) n, (int) n2, getScrollX(), getScrollY(), overscrollDistance, overscrollDistance, false);
     }
 
     /**
      * Releasing on a different item than the one pressed clears the selection instead of clicking.
      */
     @Override
-    public void onUp(final MotionEvent motionEvent) {
+    public void onTapConfirmed(final MotionEvent motionEvent) {
         final int indexAt = indexAt(motionEvent.getX(), motionEvent.getY());
         int index;
         if (indexAt != pressedIndex) {
@@ -1484,19 +1484,19 @@ public class ImageNavigationGridView extends OverscrollHost {
      * press is still held.
      */
     @Override
-    public void onLongPress(final MotionEvent motionEvent) {
+    public void onLongPressGesture(final MotionEvent motionEvent) {
         lastX = motionEvent.getX();
         lastY = startY = motionEvent.getY();
         if (selectedIndex != -1 && isShown()) {
             performLongClick();
             if (multiSelect && isPressed() && isShown()) {
-                startEdgeScroll(edgeScrollRunnable);
+                startRepeating(edgeScrollRunnable);
             }
         }
     }
 
     @Override
-    public String getLabel() {
+    public String getCurrentItemLabel() {
         return null;
     }
 
@@ -1595,7 +1595,7 @@ public class ImageNavigationGridView extends OverscrollHost {
             final RectF itemBounds = this.visibleBounds;
             drawTimeline(canvas);
             // Bitmap filtering is off during the zoom and fast scrolling.
-            this.itemPaint.setFilterBitmap(this.animRect == null && !this.isFastScrolling());
+            this.itemPaint.setFilterBitmap(this.animRect == null && !this.isScrolling());
             int i = max;
             int index = 0;
             CellInfo cell = null;
@@ -1667,7 +1667,7 @@ public class ImageNavigationGridView extends OverscrollHost {
             canvas.restore();
         }
         if (b) {
-            this.continueAnimation();
+            this.postRedraw();
         }
     }
 
@@ -1774,7 +1774,7 @@ public class ImageNavigationGridView extends OverscrollHost {
                 this.gridItems = gridItems;
             }
             loadRange(firstVisible, this.lastVisible, true);
-            overscrollHost.attach(this.pendingLayout);
+            fastScroller.updatePosition(fastScrollEnabled);
             resetItems();
         }
         if (b) {

@@ -34,7 +34,7 @@ class ItemLongClickListener implements View.OnLongClickListener {
 					final int end = Math.min(
 							gridView.pendingMaxIndex + 1, count);
 					// Update selection state in a block mode
-					gridView.adapter.setSelected(start, end, true);
+					gridView.adapter.updateRange(start, end, true);
 				}
 				// Reset the pending range once a range was applied
 				if (gridView.pendingMinIndex < gridView.pendingMaxIndex) {
@@ -47,7 +47,7 @@ class ItemLongClickListener implements View.OnLongClickListener {
 				// Anchors a later multi-select range at this item.
 				gridView.pendingMinIndex = gridView.pendingMaxIndex = index;
 				// Update selection state for single item
-				gridView.adapter.toggleSelection(index);
+				gridView.adapter.startSelection(index);
 			}
 		}
 		// Consume click event

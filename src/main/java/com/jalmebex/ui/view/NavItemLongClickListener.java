@@ -20,32 +20,32 @@ class NavItemLongClickListener implements View.OnLongClickListener {
 				&& index < count) {
 			if (navigationGridView.multiSelect) {
 				// Record the selection range
-				if (index < navigationGridView.pendingMinIndex)
-					navigationGridView.pendingMinIndex = index;
-				if (index > navigationGridView.pendingMaxIndex)
-					navigationGridView.pendingMaxIndex = index;
+				if (index < navigationGridView.dragMin)
+					navigationGridView.dragMin = index;
+				if (index > navigationGridView.dragMax)
+					navigationGridView.dragMax = index;
 
-				if (navigationGridView.pendingMinIndex <= navigationGridView.pendingMaxIndex) {
+				if (navigationGridView.dragMin <= navigationGridView.dragMax) {
 					// Example: a long click on 5 selects [5, 6); a later one on 9 selects [5, 10).
 					// Start is clamped to 0 and end to count.
-					final int start = Math.max(navigationGridView.pendingMinIndex, 0);
+					final int start = Math.max(navigationGridView.dragMin, 0);
 					final int end = Math.min(
-							navigationGridView.pendingMaxIndex + 1, count);
+							navigationGridView.dragMax + 1, count);
 					// Update selection state in a block mode
-					navigationGridView.adapter.setSelected(start, end, true);
+					navigationGridView.adapter.loadRange(start, end, true);
 				}
 				// Reset the pending range once a range was applied
-				if (navigationGridView.pendingMinIndex < navigationGridView.pendingMaxIndex) {
+				if (navigationGridView.dragMin < navigationGridView.dragMax) {
 					// Resets to empty sentinels only after a range wider than one item, so a
 					// single long click stays as the anchor.
-					navigationGridView.pendingMinIndex = Integer.MAX_VALUE;
-					navigationGridView.pendingMaxIndex = Integer.MIN_VALUE;
+					navigationGridView.dragMin = Integer.MAX_VALUE;
+					navigationGridView.dragMax = Integer.MIN_VALUE;
 				}
 			} else {
 				// Anchors a later multi-select range at this item.
-				navigationGridView.pendingMinIndex = navigationGridView.pendingMaxIndex = index;
+				navigationGridView.dragMin = navigationGridView.dragMax = index;
 				// Update selection state for single item
-				navigationGridView.adapter.toggleSelection(index);
+				navigationGridView.adapter.onItemLongClick(index);
 			}
 		}
 		// Consume click event

@@ -10,6 +10,6 @@ class NavSelectionTask implements Runnable {
 	@Override
 	public void run() {
 		// -1 means no selected item.
-		navigationGridView.setSelection(-1, false);
+		navigationGridView.selectIndex(-1, false);
 	}
 }

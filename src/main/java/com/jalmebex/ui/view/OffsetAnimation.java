@@ -4,7 +4,7 @@ import android.view.animation.Animation;
 import android.view.animation.Transformation;
 
 /**
- * Drives view.animationOffset from the animation clock; the view itself gets an identity
+ * Drives view.animProgress from the animation clock; the view itself gets an identity
  * transform.
  */
 class OffsetAnimation extends Animation {
@@ -22,7 +22,7 @@ class OffsetAnimation extends Animation {
 	protected void applyTransformation(float paramFloat,
 			Transformation paramTransformation) {
 		// Example: from 100 and delta -100 give 50 at t 0.5.
-		this.view.animationOffset = (this.from + paramFloat * this.delta);
+		this.view.animProgress = (this.from + paramFloat * this.delta);
 		paramTransformation.setTransformationType(Transformation.TYPE_IDENTITY);
 	}
 

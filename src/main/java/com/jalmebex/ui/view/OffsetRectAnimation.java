@@ -26,7 +26,7 @@ class OffsetRectAnimation extends RectScaleAnimation {
 			Transformation paramTransformation) {
 		// The offset is written before the superclass applies its own transformation for this
 		// frame.
-		this.view.animationOffset = (this.start + paramFloat * this.delta);
+		this.view.animProgress = (this.start + paramFloat * this.delta);
 		super.applyTransformation(paramFloat, paramTransformation);
 	}
 }

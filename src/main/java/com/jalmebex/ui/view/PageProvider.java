@@ -39,5 +39,8 @@ public abstract interface PageProvider {
 	public abstract void drawFocused(Canvas paramCanvas, GridItem paramGridItem,
 			RectF paramRectF, float paramFloat);
 
-	public abstract void onItemRemoved(int paramInt);
+	/**
+	 * A long press on an item outside multi-select.
+	 */
+	public abstract void onItemLongClick(int paramInt);
 }

@@ -11,7 +11,7 @@ class PreloadTask implements Runnable {
 	public void run() {
 		// Preloads only when no zoom is running and the scroller is idle. Otherwise it retries
 		// when the animation should end, or after 300 ms if that time has passed.
-		if (gridView.zoomRect == null && gridView.scroller.isRunning() == false) {
+		if (gridView.zoomRect == null && gridView.scroller.isFinished()) {
 			final boolean down = gridView.scrollDelta >= 0;
 			final int pageCount = gridView.lastVisible - gridView.firstVisible;
 			
@@ -21,7 +21,7 @@ class PreloadTask implements Runnable {
 			final int end = Math.min(down ? (gridView.lastVisible + pageCount) : gridView.firstVisible, gridView.getCount());
 			
 			// One page beyond the visible range in the scroll direction
-			gridView.loadRange(start, end, false);
+			gridView.notifyVisibleRange(start, end, false);
 		} else {
 			long retry = gridView.animEndTime - System.currentTimeMillis();
 			

@@ -10,6 +10,6 @@ class SelectionResetTask implements Runnable {
 	@Override
 	public void run() {
 		// -1 means no selected item.
-		gridView.setSelection(-1, false);
+		gridView.setSelectedIndex(-1, false);
 	}
 }

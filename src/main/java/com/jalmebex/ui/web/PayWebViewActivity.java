@@ -15,7 +15,6 @@ import com.jalmebex.ui.backup.share.ShareHelper;
 import com.jalmebex.ui.backup.share.giftcode.ShareCodeCallback;
 import com.jalmebex.ui.backup.share.giftcode.ShareCodeController;
 import com.jalmebex.ui.backup.share.ui.dialog.PrizeDialog;
-import com.jalmebex.ui.backup.share.ui.dialog.ShareProgressDialog;
 import com.jalmebex.ui.backup.storagetips.ScreenUtils;
 import com.jalmebex.ui.cloud.CloudInfoCache;
 import com.cmcm.cloud.logging.LogModule;
@@ -86,9 +85,9 @@ public class PayWebViewActivity extends BaseWebViewActivity implements View.OnCl
      * hidden.
      */
     private void showProgressDialog(List invited) {
-        ShareProgressDialog dialog = new ShareProgressDialog(this);
+        PrizeDialog dialog = new PrizeDialog(this);
         int count = invited.size() + 1;
-        dialog.setCount(count);
+        dialog.setAddSpaceText(count);
 
         dialog.getAcceptButton().setVisibility(View.INVISIBLE);
         dialog.show();

@@ -2,12 +2,16 @@ package com.jalmebex.util.content;
 
 import android.content.ContentResolver;
 import android.content.ContentUris;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.content.res.AssetFileDescriptor;
 import android.graphics.Point;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.DocumentsContract;
 import android.provider.MediaStore;
+
+import com.jalmebex.PicFolder.QuickApp;
 
 import java.io.FileNotFoundException;
 
@@ -18,6 +22,22 @@ public class ContentUriUtils {
 
     public static Uri buildRootsUri(String authority) {
         return DocumentsContract.buildRootsUri(authority);
+    }
+
+    /**
+     * True when a provider with this authority answers the documents provider interface, i.e.
+     * it can list roots (asked of the package manager through the app's context).
+     */
+    public static boolean isDocumentProvider(String authority) {
+        Intent intent = new Intent(DocumentsContract.PROVIDER_INTERFACE);
+        for (ResolveInfo info : QuickApp.getInstance().getPackageManager().queryIntentContentProviders(intent, 0)) {
+            if (info.providerInfo == null || info.providerInfo.authority == null) continue;
+            // A provider may declare several authorities, separated by ';'.
+            for (String a : info.providerInfo.authority.split(";")) {
+                if (a.equals(authority)) return true;
+            }
+        }
+        return false;
     }
 
     public static Uri buildDocumentUri(String authority, String documentId) {

@@ -2,6 +2,8 @@ package com.jalmebex.util.file;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.res.Resources;
+import android.graphics.drawable.Drawable;
 import android.media.ExifInterface;
 import android.util.Log;
 
@@ -352,5 +354,17 @@ public class FileUtils {
             return String.format(Locale.US, "%d:%02d:%02d", hours, minutes, seconds);
         }
         return String.format(Locale.US, "%d:%02d", minutes, seconds);
+    }
+
+    /**
+     * The icon of a document root, the drawable iconId names in res; null when res has no such
+     * drawable. key (the root list's storage key) is not needed to find it.
+     */
+    public static Drawable loadRootIcon(Resources res, int iconId, String key) {
+        try {
+            return res.getDrawable(iconId);
+        } catch (Resources.NotFoundException e) {
+            return null;
+        }
     }
 }

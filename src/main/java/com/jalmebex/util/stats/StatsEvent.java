@@ -9,5 +9,7 @@ public enum StatsEvent {
     /** One file was copied into another folder. */
     CopyFile,
     /** One file was moved into another folder. */
-    MoveFile
+    MoveFile,
+    /** An item of a page's menu was tapped; the label is the item's id name. */
+    MenuClick
 }

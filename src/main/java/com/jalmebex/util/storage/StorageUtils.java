@@ -35,4 +35,23 @@ public class StorageUtils {
     public static File getBaseDir() {
         return Environment.getExternalStorageDirectory();
     }
+
+    /**
+     * A new file beside the source for an edited copy of it: "name_1.ext", "name_2.ext"... with
+     * the source's extension. The context is not needed for this, and may be null.
+     */
+    public static File getExportFile(Context context, String sourcePath) {
+        File source = new File(sourcePath);
+        String name = source.getName();
+        int dot = name.lastIndexOf('.');
+        String base = dot > 0 ? name.substring(0, dot) : name;
+        String ext = dot > 0 ? name.substring(dot) : "";
+        File result;
+        int i = 1;
+        do {
+            result = new File(source.getParentFile(), base + "_" + i + ext);
+            i++;
+        } while (result.exists());
+        return result;
+    }
 }

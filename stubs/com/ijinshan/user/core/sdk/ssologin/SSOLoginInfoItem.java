@@ -7,6 +7,7 @@ import android.os.Parcelable;
 
 public class SSOLoginInfoItem implements Parcelable {
     private String accountName;
+    private String nickName;
     private String originUser;
     private String user;
     private String token;
@@ -19,6 +20,7 @@ public class SSOLoginInfoItem implements Parcelable {
 
     protected SSOLoginInfoItem(Parcel in) {
         accountName = in.readString();
+        nickName = in.readString();
         originUser = in.readString();
         user = in.readString();
         token = in.readString();
@@ -29,6 +31,8 @@ public class SSOLoginInfoItem implements Parcelable {
 
     public String getAccountName() { return accountName; }
     public void setAccountName(String accountName) { this.accountName = accountName; }
+    public String getNickName() { return nickName; }
+    public void setNickName(String nickName) { this.nickName = nickName; }
     public String getOriginUser() { return originUser; }
     public void setOriginUser(String originUser) { this.originUser = originUser; }
     public String getUser() { return user; }
@@ -50,6 +54,7 @@ public class SSOLoginInfoItem implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(accountName);
+        dest.writeString(nickName);
         dest.writeString(originUser);
         dest.writeString(user);
         dest.writeString(token);

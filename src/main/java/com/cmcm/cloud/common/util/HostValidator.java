@@ -1,5 +1,8 @@
 package com.cmcm.cloud.common.util;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class HostValidator {
 
     /**
@@ -28,5 +31,19 @@ public class HostValidator {
             }
         }
         return true;
+    }
+
+    /**
+     * Keys as handed to a store lookup: null and empty entries are dropped, the rest keep their
+     * order. Always returns a new list.
+     */
+    public static List validateHosts(List keys) {
+        List result = new ArrayList();
+        for (Object key : keys) {
+            if (key != null && String.valueOf(key).length() > 0) {
+                result.add(key);
+            }
+        }
+        return result;
     }
 }

@@ -414,7 +414,9 @@ public class PictureBackup implements SyncController {
         if (pictureDb != null) {
             Picture sql = ((PictureQueryDao) pictureDb).getPictureById(picture.getId());
             if (sql != null) {
-                sql.setBackedUp(true);
+                // status bit 0 is "on this device" and is already set; the upload adds bit 1 (in
+                // the cloud, status 3), so the row leaves the status=1 auto backup candidates.
+                sql.setSynced(true);
                 sql.setUploading(false);
                 sql.setFolder(picture.getFolder());
                 sql.setHashKey(picture.getHashKey());

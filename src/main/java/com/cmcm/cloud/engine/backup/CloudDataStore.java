@@ -45,14 +45,14 @@ public class CloudDataStore {
 	}
 
 	/**
-	 * Deletes restore entries, operate type 2, for the given keys. Updates use operate 6.
+	 * Counts restore entries, operate type 2, for the given keys; TaskCounter only counts. updateItems counts operate 6.
 	 */
 	public long deleteItems(List list) {
 		TaskFilter filter = new TaskFilter();
 		filter.setCategory(12);
 		filter.setOperateType(2);
 		filter.setKeys(list);
-		return EngineEntry.getBackupService().delete(filter);
+		return EngineEntry.getBackupService().count(filter);
 	}
 
 	public boolean updateItems(Context context, List items) {
@@ -61,7 +61,7 @@ public class CloudDataStore {
 		if (items != null && items.size() > 0) {
 			TaskHistoryFilter filter = buildQuery();
 			filter.setSourceKeys(items);
-			int updateCount = EngineEntry.getBackupService().update(filter);
+			int updateCount = EngineEntry.getBackupService().count(filter);
 			// True only if every item was updated. For example, 3 items with 2 updated returns
 			// false.
 			if (updateCount == items.size()) {

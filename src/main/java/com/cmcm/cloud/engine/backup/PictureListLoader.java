@@ -3,6 +3,6 @@ package com.cmcm.cloud.engine.backup;
 /**
  * Concrete loader with no members of its own beyond BasePictureLoader.
  */
-public class PictureListLoader extends BasePictureLoader
+public abstract class PictureListLoader extends BasePictureLoader
 {
 }

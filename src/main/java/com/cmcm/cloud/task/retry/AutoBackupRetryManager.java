@@ -128,7 +128,8 @@ public class AutoBackupRetryManager {
      */
     public synchronized void cancelRetry() {
         if (hasPendingRetry()) {
-            alarmManager.cancel(retryIntent);
+            // Newer AlarmManager.cancel throws on null (after the alarm fired, or after a restart).
+            if (retryIntent != null) alarmManager.cancel(retryIntent);
             retryIntent = null;
             resetRetry();
         }

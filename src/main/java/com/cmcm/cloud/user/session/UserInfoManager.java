@@ -65,7 +65,7 @@ public class UserInfoManager {
     }
 
 
-    private long loadSpaceUsed() {
+    public long loadSpaceUsed() {
         return store.getLong("userinfo_space_used", 0);
     }
 

@@ -24,6 +24,6 @@ class CloudAddListener implements ItemActionListener {
             return;
         }
         activity.sendDisplayMessage();
-        activity.reportTrimClick((byte) 32);
+        activity.reportRetry((byte) 32);
     }
 }

@@ -23,7 +23,7 @@ class DeleteConfirmListener implements TrimDialogButtonListener {
     @Override
     public void onRightClick(View view) {
         // prepareDelete must run before performDelete. The log entry sits between them.
-        activity.prepareDelete();
+        activity.stopCloudEngine();
         LogUtils.logInfo(LogModule.restore,
                 "CloudGalleryView -> showDeleteConfirmDialog(): onDeleteCloud");
         activity.performDelete();

@@ -26,12 +26,12 @@ class GridItemClickListener implements AdapterView.OnItemClickListener {
         // reported.
         if (pictureGroup != null) {
             activity.currentFolder = pictureGroup.getFolderPath();
-            PhotoCloudTimeLineActivity.setFolderTitle(activity, activity.currentFolder);
+            activity.setTitleString(activity.currentFolder);
         }
 
-        activity.showTagGrid(position);
+        activity.openFolder(position);
         activity.updateBackButton();
-        PhotoCloudTimeLineActivity.reportTagState(activity, 1, 2, 1);
+        activity.reportTagState(1, 2, 1);
         activity.reportTrimShow();
     }
 }

@@ -1,6 +1,6 @@
 package com.jalmebex.cmbackup.ui.activity;
 
-import com.jalmebex.ui.backup.login.LoginHelper;
+import com.jalmebex.ui.backup.storagetips.UserSpaceManager;
 import com.cmcm.cloud.config.QuickPicPreferences;
 
 class LoginStateRunnable implements Runnable {
@@ -15,10 +15,10 @@ class LoginStateRunnable implements Runnable {
         // The two install space results are checked independently. Each one equal to 2 triggers
         // its own cloud state sync.
         if (QuickPicPreferences.getInstance().getQuickPicInstallSpaceResult() == 2) {
-            LoginHelper.syncCloudStateFirst();
+            UserSpaceManager.getInstance().requestUpdateSpace(1);
         }
         if (QuickPicPreferences.getInstance().getQuickPicInstall10gSpaceResult() == 2) {
-            LoginHelper.syncCloudStateSecond();
+            UserSpaceManager.getInstance().requestUpdateSpace(2);
         }
     }
 }

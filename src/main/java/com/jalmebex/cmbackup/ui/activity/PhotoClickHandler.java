@@ -19,6 +19,6 @@ class PhotoClickHandler implements PhotoClickListener {
         // Switches the activity to viewer mode before opening the photo. PhotoTapListener only
         // opens it.
         activity.viewMode = PhotoCloudTimeLineActivity.modeViewer;
-        activity.openPhoto(dataSource, group, position, view, this.view);
+        activity.showLargeViewer(dataSource, group, position, view, this.view);
     }
 }

@@ -75,8 +75,8 @@ import com.cmcm.cloud.engine.backup.PictureDataSource;
 import com.cmcm.cloud.engine.backup.PictureGroup;
 import com.cmcm.cloud.engine.backup.PictureGroupManager;
 import com.cmcm.cloud.engine.backup.PictureQuery;
-import com.cmcm.cloud.engine.picture.data.PictureTimeLoader;
-import com.cmcm.cloud.engine.picture.data.TagAlbum;
+import com.cmcm.cloud.engine.backup.AltPictureGroupManager;
+import com.cmcm.cloud.engine.backup.PictureGroup2;
 import com.cmcm.cloud.engine.login.scan.ScanCallback;
 import com.cmcm.cloud.engine.prefs.TaskPrefs;
 import com.cmcm.cloud.push.util.BackgroundThread;
@@ -163,7 +163,7 @@ public class PhotoCloudTimeLineActivity extends Activity implements View.OnClick
     private LoadingView backupHelper;
     private MarketLoadingView loadingView;
     private RetryView retryView;
-    private View emptyLayout;
+    View emptyLayout;
     View loadingLayout;
     private boolean firstLoad = true;
     /**
@@ -252,7 +252,7 @@ public class PhotoCloudTimeLineActivity extends Activity implements View.OnClick
         List currentGroup = null;
 
         if (sourceMode == modeViewer) {
-            currentGroup = PictureGroupManager.getInstance().getCurrentGroups();
+            currentGroup = AltPictureGroupManager.getInstance().getSourceList();
         }
 
         boolean stop = loading;
@@ -277,7 +277,7 @@ public class PhotoCloudTimeLineActivity extends Activity implements View.OnClick
         List currentGroup = null;
 
         if (sourceMode == modeViewer) {
-            currentGroup = PictureGroupManager.getInstance().getCurrentGroups();
+            currentGroup = AltPictureGroupManager.getInstance().getSourceList();
         }
 
         boolean stop = loading || ScanManager.getInstance().bindAndCheckScanning();
@@ -285,11 +285,11 @@ public class PhotoCloudTimeLineActivity extends Activity implements View.OnClick
             if (PictureQuery.getInstance().countPictures(5, currentGroup) <= 0) {
                 ToastUtils.showToastNoIcon(this, getString(R.string.photostrim_tag_toast_no_photo_cloud_hint));
                 stop = true;
-            } else if (PictureTimeLoader.getInstance().countPictures(currentGroup) <= 0) {
+            } else if (PictureGroupManager.getLastSection().countPictures(currentGroup) <= 0) {
                 ToastUtils.showToastNoIcon(this, getString(R.string.photostrim_page_cloud_no_data_delete_toast));
                 stop = true;
             } else {
-                BaseTaskSummaryInfo backupTask = BackupTaskManager.getInstance(QuickApp.getInstance()).getTaskSummary();
+                BaseTaskSummaryInfo backupTask = BackupTaskManager.getInstance(QuickApp.getInstance()).getBackupSummary();
                 if (backupTask == null) {
                     stop = true;
                 } else if (!TaskStatusUtils.isActive(backupTask)) {
@@ -313,7 +313,7 @@ public class PhotoCloudTimeLineActivity extends Activity implements View.OnClick
 
     final void loadMoreItems() {
         if (currentAdapter != null) {
-            PictureTimeLoader curManager = (PictureTimeLoader) currentAdapter.getDataSource();
+            PictureGroupManager curManager = (PictureGroupManager) currentAdapter.getSelection();
             if (curManager != null) {
                 curManager.loadMore(pictureListener);
             }
@@ -326,21 +326,21 @@ public class PhotoCloudTimeLineActivity extends Activity implements View.OnClick
      */
     final void requestPage() {
         if (folderAdapter != null) {
-            PictureGroupManager folderManager = (PictureGroupManager) folderAdapter.getDataSource();
+            PictureGroupManager folderManager = (PictureGroupManager) folderAdapter.getSelection();
             if (folderManager != null) {
-                folderManager.setGroups(pageItems);
-                List folderGroups = folderManager.getLoadedGroups();
+                folderManager.setSourceList(pageItems);
+                List folderGroups = folderManager.getGroups();
                 if (folderGroups != null && folderGroups.size() != 0) {
-                    PictureGroup footGroup = (PictureGroup) folderGroups.get(folderGroups.size() - 1);
+                    PictureGroup2 footGroup = (PictureGroup2) folderGroups.get(folderGroups.size() - 1);
                     if (footGroup != null) {
-                        long date = footGroup.getDate();
+                        long date = footGroup.getEndTime();
                         List images = footGroup.getPictures();
                         int size = images != null ? images.size() : 0;
                         long minId = 0;
                         if (date == 0 && images != null) {
-                            minId = ((Picture) (images.get(images.size() - 1))).getPictureId();
+                            minId = ((Picture) (images.get(images.size() - 1))).getRowIndex();
                         }
-                        folderManager.load((int) minId, date, size, 100, timelineListener);
+                        folderManager.loadPictures((int) minId, date, size, 100, timelineListener);
                     }
                 }
             }
@@ -372,7 +372,7 @@ public class PhotoCloudTimeLineActivity extends Activity implements View.OnClick
         int count = 0;
         int total = 0;
         if (currentAdapter != null) {
-            curDataSource = currentAdapter.getDataSource();
+            curDataSource = (BasePictureLoader) currentAdapter.getSelection();
         }
 
         if (curDataSource != null) {
@@ -400,8 +400,8 @@ public class PhotoCloudTimeLineActivity extends Activity implements View.OnClick
         setSelectBarVisibility(View.GONE);
         setBottomBarVisibility(View.GONE);
         if (listGrid != null) {
-            currentAdapter.setCheckMode(5);
-            currentAdapter.setClickMode(2);
+            currentAdapter.setMediaType(5);
+            currentAdapter.setViewMode(2);
         }
         refreshSelection();
         updateTitleQuota();
@@ -491,7 +491,7 @@ public class PhotoCloudTimeLineActivity extends Activity implements View.OnClick
      */
     final void refreshViewState() {
         if (getFromSource() == 20) {
-            headerController.refresh();
+            headerController.loadSummary();
         }
 
         sendState(pageState);
@@ -503,12 +503,12 @@ public class PhotoCloudTimeLineActivity extends Activity implements View.OnClick
             enableGuideView.setVisibility(View.VISIBLE);
             hideBackButtonText();
 
-            if (QuickPicPullGate.isEnabled() || QuickPicPullGate.isForced()) {
-                UserEvent.report(UserEvent.PAGE_CLOUD, UserEvent.ACTION_SHOW_GUIDE, UserEvent.TYPE_CLOUD_GALLERY,
-                        UserEvent.VALUE_GATE_OPEN);
+            if (QuickPicPullGate.isPull10gbEnabled() || QuickPicPullGate.isPullFromCm()) {
+                UserEvent.report(UserEvent.secondValue, UserEvent.showStatus, UserEvent.clickFirst,
+                        UserEvent.statusFirst);
             } else {
-                UserEvent.report(UserEvent.PAGE_CLOUD, UserEvent.ACTION_SHOW_GUIDE, UserEvent.TYPE_CLOUD_GALLERY,
-                        UserEvent.VALUE_GATE_CLOSED);
+                UserEvent.report(UserEvent.secondValue, UserEvent.showStatus, UserEvent.clickFirst,
+                        UserEvent.statusSecond);
             }
         }
     }
@@ -555,13 +555,13 @@ public class PhotoCloudTimeLineActivity extends Activity implements View.OnClick
         return intent;
     }
 
-    private SpannableString buildTitle(long quota, long used, boolean needUpgrade) {
+    SpannableString buildTitle(long quota, long used, boolean needUpgrade) {
         String titleString = getString(R.string.photostrim_tag_my_cloud_tab_cloud_gallery_title);
         titleText = new SpannableString(titleString);
         return titleText;
     }
 
-    private void setSlidingOffset(float offset) {
+    void setSlidingOffset(float offset) {
         com.nineoldandroids.view.ViewHelper.setTranslationY(slidingLayout, offset);
     }
 
@@ -577,7 +577,7 @@ public class PhotoCloudTimeLineActivity extends Activity implements View.OnClick
      * This reports only when the preference is enabled. sourceMore means more than one tag.
      * hiddenMore means more than two tags, or exactly two that are not Camera followed by Picture.
      */
-    private
+
     void reportTagState(int status, int albums, int saveStatus) {
         boolean sourceMore = false;
         boolean hiddenMore = false;
@@ -589,8 +589,8 @@ public class PhotoCloudTimeLineActivity extends Activity implements View.OnClick
                 hiddenMore = true;
             } else if (tagList != null && tagList.size() == 2) {
 
-                if (((TagAlbum) tagList.get(0)).getAppType() == AppType.Camera
-                        && ((TagAlbum) tagList.get(1)).getAppType() == AppType.Picture) {
+                if (((PictureGroup) tagList.get(0)).getLocationType() == AppType.Camera
+                        && ((PictureGroup) tagList.get(1)).getLocationType() == AppType.Picture) {
                     hiddenMore = false;
                 } else {
                     hiddenMore = true;
@@ -598,11 +598,11 @@ public class PhotoCloudTimeLineActivity extends Activity implements View.OnClick
             }
 
             CloudActiveReport.create()
-                    .setStatus(status)
-                    .setAlbums(albums)
-                    .setSaveStatus(saveStatus)
-                    .setSourceMore(sourceMore)
-                    .setHiddenMore(hiddenMore).report();
+                    .setActionType(status)
+                    .setCloudType(albums)
+                    .setClickAlbum(saveStatus)
+                    .setMutiFolders(sourceMore)
+                    .setMutiFoldersNew(hiddenMore).report();
         }
     }
 
@@ -616,8 +616,8 @@ public class PhotoCloudTimeLineActivity extends Activity implements View.OnClick
         titleView.getTitleMenulayout().setVisibility(View.VISIBLE);
         setSelectBarVisibility(View.VISIBLE);
         if (currentAdapter != null) {
-            currentAdapter.setCheckMode(mode);
-            currentAdapter.setClickMode(click);
+            currentAdapter.setMediaType(mode);
+            currentAdapter.setViewMode(click);
             currentAdapter.setCheckState(checkState);
         }
         refreshSelection();
@@ -669,7 +669,7 @@ public class PhotoCloudTimeLineActivity extends Activity implements View.OnClick
      * All state changes pass through here on the handler's thread. pageState is overwritten first,
      * so each case can read its new value.
      */
-    private void handleMessage(Message msg) {
+    void handleMessage(Message msg) {
         pageState = msg.what;
         scanScroll = false;
         switch (pageState) {
@@ -693,12 +693,12 @@ public class PhotoCloudTimeLineActivity extends Activity implements View.OnClick
                 setNotCheckMode();
                 // The 50 dp padding matches the folder grid's 50 dp top margin, so rows sit under
                 // the title bar when the header is hidden.
-                setListPaddingTop(ScreenUtils.dpToPx(this, 50.0F));
+                setListPaddingTop(ScreenUtils.dipToPx(this, 50.0F));
                 break;
 
             case 5:
                 if (currentAdapter != null) {
-                    currentAdapter.clearChecked();
+                    currentAdapter.setCheckState(CheckState.NOT_CHECK);
                 }
                 // State 5 is not kept. After clearing the checks, the page falls back to plain
                 // selection state 4 without a second message.
@@ -712,7 +712,7 @@ public class PhotoCloudTimeLineActivity extends Activity implements View.OnClick
         tagPager.setScanScroll(scanScroll);
     }
 
-    private void setTitleSpan(Spannable text) {
+    void setTitleSpan(Spannable text) {
         if (titleView != null) {
             titleView.setTitleText(text);
         }
@@ -762,7 +762,7 @@ public class PhotoCloudTimeLineActivity extends Activity implements View.OnClick
         }
     }
 
-    final void showLargeViewer(BasePictureLoader dataSource, int groupIdx, int childIdx, View listView, View headerView) {
+    final void showLargeViewer(PictureDataSource dataSource, int groupIdx, int childIdx, View listView, View headerView) {
         if (largePhotoView != null) {
             switch (pageState) {
                 case 1: {
@@ -773,7 +773,7 @@ public class PhotoCloudTimeLineActivity extends Activity implements View.OnClick
                 }
                 case 2: {
                     largePhotoView.setShowType((byte) (1));
-                    largePhotoView.showInMode(dataSource, groupIdx, childIdx, pageState,
+                    largePhotoView.show(dataSource, groupIdx, childIdx, pageState,
                             listView, headerView);
                     break;
                 }
@@ -819,7 +819,7 @@ public class PhotoCloudTimeLineActivity extends Activity implements View.OnClick
             return;
         }
 
-        long checkedSize = currentAdapter != null ? currentAdapter.getCheckedSize() : 0;
+        long checkedSize = currentAdapter != null ? currentAdapter.getCheckedBytes() : 0;
         if (checkedSize == 0) {
             ToastUtils.showToastNoIcon(this.getApplicationContext(), getString(R.string.photostrim_tag_select_photos_tips));
             return;
@@ -828,7 +828,7 @@ public class PhotoCloudTimeLineActivity extends Activity implements View.OnClick
         if (currentAdapter != null) {
             // When markChecked returns false, the page switches to state 3 and shows the
             // all-restored toast. No restore task is started.
-            if (!currentAdapter.markChecked()) {
+            if (!currentAdapter.startOperation()) {
                 enterRestoreMode();
                 ToastUtils.showToastNoIcon(this, getString(R.string.photostrim_tag_page_cloud_all_restored_pic_tip));
             } else {
@@ -843,7 +843,7 @@ public class PhotoCloudTimeLineActivity extends Activity implements View.OnClick
     final void enterRestoreMode() {
         pageState = 3;
         if (currentAdapter != null) {
-            currentAdapter.setCheckMode(4);
+            currentAdapter.setMediaType(4);
         }
     }
 
@@ -867,10 +867,10 @@ public class PhotoCloudTimeLineActivity extends Activity implements View.OnClick
                 R.string.photostrim_tag_dialog_delete_cloud_top_content),
                 picNum));
 
-        deleteDialog.setContent(title, htmlText, null);
-        deleteDialog.setNegativeText(getString(R.string.photostrim_tag_security_dialog_button_text_no));
-        deleteDialog.setPositiveText(getString(R.string.photostrim_tag_dialog_btn_delete));
-        deleteDialog.setOnButtonClickListener(new DeleteConfirmListener(this));
+        deleteDialog.setTexts(title, htmlText, null);
+        deleteDialog.setLeftButtonText(getString(R.string.photostrim_tag_security_dialog_button_text_no));
+        deleteDialog.setRightButtonText(getString(R.string.photostrim_tag_dialog_btn_delete));
+        deleteDialog.setButtonListener(new DeleteConfirmListener(this));
         deleteDialog.show();
     }
 
@@ -882,7 +882,7 @@ public class PhotoCloudTimeLineActivity extends Activity implements View.OnClick
         if (!NetworkUtil.isNetworkAvailable(this.getApplicationContext())) {
             ToastUtils.showToastNoIcon(this, getString(R.string.photostrim_tag_page_cloud_delete_not_network_tip));
         } else if (currentAdapter != null) {
-            currentAdapter.markChecked();
+            currentAdapter.startOperation();
 
             startBackupFor(getString(R.string.photostrim_tag_page_cloud_deleting_toast));
             BackupTaskManager.getInstance(QuickApp.getInstance()).startDelete();
@@ -933,8 +933,8 @@ public class PhotoCloudTimeLineActivity extends Activity implements View.OnClick
     final void updateTitleQuota() {
         if (pageState == 1) {
             LoginManager.getInstance();
-            UserInfoManager userInfo = LoginManager.getUserInfo();
-            final long quota = userInfo.getTotalQuota() - userInfo.getUsedQuota();
+            UserInfoManager userInfo = LoginManager.getCurrentAccount();
+            final long quota = userInfo.loadSpaceQuota() - userInfo.loadSpaceUsed();
             long total = CloudInfoCache.getCurrentCloudSpace();
             SpannableString spanTitle = buildTitle(quota, total, false);
 
@@ -946,14 +946,14 @@ public class PhotoCloudTimeLineActivity extends Activity implements View.OnClick
 
     private void setupVisibilityListener() {
         if (largePhotoView != null) {
-            largePhotoView.setOnVisibilityChangedListener(new LargeViewerVisibilityListener(PhotoCloudTimeLineActivity.this));
+            largePhotoView.setOnVisibilityChangedListener(new TimeLineScrollListener(PhotoCloudTimeLineActivity.this));
         }
     }
 
     private void dismissGuide() {
         if (enableGuideView != null) {
             if (enableGuideView.getVisibility() != View.GONE) {
-                enableGuideView.hideGuide();
+                enableGuideView.setVisibility(View.GONE);
             }
         }
     }
@@ -966,12 +966,12 @@ public class PhotoCloudTimeLineActivity extends Activity implements View.OnClick
     private void loadStorageQuota() {
         if (!startupChecked && CloudInfoCache.shouldShowSpaceAnimation()) {
             LoginManager.getInstance();
-            UserInfoManager userInfo = LoginManager.getUserInfo();
-            long used = userInfo == null ? 0 : userInfo.getTotalQuota();
+            UserInfoManager userInfo = LoginManager.getCurrentAccount();
+            long used = userInfo == null ? 0 : userInfo.loadSpaceQuota();
             if (userInfo != null) {
-                used = used - userInfo.getUsedQuota();
+                used = used - userInfo.loadSpaceUsed();
             }
-            long quota = CloudInfoCache.getLastCloudSpace();
+            long quota = CloudInfoCache.getLastPictureSpace();
             long total = CloudInfoCache.getCurrentCloudSpace();
             if (quota < 0) {
                 quota = 0;
@@ -993,11 +993,11 @@ public class PhotoCloudTimeLineActivity extends Activity implements View.OnClick
         }
 
         if (enableGuideView != null && enableGuideView.getVisibility() == View.VISIBLE) {
-            CloudEventReport.report(CloudEventReport.PAGE_GUIDE, CloudEventReport.ACTION_PAGE_SHOW,
-                    CloudEventReport.SOURCE_CLOUD_GALLERY);
+            CloudEventReport.report(CloudEventReport.PAGE_3, CloudEventReport.ACTION_0,
+                    CloudEventReport.STATUS_0);
         } else {
-            CloudEventReport.report(CloudEventReport.PAGE_TIMELINE, CloudEventReport.ACTION_PAGE_SHOW,
-                    CloudEventReport.SOURCE_CLOUD_GALLERY);
+            CloudEventReport.report(CloudEventReport.PAGE_0, CloudEventReport.ACTION_0,
+                    CloudEventReport.STATUS_0);
         }
     }
 
@@ -1009,7 +1009,7 @@ public class PhotoCloudTimeLineActivity extends Activity implements View.OnClick
         switch (sourceMode) {
             case tabAll:
             case tabDaily:
-                tagList = EngineEntry.getTags();
+                tagList = EngineEntry.getCloudList();
                 break;
             default:
                 break;
@@ -1044,12 +1044,12 @@ public class PhotoCloudTimeLineActivity extends Activity implements View.OnClick
             sourceMode = savedMode;
             currentAdapter = savedAdapter;
 
-            BasePictureLoader curManager = folderAdapter.getDataSource();
+            BasePictureLoader curManager = (BasePictureLoader) folderAdapter.getSelection();
             if (curManager != null) {
-                curManager.clear();
+                curManager.reset();
             }
 
-            folderAdapter.reload();
+            folderAdapter.refresh(true);
             viewMode = modeNormal;
 
             loadTags();
@@ -1076,9 +1076,9 @@ public class PhotoCloudTimeLineActivity extends Activity implements View.OnClick
         folderGrid.setAdapter(folderAdapter);
         folderGrid.setBackgroundColor(ThemeHelper.getInstance(this).getBackgroundColor());
 
-        PictureGroupManager priManager = PictureGroupManager.getInstance();
-        folderAdapter.setDataSource(priManager);
-        folderAdapter.setCheckable(true);
+        AltPictureGroupManager priManager = AltPictureGroupManager.getInstance();
+        folderAdapter.setMode(priManager);
+        folderAdapter.setTouchEnabled(true);
 
         setupLargeViewerListeners();
         setupAdapterListener();
@@ -1087,9 +1087,9 @@ public class PhotoCloudTimeLineActivity extends Activity implements View.OnClick
     private void setupLargeViewerListeners() {
         View enableViewer = largeViewer.findViewById(R.id.large_photo_viewer_layout);
 
-        folderAdapter.setOnSelectChangedListener(new FolderSelectionListener(this));
+        folderAdapter.setItemClickListener(new TimelineSelectionListener(this));
 
-        folderAdapter.setOnPhotoClickListener(new FolderPhotoTapListener(this,
+        folderAdapter.setSelectListener(new PhotoClickHandler(this,
                 enableViewer));
     }
 
@@ -1098,12 +1098,12 @@ public class PhotoCloudTimeLineActivity extends Activity implements View.OnClick
         RelativeLayout.LayoutParams gridLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT);
 
         // The 50 dp top margin keeps the folder grid below the title bar.
-        gridLayoutParams.topMargin = ScreenUtils.dpToPx(this, 50.0F);
+        gridLayoutParams.topMargin = ScreenUtils.dipToPx(this, 50.0F);
 
         folderGrid.setLayoutParams(gridLayoutParams);
         folderGrid.setVisibility(View.VISIBLE);
 
-        folderGrid.setOnScrollListener(new FolderScrollListener(this));
+        folderGrid.setOnScrollListener(new LoadMoreScrollListener(this));
     }
 
     private Drawable loadMenuIcon() {
@@ -1114,7 +1114,7 @@ public class PhotoCloudTimeLineActivity extends Activity implements View.OnClick
     }
 
     private void setupAdapterListener() {
-        folderAdapter.setOnItemActionListener(new FolderAddListener(this));
+        folderAdapter.setChangeListener(new ScanGuardListener(this));
 
     }
 
@@ -1141,11 +1141,11 @@ public class PhotoCloudTimeLineActivity extends Activity implements View.OnClick
 
     private void resumeSync(Intent intent) {
         if (null != syncController) {
-            syncController.handleNewIntent();
+            syncController.startShare();
         }
     }
 
-    private void setTitleString(String titleText) {
+    void setTitleString(String titleText) {
         if (titleView != null) {
             titleView.setTitleText(titleText);
         }
@@ -1153,14 +1153,14 @@ public class PhotoCloudTimeLineActivity extends Activity implements View.OnClick
 
     private void setListPaddingTop(int height) {
         listGrid.setListViewPaddingTop(height);
-        tagWidget.setListPaddingTop(height);
+        tagWidget.setTopPadding(height);
     }
 
     /**
      * For example, if the last refresh was at t, a change at t+4 s is skipped and one at t+12 s
      * reloads. force skips the time check.
      */
-    private void refreshIfStale(boolean force) {
+    void refreshIfStale(boolean force) {
         if (!force && System.currentTimeMillis() - lastRefresh < refreshIntervalMs) {
             return;
         }
@@ -1183,10 +1183,10 @@ public class PhotoCloudTimeLineActivity extends Activity implements View.OnClick
 
             if (vis == View.GONE) {
                 this.titleView.getBtnTitleText().setVisibility(View.VISIBLE);
-                this.titleView.setBackIcon(R.raw.ic_button_back, ScreenUtils.dpToPxRounded(this, 24.0F));
+                this.titleView.setBackIcon(R.raw.ic_button_back, ScreenUtils.dipToPx(this, 24.0F));
             } else {
                 this.titleView.getBtnTitleText().setVisibility(View.GONE);
-                this.titleView.setBackIcon(R.raw.ic_menu_done, ScreenUtils.dpToPxRounded(this, 36.0F));
+                this.titleView.setBackIcon(R.raw.ic_menu_done, ScreenUtils.dipToPx(this, 36.0F));
             }
         }
     }
@@ -1201,7 +1201,7 @@ public class PhotoCloudTimeLineActivity extends Activity implements View.OnClick
             return;
         }
 
-        boolean backuped = TaskPrefs.getInstance().isAutoBackupEnabled();
+        boolean backuped = TaskPrefs.getInstance().isBackupSwitch();
         if (currentCount <= 0) {
             if (!backuped) {
                 if (QuickPicPreferences.getInstance().isCloudLoadPicEnd()) {
@@ -1252,28 +1252,28 @@ public class PhotoCloudTimeLineActivity extends Activity implements View.OnClick
         switch (tab) {
             case tabAll: {
                 if (currentAdapter != null) {
-                    currentAdapter.reload();
+                    currentAdapter.refresh(true);
                 }
                 break;
             }
             case tabDaily: {
                 if (tagWidget != null) {
                     needRefresh = false;
-                    tagWidget.setTags(tagList);
+                    tagWidget.updateData(tagList);
                 }
 
                 if (currentAdapter != null) {
-                    currentAdapter.reload();
+                    currentAdapter.refresh(true);
                 }
                 break;
             }
             case tabFolder: {
                 if (tagWidget != null) {
                     needRefresh = false;
-                    tagWidget.setTags(tagList);
+                    tagWidget.updateData(tagList);
                 }
                 if (folderAdapter != null) {
-                    folderAdapter.reload();
+                    folderAdapter.refresh(true);
                 }
                 break;
             }
@@ -1286,7 +1286,7 @@ public class PhotoCloudTimeLineActivity extends Activity implements View.OnClick
      * leaveViewer.
      */
     final void openFolder(int position) {
-        pageItems = tagWidget.getGroups(position);
+        pageItems = tagWidget.getFolderPictures(position);
 
         if (folderGrid == null) {
             createGridView();
@@ -1294,9 +1294,9 @@ public class PhotoCloudTimeLineActivity extends Activity implements View.OnClick
             folderAdapter = new TimelineAdapter(this, folderGrid);
             folderGrid.setAdapter(folderAdapter);
 
-            PictureGroupManager priManager = PictureGroupManager.getInstance();
-            folderAdapter.setDataSource(priManager);
-            folderAdapter.setCheckable(true);
+            AltPictureGroupManager priManager = AltPictureGroupManager.getInstance();
+            folderAdapter.setMode(priManager);
+            folderAdapter.setTouchEnabled(true);
 
             setupLargeViewerListeners();
             setupAdapterListener();
@@ -1305,7 +1305,7 @@ public class PhotoCloudTimeLineActivity extends Activity implements View.OnClick
         viewMode = modeGallery;
         currentAdapter = folderAdapter;
 
-        folderAdapter.setGroups(pageItems);
+        folderAdapter.setItems(pageItems);
 
         folderGrid.setVisibility(View.VISIBLE);
         // The current header offset is saved and then reset to 0, so the folder starts with the
@@ -1313,11 +1313,11 @@ public class PhotoCloudTimeLineActivity extends Activity implements View.OnClick
         savedOffset = com.nineoldandroids.view.ViewHelper.getTranslationY(slidingLayout);
         com.nineoldandroids.view.ViewHelper.setTranslationY(slidingLayout, 0.0F);
 
-        PictureGroupManager folderManager = (PictureGroupManager) folderAdapter.getDataSource();
-        folderManager.setGroups(pageItems);
+        PictureGroupManager folderManager = (PictureGroupManager) folderAdapter.getSelection();
+        folderManager.setSourceList(pageItems);
         // The first page starts from the newest date (Long.MAX_VALUE) with no id or count cursor,
         // in pages of 100.
-        folderManager.load(0, Long.MAX_VALUE, 0, 100, timelineListener);
+        folderManager.loadPictures(0, Long.MAX_VALUE, 0, 100, timelineListener);
     }
 
     public static boolean isAllSelected() {
@@ -1342,15 +1342,15 @@ public class PhotoCloudTimeLineActivity extends Activity implements View.OnClick
         currentAdapter = new PhotoTimelineAdapter(this, listGrid);
         listGrid.setAdapter(currentAdapter);
         listGrid.setBackgroundColor(ThemeHelper.getInstance(this).getBackgroundColor());
-        currentAdapter.setCheckable(true);
+        currentAdapter.setTouchEnabled(true);
 
-        currentAdapter.setOnSelectChangedListener(new GridSelectionListener(this));
+        currentAdapter.setItemClickListener(new GridSelectionListener(this));
 
         //large view listener
-        currentAdapter.setOnPhotoClickListener(new PhotoTapListener(this,
+        currentAdapter.setSelectListener(new PhotoTapListener(this,
                 enableViewer));
 
-        currentAdapter.setOnItemActionListener(new CloudAddListener(this));
+        currentAdapter.setChangeListener(new CloudAddListener(this));
     }
 
     /**
@@ -1358,15 +1358,15 @@ public class PhotoCloudTimeLineActivity extends Activity implements View.OnClick
      * get the same padding so switching tabs keeps them aligned.
      */
     private void initListView() {
-        headerHeight = ScreenUtils.dpToPx(this, 173.0F);
+        headerHeight = ScreenUtils.dipToPx(this, 173.0F);
         setListPaddingTop(headerHeight);
 
         ScrollTracker tracker = new ScrollTracker();
-        tracker.setScrollListener(this);
+        tracker.setListener(this);
         listGrid.setOnScrollListener(tracker);
 
         ScrollTracker tagTracker = new ScrollTracker();
-        tagTracker.setScrollListener(this);
+        tagTracker.setListener(this);
         tagWidget.setOnScrollListener(tagTracker);
 
     }
@@ -1381,7 +1381,7 @@ public class PhotoCloudTimeLineActivity extends Activity implements View.OnClick
 
         backupBar = new BackupStatusCard(this);
         headerController = new BackupCardPresenter(this, this);
-        headerController.attach(backupBar);
+        headerController.attachCardView(backupBar);
 
         showHeaderView(backupBar);
     }
@@ -1401,17 +1401,17 @@ public class PhotoCloudTimeLineActivity extends Activity implements View.OnClick
 
     private void initRetryView() {
         retryView = (RetryView) rootView.findViewById(R.id.retry_view);
-        retryView.setOnRetryButtonClickListener(new PostLoginListener(this));
+        retryView.setOnRetryButtonClickListener(new SyncStateListener(this));
     }
 
     private void initGuideView() {
         enableGuideView = (PhotoTrimEnableAutoBackupGuideView) findViewById(R.id.photostrim_enable_guide_view);
-        enableGuideView.setOnEnableBtnClickListener(new SyncStateListener(this));
+        enableGuideView.setOnEnableBtnClickListener(new PostLoginListener(this));
     }
 
     public void hideLoadingDialog() {
         if (backupHelper != null) {
-            backupHelper.dismiss();
+            backupHelper.hide();
         }
     }
 
@@ -1432,7 +1432,7 @@ public class PhotoCloudTimeLineActivity extends Activity implements View.OnClick
      * Empty or null groups are dropped before any UI work is posted.
      */
     @Override
-    public void onItemsChanged(int state, int count, List groups) {
+    public void onScanResult(int state, int count, List groups) {
         if (groups == null || groups.size() == 0) {
             return;
         }
@@ -1440,7 +1440,7 @@ public class PhotoCloudTimeLineActivity extends Activity implements View.OnClick
     }
 
     @Override
-    public void onItemsBatchChanged(int state, List groups) {
+    public void onItemsChanged(int state, List groups) {
         runOnUiThread(new PictureBatchRunnable(this, state, groups));
     }
 
@@ -1509,7 +1509,7 @@ public class PhotoCloudTimeLineActivity extends Activity implements View.OnClick
 
     public void startBackupFor(String loadingMsg) {
         if (backupHelper != null) {
-            backupHelper.show(1, loadingMsg);
+            backupHelper.showState(1, loadingMsg);
         }
     }
 
@@ -1561,15 +1561,15 @@ public class PhotoCloudTimeLineActivity extends Activity implements View.OnClick
 
         hideEmptyView();
 
-        PictureDataSource currentSource = null;
+        BasePictureLoader currentSource = null;
 
         if (sourceMode == modeViewer) {
             if (savedAdapter == null) {
                 return;
             }
-            currentSource = (PictureDataSource) savedAdapter.getDataSource();
+            currentSource = (BasePictureLoader) savedAdapter.getSelection();
         } else {
-            currentSource = (PictureDataSource) currentAdapter.getDataSource();
+            currentSource = (BasePictureLoader) currentAdapter.getSelection();
         }
 
         if (currentSource != null) {
@@ -1588,11 +1588,11 @@ public class PhotoCloudTimeLineActivity extends Activity implements View.OnClick
                 // A picture is removed when the type is REMOVED, or CHANGED with status 2 or 3. It
                 // is added when the type is ADDED, or CHANGED with status 1. Any other status is
                 // ignored, and null entries are skipped.
-                if (type == EngineController.TYPE_REMOVED ||
-                        (type == EngineController.TYPE_CHANGED &&
+                if (type == EngineController.TYPE_BACKUP ||
+                        (type == EngineController.TYPE_DELETE &&
                                 (status == 3 || status == 2))) {
                     currentSource.removePicture(picture);
-                } else if (type == EngineController.TYPE_ADDED || (type == EngineController.TYPE_CHANGED && status == 1)) {
+                } else if (type == EngineController.TYPE_RESTORE || (type == EngineController.TYPE_DELETE && status == 1)) {
                     currentSource.addPicture(picture);
                 }
             }
@@ -1651,9 +1651,9 @@ public class PhotoCloudTimeLineActivity extends Activity implements View.OnClick
      */
     public void onEnableBackup() {
         BackupTaskManager.getInstance(QuickApp.getInstance())
-                .setAutoBackup(QuickApp.getInstance(), true);
+                .setAutoBackupEnabled(QuickApp.getInstance(), true);
         BackupTaskManager.getInstance(QuickApp.getInstance())
-                .checkBackup();
+                .startAutoBackup();
 
         ToastUtils.showToastNoIcon(this, getString(R.string.photostrim_tag_cloud_select_page_status_card_click_enable_toast));
 
@@ -1662,7 +1662,7 @@ public class PhotoCloudTimeLineActivity extends Activity implements View.OnClick
         if (full == 0) {
             showEmptyView();
         } else if (backupBar != null) {
-            backupBar.refresh();
+            headerController.loadSummary();
         }
     }
 
@@ -1683,9 +1683,9 @@ public class PhotoCloudTimeLineActivity extends Activity implements View.OnClick
     }
 
     public void reloadTags() {
-        tagList = EngineEntry.getTags();
+        tagList = EngineEntry.getCloudList();
         if (tagWidget != null) {
-            tagWidget.setTags(tagList);
+            tagWidget.updateData(tagList);
         }
     }
 
@@ -1695,19 +1695,19 @@ public class PhotoCloudTimeLineActivity extends Activity implements View.OnClick
      */
     public void reloadPictures() {
         if (currentAdapter != null) {
-            PictureTimeLoader currentManager = (PictureTimeLoader) currentAdapter.getDataSource();
+            PictureGroupManager currentManager = (PictureGroupManager) currentAdapter.getSelection();
 
             if (currentManager != null) {
                 if (savedAdapter != null && sourceMode == tabFolder) {
                     needRefresh = true;
 
-                    PictureTimeLoader savedManager = (PictureTimeLoader) savedAdapter.getDataSource();
-                    savedManager.setGroups((List) null);
-                    savedManager.load(0, Long.MAX_VALUE, 0, 100, pictureListener);
-                    savedManager.refresh(pictureListener);
+                    PictureGroupManager savedManager = (PictureGroupManager) savedAdapter.getSelection();
+                    savedManager.setSourceList((List) null);
+                    savedManager.loadPictures(0, Long.MAX_VALUE, 0, 100, pictureListener);
+                    savedManager.loadInitial(pictureListener);
                 }
 
-                currentManager.refresh(new TimeLineLoadListener(this));
+                currentManager.loadInitial(new TimeLineLoadListener(this));
             }
         }
     }
@@ -1732,14 +1732,14 @@ public class PhotoCloudTimeLineActivity extends Activity implements View.OnClick
      * twice.
      */
     public void startCloudEngine() {
-        if (!EngineEntry.isEngineBound()) {
-            BindHelper.bindEngine(null);
+        if (!EngineEntry.isMonitorBound()) {
+            BindHelper.bindMonitorService(null);
         }
     }
 
     public void stopCloudEngine() {
-        if (!EngineEntry.isServiceBound()) {
-            BindHelper.bindService(null);
+        if (!EngineEntry.isCoreBound()) {
+            BindHelper.bindCoreService(null);
         }
     }
 
@@ -1751,7 +1751,7 @@ public class PhotoCloudTimeLineActivity extends Activity implements View.OnClick
         dismissGuide();
 
         loadStorageQuota();
-        CloudInfoCache.clearSpaceAnimation();
+        CloudInfoCache.clearStoredSpace();
 
     }
 
@@ -1761,7 +1761,7 @@ public class PhotoCloudTimeLineActivity extends Activity implements View.OnClick
      */
     @Override
     public void onBackPressed() {
-        if (largePhotoView != null && largePhotoView.handleBackPressed()) {
+        if (largePhotoView != null && largePhotoView.hide()) {
             return;
         }
 
@@ -1811,7 +1811,7 @@ public class PhotoCloudTimeLineActivity extends Activity implements View.OnClick
     @Override
     public void onCreate(Bundle icicle) {
         super.onCreate(icicle);
-        LogUtils.info(LogModule.backup, "PhotoCloudTimeLineActivity onCreate");
+        LogUtils.logInfo(LogModule.backup, "PhotoCloudTimeLineActivity onCreate");
 
         // The no-title feature must be requested before setContentView, or the platform rejects
         // it.
@@ -1835,16 +1835,16 @@ public class PhotoCloudTimeLineActivity extends Activity implements View.OnClick
         // This is unregistered in onDestroy, and a failure there is only logged.
         registerReceiver(loginReceiver, intentFilter);
 
-        syncController.start();
+        syncController.startShare();
 
         if (!QuickPicPreferences.getInstance().isCloudLoadPicEnd()) {
             showLoading();
         }
 
-        BackupTaskManager.getInstance(QuickApp.getInstance()).addScanCallback((ScanCallback) this);
-        BackupTaskManager.getInstance(QuickApp.getInstance()).addSyncCallback(this);
+        BackupTaskManager.getInstance(QuickApp.getInstance()).setBackupDataListener((ScanCallback) this);
+        BackupTaskManager.getInstance(QuickApp.getInstance()).setAutoBackupDataListener(this);
 
-        EngineController.getInstance().register(this);
+        EngineController.getInstance().setCallback(this);
         startCloudEngine();
         stopCloudEngine();
         updateOnUiThread();
@@ -1862,18 +1862,18 @@ public class PhotoCloudTimeLineActivity extends Activity implements View.OnClick
         super.onDestroy();
 
         QuickPicPreferences.getInstance().setTimelineShown(false);
-        EngineController.getInstance().unregister(this);
+        EngineController.getInstance().removeCallback(this);
 
         try {
             if (loginReceiver != null) {
                 unregisterReceiver(loginReceiver);
             }
         } catch (Exception e) {
-            LogUtils.error(LogModule.network, String.format("mLoginBroadcastReceiver onDestroy %s", LogUtils.getStackTrace(e)));
+            LogUtils.logWarn(LogModule.network, String.format("mLoginBroadcastReceiver onDestroy %s", LogUtils.formatException(e)));
         }
 
         if (currentAdapter != null) {
-            currentAdapter.release();
+            currentAdapter.clearCache();
         }
 
         if (listGrid != null) {
@@ -1881,7 +1881,7 @@ public class PhotoCloudTimeLineActivity extends Activity implements View.OnClick
         }
 
         if (headerController != null) {
-            headerController.release();
+            headerController.onDestroy();
         }
     }
 
@@ -1933,7 +1933,7 @@ public class PhotoCloudTimeLineActivity extends Activity implements View.OnClick
     protected void onPause() {
         super.onPause();
         if (null != syncController) {
-            syncController.pause();
+            syncController.stopSharing();
         }
     }
 
@@ -1943,21 +1943,21 @@ public class PhotoCloudTimeLineActivity extends Activity implements View.OnClick
     @Override
     public void onResume() {
         super.onResume();
-        EngineController.getInstance().refresh();
+        EngineController.getInstance().start();
 
         if (currentAdapter != null) {
-            currentAdapter.resume();
+            currentAdapter.enableImageLoading();
         }
 
         if (syncController != null) {
-            syncController.resume();
+            syncController.showShareDelayed();
         }
 
         if (pendingTags) {
             setupTagPager();
         }
 
-        BackupTaskManager.getInstance(QuickApp.getInstance()).checkBackup();
+        BackupTaskManager.getInstance(QuickApp.getInstance()).startAutoBackup();
 
         reportPageShow();
     }
@@ -1967,7 +1967,7 @@ public class PhotoCloudTimeLineActivity extends Activity implements View.OnClick
      * is the timeline grid and index 1 is the tag widget view.
      */
     protected void setupTagPager() {
-        tagList = EngineEntry.getTags();
+        tagList = EngineEntry.getCloudList();
         tagWidget = new CloudGalleryView(this, tagList);
         tagWidget.setLayoutBackgroundColor(ThemeHelper.getInstance(this).getBackgroundColor());
 
@@ -1998,9 +1998,9 @@ public class PhotoCloudTimeLineActivity extends Activity implements View.OnClick
             tagLayout.setBackgroundColor(ThemeHelper.getInstance(this).getBackgroundColor());
 
             // With a zero delay, this runs on a later loop turn, after the current layout work.
-            tagLayout.postDelayed(new ScanGuardListener(this), 0L);
+            tagLayout.postDelayed(new ThumbnailWidthRunnable(this), 0L);
             tabViews.add(listGrid);
-            tabViews.add(tagWidget.getView());
+            tabViews.add(tagWidget.getLayout());
             tagPagerAdapter = new ViewPagerAdapter(this, tabViews);
             tagPager.setAdapter(tagPagerAdapter);
             tagPager.setOnPageChangeListener(new TabPageChangeListener(this));

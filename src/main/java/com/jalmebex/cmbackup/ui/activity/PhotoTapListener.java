@@ -18,6 +18,6 @@ class PhotoTapListener implements PhotoClickListener {
     public void onPhotoClick(View view, PictureDataSource dataSource, int group, int position) {
         // Opens the photo without changing viewMode. The second view is the one given at
         // construction.
-        activity.openPhoto(dataSource, group, position, view, this.view);
+        activity.showLargeViewer(dataSource, group, position, view, this.view);
     }
 }

@@ -34,10 +34,10 @@ class PictureRemoveRunnable implements Runnable {
                 if (activity.savedAdapter == null) {
                     return;
                 }
-                loader = (BasePictureLoader) activity.savedAdapter.getLoader();
+                loader = (BasePictureLoader) activity.savedAdapter.getSelection();
             } else {
                 // Outside mode 2, currentAdapter must be non-null.
-                loader = (BasePictureLoader) activity.currentAdapter.getLoader();
+                loader = (BasePictureLoader) activity.currentAdapter.getSelection();
             }
 
             if (loader != null) {
@@ -46,7 +46,7 @@ class PictureRemoveRunnable implements Runnable {
                 for (int i = 0; i < size; i++) {
                     loader.addPicture((Picture) pictures.get(i));
                 }
-                PhotoCloudTimeLineActivity.setRefreshing(activity, false);
+                activity.needRefresh = false;
                 activity.refreshSelection();
                 activity.updateTitleQuota();
             }

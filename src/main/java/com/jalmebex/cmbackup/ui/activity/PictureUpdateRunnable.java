@@ -28,14 +28,14 @@ class PictureUpdateRunnable implements Runnable {
         // adapter does nothing.
         if (action == EngineController.TYPE_DELETE) {
             if (pictures != null && activity.currentAdapter != null) {
-                BasePictureLoader loader = (BasePictureLoader) activity.currentAdapter.getLoader();
+                BasePictureLoader loader = (BasePictureLoader) activity.currentAdapter.getSelection();
                 if (loader != null) {
                     int size = pictures.size();
                     for (int i = 0; i < size; i++) {
                         loader.replacePicture((Picture) pictures.get(i));
                     }
                     // The refresh flag changes only when a loader exists.
-                    PhotoCloudTimeLineActivity.setRefreshing(activity, false);
+                    activity.needRefresh = false;
                 }
             }
         } else if (action == EngineController.TYPE_BACKUP) {

@@ -21,13 +21,9 @@ class ProgressCallback implements ProgressListener {
             // The flag stays true while progress is under the limit. ProgressResetRunnable clears
             // it.
             activity.startupChecked = true;
-            PhotoCloudTimeLineActivity.setTitleSpan(
-                    activity,
-                    PhotoCloudTimeLineActivity.buildTitle(activity, startTime, current, true));
+            activity.setTitleSpan(activity.buildTitle(startTime, current, true));
         } else {
-            PhotoCloudTimeLineActivity.setTitleSpan(
-                    activity,
-                    PhotoCloudTimeLineActivity.buildTitle(activity, startTime, limit, true));
+            activity.setTitleSpan(activity.buildTitle(startTime, limit, true));
             activity.handler.postDelayed(new ProgressResetRunnable(this, limit), 1000L);
         }
     }

@@ -17,9 +17,6 @@ class ProgressResetRunnable implements Runnable {
         // Clears the flag set by ProgressCallback and rebuilds the title with its final argument
         // false.
         parent.activity.startupChecked = false;
-        PhotoCloudTimeLineActivity.setTitleSpan(
-                parent.activity,
-                PhotoCloudTimeLineActivity.buildTitle(
-                        parent.activity, parent.startTime, timestamp, false));
+        parent.activity.setTitleSpan(parent.activity.buildTitle(parent.startTime, timestamp, false));
     }
 }

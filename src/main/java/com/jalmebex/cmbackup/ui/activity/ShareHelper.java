@@ -21,7 +21,7 @@ public class ShareHelper {
 
     public ShareHelper(PhotoCloudTimeLineActivity activity) {
         this.activity = activity;
-        initClickListener();
+        init();
     }
 
     final InviteListener createResultListener() {
@@ -36,7 +36,7 @@ public class ShareHelper {
         }
     }
 
-    private void initClickListener() {
+    public void init() {
         this.clickListener = new RedirectDialogClickListener(this);
     }
 

@@ -30,18 +30,18 @@ class SyncAfterLoadRunnable implements Runnable {
             if (!isBackupOn) {
                 activity.showEnableGuide();
             } else {
-                activity.emptyView.setVisibility(View.VISIBLE);
+                activity.emptyLayout.setVisibility(View.VISIBLE);
                 activity.showEmptyView();
             }
         }
 
-        PhotoCloudTimeLineActivity.setRefreshing(activity, true);
+        activity.needRefresh = true;
 
         // The success flag is set before reporting, so the report is sent once. Later mode 0 runs
         // skip it.
         if (mode == 0 && !QuickPicPreferences.getInstance().isCloudLoadPicCompleteSuccess()) {
             QuickPicPreferences.getInstance().setCloudLoadPicCompleteSuccess(true);
-            PhotoCloudTimeLineActivity.reportTagState(activity, 2, 1, 2);
+            activity.reportTagState(2, 1, 2);
         }
     }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 import com.jalmebex.cmbackup.ui.photostrim.PhotoTrimMenu;
 import com.jalmebex.ui.backup.storagetips.ScanManager;
 import com.jalmebex.ui.backup.storagetips.ToastUtils;
-import com.jalmebex.ui.backup.widget.TrimActionListener;
+import com.jalmebex.ui.backup.widget.TitleClickListener;
 import com.jalmebex.ui.backup.widget.menu.MenuItem2;
 import com.jalmebex.ui.backup.widget.menu.UserInfoMenuItem;
 import com.cmcm.cloud.config.QuickPicPreferences;
@@ -15,7 +15,7 @@ import info.app.gallery.R;
 /**
  * Callback for trim bar actions in photo cloud timeline.
  */
-class TimeLineActionCallback implements TrimActionListener {
+class TimeLineActionCallback implements TitleClickListener {
     final PhotoCloudTimeLineActivity activity;
 
     TimeLineActionCallback(PhotoCloudTimeLineActivity activity) {
@@ -24,14 +24,14 @@ class TimeLineActionCallback implements TrimActionListener {
 
     // Handle back navigation from trim bar
     @Override
-    public void onBack() {
+    public void onTitleClick() {
         activity.updateBackButton();
-        activity.setTitleBarVisibility(View.GONE);
+        activity.setSelectBarVisibility(View.GONE);
 
         // GridItemClickListener sets sourceMode to 2 when a tag's folder is opened. Back then
         // stays in that folder view.
         if (activity.sourceMode == 2) {
-            PhotoCloudTimeLineActivity.setFolderTitle(activity, activity.currentFolder);
+            activity.setTitleString(activity.currentFolder);
 
             // Back first returns a page state other than 1 to state 1. Only when already in state
             // 1 does it try to leave the viewer.
@@ -59,9 +59,9 @@ class TimeLineActionCallback implements TrimActionListener {
     }
 
     @Override
-    public void onClearSelection() {
+    public void onSelectInfoClick() {
         if (activity.currentAdapter != null) {
-            activity.currentAdapter.reset();
+            activity.currentAdapter.toggleAllCheck();
         }
         activity.refreshSelection();
     }
@@ -86,11 +86,11 @@ class TimeLineActionCallback implements TrimActionListener {
         // Opening the menu clears the red tip, both in preferences and on screen.
         QuickPicPreferences.getInstance().setCloudSpaceMoreSmallRedTips(false);
         activity.titleView.getSmallRedTips().setVisibility(View.GONE);
-        activity.reportTrimClick((byte) 13);
+        activity.reportRetry((byte) 13);
     }
 
     @Override
-    public void onTrimClick() {
+    public void onDeleteClick() {
         // Nothing happens when blockTrimIfBusy returns true.
         if (!activity.blockTrimIfBusy()) {
             activity.enterRestoreMode();
@@ -99,24 +99,24 @@ class TimeLineActionCallback implements TrimActionListener {
     }
 
     @Override
-    public void onSelectMode() {
+    public void onRestoreClick() {
         if (!activity.blockDeleteIfBusy()) {
             // Page state 2 is set on the activity and the adapter together, so both agree.
             activity.pageState = 2;
             if (activity.currentAdapter != null) {
-                activity.currentAdapter.setPageState(2);
+                activity.currentAdapter.setMediaType(2);
             }
             activity.handleTrimAction();
         }
     }
 
     @Override
-    public void onCloudAction() {
+    public void onTitleTextClick() {
         // While loading or scanning, a toast is shown instead of the display message.
         if (!PhotoCloudTimeLineActivity.loading
                 && !ScanManager.getInstance().bindAndCheckScanning()) {
             activity.sendDisplayMessage();
-            activity.reportTrimClick((byte) 12);
+            activity.reportRetry((byte) 12);
         } else {
             ToastUtils.showToastNoIcon(
                     activity,

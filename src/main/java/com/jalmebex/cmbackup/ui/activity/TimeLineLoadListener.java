@@ -34,7 +34,7 @@ class TimeLineLoadListener implements LoadCallback {
         boolean wasFirstLoad = activity.consumeFirstLoad();
         activity.hideEmptyView();
         activity.hideEnableGuide();
-        activity.updateEmptyState(count);
+        activity.handleLoadResult(count);
 
         if (wasFirstLoad) {
             activity.reportPageShow();

@@ -17,7 +17,7 @@ class TimeLineScrollListener implements SelectionListener {
         // With zero selected and zero items the refresh is skipped. The total count is not
         // consulted.
         if (activity.currentAdapter != null && (selected > 0 || totalItems > 0)) {
-            activity.currentAdapter.refreshCheckState();
+            activity.currentAdapter.notifyDataSetChanged();
             activity.refreshSelection();
         }
     }

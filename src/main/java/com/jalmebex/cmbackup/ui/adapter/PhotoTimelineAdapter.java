@@ -27,7 +27,7 @@ import com.jalmebex.ui.backup.image.RangeUtils;
 import com.jalmebex.ui.backup.storagetips.ScreenUtils;
 import com.jalmebex.ui.backup.storagetips.ThemeHelper;
 import com.jalmebex.ui.backup.widget.PinnedHeaderAdapter;
-import com.jalmebex.ui.backup.widget.ThumbnailDrawable;
+import android.graphics.drawable.BitmapDrawable;
 import com.cmcm.cloud.logging.LogModule;
 import com.cmcm.cloud.logging.LogUtils;
 import com.cmcm.cloud.core.datastore.CompositeFilter;
@@ -50,7 +50,7 @@ import java.util.concurrent.Executors;
 
 /**
  * Expandable list of date groups, where each child is one row of up to three pictures. Thumbnails
- * live in imageCache.engine.cacheItems, a ring buffer indexed by flat picture index modulo its
+ * live in imageCache.engine.slots, a ring buffer indexed by flat picture index modulo its
  * length.
  */
 public class PhotoTimelineAdapter extends BaseExpandableListAdapter implements PinnedHeaderAdapter {
@@ -153,7 +153,7 @@ public class PhotoTimelineAdapter extends BaseExpandableListAdapter implements P
     /**
      * 获取图片路径
      */
-    private String getPicturePath(Picture pic) {
+    String getPicturePath(Picture pic) {
         // For media types 2, 4 and 5 the local file is preferred if it exists and is non-empty;
         // otherwise, and for all other types, the tags value is returned. Null picture gives null.
         String path = null;
@@ -230,7 +230,7 @@ public class PhotoTimelineAdapter extends BaseExpandableListAdapter implements P
                     oldIndex = (Integer) holder.itemView.getTag();
                 } catch (Exception e) {
                     LogUtils.logWarn(LogModule.network,
-                            String.format("updateChildViewByStatus %s", LogUtils.getStackTraceString(e)));
+                            String.format("updateChildViewByStatus %s", LogUtils.formatException(e)));
                     oldIndex = -1;
                 }
             } else {
@@ -247,11 +247,11 @@ public class PhotoTimelineAdapter extends BaseExpandableListAdapter implements P
 
             // Slots are shared modulo the buffer length, so the picture identity check keeps a
             // slot filled for another index from showing here.
-            BackupItem item = imageCache.engine.cacheItems[imageIndex % imageCache.engine.cacheItems.length];
+            BackupItem item = imageCache.engine.slots[imageIndex % imageCache.engine.slots.length];
             if (item != null && item.picture == pic && imageLoadEnabled && item.info != null) {
                 Bitmap bitmap = item.info.getBitmap();
                 if (imageLoadEnabled && bitmap != null && !bitmap.isRecycled()) {
-                    Drawable drawable = new ThumbnailDrawable(this.context.getResources(), bitmap);
+                    Drawable drawable = new BitmapDrawable(this.context.getResources(), bitmap);
                     holder.image.setImageDrawable(drawable);
                 }
             }
@@ -301,9 +301,9 @@ public class PhotoTimelineAdapter extends BaseExpandableListAdapter implements P
 
             // Listeners are rebuilt on every bind so they carry this cell's current group and
             // child positions.
-            holder.check.setOnClickListener(new ClickListener(this, groupPosition, childPosition));
+            holder.check.setOnClickListener(new ItemClickListener(this, groupPosition, childPosition));
 
-            holder.image.setOnLongClickListener(new LongClickListener(this, groupPosition, childPosition));
+            holder.image.setOnLongClickListener(new ItemLongClickListener(this, groupPosition, childPosition));
         }
     }
 
@@ -383,13 +383,13 @@ public class PhotoTimelineAdapter extends BaseExpandableListAdapter implements P
             return;
 
         //limit the rang of preloading when scroll too fast.
-        if (toPosiiton - fromPosition > imageCache.engine.cacheItems.length) {
+        if (toPosiiton - fromPosition > imageCache.engine.slots.length) {
             return;
         }
 
         if (toPosiiton > itemCount)
             return;
-        BackupItem[] cache = imageCache.engine.cacheItems;
+        BackupItem[] cache = imageCache.engine.slots;
         prefetchStart = fromPosition;
         prefetchEnd = toPosiiton;
         int overscan = cache.length;
@@ -471,19 +471,19 @@ public class PhotoTimelineAdapter extends BaseExpandableListAdapter implements P
     private boolean isImageLoaded(int imageIndex) {
         boolean bRet = false;
 
-        if (imageCache.engine.cacheItems == null) {
+        if (imageCache.engine.slots == null) {
             return bRet;
         }
 
         if (imageIndex < visibleStart || imageIndex >= visibleEnd)
             return bRet;
-        BackupItem item = imageCache.engine.cacheItems[imageIndex % imageCache.engine.cacheItems.length];
+        BackupItem item = imageCache.engine.slots[imageIndex % imageCache.engine.slots.length];
         if (item == null) {
             return bRet;
         }
         Picture item1 = item.picture;
         if (item1 != null) {
-            item.info.load();
+            item.info.start();
             bRet = item.info.isLoaded();
         }
         return bRet;
@@ -498,7 +498,7 @@ public class PhotoTimelineAdapter extends BaseExpandableListAdapter implements P
      * then takes itemCount from that list.
      */
     private void updateSource() {
-        imageCache.engine.reset();
+        imageCache.engine.clearAll();
 
         if (selection.getGroups() != null) {
             int groupCount = selection.getGroups().size();
@@ -511,16 +511,16 @@ public class PhotoTimelineAdapter extends BaseExpandableListAdapter implements P
             for (int i = 0; i < groupCount; i++) {
                 PictureGroup2 picsGroup = (PictureGroup2) selection.getGroups().get(i);
                 if (picsGroup != null) {
-                    String date = thumbnailLoader.buildDateLabel(picsGroup.getTimestamp(), 13, false);
+                    CharSequence date = thumbnailLoader.buildDateLabel(picsGroup.getTimestamp(), 13, false);
                     this.groupTitles.put(i, date);
                     if (picsGroup.getPictures() != null) {
-                        imageCache.engine.getPictures().addAll(picsGroup.getPictures());
+                        imageCache.engine.getPending().addAll(picsGroup.getPictures());
                     }
                 }
             }
 
-            if (imageCache.engine.getPictures() != null) {
-                itemCount = imageCache.engine.getPictures().size();
+            if (imageCache.engine.getPending() != null) {
+                itemCount = imageCache.engine.getPending().size();
             }
         }
         LogUtils.logInfo(LogModule.alone, "PhotoTimeLineViewAdapter updateSource mSize: " + itemCount);
@@ -533,7 +533,7 @@ public class PhotoTimelineAdapter extends BaseExpandableListAdapter implements P
     private void unloadImage(int imageIndex) {
         if (imageIndex < visibleStart || imageIndex >= visibleEnd)
             return;
-        BackupItem item = imageCache.engine.cacheItems != null && imageCache.engine.cacheItems[imageIndex % imageCache.engine.cacheItems.length] != null ? imageCache.engine.cacheItems[imageIndex % imageCache.engine.cacheItems.length] : null;
+        BackupItem item = imageCache.engine.slots != null && imageCache.engine.slots[imageIndex % imageCache.engine.slots.length] != null ? imageCache.engine.slots[imageIndex % imageCache.engine.slots.length] : null;
         if (item != null && item.info != null) {
             item.info.cancel();// 取消任务
         }
@@ -561,8 +561,8 @@ public class PhotoTimelineAdapter extends BaseExpandableListAdapter implements P
 
     private void cancelImage(int imageIndex) {
         // No range check: any index is folded into the buffer.
-        int arrayIndex = imageIndex % imageCache.engine.cacheItems.length;
-        imageCache.engine.release(arrayIndex);
+        int arrayIndex = imageIndex % imageCache.engine.slots.length;
+        imageCache.engine.releaseSlot(arrayIndex);
     }
 
     private void loadNearby() {
@@ -581,11 +581,11 @@ public class PhotoTimelineAdapter extends BaseExpandableListAdapter implements P
     private void loadImage(int imageIndex) {
         if (imageIndex < itemCount) {
             BackupItem item = new BackupItem();
-            List pictures = imageCache.engine.getPictures();
+            List pictures = imageCache.engine.getPending();
             if (pictures.size() > imageIndex) {
                 item.picture = (Picture) pictures.get(imageIndex);
                 item.info = new ThumbnailLoadTask(this, item.picture);
-                imageCache.engine.cacheItems[imageIndex % imageCache.engine.cacheItems.length] = item;
+                imageCache.engine.slots[imageIndex % imageCache.engine.slots.length] = item;
             }
         }
     }
@@ -904,7 +904,7 @@ public class PhotoTimelineAdapter extends BaseExpandableListAdapter implements P
                 type = 2;
             else if (mediaType == 4)
                 type = 3;
-            EngineEntry.getQueryService().submit(type, checked, unchecked, filter);
+            EngineEntry.getQueryService().applyChanges(type, checked, unchecked, filter);
             return true;
         }
         return false;

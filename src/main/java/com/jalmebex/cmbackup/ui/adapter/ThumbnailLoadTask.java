@@ -3,14 +3,13 @@ package com.jalmebex.cmbackup.ui.adapter;
 import android.graphics.Bitmap;
 import android.widget.ImageView;
 
-import com.jalmebex.ui.backup.bitmap.BitmapSink;
-import com.jalmebex.ui.backup.bitmap.BitmapSinks;
-import com.jalmebex.ui.backup.bitmap.BitmapTask;
-import com.jalmebex.ui.backup.bitmap.ImagePathRequest;
-import com.jalmebex.ui.backup.bitmap.LoadHandle;
-import com.jalmebex.ui.backup.bitmap.LoadToken;
+import com.jalmebex.ui.backup.image.BitmapPool;
+import com.jalmebex.ui.backup.image.BitmapTask;
+import com.jalmebex.ui.backup.image.LocalImageRequest;
+import com.jalmebex.ui.backup.image.LoadResult;
+import com.jalmebex.ui.backup.image.LoadContext;
 import com.jalmebex.ui.backup.storagetips.PicturePageFactory;
-import com.jalmebex.ui.backup.widget.ThumbnailDrawable;
+import android.graphics.drawable.BitmapDrawable;
 import com.cmcm.cloud.core.picture.ThumbnailLoader;
 import com.cmcm.cloud.core.picture.model.Picture;
 import com.cmcm.cloud.engine.binding.EngineEntry;
@@ -35,10 +34,10 @@ class ThumbnailLoadTask extends BitmapTask {
     }
 
     @Override
-    protected void releaseBitmap(Bitmap original) {
-        BitmapSink liveCaptureHelper = BitmapSinks.get();
+    protected void onBitmapReleased(Bitmap original) {
+        BitmapPool liveCaptureHelper = BitmapPool.get();
         if (liveCaptureHelper != null) {
-            liveCaptureHelper.accept(original);
+            liveCaptureHelper.release(original);
         }
     }
 
@@ -58,13 +57,13 @@ class ThumbnailLoadTask extends BitmapTask {
         // meantime.
         if (imageView != null && bitmap != null && this.adapter.imageLoadEnabled) {
             if (!bitmap.isRecycled()) {
-                imageView.setImageDrawable(new ThumbnailDrawable(this.adapter.context.getResources(), bitmap));
+                imageView.setImageDrawable(new BitmapDrawable(this.adapter.context.getResources(), bitmap));
             }
         }
     }
 
     @Override
-    protected LoadHandle startLoad(LoadToken token) {
+    protected LoadResult doLoad(LoadContext token) {
         String path = this.adapter.getPicturePath(this.picture);
         this.attempts++;
         // Too many attempts: cancel the pending work and start counting again
@@ -75,12 +74,12 @@ class ThumbnailLoadTask extends BitmapTask {
         // localSource records which branch ran, so that retryLoad can switch to the engine loader.
         if (path != null) {
             this.localSource = true;
-            return this.adapter.remoteList.load(new ImagePathRequest(path, this.picture.getWidth()).build(2), this);
+            return this.adapter.thumbLoader.load(new LocalImageRequest(path, this.picture.getWidth()).createPage(2), this);
         } else {
             this.localSource = false;
             // Keeping the loader in a field lets cancel() stop it.
-            this.loader = EngineEntry.getQueryService().getScanEngine();
-            return this.adapter.localList.load(new PicturePageFactory(this.picture, this.loader).createPage(2), this);
+            this.loader = EngineEntry.getQueryService().getThumbnailLoader();
+            return this.adapter.fullLoader.load(new PicturePageFactory(this.picture, this.loader).createPage(2), this);
         }
     }
 
@@ -94,11 +93,11 @@ class ThumbnailLoadTask extends BitmapTask {
     }
 
     @Override
-    protected LoadHandle retryLoad(LoadToken token) {
+    protected LoadResult retryLoad(LoadContext token) {
         // The path based load failed, so fall back to the engine loader
         if (this.localSource) {
-            this.loader = EngineEntry.getQueryService().getScanEngine();
-            return this.adapter.localList.load(new PicturePageFactory(this.picture, this.loader).createPage(2), this);
+            this.loader = EngineEntry.getQueryService().getThumbnailLoader();
+            return this.adapter.fullLoader.load(new PicturePageFactory(this.picture, this.loader).createPage(2), this);
         } else {
             // A failed engine load is retried the default way, not by path.
             return super.retryLoad(token);

@@ -32,9 +32,9 @@ public class TimelineAdapter extends PhotoTimelineAdapter {
             this.mediaType = mediaType;
             // The new manager gets the current items, so setItems must have been called before
             // this.
-            AltPictureGroupManager manager = AltPictureGroupManager.cancelLoadTask();
+            AltPictureGroupManager manager = AltPictureGroupManager.getInstance();
             selection = manager;
-            manager.setData(this.items);
+            manager.setSourceList(this.items);
             // Types other than 4 and 2 keep the manager's own check policy.
             if (mediaType == 4) {
                 this.selection.setCheckPolicy(new NormalCheckPolicy());

@@ -39,7 +39,7 @@ class PhotoTrimMenuListener implements OnItemSelectedListener {
         // Only mode 2 limits the restore and delete counts to the selected items; in every other
         // mode they get a null list.
         if (this.menu.mode == 2) {
-            list = AltPictureGroupManager.cancelLoadTask().getSelectedItems();
+            list = AltPictureGroupManager.getInstance().getSourceList();
         }
         switch (i) {
             case 0:// account
@@ -113,7 +113,7 @@ class PhotoTrimMenuListener implements OnItemSelectedListener {
                 this.menu.reportAction((byte) 16);
                 // The click is reported before the activity starts. The context must be an
                 // Activity for this cast.
-                PhotoTrimSettingActivity.start((Activity) this.menu.context, 8, 1);
+                PhotoTrimSettingActivity.start2((Activity) this.menu.context, 8, 1);
                 return;
             case 5:// 帮助与反馈
                 if (this.menu.popup != null) {

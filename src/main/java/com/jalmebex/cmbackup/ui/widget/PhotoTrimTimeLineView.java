@@ -84,7 +84,7 @@ public class PhotoTrimTimeLineView extends FrameLayout implements View.OnClickLi
 
     public void refreshPinnedHeader() {
         if (this.listView != null) {
-            this.listView.refreshHeader();
+            this.listView.layoutPinnedHeader(this.listView.getFirstVisiblePosition());
         }
     }
 
@@ -107,5 +107,13 @@ public class PhotoTrimTimeLineView extends FrameLayout implements View.OnClickLi
 
     public void setOnScrollListener(AbsListView.OnScrollListener onScrollListener) {
         this.scrollListener = onScrollListener;
+    }
+
+    /**
+     * Detaches the adapter and the scroll delegate, so the list no longer holds the page.
+     */
+    public void release() {
+        this.adapter = null;
+        this.scrollListener = null;
     }
 }

@@ -4,13 +4,12 @@ import android.graphics.Bitmap;
 import android.widget.ImageView;
 
 import com.jalmebex.ui.backup.image.BitmapTask;
-import com.jalmebex.ui.backup.image.ImageCache;
-import com.jalmebex.ui.backup.image.ImageCacheHolder;
-import com.jalmebex.ui.backup.image.LoadOptions;
-import com.jalmebex.ui.backup.image.LoadTask;
+import com.jalmebex.ui.backup.image.BitmapPool;
+import com.jalmebex.ui.backup.image.LoadContext;
+import com.jalmebex.ui.backup.image.LoadResult;
 import com.jalmebex.ui.backup.image.LocalImageRequest;
 import com.jalmebex.ui.backup.storagetips.PicturePageFactory;
-import com.jalmebex.ui.backup.widget.ThumbnailDrawable;
+import android.graphics.drawable.BitmapDrawable;
 import com.cmcm.cloud.core.picture.ThumbnailLoader;
 import com.cmcm.cloud.core.picture.model.Picture;
 import com.cmcm.cloud.engine.binding.EngineEntry;
@@ -32,7 +31,7 @@ class ThumbnailTask extends BitmapTask {
     }
 
     @Override
-    protected LoadTask createTask(LoadOptions loadOptions) {
+    protected LoadResult doLoad(LoadContext loadOptions) {
         String picturePath = this.owner.getPicturePath(this.picture);
         // Every createTask call counts as an attempt. The fourth call cancels and resets the count
         // to 0, so calls 1 to 3 pass untouched.
@@ -42,9 +41,9 @@ class ThumbnailTask extends BitmapTask {
             this.retryCount = 0;
         }
         if (picturePath != null) {
-            return this.owner.thumbLoader.load(new LocalImageRequest(picturePath, this.picture.getWidth()).withMode(2), this);
+            return this.owner.thumbLoader.load(new LocalImageRequest(picturePath, this.picture.getWidth()).createPage(2), this);
         }
-        this.loadRequest = EngineEntry.getQueryService().createThumbnailLoader();
+        this.loadRequest = EngineEntry.getQueryService().getThumbnailLoader();
         return this.owner.originLoader.load(new PicturePageFactory(this.picture, this.loadRequest).createPage(2), this);
     }
 
@@ -58,10 +57,10 @@ class ThumbnailTask extends BitmapTask {
     }
 
     @Override
-    protected void releaseBitmap(Bitmap bitmap) {
-        ImageCache cache = ImageCacheHolder.get();
+    protected void onBitmapReleased(Bitmap bitmap) {
+        BitmapPool cache = BitmapPool.get();
         if (cache != null) {
-            cache.recycle(bitmap);
+            cache.release(bitmap);
         }
     }
 
@@ -73,12 +72,12 @@ class ThumbnailTask extends BitmapTask {
         Bitmap bitmap = getBitmap();
         ImageView imageView = (ImageView) this.owner.gallery.findViewWithTag(this.picture);
         if (imageView != null && bitmap != null && !bitmap.isRecycled()) {
-            imageView.setImageDrawable(new ThumbnailDrawable(this.owner.context.getResources(), bitmap));
+            imageView.setImageDrawable(new BitmapDrawable(this.owner.context.getResources(), bitmap));
         }
     }
 
     @Override
-    protected void onLoaded(Bitmap bitmap) {
+    protected void onBitmapLoaded(Bitmap bitmap) {
         // Drawing is handed to the gallery handler as message 1, so it happens on that handler's
         // thread rather than the loader's.
         this.owner.handler.obtainMessage(1, this).sendToTarget();

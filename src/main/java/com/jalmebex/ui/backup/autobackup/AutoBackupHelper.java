@@ -84,7 +84,7 @@ public class AutoBackupHelper {
 	 */
 	public void resumeAutoBackup() {
 		QuickApp.scanner.resume();
-		QuickApp.observer.setEnabled(true);
+		QuickApp.scanner.resume();
 		QuickApp.scanner.sortFlag = savedSortFlag;
 		QuickApp.gallery.comparator = folderComparator;
 	}

@@ -24,7 +24,7 @@ class ConfirmFolderListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        final Set<Map.Entry<String, Boolean>> selectedMap = activity.folderAdapter.selectedMap.entrySet();
+        final Set<Map.Entry<String, Boolean>> selectedMap = activity.folderAdapter.checkedStates.entrySet();
         List<String> selectedItems = new ArrayList<String>();
         for (Map.Entry<String, Boolean> entry : selectedMap) {
             if (entry.getValue()) {
@@ -44,6 +44,6 @@ class ConfirmFolderListener implements View.OnClickListener {
         // 101 is the code PhotoTrimSettingActivity checks to show its success toast.
         activity.setResult(101);
         activity.finish();
-        activity.showSelectSucceedTips(selectedItems);
+        activity.saveSelection(selectedItems);
     }
 }

@@ -73,16 +73,16 @@ public class FolderBackupActivity extends AnimationResources implements Handler.
         scanner.suspendAutoBackup();
 
         gridView.setTextMode(3);
-        gridView.updateDimensions();
+        gridView.requestLayout();
 
         folderAdapter = new AutoBackupModel();
         gridAdapter = new AutoBackupAdapter(this, folderAdapter);
 
-        gridView.setAdapter(gridAdapter, QuickApp.imageLoaders.thumbnailLoader, QuickApp.imageLoaders.iconLoader);
+        gridView.setAdapter(gridAdapter, QuickApp.thumbnailCache.smallWidth, QuickApp.thumbnailCache.smallHeight);
         setGridListener();
     }
 
-    private void updateConfirmText(int total) {
+    void updateConfirmText(int total) {
         Resources resources = getResources();
         String confirm = resources.getString(R.string.photostrim_tag_setting_activity_choose_folders_confirm, total);
         confirmButton.setText(confirm);
@@ -94,7 +94,7 @@ public class FolderBackupActivity extends AnimationResources implements Handler.
         activity.startActivityForResult(intent, requestCode);
     }
 
-    private void saveSelection(List selections) {
+    void saveSelection(List selections) {
         if (isSameSelection(selections)) {
             CloudEventReport.report(CloudEventReport.PAGE_14, CloudEventReport.ACTION_13, pageFrom);
         } else {

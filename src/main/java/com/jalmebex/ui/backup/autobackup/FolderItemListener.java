@@ -13,21 +13,21 @@ class FolderItemListener implements ItemListener {
 
     @Override
     public void onPositionSelected(int position) {
-        final FolderList folder = (FolderList) activity.folderAdapter.folders.get(position);
+        final FolderList folder = (FolderList) activity.folderAdapter.items.get(position);
         final String path = folder.getPath();
-        final Boolean checked = (Boolean) activity.folderAdapter.selectedMap.get(path);
-        activity.folderAdapter.selectedMap.put(path, !checked);
+        final Boolean checked = (Boolean) activity.folderAdapter.checkedStates.get(path);
+        activity.folderAdapter.checkedStates.put(path, !checked);
         if (checked) {
             --activity.selectedCount;
         } else {
             ++activity.selectedCount;
         }
-        activity.updateToolbarTitle(activity.selectedCount);
+        activity.updateConfirmText(activity.selectedCount);
     }
 
     @Override
     public void onItemLoaded(FolderList folder, Object tag, BitmapRef result) {
-        activity.folderAdapter.thumbnails.put(folder, (BitmapCache) result.acquire());
-        activity.gridView.refresh();
+        activity.folderAdapter.bitmapCache.put(folder, (BitmapCache) result.acquire());
+        activity.gridView.refreshItems();
     }
 }

@@ -29,7 +29,7 @@ class LoginClickListener implements TrimDialogButtonListener {
         // already bound, logout starts now. Otherwise it starts from LoginResultListener once
         // binding reports back.
         this.dialog.dismiss();
-        this.activity.folderBackupHelper.show(1, R.string.photostrim_tag_str_loading);
+        this.activity.folderBackupHelper.showStateRes(1, R.string.photostrim_tag_str_loading);
         if (EngineEntry.isMonitorBound()) {
             this.activity.logOutInBackground();
         } else {

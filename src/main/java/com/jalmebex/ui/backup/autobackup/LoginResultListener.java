@@ -26,7 +26,7 @@ class LoginResultListener implements ServiceCallback {
         if (1 == resultCode) {
             this.parent.activity.logOutInBackground();
         } else {
-            this.parent.activity.folderBackupHelper.dismiss();
+            this.parent.activity.folderBackupHelper.hide();
             ToastUtils.showToastNoIcon(this.parent.activity, this.parent.activity.getString(R.string.login_logout_fail_txt));
         }
     }

@@ -38,7 +38,7 @@ class LoginSuccessTask implements Runnable {
 
     @Override
     public void run() {
-        this.parent.activity.folderBackupHelper.dismiss();
+        this.parent.activity.folderBackupHelper.hide();
         if (0 == this.resultCode) {
             LoginManager.setAccountName(this.token);
             LoginManager.getInstance().sendLoginBroadcast(this.parent.activity.getApplicationContext(), 3, this.resultCode);

@@ -104,10 +104,10 @@ public class PhotoTrimSettingActivity extends BaseTitleActivity implements View.
      */
     private void loadSettings() {
         readPageFrom();
-        wasAutoBackupOn = TaskPrefs.getInstance().isAutoBackupEnabled();
-        wasWifiOnly = TaskPrefs.getInstance().isMobileDataAllowed();
-        wasChargingRequired = !TaskPrefs.getInstance().isChargingNotRequired();
-        wasLowBatteryIgnored = !TaskPrefs.getInstance().isLowBatteryPaused();
+        wasAutoBackupOn = TaskPrefs.getInstance().isBackupSwitch();
+        wasWifiOnly = TaskPrefs.getInstance().isIgnoreNet();
+        wasChargingRequired = !TaskPrefs.getInstance().isIgnoreCharge();
+        wasLowBatteryIgnored = !TaskPrefs.getInstance().isIgnoreBattery();
     }
     /**
      * A missing intent or a missing extra leaves pageFrom at PHOTOTRIM_HOME.
@@ -123,19 +123,19 @@ public class PhotoTrimSettingActivity extends BaseTitleActivity implements View.
      * When it is off they keep their stored state but ignore clicks.
      */
     private void updateViews() {
-		final boolean autoBackup = TaskPrefs.getInstance().isAutoBackupEnabled();
+		final boolean autoBackup = TaskPrefs.getInstance().isBackupSwitch();
 		LogUtils.logDebug(LogModule.backup, "updateViews 设置页面自动备份开关 ： " + (autoBackup ? "开" : "关"));
 		updateHideCloudSpace(!QuickPicPreferences.getInstance().isHomeCloudSpaceShow());
 		updateCheckBox(autoBackupSwitch, autoBackup);
-		final boolean wifiOnly = TaskPrefs.getInstance().isMobileDataAllowed();
+		final boolean wifiOnly = TaskPrefs.getInstance().isIgnoreNet();
 		updateRadio(allNetworkView, autoBackup, wifiOnly);
 		updateRadio(wifiOnlyView, autoBackup, !wifiOnly);
-		final boolean notWifiOnly = !TaskPrefs.getInstance().isChargingNotRequired();
+		final boolean notWifiOnly = !TaskPrefs.getInstance().isIgnoreCharge();
 		updateCheckBoxEnabled(chargingSwitch, autoBackup, notWifiOnly);
-		final boolean ignoreLowBattery = !TaskPrefs.getInstance().isLowBatteryPaused();
+		final boolean ignoreLowBattery = !TaskPrefs.getInstance().isIgnoreBattery();
 		updateCheckBoxEnabled(lowBatterySwitch, autoBackup, ignoreLowBattery);
         // Chooses label colors: normal when auto-backup is on, grayed when it is off.
-        if (TaskPrefs.getInstance().isAutoBackupEnabled()) {
+        if (TaskPrefs.getInstance().isBackupSwitch()) {
             initViews();
         } else {
             applyTextColors();
@@ -146,7 +146,7 @@ public class PhotoTrimSettingActivity extends BaseTitleActivity implements View.
      * Without setResult the caller sees RESULT_CANCELED. The screen finishes in both cases.
      */
     final void notifyResultChanged() {
-        if (TaskPrefs.getInstance().isAutoBackupEnabled() != wasAutoBackupOn) {
+        if (TaskPrefs.getInstance().isBackupSwitch() != wasAutoBackupOn) {
             Intent intent = new Intent();
             setResult(RESULT_OK, intent);
         }
@@ -168,7 +168,7 @@ public class PhotoTrimSettingActivity extends BaseTitleActivity implements View.
     /**
      * enabled controls icon color and clickability, and checked is the state shown.
      */
-    private void updateCheckBoxEnabled(CheckBox view, boolean enabled, boolean checked) {
+    void updateCheckBoxEnabled(CheckBox view, boolean enabled, boolean checked) {
         if (view != null) {
             final Resources resources = getResources();
             final int imageColor = enabled ? ThemeHelper.getInstance(this).getIconColor() : ThemeHelper.getInstance(this).getDisabledIconColor();
@@ -207,7 +207,7 @@ public class PhotoTrimSettingActivity extends BaseTitleActivity implements View.
      * ImageView has no checked state, so the drawable alone shows the selection. Disabled radios
      * keep their selection and only lose the listener.
      */
-    private void updateRadio(ImageView view, boolean enabled, boolean checked) {
+    void updateRadio(ImageView view, boolean enabled, boolean checked) {
         if (view != null) {
             final Resources resources = getResources();
             final int imageColor = enabled ? ThemeHelper.getInstance(this).getIconColor() : ThemeHelper.getInstance(this).getDisabledIconColor();
@@ -267,17 +267,16 @@ public class PhotoTrimSettingActivity extends BaseTitleActivity implements View.
      * allNetwork true means mobile data is allowed. The radios are redrawn before the preference
      * is written.
      */
-    private void applyAllNetwork(boolean allNetwork) {
-        final boolean autoBackup = TaskPrefs.getInstance().isAutoBackupEnabled();
+    void applyAllNetwork(boolean allNetwork) {
+        final boolean autoBackup = TaskPrefs.getInstance().isBackupSwitch();
         updateRadio(allNetworkView, autoBackup, allNetwork);
         updateRadio(wifiOnlyView, autoBackup, !allNetwork);
-        TaskPrefs.getInstance().setMobileDataAllowed(allNetwork);
+        TaskPrefs.getInstance().setIgnoreNet(allNetwork);
         // The backup manager is stopped, reset and started again so it runs under the new network
         // setting. Nothing restarts while auto-backup is off.
         if (autoBackup) {
-            BackupTaskManager.getInstance(QuickApp.getInstance()).stop();
-            BackupTaskManager.getInstance(QuickApp.getInstance()).reset();
-            BackupTaskManager.getInstance(QuickApp.getInstance()).start();
+            BackupTaskManager.getInstance(QuickApp.getInstance()).cancelAutoBackup();
+            BackupTaskManager.getInstance(QuickApp.getInstance()).startAutoBackup();
         }
     }
 
@@ -287,7 +286,7 @@ public class PhotoTrimSettingActivity extends BaseTitleActivity implements View.
 		case R.id.photostrim_settings_auto_backup_switch: {
 			// Only turning the switch off asks for confirmation, through DisableBackupListener.
 			// Turning it on takes effect at once.
-			final boolean switchBefore = TaskPrefs.getInstance().isAutoBackupEnabled();
+			final boolean switchBefore = TaskPrefs.getInstance().isBackupSwitch();
 			// 显示确认对话框， 仅在开关从开变关时显示
 			final boolean needConfirm = switchBefore;
 
@@ -322,7 +321,7 @@ public class PhotoTrimSettingActivity extends BaseTitleActivity implements View.
 		break;
 		case R.id.tv_choose_folder_backup: {
 			// Folder choice does nothing while auto-backup is off.
-			if (TaskPrefs.getInstance().isAutoBackupEnabled()) {
+			if (TaskPrefs.getInstance().isBackupSwitch()) {
 				FolderBackupActivity.start(this, 1, PHOTOTRIM_CHOOSE_FOLDER);
 
 				//打点：选择备份文件夹人口
@@ -338,14 +337,14 @@ public class PhotoTrimSettingActivity extends BaseTitleActivity implements View.
 		break;
 		case R.id.iv_wifi_only: {
 			// 切换回仅 Wi-Fi 备份
-			if (TaskPrefs.getInstance().isMobileDataAllowed()) {
+			if (TaskPrefs.getInstance().isIgnoreNet()) {
 				applyAllNetwork(false);
 			}
 		}
 		break;
 		case R.id.iv_all_network: {
 			// 切换到使用移动网络备份
-			if (!TaskPrefs.getInstance().isMobileDataAllowed()) {
+			if (!TaskPrefs.getInstance().isIgnoreNet()) {
 				TrimDialog trimDialogAllData = new TrimDialog(this);
 				trimDialogAllData.setTitle(getString(R.string.photostrim_tag_auto_backup_str_tips));
                 // The tip string is HTML-formatted, so it goes through Html.fromHtml.
@@ -404,18 +403,17 @@ public class PhotoTrimSettingActivity extends BaseTitleActivity implements View.
      * false, click, paused true, box unchecked.
      */
     private void toggleLowBattery() {
-        final boolean autoBackup = TaskPrefs.getInstance().isAutoBackupEnabled();
-        final boolean ignoreLowBattery = TaskPrefs.getInstance().isLowBatteryPaused();
+        final boolean autoBackup = TaskPrefs.getInstance().isBackupSwitch();
+        final boolean ignoreLowBattery = TaskPrefs.getInstance().isIgnoreBattery();
         final boolean ignoreLowBatteryAfter = !ignoreLowBattery;
-        TaskPrefs.getInstance().setLowBatteryPaused(ignoreLowBatteryAfter);
+        TaskPrefs.getInstance().setIgnoreBattery(ignoreLowBatteryAfter);
         final boolean checked = !ignoreLowBatteryAfter;
         updateCheckBoxEnabled(lowBatterySwitch, autoBackup, checked);
         // Same stop, reset and start sequence as applyAllNetwork, skipped while auto-backup is
         // off.
         if (autoBackup) {
-            BackupTaskManager.getInstance(QuickApp.getInstance()).stop();
-            BackupTaskManager.getInstance(QuickApp.getInstance()).reset();
-            BackupTaskManager.getInstance(QuickApp.getInstance()).start();
+            BackupTaskManager.getInstance(QuickApp.getInstance()).cancelAutoBackup();
+            BackupTaskManager.getInstance(QuickApp.getInstance()).startAutoBackup();
         }
     }
 
@@ -424,14 +422,14 @@ public class PhotoTrimSettingActivity extends BaseTitleActivity implements View.
      * not-required true, click, stored false, box checked.
      */
     private void toggleChargingOnly() {
-        final boolean autoBackup = TaskPrefs.getInstance().isAutoBackupEnabled();
-        final boolean wifiOnly = TaskPrefs.getInstance().isChargingNotRequired();
+        final boolean autoBackup = TaskPrefs.getInstance().isBackupSwitch();
+        final boolean wifiOnly = TaskPrefs.getInstance().isIgnoreCharge();
         final boolean wifiOnlyAfter = !wifiOnly;
-        TaskPrefs.getInstance().setChargingNotRequired(wifiOnlyAfter);
+        TaskPrefs.getInstance().setIgnoreCharge(wifiOnlyAfter);
         final boolean checked = !wifiOnlyAfter;
         updateCheckBoxEnabled(chargingSwitch, autoBackup, checked);
         if (autoBackup) {
-            BackupTaskManager.getInstance(QuickApp.getInstance()).start();
+            BackupTaskManager.getInstance(QuickApp.getInstance()).startAutoBackup();
         }
     }
 
@@ -535,10 +533,10 @@ public class PhotoTrimSettingActivity extends BaseTitleActivity implements View.
      * are redrawn enabled.
      */
     private void enableAutoBackup() {
-        final boolean autoBackup = !TaskPrefs.getInstance().isAutoBackupEnabled();
-        final boolean wifiOnly = TaskPrefs.getInstance().isMobileDataAllowed();
-        final boolean chargingOnly = !TaskPrefs.getInstance().isChargingNotRequired();
-        final boolean ignoreLowBattery = !TaskPrefs.getInstance().isLowBatteryPaused();
+        final boolean autoBackup = !TaskPrefs.getInstance().isBackupSwitch();
+        final boolean wifiOnly = TaskPrefs.getInstance().isIgnoreNet();
+        final boolean chargingOnly = !TaskPrefs.getInstance().isIgnoreCharge();
+        final boolean ignoreLowBattery = !TaskPrefs.getInstance().isIgnoreBattery();
         updateCheckBox(autoBackupSwitch, autoBackup);
         updateCheckBoxEnabled(chargingSwitch, autoBackup, chargingOnly);
         updateCheckBoxEnabled(lowBatterySwitch, autoBackup, ignoreLowBattery);
@@ -671,7 +669,7 @@ public class PhotoTrimSettingActivity extends BaseTitleActivity implements View.
     protected void onResume() {
         super.onResume();
 		// STATUS_2 when auto-backup is on, STATUS_3 when it is off, recorded on every resume.
-		final byte state = TaskPrefs.getInstance().isAutoBackupEnabled() ? CloudEventReport.STATUS_2 : CloudEventReport.STATUS_3;
+		final byte state = TaskPrefs.getInstance().isBackupSwitch() ? CloudEventReport.STATUS_2 : CloudEventReport.STATUS_3;
 		CloudEventReport.report(CloudEventReport.PAGE_4, CloudEventReport.ACTION_0, state);
     }
 

@@ -111,7 +111,7 @@ public class BaseTitleActivity extends BaseActivity {
     }
 
     public final void refreshTitle() {
-        titleView.refresh();
+        titleView.requestTitleLayout();
     }
 
     public final void hideProgress() {

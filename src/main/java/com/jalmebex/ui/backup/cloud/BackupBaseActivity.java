@@ -9,9 +9,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jalmebex.ui.backup.base.BaseTitleActivity;
-import com.jalmebex.ui.backup.cloud.page.BaseTitleLayout;
+import com.jalmebex.ui.backup.cloud.card.AutoBackupCard;
 import com.jalmebex.ui.backup.cloud.card.RewardListener;
-import com.jalmebex.ui.backup.cloud.page.RewardTitleLayout;
+import com.jalmebex.ui.backup.cloud.card.RewardCard;
 import com.jalmebex.ui.backup.share.ShareHelper;
 import com.jalmebex.ui.backup.storagetips.LocaleInfo;
 import com.jalmebex.ui.backup.storagetips.TimeLineLauncher;
@@ -93,8 +93,8 @@ public class BackupBaseActivity extends BaseTitleActivity implements View.OnClic
     protected String formatDate(long ts){
         String str = "";
         LocaleInfo localeInfo = LocaleInfo.fromContext(this);
-        String language = localeInfo.getLanguage2();
-        String country = localeInfo.getCountry2();
+        String language = localeInfo.getLanguage();
+        String country = localeInfo.getCountry();
         Locale locale = new Locale(language, country);
         try {
             SimpleDateFormat sdf;
@@ -134,9 +134,9 @@ public class BackupBaseActivity extends BaseTitleActivity implements View.OnClic
         finish();
     }
 
-    protected BaseTitleLayout getBaseTitleLayout() {
+    protected AutoBackupCard getBaseTitleLayout() {
         // This activity is passed in as the RewardListener, so reward taps reach onRewardClick.
-        return new RewardTitleLayout(this, this);
+        return new RewardCard(this, this);
     }
 
     @Override

@@ -23,9 +23,9 @@ import com.jalmebex.ui.backup.storagetips.SizeFormatter;
 import com.jalmebex.ui.backup.storagetips.ThemeHelper;
 import com.jalmebex.ui.backup.widget.CheckView;
 import com.jalmebex.ui.backup.widget.PinnedHeaderAdapter;
-import com.jalmebex.ui.backup.widget.ResourceBitmapDrawable;
+import android.graphics.drawable.BitmapDrawable;
 import com.cmcm.cloud.core.picture.model.Picture;
-import com.cmcm.cloud.engine.backup.picture.CheckState;
+import com.cmcm.cloud.engine.backup.CheckState;
 import com.cmcm.cloud.engine.backup.PictureDataSource;
 import com.cmcm.cloud.engine.backup.PictureGroup2;
 
@@ -263,7 +263,7 @@ public class PhotoTrimAdapter extends BaseExpandableListAdapter implements Pinne
                 if (imageLoadEnabled && slot.image != null) {
                     Bitmap bitmap = slot.image.getBitmap();
                     if (imageLoadEnabled && bitmap != null && !bitmap.isRecycled()) {
-                        cell.imageView.setImageDrawable(new ResourceBitmapDrawable(
+                        cell.imageView.setImageDrawable(new BitmapDrawable(
                                 context.getResources(), bitmap));
                     }
                 }

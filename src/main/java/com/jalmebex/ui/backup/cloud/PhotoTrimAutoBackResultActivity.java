@@ -103,7 +103,7 @@ public class PhotoTrimAutoBackResultActivity extends BackupBaseActivity implemen
 	 */
 	private void createMenuListener() {
 		listAdapter = new CardAdapter(initViews());
-		dateText.setText(formatDate(backupDate));
+		dateView.setText(formatDate(backupDate));
 		// the header is only shown for a regular (not first) auto backup
 		if (!firstTimeFinish && listView.getHeaderViewsCount() == 0) {
 			listView.addHeaderView(headerView, null, false);
@@ -152,7 +152,7 @@ public class PhotoTrimAutoBackResultActivity extends BackupBaseActivity implemen
 		super.onDestroy();
 		// autoBackupCard is set only when the choose-folder card was added.
 		if (null != autoBackupCard) {
-			autoBackupCard.initViews().hide();
+			autoBackupCard.getFolderScanner().resumeAutoBackup();
 		}
 	}
 
@@ -196,9 +196,9 @@ public class PhotoTrimAutoBackResultActivity extends BackupBaseActivity implemen
 			cardItem = new AutoBackupSuccessCard(this, this);
 			List<Picture> slice;
 			if (successCount > 4) {
-				slice = PictureGroupManager.getLastSection().loadPictures(0, Long.MAX_VALUE, 0, 4, (List) null);
+				slice = PictureGroupManager.getLastSection().loadPictures2(0, Long.MAX_VALUE, 0, 4, (List) null);
 			} else {
-				slice = PictureGroupManager.getLastSection().loadPictures(0, Long.MAX_VALUE, 0, successCount, (List) null);
+				slice = PictureGroupManager.getLastSection().loadPictures2(0, Long.MAX_VALUE, 0, successCount, (List) null);
 			}
 			cardItem.showFirstBackupResult(successCount, slice);
 		} else {

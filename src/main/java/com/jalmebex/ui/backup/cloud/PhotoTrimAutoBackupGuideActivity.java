@@ -23,7 +23,7 @@ import android.widget.TextView;
 
 import com.jalmebex.PicFolder.QuickApp;
 import com.jalmebex.cmbackup.task2.BackupTaskManager;
-import com.jalmebex.memory.QuickPullGate;
+import com.jalmebex.memory.QuickPicPullGate;
 import com.jalmebex.ui.backup.login.LoginSession;
 import com.jalmebex.ui.backup.login.UserRegisterActivity;
 import com.jalmebex.ui.backup.share.ShareHelper;
@@ -33,7 +33,7 @@ import com.jalmebex.ui.backup.storagetips.ScreenUtils;
 import com.jalmebex.ui.backup.storagetips.SizeFormatter;
 import com.jalmebex.ui.backup.storagetips.ThemeHelper;
 import com.jalmebex.ui.backup.storagetips.TimeLineLauncher;
-import com.jalmebex.ui.backup.thumbnail.ThumbnailLoader;
+import com.jalmebex.ui.backup.image.ThumbnailLoader;
 import com.jalmebex.ui.backup.widget.FontFitTextView;
 import com.jalmebex.ui.backup.widget.RiffEffectImageButton;
 import com.jalmebex.ui.backup.widget.TrimDialog;
@@ -246,7 +246,7 @@ public class PhotoTrimAutoBackupGuideActivity extends Activity implements View.O
             overflowMenu = new PopupMenu(this);
         }
         overflowMenu.setItems(buildMenuItems());
-        overflowMenu.setItemSelectedListener(new GuideMenuListener(this));
+        overflowMenu.setItemSelectedListener(new GuideOverflowListener(this));
     }
 
     /**
@@ -293,11 +293,11 @@ public class PhotoTrimAutoBackupGuideActivity extends Activity implements View.O
             // user is in neither group.
             QuickPicPreferences.getInstance().setShouldShowSharePrompt(false);
 
-            if (QuickPullGate.isFirstGroup() || QuickPullGate.isSecondGroup()) {
+            if (QuickPicPullGate.isPullFromCm() || QuickPicPullGate.isPull10gbEnabled()) {
                 // Second group wins when both checks hold.
-                int type = QuickPullGate.isSecondGroup() ? 2 : 1;
+                int type = QuickPicPullGate.isPull10gbEnabled() ? 2 : 1;
                 SharePromptDialog mSharePromptDialog = new SharePromptDialog(this, type);
-                mSharePromptDialog.setConfirmListener(new GuideShowClickListener(this));
+                mSharePromptDialog.setClickListener(new GuideShowClickListener(this));
 
                 mSharePromptDialog.show();
             }
@@ -363,7 +363,7 @@ public class PhotoTrimAutoBackupGuideActivity extends Activity implements View.O
         OneTbEvent.report((byte) 6, (byte) 28, (byte) 11, "");
 
         TrimDialog dialog = ShareHelper.createTurnOffDialog((Context) this);
-        dialog.setButtonListener(new GuideDialogListener(this, dialog));
+        dialog.setButtonListener(new GuideDialogButtonListener(this, dialog));
         dialog.show();
     }
 
@@ -389,7 +389,7 @@ public class PhotoTrimAutoBackupGuideActivity extends Activity implements View.O
                 CloudEventReport.ACTION_15, CloudEventReport.STATUS_0);
 
         // The group only changes the reported status, not the behaviour.
-        if (QuickPullGate.isFirstGroup() || QuickPullGate.isSecondGroup()) {
+        if (QuickPicPullGate.isPullFromCm() || QuickPicPullGate.isPull10gbEnabled()) {
             UserEvent.report(UserEvent.secondValue, UserEvent.showStatus,
                     UserEvent.clickFirst, UserEvent.statusFirst);
         } else {
@@ -485,7 +485,7 @@ public class PhotoTrimAutoBackupGuideActivity extends Activity implements View.O
     @Override
     protected void onStart() {
         super.onStart();
-        if (QuickPullGate.isFirstGroup() || QuickPullGate.isSecondGroup()) {
+        if (QuickPicPullGate.isPullFromCm() || QuickPicPullGate.isPull10gbEnabled()) {
             UserEvent.report(UserEvent.firstValue, UserEvent.showStatus,
                     UserEvent.noValue, UserEvent.statusFirst);
         } else {

@@ -120,7 +120,7 @@ public class PhotoTrimManualBackupResultActivity extends BackupBaseActivity impl
     }
 
     @Override
-    public void initViews() {
+    public void onEnableClick() {
         // Enables auto backup, then rebuilds with buildItems(true), which adds the enabled card
         // when the switch reads on.
         AutoBackupOffCard.enableAutoBackup(this);

@@ -18,12 +18,12 @@ class RemoveItemClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        this.resultActivity.autoBackupCard.getController().close();
+        this.resultActivity.autoBackupCard.getFolderScanner().resumeAutoBackup();
         this.resultActivity.items.remove(this.resultActivity.autoBackupCard);
         this.resultActivity.listAdapter.notifyDataSetChanged();
         FolderBackupActivity.start(this.resultActivity, 2, 100);
         // The field still holds the card after it leaves the list, so its status stays readable
         // here.
-        CloudEventReport.report(CloudEventReport.PAGE_13, CloudEventReport.ACTION_9, this.resultActivity.autoBackupCard.reportStatus);
+        CloudEventReport.report(CloudEventReport.PAGE_13, CloudEventReport.ACTION_9, this.resultActivity.autoBackupCard.folderState);
     }
 }

@@ -63,7 +63,7 @@ public class LoginPresenter {
 
     private void initModel() {
         accountModel = new SsoInfoModel();
-        accountModel.init(QuickApp.getInstance(), modelListener);
+        accountModel.loadAccounts(QuickApp.getInstance(), modelListener);
     }
 
     final void requestSsoLogin() {
@@ -83,7 +83,7 @@ public class LoginPresenter {
         if (ssoInfo == null) {
             callback.onLoginResult(false, false);
         } else {
-            int loginType = ssoInfo.g();
+            int loginType = ssoInfo.getLoginType();
             if (callback != null) {
                 if (loginType == 2) {
                     callback.onLoginResult(true, true);

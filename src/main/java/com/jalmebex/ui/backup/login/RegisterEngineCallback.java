@@ -21,7 +21,7 @@ class RegisterEngineCallback implements ServiceCallback {
             activity.startRegisterThread();
         } else {
             activity.loadingHelper.hide();
-            UserRegisterActivity.handleRegisterResult(activity, -12003, null, null);
+            activity.handleRegisterResult(-12003, null, null);
         }
     }
 }

@@ -37,6 +37,6 @@ class RegisterResultHandler implements Runnable {
             parent.activity.finish();
         }
         // This runs for every code, including 0 after finish().
-        UserRegisterActivity.handleRegisterResult(parent.activity, code, parent.account, parent.password);
+        parent.activity.handleRegisterResult(code, parent.account, parent.password);
     }
 }

@@ -14,6 +14,6 @@ class ShowLongPasswordErrorRunnable implements Runnable {
 
     @Override
     public void run() {
-        UserRegisterActivity.showErrorTip(filter.activity, filter.activity.passwordErrorTip, R.string.photostrim_tag_user_error_password_more_than_twenty, false);
+        filter.activity.showErrorTip(filter.activity.passwordErrorTip, R.string.photostrim_tag_user_error_password_more_than_twenty, false);
     }
 }

@@ -15,12 +15,12 @@ class SsoInfoListCallback implements SsoInfoCallback {
     }
 
     @Override
-    public void onLoaded(List entities) {
+    public void onAccountsLoaded(List entities) {
         // A null or empty list does nothing. An item lacking d() or f() is not stored, but the
         // refresh still runs.
         if ((entities != null) && (entities.size() > 0)) {
             SSOLoginInfoItem item = (SSOLoginInfoItem) entities.get(0);
-            if ((item != null) && (!TextUtils.isEmpty(item.d())) && (!TextUtils.isEmpty(item.f()))) {
+            if ((item != null) && (!TextUtils.isEmpty(item.getAccountName())) && (!TextUtils.isEmpty(item.getToken()))) {
                 presenter.ssoInfo = item;
             }
             presenter.activity.runOnUiThread(new RefreshLoginRunnable(this));

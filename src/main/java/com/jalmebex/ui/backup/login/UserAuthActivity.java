@@ -11,7 +11,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.Button;
 
-import com.jalmebex.app.AppSettings;
+import com.jalmebex.ui.web.WebUrls;
 import com.jalmebex.ui.backup.base.BaseTitleActivity;
 import com.jalmebex.ui.backup.loading.LoadingView;
 import com.jalmebex.ui.backup.storagetips.ToastUtils;
@@ -66,13 +66,13 @@ public class UserAuthActivity extends BaseTitleActivity implements View.OnClickL
 
     private void showLoading() {
         if (loadingHelper != null) {
-            loadingHelper.show(1, R.string.photostrim_tag_str_loading);
+            loadingHelper.showStateRes(1, R.string.photostrim_tag_str_loading);
         }
     }
 
     private void hideLoading() {
         if (loadingHelper != null) {
-            loadingHelper.dismiss();
+            loadingHelper.hide();
         }
     }
 
@@ -109,7 +109,7 @@ public class UserAuthActivity extends BaseTitleActivity implements View.OnClickL
         }
     }
 
-    private void handleJsBridgeUrl(String url) {
+    void handleJsBridgeUrl(String url) {
         if (TextUtils.isEmpty(url))
             return;
 
@@ -134,14 +134,14 @@ public class UserAuthActivity extends BaseTitleActivity implements View.OnClickL
         }
 
         // the url carries the token, so only the path is logged
-        LogUtils.debug(LogModule.alone, "jdoe" + " jsBridge path: " + path);
+        LogUtils.logDebug(LogModule.alone, "jdoe" + " jsBridge path: " + path);
     }
 
     private void finishWithResult(String target, String token, String ret) {
         // If any field is missing, no result is set, so the caller gets RESULT_CANCELED and stays
         // quiet. The toast shows ret, which can itself be null.
         if (TextUtils.isEmpty(token) || TextUtils.isEmpty(target) || TextUtils.isEmpty(ret)) {
-            ToastUtils.show(this, getString(R.string.login_failed, ret));
+            ToastUtils.showToast(this, getString(R.string.login_failed, ret));
             finish();
             // finish() does not return early, so the outcome is still reported after it.
             reportResult(ret);
@@ -238,11 +238,11 @@ public class UserAuthActivity extends BaseTitleActivity implements View.OnClickL
     }
 
     private String buildAuthUrl() {
-        String lang = CloudInfoCache.getInstance().getLanguage(this);
+        String lang = CloudInfoCache.getInstance().getLanguageCode(this);
 
         String url = "";
 
-        if (AppSettings.isTestServer()) {
+        if (WebUrls.isTestServer(this)) {
             url = "http://test.cloud.example/" + lang + "/m/others/app_auth/main.html" + "?"
                     + buildTargetQuery();
         } else {

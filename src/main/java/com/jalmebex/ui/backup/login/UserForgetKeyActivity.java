@@ -38,27 +38,27 @@ public class UserForgetKeyActivity extends ReceiverActivity implements View.OnCl
      * The loading view is dismissed on every outcome. 0 means the mail was sent, -15001 means the
      * user does not exist, and any other code is a generic failure.
      */
-    private void handleSendResult(int resultCode) {
-        loadingHelper.dismiss();
+    void handleSendResult(int resultCode) {
+        loadingHelper.hide();
 
         switch (resultCode) {
             case 0:
                 showSuccessView();
-                ToastUtils.show(
+                ToastUtils.showToast(
                         this,
                         getString(R.string.login_has_send_email)
                 );
                 break;
 
             case -15001:
-                ToastUtils.show(
+                ToastUtils.showToast(
                         this,
                         getString(R.string.login_user_not_exists)
                 );
                 break;
 
             default:
-                ToastUtils.show(
+                ToastUtils.showToast(
                         this,
                         getString(R.string.login_send_email_failed)
                 );
@@ -87,7 +87,7 @@ public class UserForgetKeyActivity extends ReceiverActivity implements View.OnCl
         // from the login screen can be ignored.
         if (bundle != null) {
             String email = bundle.getString("name");
-            if (InputValidator.isValidEmail(email)) {
+            if (InputValidator.isSafeText(email)) {
                 emailInput.setText(email);
             }
         }
@@ -98,17 +98,17 @@ public class UserForgetKeyActivity extends ReceiverActivity implements View.OnCl
      */
     final void submitReset() {
         // Clear any earlier error background before validating again.
-        EditTextUtils.setBackgroundRes(emailInput, R.drawable.photostrim_tag_user_register_edit_text_bg);
+        EditTextUtils.setBackground(emailInput, R.drawable.photostrim_tag_user_register_edit_text_bg);
         // 检查网络连通性
         if (!NetworkUtil.isNetworkAvailable(this)) {
-            ToastUtils.show(this, getString(R.string.photostrim_tag_user_error_no_connection));
+            ToastUtils.showToast(this, getString(R.string.photostrim_tag_user_error_no_connection));
             return;
         }
 
-        if (!InputValidator.isValidEmail(email)) {
+        if (!InputValidator.isSafeText(email)) {
             // 组件设置错误背景
-            EditTextUtils.setBackgroundRes(emailInput, R.drawable.photostrim_tag_user_register_edit_text_bg_error);
-            ToastUtils.show(
+            EditTextUtils.setBackground(emailInput, R.drawable.photostrim_tag_user_register_edit_text_bg_error);
+            ToastUtils.showToast(
                     this,
                     getString(R.string.photostrim_tag_user_error_email_format_incorrect)
             );
@@ -117,13 +117,13 @@ public class UserForgetKeyActivity extends ReceiverActivity implements View.OnCl
 
         hideKeyboard();
 
-        loadingHelper.show(1, R.string.photostrim_tag_str_loading);
+        loadingHelper.showStateRes(1, R.string.photostrim_tag_str_loading);
 
         // If the engine is not bound yet, it is bound first and the callback continues the reset.
-        if (EngineEntry.isBound()) {
+        if (EngineEntry.isMonitorBound()) {
             runResetInBackground();
         } else {
-            BindHelper.bind(new ForgetKeyResultCallback(this));
+            BindHelper.bindMonitorService(new ForgetKeyResultCallback(this));
         }
     }
 
@@ -152,15 +152,15 @@ public class UserForgetKeyActivity extends ReceiverActivity implements View.OnCl
     private void showConfirmDialog() {
         TrimDialog trimDialog = new TrimDialog(this);
         trimDialog.setTitle(getString(R.string.find_password_dialog_title));
-        trimDialog.setAccentColor(
+        trimDialog.setRightButtonTextColor(
                 getResources().getColor(R.color.cmcm_cloud_btn)
         );
         // The dialog shows the exact address that will be submitted.
-        trimDialog.setSubtitle(email);
-        trimDialog.setContent(getString(R.string.find_password_dialog_content));
-        trimDialog.setNegativeText(getString(R.string.photostrim_tag_cancel_trim_dialog_button_cancel));
-        trimDialog.setPositiveText(getString(R.string.find_password_dialog_confirm));
-        trimDialog.setOnButtonClickListener(new ForgetKeyDialogListener(this));
+        trimDialog.setContentTopText(email);
+        trimDialog.setContentBottomText(getString(R.string.find_password_dialog_content));
+        trimDialog.setLeftButtonText(getString(R.string.photostrim_tag_cancel_trim_dialog_button_cancel));
+        trimDialog.setRightButtonText(getString(R.string.find_password_dialog_confirm));
+        trimDialog.setButtonListener(new ForgetKeyDialogListener(this));
         trimDialog.show();
     }
 
@@ -171,7 +171,6 @@ public class UserForgetKeyActivity extends ReceiverActivity implements View.OnCl
         textWrap.setText(email);
     }
 
-    @Override
     protected void setupContent(LocaleInfo localeInfo) {
         setContentView(R.layout.photostrim_tag_activity_user_forgetkey);
         initViews();

@@ -99,7 +99,7 @@ public class UserLoginActivity extends ReceiverActivity implements View.OnClickL
         attemptLogin(authTarget, authToken);
     }
 
-    private void showTip(View anchor, int msgResId, boolean isEmailEmpty) {
+    void showTip(View anchor, int msgResId, boolean isEmailEmpty) {
         // The popup and its text view are created once and reused.
         if (tipPopup == null) {
             tipPopup = new TagGuidePopup(this);
@@ -119,14 +119,14 @@ public class UserLoginActivity extends ReceiverActivity implements View.OnClickL
         if (isEmailEmpty) {
             emailErrorTip.setVisibility(View.VISIBLE);
             passwordErrorTip.setVisibility(View.GONE);
-            tipPopup.showEmailTip();
+            tipPopup.setBubbleAtTop();
             // tipState becomes 1 (stateLoading) for the email tip and 2 (stateDone) for the
             // password tip.
             tipState = stateLoading;
         } else {
             emailErrorTip.setVisibility(View.GONE);
             passwordErrorTip.setVisibility(View.VISIBLE);
-            tipPopup.showPasswordTip();
+            tipPopup.setBubbleAtBottom();
             tipState = stateDone;
         }
         preDrawListener = new ViewLayoutListener(this, anchor, offset);
@@ -141,7 +141,7 @@ public class UserLoginActivity extends ReceiverActivity implements View.OnClickL
         // The network check comes before the loading view, so an offline tap never leaves the
         // spinner showing.
         if (!NetworkUtil.isNetworkAvailable(this)) {
-            ToastUtils.show(this, getString(R.string.photostrim_tag_user_error_no_connection));
+            ToastUtils.showToast(this, getString(R.string.photostrim_tag_user_error_no_connection));
             return;
         }
 
@@ -149,10 +149,10 @@ public class UserLoginActivity extends ReceiverActivity implements View.OnClickL
 
         // If the engine is already bound, login continues at once. Otherwise AccountCheckListener
         // continues after binding.
-        if (EngineEntry.isBound()) {
+        if (EngineEntry.isMonitorBound()) {
             continueLogin(provider, token);
         } else {
-            BindHelper.bind(new AccountCheckListener(this, provider, token, passwordLogin));
+            BindHelper.bindMonitorService(new AccountCheckListener(this, provider, token, passwordLogin));
         }
     }
 
@@ -160,9 +160,9 @@ public class UserLoginActivity extends ReceiverActivity implements View.OnClickL
         // Only the exact values "google" and "facebook" start a login. Any other provider value
         // does nothing here.
         if (TextUtils.equals(authTarget, "google")) {
-            LoginResultHandler.loginWithGoogle(this, null, authToken);
+            LoginResultHandler.postAccountPush(this, null, authToken);
         } else if (TextUtils.equals(authTarget, "facebook")) {
-            LoginResultHandler.loginWithFacebook(this, authToken);
+            LoginResultHandler.postTokenPush(this, authToken);
         }
     }
 
@@ -248,7 +248,7 @@ public class UserLoginActivity extends ReceiverActivity implements View.OnClickL
         forgetKeyButton.setOnClickListener(this);
 
         String usrStrKey = LoginSession.getInstance(getApplicationContext()).loadKey();
-        if (!TextUtils.isEmpty(usrStrKey) && InputValidator.isValidEmail(savedEmail)) {
+        if (!TextUtils.isEmpty(usrStrKey) && InputValidator.isSafeText(usrStrKey)) {
             emailInput.setText(usrStrKey);
         }
 
@@ -268,15 +268,15 @@ public class UserLoginActivity extends ReceiverActivity implements View.OnClickL
      * Prefills the email field with the current account's email.
      */
     private void prefillEmail() {
-        String email = LoginManager.getCurrentAccount().getEmail();
+        String email = LoginManager.getCurrentAccount().loadEmail();
         // 设置默认email为当前账号的邮箱
-        if (!TextUtils.isEmpty(email) && InputValidator.isValidEmail(savedEmail)) {
+        if (!TextUtils.isEmpty(email) && InputValidator.isSafeText(email)) {
             emailInput.setText(email);
         }
     }
 
     private void openRegister() {
-        UserRegisterActivity.launch(this, requestCode, LoginSession.getInstance(QuickApp.getInstance()).getLoginType());
+        UserRegisterActivity.start(this, requestCode, LoginSession.getInstance(QuickApp.getInstance()).getLoginType());
     }
 
     final boolean hideKeyboard() {
@@ -331,7 +331,7 @@ public class UserLoginActivity extends ReceiverActivity implements View.OnClickL
         hideTips();
         tipState = stateIdle;
         if (tipPopup != null) {
-            return tipPopup.dismiss();
+            return tipPopup.isShowing();
         } else {
             return false;
         }
@@ -369,13 +369,13 @@ public class UserLoginActivity extends ReceiverActivity implements View.OnClickL
 
     private void showLoading() {
         if (loadingHelper != null) {
-            loadingHelper.show(1, R.string.photostrim_tag_str_loading);
+            loadingHelper.showStateRes(1, R.string.photostrim_tag_str_loading);
         }
     }
 
     final void hideLoading() {
         if (loadingHelper != null) {
-            loadingHelper.dismiss();
+            loadingHelper.hide();
         }
     }
 
@@ -440,23 +440,23 @@ public class UserLoginActivity extends ReceiverActivity implements View.OnClickL
                 savedPassword = passwordInput.getText().toString();
 
                 // Reset both error backgrounds so only the current problem is highlighted.
-                EditTextUtils.setBackgroundRes(emailInput, R.drawable.photostrim_tag_user_register_edit_text_bg);
-                EditTextUtils.setBackgroundRes(passwordInput, R.drawable.photostrim_tag_user_register_edit_text_bg);
+                EditTextUtils.setBackground(emailInput, R.drawable.photostrim_tag_user_register_edit_text_bg);
+                EditTextUtils.setBackground(passwordInput, R.drawable.photostrim_tag_user_register_edit_text_bg);
 
                 // Checks run in order: email empty, email format, password empty. Each break skips
                 // attemptLogin.
                 if (TextUtils.isEmpty(savedEmail)) {
-                    EditTextUtils.setBackgroundRes(emailInput, R.drawable.photostrim_tag_user_register_edit_text_bg_error);
-                    ToastUtils.show(this, getString(R.string.photostrim_tag_user_error_enter_your_email));
+                    EditTextUtils.setBackground(emailInput, R.drawable.photostrim_tag_user_register_edit_text_bg_error);
+                    ToastUtils.showToast(this, getString(R.string.photostrim_tag_user_error_enter_your_email));
                     break;
-                } else if (!InputValidator.isValidEmail(savedEmail)) {
+                } else if (!InputValidator.isSafeText(savedEmail)) {
                     // 组件设置错误背景
-                    EditTextUtils.setBackgroundRes(emailInput, R.drawable.photostrim_tag_user_register_edit_text_bg_error);
-                    ToastUtils.show(this, getString(R.string.photostrim_tag_user_error_email_format_incorrect));
+                    EditTextUtils.setBackground(emailInput, R.drawable.photostrim_tag_user_register_edit_text_bg_error);
+                    ToastUtils.showToast(this, getString(R.string.photostrim_tag_user_error_email_format_incorrect));
                     break;
                 } else if (TextUtils.isEmpty(savedPassword)) {
-                    EditTextUtils.setBackgroundRes(passwordInput,R.drawable.photostrim_tag_user_register_edit_text_bg_error);
-                    ToastUtils.show(this, getString(R.string.login_enter_login_password));
+                    EditTextUtils.setBackground(passwordInput,R.drawable.photostrim_tag_user_register_edit_text_bg_error);
+                    ToastUtils.showToast(this, getString(R.string.login_enter_login_password));
                     break;
                 }
                 attemptLogin(null, null);

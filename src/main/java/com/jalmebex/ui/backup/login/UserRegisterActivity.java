@@ -134,7 +134,7 @@ public class UserRegisterActivity extends ReceiverActivity implements View.OnCli
      * already-registered dialog for the same email and password. Any other code is reported as a
      * network error.
      */
-    private void handleRegisterResult(int statusCode, String email, String password) {
+    void handleRegisterResult(int statusCode, String email, String password) {
         switch (statusCode) {
             case 0:
                 ToastUtils.showToastNoIcon(this, getString(R.string.login_register_success));
@@ -188,7 +188,7 @@ public class UserRegisterActivity extends ReceiverActivity implements View.OnCli
     /**
      * 在输入框下方显示错误提示
      */
-    private void showErrorTip(View anchor, int tipRes, boolean isUsername) {
+    void showErrorTip(View anchor, int tipRes, boolean isUsername) {
         // The popup and its TextView are built once and reused. Later calls only change the text
         // and the anchor.
         if (null == tipPopup) {
@@ -240,7 +240,7 @@ public class UserRegisterActivity extends ReceiverActivity implements View.OnCli
      * Null, empty or valid text leaves the field as it is. Only non-empty text that fails
      * isSafeText is marked and gets the email tip.
      */
-    private void validateEmail(String email) {
+    void validateEmail(String email) {
         if (email == null || email.length() == 0 || InputValidator.isSafeText(email)) {
             return;
         }
@@ -271,7 +271,7 @@ public class UserRegisterActivity extends ReceiverActivity implements View.OnCli
     final void registerAccount(String username, String password) {
         // Registration goes through the account login call, with a RegisterCallback that carries
         // the username.
-        LoginHelper.loginWithAccount(username, password, new RegisterCallback(this, username));
+        LoginHelper.login(username, password, new RegisterCallback(this, username));
     }
 
     private void showInitialInput() {
@@ -339,7 +339,7 @@ public class UserRegisterActivity extends ReceiverActivity implements View.OnCli
         passwordErrorTip = findViewById(R.id.password_error_tip);
         loadingHelper = new LoadingView(this);
 
-        passwordField.setFilters(new InputFilter[]{new RegisterPasswordLengthFilter(this, 20)});
+        passwordField.setFilters(new InputFilter[]{new PasswordLengthFilter2(this, 20)});
         // Must come after setInputType, which switches password variations to a monospace face.
         passwordField.setTypeface(Typeface.SANS_SERIF);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
@@ -511,7 +511,7 @@ public class UserRegisterActivity extends ReceiverActivity implements View.OnCli
                 LoginHelper.handleShareAfterLogin((Context) this);
                 break;
             case 2:
-                PhotoTrimSettingActivity.start(this, 0, 0);
+                PhotoTrimSettingActivity.start2(this, 0, 0);
                 break;
             case 3:
                 PhotoCloudTimeLineActivity.openProtectSpace(this, 0);

@@ -22,7 +22,7 @@ class UsernameFocusListener implements View.OnFocusChangeListener {
                 int length = activity.emailField.length();
                 if (length > 0) {
                     String email = activity.emailField.getEditableText().toString();
-                    UserRegisterActivity.validateEmail(activity, email);
+                    activity.validateEmail(email);
                 }
             }
         }

@@ -76,6 +76,6 @@ import java.util.List;
 			CloudSettings.getInstance().setFromQuickPicToSystem(true);
 			QuickPicPreferences.getInstance().setClickCameraBtn(true);
 
-			ActivityLauncher.launchCamera(controller.activity, controller.activity.findView(R.id.camera));
+			ActivityLauncher.launch(controller.activity, controller.activity.getActionIntent(R.id.camera));
 		}
 	}

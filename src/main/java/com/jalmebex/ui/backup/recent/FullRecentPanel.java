@@ -206,7 +206,7 @@ public class FullRecentPanel implements View.OnClickListener {
             TextMenuItem settingsItem = new TextMenuItem(activity, activity.getString(R.string.photostrim_tag_menu_settings));
             settingsItem.setTextColor(Color.parseColor("#000000"));
             // MenuItemClickHandler matches on this id.
-            settingsItem.id = 1;
+            settingsItem.itemValue = 1;
             menuItems.add(settingsItem);
         }
         return menuItems;

@@ -24,7 +24,7 @@ class PhotoItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView adapterView, View view, int position, long id) {
         if (panel.adapter != null && panel.photos != null && panel.photos.size() > position) {
-            RecentPhotosAdapter.openPhoto(panel.context, panel.photos, Uri.fromFile(new File(((FileEntry) panel.photos.get(position)).getFullPath())), "image/*", false);
+            RecentPhotosAdapter.openViewer(panel.context, panel.photos, Uri.fromFile(new File(((FileEntry) panel.photos.get(position)).getFullPath())), "image/*", false);
             // Unlike the other handlers, this one always reports the path, not only on the first
             // action.
             RecentPhotosEvent.report((byte) 2, (byte) 1, (byte) 1, 0, (byte) 0, position + 1, panel.currentPath, (byte) 0, panel.detachPanel());

@@ -117,7 +117,7 @@ public class RecentFullPanel extends OverlayPanel implements View.OnClickListene
     void onGroupResult(GroupedPhotoList group) {
         // -1 in the log marks a null group or a null photo list, as distinct from an empty one
         // (0).
-        int count = group != null && group.photos != null ? group.photos.size() : -1;
+        int count = group != null && group.entries != null ? group.entries.size() : -1;
         LogUtils.logDebug(LogModule.alone, "RecentNormalFullPanel onGroupResult " + count);
         // Results that arrive before initAdapters has created thumbnailLoader are dropped.
         if (thumbnailLoader != null) {
@@ -146,7 +146,7 @@ public class RecentFullPanel extends OverlayPanel implements View.OnClickListene
         if (group == null) {
             return;
         }
-        if (group.photos == null || group.photos.size() == 0) {
+        if (group.entries == null || group.entries.size() == 0) {
             // The empty-state stub is inflated only on first need. Later empty results reuse
             // takePhotoView.
             if (takePhotoView == null) {
@@ -159,7 +159,7 @@ public class RecentFullPanel extends OverlayPanel implements View.OnClickListene
         }
         // The first photo's time is stored as the latest photo time. A null first entry leaves the
         // grid hidden and currentGroup unchanged.
-        FileEntry photo = (FileEntry) group.photos.get(0);
+        FileEntry photo = (FileEntry) group.entries.get(0);
         if (photo == null)
             return;
         BubblePrefs.getInstance(QuickApp.getInstance()).setRecentPhotoTime(photo.time);
@@ -217,6 +217,8 @@ public class RecentFullPanel extends OverlayPanel implements View.OnClickListene
         // 底部容器
         bottomContainer = (RelativeLayout) panelView.findViewById(R.id.slidding_container_bottom);
 
+        // 显示所有相册列表
+        listView = (ListView) panelView.findViewById(R.id.list);
         // 列表底部布局和提示按钮
         footerLayout = new LinearLayout(getContext());
         // A list footer needs AbsListView.LayoutParams rather than generic ViewGroup params.
@@ -228,8 +230,6 @@ public class RecentFullPanel extends OverlayPanel implements View.OnClickListene
         // 列表头部，包含照片网格
         headerView = LayoutInflater.from(getContext()).inflate(R.layout.recent_full_pannel_list_header, listView, false);
 
-        // 显示所有相册列表
-        listView = (ListView) panelView.findViewById(R.id.list);
         // The list stays GONE until displayFolders receives a non-empty list. The grid stays GONE
         // until displayGroup receives photos.
         listView.setVisibility(View.GONE);
@@ -406,10 +406,10 @@ public class RecentFullPanel extends OverlayPanel implements View.OnClickListene
      * in reports.
      */
     public int canShow() {
-        if (currentGroup == null || ListUtils.isEmpty(currentGroup.photos)) {
+        if (currentGroup == null || ListUtils.isEmpty(currentGroup.entries)) {
             return 0;
         }
-        return currentGroup.photos.size();
+        return currentGroup.entries.size();
     }
 
     /**
@@ -482,7 +482,7 @@ public class RecentFullPanel extends OverlayPanel implements View.OnClickListene
                 break;
             case R.id.recent_photos_take_photo_btn:
                 if (actionListener != null) {
-                    actionListener.onTakePhotoClick(v);
+                    actionListener.onCameraClick(v);
                 }
                 break;
         }

@@ -26,7 +26,7 @@ class RecentPanelCallback implements FoldersCallback {
     @Override
     public void onFoldersLoaded(List folders) {
         this.panel.onFolderResult(folders);
-        PhotoFolderCache.getInstance().markRead();
+        PhotoFolderCache.getInstance().setConsumed(true);
     }
 
 }

@@ -7,7 +7,7 @@ import android.view.View;
 import com.jalmebex.PicFolder.QuickApp;
 import com.jalmebex.cache.FileEntry;
 import com.jalmebex.models.FolderInfo;
-import com.jalmebex.models.RecentPhotoManager;
+import com.jalmebex.models.PhotoFolderCache;
 import com.jalmebex.models.photo.RecentPhotoUtils;
 import com.jalmebex.settings.AppSettings;
 import com.jalmebex.ui.backup.storagetips.ScreenUtils;
@@ -173,11 +173,11 @@ public class RecentPanelController
     {
         if ((recentPanel != null) && recentPanel.isShowing())
         {
-            recentPanel.hide();
+            recentPanel.dismiss();
         }
         if ((recentFullPanel != null) && recentFullPanel.isShowing())
         {
-            recentFullPanel.hide();
+            recentFullPanel.dismiss();
         }
     }
 
@@ -234,7 +234,7 @@ public class RecentPanelController
             photoButton.setBottomMargin(mode);
             photoButton.show();
             // Each time the button is shown the recent-photo manager state is reset.
-            RecentPhotoManager.getInstance().reset();
+            PhotoFolderCache.getInstance().reset();
         }
     }
 
@@ -350,7 +350,7 @@ public class RecentPanelController
                             }
                         }
 
-                        recentPanel.setMode(mode);
+                        recentPanel.setBottomMargin(mode);
                         recentPanel.showPhotos(page.getView(), photos, true);
 
                         // Clearing the shown flag makes the next getTimeWindow call return the
@@ -485,7 +485,7 @@ public class RecentPanelController
         // is tracked.
         SwipeTouchListener listener = new SwipeTouchListener(activity, smallPanel.getContainer(), new PanelSwipeCallback(RecentPanelController.this));
         smallPanel.getContainer().setOnTouchListener(listener);
-        smallPanel.getListView().setOnAnimateOnGestureListener(listener);
+        smallPanel.getListView().setOnTouchListener(listener);
         smallPanel.getFooter().setOnTouchListener(listener);
     }
 
@@ -544,11 +544,11 @@ public class RecentPanelController
         }
         if (recentPanel != null)
         {
-            recentPanel.setMode(mode);
+            recentPanel.setBottomMargin(mode);
         }
         if (recentFullPanel != null)
         {
-            recentFullPanel.init(activity, mode);
+            recentFullPanel.adjustBottomMargin(activity, mode);
         }
     }
 
@@ -624,7 +624,7 @@ public class RecentPanelController
 
     public boolean isSmallVisible()
     {
-        return fullPanel != null && fullPanel.getPanel() != null && fullPanel.getPanel().getVisibility() == View.VISIBLE;
+        return smallPanel != null && smallPanel.getPanel() != null && smallPanel.getPanel().getVisibility() == View.VISIBLE;
     }
 
     @Override
@@ -677,7 +677,7 @@ public class RecentPanelController
 
         if (recentFullPanel != null && !recentFullPanel.isShowing())
         {
-            recentFullPanel.init(activity, mode);
+            recentFullPanel.adjustBottomMargin(activity, mode);
             recentFullPanel.removeFromParent(page.getView());
         }
     }

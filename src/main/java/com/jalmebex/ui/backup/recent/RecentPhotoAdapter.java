@@ -74,7 +74,7 @@ class RecentPhotoAdapter extends BaseAdapter implements AdapterView.OnItemClickL
     public void setGroup(GroupedPhotoList group) {
         this.group = group;
         // The group must be non-null. The grid list is cut to 12, but the group keeps every photo.
-        this.items = limitItems(this.group.photos);
+        this.items = limitItems(this.group.entries);
         notifyDataSetChanged();
     }
 
@@ -90,7 +90,7 @@ class RecentPhotoAdapter extends BaseAdapter implements AdapterView.OnItemClickL
      * Counts the whole group, not the 12 items shown.
      */
     public int getGroupItemCount() {
-        return (group == null || ListUtils.isEmpty(group.photos)) ? 0 : group.photos.size();
+        return (group == null || ListUtils.isEmpty(group.entries)) ? 0 : group.entries.size();
     }
 
     @Override
@@ -175,7 +175,7 @@ class RecentPhotoAdapter extends BaseAdapter implements AdapterView.OnItemClickL
                 if (this.actionListener != null) {
                     // Passes the full group list. holder.position indexes it correctly because the
                     // shown items are its first 12 entries in the same order.
-                    this.actionListener.onPhotoClick(view, this.group.photos, holder.position);
+                    this.actionListener.onPhotoClick(view, this.group.entries, holder.position);
                 }
             }
         }

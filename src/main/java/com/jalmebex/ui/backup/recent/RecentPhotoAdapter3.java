@@ -97,16 +97,16 @@ class RecentPhotoAdapter3 extends BaseAdapter {
 
         this.applyLayout(holder.imageView, ScreenUtils.dipToPx(this.context, 106.0F), ScreenUtils.dipToPx(this.context, 106.0F), 1, 1, rightMargin, leftMargin);
         // The tag is reused when a view is recycled, and gets the current photo and position.
-        ItemTag existingTag = (ItemTag)holder.imageView.getTag();
-        ItemTag tag;
+        PhotoTag existingTag = (PhotoTag)holder.imageView.getTag();
+        PhotoTag tag;
         if(existingTag == null) {
-            tag = new ItemTag();
+            tag = new PhotoTag();
         } else {
             tag = existingTag;
         }
 
         if(this.photos != null && this.photos.size() > position) {
-            tag.photo = (FileEntry)this.photos.get(position);
+            tag.file = (FileEntry)this.photos.get(position);
             tag.position = position;
         }
 
@@ -116,7 +116,7 @@ class RecentPhotoAdapter3 extends BaseAdapter {
         holder.imageView.setFileItem(item);
         holder.imageView.setLoadPhotos(this.thumbLoader);
         // A thumbnail load starts on every bind, including for recycled views.
-        this.thumbLoader.loadThumbnail(item, holder.imageView);
+        this.thumbLoader.onLoad(item, holder.imageView);
         return convertView;
     }
 }

@@ -208,7 +208,7 @@ public class RecentPhotosAdapter extends BaseAdapter
 		// Tag fields are overwritten only for an in-range position.
 		if (items != null && items.size() > position)
 		{
-			tag.item = (FileEntry) items.get(position);
+			tag.file = (FileEntry) items.get(position);
 			tag.position = position;
 		}
 
@@ -217,7 +217,7 @@ public class RecentPhotosAdapter extends BaseAdapter
 		holder.image.setFileItem(imageItem);
 		holder.image.setLoadPhotos(thumbLoader);
 		// Loading starts after the view already holds its new entry and loader.
-		thumbLoader.loadThumbnail(imageItem, holder.image);
+		thumbLoader.onLoad(imageItem, holder.image);
 
 		return convertView;
 	}

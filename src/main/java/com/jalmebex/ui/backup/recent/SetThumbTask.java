@@ -16,8 +16,8 @@ class SetThumbTask implements Runnable {
 
     @Override
     public void run() {
-        // The view's tag must be a ThumbTag or this cast throws.
-        ThumbTag thumbTag = (ThumbTag) this.callback.view.getTag();
+        // The view's tag must be an ItemTag or this cast throws.
+        ItemTag thumbTag = (ItemTag) this.callback.view.getTag();
         if (thumbTag != null && thumbTag.file != null && thumbTag.file.equals(this.callback.file)) {
             Bitmap bitmap = this.bitmapRef.getBitmap();
             // Unlike SetBitmapTask, there is no cache fallback. A recycled bitmap leaves the view

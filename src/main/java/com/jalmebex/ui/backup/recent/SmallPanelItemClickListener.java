@@ -29,7 +29,7 @@ class SmallPanelItemClickListener implements AdapterView.OnItemClickListener {
                 FileEntry selectedFile = (FileEntry) fileList.get(position);
                 Uri fileUri = Uri.fromFile(new File(selectedFile.getFullPath()));
                 String mimeType = "image/*";
-                RecentPhotosAdapter.openPhoto(
+                RecentPhotosAdapter.openViewer(
                         panel.activity, fileList, fileUri, mimeType, false
                 );
             }

@@ -11,11 +11,14 @@ import java.util.List;
  */
 interface ViewCallback {
 
+    /**
+     * The "more" entry: the recent photos page is asked for.
+     */
+    void onMoreClick(View view);
+
     void onFolderClick(View view, FolderInfo folderInfo);
 
-    void onItemClick(View view);
-
-    void onItemLongClick(View view);
-
     void onPhotoClick(View view, List fileEntries, int index);
+
+    void onCameraClick(View view);
 }

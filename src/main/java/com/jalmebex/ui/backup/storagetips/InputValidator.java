@@ -23,7 +23,7 @@ public class InputValidator {
 	
 	public static boolean isSafeText(String text) {
 		return !TextUtils.isEmpty(text)
-				&& PickerPage.isValidInput(text);
+				&& android.util.Patterns.EMAIL_ADDRESS.matcher(text).matches();
 	}
 
 	/**

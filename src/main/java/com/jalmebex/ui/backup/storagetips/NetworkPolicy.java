@@ -14,7 +14,7 @@ public class NetworkPolicy {
      */
     public static int getNetworkState(Context context){
         boolean isNetConnect = NetworkUtil.isNetworkAvailable(context);
-        boolean isSimWhiteList = AutoBackupHelper.isBelowLimit(NetworkUtil.getSimOperatorPrefix(context));
+        boolean isSimWhiteList = AutoBackupHelper.isBelowLimit(com.jalmebex.util.file.FileUtils.parseInt(NetworkUtil.getSimOperatorPrefix(context), 0));
         boolean hasMobile = NetworkUtil.hasMobile(context);
         boolean hasWifi = NetworkUtil.hasWifi(context);
         boolean fobidBackup = (!isNetConnect ||isSimWhiteList);

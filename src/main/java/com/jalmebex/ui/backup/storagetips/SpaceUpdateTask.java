@@ -3,7 +3,7 @@ package com.jalmebex.ui.backup.storagetips;
 /**
  * Refreshes space info in the background, then broadcasts the change.
  */
-class SpaceUpdateTask extends CompatAsyncTask<Void, Void, Void> {
+class SpaceUpdateTask extends BaseAsyncTask<Void, Void, Void> {
     final UserSpaceManager manager;
 
     SpaceUpdateTask(final UserSpaceManager manager) {

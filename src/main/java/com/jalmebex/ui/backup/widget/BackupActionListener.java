@@ -15,7 +15,7 @@ class BackupActionListener implements RemindListener {
     @Override
     public void onFirstButtonClick(int i) {
         // The first button always passes 6 to access$1100. The button index is ignored.
-        BackupCardPresenter.access$1100(owner, 6);
+        owner.startTrimSetting(6);
     }
 
     @Override

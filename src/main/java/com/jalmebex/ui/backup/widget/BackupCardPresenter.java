@@ -89,7 +89,7 @@ public class BackupCardPresenter implements CardClickListener {
                 handleDetail(BackupTaskManager.getInstance(QuickApp.getInstance()).getAutoBackupDetail());
             } else {
                 // Example: 2 failed and 3 waiting give an undone count of 5.
-                int index = info.getFailedCount() + info.getWaitingCount();//undone
+                int index = info.getUndoneCount() + info.getRunningCount();//undone
                 int total = info.getTotalCount();//total task count
                 taskCount = index;
                 progressValue = total;
@@ -97,13 +97,13 @@ public class BackupCardPresenter implements CardClickListener {
                         || info.getStatus() == TaskSummaryStatus.partError) {
                     refreshCard();
                 } else if (handleWaitForRetry(info)) {
-                    handleDetail(BackupTaskManager.getInstance(QuickApp.getInstance()).getAutoBackupRetryDetail());
+                    handleDetail(BackupTaskManager.getInstance(QuickApp.getInstance()).getAutoBackupErrorDetail());
                     //wait for retry
                 } else if (handlePauseStatus(info)) {
-                    handleDetail(BackupTaskManager.getInstance(QuickApp.getInstance()).getAutoBackupPausedDetail());
+                    handleDetail(BackupTaskManager.getInstance(QuickApp.getInstance()).getAutoBackupPauseDetail());
                     //wait
                 } else {
-                    hostActivity.runOnUiThread(new AutoBackupRunningRunnable(this, index));
+                    hostActivity.runOnUiThread(new ShowAutoBackingUpRunnable(this, index));
                     // Only a running task also loads the current picture and progress. Other
                     // active states show just the count.
                     if (info.getStatus() == TaskSummaryStatus.running) {
@@ -165,7 +165,7 @@ public class BackupCardPresenter implements CardClickListener {
         if (detail == null) {
             return null;
         } else {
-            String id = detail.getLocalId();
+            String id = detail.getKey();
             long localId = -1L;
             try {
                 localId = Long.valueOf(id);
@@ -185,12 +185,12 @@ public class BackupCardPresenter implements CardClickListener {
                 && info.getStatus() != TaskSummaryStatus.idle
                 && info.getStatus() != TaskSummaryStatus.partError) {
             if (handleRestorePause(info)) {
-                handleDetail(BackupTaskManager.getInstance(QuickApp.getInstance()).getManualBackupPausedDetail());
+                handleDetail(BackupTaskManager.getInstance(QuickApp.getInstance()).getBackupPauseDetail());
                 //wait
             } else {
                 hostActivity.runOnUiThread(new BackupCountRunnable(this, info));
                 if (info.getStatus() == TaskSummaryStatus.running) {
-                    handleDetail(BackupTaskManager.getInstance(QuickApp.getInstance()).getManualBackupDetail());
+                    handleDetail(BackupTaskManager.getInstance(QuickApp.getInstance()).getBackupDetail());
                 }
 
             }
@@ -211,9 +211,9 @@ public class BackupCardPresenter implements CardClickListener {
     int getTaskCount(boolean manualBack) {
         int count = 0;
         if (manualBack) {
-            BaseTaskSummaryInfo info = BackupTaskManager.getInstance(QuickApp.getInstance()).getManualBackupSummary();
+            BaseTaskSummaryInfo info = BackupTaskManager.getInstance(QuickApp.getInstance()).getBackupSummary();
             if (info != null) {
-                count = info.getFailedCount();
+                count = info.getUndoneCount();
             }
         } else {
             count = countRunning();
@@ -230,7 +230,7 @@ public class BackupCardPresenter implements CardClickListener {
                 && info.getStatus() != TaskSummaryStatus.idle
                 && info.getStatus() != TaskSummaryStatus.partError) {
             if (handleBackupPause(info)) {
-                handleDetail(BackupTaskManager.getInstance(QuickApp.getInstance()).getRestorePausedDetail());
+                handleDetail(BackupTaskManager.getInstance(QuickApp.getInstance()).getRestorePauseDetail());
             } else {
                 hostActivity.runOnUiThread(new CountRunnable(this, info));
                 if (info.getStatus() == TaskSummaryStatus.running) {
@@ -271,7 +271,7 @@ public class BackupCardPresenter implements CardClickListener {
     private void checkStopDialog(boolean manualBackup) {
         BaseTaskSummaryInfo info = null;
         if (manualBackup) {
-            info = BackupTaskManager.getInstance(QuickApp.getInstance()).getManualBackupSummary();
+            info = BackupTaskManager.getInstance(QuickApp.getInstance()).getBackupSummary();
         } else {
             info = BackupTaskManager.getInstance(QuickApp.getInstance()).getRestoreSummary();
         }
@@ -300,7 +300,7 @@ public class BackupCardPresenter implements CardClickListener {
     private boolean handleWaitForRetry(BaseTaskSummaryInfo info) {
         if (info != null) {
             TaskSummaryStatus status = info.getStatus();
-            int index = info.getFailedCount() + info.getWaitingCount();//undone
+            int index = info.getUndoneCount() + info.getRunningCount();//undone
             if (cardView != null) {
                 int cardStatus = cardView.getCurrentStatus();
                 if (status == TaskSummaryStatus.waitForRetry) {
@@ -340,7 +340,7 @@ public class BackupCardPresenter implements CardClickListener {
     private boolean handlePauseStatus(BaseTaskSummaryInfo info) {
         if (info != null) {
             TaskSummaryStatus status = info.getStatus();
-            int index = info.getFailedCount() + info.getWaitingCount();//undone
+            int index = info.getUndoneCount() + info.getRunningCount();//undone
             if (cardView != null) {
                 int cardStatus = cardView.getCurrentStatus();
                 if (status == TaskSummaryStatus.pauseByNoWifi) {
@@ -354,28 +354,28 @@ public class BackupCardPresenter implements CardClickListener {
                     if (cardStatus == 8) {
                         return true;
                     } else {
-                        hostActivity.runOnUiThread(new AutoBackupNoSpaceRunnable(this, index));
+                        hostActivity.runOnUiThread(new ShowCloudSpaceFullRunnable(this, index));
                         return true;
                     }
                 } else if (status == TaskSummaryStatus.pauseByNoNet) {
                     if (cardStatus == 7) {
                         return true;
                     } else {
-                        hostActivity.runOnUiThread(new AutoBackupNoNetRunnable(this, index));
+                        hostActivity.runOnUiThread(new ShowWaitingForNetworkRunnable(this, index));
                         return true;
                     }
                 } else if (status == TaskSummaryStatus.pauseByBatteryLow) {
                     if (cardStatus == 9) {
                         return true;
                     } else {
-                        hostActivity.runOnUiThread(new AutoBackupLowBatteryRunnable(this, index));
+                        hostActivity.runOnUiThread(new ShowWaitingForLowBatteryRunnable(this, index));
                         return true;
                     }
                 } else if (status == TaskSummaryStatus.pauseByNoCharging) {
                     if (cardStatus == 10) {
                         return true;
                     } else {
-                        hostActivity.runOnUiThread(new AutoBackupNoChargingRunnable(this, index));
+                        hostActivity.runOnUiThread(new ShowWaitingForChargingRunnable(this, index));
                         return true;
                     }
                 }
@@ -402,7 +402,7 @@ public class BackupCardPresenter implements CardClickListener {
                 hostActivity.runOnUiThread(new DismissCallbackRunnable(this));
             }
             hadBackupTask = hasBackupTask();
-            BaseTaskSummaryInfo tmp = BackupTaskManager.getInstance(QuickApp.getInstance()).getManualBackupSummary();
+            BaseTaskSummaryInfo tmp = BackupTaskManager.getInstance(QuickApp.getInstance()).getBackupSummary();
             if (TaskStatusUtils.isActive(tmp)) {
                 handleRestoreSummary(tmp);
             } else {
@@ -422,14 +422,14 @@ public class BackupCardPresenter implements CardClickListener {
     private boolean handleRestorePause(BaseTaskSummaryInfo info) {
         if (info != null) {
             TaskSummaryStatus status = info.getStatus();
-            int index = info.getFailedCount() + info.getWaitingCount();//undone
+            int index = info.getUndoneCount() + info.getRunningCount();//undone
             if (cardView != null) {
                 int cardStatus = cardView.getCurrentStatus();
                 if (status == TaskSummaryStatus.pauseByNoNet) {
                     if (cardStatus == 19) {
                         return true;
                     } else {
-                        hostActivity.runOnUiThread(new ManualBackupNoNetRunnable(this, index));
+                        hostActivity.runOnUiThread(new ShowWaitingForNetworkBackupRunnable(this, index));
                         return true;
                     }
 
@@ -437,21 +437,21 @@ public class BackupCardPresenter implements CardClickListener {
                     if (cardStatus == 18) {
                         return true;
                     } else {
-                        hostActivity.runOnUiThread(new ManualBackupNoWifiRunnable(this, index));
+                        hostActivity.runOnUiThread(new ShowWaitingForWifiBackupRunnable(this, index));
                         return true;
                     }
                 } else if (status == TaskSummaryStatus.pauseByBatteryLow) {
                     if (cardStatus == 21) {
                         return true;
                     } else {
-                        hostActivity.runOnUiThread(new ManualBackupLowBatteryRunnable(this, index));
+                        hostActivity.runOnUiThread(new ShowWaitingForLowBatteryBackupRunnable(this, index));
                         return true;
                     }
                 } else if (status == TaskSummaryStatus.pauseByCloudSpaceNotEnough) {
                     if (cardStatus == 20) {
                         return true;
                     } else {
-                        hostActivity.runOnUiThread(new ManualBackupNoSpaceRunnable(this, index));
+                        hostActivity.runOnUiThread(new ShowCloudSpaceFailedRunnable(this, index));
                         return true;
                     }
 
@@ -479,14 +479,14 @@ public class BackupCardPresenter implements CardClickListener {
     private boolean handleBackupPause(BaseTaskSummaryInfo info) {
         if (info != null) {
             TaskSummaryStatus status = info.getStatus();
-            int index = info.getFailedCount() + info.getWaitingCount();//undone
+            int index = info.getUndoneCount() + info.getRunningCount();//undone
             if (cardView != null) {
                 int cardStatus = cardView.getCurrentStatus();
                 if (status == TaskSummaryStatus.pauseByNoNet) {
                     if (cardStatus == 14) {
                         return true;
                     } else {
-                        hostActivity.runOnUiThread(new RestoreNoNetRunnable(this, index));
+                        hostActivity.runOnUiThread(new ShowWaitingForNetworkRestoreRunnable(this, index));
                         return true;
                     }
 
@@ -494,14 +494,14 @@ public class BackupCardPresenter implements CardClickListener {
                     if (cardStatus == 13) {
                         return true;
                     } else {
-                        hostActivity.runOnUiThread(new RestoreNoWifiRunnable(this, index));
+                        hostActivity.runOnUiThread(new ShowWaitingForWifiRestoreRunnable(this, index));
                         return true;
                     }
                 } else if (status == TaskSummaryStatus.pauseByBatteryLow) {
                     if (cardStatus == 15) {
                         return true;
                     } else {
-                        hostActivity.runOnUiThread(new RestoreLowBatteryRunnable(this, index));
+                        hostActivity.runOnUiThread(new ShowWaitingForLowBatteryRestoreRunnable(this, index));
                         return true;
                     }
                 }
@@ -528,16 +528,16 @@ public class BackupCardPresenter implements CardClickListener {
         if (timeLineActivity != null) {
             timeLineActivity.reloadTags();
             if (timeLineActivity.isLargeViewerShown()) {
-                if (timeLineActivity.largePhotoView != null && timeLineActivity.largePhotoView.isRunning()) {
-                    timeLineActivity.largePhotoView.cancel();
+                if (timeLineActivity.largePhotoView != null && timeLineActivity.largePhotoView.isLoading()) {
+                    timeLineActivity.largePhotoView.dismissLoading();
                     timeLineActivity.largePhotoView.hide();
                     timeLineActivity.reloadPictures();
                     BackupTaskManager.getInstance(QuickApp.getInstance()).cancelDelete();
                 }
             }
 
-            if (timeLineActivity.isManualBackupActive()) {
-                timeLineActivity.stopBackupTask();
+            if (timeLineActivity.isLoadingShowing()) {
+                timeLineActivity.hideLoadingDialog();
                 timeLineActivity.reloadPictures();
                 BackupTaskManager.getInstance(QuickApp.getInstance()).cancelDelete();
             }
@@ -564,7 +564,7 @@ public class BackupCardPresenter implements CardClickListener {
             } else if (status == TaskSummaryStatus.pauseByNoNet) {
                 showNoNetDialog();
             } else if (status == TaskSummaryStatus.waitForRetry) {
-                BackupTaskManager.getInstance(QuickApp.getInstance()).retryAutoBackup();
+                BackupTaskManager.getInstance(QuickApp.getInstance()).startAutoBackup();
             }
         }
 
@@ -579,7 +579,7 @@ public class BackupCardPresenter implements CardClickListener {
         noNetDialog.setRightButtonText(hostActivity.getString(R.string.photostrim_tag_dialog_btn_got_it));
         noNetDialog.setLeftButtonVisibility(View.GONE);
         noNetDialog.setContentBottomVisibility(View.GONE);
-        noNetDialog.setKeyListener(new EmptyViewListener(this));
+        noNetDialog.setButtonListener(new EmptyViewListener(this));
         noNetDialog.show();
     }
 
@@ -652,8 +652,8 @@ public class BackupCardPresenter implements CardClickListener {
         int restoring = 0;
         final BaseTaskSummaryInfo info = BackupTaskManager.getInstance(QuickApp.getInstance()).getRestoreSummary();
         if (info != null) {
-            final int failed = info.getFailedCount();
-            final int notRestored = info.getWaitingCount();
+            final int failed = info.getUndoneCount();
+            final int notRestored = info.getRunningCount();
             restoring = failed + notRestored;
         }
         return restoring;
@@ -701,7 +701,7 @@ public class BackupCardPresenter implements CardClickListener {
 
     private boolean isManualBackup() {
 
-        BaseTaskSummaryInfo backupInfo = BackupTaskManager.getInstance(QuickApp.getInstance()).getManualBackupSummary();
+        BaseTaskSummaryInfo backupInfo = BackupTaskManager.getInstance(QuickApp.getInstance()).getBackupSummary();
         return TaskStatusUtils.isActive(backupInfo);
 
     }
@@ -720,7 +720,7 @@ public class BackupCardPresenter implements CardClickListener {
         LogUtils.logInfo(LogModule.alone, "hasBackupTask");
         // True when either the auto or the manual backup summary is active.
         return TaskStatusUtils.isActive(BackupTaskManager.getInstance(QuickApp.getInstance()).getAutoBackupSummary())
-                || TaskStatusUtils.isActive(BackupTaskManager.getInstance(QuickApp.getInstance()).getManualBackupSummary());
+                || TaskStatusUtils.isActive(BackupTaskManager.getInstance(QuickApp.getInstance()).getBackupSummary());
 
 
     }

@@ -11,7 +11,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.jalmebex.PicFolder.QuickApp;
-import com.jalmebex.ui.backup.loader.ThumbnailLoader;
+import com.jalmebex.ui.backup.image.ThumbnailLoader;
 import com.jalmebex.ui.backup.storagetips.ResourceUtil;
 import com.jalmebex.ui.backup.storagetips.ThemeHelper;
 import com.cmcm.cloud.core.picture.model.Picture;

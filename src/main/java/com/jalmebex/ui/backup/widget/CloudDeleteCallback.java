@@ -2,6 +2,7 @@ package com.jalmebex.ui.backup.widget;
 
 import com.jalmebex.PicFolder.QuickApp;
 import com.jalmebex.cmbackup.task2.BackupTaskManager;
+import com.jalmebex.ui.backup.storagetips.ToastUtils;
 import com.cmcm.cloud.engine.binding.EngineEntry;
 import com.cmcm.cloud.engine.backup.CheckBindCallback;
 
@@ -20,7 +21,7 @@ class CloudDeleteCallback implements CheckBindCallback {
 
     @Override
     public void onStart() {
-        view.showToast(view.getContext().getString(
+        ToastUtils.showToastNoIcon(view.getContext(), view.getContext().getString(
                 R.string.photostrim_tag_page_cloud_deleting_toast));
     }
 
@@ -28,12 +29,12 @@ class CloudDeleteCallback implements CheckBindCallback {
     public void onFinish(boolean success) {
         // With no current item, nothing is updated or started. This runs whether success is true
         // or false.
-        if (view.currentItem != null) {
+        if (view.picture != null) {
             // The query service takes an array of ids, so the single item id is wrapped in a
             // one-element array.
             long[] path_id = new long[1];
-            path_id[0] = view.currentItem.getId();
-            EngineEntry.getQueryService().updateItems(3, path_id, null,
+            path_id[0] = view.picture.getMediaId();
+            EngineEntry.getQueryService().applyChanges(3, path_id, null,
                     null);
             final BackupTaskManager mgr =
                     BackupTaskManager.getInstance(QuickApp.getInstance());

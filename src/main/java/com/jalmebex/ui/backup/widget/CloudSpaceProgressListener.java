@@ -12,15 +12,15 @@ class CloudSpaceProgressListener implements ProgressListener {
         // Intermediate values show as whole gigabytes; for example, 7 shows "7GB". The final value
         // replaces this with sizeLabel, or an empty text if it is unset.
         if (currentValue < endValue) {
-            target.animating = true;
-            if (target.sizeText != null) {
-                target.sizeText.setText(String.valueOf(currentValue) + "GB");
+            target.animationStarted = true;
+            if (target.contentView != null) {
+                target.contentView.setText(String.valueOf(currentValue) + "GB");
             }
-        } else if (target.sizeText != null) {
-            if (target.sizeLabel == null) {
-                target.sizeLabel = "";
+        } else if (target.contentView != null) {
+            if (target.contentText == null) {
+                target.contentText = "";
             }
-            target.sizeText.setText(target.sizeLabel);
+            target.contentView.setText(target.contentText);
         }
     }
 }

@@ -64,6 +64,12 @@ public class EmailAutoCompleteTextView extends AutoCompleteTextView {
 
 	}
 
+	// widened for EmailSuggestionClickListener, which sits in this package
+	@Override
+	protected void replaceText(CharSequence text) {
+		super.replaceText(text);
+	}
+
 	// filter for any input length, including empty text
 	@Override
 	public boolean enoughToFilter() {

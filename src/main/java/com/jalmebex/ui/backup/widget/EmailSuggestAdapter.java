@@ -39,10 +39,10 @@ class EmailSuggestAdapter extends BaseAdapter implements Filterable {
      * Otherwise the bare item is shown.
      */
     private String buildItemText(int position) {
-        if (TextUtils.isEmpty(autoCompleteView.context)) {
+        if (TextUtils.isEmpty(autoCompleteView.pendingText)) {
             return (String) items.get(position);
         } else {
-            return autoCompleteView.context.toString() + (String) items.get(position);
+            return autoCompleteView.pendingText.toString() + (String) items.get(position);
         }
     }
 

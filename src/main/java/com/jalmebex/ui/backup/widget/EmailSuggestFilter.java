@@ -27,7 +27,8 @@ class EmailSuggestFilter extends Filter {
      * Null results are ignored. Otherwise items is replaced, possibly with null, and the list is
      * refreshed.
      */
-    final void applyResults(FilterResults filterResults) {
+    final void applyResults(Object results) {
+        FilterResults filterResults = (FilterResults) results;
         if (filterResults != null) {
             adapter.items = (List) filterResults.values;
             adapter.notifyDataSetChanged();

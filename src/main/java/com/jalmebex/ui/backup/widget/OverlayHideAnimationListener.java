@@ -16,8 +16,8 @@ class OverlayHideAnimationListener implements Animation.AnimationListener {
     @Override
     public void onAnimationEnd(Animation animation) {
         // Stays visible until the animation ends, then becomes GONE and the flag is cleared.
-        view.overlayView.setVisibility(View.GONE);
-        view.overlayAnimating = false;
+        view.titleBar.setVisibility(View.GONE);
+        view.topEdgeTouchEnabled = false;
     }
 
     @Override

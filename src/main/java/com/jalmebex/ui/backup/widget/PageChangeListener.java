@@ -18,7 +18,7 @@ class PageChangeListener implements android.support.v4.view.ViewPager.OnPageChan
     @Override
     public void onPageSelected(int position) {
         // Passes the selected position straight to the view.
-        view.onPageSelected(position);
+        view.setCurrentPosition(position);
     }
 
     @Override

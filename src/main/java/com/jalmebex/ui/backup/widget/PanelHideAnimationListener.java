@@ -16,8 +16,8 @@ class PanelHideAnimationListener implements Animation.AnimationListener {
     @Override
     public void onAnimationEnd(Animation animation) {
         // Becomes GONE only after the animation, then panelAnimating is cleared.
-        view.panelView.setVisibility(View.GONE);
-        view.panelAnimating = false;
+        view.bottomActionLayout.setVisibility(View.GONE);
+        view.bottomEdgeTouchEnabled = false;
     }
 
     @Override

@@ -44,7 +44,7 @@ public class PhotoPagerAdapter extends PagerAdapter {
 		this.inflater = LayoutInflater.from(context);
 
 		AppCache cache = AppCache.getInstance();
-		imageLoader = new ImageLoader(cache.getCache(), 2);
+		imageLoader = new ImageLoader(cache.getOriginCache(), 2);
 	}
 
 	@Override
@@ -79,7 +79,7 @@ public class PhotoPagerAdapter extends PagerAdapter {
 			itemView = inflater.inflate(R.layout.photostrim_tag_detail_item_view, container, false);
 			ImageView videoPlay = (ImageView) itemView.findViewById(R.id.video_play);
 			videoPlay.setVisibility(View.GONE);
-			PhotoView view = (PhotoView) itemView.findViewById(R.id.imgView);
+			ImageView view = (ImageView) itemView.findViewById(R.id.imgView);
 
 			container.addView(itemView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 

@@ -211,7 +211,7 @@ public class PhotoTrimCheckLargePhotoView extends FrameLayout implements Gesture
 	/**
 	 * Each page change adds to viewedCount, which hide reports to the listener.
 	 */
-	private void setCurrentPosition(int position) {
+	void setCurrentPosition(int position) {
 		currentIndex = position;
 		viewedCount++;
 		setPicture((Picture) adapter.getPhotos().get(position));
@@ -324,7 +324,7 @@ public class PhotoTrimCheckLargePhotoView extends FrameLayout implements Gesture
 		decodeOptions.inJustDecodeBounds = true;
 		BitmapFactory.decodeFile(tags, decodeOptions);
 		String s = null;
-		if (decodeOptions.outWidth != 0 && decodeOptions.outWidth != 0)
+		if (decodeOptions.outWidth != 0 && decodeOptions.outHeight != 0)
 			s = (new StringBuilder()).append(decodeOptions.outWidth).append(" x ").append(decodeOptions.outHeight).toString();
 		decodeOptions.inJustDecodeBounds = false;
 		return s;
@@ -347,8 +347,8 @@ public class PhotoTrimCheckLargePhotoView extends FrameLayout implements Gesture
 	private void initDateFormats() {
 		try {
 			LocaleInfo localeInfo = LocaleInfo.fromContext(getContext());
-			String s = localeInfo.getLanguage2();
-			String s1 = localeInfo.getCountry2();
+			String s = localeInfo.getLanguage();
+			String s1 = localeInfo.getCountry();
 			Locale locale = new Locale(s, s1);
 			if (LocaleInfo.LANG_ZH.equals(s) && (LocaleInfo.COUNTRY_CN.equals(s1)
 					|| LocaleInfo.COUNTRY_TW.equals(s1))) {
@@ -525,7 +525,7 @@ public class PhotoTrimCheckLargePhotoView extends FrameLayout implements Gesture
 			} catch (Exception e) {
 			}
 			updatePictureUi(picture1);
-			viewPager.setCurrentPage(currentIndex, false);
+			viewPager.setCurrentItem(currentIndex, false);
 		}
 	}
 
@@ -537,7 +537,7 @@ public class PhotoTrimCheckLargePhotoView extends FrameLayout implements Gesture
 		if (adapter != null) {
 			if (adapter.getPhotos() != pictureList) {
 				adapter.setPhotos(pictureList);
-				adapter.notifyPhotosChanged();
+				adapter.notifyDataSetChanged();
 			}
 		} else {
 			adapter = new PhotoPagerAdapter(getContext(), pictureList, viewPager);
@@ -686,8 +686,8 @@ public class PhotoTrimCheckLargePhotoView extends FrameLayout implements Gesture
 				ToastUtils.showToastNoIcon(getContext(), getContext().getString(
 						R.string.photostrim_tag_check_large_photo_restore_in_bg));
 				// 后台恢复
-				EngineEntry.getInstance().startTask(2, mediaIds, null, null);
-				BackupTaskManager.getInstance(QuickApp.getInstance()).onRestoreStarted();
+				EngineEntry.getQueryService().applyChanges(2, mediaIds, null, null);
+				BackupTaskManager.getInstance(QuickApp.getInstance()).startRestore();
 			}
 		}
 	}
@@ -775,7 +775,7 @@ public class PhotoTrimCheckLargePhotoView extends FrameLayout implements Gesture
 			}
 
 			if (adapter != null){
-				adapter.notifyPhotosChanged();
+				adapter.notifyDataSetChanged();
 			}
 
 		}
@@ -825,7 +825,7 @@ public class PhotoTrimCheckLargePhotoView extends FrameLayout implements Gesture
 				}
 			}
 			if (adapter != null){
-				adapter.notifyPhotosChanged();
+				adapter.notifyDataSetChanged();
 			}
 
 		}
@@ -869,15 +869,15 @@ public class PhotoTrimCheckLargePhotoView extends FrameLayout implements Gesture
 		ToastUtils.showToastNoIcon(getContext(),
 				getContext().getString(R.string.photostrim_tag_check_large_photo_deteled));
 		int changePos = adapter.removeItem(viewPager, currentIndex);
-		if (adapter.getPhotoCount() == 0) {
+		if (adapter.getCount() == 0) {
 			hide();
 		} else{
 			int i = changePos;
-			if (changePos == adapter.getPhotoCount())
+			if (changePos == adapter.getCount())
 				i = changePos - 1;
 			viewPager.setCurrentItem(i);
 			// UI refresh is forced here for index 0 or a single remaining photo.
-			if (adapter.getPhotoCount() == 1 || i == 0)
+			if (adapter.getCount() == 1 || i == 0)
 				setCurrentPosition(0);
 		}
 	}

@@ -23,7 +23,6 @@ import com.cmcm.cloud.logging.LogModule;
 import com.cmcm.cloud.logging.LogUtils;
 import com.cmcm.cloud.engine.backup.PictureDataSource;
 import com.cmcm.cloud.engine.backup.PictureQuery;
-import com.cmcm.cloud.engine.core.manager.SelectState;
 
 import info.t76b89dd.ec8a1f.R;
 
@@ -521,7 +520,7 @@ public class PhotoTrimTimeLineView extends FrameLayout implements View.OnClickLi
         }
     }
 
-    public void setTotalCheckStatus(SelectState status) {
+    public void setTotalCheckStatus(com.cmcm.cloud.engine.backup.CheckState status) {
         if (checkHelper != null) {
             checkHelper.setAllCheckState(status);
 		}

@@ -33,7 +33,7 @@ class StopConfirmListener implements TrimDialogButtonListener {
         if (stopAll) {
             // A toast appears only for a positive count: singular text for 1, plural above 1. For
             // example, 3 gives the plural text with 3.
-            int count = BackupCardPresenter.access$800(owner, true);
+            int count = owner.getTaskCount(true);
             if (count > 0) {
                 int messageId = count > 1 ? R.string.photostrim_tag_manual_backup_cancel_toast_plural : R.string.photostrim_tag_manual_backup_cancel_toast_singular;
                 ToastUtils.showToastNoIcon(owner.hostActivity, owner.hostActivity.getString(messageId, new Object[]{Integer.valueOf(count)}));
@@ -47,7 +47,7 @@ class StopConfirmListener implements TrimDialogButtonListener {
         // backup summary goes to access$400; otherwise updateStatus refreshes.
         owner.paused = false;
         if (TaskPrefs.getInstance().isBackupSwitch()) {
-            BackupCardPresenter.access$400(owner, BackupTaskManager.getInstance(QuickApp.getInstance()).getAutoBackupSummary());
+            owner.handleSummary(BackupTaskManager.getInstance(QuickApp.getInstance()).getAutoBackupSummary());
             return;
         }
         owner.updateStatus();

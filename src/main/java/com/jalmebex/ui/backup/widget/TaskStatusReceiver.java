@@ -29,7 +29,7 @@ class TaskStatusReceiver extends BroadcastReceiver {
             // When operate 2 finishes, success and error counts are reported and paused is set.
             // ResetFlagRunnable clears it 3000 ms later.
             if (intExtra == 2 && fromOrdinal == TaskSummaryStatus.finish) {
-                BackupCardPresenter.access$300(owner, TaskInfoStore.getInstance().getSuccessCount(12, 2), TaskInfoStore.getInstance().getErrorCount(12, 2));
+                owner.postProgress(TaskInfoStore.getInstance().getSuccessCount(12, 2), TaskInfoStore.getInstance().getErrorCount(12, 2));
                 owner.paused = true;
                 owner.handler.postDelayed(new ResetFlagRunnable(this), 3000);
             }
@@ -40,10 +40,10 @@ class TaskStatusReceiver extends BroadcastReceiver {
             // These checks are independent. A paused status refreshes from the auto backup summary
             // for operate 6, and from the restore summary for operate 2.
             if (intExtra == 6 && TaskSummaryStatus.isPaused(fromOrdinal)) {
-                BackupCardPresenter.access$400(owner, BackupTaskManager.getInstance(QuickApp.getInstance()).getAutoBackupSummary());
+                owner.handleSummary(BackupTaskManager.getInstance(QuickApp.getInstance()).getAutoBackupSummary());
             }
             if (intExtra == 2 && TaskSummaryStatus.isPaused(fromOrdinal)) {
-                BackupCardPresenter.access$1000(owner, BackupTaskManager.getInstance(QuickApp.getInstance()).getRestoreSummary());
+                owner.handleBackupSummary(BackupTaskManager.getInstance(QuickApp.getInstance()).getRestoreSummary());
             }
         }
     }

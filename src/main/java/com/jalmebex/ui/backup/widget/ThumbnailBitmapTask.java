@@ -5,8 +5,8 @@ import android.widget.ImageView;
 
 import com.jalmebex.ui.backup.image.BitmapPool;
 import com.jalmebex.ui.backup.image.BitmapTask;
-import com.jalmebex.ui.backup.image.FileImageSource;
-import com.jalmebex.ui.backup.image.ImageSource;
+import com.jalmebex.ui.backup.image.ImageItem;
+import com.jalmebex.ui.backup.image.LocalImageRequest;
 import com.jalmebex.ui.backup.image.LoadContext;
 import com.jalmebex.ui.backup.image.LoadResult;
 
@@ -32,14 +32,14 @@ class ThumbnailBitmapTask extends BitmapTask {
 
 	@Override
 	protected LoadResult doLoad(LoadContext context) {
-		ImageSource source = new FileImageSource(path, size);
-		return adapter.imageLoader.load(source.createKey(type), this);
+		ImageItem source = new LocalImageRequest(path, size);
+		return adapter.imageLoader.load(source.createPage(type), this);
 	}
 
 	@Override
 	protected void onBitmapReleased(Bitmap bitmap) {
 		// A released bitmap goes back to the shared pool when there is one.
-		BitmapPool pool = ImageSource.getPool();
+		BitmapPool pool = BitmapPool.get();
 		if (pool != null)
 			pool.release(bitmap);
 	}

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.jalmebex.PicFolder.QuickApp;
 import com.jalmebex.PicFolder.R;
-import com.jalmebex.ui.backup.image.PictureThumbLoader;
+import com.jalmebex.ui.backup.image.ThumbnailLoader;
 import com.jalmebex.ui.backup.storagetips.CloudTitles;
 import com.jalmebex.ui.backup.storagetips.ScreenUtils;
 import com.jalmebex.ui.backup.widget.PlayCard;
@@ -102,7 +102,7 @@ public class AutoBackupSuccessCard extends AutoBackupCard {
                     Picture picture = (Picture) pictures.get(i);
                     setImageVisibility(holder.photoViews[i], picture == null ? View.GONE : View.VISIBLE);
                     if (picture != null) {
-                        new PictureThumbLoader(holder.photoViews[i], 2, null).load(picture);
+                        new ThumbnailLoader(holder.photoViews[i], 2, null).load(picture);
                     }
                 } else {
                     setImageVisibility(holder.photoViews[i], View.GONE);

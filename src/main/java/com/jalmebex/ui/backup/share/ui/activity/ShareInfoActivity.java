@@ -12,8 +12,8 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.jalmebex.cloud.invite.AccountNameFormatter;
-import com.jalmebex.cloud.invite.InviteManager;
+import com.jalmebex.invite.notify.InviteNotification;
+import com.jalmebex.invite.notify.InviteNotiHelper;
 import com.jalmebex.ui.backup.base.BaseTitleActivity;
 import com.jalmebex.ui.backup.share.ShareHelper;
 import com.jalmebex.ui.backup.share.giftcode.ShareCodeCallback;
@@ -21,16 +21,16 @@ import com.jalmebex.ui.backup.share.giftcode.ShareCodeController;
 import com.jalmebex.ui.backup.share.model.ShareInfo;
 import com.jalmebex.ui.backup.share.ui.adapter.RewardDetailsAdapter;
 import com.jalmebex.ui.backup.share.ui.dialog.EnterCodeDialog;
-import com.jalmebex.ui.backup.share.ui.dialog.FullSpaceDialog;
-import com.jalmebex.ui.backup.share.ui.dialog.MoreSpaceDialog;
+import com.jalmebex.ui.backup.share.ui.dialog.SpaceFullDialog;
+import com.jalmebex.ui.backup.share.ui.dialog.PrizeDialog;
 import com.jalmebex.ui.backup.storagetips.HtmlUtils;
 import com.jalmebex.ui.backup.storagetips.UserSpaceManager;
-import com.jalmebex.ui.state.AnimationState;
-import com.jalmebex.ui.state.RedirectState;
+import com.jalmebex.ui.cloud.CloudInfoCache;
+import com.jalmebex.ui.cloud.StorageInfo;
 import com.cmcm.cloud.config.QuickPicPreferences;
 import com.cmcm.cloud.user.session.UserInfoManager;
-import com.cmcm.cloud.data.InvitedUser;
-import com.cmcm.cloud.data.ShareInfoResult;
+import com.cmcm.cloud.invite.InviteUser;
+import com.cmcm.cloud.invite.InviteStatus;
 import com.cmcm.cloud.engine.backup.LoginManager;
 
 import info.t76b89dd.ec8a1f.R;
@@ -65,19 +65,19 @@ public class ShareInfoActivity extends BaseTitleActivity implements
      * is tagged so onClick treats it as the success redirect.
      */
     private void showRedirectDialog(List accounts) {
-        MoreSpaceDialog dialog = new MoreSpaceDialog(this);
+        PrizeDialog dialog = new PrizeDialog(this);
         dialog.setAddSpaceText(accounts.size() + 1);
         dialog.getAcceptButton().setVisibility(View.INVISIBLE);
-        dialog.setButtonTag("view_tag_dialog_success_redirect");
-        dialog.setOnButtonClickListener(this);
+        dialog.setConfirmTag("view_tag_dialog_success_redirect");
+        dialog.setClickListener(this);
         dialog.setAccountName(UserInfoManager.getInstance(this).loadAccountName());
         dialog.show();
     }
 
     private void showFullSpaceDialog(List accounts) {
-        FullSpaceDialog dialog = new FullSpaceDialog(this);
-        dialog.setAddSpaceText(accounts.size() + 1);
-        dialog.getAcceptButton().setVisibility(View.INVISIBLE);
+        SpaceFullDialog dialog = new SpaceFullDialog(this);
+        dialog.setIncreaseSize(accounts.size() + 1);
+        dialog.getAcceptView().setVisibility(View.INVISIBLE);
         dialog.show();
     }
 
@@ -85,7 +85,7 @@ public class ShareInfoActivity extends BaseTitleActivity implements
      * A null result means the load failed. Any non-null result updates the received-space line and
      * the headline, even when the error code is nonzero.
      */
-    protected void applyShareInfo(ShareInfoResult feedBack) {
+    protected void applyShareInfo(InviteStatus feedBack) {
         int rewards = 0;
         if (null == feedBack) {
             // Replacing the "view_tag_gift_code" tag sends later clicks on codeWrap to the
@@ -100,7 +100,7 @@ public class ShareInfoActivity extends BaseTitleActivity implements
                 // 是否已经接受过邀请码
                 String inviteAccount = feedBack.getInvitedBy();
                 // 获取被邀请的账号
-                List<InvitedUser> friends = feedBack.getUsers();
+                List<InviteUser> friends = feedBack.getUsers();
                 // An empty inviter means this account has not accepted a code yet, so the code
                 // entry stays clickable.
                 if (TextUtils.isEmpty(inviteAccount)) {
@@ -122,7 +122,7 @@ public class ShareInfoActivity extends BaseTitleActivity implements
 
                     ShareInfo shareInfo = new ShareInfo();
                     shareInfo.setDescription(getString(R.string.cmcm_cloud_share_enter_code,
-                            AccountNameFormatter.getAccountName(inviteAccount)));
+                            InviteNotification.getAccountName(inviteAccount)));
                     shareInfo.setSpace("+1,000GB");
                     accounts.add(shareInfo);
                     // The rewards tally is one for the accepted code plus one per invited friend,
@@ -135,9 +135,9 @@ public class ShareInfoActivity extends BaseTitleActivity implements
                     // Friends count toward rewards even when their size is 0; such rows get an
                     // empty space label.
                     rewards += friends.size();
-                    for (InvitedUser friend : friends) {
+                    for (InviteUser friend : friends) {
                         long space = friend.getSize();
-                        String email = AccountNameFormatter.getAccountName(friend.getEmail());
+                        String email = InviteNotification.getAccountName(friend.getEmail());
 
                         String desc = getString(R.string.cmcm_cloud_share_invite_to_join, email);
 
@@ -178,7 +178,7 @@ public class ShareInfoActivity extends BaseTitleActivity implements
     public void onSuccess() {
         // An empty list shows the status dialog. Otherwise the list picks the redirect or
         // full-space dialog and is then marked accepted.
-        List accounts = InviteManager.getInstance().getAccountNames();
+        List accounts = InviteNotiHelper.getInstance().getAccountNames();
         //邀请进度刷新
         refreshInviteState();
         if (accounts.size() == 0) {
@@ -188,15 +188,15 @@ public class ShareInfoActivity extends BaseTitleActivity implements
         } else {
             // 5368709120000 bytes is 5000 × 1024³, which is 5000GB in the units showReceivedSpace
             // displays.
-            if (InviteManager.getInstance().getTotalSpace() < 5368709120000L) {
+            if (InviteNotiHelper.getInstance().getTotalSpace() < 5368709120000L) {
                 showRedirectDialog(accounts);
             } else {
                 showFullSpaceDialog(accounts);
             }
             // These run only on the non-empty path, after the dialog is shown.
-            AnimationState.getInstance().setAnimationEnabled(false);
-            InviteManager.getInstance().cancelAllNotis();
-            InviteManager.getInstance().markAccepted(accounts);
+            CloudInfoCache.getInstance().setAnimationEnabled(false);
+            InviteNotiHelper.getInstance().cancelAllNotis();
+            InviteNotiHelper.getInstance().markAccepted(accounts);
         }
     }
 
@@ -233,7 +233,7 @@ public class ShareInfoActivity extends BaseTitleActivity implements
 
         headlineText = (TextView) findViewById(R.id.cmcm_cloud_line_one);
         LoginManager.getInstance();
-        String thisEmail = LoginManager.getCurrentAccount().getEmail();
+        String thisEmail = LoginManager.getCurrentAccount().loadEmail();
         
         inviteText = (TextView) findViewById(R.id.txt_invite);
         Spanned text = HtmlUtils.fromHtml(getApplicationContext().getString(R.string.cmcm_cloud_share_detail_item_one_content_new, thisEmail));
@@ -323,7 +323,7 @@ public class ShareInfoActivity extends BaseTitleActivity implements
                 }
             } else if (TextUtils.equals(tag, "view_tag_dialog_success_redirect")) {
                 // The redirect flag is set before the invite screen opens.
-                RedirectState.getInstance().setRunning(true);
+                StorageInfo.getInstance().setRunning(true);
                 ShareHelper.openInvite((Context) this, "extra_from_more_space_dialog");
             }else if(TextUtils.equals(tag, "view_tag_refresh")){
                 // The error layout is hidden and the page restored before the reload starts.

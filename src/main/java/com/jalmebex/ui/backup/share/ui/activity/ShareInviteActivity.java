@@ -27,7 +27,7 @@ import com.jalmebex.PicFolder.QuickApp;
 import com.jalmebex.models.ShareAppFilter;
 import com.jalmebex.models.ShareAppListModel;
 import com.jalmebex.models.ShareAppListModel.ResolveInfoExtra;
-import com.jalmebex.models.ShareAppRequest;
+import com.jalmebex.models.ShareAppQuery;
 import com.jalmebex.ui.backup.base.BaseTitleActivity;
 import com.jalmebex.ui.backup.login.LoginSession;
 import com.jalmebex.ui.backup.share.ShareHelper;
@@ -561,7 +561,7 @@ public class ShareInviteActivity extends BaseTitleActivity implements View.OnCli
 	 */
 	protected void refreshInviteCode() {
         LoginManager.getInstance();
-        String inviteCode = LoginManager.getCurrentAccount().getInviteCode();
+        String inviteCode = LoginManager.getCurrentAccount().loadInvcode();
 
 		if( !TextUtils.equals(inviteCode, "") ) {
 			onInviteCodeLoaded(inviteCode);
@@ -573,9 +573,9 @@ public class ShareInviteActivity extends BaseTitleActivity implements View.OnCli
 	}
 
 	protected void loadShareApps() {
-		ShareAppRequest request = new ShareAppRequest();
+		ShareAppQuery request = new ShareAppQuery(Integer.MAX_VALUE);
 
-        ShareAppListModel.loadApps(this, request, true, new ShareAppListCallback(this));
+        ShareAppListModel.query(this, request, true, new ShareAppListCallback(this));
 	}
 	
 	@SuppressWarnings("deprecation")

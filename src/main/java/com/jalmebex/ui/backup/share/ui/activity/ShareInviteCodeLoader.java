@@ -14,11 +14,12 @@ class ShareInviteCodeLoader implements Runnable {
     public void run() {
         InviteCodeResult generateInviteCode = InviteManager.getInstance().generateInviteCode();
         // A result code of 0 counts as success; any other code still calls back, with null in
-        // place of an invite code.
+        // place of an invite code. Passed through showInviteCodeOnUi, since this runs on a worker
+        // thread and onInviteCodeLoaded changes views.
         if (generateInviteCode.getCode() == 0) {
-            this.activity.onInviteCodeLoaded(generateInviteCode.getInviteCode());
+            this.activity.showInviteCodeOnUi(generateInviteCode.getInviteCode());
         } else {
-            this.activity.onInviteCodeLoaded((String) null);
+            this.activity.showInviteCodeOnUi((String) null);
         }
     }
 }

@@ -49,7 +49,7 @@ public class UserUnregisterActivity extends BaseTitleActivity implements View.On
      * The title key reports event 14 with source 10, and any other key reports 28 with 11.
      * fromCode keeps the last value.
      */
-    private void showUnregisterDialog(String key) {
+    void showUnregisterDialog(String key) {
         byte event;
 
         if (TextUtils.equals(key, titleFromKey)) {

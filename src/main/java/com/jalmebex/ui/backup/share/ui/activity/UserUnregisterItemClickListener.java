@@ -17,7 +17,7 @@ class UserUnregisterItemClickListener implements OnItemSelectedListener {
     public void onItemSelected(View view, int i) {
         // The menu dialog is shown at the menu button for every index, before the item itself is
         // handled.
-        this.activity.menuDialog.showAt(this.activity.getImgBtnMenu());
+        this.activity.menuDialog.showAtTopEnd(this.activity.getImgBtnMenu());
         switch (i) {
             // Item 1 reports and opens the market page with the activity's fromSource. Item 2
             // shows the unregister dialog. Any other index does nothing further.

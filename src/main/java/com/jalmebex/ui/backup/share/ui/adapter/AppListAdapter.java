@@ -10,14 +10,14 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.jalmebex.models.ShareAppListModel$ResolveInfoExtra;
+import com.jalmebex.models.ShareAppListModel;
 
 import info.photo.gallery.R;
 
 import java.util.List;
 
 /**
- * Lists share targets. Items must be ShareAppListModel$ResolveInfoExtra or ResolveInfo, and the
+ * Lists share targets. Items must be ShareAppListModel.ResolveInfoExtra or ResolveInfo, and the
  * two may be mixed.
  */
 public class AppListAdapter extends BaseAdapter {
@@ -71,10 +71,10 @@ public class AppListAdapter extends BaseAdapter {
         // getView is only asked for positions below getCount, so items is non-null here. Extra
         // entries carry their own label and icon resource. ResolveInfo loads both from the package
         // manager.
-        if (this.items.get(position) instanceof ShareAppListModel$ResolveInfoExtra) {
-            ShareAppListModel$ResolveInfoExtra target = (ShareAppListModel$ResolveInfoExtra) this.items.get(position);
+        if (this.items.get(position) instanceof ShareAppListModel.ResolveInfoExtra) {
+            ShareAppListModel.ResolveInfoExtra target = (ShareAppListModel.ResolveInfoExtra) this.items.get(position);
             viewHolder.appName.setText(target.label);
-            viewHolder.icon.setBackgroundResource(target.iconResId);
+            viewHolder.icon.setBackgroundResource(target.iconRes);
         } else {
             ResolveInfo app = (ResolveInfo) this.items.get(position);
             viewHolder.appName.setText(app.loadLabel(this.packageManager).toString());

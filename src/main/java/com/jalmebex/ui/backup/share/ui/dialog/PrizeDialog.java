@@ -160,6 +160,13 @@ public class PrizeDialog extends BaseDialog {
         confirmButton.setTag(confirmBtnTag);
     }
 
+    /**
+     * The account the reward went to; an address ending in "cmcm" counts as the mail campaign's.
+     */
+    public void setAccountName(String accountName) {
+        email = accountName;
+    }
+
     @Override
     public void initViews() {
         super.initViews();

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.jalmebex.PicFolder.QuickApp;
 import com.jalmebex.ui.backup.login.LoginSession;
 import com.jalmebex.ui.backup.login.UserAuthActivity;
-import com.jalmebex.ui.backup.share.ui.dialog.AccountDialog;
+import com.jalmebex.ui.backup.share.ui.dialog.AutoLoginDialog;
 
 /**
  * Posted to the UI thread by showAuthPrompt, which already checked that loginInfo is non-null.
@@ -33,10 +33,10 @@ class OpenAuthRunnable implements Runnable {
             if (TextUtils.isEmpty(displayName)) {
                 displayName = owner.loginInfo.getAccountName();
             }
-            owner.loadingDialog = new AccountDialog(owner.activity, displayName,
+            owner.loadingDialog = new AutoLoginDialog(owner.activity, displayName,
                     type);
             owner.createSignupListener();
-            owner.loadingDialog.setSignupClickListener(owner.signupClickListener);
+            owner.loadingDialog.setClickListener(owner.signupClickListener);
             owner.loadingDialog.show();
         } catch (Exception ignored) {
         }

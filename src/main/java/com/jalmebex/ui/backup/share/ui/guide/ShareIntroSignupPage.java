@@ -21,8 +21,8 @@ import com.jalmebex.ui.backup.login.LoginSession;
 import com.jalmebex.ui.backup.login.UserLoginActivity;
 import com.jalmebex.ui.backup.login.UserRegisterActivity;
 import com.jalmebex.ui.backup.share.ui.activity.ShareIntroActivity;
-import com.jalmebex.ui.backup.share.ui.dialog.AccountDialog;
-import com.jalmebex.ui.backup.share.ui.dialog.SkipConfirmDialog;
+import com.jalmebex.ui.backup.share.ui.dialog.AutoLoginDialog;
+import com.jalmebex.ui.backup.share.ui.dialog.QuitConfirmDialog;
 import com.jalmebex.ui.backup.storagetips.NetworkUtil;
 import com.jalmebex.ui.backup.storagetips.ToastUtils;
 import com.jalmebex.ui.cloud.CloudInfoCache;
@@ -64,7 +64,7 @@ public class ShareIntroSignupPage extends ShareGuidePage implements
      */
     SSOLoginInfoItem loginInfo = null;
     private Activity hostActivity;
-    AccountDialog loadingDialog = null;
+    AutoLoginDialog loadingDialog = null;
     private LoadingView progressIndicator = null;
     private TextView skipView;
 
@@ -110,7 +110,7 @@ public class ShareIntroSignupPage extends ShareGuidePage implements
     }
 
     private void showSkipDialog() {
-        new SkipConfirmDialog(activity, new SkipClickListener(this)).show();
+        new QuitConfirmDialog(activity, new SkipClickListener(this)).show();
     }
 
     private void createAccountCallback() {
@@ -290,7 +290,7 @@ public class ShareIntroSignupPage extends ShareGuidePage implements
                     // Both screens receive request code 8, which onActivityResult matches.
                     UserLoginActivity.launch(activity, 0, 8);
                 } else {
-                    UserRegisterActivity.launch(activity, 0, 8);
+                    UserRegisterActivity.start(activity, 0, 8);
                 }
                 reportRegisterClick();
                 break;

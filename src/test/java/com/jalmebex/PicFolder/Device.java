@@ -1,0 +1,81 @@
+package com.jalmebex.PicFolder;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Environment;
+import android.view.View;
+import org.robolectric.RuntimeEnvironment;
+import hoststub.MediaStoreProvider;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.util.List;
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+import serverstub.ServerStub;
+
+/** The device the app starts on: its media provider and a few pictures in storage, then the launcher as Android starts it. */
+public final class Device {
+	private Device() {
+	}
+
+	/** Puts pictures into external storage and registers the media provider stand-in. */
+	public static void prepare() throws IOException {
+		File root = Environment.getExternalStorageDirectory();
+		picture(new File(root, "DCIM/Camera/IMG_0001.jpg"), Color.RED, 640, 480);
+		picture(new File(root, "DCIM/Camera/IMG_0002.jpg"), Color.GREEN, 480, 640);
+		picture(new File(root, "DCIM/Camera/IMG_0003.jpg"), Color.BLUE, 800, 600);
+		picture(new File(root, "Pictures/Screenshots/Screenshot_0001.png"), Color.YELLOW, 360, 640);
+		picture(new File(root, "Pictures/Screenshots/Screenshot_0002.png"), Color.CYAN, 360, 640);
+		picture(new File(root, "Download/poster.jpg"), Color.MAGENTA, 300, 300);
+		Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+	}
+
+	public static File picture(File file, int color, int width, int height) throws IOException {
+		file.getParentFile().mkdirs();
+		Bitmap b = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+		b.eraseColor(color);
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			b.compress(file.getName().endsWith(".png") ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		return file;
+	}
+
+	/** Starts the server stand-in (once per sandbox) and points the app's init.xml at it. */
+	public static int useServer() throws IOException {
+		int port = ServerStub.port() < 0 ? ServerStub.start(0) : ServerStub.port();
+		File init = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "init.xml");
+		try (FileWriter w = new FileWriter(init)) {
+			w.write("<map>\n<int name=\"netaddr\" value=\"10\" />\n<int name=\"netport\" value=\"" + port + "\" />\n</map>\n");
+		}
+		return port;
+	}
+
+	/** Starts the activity that the manifest declares as the launcher, as the home screen would. */
+	public static Activity startLauncher() throws Exception {
+		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+				.setPackage(RuntimeEnvironment.getApplication().getPackageName());
+		List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0);
+		Class<? extends Activity> launcher = Class.forName(found.get(0).activityInfo.name).asSubclass(Activity.class);
+		main.setClassName(found.get(0).activityInfo.packageName, found.get(0).activityInfo.name);
+		Activity activity = Robolectric.buildActivity(launcher, main).setup().get();
+		Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+		return activity;
+	}
+
+	/** Saves a PNG of the activity's window. */
+	public static void screenshot(Activity activity, File png) throws IOException {
+		View root = activity.getWindow().getDecorView();
+		Bitmap b = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(b));
+		png.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(png)) {
+			b.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+	}
+}

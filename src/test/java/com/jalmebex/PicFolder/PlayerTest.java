@@ -1,0 +1,52 @@
+package com.jalmebex.PicFolder;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import java.io.File;
+import java.io.FileOutputStream;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowVideoView;
+
+/** J10: a video opened with VIEW plays, and a sideways drag seeks. */
+@RunWith(RobolectricTestRunner.class)
+public class PlayerTest {
+	@Test
+	public void openedVideoPlaysAndADragSeeks() throws Exception {
+		File video = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/VID_0001.mp4");
+		video.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(video)) {
+			out.write(new byte[1024]);
+		}
+		Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(video), "video/*");
+		PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class, view).setup().visible().get();
+		ShadowVideoView shadow = shadowOf(player.videoView);
+		assertEquals(Uri.fromFile(video).toString(), shadow.getVideoURIString());
+
+		shadow.setDuration(600000);
+		shadow.getOnPreparedListener().onPrepared(new MediaPlayer());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(ShadowVideoView.START, shadow.getCurrentVideoState());
+
+		player.videoFrame.layout(0, 0, 1080, 1920);
+		float y = 960;
+		long t = SystemClock.uptimeMillis();
+		player.videoFrame.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 200, y, 0));
+		player.videoFrame.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 400, y, 0));
+		player.videoFrame.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_MOVE, 800, y, 0));
+		player.videoFrame.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 800, y, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(player.videoView.getCurrentPosition() > 0);
+	}
+}
