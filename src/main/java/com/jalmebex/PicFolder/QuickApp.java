@@ -159,6 +159,7 @@ public class QuickApp extends Application {
         super.onCreate();
         instance = this;
         AppContext.setContext(this);
+        com.cmcm.cloud.engine.binding.EngineEntry.start();
         com.cmcm.quickpic.crash.CrashHandler.getInstance().init(new com.cmcm.quickpic.crash.DefaultReportConfig(this));
         try {
             versionCode = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;

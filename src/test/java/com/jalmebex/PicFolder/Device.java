@@ -48,8 +48,12 @@ public final class Device {
 
 	/** Starts the server stand-in (once per sandbox) and points the app's init.xml at it. */
 	public static int useServer() throws IOException {
+		return useServer(RuntimeEnvironment.getApplication());
+	}
+
+	static int useServer(android.content.Context context) throws IOException {
 		int port = ServerStub.port() < 0 ? ServerStub.start(0) : ServerStub.port();
-		File init = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "init.xml");
+		File init = new File(context.getExternalFilesDir(null), "init.xml");
 		try (FileWriter w = new FileWriter(init)) {
 			w.write("<map>\n<int name=\"netaddr\" value=\"10\" />\n<int name=\"netport\" value=\"" + port + "\" />\n</map>\n");
 		}
