@@ -87,6 +87,10 @@ public class GalleryActivity extends ActivityBase implements DialogInterface.OnD
 
         Intent intent = getIntent();
         Class first = intent.getIntExtra("extra_mode", 0) != 0 ? FolderFragment.class : FolderPage.class;
+        // A picture that another app asks to view opens in the viewer.
+        if (Intent.ACTION_VIEW.equals(intent.getAction()) && intent.getData() != null) {
+            first = com.jalmebex.ui.folder.ViewerController.class;
+        }
         showPage(newPage(first, intent, savedInstanceState), null);
         handleExternalInviteCode();
     }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
@@ -23,12 +24,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J7 viewer, J8 slideshow, J9 pick and crop, in the app's page host. */
+/** J7 viewer, J8 slideshow, J9 pick and crop, started from the intents that the manifest declares. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ViewerTest {
@@ -39,8 +41,19 @@ public class ViewerTest {
 		}
 	}
 
-	private static ViewerController open(Intent intent, File file) throws InterruptedException {
-		ActivityBase host = Robolectric.buildActivity(ActivityBase.class, intent).setup().visible().get();
+	/** Starts the activity that the manifest declares for the intent, as another app's request would. */
+	private static ActivityBase start(Intent intent) throws Exception {
+		intent.setPackage(RuntimeEnvironment.getApplication().getPackageName());
+		ResolveInfo found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(intent, 0).get(0);
+		intent.setClassName(found.activityInfo.packageName, found.activityInfo.name);
+		Class<? extends ActivityBase> type = Class.forName(found.activityInfo.name).asSubclass(ActivityBase.class);
+		ActivityBase host = Robolectric.buildActivity(type, intent).setup().visible().get();
+		settle(40);
+		return host;
+	}
+
+	private static ViewerController open(Intent intent, File file) throws Exception {
+		ActivityBase host = start(intent);
 		Intent open = new Intent(intent).setDataAndType(Uri.fromFile(file), "image/jpeg");
 		ViewerController viewer = (ViewerController) host.newPage(ViewerController.class, open);
 		host.showPage(viewer, null);
@@ -54,7 +67,8 @@ public class ViewerTest {
 		File a = Device.picture(new File(dir, "a.jpg"), Color.RED, 640, 480);
 		File b = Device.picture(new File(dir, "b.jpg"), Color.GREEN, 480, 640);
 		Device.picture(new File(dir, "c.jpg"), Color.BLUE, 800, 600);
-		ViewerController viewer = open(new Intent(Intent.ACTION_VIEW), a);
+		ActivityBase host = start(new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(a), "image/jpeg"));
+		ViewerController viewer = (ViewerController) host.getCurrentPage();
 		assertEquals(3, viewer.folder.entryCount());
 		assertTrue(viewer.pictureView.getPicture().matchesUri(Uri.fromFile(a)));
 
