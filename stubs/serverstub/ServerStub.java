@@ -231,6 +231,40 @@ public final class ServerStub {
         }
     }
 
+    /** The pictures the account holds (deleted ones left out): key to the bytes stored. */
+    public static Map<String, byte[]> pictures(String name) {
+        ServerStub stub = current();
+        synchronized (stub) {
+            Map<String, byte[]> held = new LinkedHashMap<String, byte[]>();
+            User user = stub.users.get(name);
+            for (Map.Entry<String, Item> e : user == null ? new LinkedHashMap<String, Item>().entrySet() : user.items.entrySet()) {
+                if (!e.getValue().deleted && e.getValue().data != null) held.put(e.getKey(), e.getValue().data);
+            }
+            return held;
+        }
+    }
+
+    /** The invite code of the account (its sign-in reply carries it too); null for no such account. */
+    public static String inviteCode(String name) {
+        ServerStub stub = current();
+        synchronized (stub) {
+            User user = stub.users.get(name);
+            return user == null ? null : user.invcode;
+        }
+    }
+
+    /** The account, from a device of its own, takes the invite code as /invite/check does; returns that op's reply. */
+    public static Object checkInvite(String name, String code) {
+        ServerStub stub = current();
+        synchronized (stub) {
+            User user = stub.users.get(name);
+            String body = toJson(map("user", map("id", name, "token", user.tokens.get(user.tokens.size() - 1)),
+                    "ops", map("/invite/check", map("invcode", code))));
+            Object data = stub.batch(body, Long.toString(crc32(body + secret))).get("data");
+            return data instanceof Map ? ((Map<?, ?>) data).get("/invite/check") : null;
+        }
+    }
+
     private static synchronized ServerStub current() {
         if (running == null) {
             throw new IllegalStateException("the stand-in server is not started");

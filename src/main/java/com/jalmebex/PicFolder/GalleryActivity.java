@@ -11,10 +11,14 @@ import android.os.Bundle;
 import android.support.v4.widget.DrawerLayout;
 import android.text.TextUtils;
 import android.view.Gravity;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.cmcm.cloud.broadcast.BatteryNetworkReceiver;
 import com.cmcm.cloud.engine.backup.LoginManager;
@@ -27,10 +31,15 @@ import com.jalmebex.ui.backup.widget.menu.PopupMenu;
 import com.jalmebex.ui.cloud.CloudInfoCache;
 import com.jalmebex.ui.cloud.ExternalAppPromotionUtil;
 import com.jalmebex.ui.cloud.StorageInfo;
+import com.jalmebex.ui.activity.MainPreference;
 import com.jalmebex.ui.folder.ActivityBase;
 import com.jalmebex.ui.folder.BasePage;
 import com.jalmebex.ui.folder.FolderFragment;
 import com.jalmebex.ui.folder.FolderPage;
+import com.jalmebex.ui.popup.FiveStarDialog;
+import com.jalmebex.ui.view.RootListAdapter;
+
+import info.gallery.app.R;
 
 /**
  * The launcher screen: an action bar with the drawer button, a side drawer and the page area.
@@ -57,6 +66,9 @@ public class GalleryActivity extends ActivityBase implements DialogInterface.OnD
      * shows.
      */
     private RecentPanelController recentPanels;
+    /** The drawer's list of storage roots and cloud drives. */
+    private ListView rootListView;
+    RootListAdapter rootList;
 
     /**
      * Opens the gallery with the intent's data and extras; from is kept as the "from" extra (1:
@@ -75,6 +87,7 @@ public class GalleryActivity extends ActivityBase implements DialogInterface.OnD
         this.drawerToggle = new GalleryDrawerListener(this, this, this.drawerLayout,
                 Integer.valueOf(ThemeHelper.getInstance(this).getTitleForegroundColor()), 0, 0);
         this.drawerLayout.setDrawerListener(this.drawerToggle);
+        this.rootList = new RootListAdapter(this, this.rootListView, null);
         if (getActionBar() != null) {
             getActionBar().setDisplayHomeAsUpEnabled(true);
             getActionBar().setHomeButtonEnabled(true);
@@ -87,12 +100,18 @@ public class GalleryActivity extends ActivityBase implements DialogInterface.OnD
 
         Intent intent = getIntent();
         Class first = intent.getIntExtra("extra_mode", 0) != 0 ? FolderFragment.class : FolderPage.class;
-        // A picture that another app asks to view opens in the viewer.
-        if (Intent.ACTION_VIEW.equals(intent.getAction()) && intent.getData() != null) {
+        // A picture that another app (or the album popup) asks to view opens in the viewer.
+        if (intent.getData() != null && intent.getIntExtra("extra_mode", 0) == 0) {
             first = com.jalmebex.ui.folder.ViewerController.class;
+        }
+        // A folder handed over whole (the LocalFolder of the QuickPic.folder extra) opens in its browser.
+        if (intent.hasExtra("QuickPic.folder")) {
+            first = com.jalmebex.ui.folder.FolderBrowser.class;
         }
         showPage(newPage(first, intent, savedInstanceState), null);
         handleExternalInviteCode();
+        // Reports, settings and the remote config, once per launch off the main thread.
+        new Thread(new com.cmcm.quickpic.StartupTask()).start();
     }
 
     /**
@@ -120,6 +139,24 @@ public class GalleryActivity extends ActivityBase implements DialogInterface.OnD
         // Takes focus while open, and keeps touches from reaching the page beneath.
         drawer.setFocusable(true);
         drawer.setClickable(true);
+        // The roots fill the drawer; the rate entry stays at its foot.
+        LinearLayout column = new LinearLayout(this);
+        column.setOrientation(LinearLayout.VERTICAL);
+        this.rootListView = new ListView(this);
+        this.rootListView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
+        column.addView(this.rootListView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
+        TextView rate = new TextView(this);
+        rate.setId(R.id.rate);
+        rate.setText(R.string.rate);
+        rate.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Any mode but 1 and 3 is the dialog as the side drawer shows it.
+                new FiveStarDialog(GalleryActivity.this, 2).showAtCenter(getWindow().getDecorView());
+            }
+        });
+        column.addView(rate);
+        drawer.addView(column);
         DrawerLayout.LayoutParams params = new DrawerLayout.LayoutParams(
                 (int) (280 * getResources().getDisplayMetrics().density), ViewGroup.LayoutParams.MATCH_PARENT);
         params.gravity = Gravity.START;
@@ -187,6 +224,16 @@ public class GalleryActivity extends ActivityBase implements DialogInterface.OnD
         }
     }
 
+    /**
+     * The home page is done loading its folders (it was busy until now): the pictures taken
+     * meanwhile come up in the recent panel.
+     */
+    public void onFoldersLoaded() {
+        if (this.recentPanels != null && getCurrentPage() instanceof FolderPage) {
+            this.recentPanels.loadRecentIfNeeded();
+        }
+    }
+
     @Override
     protected void onPause() {
         InviteNotiHelper.getInstance().clearListener();
@@ -204,9 +251,26 @@ public class GalleryActivity extends ActivityBase implements DialogInterface.OnD
         super.onDestroy();
     }
 
+    /**
+     * Every page's menu ends with the settings, which the pages leave to this screen.
+     */
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        boolean show = super.onCreateOptionsMenu(menu);
+        menu.add(0, R.id.settings, Menu.CATEGORY_SECONDARY, R.string.settings);
+        return show;
+    }
+
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        return this.drawerToggle.a(item) || super.onOptionsItemSelected(item);
+        if (this.drawerToggle.a(item) || super.onOptionsItemSelected(item)) {
+            return true;
+        }
+        if (item.getItemId() == R.id.settings) {
+            MainPreference.start(this);
+            return true;
+        }
+        return false;
     }
 
     @Override

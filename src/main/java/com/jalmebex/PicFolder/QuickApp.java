@@ -166,6 +166,8 @@ public class QuickApp extends Application {
         } catch (PackageManager.NameNotFoundException e) {
             versionCode = 0;
         }
+        // The folder-to-app map is unpacked from the assets once per versionCode, so after it is read.
+        com.jalmebex.ui.backup.appicon.FolderMapDb.getInstance().scheduleInit();
         densityDpi = getResources().getDisplayMetrics().densityDpi;
         displayInfo.update(getResources().getDisplayMetrics());
         folderSettings = FolderSettings.getInstance(this);

@@ -151,7 +151,7 @@ public class OnionLiveConfig {
         return value;
     }
 
-    private String getConfigValue(String key) {
+    public String getConfigValue(String key) {
         return parseJsonValue(key, readCachedConfig());
     }
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.jalmebex.PicFolder.QuickApp;
+import com.jalmebex.onionlive.OnionLiveConfig;
 
 /**
  * Settings the app receives from its configuration, kept in the "app_settings" preferences. A
@@ -24,6 +25,30 @@ public class AppSettings {
             instance = new AppSettings(QuickApp.getInstance());
         }
         return instance;
+    }
+
+    /**
+     * Takes the settings from the configuration the app fetched last (OnionLiveConfig's cached
+     * copy): a value it carries is kept, one it does not carry (or not as a number) reads as -1.
+     */
+    public void init() {
+        OnionLiveConfig config = OnionLiveConfig.getInstance();
+        SharedPreferences.Editor editor = prefs.edit();
+        for (String key : new String[]{"float_probability", "album_win_probability"}) {
+            try {
+                editor.putInt(key, Integer.parseInt(config.getConfigValue(key)));
+            } catch (NumberFormatException e) {
+                editor.remove(key);
+            }
+        }
+        for (String key : new String[]{"recent_first_seconds", "recent_second_seconds", "recent_cache_age_seconds"}) {
+            try {
+                editor.putLong(key, Long.parseLong(config.getConfigValue(key)));
+            } catch (NumberFormatException e) {
+                editor.remove(key);
+            }
+        }
+        editor.apply();
     }
 
     /**

@@ -1,6 +1,10 @@
 package com.jalmebex.PicFolder;
 
 import android.app.Activity;
+import android.app.Service;
+import android.app.usage.UsageEvents;
+import android.app.usage.UsageStatsManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -17,6 +21,7 @@ import java.io.IOException;
 import java.util.List;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowUsageStatsManager;
 import serverstub.ServerStub;
 
 /** The device the app starts on: its media provider and a few pictures in storage, then the launcher as Android starts it. */
@@ -81,5 +86,23 @@ public final class Device {
 		try (FileOutputStream out = new FileOutputStream(png)) {
 			b.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
+	}
+
+	/** Another app's activity comes to the front, as the device's usage stats report it. */
+	public static void foreground(String pkg, String activity) {
+		UsageStatsManager usage = (UsageStatsManager) RuntimeEnvironment.getApplication().getSystemService(Context.USAGE_STATS_SERVICE);
+		Shadows.shadowOf(usage).addEvent(ShadowUsageStatsManager.EventBuilder.buildEvent().setPackage(pkg).setClass(activity)
+				.setTimeStamp(System.currentTimeMillis()).setEventType(UsageEvents.Event.MOVE_TO_FOREGROUND).build());
+	}
+
+	/** Creates and starts the service of that class once the app has asked for it, as Android would; null while it has not. */
+	public static <T extends Service> T startService(Class<T> type) {
+		Intent next;
+		while ((next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+			if (type.getName().equals(next.getComponent().getClassName())) {
+				return Robolectric.buildService(type, next).create().startCommand(0, 1).get();
+			}
+		}
+		return null;
 	}
 }

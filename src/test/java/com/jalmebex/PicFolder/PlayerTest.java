@@ -5,12 +5,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import com.jalmebex.ui.folder.FolderFragment;
+import com.jalmebex.ui.folder.FolderGridTest;
 import java.io.File;
 import java.io.FileOutputStream;
 import org.junit.Test;
@@ -48,5 +51,23 @@ public class PlayerTest {
 		player.videoFrame.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 800, y, 0));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(player.videoView.getCurrentPosition() > 0);
+	}
+
+	@Test
+	public void videoTappedInTheFolderGridStartsThePlayer() throws Exception {
+		Device.prepare();
+		File video = new File(Environment.getExternalStorageDirectory(), "Movies/VID_0002.mp4");
+		video.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(video)) {
+			out.write(new byte[1024]);
+		}
+		FolderFragment grid = FolderGridTest.openFolder("Movies");
+		FolderGridTest.tapItem(grid, 0, 50);
+		android.app.Activity gallery = (android.app.Activity) grid.getView().getContext();
+		Intent view = shadowOf(gallery).getNextStartedActivity();
+		ResolveInfo found = gallery.getPackageManager().queryIntentActivities(view, 0).get(0);
+		assertEquals(PlayerActivity.class.getName(), found.activityInfo.name);
+		PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class, view).setup().get();
+		assertEquals(Uri.fromFile(video).toString(), shadowOf(player.videoView).getVideoURIString());
 	}
 }

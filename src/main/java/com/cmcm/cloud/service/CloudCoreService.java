@@ -45,6 +45,9 @@ public class CloudCoreService extends Service {
 
     @Override
     public IBinder onBind(Intent intent) {
+        // CloudService.stopBackup reaches CloudEngine.waitForInit: a client gets the engine only once
+        // it is initialized (battery read, receivers registered, tasks started).
+        cloudService.stopBackup();
         // CloudService.startBackup reaches CloudEngine.enable.
         cloudService.startBackup();
         return cloudService;

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.IBinder;
 
+import com.cmcm.cloud.engine.backup.TaskSummaryNotifier;
 import com.cmcm.cloud.engine.ipc.CloudEngineBinder;
 import com.cmcm.cloud.logging.LogModule;
 import com.cmcm.cloud.logging.LogUtils;
@@ -33,6 +34,8 @@ public class QuickPicService extends Service {
         // Initializes the monitor engine on its own thread: observers start and the first scans
         // are scheduled.
         engineBinder.startAll();
+        // Task broadcasts (backup, restore) become progress and result notifications.
+        new TaskSummaryNotifier(this);
     }
 
     @Override

@@ -114,6 +114,12 @@ public class MainPreference extends NestedPreferenceActivity {
         clearCache.setDialogMessage(R.string.pref_clear_cache_confirm);
         clearCache.callback = new ProgressTaskRunner(this);
         root.addPreference(clearCache);
+        ConfirmPreference reset = new ConfirmPreference(this);
+        reset.setTitle(R.string.pref_reset);
+        reset.setDialogTitle(R.string.pref_reset);
+        reset.setDialogMessage(R.string.pref_reset_confirm);
+        reset.callback = new ResetAppStateTask(this);
+        root.addPreference(reset);
 
         Preference feedback = new Preference(this);
         feedback.setTitle(R.string.activity_title_tips_and_feedback);

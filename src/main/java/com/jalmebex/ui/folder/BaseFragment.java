@@ -178,6 +178,48 @@ public class BaseFragment extends BasePage implements Handler.Callback {
         }, null);
     }
 
+    /**
+     * A name dialog for the file at path (entry position of folder) ended with result: the file
+     * takes that name (keeping its extension) and callback follows it to its new place.
+     */
+    void onPathResult(String result, String path, com.jalmebex.cache.FolderList folder, int position, PictureChangeListener callback) {
+        if (result == null || result.trim().length() == 0) {
+            return;
+        }
+        int index = folder.renameAt(position, result.trim());
+        if (index < 0) {
+            showMessage(getString(info.gallery.app.R.string.can_not_operate_now));
+            return;
+        }
+        if (QuickApp.deleteListener != null) {
+            QuickApp.deleteListener.onDeleted(path);
+        }
+        callback.onPictureChanged(path, folder.nameAt(index), index);
+    }
+
+    /**
+     * The folder was not marked hidden (it is not writable, or the media store refused): the
+     * user is told when reportFailure is set, then done runs so the page shows the folders as
+     * they are.
+     */
+    void onHideFailed(com.jalmebex.cache.FolderList folder, boolean reportFailure, Runnable done) {
+        if (reportFailure) {
+            DialogUtils.showMessageDialog(this.activity, android.R.string.dialog_alert_title,
+                    folder.getName() + ": " + getString(info.gallery.app.R.string.can_not_operate_now));
+        }
+        if (done != null) {
+            done.run();
+        }
+    }
+
+    /**
+     * Marks the app busy while the page's background step runs, and clears it after (as the
+     * viewer does).
+     */
+    public void setBusy(boolean busy) {
+        QuickApp.setBusy(busy);
+    }
+
     public void showMessage(String message) {
         Toast.makeText(this.activity, message, Toast.LENGTH_SHORT).show();
     }

@@ -879,13 +879,13 @@ public class FolderFragment extends BaseFragment {
 		// The backup is limited to this folder and the selected file paths. Selection mode then
 		// ends.
 		ll.add(this.folder.getPath());
-		EngineEntry.pushItems(ll);
+		EngineEntry.addItems(ll);
 		HashSet list = new HashSet(copySelection());
 		List lis = new ArrayList();
 		for(FileEntry entry : (HashSet<FileEntry>) list) {
 			lis.add(entry.getFullPath());
 		}
-		EngineEntry.pushItems(lis);
+		EngineEntry.getQueryService().applyInBatches(lis);
 		BackupTaskManager.getInstance(QuickApp.getInstance()).startBackup();
 		this.selected.clear();
 		this.activity.setActionMode(false);

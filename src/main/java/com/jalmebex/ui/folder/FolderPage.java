@@ -32,13 +32,16 @@ import com.jalmebex.cache.GalleryList;
 import com.jalmebex.cmbackup.ui.activity.PhotoCloudTimeLineActivity;
 import com.jalmebex.ui.backup.appicon.AppIconLoader;
 import com.jalmebex.ui.backup.appicon.AppInfo;
+import com.jalmebex.ui.backup.appicon.FolderMapDb;
 import com.jalmebex.ui.backup.login.UserRegisterActivity;
 import com.jalmebex.ui.backup.widget.TrimDialog;
 import com.jalmebex.ui.cloud.CloudInfoCache;
+import com.jalmebex.ui.dialog.DialogUtils;
 import com.jalmebex.ui.view.ImageGridView;
 import com.jalmebex.ui.view.ItemHolder;
 import com.jalmebex.util.BitmapRef;
 import com.jalmebex.util.file.FileUtils;
+import com.jalmebex.util.menu.MenuHelper;
 
 import info.gallery.app.R;
 
@@ -229,6 +232,8 @@ public class FolderPage extends BaseFragment {
             reload();
         }
         this.handler.post(new ReportRunnable(this));
+        // The folder-to-app map is checked for a newer cloud copy (at most every 6 hours).
+        FolderMapDb.getInstance().scheduleCloudCheck();
         // The folder order is reported once a day.
         if (System.currentTimeMillis() - QuickPicPreferences.getInstance().getBrowserModeExSortOrderTime() > 24 * 60 * 60 * 1000L) {
             BackgroundThread.post(new CloudStatsRunnable(this));
@@ -266,6 +271,7 @@ public class FolderPage extends BaseFragment {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         menu.add(0, R.id.sort, 0, "Sort");
+        menu.add(0, R.id.add, 0, R.string.add);
         return true;
     }
 
@@ -275,12 +281,76 @@ public class FolderPage extends BaseFragment {
             showSortDialog();
             return true;
         }
+        // A new folder under the folder shown (NewFolderCallback).
+        if (item.getItemId() == R.id.add) {
+            DialogUtils.showInputDialog(this.activity, R.string.add, "", null, new NewFolderCallback(this));
+            return true;
+        }
 
         return super.onOptionsItemSelected(item);
     }
 
+    /**
+     * The selected folders: hidden (FolderHideTask), excluded (QuickAppPathTask, ExcludeStore) or,
+     * one at a time, renamed (ItemNameCallback).
+     */
+    @Override
+    public boolean onMenuItemSelected(MenuItem item) {
+        if (!this.activity.isActionMode() || this.selected.isEmpty()) {
+            return super.onMenuItemSelected(item);
+        }
+        ArrayList folders = new ArrayList(this.selected);
+        switch (item.getItemId()) {
+        case R.id.hide:
+            for (Object folder : folders) {
+                new FolderHideTask(this, this.activity, getString(R.string.hide), 1, (FolderList) folder, QuickApp.fileDeleter,
+                        ((FolderList) folder).getPath(), new HiddenRemovedRunnable(), true).start();
+            }
+            this.activity.setActionMode(false);
+            return true;
+        case R.id.exclude:
+            for (Object folder : folders) {
+                new QuickAppPathTask(this, this.activity, item.getTitle().toString(), 1, (FolderList) folder).start();
+                QuickApp.gallery.removeFolderContents((FolderList) folder);
+            }
+            refreshList(false);
+            this.handler.post(new ExcludedTipRunnable(this));
+            return true;
+        case R.id.rename:
+            FolderList folder = (FolderList) folders.get(0);
+            this.activity.setActionMode(false);
+            DialogUtils.showInputDialog(this.activity, 0, folder.getName(), null, new ItemNameCallback(this, folder));
+            return true;
+        default:
+            return super.onMenuItemSelected(item);
+        }
+    }
+
+    /**
+     * Folders marked hidden (a ".nomedia" marker) leave the index; the tiles follow.
+     */
+    class HiddenRemovedRunnable implements Runnable {
+        @Override
+        public void run() {
+            QuickApp.gallery.removeMatching(true);
+            refreshList(false);
+        }
+    }
+
     @Override
     protected boolean onCreateSelectionMenu(Menu menu) {
+        MenuHelper.inflate(this.activity, R.menu.folder, menu);
+        // Only the folder actions of this page are kept.
+        menu.removeItem(R.id.select);
+        menu.removeItem(R.id.slideshow);
+        menu.removeItem(R.id.cm_upload);
+        menu.removeItem(R.id.browse_mode);
+        menu.removeItem(R.id.sort);
+        menu.removeItem(R.id.top);
+        menu.removeItem(R.id.delete);
+        menu.removeItem(R.id.cover);
+        menu.removeItem(R.id.fix_date);
+        menu.removeItem(R.id.desktop_link);
         this.selected.clear();
         this.gridView.multiSelect = true;
         return true;
@@ -323,6 +393,9 @@ public class FolderPage extends BaseFragment {
             case MSG_LOAD_FINISHED:
                 this.busy = false;
                 refreshList(false);
+                if (this.activity instanceof com.jalmebex.PicFolder.GalleryActivity) {
+                    ((com.jalmebex.PicFolder.GalleryActivity) this.activity).onFoldersLoaded();
+                }
                 break;
             default:
                 return false;

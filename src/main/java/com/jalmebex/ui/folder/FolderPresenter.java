@@ -378,12 +378,12 @@ public class FolderPresenter extends BaseFragment {
 	public void startBackup() {
 		List folders = new ArrayList();
 		folders.add(this.folderList.getPath());
-		EngineEntry.pushItems(folders);
+		EngineEntry.addItems(folders);
 		List paths = new ArrayList();
 		for (Object entry : this.selected) {
 			paths.add(((FileEntry) entry).getFullPath());
 		}
-		EngineEntry.pushItems(paths);
+		EngineEntry.getQueryService().applyInBatches(paths);
 		BackupTaskManager.getInstance(QuickApp.getInstance()).startBackup();
 		setSelectMode(false);
 	}

@@ -47,8 +47,8 @@ class PageLoadCallback implements ThumbnailCallback, Runnable {
       // 1.
       int next = this.index + 1;
       // keep loading the folder's preview thumbnails one after another
-      if (next < Math.min(this.limit, this.item.getCount())) {
-        FileEntry entry = this.item.getEntry(next);
+      if (next < Math.min(this.limit, this.item.entryCount())) {
+        FileEntry entry = this.item.entryAt(next);
         ++this.index;
         QuickApp.thumbnailLoader.submitLoad(entry, false, this);
       }

@@ -29,8 +29,8 @@ class PagerListener implements ScrollController {
             // The direction is stored on the browser, so later steps use the same one this request
             // used.
             this.browser.forward = offset > 0;
-            int nextIndex = this.browser.computeIndex(this.browser.fileList.index, this.browser.forward);
-            CommonFile item = this.browser.fileList.itemAt(nextIndex);
+            int nextIndex = this.browser.computeIndex(this.browser.fileList.currentIndex, this.browser.forward);
+            CommonFile item = this.browser.fileList.getFile(nextIndex);
             // A missing item becomes Uri.EMPTY, so the match below fails and the old holder is
             // dropped.
             Uri uri = item != null ? item.getUri() : Uri.EMPTY;
@@ -38,15 +38,15 @@ class PagerListener implements ScrollController {
             // first, so only one holder is ever kept.
             if (this.browser.currentBitmap != null) {
                 if (this.browser.currentBitmap.matchesUri(uri)) {
-                    return this.browser.currentBitmap.getSlice();
+                    return (BallBitmap) this.browser.currentBitmap.acquire();
                 }
-                this.browser.currentBitmap.recycle();
+                this.browser.currentBitmap.release();
                 this.browser.currentBitmap = null;
             }
             if (item != null) {
                 this.browser.currentBitmap = FolderBrowser.createHolder(this.browser, item, reset);
             }
-            return this.browser.currentBitmap != null ? this.browser.currentBitmap.getSlice() : null;
+            return this.browser.currentBitmap != null ? (BallBitmap) this.browser.currentBitmap.acquire() : null;
         }
         return null;
     }
@@ -71,7 +71,7 @@ class PagerListener implements ScrollController {
         if (this.browser.firstZoom && reset && scale > 1.0f && this.browser.gridView.getPictureType() == 1) {
             this.browser.firstZoom = false;
             if (this.browser.quickHandle == null) {
-                this.browser.quickHandle = QuickApp.bitmapLoader.createTask(this.browser.currentFile, 3, this.browser.handler);
+                this.browser.quickHandle = QuickApp.pictureCache.load(this.browser.currentFile.getUri(), this.browser.currentFile.getType(), 3, this.browser.handler);
             }
         }
         FolderBrowser folderBrowser;
@@ -98,10 +98,10 @@ class PagerListener implements ScrollController {
             return false;
         }
         boolean forward = offset > 0;
-        int index = this.browser.computeIndex(this.browser.fileList.index, forward);
+        int index = this.browser.computeIndex(this.browser.fileList.currentIndex, forward);
         // True only if the computed index lies strictly past the current one in the requested
         // direction.
-        return forward ? index > this.browser.fileList.index : index < this.browser.fileList.index;
+        return forward ? index > this.browser.fileList.currentIndex : index < this.browser.fileList.currentIndex;
     }
 
     @Override
@@ -119,25 +119,25 @@ class PagerListener implements ScrollController {
             this.browser.forward = offset > 0;
             FolderBrowser folderBrowser = this.browser;
             // The index moves before currentFile is read, so both refer to the new page.
-            folderBrowser.fileList.index = this.browser.computeIndex(this.browser.fileList.index, this.browser.forward);
-            this.browser.currentFile = this.browser.fileList.itemAt(this.browser.fileList.index);
+            folderBrowser.fileList.currentIndex = this.browser.computeIndex(this.browser.fileList.currentIndex, this.browser.forward);
+            this.browser.currentFile = this.browser.fileList.getFile(this.browser.fileList.currentIndex);
             Uri uri = this.browser.currentFile.getUri();
             BallBitmap nextBitmap = null;
             // Uses the prepared neighbour holder when its URI matches; otherwise it loads the
             // bitmap directly.
             if (this.browser.currentBitmap == null || !this.browser.currentBitmap.matchesUri(uri)) {
-                nextBitmap = QuickApp.bitmapLoader.loadBitmap(uri);
+                nextBitmap = QuickApp.pictureCache.get(uri);
             } else {
-                nextBitmap = this.browser.currentBitmap.getSlice();
+                nextBitmap = (BallBitmap) this.browser.currentBitmap.acquire();
             }
             this.browser.showBitmap(nextBitmap, true);
             // This reference is released after showBitmap returns. The neighbour holder is dropped
             // as well, because its page is now current.
             if (nextBitmap != null) {
-                nextBitmap.recycle();
+                nextBitmap.release();
             }
             if (this.browser.currentBitmap != null) {
-                this.browser.currentBitmap.recycle();
+                this.browser.currentBitmap.release();
                 this.browser.currentBitmap = null;
             }
             // At most one message 3000 is pending, sent 20 ms later, so quick page flips don't

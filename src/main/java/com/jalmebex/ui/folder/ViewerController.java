@@ -20,10 +20,12 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.cmcm.cloud.engine.binding.EngineEntry;
 import com.jalmebex.PicFolder.CropActivity;
 import com.jalmebex.PicFolder.QuickApp;
 import com.jalmebex.cache.FolderList;
 import com.jalmebex.cache.PictureCache;
+import com.jalmebex.cmbackup.task2.BackupTaskManager;
 import com.jalmebex.ui.activity.ActivityLauncher;
 import com.jalmebex.ui.dialog.DialogUtils;
 import com.jalmebex.ui.dialog.TextResultCallback;
@@ -37,6 +39,8 @@ import com.jalmebex.util.media.FileKinds;
 import info.t76b89dd.ec8a1f.R;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The full-screen viewer page: shows the pictures of a folder one at a time, opened at the
@@ -58,6 +62,7 @@ public class ViewerController extends BaseFragment implements LoaderHost, Slides
     private static final int MENU_FLIP_VERTICAL = 3;
     private static final int MENU_DETAILS = 4;
     private static final int MENU_RENAME = 5;
+    private static final int MENU_BACKUP = 6;
 
     FolderList folder;
     Uri currentUri;
@@ -506,6 +511,7 @@ public class ViewerController extends BaseFragment implements LoaderHost, Slides
         menu.add(0, R.id.crop, 0, "Crop");
         menu.add(0, MENU_DETAILS, 0, "Details");
         menu.add(0, MENU_RENAME, 0, "Rename");
+        menu.add(0, MENU_BACKUP, 0, "Back up");
         menu.add(0, R.id.delete, 0, "Delete");
         return true;
     }
@@ -520,6 +526,7 @@ public class ViewerController extends BaseFragment implements LoaderHost, Slides
         boolean file = filePathOf(this.currentUri) != null;
         setItemVisible(menu, MENU_RENAME, !running && file);
         setItemVisible(menu, R.id.delete, !running && file);
+        setItemVisible(menu, MENU_BACKUP, !running && file);
         return true;
     }
 
@@ -550,6 +557,8 @@ public class ViewerController extends BaseFragment implements LoaderHost, Slides
             askRename();
         } else if (id == R.id.delete) {
             askDelete();
+        } else if (id == MENU_BACKUP) {
+            new LoginCheckTask(this).run();
         } else {
             return super.onMenuItemSelected(item);
         }
@@ -628,6 +637,24 @@ public class ViewerController extends BaseFragment implements LoaderHost, Slides
         new PictureSwitchListener(this).onPictureChanged(newPath, newPath, newIndex);
         this.pictureView.setPicture(null);
         refreshView();
+    }
+
+    /**
+     * Cloud is on (LoginCheckTask saw to it): the shown picture's folder and the picture go to the
+     * backup engine, and a backup starts.
+     */
+    void onCloudEnabled() {
+        String path = filePathOf(this.currentUri);
+        if (path == null) {
+            return;
+        }
+        List folders = new ArrayList();
+        folders.add(new File(path).getParent());
+        EngineEntry.addItems(folders);
+        List paths = new ArrayList();
+        paths.add(path);
+        EngineEntry.getQueryService().applyInBatches(paths);
+        BackupTaskManager.getInstance(this.activity).startBackup();
     }
 
     private void askDelete() {

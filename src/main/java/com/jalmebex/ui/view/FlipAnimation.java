@@ -10,7 +10,7 @@ import android.view.animation.Interpolator;
  * startMatrix on every frame.
  */
 class FlipAnimation extends AlphaAnimator {
-	final ZoomImageView view;
+	final PictureView view;
 	final float pivotX;
 	final float pivotY;
 	final Runnable endAction;
@@ -19,7 +19,7 @@ class FlipAnimation extends AlphaAnimator {
 	final Camera camera;
 	final boolean horizontal;
 	
-	FlipAnimation(ZoomImageView view, View v, Interpolator interpolator, Camera camera, boolean horizontal, 
+	FlipAnimation(PictureView view, View v, Interpolator interpolator, Camera camera, boolean horizontal, 
 			Matrix matrix, float px, float py, Matrix sm, Runnable endAction) {
 		super(v, interpolator);
 		this.view = view;
@@ -34,7 +34,7 @@ class FlipAnimation extends AlphaAnimator {
 	
 	@Override
 	public void onStart() {
-		view.animating = true;
+		view.zooming = true;
 	}
 	
 	@Override
@@ -69,7 +69,7 @@ class FlipAnimation extends AlphaAnimator {
 	
 	@Override
 	public void onEnd() {
-		view.animating = false;
+		view.zooming = false;
 		view.invalidate();
 		if (endAction != null)
 			endAction.run();

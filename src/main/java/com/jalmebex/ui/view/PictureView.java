@@ -1,6 +1,7 @@
 package com.jalmebex.ui.view;
 
 import android.content.Context;
+import android.graphics.Camera;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Paint;
@@ -47,17 +48,41 @@ public class PictureView extends ZoomableView {
 
     private final TouchGestureHandler touchHandler;
     private final Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG | Paint.DITHER_FLAG);
-    private final Matrix baseMatrix = new Matrix();
-    private final Matrix userMatrix = new Matrix();
-    private final Matrix drawMatrix = new Matrix();
+    /** The fit of the picture in the view, at its orientation and flips. */
+    final Matrix baseMatrix = new Matrix();
+    /** The user's zoom, pan and turn over the fit; animations rebuild it frame by frame. */
+    final Matrix drawMatrix = new Matrix();
+    /** baseMatrix followed by drawMatrix: where the picture is drawn. */
+    final Matrix resultMatrix = new Matrix();
+    /** The fit and the drawn place of a paired image; this view shows one picture, so it has none. */
+    final Matrix pairBaseMatrix = new Matrix();
+    final Matrix pairResultMatrix = new Matrix();
+    /** The shown picture's placement: its orientation. */
+    final Image image = new Image();
+    Image pairImage;
+    /** Told of the zoom when a transform animation ends. */
+    ScrollController controller;
+    /** Set while a transform animation turns the picture. */
+    boolean rotating;
     private BallBitmap picture;
     private Uri pictureUri;
     private int pictureType;
-    private int orientation;
     private boolean flipH;
     private boolean flipV;
     private float transScale = 1F;
     private float transRotation;
+
+    /**
+     * Where a picture stands in the view: its orientation, a multiple of 90 degrees.
+     */
+    static final class Image {
+        int orientation;
+
+        /** Turns the orientation by degrees, a multiple of 90. */
+        void setTarget(int degrees) {
+            orientation = ((orientation + degrees) % 360 + 360) % 360;
+        }
+    }
 
     public PictureView(Context context) {
         super(context);
@@ -67,6 +92,10 @@ public class PictureView extends ZoomableView {
 
     public void setGestureListener(GestureListener listener) {
         gestureListener = listener;
+    }
+
+    public void setController(ScrollController scrollController) {
+        controller = scrollController;
     }
 
     /**
@@ -86,7 +115,7 @@ public class PictureView extends ZoomableView {
         pictureType = bitmap == null ? 0 : bitmap.isFailed() ? -1 : bitmap.isComplete() ? 2 : 1;
         if (!same) {
             stopAnimation();
-            orientation = 0;
+            image.orientation = 0;
             flipH = false;
             flipV = false;
             resetTransform();
@@ -148,14 +177,14 @@ public class PictureView extends ZoomableView {
 
     @Override
     void offsetBy(float dx, float dy) {
-        userMatrix.postTranslate(dx, dy);
+        drawMatrix.postTranslate(dx, dy);
         invalidate();
     }
 
     @Override
     void zoomTo(float zoom, float px, float py) {
         float factor = zoom / transScale;
-        userMatrix.postScale(factor, factor, px, py);
+        drawMatrix.postScale(factor, factor, px, py);
         transScale = zoom;
     }
 
@@ -176,7 +205,7 @@ public class PictureView extends ZoomableView {
     }
 
     private void resetTransform() {
-        userMatrix.reset();
+        drawMatrix.reset();
         transScale = 1F;
         transRotation = 0;
     }
@@ -191,7 +220,7 @@ public class PictureView extends ZoomableView {
     }
 
     public void scaleBy(float scale, float cx, float cy) {
-        userMatrix.postScale(scale, scale, cx, cy);
+        drawMatrix.postScale(scale, scale, cx, cy);
         transScale *= scale;
         invalidate();
     }
@@ -201,15 +230,15 @@ public class PictureView extends ZoomableView {
      */
     public void moveBy(float dx, float dy) {
         if (isZoomed()) {
-            userMatrix.postTranslate(dx, dy);
+            drawMatrix.postTranslate(dx, dy);
         } else {
-            userMatrix.postTranslate(dx, 0);
+            drawMatrix.postTranslate(dx, 0);
         }
         invalidate();
     }
 
     public void rotateBy(float degrees, float cx, float cy) {
-        userMatrix.postRotate(degrees, cx, cy);
+        drawMatrix.postRotate(degrees, cx, cy);
         transRotation += degrees;
         invalidate();
     }
@@ -219,24 +248,55 @@ public class PictureView extends ZoomableView {
     }
 
     /**
-     * Turns the orientation by degrees (a multiple of 90) and fits the picture again.
+     * Turns the picture by degrees (a multiple of 90) about its centre, animated; at the end that
+     * is its orientation, and it is fitted again unless it was zoomed.
      */
     public void rotate(int degrees) {
-        orientation = ((orientation + degrees) % 360 + 360) % 360;
-        cancelZoom();
+        stopAnimation();
+        updateDisplayRect();
+        TransformAnimation a = new TransformAnimation(this, this, new DecelerateInterpolator(), false, true, false,
+                new Matrix(drawMatrix), transScale, 0, displayRect.centerX(), displayRect.centerY(), degrees, 0, 0, degrees,
+                new Runnable() {
+                    @Override
+                    public void run() {
+                        // The fit changed with the turn: the zoom is what is left over the new fit.
+                        float[] values = new float[9];
+                        drawMatrix.getValues(values);
+                        transScale = BallBitmap.getScale(values);
+                        clamp(rotateAnimation);
+                    }
+                }, transScale);
+        animator = a;
+        a.start(rotateAnimation ? 300 : 0, !rotateAnimation);
     }
 
     /**
-     * Mirrors the picture as seen on screen, left to right when horizontal, else top to bottom.
+     * Mirrors the picture as seen on screen, left to right when horizontal, else top to bottom,
+     * turning it over about its centre.
      */
-    public void flip(boolean horizontal) {
-        // Flips apply before the turn, so a quarter-turned picture flips about its other axis.
-        if (horizontal == (orientation % 180 == 0)) {
-            flipH = !flipH;
-        } else {
-            flipV = !flipV;
-        }
-        invalidate();
+    public void flip(final boolean horizontal) {
+        stopAnimation();
+        updateDisplayRect();
+        final Matrix start = new Matrix(drawMatrix);
+        FlipAnimation a = new FlipAnimation(this, this, new DecelerateInterpolator(), new Camera(), horizontal, new Matrix(),
+                displayRect.centerX(), displayRect.centerY(), start, new Runnable() {
+                    @Override
+                    public void run() {
+                        animator = null;
+                        // Flips apply before the turn, so a quarter-turned picture flips about its
+                        // other axis.
+                        if (horizontal == (image.orientation % 180 == 0)) {
+                            flipH = !flipH;
+                        } else {
+                            flipV = !flipV;
+                        }
+                        drawMatrix.set(start);
+                        applyDrawMatrix();
+                        invalidate();
+                    }
+                });
+        animator = a;
+        a.start(rotateAnimation ? 400 : 0, !rotateAnimation);
     }
 
     /**
@@ -258,7 +318,7 @@ public class PictureView extends ZoomableView {
             @Override
             public void onUpdate(float t) {
                 float angle = start + delta * t;
-                userMatrix.postRotate(angle - applied, pivotX, pivotY);
+                drawMatrix.postRotate(angle - applied, pivotX, pivotY);
                 applied = angle;
                 invalidate();
             }
@@ -266,7 +326,7 @@ public class PictureView extends ZoomableView {
             @Override
             public void onEnd() {
                 animator = null;
-                orientation = ((orientation + quarter) % 360 + 360) % 360;
+                image.setTarget(quarter);
                 resetTransform();
                 if (zoom != 1F) {
                     scaleBy(zoom, getWidth() / 2F, getHeight() / 2F);
@@ -279,6 +339,26 @@ public class PictureView extends ZoomableView {
         };
         animator = a;
         a.start(animate ? 300 : 0, !animate);
+    }
+
+    /**
+     * A tap that zooms: in to 2.5 about x, y, or back to the fit when zoomed. The controller
+     * hears the zoom reached when the animation ends. Returns the zoom it goes to.
+     */
+    public float positionAt(float x, float y) {
+        final float target = isZoomed() ? 1F : 2.5F;
+        stopAnimation();
+        TransformAnimation a = new TransformAnimation(this, this, new DecelerateInterpolator(), true, false, false,
+                new Matrix(drawMatrix), transScale, target - transScale, x, y, 0, 0, 0, 0, new Runnable() {
+                    @Override
+                    public void run() {
+                        transScale = target;
+                        clamp(finishAnimation);
+                    }
+                }, target);
+        animator = a;
+        a.start(finishAnimation ? 250 : 0, !finishAnimation);
+        return target;
     }
 
     /**
@@ -295,7 +375,7 @@ public class PictureView extends ZoomableView {
         stopAnimator();
         final float[] from = new float[9];
         final float[] to = new float[9];
-        userMatrix.getValues(from);
+        drawMatrix.getValues(from);
         target.getValues(to);
         final float startScale = transScale;
         AlphaAnimator a = new AlphaAnimator(this, new DecelerateInterpolator()) {
@@ -306,7 +386,7 @@ public class PictureView extends ZoomableView {
                 for (int i = 0; i < 9; i++) {
                     values[i] = from[i] + (to[i] - from[i]) * t;
                 }
-                userMatrix.setValues(values);
+                drawMatrix.setValues(values);
                 transScale = startScale + (endScale - startScale) * t;
                 invalidate();
             }
@@ -418,7 +498,10 @@ public class PictureView extends ZoomableView {
         startFling(displayRect, velocityX, velocityY);
     }
 
-    private void updateMatrices() {
+    /**
+     * The fit of the picture at its orientation and flips; resultMatrix is left as it is.
+     */
+    void updateMatrices() {
         baseMatrix.reset();
         int w = getWidth();
         int h = getHeight();
@@ -430,27 +513,34 @@ public class PictureView extends ZoomableView {
         if (pw <= 0 || ph <= 0) {
             return;
         }
-        boolean turned = orientation % 180 != 0;
+        boolean turned = image.orientation % 180 != 0;
         float rw = turned ? ph : pw;
         float rh = turned ? pw : ph;
         float fit = Math.min(w / rw, h / rh);
         baseMatrix.setTranslate(-pw / 2F, -ph / 2F);
         baseMatrix.postScale(flipH ? -1 : 1, flipV ? -1 : 1);
-        baseMatrix.postRotate(orientation);
+        baseMatrix.postRotate(image.orientation);
         baseMatrix.postScale(fit, fit);
         baseMatrix.postTranslate(w / 2F, h / 2F);
-        drawMatrix.set(baseMatrix);
-        drawMatrix.postConcat(userMatrix);
+    }
+
+    /**
+     * Draws with drawMatrix from now on: resultMatrix becomes the fit followed by it.
+     */
+    void applyDrawMatrix() {
+        resultMatrix.set(baseMatrix);
+        resultMatrix.postConcat(drawMatrix);
     }
 
     private void updateDisplayRect() {
         updateMatrices();
+        applyDrawMatrix();
         if (picture == null) {
             displayRect.setEmpty();
             return;
         }
         displayRect.set(0, 0, picture.getWidth(), picture.getHeight());
-        drawMatrix.mapRect(displayRect);
+        resultMatrix.mapRect(displayRect);
     }
 
     @Override
@@ -458,7 +548,7 @@ public class PictureView extends ZoomableView {
         super.onDraw(canvas);
         updateDisplayRect();
         if (picture != null) {
-            picture.draw(canvas, drawMatrix, null, null, paint, isAnimating() || touchHandler.tracking);
+            picture.draw(canvas, resultMatrix, null, null, paint, isAnimating() || touchHandler.tracking);
         }
     }
 

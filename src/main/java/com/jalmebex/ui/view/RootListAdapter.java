@@ -23,6 +23,8 @@ import com.jalmebex.ui.dialog.BackgroundTask;
 import java.util.ArrayList;
 import java.util.List;
 
+import info.t76b89dd.ec8a1f.R;
+
 /**
  * The list of storage roots and cloud drives that the installed document providers offer
  * (RootLoader), shown in a ListView of the gallery screen. A root is found by its path: its root
@@ -45,9 +47,15 @@ public class RootListAdapter extends BaseAdapter {
         this.listView = listView;
         this.storageKey = storageKey;
         this.actionHandler = new ActionHandler(this, Looper.getMainLooper());
+        // The invite entry follows the roots.
+        TextView invite = new TextView(activity);
+        invite.setText(R.string.invite);
+        invite.setOnClickListener(new InviteClickListener(this));
+        listView.addFooterView(invite);
         listView.setAdapter(this);
         activity.getContentResolver().registerContentObserver(MediaStore.Files.getContentUri("external"), true,
                 new MediaChangeObserver(this, new Handler(Looper.getMainLooper())));
+        reload(storageKey, false);
     }
 
     @Override

@@ -12,7 +12,7 @@ class TransformAnimation extends AlphaAnimator {
 	private final Matrix scaleMatrix;
 	private final Matrix rotateMatrix;
 	private final Matrix translateMatrix;
-	final ZoomImageView owner;
+	final PictureView owner;
 	final boolean scaleEnabled;
 	final boolean rotateEnabled;
 	final boolean translateEnabled;
@@ -28,7 +28,7 @@ class TransformAnimation extends AlphaAnimator {
 	final Runnable endAction;
 	final float finalScale;
 	
-	TransformAnimation(ZoomImageView view, View v, Interpolator interpolator, 
+	TransformAnimation(PictureView view, View v, Interpolator interpolator, 
 			boolean scale, boolean rotate, boolean translate,
 			Matrix sm, float startScale, float scaleDelta,
 			float px, float py, float rotationDelta, float tx, float ty,
@@ -58,7 +58,7 @@ class TransformAnimation extends AlphaAnimator {
 	@Override
 	public void onStart() {
 		// A translation alone leaves animating false.
-		owner.animating = scaleEnabled || rotateEnabled;
+		owner.zooming = scaleEnabled || rotateEnabled;
 	}
 	
 	@Override
@@ -92,9 +92,9 @@ class TransformAnimation extends AlphaAnimator {
 	
 	@Override
 	public void onEnd() {
-		owner.currentAnimation = null;
+		owner.animator = null;
 		owner.rotating = false;
-		owner.animating = false;
+		owner.zooming = false;
 		// A targetIndex of 0 means no target change.
 		if (targetIndex != 0) {
 			// When a paired image exists, its matrices are used instead of the single-image ones.
@@ -118,7 +118,7 @@ class TransformAnimation extends AlphaAnimator {
 			endAction.run();
 		// Skipped if endAction started another animation; for example, finalScale 3 with
 		// startScale 1.5 reports a zoom of 2.
-		if (!owner.animating && owner.controller != null)
+		if (!owner.zooming && owner.controller != null)
 			owner.controller.setZoom(finalScale / startScale, false);
 	}
 }

@@ -3,11 +3,15 @@ package com.jalmebex.ui.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.preference.Preference;
+import android.view.Gravity;
+import android.view.View;
 import android.widget.EditText;
 import com.jalmebex.PicFolder.Device;
+import com.jalmebex.PicFolder.GalleryActivity;
+import info.quickpic.app.R;
 import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,18 +20,38 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import serverstub.ServerStub;
 
-/** J13 feedback to the server stand-in, and rating on the market page. */
+/** J13 rating and feedback, from the rate entry of the gallery's drawer. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackTest {
+	/** Starts the gallery, opens its drawer and taps the rate entry; gives the window the dialog shows in. */
+	static View rateFromTheDrawer(Activity gallery) {
+		((GalleryActivity) gallery).drawerLayout.openDrawer(Gravity.START);
+		Shadows.shadowOf(Looper.getMainLooper()).idle();
+		gallery.findViewById(R.id.rate).performClick();
+		Shadows.shadowOf(Looper.getMainLooper()).idle();
+		return gallery.getWindow().getDecorView();
+	}
+
+	@Test
+	public void rateOpensTheMarketPage() throws Exception {
+		Activity gallery = Device.startLauncher();
+		rateFromTheDrawer(gallery).findViewById(R.id.tv_rate_btn).performClick();
+		Intent next = Shadows.shadowOf(gallery).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, next.getAction());
+		assertTrue(next.getData().toString().startsWith("market://details?id="));
+	}
+
 	@Test
 	public void submittedFeedbackReachesTheServer() throws Exception {
 		Device.useServer();
+		Activity gallery = Device.startLauncher();
+		rateFromTheDrawer(gallery).findViewById(R.id.tv_feedback_btn).performClick();
+		Intent next = Shadows.shadowOf(gallery).getNextStartedActivity();
+		assertEquals(FeedbackActivity.class.getName(), next.getComponent().getClassName());
+		FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class, next).setup().get();
 		int before = ServerStub.received("/report").size();
-		FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
-		java.lang.reflect.Field content = FeedbackActivity.class.getDeclaredField("contentEdit");
-		content.setAccessible(true);
-		((EditText) content.get(feedback)).setText("The slideshow stops");
-		feedback.findViewById(info.quickpic.app.R.id.submit).performClick();
+		SettingsTest.find(feedback.getWindow().getDecorView(), EditText.class).setText("The slideshow stops");
+		feedback.findViewById(R.id.submit).performClick();
 		List<ServerStub.Received> got = ServerStub.received("/report");
 		for (int i = 0; i < 200 && got.size() == before; i++) {
 			Thread.sleep(50);
@@ -39,15 +63,5 @@ public class FeedbackTest {
 		assertTrue(got.get(got.size() - 1).headers.get("Content-Type").startsWith("multipart/form-data"));
 		assertTrue(new String(got.get(got.size() - 1).body, "UTF-8").contains("The slideshow stops"));
 		assertTrue(feedback.isFinishing());
-	}
-
-	@Test
-	public void rateOpensTheMarketPage() {
-		AboutPreference about = Robolectric.buildActivity(AboutPreference.class).setup().get();
-		Preference rate = about.getPreferenceScreen().getPreference(1);
-		rate.getOnPreferenceClickListener().onPreferenceClick(rate);
-		Intent next = Shadows.shadowOf(about).getNextStartedActivity();
-		assertEquals(Intent.ACTION_VIEW, next.getAction());
-		assertTrue(next.getData().toString().startsWith("market://details?id="));
 	}
 }

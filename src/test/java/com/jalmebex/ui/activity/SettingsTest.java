@@ -1,57 +1,227 @@
 package com.jalmebex.ui.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
 import android.preference.CheckBoxPreference;
 import android.preference.Preference;
+import android.preference.PreferenceActivity;
 import android.preference.PreferenceManager;
-import android.preference.PreferenceScreen;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.GridView;
+import android.widget.ListAdapter;
+import com.jalmebex.PicFolder.Device;
 import com.jalmebex.PicFolder.QuickApp;
 import com.jalmebex.models.PowerSaveChecker;
+import com.jalmebex.ui.backup.storagetips.ThemeHelper;
+import com.jalmebex.ui.dialog.PasswordDialog;
 import com.jalmebex.ui.view.PasswordView;
+import info.quickpic.app.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J11 settings and J12 password, in the settings screen of the started app. */
+/** J11 settings and J12 password, reached from the gallery's menu. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
+	/** Starts the gallery and picks settings in its menu. */
+	static MainPreference openSettings() throws Exception {
+		Device.prepare();
+		Activity gallery = Device.startLauncher();
+		RoboMenu menu = new RoboMenu(gallery);
+		gallery.onCreateOptionsMenu(menu);
+		MenuItem settings = menu.findItem(R.id.settings);
+		assertTrue(gallery.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, settings));
+		Intent next = Shadows.shadowOf(gallery).getNextStartedActivity();
+		assertEquals(MainPreference.class.getName(), next.getComponent().getClassName());
+		MainPreference screen = Robolectric.buildActivity(MainPreference.class, next).setup().get();
+		Shadows.shadowOf(Looper.getMainLooper()).idle();
+		return screen;
+	}
+
+	/** Taps the row of the preference in the screen's list. */
+	static void click(PreferenceActivity screen, Preference preference) {
+		ListAdapter rows = screen.getPreferenceScreen().getRootAdapter();
+		for (int i = 0; i < rows.getCount(); i++) {
+			if (rows.getItem(i) == preference) {
+				screen.getListView().performItemClick(null, i, i);
+			}
+		}
+		Shadows.shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static Preference titled(PreferenceActivity screen, int title) {
+		for (int i = 0; i < screen.getPreferenceScreen().getPreferenceCount(); i++) {
+			Preference p = screen.getPreferenceScreen().getPreference(i);
+			if (screen.getString(title).equals(String.valueOf(p.getTitle()))) {
+				return p;
+			}
+		}
+		return null;
+	}
+
+	static <T extends View> T find(View view, Class<T> type) {
+		if (type.isInstance(view)) {
+			return type.cast(view);
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				T found = find(((ViewGroup) view).getChildAt(i), type);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Types the PIN on the keypad and confirms it. */
+	static void type(PasswordView pad, String pin) {
+		GridView keys = find(pad, GridView.class);
+		for (char c : (pin + '\u2713').toCharArray()) {
+			for (int i = 0; i < keys.getAdapter().getCount(); i++) {
+				View key = keys.getAdapter().getView(i, null, keys);
+				if (Character.valueOf(c).equals(key.getTag())) {
+					key.performClick();
+				}
+			}
+		}
+	}
+
 	@Test
-	public void turningVideosOffMakesTheGalleryLeaveThemOut() {
-		MainPreference settings = Robolectric.buildActivity(MainPreference.class).setup().get();
+	public void videosTurnedOffInTheSettingsAreLeftOutOfTheGallery() throws Exception {
+		MainPreference settings = openSettings();
 		CheckBoxPreference video = (CheckBoxPreference) settings.findPreference("include_video");
+		assertTrue(video.isChecked());
 		assertTrue(QuickApp.mediaFilter.accepts('V'));
-		video.getOnPreferenceChangeListener().onPreferenceChange(video, Boolean.FALSE);
+		QuickApp.updateFolders(false);
+		click(settings, video);
+		assertFalse(PreferenceManager.getDefaultSharedPreferences(settings).getBoolean("include_video", true));
 		assertFalse(QuickApp.mediaFilter.accepts('V'));
+		assertTrue(QuickApp.mediaFilter.accepts('I'));
 		assertTrue(QuickApp.updateFolders(false));
 	}
 
 	@Test
-	public void storedPasswordIsAskedForAndOnlyTheRightOneClearsIt() {
-		MainPreference settings = Robolectric.buildActivity(MainPreference.class).setup().get();
-		PreferenceManager.getDefaultSharedPreferences(settings).edit().putString("password", "1235").commit();
-		PreferenceScreen root = settings.getPreferenceScreen();
-		Preference password = null;
-		for (int i = 0; i < root.getPreferenceCount(); i++) {
-			if (root.getPreference(i).getTitle().toString().toLowerCase().contains("password")) {
-				password = root.getPreference(i);
-			}
-		}
-		password.getOnPreferenceClickListener().onPreferenceClick(password);
-		Dialog asked = ShadowDialog.getLatestDialog();
-		assertTrue(asked instanceof AlertDialog);
-		assertTrue(asked.isShowing());
-
-		PowerSaveChecker checker = new PowerSaveChecker(settings);
-		checker.clearPassword();
-		checker.onPasswordSelected(new PasswordView(settings), "9999");
-		assertTrue(PowerSaveChecker.hasPassword(settings));
-		checker.onPasswordSelected(new PasswordView(settings), "1235");
+	public void aPasswordSetInTheSettingsIsAskedForBeforeItGoes() throws Exception {
+		MainPreference settings = openSettings();
+		Preference password = titled(settings, R.string.password_setup);
+		click(settings, password);
+		Dialog setup = ShadowDialog.getLatestDialog();
+		assertTrue(setup instanceof PasswordDialog);
+		PasswordView pad = (PasswordView) setup.findViewById(R.id.passwordview);
+		type(pad, "1235");
 		assertFalse(PowerSaveChecker.hasPassword(settings));
+		type(pad, "1235");
+		assertTrue(PowerSaveChecker.hasPassword(settings));
+		assertEquals(settings.getString(R.string.password_stored), String.valueOf(password.getSummary()));
+
+		click(settings, password);
+		Dialog asked = ShadowDialog.getLatestDialog();
+		assertTrue(asked.isShowing());
+		PasswordView askedPad = find(asked.getWindow().getDecorView(), PasswordView.class);
+		type(askedPad, "9999");
+		assertTrue(asked.isShowing());
+		assertTrue(PowerSaveChecker.hasPassword(settings));
+		type(askedPad, "1235");
+		assertFalse(asked.isShowing());
+		assertFalse(PowerSaveChecker.hasPassword(settings));
+		assertEquals(settings.getString(R.string.pref_password_none), String.valueOf(password.getSummary()));
+	}
+
+	@Test
+	public void aThemeIsStoredOnlyWhenAnotherOneIsPicked() throws Exception {
+		MainPreference settings = openSettings();
+		click(settings, settings.getPreferenceScreen().getPreference(0));
+		Intent pick = Shadows.shadowOf(settings).getNextStartedActivity();
+		assertEquals(SelectThemeActivity.class.getName(), pick.getComponent().getClassName());
+		SelectThemeActivity themes = Robolectric.buildActivity(SelectThemeActivity.class, pick).setup().get();
+		themes.gridView.performItemClick(null, 1, 1);
+		assertEquals(Activity.RESULT_OK, Shadows.shadowOf(themes).getResultCode());
+		assertEquals(1, PreferenceManager.getDefaultSharedPreferences(settings).getInt("main_theme", 0));
+		assertEquals(1, ThemeHelper.getInstance(settings).getThemeType());
+
+		SelectThemeActivity again = Robolectric.buildActivity(SelectThemeActivity.class, pick).setup().get();
+		again.gridView.performItemClick(null, 1, 1);
+		assertEquals(Activity.RESULT_CANCELED, Shadows.shadowOf(again).getResultCode());
+	}
+
+	@Test
+	public void resetRunsOnlyOnceConfirmed() throws Exception {
+		MainPreference settings = openSettings();
+		QuickApp.updateFolders(false);
+		click(settings, titled(settings, R.string.pref_reset));
+		AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertTrue(confirm.isShowing());
+		assertFalse(QuickApp.updateFolders(false));
+		confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Shadows.shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(QuickApp.updateFolders(false));
+	}
+
+	@Test
+	public void anotherDefaultGalleryMustBeClearedInItsAppSettings() throws Exception {
+		MainPreference settings = openSettings();
+		ResolveInfo other = new ResolveInfo();
+		other.activityInfo = new ActivityInfo();
+		other.activityInfo.packageName = "com.example.othergallery";
+		other.activityInfo.name = "com.example.othergallery.Viewer";
+		Intent view = new Intent(Intent.ACTION_VIEW).setType("image/*");
+		Shadows.shadowOf(settings.getPackageManager()).addResolveInfoForIntent(view, other);
+		click(settings, titled(settings, R.string.setting_defaultgallery_title));
+		Intent next = Shadows.shadowOf(settings).getNextStartedActivity();
+		SettingDefaultGalleryActivity screen = Robolectric.buildActivity(SettingDefaultGalleryActivity.class, next).setup().get();
+		screen.findViewById(R.id.btnSetting).performClick();
+		assertFalse(screen.isFinishing());
+		Intent clean = Shadows.shadowOf(screen).getNextStartedActivity();
+		assertEquals(SettingCleanDefaultGalleryActivity.class.getName(), clean.getComponent().getClassName());
+
+		ActivityController<SettingCleanDefaultGalleryActivity> cleaning = Robolectric.buildActivity(SettingCleanDefaultGalleryActivity.class, clean).setup();
+		cleaning.get().findViewById(R.id.btnSetting).performClick();
+		Intent details = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals("android.settings.APPLICATION_DETAILS_SETTINGS", details.getAction());
+		assertEquals("package:com.example.othergallery", details.getData().toString());
+		cleaning.pause().stop().restart().start().resume();
+		assertFalse(cleaning.get().isFinishing());
+
+		cleaning.get().findViewById(R.id.btnSetting).performClick();
+		// With no default left, Android resolves to its chooser.
+		Shadows.shadowOf(settings.getPackageManager()).removeResolveInfosForIntent(view, "com.example.othergallery");
+		other.activityInfo.packageName = "android";
+		other.activityInfo.name = "com.android.internal.app.ResolverActivity";
+		Shadows.shadowOf(settings.getPackageManager()).addResolveInfoForIntent(view, other);
+		cleaning.pause().stop().restart().start().resume();
+		assertTrue(cleaning.get().isFinishing());
+	}
+
+	@Test
+	public void aboutCopiesTheGroupNumber() throws Exception {
+		MainPreference settings = openSettings();
+		click(settings, titled(settings, R.string.pref_about));
+		Intent next = Shadows.shadowOf(settings).getNextStartedActivity();
+		AboutPreference about = Robolectric.buildActivity(AboutPreference.class, next).setup().get();
+		Shadows.shadowOf(Looper.getMainLooper()).idle();
+		click(about, titled(about, R.string.pref_qq_group));
+		ClipboardManager clipboard = (ClipboardManager) about.getSystemService(Context.CLIPBOARD_SERVICE);
+		assertEquals("123456789", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 	}
 }

@@ -2,35 +2,48 @@ package com.jalmebex.ui.folder;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.RectF;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
 import com.jalmebex.PicFolder.CropActivity;
 import com.jalmebex.PicFolder.Device;
+import com.jalmebex.PicFolder.GalleryActivity;
+import com.jalmebex.bean.LocalFolder;
+import com.jalmebex.ui.backup.login.UserRegisterActivity;
+import com.jalmebex.ui.view.PictureView;
+import info.t76b89dd.ec8a1f.R;
 import java.io.File;
-import java.util.concurrent.TimeUnit;
+import java.io.FileOutputStream;
+import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.fakes.RoboMenuItem;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J7 viewer, J8 slideshow, J9 pick and crop, started from the intents that the manifest declares. */
+/** J7 viewer, J8 slideshow, J9 pick and crop: from the launcher or from the intents the manifest declares. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ViewerTest {
@@ -52,57 +65,129 @@ public class ViewerTest {
 		return host;
 	}
 
-	private static ViewerController open(Intent intent, File file) throws Exception {
-		ActivityBase host = start(intent);
-		Intent open = new Intent(intent).setDataAndType(Uri.fromFile(file), "image/jpeg");
-		ViewerController viewer = (ViewerController) host.newPage(ViewerController.class, open);
-		host.showPage(viewer, null);
+	private static void touch(View view, int action, long down, long at, float x, float y) {
+		view.dispatchTouchEvent(MotionEvent.obtain(down, at, action, x, y, 0));
+	}
+
+	/** A tap; it counts as a single tap once the double-tap time is over. */
+	private static void tap(View view, float x, float y) throws InterruptedException {
+		long t = SystemClock.uptimeMillis();
+		touch(view, MotionEvent.ACTION_DOWN, t, t, x, y);
+		touch(view, MotionEvent.ACTION_UP, t, t + 50, x, y);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+		settle(10);
+	}
+
+	private static void doubleTap(View view, float x, float y) throws InterruptedException {
+		long t = SystemClock.uptimeMillis();
+		touch(view, MotionEvent.ACTION_DOWN, t, t, x, y);
+		touch(view, MotionEvent.ACTION_UP, t, t + 40, x, y);
+		touch(view, MotionEvent.ACTION_DOWN, t + 80, t + 80, x, y);
+		touch(view, MotionEvent.ACTION_UP, t + 80, t + 120, x, y);
+		settle(30);
+	}
+
+	/** A finger drawn from right to left over the view, to the next picture. */
+	private static void swipeLeft(View view) throws InterruptedException {
+		long t = SystemClock.uptimeMillis();
+		int w = view.getWidth();
+		float y = view.getHeight() / 2f;
+		touch(view, MotionEvent.ACTION_DOWN, t, t, w * 0.8f, y);
+		for (int i = 1; i <= 6; i++) {
+			touch(view, MotionEvent.ACTION_MOVE, t, t + i * 10, w * 0.8f - i * w * 0.1f, y);
+		}
+		touch(view, MotionEvent.ACTION_UP, t, t + 70, w * 0.2f, y);
 		settle(40);
-		return viewer;
+	}
+
+	private static void confirm() throws InterruptedException {
+		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		settle(40);
+	}
+
+	/** Starts the launcher, opens the folder's tile on the home page and taps its first picture. */
+	private static BasePage openFirstPicture(String folder) throws Exception {
+		GalleryActivity gallery = (GalleryActivity) Device.startLauncher();
+		FolderPage home = (FolderPage) gallery.getCurrentPage();
+		int index = -1;
+		for (int i = 0; i < 100 && index < 0; i++) {
+			settle(1);
+			for (int j = 0; j < home.dataList.size(); j++) {
+				if (folder.equals(home.dataList.get(j).getTitle())) {
+					index = j;
+				}
+			}
+		}
+		RectF cell = new RectF();
+		assertTrue(home.gridView.getCellRect(index, cell));
+		tap(home.gridView, cell.centerX(), cell.centerY());
+		settle(40);
+		FolderFragment grid = (FolderFragment) gallery.getCurrentPage();
+		for (int i = 0; i < 100 && grid.gridView.getCount() == 0; i++) {
+			settle(1);
+		}
+		assertTrue(grid.gridView.getItemRect(0, cell));
+		tap(grid.gridView, cell.centerX(), cell.centerY());
+		settle(40);
+		return gallery.getCurrentPage();
 	}
 
 	@Test
-	public void swipeShowsTheNextPictureAndSlideshowAdvances() throws Exception {
-		File dir = new File(Environment.getExternalStorageDirectory(), "DCIM/Trip");
-		File a = Device.picture(new File(dir, "a.jpg"), Color.RED, 640, 480);
-		File b = Device.picture(new File(dir, "b.jpg"), Color.GREEN, 480, 640);
-		Device.picture(new File(dir, "c.jpg"), Color.BLUE, 800, 600);
+	public void pictureOpenedFromTheGridSwipesToTheNext() throws Exception {
+		Device.prepare();
+		ViewerController viewer = (ViewerController) openFirstPicture("Camera");
+		assertEquals(3, viewer.folder.entryCount());
+		assertEquals(viewer.folder.uriAt(0), viewer.currentUri);
+		swipeLeft(viewer.pictureView);
+		assertEquals(viewer.folder.uriAt(1), viewer.currentUri);
+		assertTrue(viewer.pictureView.getPicture().matchesUri(viewer.currentUri));
+	}
+
+	@Test
+	public void slideshowFromTheViewerMenuAdvances() throws Exception {
+		File a = Device.picture(new File(Environment.getExternalStorageDirectory(), "DCIM/Trip/a.jpg"), Color.RED, 640, 480);
+		Device.picture(new File(a.getParentFile(), "b.jpg"), Color.GREEN, 480, 640);
 		ActivityBase host = start(new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(a), "image/jpeg"));
 		ViewerController viewer = (ViewerController) host.getCurrentPage();
-		assertEquals(3, viewer.folder.entryCount());
-		assertTrue(viewer.pictureView.getPicture().matchesUri(Uri.fromFile(a)));
-
-		long t = SystemClock.uptimeMillis();
-		int w = viewer.pictureView.getWidth(), h = viewer.pictureView.getHeight();
-		viewer.pictureView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, w * 0.8f, h / 2f, 0));
-		for (int i = 1; i <= 6; i++) {
-			viewer.pictureView.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, w * 0.8f - i * w * 0.1f, h / 2f, 0));
-		}
-		viewer.pictureView.dispatchTouchEvent(MotionEvent.obtain(t, t + 70, MotionEvent.ACTION_UP, w * 0.2f, h / 2f, 0));
-		settle(40);
-		assertEquals(Uri.fromFile(b), viewer.currentUri);
-		assertTrue(viewer.pictureView.getPicture().matchesUri(Uri.fromFile(b)));
-
-		viewer.slideshow.toggle();
+		assertTrue(shadowOf(host).clickMenuItem(R.id.slideshow));
 		assertTrue(viewer.slideshow.isRunning());
-		Uri first = viewer.currentUri;
-		for (int i = 0; i < 30 && viewer.currentUri.equals(first); i++) {
-			ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		for (int i = 0; i < 30 && viewer.currentUri.equals(Uri.fromFile(a)); i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 			settle(5);
 		}
-		assertNotEquals(first, viewer.currentUri);
-		viewer.slideshow.toggle();
+		assertEquals(Uri.fromFile(new File(a.getParentFile(), "b.jpg")), viewer.currentUri);
+		assertTrue(shadowOf(host).clickMenuItem(R.id.slideshow));
 		assertFalse(viewer.slideshow.isRunning());
 	}
 
 	@Test
-	public void getContentReturnsThePickedUri() throws Exception {
-		File a = Device.picture(new File(Environment.getExternalStorageDirectory(), "DCIM/Pick/a.jpg"), Color.RED, 640, 480);
-		ViewerController viewer = open(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), a);
-		viewer.onMenuItemSelected(new RoboMenuItem(1));
-		ShadowActivity host = shadowOf(viewer.activity);
-		assertEquals(Activity.RESULT_OK, host.getResultCode());
-		assertEquals(Uri.fromFile(a), host.getResultIntent().getData());
+	public void getContentReturnsThePictureTappedInTheGrid() throws Exception {
+		Device.prepare();
+		ActivityBase host = start(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"));
+		FolderPage home = (FolderPage) host.getCurrentPage();
+		int index = -1;
+		for (int i = 0; i < 100 && index < 0; i++) {
+			settle(1);
+			for (int j = 0; j < home.dataList.size(); j++) {
+				if ("Download".equals(home.dataList.get(j).getTitle())) {
+					index = j;
+				}
+			}
+		}
+		RectF cell = new RectF();
+		assertTrue(home.gridView.getCellRect(index, cell));
+		tap(home.gridView, cell.centerX(), cell.centerY());
+		FolderFragment grid = (FolderFragment) host.getCurrentPage();
+		for (int i = 0; i < 100 && grid.gridView.getCount() == 0; i++) {
+			settle(1);
+		}
+		assertTrue(grid.gridView.getItemRect(0, cell));
+		tap(grid.gridView, cell.centerX(), cell.centerY());
+		assertEquals(Activity.RESULT_OK, shadowOf(host).getResultCode());
+		Uri picked = shadowOf(host).getResultIntent().getData();
+		File poster = new File(Environment.getExternalStorageDirectory(), "Download/poster.jpg");
+		assertEquals(poster.getPath(), pathOf(picked));
 	}
 
 	@Test
@@ -112,13 +197,159 @@ public class ViewerTest {
 				.putExtra("crop", "true").putExtra("outputX", 120).putExtra("outputY", 80).putExtra("return-data", true);
 		CropActivity activity = Robolectric.buildActivity(CropActivity.class, crop).setup().visible().get();
 		settle(40);
-		java.lang.reflect.Method save = CropActivity.class.getDeclaredMethod("save");
-		save.setAccessible(true);
-		save.invoke(activity);
+		button((ViewGroup) activity.getWindow().getDecorView(), activity.getString(android.R.string.ok)).performClick();
 		settle(60);
 		assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
 		Bitmap data = shadowOf(activity).getResultIntent().getParcelableExtra("data");
 		assertEquals(120, data.getWidth());
 		assertEquals(80, data.getHeight());
+	}
+
+	/** A picture red on its left half and blue on its right half. */
+	private static File halves(File file) throws Exception {
+		file.getParentFile().mkdirs();
+		Bitmap b = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
+		new Canvas(b).drawColor(Color.RED);
+		Paint blue = new Paint();
+		blue.setColor(Color.BLUE);
+		new Canvas(b).drawRect(320, 0, 640, 480, blue);
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			b.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		return file;
+	}
+
+	/** The colour drawn at the point (fx, fy) of the picture's place, as fractions of its width and height. */
+	private static int colorAt(PictureView view, float fx, float fy) {
+		Bitmap b = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+		view.draw(new Canvas(b));
+		RectF shown = view.displayRect;
+		return b.getPixel(Math.round(shown.left + fx * shown.width()), Math.round(shown.top + fy * shown.height()));
+	}
+
+	@Test
+	public void flipAndRotateFromTheMenuMirrorAndTurnThePicture() throws Exception {
+		File a = halves(new File(Environment.getExternalStorageDirectory(), "DCIM/Turn/a.png"));
+		ActivityBase host = start(new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(a), "image/png"));
+		PictureView view = ((ViewerController) host.getCurrentPage()).pictureView;
+		assertEquals(Color.RED, colorAt(view, 0.1f, 0.5f));
+		assertTrue(shadowOf(host).clickMenuItem(R.id.flip));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(Color.BLUE, colorAt(view, 0.1f, 0.5f));
+		assertTrue(shadowOf(host).clickMenuItem(R.id.rotate));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		// Turned a quarter clockwise: the left half (now blue) is on top, and the picture stands upright.
+		assertEquals(Color.BLUE, colorAt(view, 0.5f, 0.1f));
+		assertEquals(Color.RED, colorAt(view, 0.5f, 0.9f));
+		assertTrue(view.displayRect.height() > view.displayRect.width());
+	}
+
+	@Test
+	public void viewerMenuRenamesDeletesAndAsksForAnAccountToBackUp() throws Exception {
+		Device.prepare();
+		File dir = new File(Environment.getExternalStorageDirectory(), "DCIM/Ops");
+		File a = Device.picture(new File(dir, "a.jpg"), Color.RED, 640, 480);
+		File b = Device.picture(new File(dir, "b.jpg"), Color.GREEN, 640, 480);
+		ActivityBase host = start(new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(a), "image/jpeg"));
+		ViewerController viewer = (ViewerController) host.getCurrentPage();
+		// Without an account, Back up opens the registration page.
+		assertTrue(shadowOf(host).clickMenuItem(6));
+		assertEquals(UserRegisterActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+
+		assertTrue(shadowOf(host).clickMenuItem(5));
+		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		((EditText) find((ViewGroup) dialog.getWindow().getDecorView(), EditText.class)).setText("c");
+		confirm();
+		File c = new File(dir, "c.jpg");
+		assertTrue(c.exists());
+		assertFalse(a.exists());
+		assertEquals(Uri.fromFile(c), viewer.currentUri);
+
+		assertTrue(shadowOf(host).clickMenuItem(R.id.delete));
+		confirm();
+		assertFalse(c.exists());
+		assertEquals(1, viewer.folder.entryCount());
+		assertEquals(Uri.fromFile(b), viewer.currentUri);
+	}
+
+	@Test
+	public void folderHandedOverIsBrowsedZoomedAndDeletedFrom() throws Exception {
+		File dir = new File(Environment.getExternalStorageDirectory(), "QuickTransfer");
+		File a = Device.picture(new File(dir, "a.jpg"), Color.RED, 640, 480);
+		File b = Device.picture(new File(dir, "b.jpg"), Color.GREEN, 640, 480);
+		LocalFolder folder = new LocalFolder(dir.getPath(), dir.getName(), 50, 0L, 0L);
+		folder.addChild('I', 0, "a.jpg");
+		folder.addChild('I', 0, "b.jpg");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), GalleryActivity.class).putExtra("QuickPic.folder", folder);
+		GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class, intent).setup().visible().get();
+		settle(40);
+		FolderBrowser browser = (FolderBrowser) gallery.getCurrentPage();
+		assertTrue(browser.gridView.getPicture().matchesUri(Uri.fromFile(a)));
+		swipeLeft(browser.gridView);
+		assertEquals(Uri.fromFile(b), browser.currentFile.getUri());
+		assertTrue(browser.gridView.getPicture().matchesUri(Uri.fromFile(b)));
+		// At the end of the folder the picture comes back.
+		swipeLeft(browser.gridView);
+		assertEquals(Uri.fromFile(b), browser.currentFile.getUri());
+
+		// A double tap zooms in; then a single tap zooms back out, and another shows or hides the action bar.
+		float x = browser.gridView.getWidth() / 2f, y = browser.gridView.getHeight() / 2f;
+		doubleTap(browser.gridView, x, y);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertTrue(browser.isZoomed);
+		tap(browser.gridView, x, y);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertFalse(browser.isZoomed);
+		assertTrue(gallery.getActionBar().isShowing());
+		tap(browser.gridView, x, y);
+		assertFalse(gallery.getActionBar().isShowing());
+
+		assertTrue(shadowOf(gallery).clickMenuItem(R.id.delete));
+		confirm();
+		assertFalse(b.exists());
+		assertEquals(Uri.fromFile(a), browser.currentFile.getUri());
+		assertTrue(browser.gridView.getPicture().matchesUri(Uri.fromFile(a)));
+	}
+
+	private static View find(ViewGroup group, Class<?> type) {
+		for (int i = 0; i < group.getChildCount(); i++) {
+			View child = group.getChildAt(i);
+			if (type.isInstance(child)) {
+				return child;
+			}
+			if (child instanceof ViewGroup) {
+				View found = find((ViewGroup) child, type);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** The file behind a file uri or a media store uri. */
+	private static String pathOf(Uri uri) {
+		if ("file".equals(uri.getScheme())) {
+			return uri.getPath();
+		}
+		try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(uri, new String[] { "_data" }, null, null, null)) {
+			return c.moveToFirst() ? c.getString(0) : null;
+		}
+	}
+
+	private static Button button(ViewGroup group, String text) {
+		for (int i = 0; i < group.getChildCount(); i++) {
+			View child = group.getChildAt(i);
+			if (child instanceof Button && text.equals(((Button) child).getText().toString())) {
+				return (Button) child;
+			}
+			if (child instanceof ViewGroup) {
+				Button found = button((ViewGroup) child, text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 }

@@ -86,7 +86,8 @@ public class WorkerThread extends Thread implements ThreadControl {
     @Override
     public void run() {
         for (; ; ) {
-            if (!taskSource.hasWork()){
+            // A release that came while the worker was busy (its interrupt spent on the sleep) must not wait.
+            if (!taskSource.hasWork() && !released){
                 awaitSignal();
             }
 

@@ -136,7 +136,8 @@ public class AppInfo {
             relativePath = relativePath.substring(1);
         }
         for (String cameraDir : PictureClassifier.cameraDirs) {
-            if (cameraDir.equalsIgnoreCase(relativePath)) {
+            // cameraDirs end with a separator, which the normalized path has lost.
+            if (PathUtils.normalizePath(cameraDir).equalsIgnoreCase(relativePath)) {
                 return true;
             }
         }

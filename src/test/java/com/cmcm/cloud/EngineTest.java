@@ -1,0 +1,161 @@
+package com.cmcm.cloud;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.Settings;
+import android.widget.TextView;
+import com.cmcm.cloud.core.picture.model.Picture;
+import com.cmcm.cloud.network.transfer.account.CloudAccount;
+import com.cmcm.cloud.sync.CloudPictureManager;
+import com.cmcm.cloud.sync.TransferCallback;
+import com.cmcm.cloud.transfer.task.UploadItemImpl;
+import com.jalmebex.ui.backup.login.UserLoginActivity;
+import com.cmcm.cloud.engine.binding.EngineEntry;
+import com.jalmebex.PicFolder.Device;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
+import java.util.TreeSet;
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import serverstub.ServerStub;
+
+/** The cloud engine from the program's start: its services bind and its scans fill the pictures database. */
+@RunWith(RobolectricTestRunner.class)
+public class EngineTest {
+	/** Robolectric then creates a bound service and hands its onBind binder to the connection, as Android does. */
+	@BeforeClass
+	public static void realServices() {
+		System.setProperty("robolectric.bindRealServices", "true");
+	}
+
+	/** The engine's full stop, as the app makes it: Robolectric keeps the engine's singletons from one test to the next. */
+	@After
+	public void stopEngine() {
+		EngineEntry.stop(true);
+		Shadows.shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The local paths in the pictures table, read through the engine's provider the way the app's DAOs address it. */
+	static Set<String> localPaths() {
+		Set<String> paths = new TreeSet<>();
+		Cursor c = RuntimeEnvironment.getApplication().getContentResolver()
+				.query(Uri.parse("content://com.cmcm.cloud.engine.db.sdk2///pictures"), new String[] {"_path"}, null, null, null);
+		while (c != null && c.moveToNext()) {
+			paths.add(c.getString(0));
+		}
+		if (c != null) {
+			c.close();
+		}
+		return paths;
+	}
+
+	static Set<String> waitForPaths(Set<String> expected) throws InterruptedException {
+		Set<String> paths = localPaths();
+		// A scan within 15 s of the last one waits 15 s (ScanManager.setPaused), so up to 20 s.
+		for (int i = 0; i < 200 && !paths.containsAll(expected); i++) {
+			Thread.sleep(100);
+			Shadows.shadowOf(Looper.getMainLooper()).idle();
+			paths = localPaths();
+		}
+		return paths;
+	}
+
+	@Test
+	public void engineBindsAndLocalScanRecordsTheCameraPictures() throws Exception {
+		Device.prepare();
+		Device.startLauncher();
+		assertTrue(EngineEntry.isMonitorBound());
+		File camera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
+		Set<String> expected = new TreeSet<>();
+		for (String name : new String[] {"IMG_0001.jpg", "IMG_0002.jpg", "IMG_0003.jpg"}) {
+			expected.add(new File(camera, name).getPath());
+		}
+		assertTrue(waitForPaths(expected).containsAll(expected));
+	}
+
+	/** Rows of the pictures table whose server key is set, that is, the items a cloud listing recorded. */
+	static Set<String> cloudKeys() {
+		Set<String> keys = new TreeSet<>();
+		Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(Uri.parse("content://com.cmcm.cloud.engine.db.sdk2///pictures"),
+				new String[] {"server_unique_key"}, "server_unique_key IS NOT NULL AND server_unique_key != ''", null, null);
+		while (c != null && c.moveToNext()) {
+			keys.add(c.getString(0));
+		}
+		if (c != null) {
+			c.close();
+		}
+		return keys;
+	}
+
+	@Test
+	public void cloudScanAfterLoginRecordsTheServersItems() throws Exception {
+		Device.useServer();
+		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
+		// Another device of the account already backed up one picture.
+		final String token = ServerStub.addUser("dave@example.com", "secret12");
+		File file = Device.picture(new File(RuntimeEnvironment.getApplication().getCacheDir(), "other.jpg"), 0xff336699, 64, 48);
+		CloudPictureManager other = new CloudPictureManager(new CloudAccount() {
+			public String getUserName() {
+				return "dave@example.com";
+			}
+
+			public String getPassword() {
+				return token;
+			}
+		});
+		Picture p = new Picture();
+		p.setDescription("key-cloud-1");
+		p.setFolder("md5-cloud-1");
+		p.setPath(file.getPath());
+		p.setFileSize(file.length());
+		List list = new ArrayList();
+		list.add(p);
+		other.uploadPictures(list, (c, l) -> { });
+		UploadItemImpl item = new UploadItemImpl();
+		item.setMd5(p.getFolder());
+		item.setFilePath(p.getPath());
+		item.setRemotePath(p.getRemotePath());
+		item.setSize(p.getSize2());
+		other.uploadPicture(item, new TransferCallback() {
+			public void onStart() {
+			}
+
+			public void onFinish(int c) {
+			}
+
+			public void onProgress(long s) {
+			}
+		});
+
+		Device.startLauncher();
+		final Activity login = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
+		((TextView) login.findViewById(id("et_email"))).setText("dave@example.com");
+		((TextView) login.findViewById(id("et_password"))).setText("secret12");
+		login.findViewById(id("tv_login")).performClick();
+		Set<String> keys = cloudKeys();
+		for (int i = 0; i < 100 && !keys.contains("key-cloud-1"); i++) {
+			Thread.sleep(100);
+			Shadows.shadowOf(Looper.getMainLooper()).idle();
+			keys = cloudKeys();
+		}
+		assertTrue(keys.contains("key-cloud-1"));
+	}
+
+	static int id(String name) {
+		return RuntimeEnvironment.getApplication().getResources().getIdentifier(name, "id", "com.jalmebex.PicFolder");
+	}
+}

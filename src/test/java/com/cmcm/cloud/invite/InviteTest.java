@@ -1,0 +1,160 @@
+package com.cmcm.cloud.invite;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import com.cmcm.cloud.engine.backup.LoginManager;
+import com.cmcm.cloud.engine.binding.EngineEntry;
+import com.jalmebex.PicFolder.Device;
+import com.jalmebex.ui.backup.login.UserLoginActivity;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
+import info.gallery.app.R;
+import serverstub.ServerStub;
+
+/** Gift codes and invite status against the server stand-in, through the app's own screens. */
+@RunWith(RobolectricTestRunner.class)
+public class InviteTest {
+	@BeforeClass
+	public static void realServices() {
+		System.setProperty("robolectric.bindRealServices", "true");
+	}
+
+	@Before
+	public void start() throws Exception {
+		Device.useServer();
+		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
+	}
+
+	/** Each test has a sandbox of its own (instrumentedPackages differ), as the engine starts once per process. */
+	@After
+	public void stopEngine() {
+		EngineEntry.stop(true);
+		Shadows.shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static void idleUntil(Callable<Boolean> done) throws Exception {
+		for (int i = 0; i < 100 && !done.call(); i++) {
+			Thread.sleep(100);
+			Shadows.shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	/** The activity the app asked for last, created as Android would. */
+	static <T extends Activity> T next(Class<T> type) {
+		Intent intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	static View withText(View view, String text) {
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+			return view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			View found = withText(((ViewGroup) view).getChildAt(i), text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	static String text(Dialog dialog, int id) {
+		return ((TextView) dialog.findViewById(id)).getText().toString();
+	}
+
+	/** The drawer's invite entry leads a new user through sign-up to the invite screen, where codes are entered. */
+	@Test
+	@Config(instrumentedPackages = "com.cmcm.cloud.invite")
+	public void giftCodeIsCheckedWithTheServer() throws Exception {
+		ServerStub.addUser("alice@example.com", "secret12");
+		String code = ServerStub.inviteCode("alice@example.com");
+		Activity gallery = Device.startLauncher();
+		withText(gallery.getWindow().getDecorView(), gallery.getString(R.string.invite)).performClick();
+		next(com.jalmebex.ui.backup.share.ui.activity.ShareIntroActivity.class).findViewById(R.id.gift_code).performClick();
+		Activity register = next(com.jalmebex.ui.backup.login.UserRegisterActivity.class);
+		((TextView) register.findViewById(R.id.et_email)).setText("bob@example.com");
+		((TextView) register.findViewById(R.id.et_password)).setText("secret12");
+		register.findViewById(R.id.btn_sign_up).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.bottom_btn_right).performClick();
+		idleUntil(() -> register.isFinishing());
+		assertTrue(LoginManager.getInstance().isLoggedIn());
+
+		Activity invite = next(com.jalmebex.ui.backup.share.ui.activity.ShareInviteActivity.class);
+		invite.findViewById(R.id.have_code_btn).performClick();
+		final Dialog dialog = ShadowDialog.getLatestDialog();
+		((TextView) dialog.findViewById(R.id.real_input)).setText("ZZZZZZ");
+		dialog.findViewById(R.id.okBtn).performClick();
+		idleUntil(() -> text(dialog, R.id.err_tip).length() > 0);
+		assertEquals(invite.getString(R.string.cmcm_cloud_share_gift_code_err_valid), text(dialog, R.id.err_tip));
+
+		((TextView) dialog.findViewById(R.id.real_input)).setText(code);
+		dialog.findViewById(R.id.okBtn).performClick();
+		idleUntil(() -> !dialog.isShowing());
+		assertEquals(View.VISIBLE, invite.findViewById(R.id.have_receive_wrap).getVisibility());
+		assertEquals(invite.getString(R.string.cmcm_cloud_share_prize_dialog_accept, "alice"), text(ShadowDialog.getLatestDialog(), R.id.from_user));
+		// The stand-in took the code for bob: it refuses it a second time (30, already received).
+		assertEquals(30, ((Map<?, ?>) ServerStub.checkInvite("bob@example.com", code)).get("error"));
+	}
+
+	/** With the app out of sight and no push, the ten-minute alarm polls the invite status; a new invitee raises a notification. */
+	@Test
+	@Config(instrumentedPackages = "com.jalmebex.invite")
+	public void newInviteeRaisesNotificationOnTheAlarm() throws Exception {
+		ServerStub.addUser("carol@example.com", "secret12");
+		ServerStub.addUser("dave@example.com", "secret12");
+		Activity login = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
+		((TextView) login.findViewById(R.id.et_email)).setText("carol@example.com");
+		((TextView) login.findViewById(R.id.et_password)).setText("secret12");
+		login.findViewById(R.id.tv_login).performClick();
+		idleUntil(() -> login.isFinishing());
+		assertTrue(LoginManager.getInstance().isLoggedIn());
+		AlarmManager alarms = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
+		ShadowAlarmManager.ScheduledAlarm alarm = Shadows.shadowOf(alarms).getNextScheduledAlarm();
+		assertNotNull(alarm);
+		assertEquals(600000, alarm.getIntervalMs());
+
+		NotificationManager notes = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+		final int before = ServerStub.received("/v2/batch").size();
+		alarm.operation.send();
+		idleUntil(() -> ServerStub.received("/v2/batch").size() > before);
+		Thread.sleep(300);
+		Shadows.shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, Shadows.shadowOf(notes).getAllNotifications().size());
+
+		ServerStub.checkInvite("dave@example.com", ServerStub.inviteCode("carol@example.com"));
+		alarm.operation.send();
+		idleUntil(() -> Shadows.shadowOf(notes).getAllNotifications().size() > 0);
+		List<Notification> shown = Shadows.shadowOf(notes).getAllNotifications();
+		assertEquals(1, shown.size());
+		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.photostrim_tag_noti_invited_code_activate_content, "dave"),
+				Shadows.shadowOf(shown.get(0)).getContentText().toString());
+	}
+}

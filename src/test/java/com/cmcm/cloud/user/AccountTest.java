@@ -1,0 +1,120 @@
+package com.cmcm.cloud.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.provider.Settings;
+import android.widget.TextView;
+import com.cmcm.cloud.engine.backup.LoginManager;
+import com.cmcm.cloud.engine.binding.EngineEntry;
+import com.jalmebex.PicFolder.Device;
+import com.jalmebex.ui.backup.login.UserLoginActivity;
+import com.jalmebex.ui.backup.login.UserRegisterActivity;
+import org.junit.Before;
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import com.jalmebex.ui.backup.autobackup.PhotoTrimSettingActivity;
+import info.t76b89dd.ec8a1f.R;
+import serverstub.ServerStub;
+
+/** The account through the app's own screens, against the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountTest {
+	@BeforeClass
+	public static void realServices() {
+		System.setProperty("robolectric.bindRealServices", "true");
+	}
+
+	@Before
+	public void start() throws Exception {
+		Device.useServer();
+		// Every device has an Android ID; the account requests carry it.
+		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
+		Device.startLauncher();
+	}
+
+	/** The engine's full stop, as the app makes it: Robolectric keeps the engine's singletons from one test to the next. */
+	@After
+	public void stopEngine() {
+		EngineEntry.stop(true);
+		Shadows.shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static void idleUntil(java.util.concurrent.Callable<Boolean> done) throws Exception {
+		for (int i = 0; i < 100 && !done.call(); i++) {
+			Thread.sleep(100);
+			Shadows.shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	static int id(String name) {
+		return org.robolectric.RuntimeEnvironment.getApplication().getResources().getIdentifier(name, "id", "com.jalmebex.PicFolder");
+	}
+
+	static Activity signUp(String email, String password) throws Exception {
+		final Activity register = Robolectric.buildActivity(UserRegisterActivity.class).setup().get();
+		((TextView) register.findViewById(id("et_email"))).setText(email);
+		((TextView) register.findViewById(id("et_password"))).setText(password);
+		register.findViewById(id("btn_sign_up")).performClick();
+		ShadowDialog.getLatestDialog().findViewById(id("bottom_btn_right")).performClick();
+		idleUntil(() -> register.isFinishing());
+		return register;
+	}
+
+	/** The text of the last toast; the app's toasts carry their own view. */
+	static String toastText() {
+		android.widget.Toast toast = ShadowToast.getLatestToast();
+		return toast == null ? null : ((TextView) toast.getView().findViewById(id("content"))).getText().toString();
+	}
+
+	static Activity logIn(String email, String password) throws Exception {
+		final Activity login = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
+		((TextView) login.findViewById(id("et_email"))).setText(email);
+		((TextView) login.findViewById(id("et_password"))).setText(password);
+		final int toasts = ShadowToast.shownToastCount();
+		login.findViewById(id("tv_login")).performClick();
+		idleUntil(() -> ShadowToast.shownToastCount() > toasts);
+		return login;
+	}
+
+	static void logOut() throws Exception {
+		Activity settings = Robolectric.buildActivity(PhotoTrimSettingActivity.class).setup().get();
+		settings.findViewById(id("tv_log_out_title")).performClick();
+		ShadowDialog.getLatestDialog().findViewById(id("bottom_btn_right")).performClick();
+		idleUntil(() -> !LoginManager.getInstance().isLoggedIn());
+	}
+
+	@Test
+	public void registerLogOutAndLogInAgain() throws Exception {
+		assertTrue(signUp("bob@example.com", "secret12").isFinishing());
+		assertTrue(LoginManager.getInstance().isLoggedIn());
+		assertEquals("bob@example.com", LoginManager.getCurrentEmail());
+		logOut();
+		assertFalse(LoginManager.getInstance().isLoggedIn());
+		assertEquals(1, ServerStub.received("/v1/logout").size());
+		Activity login = logIn("bob@example.com", "secret12");
+		assertTrue(login.isFinishing());
+		assertEquals(Activity.RESULT_OK, Shadows.shadowOf(login).getResultCode());
+		assertTrue(LoginManager.getInstance().isLoggedIn());
+	}
+
+	@Test
+	public void wrongPasswordIsRefused() throws Exception {
+		ServerStub.addUser("carol@example.com", "secret12");
+		Activity login = logIn("carol@example.com", "wrong-password");
+		assertFalse(login.isFinishing());
+		assertFalse(LoginManager.getInstance().isLoggedIn());
+		assertEquals(login.getString(R.string.login_failed), toastText());
+	}
+}

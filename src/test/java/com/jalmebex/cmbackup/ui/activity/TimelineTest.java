@@ -1,0 +1,330 @@
+package com.jalmebex.cmbackup.ui.activity;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.Context;
+import android.database.Cursor;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.BatteryManager;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.provider.Settings;
+import android.widget.TextView;
+import com.cmcm.cloud.core.picture.PictureRestorer;
+import com.cmcm.cloud.core.picture.PictureUtil;
+import com.cmcm.cloud.core.picture.model.Picture;
+import com.cmcm.cloud.engine.backup.PictureGroupManager;
+import com.jalmebex.cmbackup.task2.BackupTaskManager;
+import com.cmcm.cloud.engine.binding.EngineEntry;
+import com.cmcm.cloud.network.transfer.account.CloudAccount;
+import com.cmcm.cloud.sync.CloudPictureManager;
+import com.cmcm.cloud.sync.TransferCallback;
+import com.cmcm.cloud.transfer.task.UploadItemImpl;
+import com.jalmebex.PicFolder.Device;
+import com.jalmebex.cmbackup.ui.adapter.PhotoTimelineAdapter;
+import com.jalmebex.ui.backup.login.UserLoginActivity;
+import com.jalmebex.ui.backup.storagetips.ScanManager;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.Shadows;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import serverstub.ServerStub;
+
+/** The cloud timeline from the program's start, with an account that another device backed a picture up into. */
+@RunWith(RobolectricTestRunner.class)
+public class TimelineTest {
+	@BeforeClass
+	public static void realServices() {
+		System.setProperty("robolectric.bindRealServices", "true");
+	}
+
+	/** The engine's full stop, as the app makes it; Robolectric keeps the app's singletons from one test to the next, a new process would not. */
+	@After
+	public void stopEngine() {
+		// The user leaves the page first (it stops its status polling), then the engine stops.
+		if (opened != null) {
+			opened.pause().stop().destroy();
+			opened = null;
+		}
+		EngineEntry.stop(true);
+		Shadows.shadowOf(Looper.getMainLooper()).idle();
+		ReflectionHelpers.setStaticField(PictureGroupManager.class, "instance", null);
+		ReflectionHelpers.setStaticField(PictureRestorer.class, "sdCardPath", null);
+		ReflectionHelpers.setStaticField(PictureUtil.class, "sdCardRoot", null);
+		ReflectionHelpers.setStaticField(PictureUtil.class, "sdCardPaths", null);
+		ReflectionHelpers.setStaticField(BackupTaskManager.class, "instance", null);
+	}
+
+	static void idleUntil(Callable<Boolean> done) throws Exception {
+		for (int i = 0; i < 200 && !done.call(); i++) {
+			Thread.sleep(100);
+			Shadows.shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	static int id(String name) {
+		return RuntimeEnvironment.getApplication().getResources().getIdentifier(name, "id", "com.jalmebex.PicFolder");
+	}
+
+	/** Another device of the account backs a picture up through the photo API: key, md5 as it lists it, bytes of the file, time taken. */
+	static void seed(String user, String token, String key, String md5, File file, long taken) throws Exception {
+		CloudPictureManager other = new CloudPictureManager(new CloudAccount() {
+			public String getUserName() {
+				return user;
+			}
+
+			public String getPassword() {
+				return token;
+			}
+		});
+		Picture p = new Picture();
+		p.setDescription(key);
+		p.setFolder(md5);
+		p.setPath(file.getPath());
+		p.setLocalPath(file.getName());
+		p.setFileSize(file.length());
+		p.setCreateTime(taken);
+		List list = new ArrayList();
+		list.add(p);
+		other.uploadPictures(list, (c, l) -> { });
+		UploadItemImpl item = new UploadItemImpl();
+		item.setMd5(p.getFolder());
+		item.setFilePath(p.getPath());
+		item.setRemotePath(p.getRemotePath());
+		item.setSize(p.getSize2());
+		other.uploadPicture(item, new TransferCallback() {
+			public void onStart() {
+			}
+
+			public void onFinish(int c) {
+			}
+
+			public void onProgress(long s) {
+			}
+		});
+	}
+
+	static File otherPicture(String name, int color) throws Exception {
+		return Device.picture(new File(RuntimeEnvironment.getApplication().getCacheDir(), name), color, 64, 48);
+	}
+
+	static String md5(File file) throws Exception {
+		StringBuilder b = new StringBuilder();
+		for (byte x : java.security.MessageDigest.getInstance("MD5").digest(Files.readAllBytes(file.toPath()))) {
+			b.append(String.format("%02x", x));
+		}
+		return b.toString();
+	}
+
+	/** The device with its pictures and the stand-in holding the account; returns the account's session token. */
+	static String account(String user, String password) throws Exception {
+		// The app's external files folder lies on the storage volume, as on a phone: <root>/Android/data/<package>.
+		ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+		Device.prepare();
+		Device.useServer();
+		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
+		wifi();
+		return ServerStub.addUser(user, password);
+	}
+
+	/** The device is on Wi-Fi; its networks carry their type names, as a phone's do (Robolectric's default ones have none). */
+	static void wifi() {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo info = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+		Shadows.shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, info);
+		Shadows.shadowOf(cm).setActiveNetworkInfo(info);
+		for (NetworkInfo n : cm.getAllNetworkInfo()) {
+			ReflectionHelpers.setField(n, "mTypeName", n.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
+		}
+	}
+
+	static ActivityController<PhotoCloudTimeLineActivity> opened;
+
+	/** Starts the app, logs in, and opens the cloud space the way the login screen does for a signed-in user. */
+	static PhotoCloudTimeLineActivity openTimeline(String user, String password) throws Exception {
+		Device.startLauncher();
+		// The battery is well charged, as the system reports it to every receiver of its sticky broadcast.
+		RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+				.putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100));
+		Activity login = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
+		((TextView) login.findViewById(id("et_email"))).setText(user);
+		((TextView) login.findViewById(id("et_password"))).setText(password);
+		login.findViewById(id("tv_login")).performClick();
+		idleUntil(() -> login.isFinishing());
+		Activity again = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
+		Intent next = Shadows.shadowOf(again).getNextStartedActivity();
+		opened = Robolectric.buildActivity(PhotoCloudTimeLineActivity.class, next).setup();
+		return opened.get();
+	}
+
+	/** The pictures the timeline shows, group by group. */
+	static List<Picture> listed(PhotoCloudTimeLineActivity timeline) {
+		List<Picture> all = new ArrayList<>();
+		PhotoTimelineAdapter adapter = timeline.currentAdapter;
+		for (int g = 0; g < adapter.getGroupCount(); g++) {
+			all.addAll(adapter.getGroupData(g).getPictures());
+		}
+		return all;
+	}
+
+	static List<String> keys(PhotoCloudTimeLineActivity timeline) {
+		List<String> keys = new ArrayList<>();
+		for (Picture p : listed(timeline)) {
+			keys.add(p.getDescription());
+		}
+		return keys;
+	}
+
+	/** The cell of the timeline that shows the picture with that server key. */
+	static View cell(View root, String key) {
+		if (root.getId() == id("photo_trim_item_image") && root.getTag() instanceof Picture
+				&& key.equals(((Picture) root.getTag()).getDescription()) && root.isShown()) {
+			return root;
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				View found = cell(((ViewGroup) root).getChildAt(i), key);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Selects the picture in the timeline (selection mode from the title, then its cell) and presses the title button. */
+	static void selectAndPress(PhotoCloudTimeLineActivity timeline, String key, String button) throws Exception {
+		// The page refuses while the engine scans, as it tells the user; a user waits for the scan to end.
+		idleUntil(() -> !ScanManager.getInstance().bindAndCheckScanning());
+		timeline.findViewById(id("btn_title_text")).performClick();
+		Shadows.shadowOf(Looper.getMainLooper()).idle();
+		View cell = cell(timeline.getWindow().getDecorView(), key);
+		cell.performClick();
+		Shadows.shadowOf(Looper.getMainLooper()).idle();
+		timeline.findViewById(id(button)).performClick();
+		Shadows.shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void timelineListsTheCloudPicturesByDate() throws Exception {
+		String token = account("erin@example.com", "secret12");
+		seed("erin@example.com", token, "key-older", md5(otherPicture("a.jpg", 0xff336699)), otherPicture("a.jpg", 0xff336699), 1500000000000L);
+		seed("erin@example.com", token, "key-newer", md5(otherPicture("b.jpg", 0xff996633)), otherPicture("b.jpg", 0xff996633), 1600000000000L);
+		PhotoCloudTimeLineActivity timeline = openTimeline("erin@example.com", "secret12");
+		idleUntil(() -> listed(timeline).size() >= 2);
+		assertEquals(java.util.Arrays.asList("key-newer", "key-older"), keys(timeline));
+		assertEquals(2, timeline.currentAdapter.getGroupCount());
+	}
+
+	@Test
+	public void restoreWritesThePictureIntoStorageAndTheMediaStore() throws Exception {
+		String token = account("fred@example.com", "secret12");
+		File picture = otherPicture("beach.jpg", 0xff3366cc);
+		seed("fred@example.com", token, "key-beach", md5(picture), picture, 1600000000000L);
+		PhotoCloudTimeLineActivity timeline = openTimeline("fred@example.com", "secret12");
+		idleUntil(() -> listed(timeline).size() >= 1);
+		selectAndPress(timeline, "key-beach", "btn_title_restore");
+		idleUntil(() -> restoredPath("key-beach") != null);
+		String path = restoredPath("key-beach");
+		assertTrue(path.startsWith(Environment.getExternalStorageDirectory().getPath()));
+		assertArrayEquals(Files.readAllBytes(picture.toPath()), Files.readAllBytes(new File(path).toPath()));
+		assertTrue(mediaStorePaths().contains(path));
+	}
+
+	/** The local path the engine's row of that server key holds once the picture is on the device. */
+	static String restoredPath(String key) {
+		Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(Uri.parse("content://com.cmcm.cloud.engine.db.sdk2///pictures"),
+				new String[] {"_path", "status"}, "server_unique_key=?", new String[] {key}, null);
+		String path = null;
+		while (c != null && c.moveToNext()) {
+			if (c.getInt(1) == 3 && c.getString(0) != null && new File(c.getString(0)).exists()) {
+				path = c.getString(0);
+			}
+		}
+		if (c != null) {
+			c.close();
+		}
+		return path;
+	}
+
+	static List<String> mediaStorePaths() {
+		List<String> paths = new ArrayList<>();
+		Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+				new String[] {MediaStore.Images.Media.DATA}, null, null, null);
+		while (c != null && c.moveToNext()) {
+			paths.add(c.getString(0));
+		}
+		if (c != null) {
+			c.close();
+		}
+		return paths;
+	}
+
+	@Test
+	public void restoreRefusesADownloadWhoseMd5DiffersFromTheListing() throws Exception {
+		String token = account("gina@example.com", "secret12");
+		File picture = otherPicture("dune.jpg", 0xffcc9933);
+		// The listing names an md5 the stored bytes do not have.
+		seed("gina@example.com", token, "key-dune", "0123456789abcdef0123456789abcdef", picture, 1600000000000L);
+		PhotoCloudTimeLineActivity timeline = openTimeline("gina@example.com", "secret12");
+		idleUntil(() -> listed(timeline).size() >= 1);
+		selectAndPress(timeline, "key-dune", "btn_title_restore");
+		File downloaded = new File(Environment.getExternalStorageDirectory(), "dune.jpg");
+		idleUntil(() -> downloaded.exists());
+		assertTrue(downloaded.exists());
+		Thread.sleep(1000);
+		Shadows.shadowOf(Looper.getMainLooper()).idle();
+		// The picture's row still says it is only in the cloud.
+		assertEquals(null, restoredPath("key-dune"));
+		assertEquals(1, rows("key-dune"));
+	}
+
+	@Test
+	public void deleteRemovesThePictureOnTheServerAndItsRow() throws Exception {
+		String token = account("hank@example.com", "secret12");
+		File picture = otherPicture("hill.jpg", 0xff66cc33);
+		seed("hank@example.com", token, "key-hill", md5(picture), picture, 1600000000000L);
+		PhotoCloudTimeLineActivity timeline = openTimeline("hank@example.com", "secret12");
+		idleUntil(() -> listed(timeline).size() >= 1);
+		selectAndPress(timeline, "key-hill", "btn_title_delete");
+		ShadowDialog.getLatestDialog().findViewById(id("bottom_btn_right")).performClick();
+		idleUntil(() -> rows("key-hill") == 0);
+		assertEquals(0, rows("key-hill"));
+		List<ServerStub.Received> deletes = ServerStub.received("/v3/picture/delete");
+		assertEquals(1, deletes.size());
+		assertEquals("[\"key-hill\"]", deletes.get(0).param("list"));
+	}
+
+	static int rows(String key) {
+		Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(Uri.parse("content://com.cmcm.cloud.engine.db.sdk2///pictures"),
+				new String[] {"_id"}, "server_unique_key=?", new String[] {key}, null);
+		int n = c == null ? 0 : c.getCount();
+		if (c != null) {
+			c.close();
+		}
+		return n;
+	}
+}

@@ -1,0 +1,82 @@
+package com.jalmebex.ui.folder;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.RectF;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import com.jalmebex.PicFolder.Device;
+import com.jalmebex.PicFolder.GalleryActivity;
+import java.time.Duration;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** J4: a folder tapped on the home page opens its grid of pictures; a long press starts selection mode. */
+@RunWith(RobolectricTestRunner.class)
+public class FolderGridTest {
+	public static void settle(int rounds) throws InterruptedException {
+		for (int i = 0; i < rounds; i++) {
+			Thread.sleep(30);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	/** Presses the view at (x, y) and lifts the finger hold ms later, as a finger would. */
+	public static void tap(View view, float x, float y, long hold) throws InterruptedException {
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		new Handler(Looper.getMainLooper()).postDelayed(
+				() -> view.dispatchTouchEvent(MotionEvent.obtain(t, t + hold, MotionEvent.ACTION_UP, x, y, 0)), hold);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(hold + 100));
+		settle(5);
+	}
+
+	/** Starts the launcher and taps the folder's tile on the home page; returns the page that opens. */
+	public static FolderFragment openFolder(String title) throws Exception {
+		GalleryActivity gallery = (GalleryActivity) Device.startLauncher();
+		FolderPage home = (FolderPage) gallery.getCurrentPage();
+		int index = -1;
+		for (int i = 0; i < 100 && index < 0; i++) {
+			settle(1);
+			for (int j = 0; j < home.dataList.size(); j++) {
+				if (title.equals(home.dataList.get(j).getTitle())) {
+					index = j;
+				}
+			}
+		}
+		RectF cell = new RectF();
+		assertTrue(home.gridView.getCellRect(index, cell));
+		tap(home.gridView, cell.centerX(), cell.centerY(), 50);
+		settle(40);
+		return (FolderFragment) gallery.getCurrentPage();
+	}
+
+	/** Taps the grid's item at index (where the grid finds it under the finger), held for hold ms. */
+	public static void tapItem(FolderFragment grid, int index, long hold) throws InterruptedException {
+		for (int y = 0; y < grid.gridView.getHeight(); y += 8) {
+			for (int x = 0; x < grid.gridView.getWidth(); x += 8) {
+				if (grid.gridView.indexAt(x, y) == index) {
+					tap(grid.gridView, x + 4, y + 4, hold);
+					return;
+				}
+			}
+		}
+		throw new AssertionError("item " + index + " is not on screen");
+	}
+
+	@Test
+	public void tappedFolderShowsItsPicturesAndLongPressSelects() throws Exception {
+		Device.prepare();
+		FolderFragment grid = openFolder("Camera");
+		assertEquals(3, grid.gridView.getCount());
+		tapItem(grid, 0, 1000);
+		assertTrue(grid.activity.isActionMode());
+		assertEquals(1, grid.selected.size());
+	}
+}
