@@ -5,12 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
 import android.widget.TextView;
 import com.cmcm.cloud.engine.backup.LoginManager;
 import com.cmcm.cloud.engine.binding.EngineEntry;
 import com.jalmebex.PicFolder.Device;
+import com.jalmebex.ui.backup.login.UserForgetKeyActivity;
 import com.jalmebex.ui.backup.login.UserLoginActivity;
 import com.jalmebex.ui.backup.login.UserRegisterActivity;
 import org.junit.Before;
@@ -116,5 +118,21 @@ public class AccountTest {
 		assertFalse(login.isFinishing());
 		assertFalse(LoginManager.getInstance().isLoggedIn());
 		assertEquals(login.getString(R.string.login_failed), toastText());
+	}
+
+	@Test
+	public void forgotPasswordLinkSendsTheResetMail() throws Exception {
+		ServerStub.addUser("dave@example.com", "secret12");
+		Activity login = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
+		((TextView) login.findViewById(id("et_email"))).setText("dave@example.com");
+		login.findViewById(id("tv_forgetkey")).performClick();
+		Intent next = Shadows.shadowOf(login).getNextStartedActivity();
+		assertEquals(UserForgetKeyActivity.class.getName(), next.getComponent().getClassName());
+		Activity forget = Robolectric.buildActivity(UserForgetKeyActivity.class, next).setup().get();
+		forget.findViewById(id("btn_reset")).performClick();
+		ShadowDialog.getLatestDialog().findViewById(id("bottom_btn_right")).performClick();
+		idleUntil(() -> ShadowToast.shownToastCount() > 0);
+		assertEquals("dave@example.com", ServerStub.received("/v1/recover/apply").get(0).params.get("user"));
+		assertEquals(forget.getString(R.string.login_has_send_email), toastText());
 	}
 }

@@ -3,19 +3,21 @@ package com.cmcm.cloud.user.data;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.cmcm.cloud.user.b.api.parser.LoginResult;
+
 /**
  * Raw creator for LoginParam; each instance is built through LoginParam(Parcel).
  */
-final class LoginParamCreator implements Parcelable.Creator{
-	public LoginParam createParam(Parcel in)
+public final class LoginParamCreator implements Parcelable.Creator{
+	public LoginResult createParam(Parcel in)
 	{
-		LoginParam param = new LoginParam(in);
+		LoginResult param = new LoginResult(in);
 		return param;
 	}
 	
-	public LoginParam[] newParamArray(int size)
+	public LoginResult[] newParamArray(int size)
 	{
-		return new LoginParam[size];
+		return new LoginResult[size];
 	}
 
 	@Override

@@ -1,8 +1,12 @@
 package com.cmcm.cloud.user.b.api.parser;
 
+import android.os.Parcel;
+import android.os.Parcelable;
 import android.text.TextUtils;
 
-public class LoginResult {
+import com.cmcm.cloud.user.data.LoginParamCreator;
+
+public class LoginResult implements Parcelable {
     private String token = null;
     private String userId = null;
     private String mobile = null;
@@ -25,6 +29,68 @@ public class LoginResult {
     private int errorCode = 0;
     private long loginTime = 0;
     private int type = 0;
+
+    /**
+     * Android looks up this static field to rebuild instances from a Parcel.
+     */
+    public static final Parcelable.Creator CREATOR = new LoginParamCreator();
+
+    public LoginResult() {}
+
+    /**
+     * Read order must match writeToParcel.
+     */
+    public LoginResult(Parcel in) {
+        token = in.readString();
+        userId = in.readString();
+        mobile = in.readString();
+        account = in.readString();
+        nickname = in.readString();
+        vipLevel = in.readInt();
+        createTime = in.readLong();
+        expireTime = in.readLong();
+        avatarUrl = in.readString();
+        updateTime = in.readLong();
+        loginType = in.readInt();
+        verified = in.readInt() != 0;
+        active = in.readInt() != 0;
+        sync = in.readInt() != 0;
+        serverTime = in.readLong();
+        sessionKey = in.readString();
+        extra = in.readString();
+        errorCode = in.readInt();
+        loginTime = in.readLong();
+        type = in.readInt();
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(token);
+        dest.writeString(userId);
+        dest.writeString(mobile);
+        dest.writeString(account);
+        dest.writeString(nickname);
+        dest.writeInt(vipLevel);
+        dest.writeLong(createTime);
+        dest.writeLong(expireTime);
+        dest.writeString(avatarUrl);
+        dest.writeLong(updateTime);
+        dest.writeInt(loginType);
+        dest.writeInt(verified ? 1 : 0);
+        dest.writeInt(active ? 1 : 0);
+        dest.writeInt(sync ? 1 : 0);
+        dest.writeLong(serverTime);
+        dest.writeString(sessionKey);
+        dest.writeString(extra);
+        dest.writeInt(errorCode);
+        dest.writeLong(loginTime);
+        dest.writeInt(type);
+    }
 
 
     public void setType(int type) {

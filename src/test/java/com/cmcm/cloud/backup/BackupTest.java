@@ -1,0 +1,204 @@
+package com.cmcm.cloud.backup;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.BatteryManager;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.Settings;
+import android.widget.TextView;
+import com.cmcm.cloud.BackupNotifier;
+import com.cmcm.cloud.engine.binding.EngineEntry;
+import com.cmcm.cloud.engine.prefs.TaskPrefs;
+import com.jalmebex.ui.backup.autobackup.PhotoTrimSettingActivity;
+import com.jalmebex.PicFolder.Device;
+import com.jalmebex.ui.backup.cloud.PhotoTrimManualBackupResultActivity;
+import com.jalmebex.ui.backup.login.UserLoginActivity;
+import com.jalmebex.ui.folder.ActivityBase;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.concurrent.Callable;
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
+import serverstub.ServerStub;
+
+/** J20 manual and J21 automatic backup, logged in through the app's own screens, against the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+// The engine keeps the storage it found first for the whole process (PictureUtil.getSdCardPath, the scan folders), while
+// Robolectric gives every test new storage: the test that rests on the local scan runs first.
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class BackupTest {
+	@BeforeClass
+	public static void realServices() {
+		System.setProperty("robolectric.bindRealServices", "true");
+	}
+
+	@After
+	public void stopEngine() {
+		EngineEntry.stop(true);
+		Shadows.shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static void idleUntil(Callable<Boolean> done) throws Exception {
+		for (int i = 0; i < 200 && !done.call(); i++) {
+			Thread.sleep(100);
+			Shadows.shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	static int id(String name) {
+		return RuntimeEnvironment.getApplication().getResources().getIdentifier(name, "id", "com.jalmebex.PicFolder");
+	}
+
+	/** The device's one connected network, Wi-Fi or mobile, as Android reports it (with its type name), and the broadcast of the change. */
+	static void network(int type) {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		for (int t : new int[] {ConnectivityManager.TYPE_WIFI, ConnectivityManager.TYPE_MOBILE}) {
+			NetworkInfo info = ShadowNetworkInfo.newInstance(t == type ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
+					t, 0, t == type, t == type ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
+			ReflectionHelpers.setField(info, "mTypeName", t == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
+			Shadows.shadowOf(cm).setNetworkInfo(t, info);
+			if (t == type) {
+				Shadows.shadowOf(cm).setActiveNetworkInfo(info);
+			}
+		}
+		RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		Shadows.shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The battery as the system's sticky broadcast tells it. */
+	static void battery(int level, boolean plugged) {
+		RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, level)
+				.putExtra(BatteryManager.EXTRA_SCALE, 100).putExtra(BatteryManager.EXTRA_PLUGGED, plugged ? BatteryManager.BATTERY_PLUGGED_AC : 0));
+		Shadows.shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Starts the app logged in as a new account of the stand-in. */
+	static void startLoggedIn(String email) throws Exception {
+		Device.prepare();
+		network(ConnectivityManager.TYPE_WIFI);
+		battery(80, false);
+		Device.useServer();
+		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
+		ServerStub.addUser(email, "secret12");
+		Device.startLauncher();
+		Activity login = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
+		((TextView) login.findViewById(id("et_email"))).setText(email);
+		((TextView) login.findViewById(id("et_password"))).setText("secret12");
+		login.findViewById(id("tv_login")).performClick();
+		idleUntil(() -> login.isFinishing());
+	}
+
+	/** Starts the activity the manifest declares for the intent. */
+	static ActivityBase start(Intent intent) throws Exception {
+		intent.setPackage(RuntimeEnvironment.getApplication().getPackageName());
+		ResolveInfo found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(intent, 0).get(0);
+		intent.setClassName(found.activityInfo.packageName, found.activityInfo.name);
+		ActivityBase host = Robolectric.buildActivity(Class.forName(found.activityInfo.name).asSubclass(ActivityBase.class), intent).setup().visible().get();
+		Thread.sleep(1000);
+		Shadows.shadowOf(Looper.getMainLooper()).idle();
+		return host;
+	}
+
+	/** The status of the pictures row of the path (1 on the device, 3 also in the cloud), -1 without a row. */
+	static int rowStatus(File file) {
+		Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(Uri.parse("content://com.cmcm.cloud.engine.db.sdk2///pictures"),
+				new String[] {"status"}, "_path = ?", new String[] {file.getPath()}, null);
+		int status = c != null && c.moveToFirst() ? c.getInt(0) : -1;
+		if (c != null) {
+			c.close();
+		}
+		return status;
+	}
+
+	static boolean held(String email, File file) throws Exception {
+		byte[] bytes = Files.readAllBytes(file.toPath());
+		for (byte[] b : ServerStub.pictures(email).values()) {
+			if (Arrays.equals(b, bytes)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** The page the manual backup's notification opens once it shows the result (its progress opens the timeline), else null. */
+	static Intent resultPage(NotificationManager nm) {
+		Notification n = Shadows.shadowOf(nm).getNotification(BackupNotifier.NOTIFICATION_ID_MANAUL_BACKUP);
+		Intent page = n == null ? null : Shadows.shadowOf(n.contentIntent).getSavedIntent();
+		return page != null && PhotoTrimManualBackupResultActivity.class.getName().equals(page.getComponent().getClassName()) ? page : null;
+	}
+
+	@Test
+	public void pictureBackedUpFromTheViewerReachesTheServerWithItsResult() throws Exception {
+		startLoggedIn("erin@example.com");
+		File a = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/IMG_0001.jpg");
+		ActivityBase host = start(new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(a), "image/jpeg"));
+		// The viewer's "Back up" item.
+		assertTrue(Shadows.shadowOf(host).clickMenuItem(6));
+		NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+		idleUntil(() -> rowStatus(a) == 3 && resultPage(nm) != null);
+		assertTrue(held("erin@example.com", a));
+		assertEquals(3, rowStatus(a));
+		Intent page = resultPage(nm);
+		assertTrue(page != null);
+		assertTrue(Robolectric.buildActivity(PhotoTrimManualBackupResultActivity.class, page).setup().get().getWindow().getDecorView().isShown());
+	}
+
+	/** The camera folder's photos not yet in the cloud go up once the switch is on and Wi-Fi (the default network setting) is there. */
+	@Test
+	public void autoBackupSwitchedOnWithWifiOnlyHoldsOffOnMobileDataAndUploadsOnWifi() throws Exception {
+		startLoggedIn("fay@example.com");
+		Activity settings = Robolectric.buildActivity(PhotoTrimSettingActivity.class).setup().get();
+		settings.findViewById(id("photostrim_settings_auto_backup_switch")).performClick();
+		assertTrue(TaskPrefs.getInstance().isBackupSwitch());
+		File photo = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/IMG_0002.jpg");
+		idleUntil(() -> EngineEntry.isCoreBound());
+		network(ConnectivityManager.TYPE_MOBILE);
+		Thread.sleep(3000);
+		Shadows.shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(held("fay@example.com", photo));
+		network(ConnectivityManager.TYPE_WIFI);
+		idleUntil(() -> held("fay@example.com", photo) && rowStatus(photo) == 3);
+		assertTrue(held("fay@example.com", photo));
+		assertEquals(3, rowStatus(photo));
+	}
+
+	/** Wi-Fi only (the default) holds a manual backup off on mobile data too. */
+	@Test
+	public void pictureBackupOnMobileDataWaitsForWifi() throws Exception {
+		startLoggedIn("gus@example.com");
+		network(ConnectivityManager.TYPE_MOBILE);
+		File a = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/IMG_0003.jpg");
+		ActivityBase host = start(new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(a), "image/jpeg"));
+		// The viewer's "Back up" item.
+		assertTrue(Shadows.shadowOf(host).clickMenuItem(6));
+		idleUntil(() -> EngineEntry.isCoreBound());
+		Thread.sleep(3000);
+		Shadows.shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(held("gus@example.com", a));
+		assertEquals(1, rowStatus(a));
+	}
+}
