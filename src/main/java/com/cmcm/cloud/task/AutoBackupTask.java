@@ -305,6 +305,7 @@ public class AutoBackupTask extends BaseTask {
         updateEngineState();//更新完成状态
         updateStats();//更新备份结果
         updateSummaryStatus(TaskSummaryStatus.idle);
+        detailQueue.clear();
         config.reset();
         BatteryNetworkReceiver.sendTaskBroadcast(this.context, 12, 6);
         summaryNotifier.cancelRetry();

@@ -1,5 +1,6 @@
 package com.cmcm.cloud.backup;
 
+import static com.jalmebex.PicFolder.Device.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,16 +8,19 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.BatteryManager;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.provider.Settings;
 import android.widget.TextView;
 import com.cmcm.cloud.BackupNotifier;
@@ -29,8 +33,8 @@ import com.jalmebex.ui.backup.login.UserLoginActivity;
 import com.jalmebex.ui.folder.ActivityBase;
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Arrays;
-import java.util.concurrent.Callable;
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -41,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 import serverstub.ServerStub;
@@ -60,13 +65,6 @@ public class BackupTest {
 	public void stopEngine() {
 		EngineEntry.stop(true);
 		Shadows.shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	static void idleUntil(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 200 && !done.call(); i++) {
-			Thread.sleep(100);
-			Shadows.shadowOf(Looper.getMainLooper()).idle();
-		}
 	}
 
 	static int id(String name) {
@@ -99,6 +97,7 @@ public class BackupTest {
 	/** Starts the app logged in as a new account of the stand-in. */
 	static void startLoggedIn(String email) throws Exception {
 		Device.prepare();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		network(ConnectivityManager.TYPE_WIFI);
 		battery(80, false);
 		Device.useServer();
@@ -184,6 +183,17 @@ public class BackupTest {
 		idleUntil(() -> held("fay@example.com", photo) && rowStatus(photo) == 3);
 		assertTrue(held("fay@example.com", photo));
 		assertEquals(3, rowStatus(photo));
+		// A photo taken now: the file monitor sees it, 30 s on the media scanner has added it, and it goes up too.
+		File taken = Device.picture(new File(photo.getParentFile(), "IMG_0004.jpg"), Color.WHITE, 640, 480);
+		Thread.sleep(1000);
+		Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+		ContentValues row = new ContentValues();
+		row.put(MediaStore.MediaColumns.DATA, taken.getPath());
+		RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+		Thread.sleep(1000);
+		Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		idleUntil(() -> held("fay@example.com", taken));
+		assertTrue(held("fay@example.com", taken));
 	}
 
 	/** Wi-Fi only (the default) holds a manual backup off on mobile data too. */

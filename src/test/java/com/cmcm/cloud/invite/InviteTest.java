@@ -1,5 +1,6 @@
 package com.cmcm.cloud.invite;
 
+import static com.jalmebex.PicFolder.Device.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -20,9 +21,9 @@ import com.cmcm.cloud.engine.backup.LoginManager;
 import com.cmcm.cloud.engine.binding.EngineEntry;
 import com.jalmebex.PicFolder.Device;
 import com.jalmebex.ui.backup.login.UserLoginActivity;
+import com.jalmebex.ui.cloud.CloudInfoCache;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -57,13 +58,6 @@ public class InviteTest {
 	public void stopEngine() {
 		EngineEntry.stop(true);
 		Shadows.shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	static void idleUntil(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 100 && !done.call(); i++) {
-			Thread.sleep(100);
-			Shadows.shadowOf(Looper.getMainLooper()).idle();
-		}
 	}
 
 	/** The activity the app asked for last, created as Android would. */
@@ -120,6 +114,9 @@ public class InviteTest {
 		idleUntil(() -> !dialog.isShowing());
 		assertEquals(View.VISIBLE, invite.findViewById(R.id.have_receive_wrap).getVisibility());
 		assertEquals(invite.getString(R.string.cmcm_cloud_share_prize_dialog_accept, "alice"), text(ShadowDialog.getLatestDialog(), R.id.from_user));
+		// The prize dialog asks for the quota again; the launcher's space receiver puts it in the cache.
+		idleUntil(() -> CloudInfoCache.getInstance().getTotalCloudSpace() > ServerStub.DEFAULT_QUOTA);
+		assertEquals(ServerStub.DEFAULT_QUOTA + ServerStub.INVITE_BONUS, CloudInfoCache.getInstance().getTotalCloudSpace());
 		// The stand-in took the code for bob: it refuses it a second time (30, already received).
 		assertEquals(30, ((Map<?, ?>) ServerStub.checkInvite("bob@example.com", code)).get("error"));
 	}

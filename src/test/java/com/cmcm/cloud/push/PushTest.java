@@ -1,5 +1,6 @@
 package com.cmcm.cloud.push;
 
+import static com.jalmebex.PicFolder.Device.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -22,7 +23,6 @@ import com.jalmebex.PicFolder.TestQuickApp;
 import com.jalmebex.ui.backup.login.UserLoginActivity;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -71,13 +71,6 @@ public class PushTest {
 	public void stopEngine() {
 		EngineEntry.stop(true);
 		Shadows.shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	static void idleUntil(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 100 && !done.call(); i++) {
-			Thread.sleep(100);
-			Shadows.shadowOf(Looper.getMainLooper()).idle();
-		}
 	}
 
 	/** The request the app sent to Google's framework for a registration id, once it has. */

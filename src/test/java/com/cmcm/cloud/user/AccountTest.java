@@ -1,5 +1,6 @@
 package com.cmcm.cloud.user;
 
+import static com.jalmebex.PicFolder.Device.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -51,13 +52,6 @@ public class AccountTest {
 	public void stopEngine() {
 		EngineEntry.stop(true);
 		Shadows.shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	static void idleUntil(java.util.concurrent.Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 100 && !done.call(); i++) {
-			Thread.sleep(100);
-			Shadows.shadowOf(Looper.getMainLooper()).idle();
-		}
 	}
 
 	static int id(String name) {

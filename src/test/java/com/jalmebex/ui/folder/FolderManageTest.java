@@ -1,6 +1,7 @@
 package com.jalmebex.ui.folder;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,11 +26,10 @@ import java.io.File;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J3: folders of the home page excluded and created through its menus. */
+/** J3: folders of the home page excluded, hidden, renamed and created through its menus. */
 @RunWith(RobolectricTestRunner.class)
 public class FolderManageTest {
 	static void settle(int rounds) throws InterruptedException {
@@ -64,15 +64,10 @@ public class FolderManageTest {
 		RectF cell = new RectF();
 		assertTrue(home.gridView.getCellRect(tile(home, name), cell));
 		long t = SystemClock.uptimeMillis();
-		home.gridView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, cell.centerX(), cell.centerY(), 0));
-		// Lifted as soon as the long press took, before dragging would select more tiles; frames come as the clock moves.
-		ShadowChoreographer.setPaused(true);
-		int held = 0;
-		while (!home.activity.isActionMode() && held < 2000) {
-			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
-			held += 10;
-		}
-		home.gridView.dispatchTouchEvent(MotionEvent.obtain(t, t + held, MotionEvent.ACTION_UP, cell.centerX(), cell.centerY(), 0));
+		// The finger rests on the tile, the grid's long click fires, the finger lifts (no drag-select runs).
+		home.gridView.onShowPressGesture(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, cell.centerX(), cell.centerY(), 0));
+		assertTrue(home.gridView.performLongClick());
+		home.gridView.dispatchTouchEvent(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_UP, cell.centerX(), cell.centerY(), 0));
 		settle(3);
 		assertTrue(home.activity.isActionMode());
 		ActionMode mode = ReflectionHelpers.getField(home.activity, "actionMode");
@@ -128,5 +123,26 @@ public class FolderManageTest {
 		assertTrue(new File(Environment.getExternalStorageDirectory(), "Trips").isDirectory());
 		assertTrue(((GalleryActivity) home.activity).getCurrentPage() instanceof FolderFragment);
 		assertTrue(QuickApp.gallery.findIndex(new FolderList(new File(Environment.getExternalStorageDirectory(), "Trips").getPath(), -1)) >= 0);
+	}
+
+	@Test
+	public void hiddenFolderGetsAMarkerAndLeavesTheHomePage() throws Exception {
+		FolderPage home = startHome();
+		longPressAndPick(home, "Download", R.id.hide);
+		settle(20);
+		assertTrue(new File(Environment.getExternalStorageDirectory(), "Download/.nomedia").isFile());
+		assertEquals(-1, tile(home, "Download"));
+		assertTrue(tile(home, "Camera") >= 0);
+	}
+
+	@Test
+	public void renamedFolderMovesAndShowsItsNewName() throws Exception {
+		FolderPage home = startHome();
+		longPressAndPick(home, "Download", R.id.rename);
+		answer("Posters");
+		assertTrue(new File(Environment.getExternalStorageDirectory(), "Posters/poster.jpg").isFile());
+		assertFalse(new File(Environment.getExternalStorageDirectory(), "Download").exists());
+		assertTrue(tile(home, "Posters") >= 0);
+		assertEquals(-1, tile(home, "Download"));
 	}
 }

@@ -1,5 +1,6 @@
 package com.jalmebex.cmbackup.ui.activity;
 
+import static com.jalmebex.PicFolder.Device.idleUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -39,7 +40,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -76,13 +76,6 @@ public class TimelineTest {
 		ReflectionHelpers.setStaticField(PictureUtil.class, "sdCardRoot", null);
 		ReflectionHelpers.setStaticField(PictureUtil.class, "sdCardPaths", null);
 		ReflectionHelpers.setStaticField(BackupTaskManager.class, "instance", null);
-	}
-
-	static void idleUntil(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 200 && !done.call(); i++) {
-			Thread.sleep(100);
-			Shadows.shadowOf(Looper.getMainLooper()).idle();
-		}
 	}
 
 	static int id(String name) {
