@@ -1,5 +1,6 @@
 package com.cmcm.cloud;
 
+import static com.jalmebex.PicFolder.Device.id;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -8,7 +9,6 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
-import android.provider.Settings;
 import android.widget.TextView;
 import com.cmcm.cloud.core.picture.model.Picture;
 import com.cmcm.cloud.network.transfer.account.CloudAccount;
@@ -104,7 +104,7 @@ public class EngineTest {
 	@Test
 	public void cloudScanAfterLoginRecordsTheServersItems() throws Exception {
 		Device.useServer();
-		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
+		Device.androidId();
 		// Another device of the account already backed up one picture.
 		final String token = ServerStub.addUser("dave@example.com", "secret12");
 		File file = Device.picture(new File(RuntimeEnvironment.getApplication().getCacheDir(), "other.jpg"), 0xff336699, 64, 48);
@@ -153,9 +153,5 @@ public class EngineTest {
 			keys = cloudKeys();
 		}
 		assertTrue(keys.contains("key-cloud-1"));
-	}
-
-	static int id(String name) {
-		return RuntimeEnvironment.getApplication().getResources().getIdentifier(name, "id", "com.jalmebex.PicFolder");
 	}
 }

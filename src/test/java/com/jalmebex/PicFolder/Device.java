@@ -11,7 +11,10 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Environment;
+import android.provider.Settings;
 import android.view.View;
+import android.widget.TextView;
+import com.jalmebex.ui.backup.login.UserLoginActivity;
 import org.robolectric.RuntimeEnvironment;
 import hoststub.MediaStoreProvider;
 import java.io.File;
@@ -112,5 +115,24 @@ public final class Device {
 			}
 		}
 		return null;
+	}
+
+	/** The id of the view of that name in the app's layouts. */
+	public static int id(String name) {
+		return RuntimeEnvironment.getApplication().getResources().getIdentifier(name, "id", "com.jalmebex.PicFolder");
+	}
+
+	/** Every device has an Android ID; the account requests carry it. */
+	public static void androidId() {
+		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
+	}
+
+	/** Signs in on the app's login screen as the user does, and waits until the screen closes. */
+	public static void logIn(String email, String password) throws Exception {
+		Activity login = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
+		((TextView) login.findViewById(id("et_email"))).setText(email);
+		((TextView) login.findViewById(id("et_password"))).setText(password);
+		login.findViewById(id("tv_login")).performClick();
+		idleUntil(() -> login.isFinishing());
 	}
 }

@@ -23,10 +23,6 @@ public class KinfocUtils {
         inited = true;
     }
 
-    public static Context getContext() {
-        return context;
-    }
-
     /**
      * files/kinfoc_cache/, where reports that could not be sent are kept until the next try; null
      * before init.

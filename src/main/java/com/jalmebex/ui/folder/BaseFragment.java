@@ -42,7 +42,6 @@ public class BaseFragment extends BasePage implements Handler.Callback {
     protected final Handler handler = new Handler(Looper.getMainLooper(), this);
     /** Set when the selection's folder is not writable; checkRestriction then tests it again. */
     protected boolean restricted;
-    protected String folderTitle;
     private String selectionPath;
 
     /**

@@ -424,7 +424,7 @@ public class FolderFragment extends BaseFragment {
 		int tempMode = folder.flags;
 		switch(id) {
 		// When the home page is not shown and the page was opened from the launcher, this returns
-		// to AppConfig. Otherwise it falls through to default on purpose.
+		// to FolderPage. Otherwise it falls through to default on purpose.
 		case R.id.home:
 		case android.R.id.home:
 			if(this.activity.getPageCount() <= 1 && isFromLauncher()) {

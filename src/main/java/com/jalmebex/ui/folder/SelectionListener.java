@@ -24,7 +24,7 @@ class SelectionListener implements SelectionListener2 {
     if (!canceled) {
       this.owner.removeItems(removed);
       this.owner.updateSelectionState();
-      this.owner.setTitle(this.owner.folderTitle);
+      this.owner.setTitle(this.owner.title);
     }
 
     this.owner.requestThumbnails();

@@ -229,10 +229,6 @@ public class FileUtils {
         return new FileOutputStream(file);
     }
 
-    public static boolean isWritable(String path) {
-        return new File(path).canWrite();
-    }
-
     /**
      * Creates the file and writes one byte to it; true when that worked.
      */

@@ -1,5 +1,6 @@
 package com.cmcm.cloud.backup;
 
+import static com.jalmebex.PicFolder.Device.id;
 import static com.jalmebex.PicFolder.Device.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -21,15 +22,12 @@ import android.os.BatteryManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
-import android.provider.Settings;
-import android.widget.TextView;
 import com.cmcm.cloud.BackupNotifier;
 import com.cmcm.cloud.engine.binding.EngineEntry;
 import com.cmcm.cloud.engine.prefs.TaskPrefs;
 import com.jalmebex.ui.backup.autobackup.PhotoTrimSettingActivity;
 import com.jalmebex.PicFolder.Device;
 import com.jalmebex.ui.backup.cloud.PhotoTrimManualBackupResultActivity;
-import com.jalmebex.ui.backup.login.UserLoginActivity;
 import com.jalmebex.ui.folder.ActivityBase;
 import java.io.File;
 import java.nio.file.Files;
@@ -67,10 +65,6 @@ public class BackupTest {
 		Shadows.shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	static int id(String name) {
-		return RuntimeEnvironment.getApplication().getResources().getIdentifier(name, "id", "com.jalmebex.PicFolder");
-	}
-
 	/** The device's one connected network, Wi-Fi or mobile, as Android reports it (with its type name), and the broadcast of the change. */
 	static void network(int type) {
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -101,14 +95,10 @@ public class BackupTest {
 		network(ConnectivityManager.TYPE_WIFI);
 		battery(80, false);
 		Device.useServer();
-		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
+		Device.androidId();
 		ServerStub.addUser(email, "secret12");
 		Device.startLauncher();
-		Activity login = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
-		((TextView) login.findViewById(id("et_email"))).setText(email);
-		((TextView) login.findViewById(id("et_password"))).setText("secret12");
-		login.findViewById(id("tv_login")).performClick();
-		idleUntil(() -> login.isFinishing());
+		Device.logIn(email, "secret12");
 	}
 
 	/** Starts the activity the manifest declares for the intent. */

@@ -13,14 +13,12 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import com.cmcm.cloud.engine.backup.LoginManager;
 import com.cmcm.cloud.engine.binding.EngineEntry;
 import com.jalmebex.PicFolder.Device;
-import com.jalmebex.ui.backup.login.UserLoginActivity;
 import com.jalmebex.ui.cloud.CloudInfoCache;
 import java.util.List;
 import java.util.Map;
@@ -50,7 +48,7 @@ public class InviteTest {
 	@Before
 	public void start() throws Exception {
 		Device.useServer();
-		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
+		Device.androidId();
 	}
 
 	/** Each test has a sandbox of its own (instrumentedPackages differ), as the engine starts once per process. */
@@ -127,11 +125,7 @@ public class InviteTest {
 	public void newInviteeRaisesNotificationOnTheAlarm() throws Exception {
 		ServerStub.addUser("carol@example.com", "secret12");
 		ServerStub.addUser("dave@example.com", "secret12");
-		Activity login = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
-		((TextView) login.findViewById(R.id.et_email)).setText("carol@example.com");
-		((TextView) login.findViewById(R.id.et_password)).setText("secret12");
-		login.findViewById(R.id.tv_login).performClick();
-		idleUntil(() -> login.isFinishing());
+		Device.logIn("carol@example.com", "secret12");
 		assertTrue(LoginManager.getInstance().isLoggedIn());
 		AlarmManager alarms = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
 		ShadowAlarmManager.ScheduledAlarm alarm = Shadows.shadowOf(alarms).getNextScheduledAlarm();

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -14,13 +13,11 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
-import android.provider.Settings;
 import android.widget.TextView;
 import com.cmcm.cloud.engine.backup.LoginManager;
 import com.cmcm.cloud.engine.binding.EngineEntry;
 import com.jalmebex.PicFolder.Device;
 import com.jalmebex.PicFolder.TestQuickApp;
-import com.jalmebex.ui.backup.login.UserLoginActivity;
 import java.util.List;
 import java.util.Map;
 import org.junit.After;
@@ -28,7 +25,6 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -64,7 +60,7 @@ public class PushTest {
 	@Before
 	public void start() throws Exception {
 		Device.useServer();
-		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
+		Device.androidId();
 	}
 
 	@After
@@ -94,11 +90,7 @@ public class PushTest {
 
 	static void logIn(String email) throws Exception {
 		ServerStub.addUser(email, "secret12");
-		Activity login = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
-		((TextView) login.findViewById(R.id.et_email)).setText(email);
-		((TextView) login.findViewById(R.id.et_password)).setText("secret12");
-		login.findViewById(R.id.tv_login).performClick();
-		idleUntil(() -> login.isFinishing());
+		Device.logIn(email, "secret12");
 		assertTrue(LoginManager.getInstance().isLoggedIn());
 	}
 

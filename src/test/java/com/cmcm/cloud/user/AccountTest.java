@@ -1,5 +1,6 @@
 package com.cmcm.cloud.user;
 
+import static com.jalmebex.PicFolder.Device.id;
 import static com.jalmebex.PicFolder.Device.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -8,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.provider.Settings;
 import android.widget.TextView;
 import com.cmcm.cloud.engine.backup.LoginManager;
 import com.cmcm.cloud.engine.binding.EngineEntry;
@@ -23,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -43,7 +42,7 @@ public class AccountTest {
 	public void start() throws Exception {
 		Device.useServer();
 		// Every device has an Android ID; the account requests carry it.
-		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
+		Device.androidId();
 		Device.startLauncher();
 	}
 
@@ -52,10 +51,6 @@ public class AccountTest {
 	public void stopEngine() {
 		EngineEntry.stop(true);
 		Shadows.shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	static int id(String name) {
-		return org.robolectric.RuntimeEnvironment.getApplication().getResources().getIdentifier(name, "id", "com.jalmebex.PicFolder");
 	}
 
 	static Activity signUp(String email, String password) throws Exception {

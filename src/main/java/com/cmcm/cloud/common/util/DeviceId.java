@@ -1,7 +1,7 @@
 package com.cmcm.cloud.common.util;
 
 import android.content.Context;
-import android.provider.Settings;
+import com.cmcm.common.kinfoc.DeviceInfoUtils;
 
 /**
  * The id this device is known by in requests and reports: the Android ID, looked up once and then
@@ -13,7 +13,7 @@ public class DeviceId {
 
     public static synchronized String getDeviceId(Context context) {
         if (savedId == null) {
-            String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+            String id = DeviceInfoUtils.getAndroidId(context);
             if (id != null && id.length() > 0) {
                 savedId = id;
             }

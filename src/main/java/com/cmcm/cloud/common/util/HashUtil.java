@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
+import com.cmcm.cloud.push.util.TelephonyUtils;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -57,7 +59,7 @@ public class HashUtil {
             while ((count = in.read(buffer)) != -1) {
                 digest.update(buffer, 0, count);
             }
-            return hex(digest.digest());
+            return TelephonyUtils.toHex(digest.digest());
         } catch (NoSuchAlgorithmException e) {
             return null;
         } catch (IOException e) {
@@ -69,18 +71,9 @@ public class HashUtil {
 
     private static String toHex(byte[] data) {
         try {
-            return hex(MessageDigest.getInstance("MD5").digest(data));
+            return TelephonyUtils.toHex(MessageDigest.getInstance("MD5").digest(data));
         } catch (NoSuchAlgorithmException e) {
             return null;
         }
-    }
-
-    private static String hex(byte[] digest) {
-        StringBuilder sb = new StringBuilder(digest.length * 2);
-        for (byte b : digest) {
-            sb.append(Character.forDigit((b >> 4) & 0xf, 16));
-            sb.append(Character.forDigit(b & 0xf, 16));
-        }
-        return sb.toString();
     }
 }

@@ -1,5 +1,6 @@
 package com.jalmebex.cmbackup.ui.activity;
 
+import static com.jalmebex.PicFolder.Device.id;
 import static com.jalmebex.PicFolder.Device.idleUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -18,8 +19,6 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
-import android.provider.Settings;
-import android.widget.TextView;
 import com.cmcm.cloud.core.picture.PictureRestorer;
 import com.cmcm.cloud.core.picture.PictureUtil;
 import com.cmcm.cloud.core.picture.model.Picture;
@@ -78,10 +77,6 @@ public class TimelineTest {
 		ReflectionHelpers.setStaticField(BackupTaskManager.class, "instance", null);
 	}
 
-	static int id(String name) {
-		return RuntimeEnvironment.getApplication().getResources().getIdentifier(name, "id", "com.jalmebex.PicFolder");
-	}
-
 	/** Another device of the account backs a picture up through the photo API: key, md5 as it lists it, bytes of the file, time taken. */
 	static void seed(String user, String token, String key, String md5, File file, long taken) throws Exception {
 		CloudPictureManager other = new CloudPictureManager(new CloudAccount() {
@@ -138,7 +133,7 @@ public class TimelineTest {
 		ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
 		Device.prepare();
 		Device.useServer();
-		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
+		Device.androidId();
 		wifi();
 		return ServerStub.addUser(user, password);
 	}
@@ -162,11 +157,7 @@ public class TimelineTest {
 		// The battery is well charged, as the system reports it to every receiver of its sticky broadcast.
 		RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
 				.putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100));
-		Activity login = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
-		((TextView) login.findViewById(id("et_email"))).setText(user);
-		((TextView) login.findViewById(id("et_password"))).setText(password);
-		login.findViewById(id("tv_login")).performClick();
-		idleUntil(() -> login.isFinishing());
+		Device.logIn(user, password);
 		Activity again = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
 		Intent next = Shadows.shadowOf(again).getNextStartedActivity();
 		opened = Robolectric.buildActivity(PhotoCloudTimeLineActivity.class, next).setup();
