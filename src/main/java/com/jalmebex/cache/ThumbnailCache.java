@@ -7,6 +7,7 @@ import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.util.DisplayMetrics;
 
+import com.cmcm.cloud.common.util.HashUtil;
 import com.jalmebex.PicFolder.QuickApp;
 import com.jalmebex.util.BitmapRef;
 import com.jalmebex.util.DecodeOptions;
@@ -16,7 +17,6 @@ import com.jalmebex.util.image.ImageSource;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -292,12 +292,7 @@ public class ThumbnailCache {
      */
     private static File storedFile(String key) {
         try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(key.getBytes("UTF-8"));
-            StringBuilder name = new StringBuilder(digest.length * 2);
-            for (byte b : digest) {
-                name.append(Character.forDigit((b >> 4) & 0xF, 16)).append(Character.forDigit(b & 0xF, 16));
-            }
-            return new File(new File(QuickApp.getInstance().getCacheDir(), "thumbnails"), name.toString());
+            return new File(new File(QuickApp.getInstance().getCacheDir(), "thumbnails"), HashUtil.computeHash(key));
         } catch (Exception e) {
             return null;
         }

@@ -7,6 +7,7 @@ import android.graphics.drawable.Drawable;
 import android.media.ExifInterface;
 import android.util.Log;
 
+import com.cmcm.cloud.common.util.PathUtils;
 import com.jalmebex.util.image.ImageSource;
 
 import java.io.File;
@@ -87,8 +88,7 @@ public class FileUtils {
      * The last path component, e.g. "b.jpg" for "/a/b.jpg".
      */
     public static String getFileName(String path) {
-        int index = path.lastIndexOf('/');
-        return index < 0 ? path : path.substring(index + 1);
+        return PathUtils.getFileName(path);
     }
 
     /**
@@ -125,11 +125,11 @@ public class FileUtils {
     }
 
     public static String withTrailingSeparator(String dir) {
-        return dir.endsWith("/") ? dir : dir + "/";
+        return PathUtils.withTrailingSlash(dir);
     }
 
     public static String joinPath(String dir, String name) {
-        return withTrailingSeparator(dir) + name;
+        return PathUtils.joinPath(dir, name);
     }
 
     /**
