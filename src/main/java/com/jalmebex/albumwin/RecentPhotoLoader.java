@@ -9,6 +9,7 @@ import com.jalmebex.PicFolder.QuickApp;
 import com.jalmebex.cache.ExcludeStore;
 import com.jalmebex.cache.ExcludedPaths;
 import com.jalmebex.cache.FileEntry;
+import com.jalmebex.jni.JniUtils;
 import com.jalmebex.models.photo.RecentPhotoQuery;
 import com.cmcm.cloud.logging.LogModule;
 import com.cmcm.cloud.logging.LogUtils;
@@ -67,7 +68,7 @@ public class RecentPhotoLoader {
         File file = new File(path);
         FileEntry entry = new FileEntry(file, 'I', (int) (time / 1000));
         if (entry.time <= 0) {
-            entry.time = entry.timeSeconds = (int) (new File(entry.getFullPath()).lastModified() / 1000L);
+            entry.time = entry.timeSeconds = JniUtils.fuGetFileTime(entry.getFullPath());
         }
         return entry;
     }
@@ -155,7 +156,7 @@ public class RecentPhotoLoader {
 
         do {
             entry = readPhoto(c);
-            if (!new File(entry.dirPath, ".nomedia").exists()) {
+            if (!JniUtils.fuHasNoMedia(entry.dirPath)) {
                 return entry;
             }
         } while (c.moveToNext());

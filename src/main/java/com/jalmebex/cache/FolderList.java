@@ -5,6 +5,7 @@ import android.os.Build;
 import android.os.Environment;
 
 import com.jalmebex.PicFolder.QuickApp;
+import com.jalmebex.jni.JniUtils;
 import com.jalmebex.util.file.FileUtils;
 import com.jalmebex.util.media.FileKinds;
 
@@ -278,11 +279,11 @@ public class FolderList extends File {
     }
 
     public final boolean isModified() {
-        return lastModified != (int) (lastModified() / 1000L);
+        return lastModified != JniUtils.fuGetFileTime(getPath());
     }
 
     public void updateModTime() {
-        lastModified = (int) (lastModified() / 1000L);
+        lastModified = JniUtils.fuGetFileTime(getPath());
     }
 
     public void copyFrom(FolderList source, boolean full) {
@@ -376,7 +377,7 @@ public class FolderList extends File {
 
     public void fillInfo(FileEntry entry) {
         String path = entry.getFullPath();
-        entry.time = (int) (new File(path).lastModified() / 1000L);
+        entry.time = JniUtils.fuGetFileTime(path);
         if (hasExifTimes()) {
             // Milliseconds become seconds, e.g. 1500000000123 gives 1500000000.
             entry.timeSeconds = (int) (FileUtils.resolveTime(new File(path), entry.kind, new File(path).lastModified()) / 1000L);

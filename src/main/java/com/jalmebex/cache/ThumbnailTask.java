@@ -4,6 +4,7 @@ import android.net.Uri;
 
 import com.jalmebex.PicFolder.QuickApp;
 import com.jalmebex.bean.CommonFile;
+import com.jalmebex.jni.JniUtils;
 import com.jalmebex.ui.icons.PlaybackIcon;
 import com.jalmebex.util.BitmapRef;
 import com.jalmebex.util.DecodeOptions;
@@ -95,7 +96,7 @@ public class ThumbnailTask implements Runnable {
             f = new File(fileRef.dirPath, fileRef.name);
             kind = fileRef.kind;
             // A time that is not positive is replaced by the file's own time.
-            time = fileRef.time > 0 ? fileRef.time : f.lastModified() / 1000L;
+            time = fileRef.time > 0 ? fileRef.time : JniUtils.fuGetFileTime(f.getPath());
         } else  if(null != commonFile) {
             String path = commonFile.getPath();
             f = path != null ? new File(path) : null;

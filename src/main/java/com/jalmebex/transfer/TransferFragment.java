@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.jalmebex.PicFolder.GalleryActivity;
 import com.jalmebex.bean.LocalFolder;
+import com.jalmebex.jni.JniUtils;
 import com.jalmebex.ui.activity.ActivityLauncher;
 import com.jalmebex.ui.activity.AnimationResources;
 import com.jalmebex.util.media.FileKinds;
@@ -158,7 +159,7 @@ public class TransferFragment extends BaseFragment {
             String name = lastPathSegment;
             int kind = FileKinds.typeOf(lastPathSegment);
             String elementPath = elementUri.getPath();
-            long fileTime = new File(elementPath).lastModified() / 1000L;
+            long fileTime = JniUtils.fuGetFileTime(elementPath);
             localFolder.addChild(kind, fileTime, name);
         }
 

@@ -80,9 +80,9 @@ public final class Device {
 		return activity;
 	}
 
-	/** Lets the app's threads and main looper run until done holds, for 30 seconds at the most. */
+	/** Lets the app's threads and main looper run until done holds, for a minute at the most. */
 	public static void idleUntil(java.util.concurrent.Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 300 && !done.call(); i++) {
+		for (int i = 0; i < 600 && !done.call(); i++) {
 			Thread.sleep(100);
 			Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
 		}

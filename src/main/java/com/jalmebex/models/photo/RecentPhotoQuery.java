@@ -10,6 +10,7 @@ import com.jalmebex.cache.ExcludedPaths;
 import com.jalmebex.cache.FileEntry;
 import com.jalmebex.cache.FolderList;
 import com.jalmebex.util.file.FileUtils;
+import com.jalmebex.jni.JniUtils;
 import com.cmcm.cloud.logging.LogModule;
 import com.cmcm.cloud.logging.LogUtils;
 import com.cmcm.cloud.push.util.BackgroundThread;
@@ -102,7 +103,7 @@ public class RecentPhotoQuery {
         FileEntry fileEntry = new FileEntry(file, 'I', (int) (millis / 1000));
         // A missing or zero media time falls back to the time read from the file itself.
         if (fileEntry.time <= 0) {
-            fileEntry.time = fileEntry.timeSeconds = (int) (new File(fileEntry.getFullPath()).lastModified() / 1000L);
+            fileEntry.time = fileEntry.timeSeconds = JniUtils.fuGetFileTime(fileEntry.getFullPath());
         }
         return fileEntry;
     }

@@ -11,6 +11,7 @@ import com.jalmebex.cache.DeleteListener;
 import com.jalmebex.cache.FileDeleter;
 import com.jalmebex.cache.FileEntry;
 import com.jalmebex.cache.FolderList;
+import com.jalmebex.jni.JniUtils;
 import com.jalmebex.ui.dialog.BackgroundTask;
 import com.jalmebex.util.image.ImageSource;
 import com.jalmebex.util.file.FileUtils;
@@ -65,7 +66,7 @@ class FileTransferTask extends BackgroundTask {
      * MiB free. Otherwise the free amount is shown as an error.
      */
     private boolean hasEnoughSpace(File dest, long fileSize) {
-        long availSize = dest.getUsableSpace();
+        long availSize = JniUtils.fuGetAvailBytes(dest.getPath());
         if (availSize > 4194304L + fileSize) {
             return true;
         } else {
