@@ -153,21 +153,21 @@ public class TransferFragment extends BaseFragment {
         // Each file of the item becomes a child of an in-memory folder, keyed by its last path
         // segment and its on-disk time.
         for (Object o : elements) {
-            TransferEntry entry = (TransferEntry) o;
+            TransferFile entry = (TransferFile) o;
             Uri elementUri = entry.uri;
             String lastPathSegment = elementUri.getLastPathSegment();
             String name = lastPathSegment;
             int kind = FileKinds.typeOf(lastPathSegment);
             String elementPath = elementUri.getPath();
             long fileTime = JniUtils.fuGetFileTime(elementPath);
-            localFolder.addChild(kind, fileTime, name);
+            localFolder.addChild((char) kind, (int) fileTime, name);
         }
 
         Activity activity = getActivity();
         Intent intent = new Intent(activity, GalleryActivity.class);
 
         intent.putExtra("QuickPic.folder", localFolder);
-        ActivityLauncher.start(activity, intent);
+        ActivityLauncher.launch(activity, intent);
     }
 
     @Override

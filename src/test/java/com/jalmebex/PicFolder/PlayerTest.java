@@ -12,7 +12,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import com.jalmebex.ui.folder.FolderFragment;
+import com.jalmebex.ui.folder.FolderPresenter;
 import com.jalmebex.ui.folder.FolderGridTest;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -61,7 +61,7 @@ public class PlayerTest {
 		try (FileOutputStream out = new FileOutputStream(video)) {
 			out.write(new byte[1024]);
 		}
-		FolderFragment grid = FolderGridTest.openFolder("Movies");
+		FolderPresenter grid = FolderGridTest.openFolder("Movies");
 		FolderGridTest.tapItem(grid, 0, 50);
 		android.app.Activity gallery = (android.app.Activity) grid.getView().getContext();
 		Intent view = shadowOf(gallery).getNextStartedActivity();

@@ -110,8 +110,6 @@ public class FolderPage extends BaseFragment {
     /** Every folder in one list (true), or the folder tree from currentDir (false). */
     boolean flatView = true;
     boolean selectable = true;
-    /** Keeps the overlay panel up through one detach of the grid (OverlayListener). */
-    boolean skipHide;
     /** 2 once the list is shown: clicks and preloading act only then. */
     int pageMode;
     /** 2: thumbnails; 3 and 4: tiles titled by date. */
@@ -635,10 +633,8 @@ public class FolderPage extends BaseFragment {
 
     private void showFolder(FolderList folder, RectF from) {
         Intent intent = new Intent(this.intent);
-        intent.putExtra("extra_mode", 2);
-        intent.putExtra("extra_folder_mode", isCloudMode() && folder.getTitle() != null ? folder.getTitle() : folder.getName());
-        intent.putExtra("extra_folder_path", folder.getPath());
-        this.activity.showPage(this.activity.newPage(FolderFragment.class, intent), from);
+        intent.setData(Uri.fromFile(new File(folder.getPath())));
+        this.activity.showPage(this.activity.newPage(FolderPresenter.class, intent), from);
     }
 
     /**

@@ -82,6 +82,10 @@ public class FolderPresenter extends BaseFragment {
 		QuickApp.thumbnailLoader.setPaused(false);
 		if (this.gridView != null) {
 			this.gridView.requestLayout();
+			// A folder changed on disk while the page was away is read again.
+			if (this.folderList.isModified()) {
+				reloadFolder();
+			}
 		}
 	}
 

@@ -6,30 +6,35 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.database.Cursor;
+import android.graphics.Color;
+import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.widget.GridView;
+import android.view.Window;
 import com.jalmebex.PicFolder.Device;
 import info.gallery.app.R;
+import org.robolectric.shadows.ShadowInstrumentation;
 import java.io.File;
+import java.io.IOException;
+import java.text.SimpleDateFormat;
+import java.util.HashSet;
+import java.util.Locale;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J5: delete with confirm, move to another folder and share, from the folder grid's selection mode. */
+/** J5: delete with confirm, move to another folder, share, rename by date, fix dates and rescan, from the folder grids. */
 @RunWith(RobolectricTestRunner.class)
 public class FileOperationsTest {
 	/** Opens the folder from the home page and selects its first items: a long press, then taps. */
-	private static FolderFragment select(String folder, int count) throws Exception {
-		FolderFragment grid = FolderGridTest.openFolder(folder);
+	private static FolderPresenter select(String folder, int count) throws Exception {
+		FolderPresenter grid = FolderGridTest.openFolder(folder);
 		for (int i = 0; i < count; i++) {
 			FolderGridTest.tapItem(grid, i, i == 0 ? 1000 : 50);
 		}
@@ -47,9 +52,9 @@ public class FileOperationsTest {
 	@Test
 	public void deleteAfterConfirmRemovesFilesAndRows() throws Exception {
 		Device.prepare();
-		FolderFragment grid = select("Camera", 2);
+		FolderPresenter grid = select("Camera", 2);
 		shadowOf(grid.activity).clickMenuItem(R.id.delete);
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_right_btn).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		FolderGridTest.settle(40);
 		int left = 0;
 		for (String name : new String[] { "IMG_0001.jpg", "IMG_0002.jpg", "IMG_0003.jpg" }) {
@@ -65,8 +70,8 @@ public class FileOperationsTest {
 	@Test
 	public void moveToAnotherFolderTakesTheFileThere() throws Exception {
 		Device.prepare();
-		FolderFragment grid = select("Screenshots", 1);
-		String name = grid.folder.entryAt(0).name;
+		FolderPresenter grid = select("Screenshots", 1);
+		String name = grid.folderList.entryAt(0).name;
 		shadowOf(grid.activity).clickMenuItem(R.id.move_to);
 		AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
 		shadowOf(picker).clickOnItem(java.util.Arrays.asList(shadowOf(picker).getItems()).indexOf("Download"));
@@ -79,34 +84,74 @@ public class FileOperationsTest {
 	}
 
 	@Test
-	public void shareSendsTheSelectedPictureToThePickedApp() throws Exception {
+	public void shareOffersTheSelectedPictureToTheAppsThatTakeIt() throws Exception {
 		Device.prepare();
-		ResolveInfo chat = new ResolveInfo();
-		chat.activityInfo = new ActivityInfo();
-		chat.activityInfo.packageName = "com.example.chat";
-		chat.activityInfo.name = "com.example.chat.ShareActivity";
-		chat.activityInfo.applicationInfo = new android.content.pm.ApplicationInfo();
-		chat.activityInfo.applicationInfo.packageName = "com.example.chat";
-		for (String type : new String[] { "image/*", "text/*" }) {
-			shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-					.addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).addCategory(Intent.CATEGORY_DEFAULT).setType(type), chat);
-		}
-		FolderFragment grid = select("Download", 1);
+		FolderPresenter grid = select("Download", 1);
 		shadowOf(grid.activity).clickMenuItem(R.id.share);
-		FolderGridTest.settle(20);
-		GridView apps = (GridView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.gridview);
-		int at = -1;
-		for (int i = 0; i < apps.getCount(); i++) {
-			ActivityInfo app = ((ResolveInfo) apps.getItemAtPosition(i)).activityInfo;
-			at = app != null && "com.example.chat".equals(app.packageName) ? i : at;
-		}
-		apps.performItemClick(null, at, at);
-		Intent sent = shadowOf(grid.activity).getNextStartedActivity();
+		Intent chooser = shadowOf(grid.activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		Intent sent = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, sent.getAction());
-		assertEquals(new ComponentName("com.example.chat", "com.example.chat.ShareActivity"), sent.getComponent());
 		try (Cursor c = grid.activity.getContentResolver().query((Uri) sent.getParcelableExtra(Intent.EXTRA_STREAM), new String[] { "_data" }, null, null, null)) {
 			assertTrue(c.moveToFirst());
 			assertEquals(new File(Environment.getExternalStorageDirectory(), "Download/poster.jpg").getPath(), c.getString(0));
 		}
+	}
+
+	/** Gives the picture the EXIF time it was taken, as a camera writes it. */
+	private static File taken(File file, String date) throws IOException {
+		ExifInterface exif = new ExifInterface(file.getPath());
+		exif.setAttribute(ExifInterface.TAG_DATETIME_ORIGINAL, date);
+		exif.saveAttributes();
+		return file;
+	}
+
+	@Test
+	public void renameNamesTheSelectedPicturesByTheDatesTheyWereTaken() throws Exception {
+		Device.prepare();
+		File camera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
+		taken(new File(camera, "IMG_0001.jpg"), "2019:05:17 08:30:45");
+		taken(new File(camera, "IMG_0002.jpg"), "2020:12:01 23:04:05");
+		taken(new File(camera, "IMG_0003.jpg"), "2021:01:02 03:04:05");
+		FolderPresenter grid = select("Camera", 3);
+		shadowOf(grid.activity).clickMenuItem(R.id.rename);
+		FolderManageTest.answer("IMG_%Y%M%D_%h%m%s");
+		FolderGridTest.settle(40);
+		HashSet shown = new HashSet();
+		for (int i = 0; i < grid.folderList.entryCount(); i++) {
+			shown.add(grid.folderList.entryAt(i).name);
+		}
+		for (String name : new String[] { "IMG_20190517_083045.jpg", "IMG_20201201_230405.jpg", "IMG_20210102_030405.jpg" }) {
+			assertTrue(name, new File(camera, name).exists());
+			assertTrue(name, shown.contains(name));
+		}
+		assertFalse(new File(camera, "IMG_0001.jpg").exists());
+	}
+
+	@Test
+	public void fixDateGivesTheFileTheTimeThePictureWasTaken() throws Exception {
+		Device.prepare();
+		File poster = taken(new File(Environment.getExternalStorageDirectory(), "Download/poster.jpg"), "2018:03:04 05:06:07");
+		FolderPresenter grid = FolderGridTest.openFolder("Download");
+		RoboMenu menu = new RoboMenu(grid.activity);
+		grid.activity.onCreateOptionsMenu(menu);
+		assertTrue(grid.activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, menu.findItem(R.id.fix_date)));
+		FolderGridTest.settle(40);
+		assertEquals(new SimpleDateFormat("yyyy:MM:dd HH:mm:ss", Locale.US).parse("2018:03:04 05:06:07").getTime(), poster.lastModified());
+	}
+
+	@Test
+	public void pictureAddedOnDiskShowsWhenTheGridComesBack() throws Exception {
+		Device.prepare();
+		FolderPresenter grid = FolderGridTest.openFolder("Camera");
+		assertEquals(3, grid.gridView.getCount());
+		// Folder times count whole seconds: the new picture comes a second later.
+		Thread.sleep(1000);
+		Device.picture(new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/IMG_0004.jpg"), Color.WHITE, 320, 240);
+		// The user leaves the app and comes back to the grid.
+		ShadowInstrumentation.getInstrumentation().callActivityOnPause(grid.activity);
+		ShadowInstrumentation.getInstrumentation().callActivityOnResume(grid.activity);
+		FolderGridTest.settle(40);
+		assertEquals(4, grid.gridView.getCount());
 	}
 }

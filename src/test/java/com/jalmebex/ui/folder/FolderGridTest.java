@@ -38,7 +38,7 @@ public class FolderGridTest {
 	}
 
 	/** Starts the launcher and taps the folder's tile on the home page; returns the page that opens. */
-	public static FolderFragment openFolder(String title) throws Exception {
+	public static FolderPresenter openFolder(String title) throws Exception {
 		GalleryActivity gallery = (GalleryActivity) Device.startLauncher();
 		FolderPage home = (FolderPage) gallery.getCurrentPage();
 		int index = -1;
@@ -54,26 +54,20 @@ public class FolderGridTest {
 		assertTrue(home.gridView.getCellRect(index, cell));
 		tap(home.gridView, cell.centerX(), cell.centerY(), 50);
 		settle(40);
-		return (FolderFragment) gallery.getCurrentPage();
+		return (FolderPresenter) gallery.getCurrentPage();
 	}
 
-	/** Taps the grid's item at index (where the grid finds it under the finger), held for hold ms. */
-	public static void tapItem(FolderFragment grid, int index, long hold) throws InterruptedException {
-		for (int y = 0; y < grid.gridView.getHeight(); y += 8) {
-			for (int x = 0; x < grid.gridView.getWidth(); x += 8) {
-				if (grid.gridView.indexAt(x, y) == index) {
-					tap(grid.gridView, x + 4, y + 4, hold);
-					return;
-				}
-			}
-		}
-		throw new AssertionError("item " + index + " is not on screen");
+	/** Taps the grid's item at index, held for hold ms. */
+	public static void tapItem(FolderPresenter grid, int index, long hold) throws InterruptedException {
+		RectF cell = new RectF();
+		assertTrue("item " + index + " is not on screen", grid.gridView.getCellRect(index, cell));
+		tap(grid.gridView, cell.centerX(), cell.centerY(), hold);
 	}
 
 	@Test
 	public void tappedFolderShowsItsPicturesAndLongPressSelects() throws Exception {
 		Device.prepare();
-		FolderFragment grid = openFolder("Camera");
+		FolderPresenter grid = openFolder("Camera");
 		assertEquals(3, grid.gridView.getCount());
 		tapItem(grid, 0, 1000);
 		assertTrue(grid.activity.isActionMode());

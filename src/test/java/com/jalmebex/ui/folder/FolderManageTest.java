@@ -18,9 +18,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import com.jalmebex.PicFolder.Device;
 import com.jalmebex.PicFolder.GalleryActivity;
-import com.jalmebex.PicFolder.QuickApp;
 import com.jalmebex.cache.ExcludeStore;
-import com.jalmebex.cache.FolderList;
 import info.gallery.app.R;
 import java.io.File;
 import org.junit.Test;
@@ -120,9 +118,10 @@ public class FolderManageTest {
 		settle(3);
 		answer("Trips");
 		settle(20);
-		assertTrue(new File(Environment.getExternalStorageDirectory(), "Trips").isDirectory());
-		assertTrue(((GalleryActivity) home.activity).getCurrentPage() instanceof FolderFragment);
-		assertTrue(QuickApp.gallery.findIndex(new FolderList(new File(Environment.getExternalStorageDirectory(), "Trips").getPath(), -1)) >= 0);
+		// Made under the page's current folder, the storage root.
+		File trips = new File(home.currentDir, "Trips");
+		assertTrue(trips.isDirectory());
+		assertEquals(trips.getPath(), ((FolderPresenter) ((GalleryActivity) home.activity).getCurrentPage()).folderList.getPath());
 	}
 
 	@Test

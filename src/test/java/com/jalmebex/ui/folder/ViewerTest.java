@@ -123,11 +123,11 @@ public class ViewerTest {
 		assertTrue(home.gridView.getCellRect(index, cell));
 		tap(home.gridView, cell.centerX(), cell.centerY());
 		settle(40);
-		FolderFragment grid = (FolderFragment) gallery.getCurrentPage();
+		FolderPresenter grid = (FolderPresenter) gallery.getCurrentPage();
 		for (int i = 0; i < 100 && grid.gridView.getCount() == 0; i++) {
 			settle(1);
 		}
-		assertTrue(grid.gridView.getItemRect(0, cell));
+		assertTrue(grid.gridView.getCellRect(0, cell));
 		tap(grid.gridView, cell.centerX(), cell.centerY());
 		settle(40);
 		return gallery.getCurrentPage();
@@ -178,11 +178,11 @@ public class ViewerTest {
 		RectF cell = new RectF();
 		assertTrue(home.gridView.getCellRect(index, cell));
 		tap(home.gridView, cell.centerX(), cell.centerY());
-		FolderFragment grid = (FolderFragment) host.getCurrentPage();
+		FolderPresenter grid = (FolderPresenter) host.getCurrentPage();
 		for (int i = 0; i < 100 && grid.gridView.getCount() == 0; i++) {
 			settle(1);
 		}
-		assertTrue(grid.gridView.getItemRect(0, cell));
+		assertTrue(grid.gridView.getCellRect(0, cell));
 		tap(grid.gridView, cell.centerX(), cell.centerY());
 		assertEquals(Activity.RESULT_OK, shadowOf(host).getResultCode());
 		Uri picked = shadowOf(host).getResultIntent().getData();
