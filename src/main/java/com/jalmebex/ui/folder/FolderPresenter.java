@@ -14,6 +14,7 @@ import com.jalmebex.cache.FileEntry;
 import com.jalmebex.cache.FolderList;
 import com.jalmebex.cache.ThumbnailCallback;
 import com.jalmebex.cmbackup.task2.BackupTaskManager;
+import com.jalmebex.ui.activity.IntentChooser;
 import com.jalmebex.ui.dialog.DialogUtils;
 import com.jalmebex.ui.view.GridDataSource;
 import com.jalmebex.ui.view.ImageGridView;
@@ -24,6 +25,7 @@ import com.cmcm.cloud.engine.binding.EngineEntry;
 import info.gallery.app.R;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.HashSet;
 import java.util.LinkedHashSet;
@@ -288,6 +290,26 @@ public class FolderPresenter extends BaseFragment {
 			uris[i++] = FileUriFactory.createUri(((FileEntry) entry).getFullPath(), ((FileEntry) entry).kind);
 		}
 		return uris;
+	}
+
+	/**
+	 * The selection goes as ACTION_SEND_MULTIPLE with its uris and paths ("multiple_files"), even
+	 * one item, to the app picked in the chooser (ShareIntentListener).
+	 */
+	@Override
+	public void handleShareAction() {
+		ArrayList files = new ArrayList(this.selected.size());
+		int kind = 0;
+		for (Object entry : this.selected) {
+			files.add(((FileEntry) entry).getFullPath());
+			kind |= ((FileEntry) entry).kind == 'I' ? 1 : ((FileEntry) entry).kind == 'V' ? 2 : 0;
+		}
+		Intent intent = new Intent(Intent.ACTION_SEND_MULTIPLE);
+		intent.setType(kind == 1 ? "image/jpeg" : kind == 2 ? "video/mp4" : "*/*");
+		intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+		intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, new ArrayList(Arrays.asList(getShareUris())));
+		intent.putStringArrayListExtra("multiple_files", files);
+		IntentChooser.show(this.activity, intent, new ShareIntentListener(this));
 	}
 
 	@Override

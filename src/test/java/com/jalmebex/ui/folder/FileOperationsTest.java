@@ -6,7 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.graphics.Color;
 import android.media.ExifInterface;
@@ -86,13 +90,23 @@ public class FileOperationsTest {
 	@Test
 	public void shareOffersTheSelectedPictureToTheAppsThatTakeIt() throws Exception {
 		Device.prepare();
+		ResolveInfo chat = new ResolveInfo();
+		chat.activityInfo = new ActivityInfo();
+		chat.activityInfo.packageName = "com.example.chat";
+		chat.activityInfo.name = "com.example.chat.ShareActivity";
+		chat.activityInfo.applicationInfo = new ApplicationInfo();
+		chat.activityInfo.applicationInfo.packageName = "com.example.chat";
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+				.addResolveInfoForIntent(new Intent(Intent.ACTION_SEND_MULTIPLE).setType("image/*"), chat);
 		FolderPresenter grid = select("Download", 1);
 		shadowOf(grid.activity).clickMenuItem(R.id.share);
-		Intent chooser = shadowOf(grid.activity).getNextStartedActivity();
-		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-		Intent sent = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-		assertEquals(Intent.ACTION_SEND, sent.getAction());
-		try (Cursor c = grid.activity.getContentResolver().query((Uri) sent.getParcelableExtra(Intent.EXTRA_STREAM), new String[] { "_data" }, null, null, null)) {
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		Intent sent = shadowOf(grid.activity).getNextStartedActivity();
+		assertEquals(new ComponentName("com.example.chat", "com.example.chat.ShareActivity"), sent.getComponent());
+		assertEquals(Intent.ACTION_SEND_MULTIPLE, sent.getAction());
+		assertFalse(sent.hasExtra("multiple_files"));
+		Uri stream = (Uri) sent.getParcelableArrayListExtra(Intent.EXTRA_STREAM).get(0);
+		try (Cursor c = grid.activity.getContentResolver().query(stream, new String[] { "_data" }, null, null, null)) {
 			assertTrue(c.moveToFirst());
 			assertEquals(new File(Environment.getExternalStorageDirectory(), "Download/poster.jpg").getPath(), c.getString(0));
 		}

@@ -4,12 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.ResolveInfo;
+import android.database.Cursor;
 import android.graphics.Color;
+import android.graphics.RectF;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.GridView;
 import com.jalmebex.PicFolder.Device;
 import com.jalmebex.PicFolder.GalleryActivity;
 import info.gallery.app.R;
@@ -18,8 +26,9 @@ import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
-/** J6: the pictures just taken show in the recent strip over the home page, newest first; a tap opens one in the viewer. */
+/** J6: the pictures just taken show in the recent strip over the home page, newest first; a tap opens one in the viewer, the folder row opens their folder. */
 @RunWith(RobolectricTestRunner.class)
 public class RecentPhotosTest {
 	@Test
@@ -47,5 +56,54 @@ public class RecentPhotosTest {
 		ViewerController viewer = (ViewerController) gallery.getCurrentPage();
 		assertEquals(Uri.fromFile(newest), viewer.currentUri);
 		assertEquals(2, viewer.folder.entryCount());
+	}
+
+	@Test
+	public void recentPanelOpensTheFolderWhereAPictureIsShared() throws Exception {
+		Device.prepare();
+		ResolveInfo chat = new ResolveInfo();
+		chat.activityInfo = new ActivityInfo();
+		chat.activityInfo.packageName = "com.example.chat";
+		chat.activityInfo.name = "com.example.chat.ShareActivity";
+		chat.activityInfo.applicationInfo = new ApplicationInfo();
+		chat.activityInfo.applicationInfo.packageName = "com.example.chat";
+		for (String type : new String[] { "image/*", "text/*" }) {
+			shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+					.addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).addCategory(Intent.CATEGORY_DEFAULT).setType(type), chat);
+		}
+		Thread.sleep(1100);
+		File newest = Device.picture(new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/IMG_0005.jpg"), Color.WHITE, 640, 480);
+		GalleryActivity gallery = (GalleryActivity) Device.startLauncher();
+		View root = gallery.getCurrentPage().getView();
+		View folderRow = null;
+		for (int i = 0; i < 100 && (folderRow == null || !folderRow.isShown()); i++) {
+			FolderGridTest.settle(1);
+			folderRow = root.findViewById(R.id.rl_goto);
+		}
+		int[] at = new int[2];
+		folderRow.getLocationInWindow(at);
+		FolderGridTest.tap(gallery.getWindow().getDecorView(), at[0] + folderRow.getWidth() / 2f, at[1] + folderRow.getHeight() / 2f, 50);
+		FolderGridTest.settle(40);
+		FolderFragment grid = (FolderFragment) gallery.getCurrentPage();
+		assertEquals(4, grid.gridView.getCount());
+		RectF cell = new RectF();
+		assertTrue(grid.gridView.getItemRect(0, cell));
+		FolderGridTest.tap(grid.gridView, cell.centerX(), cell.centerY(), 1000);
+		assertEquals(1, grid.selected.size());
+		shadowOf(gallery).clickMenuItem(R.id.share);
+		FolderGridTest.settle(20);
+		GridView apps = (GridView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.gridview);
+		int app = -1;
+		for (int i = 0; i < apps.getCount(); i++) {
+			ActivityInfo info = ((ResolveInfo) apps.getItemAtPosition(i)).activityInfo;
+			app = info != null && "com.example.chat".equals(info.packageName) ? i : app;
+		}
+		apps.performItemClick(null, app, app);
+		Intent sent = shadowOf(gallery).getNextStartedActivity();
+		assertEquals(new ComponentName("com.example.chat", "com.example.chat.ShareActivity"), sent.getComponent());
+		try (Cursor c = gallery.getContentResolver().query((Uri) sent.getParcelableExtra(Intent.EXTRA_STREAM), new String[] { "_data" }, null, null, null)) {
+			assertTrue(c.moveToFirst());
+			assertEquals(newest.getPath(), c.getString(0));
+		}
 	}
 }
