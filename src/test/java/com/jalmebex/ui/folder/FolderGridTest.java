@@ -41,20 +41,24 @@ public class FolderGridTest {
 	public static FolderPresenter openFolder(String title) throws Exception {
 		GalleryActivity gallery = (GalleryActivity) Device.startLauncher();
 		FolderPage home = (FolderPage) gallery.getCurrentPage();
-		int index = -1;
-		for (int i = 0; i < 100 && index < 0; i++) {
-			settle(1);
-			for (int j = 0; j < home.dataList.size(); j++) {
-				if (title.equals(home.dataList.get(j).getTitle())) {
-					index = j;
-				}
+		RectF cell = new RectF();
+		// The tiles may still change while the home page loads, and a tap on a changing grid is lost: find the tile again, tap again.
+		for (int i = 0; i < 5 && !(gallery.getCurrentPage() instanceof FolderPresenter); i++) {
+			Device.idleUntil(() -> indexOf(home, title) >= 0 && home.gridView.getCellRect(indexOf(home, title), cell));
+			tap(home.gridView, cell.centerX(), cell.centerY(), 50);
+			settle(20);
+		}
+		settle(20);
+		return (FolderPresenter) gallery.getCurrentPage();
+	}
+
+	private static int indexOf(FolderPage home, String title) {
+		for (int j = 0; j < home.dataList.size(); j++) {
+			if (title.equals(home.dataList.get(j).getTitle())) {
+				return j;
 			}
 		}
-		RectF cell = new RectF();
-		assertTrue(home.gridView.getCellRect(index, cell));
-		tap(home.gridView, cell.centerX(), cell.centerY(), 50);
-		settle(40);
-		return (FolderPresenter) gallery.getCurrentPage();
+		return -1;
 	}
 
 	/** Taps the grid's item at index, held for hold ms. */
