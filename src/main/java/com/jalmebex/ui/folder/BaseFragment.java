@@ -35,8 +35,6 @@ import java.util.HashSet;
  * handler for its messages, and a bottom bar the activity can hide.
  */
 public class BaseFragment extends BasePage implements Handler.Callback {
-    /** Text last entered in a name dialog (ListNameListener). */
-    public static String lastInput;
     protected View rootView;
     protected ViewGroup bottomBar;
     protected final Handler handler = new Handler(Looper.getMainLooper(), this);
