@@ -145,6 +145,7 @@ public class BackupTest {
 		startLoggedIn("erin@example.com");
 		File a = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/IMG_0001.jpg");
 		ActivityBase host = start(new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(a), "image/jpeg"));
+		idleUntil(() -> EngineEntry.isCoreBound());
 		// The viewer's "Back up" item.
 		assertTrue(Shadows.shadowOf(host).clickMenuItem(6));
 		NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
@@ -193,6 +194,7 @@ public class BackupTest {
 		network(ConnectivityManager.TYPE_MOBILE);
 		File a = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/IMG_0003.jpg");
 		ActivityBase host = start(new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(a), "image/jpeg"));
+		idleUntil(() -> EngineEntry.isCoreBound());
 		// The viewer's "Back up" item.
 		assertTrue(Shadows.shadowOf(host).clickMenuItem(6));
 		idleUntil(() -> EngineEntry.isCoreBound());
