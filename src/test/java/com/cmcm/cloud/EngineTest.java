@@ -1,33 +1,21 @@
 package com.cmcm.cloud;
 
-import static com.jalmebex.PicFolder.Device.id;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
-import android.widget.TextView;
-import com.cmcm.cloud.core.picture.model.Picture;
-import com.cmcm.cloud.network.transfer.account.CloudAccount;
-import com.cmcm.cloud.sync.CloudPictureManager;
-import com.cmcm.cloud.sync.TransferCallback;
-import com.cmcm.cloud.transfer.task.UploadItemImpl;
-import com.jalmebex.ui.backup.login.UserLoginActivity;
 import com.cmcm.cloud.engine.binding.EngineEntry;
 import com.jalmebex.PicFolder.Device;
 import java.io.File;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -108,50 +96,12 @@ public class EngineTest {
 		// Another device of the account already backed up one picture.
 		final String token = ServerStub.addUser("dave@example.com", "secret12");
 		File file = Device.picture(new File(RuntimeEnvironment.getApplication().getCacheDir(), "other.jpg"), 0xff336699, 64, 48);
-		CloudPictureManager other = new CloudPictureManager(new CloudAccount() {
-			public String getUserName() {
-				return "dave@example.com";
-			}
-
-			public String getPassword() {
-				return token;
-			}
-		});
-		Picture p = new Picture();
-		p.setDescription("key-cloud-1");
-		p.setFolder("md5-cloud-1");
-		p.setPath(file.getPath());
-		p.setFileSize(file.length());
-		List list = new ArrayList();
-		list.add(p);
-		other.uploadPictures(list, (c, l) -> { });
-		UploadItemImpl item = new UploadItemImpl();
-		item.setMd5(p.getFolder());
-		item.setFilePath(p.getPath());
-		item.setRemotePath(p.getRemotePath());
-		item.setSize(p.getSize2());
-		other.uploadPicture(item, new TransferCallback() {
-			public void onStart() {
-			}
-
-			public void onFinish(int c) {
-			}
-
-			public void onProgress(long s) {
-			}
-		});
+		Device.seed("dave@example.com", token, "key-cloud-1", "md5-cloud-1", file, file.lastModified());
 
 		Device.startLauncher();
-		final Activity login = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
-		((TextView) login.findViewById(id("et_email"))).setText("dave@example.com");
-		((TextView) login.findViewById(id("et_password"))).setText("secret12");
-		login.findViewById(id("tv_login")).performClick();
+		Device.logIn("dave@example.com", "secret12");
+		Device.idleUntil(() -> cloudKeys().contains("key-cloud-1"));
 		Set<String> keys = cloudKeys();
-		for (int i = 0; i < 100 && !keys.contains("key-cloud-1"); i++) {
-			Thread.sleep(100);
-			Shadows.shadowOf(Looper.getMainLooper()).idle();
-			keys = cloudKeys();
-		}
 		assertTrue(keys.contains("key-cloud-1"));
 	}
 }

@@ -10,7 +10,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import com.cmcm.cloud.CloudLogConfig;
 import com.cmcm.quickpic.crash.CrashReportService;
@@ -33,8 +32,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.util.ReflectionHelpers;
 import serverstub.ServerStub;
 
 /**
@@ -51,15 +48,7 @@ public class ReportsTest {
 	@Before
 	public void onWifi() {
 		app = RuntimeEnvironment.getApplication();
-		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
-				NetworkInfo.State.CONNECTED);
-		Shadows.shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
-		Shadows.shadowOf(cm).setActiveNetworkInfo(wifi);
-		// Each network by its type's name, as Android names them.
-		for (NetworkInfo n : cm.getAllNetworkInfo()) {
-			ReflectionHelpers.setField(n, "mTypeName", n.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
-		}
+		Device.network(ConnectivityManager.TYPE_WIFI);
 	}
 
 	/** The process ends with its test: the crash handler its start installed goes with it (the JVM's handler is shared by all sandboxes). */

@@ -6,25 +6,38 @@ import android.app.usage.UsageEvents;
 import android.app.usage.UsageStatsManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
+import com.cmcm.cloud.core.picture.model.Picture;
+import com.cmcm.cloud.network.transfer.account.CloudAccount;
+import com.cmcm.cloud.sync.CloudPictureManager;
+import com.cmcm.cloud.sync.TransferCallback;
+import com.cmcm.cloud.transfer.task.UploadItemImpl;
 import com.jalmebex.ui.backup.login.UserLoginActivity;
-import org.robolectric.RuntimeEnvironment;
 import hoststub.MediaStoreProvider;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.List;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowUsageStatsManager;
+import org.robolectric.util.ReflectionHelpers;
 import serverstub.ServerStub;
 
 /** The device the app starts on: its media provider and a few pictures in storage, then the launcher as Android starts it. */
@@ -127,6 +140,35 @@ public final class Device {
 		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
 	}
 
+	/** The device's one connected network, Wi-Fi or mobile, as Android reports it (with its type name), and the broadcast of the change. */
+	public static void network(int type) {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		for (int t : new int[] {ConnectivityManager.TYPE_WIFI, ConnectivityManager.TYPE_MOBILE}) {
+			NetworkInfo info = ShadowNetworkInfo.newInstance(t == type ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
+					t, 0, t == type, t == type ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
+			ReflectionHelpers.setField(info, "mTypeName", t == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
+			Shadows.shadowOf(cm).setNetworkInfo(t, info);
+			if (t == type) {
+				Shadows.shadowOf(cm).setActiveNetworkInfo(info);
+			}
+		}
+		RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		Shadows.shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Installs a chat app, com.example.chat/.ShareActivity, that takes the given intents. */
+	public static void chatApp(Intent... takes) {
+		ResolveInfo chat = new ResolveInfo();
+		chat.activityInfo = new ActivityInfo();
+		chat.activityInfo.packageName = "com.example.chat";
+		chat.activityInfo.name = "com.example.chat.ShareActivity";
+		chat.activityInfo.applicationInfo = new ApplicationInfo();
+		chat.activityInfo.applicationInfo.packageName = "com.example.chat";
+		for (Intent intent : takes) {
+			Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(intent, chat);
+		}
+	}
+
 	/** Signs in on the app's login screen as the user does, and waits until the screen closes. */
 	public static void logIn(String email, String password) throws Exception {
 		Activity login = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
@@ -134,5 +176,43 @@ public final class Device {
 		((TextView) login.findViewById(id("et_password"))).setText(password);
 		login.findViewById(id("tv_login")).performClick();
 		idleUntil(() -> login.isFinishing());
+	}
+
+	/** Another device of the account backs a picture up through the photo API: key, md5 as it lists it, bytes of the file, time taken. */
+	public static void seed(String user, String token, String key, String md5, File file, long taken) throws Exception {
+		CloudPictureManager other = new CloudPictureManager(new CloudAccount() {
+			public String getUserName() {
+				return user;
+			}
+
+			public String getPassword() {
+				return token;
+			}
+		});
+		Picture p = new Picture();
+		p.setDescription(key);
+		p.setFolder(md5);
+		p.setPath(file.getPath());
+		p.setLocalPath(file.getName());
+		p.setFileSize(file.length());
+		p.setCreateTime(taken);
+		List list = new ArrayList();
+		list.add(p);
+		other.uploadPictures(list, (c, l) -> { });
+		UploadItemImpl item = new UploadItemImpl();
+		item.setMd5(p.getFolder());
+		item.setFilePath(p.getPath());
+		item.setRemotePath(p.getRemotePath());
+		item.setSize(p.getSize2());
+		other.uploadPicture(item, new TransferCallback() {
+			public void onStart() {
+			}
+
+			public void onFinish(int c) {
+			}
+
+			public void onProgress(long s) {
+			}
+		});
 	}
 }

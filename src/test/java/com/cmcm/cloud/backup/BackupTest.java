@@ -16,7 +16,6 @@ import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.BatteryManager;
 import android.os.Environment;
@@ -44,8 +43,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.util.ReflectionHelpers;
 import serverstub.ServerStub;
 
 /** J20 manual and J21 automatic backup, logged in through the app's own screens, against the server stand-in. */
@@ -65,22 +62,6 @@ public class BackupTest {
 		Shadows.shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** The device's one connected network, Wi-Fi or mobile, as Android reports it (with its type name), and the broadcast of the change. */
-	static void network(int type) {
-		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-		for (int t : new int[] {ConnectivityManager.TYPE_WIFI, ConnectivityManager.TYPE_MOBILE}) {
-			NetworkInfo info = ShadowNetworkInfo.newInstance(t == type ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
-					t, 0, t == type, t == type ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
-			ReflectionHelpers.setField(info, "mTypeName", t == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
-			Shadows.shadowOf(cm).setNetworkInfo(t, info);
-			if (t == type) {
-				Shadows.shadowOf(cm).setActiveNetworkInfo(info);
-			}
-		}
-		RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-		Shadows.shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	/** The battery as the system's sticky broadcast tells it. */
 	static void battery(int level, boolean plugged) {
 		RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, level)
@@ -92,7 +73,7 @@ public class BackupTest {
 	static void startLoggedIn(String email) throws Exception {
 		Device.prepare();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		network(ConnectivityManager.TYPE_WIFI);
+		Device.network(ConnectivityManager.TYPE_WIFI);
 		battery(80, false);
 		Device.useServer();
 		Device.androidId();
@@ -145,7 +126,6 @@ public class BackupTest {
 		startLoggedIn("erin@example.com");
 		File a = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/IMG_0001.jpg");
 		ActivityBase host = start(new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(a), "image/jpeg"));
-		idleUntil(() -> EngineEntry.isCoreBound());
 		// The viewer's "Back up" item.
 		assertTrue(Shadows.shadowOf(host).clickMenuItem(6));
 		NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
@@ -166,11 +146,11 @@ public class BackupTest {
 		assertTrue(TaskPrefs.getInstance().isBackupSwitch());
 		File photo = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/IMG_0002.jpg");
 		idleUntil(() -> EngineEntry.isCoreBound());
-		network(ConnectivityManager.TYPE_MOBILE);
+		Device.network(ConnectivityManager.TYPE_MOBILE);
 		Thread.sleep(3000);
 		Shadows.shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(held("fay@example.com", photo));
-		network(ConnectivityManager.TYPE_WIFI);
+		Device.network(ConnectivityManager.TYPE_WIFI);
 		idleUntil(() -> held("fay@example.com", photo) && rowStatus(photo) == 3);
 		assertTrue(held("fay@example.com", photo));
 		assertEquals(3, rowStatus(photo));
@@ -191,10 +171,9 @@ public class BackupTest {
 	@Test
 	public void pictureBackupOnMobileDataWaitsForWifi() throws Exception {
 		startLoggedIn("gus@example.com");
-		network(ConnectivityManager.TYPE_MOBILE);
+		Device.network(ConnectivityManager.TYPE_MOBILE);
 		File a = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/IMG_0003.jpg");
 		ActivityBase host = start(new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(a), "image/jpeg"));
-		idleUntil(() -> EngineEntry.isCoreBound());
 		// The viewer's "Back up" item.
 		assertTrue(Shadows.shadowOf(host).clickMenuItem(6));
 		idleUntil(() -> EngineEntry.isCoreBound());

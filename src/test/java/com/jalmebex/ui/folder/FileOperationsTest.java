@@ -8,9 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.graphics.Color;
 import android.media.ExifInterface;
@@ -90,14 +87,7 @@ public class FileOperationsTest {
 	@Test
 	public void shareOffersTheSelectedPictureToTheAppsThatTakeIt() throws Exception {
 		Device.prepare();
-		ResolveInfo chat = new ResolveInfo();
-		chat.activityInfo = new ActivityInfo();
-		chat.activityInfo.packageName = "com.example.chat";
-		chat.activityInfo.name = "com.example.chat.ShareActivity";
-		chat.activityInfo.applicationInfo = new ApplicationInfo();
-		chat.activityInfo.applicationInfo.packageName = "com.example.chat";
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-				.addResolveInfoForIntent(new Intent(Intent.ACTION_SEND_MULTIPLE).setType("image/*"), chat);
+		Device.chatApp(new Intent(Intent.ACTION_SEND_MULTIPLE).setType("image/*"));
 		FolderPresenter grid = select("Download", 1);
 		shadowOf(grid.activity).clickMenuItem(R.id.share);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);

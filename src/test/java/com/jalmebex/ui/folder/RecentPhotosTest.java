@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.graphics.Color;
@@ -61,16 +60,8 @@ public class RecentPhotosTest {
 	@Test
 	public void recentPanelOpensTheFolderWhereAPictureIsShared() throws Exception {
 		Device.prepare();
-		ResolveInfo chat = new ResolveInfo();
-		chat.activityInfo = new ActivityInfo();
-		chat.activityInfo.packageName = "com.example.chat";
-		chat.activityInfo.name = "com.example.chat.ShareActivity";
-		chat.activityInfo.applicationInfo = new ApplicationInfo();
-		chat.activityInfo.applicationInfo.packageName = "com.example.chat";
-		for (String type : new String[] { "image/*", "text/*" }) {
-			shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-					.addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).addCategory(Intent.CATEGORY_DEFAULT).setType(type), chat);
-		}
+		Device.chatApp(new Intent(Intent.ACTION_SEND).addCategory(Intent.CATEGORY_DEFAULT).setType("image/*"),
+				new Intent(Intent.ACTION_SEND).addCategory(Intent.CATEGORY_DEFAULT).setType("text/*"));
 		Thread.sleep(1100);
 		File newest = Device.picture(new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/IMG_0005.jpg"), Color.WHITE, 640, 480);
 		GalleryActivity gallery = (GalleryActivity) Device.startLauncher();

@@ -8,10 +8,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.Context;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.BatteryManager;
 import android.net.Uri;
 import android.os.Environment;
@@ -25,10 +23,6 @@ import com.cmcm.cloud.core.picture.model.Picture;
 import com.cmcm.cloud.engine.backup.PictureGroupManager;
 import com.jalmebex.cmbackup.task2.BackupTaskManager;
 import com.cmcm.cloud.engine.binding.EngineEntry;
-import com.cmcm.cloud.network.transfer.account.CloudAccount;
-import com.cmcm.cloud.sync.CloudPictureManager;
-import com.cmcm.cloud.sync.TransferCallback;
-import com.cmcm.cloud.transfer.task.UploadItemImpl;
 import com.jalmebex.PicFolder.Device;
 import com.jalmebex.cmbackup.ui.adapter.PhotoTimelineAdapter;
 import com.jalmebex.ui.backup.login.UserLoginActivity;
@@ -49,7 +43,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.Shadows;
 import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import serverstub.ServerStub;
 
 /** The cloud timeline from the program's start, with an account that another device backed a picture up into. */
@@ -77,44 +70,6 @@ public class TimelineTest {
 		ReflectionHelpers.setStaticField(BackupTaskManager.class, "instance", null);
 	}
 
-	/** Another device of the account backs a picture up through the photo API: key, md5 as it lists it, bytes of the file, time taken. */
-	static void seed(String user, String token, String key, String md5, File file, long taken) throws Exception {
-		CloudPictureManager other = new CloudPictureManager(new CloudAccount() {
-			public String getUserName() {
-				return user;
-			}
-
-			public String getPassword() {
-				return token;
-			}
-		});
-		Picture p = new Picture();
-		p.setDescription(key);
-		p.setFolder(md5);
-		p.setPath(file.getPath());
-		p.setLocalPath(file.getName());
-		p.setFileSize(file.length());
-		p.setCreateTime(taken);
-		List list = new ArrayList();
-		list.add(p);
-		other.uploadPictures(list, (c, l) -> { });
-		UploadItemImpl item = new UploadItemImpl();
-		item.setMd5(p.getFolder());
-		item.setFilePath(p.getPath());
-		item.setRemotePath(p.getRemotePath());
-		item.setSize(p.getSize2());
-		other.uploadPicture(item, new TransferCallback() {
-			public void onStart() {
-			}
-
-			public void onFinish(int c) {
-			}
-
-			public void onProgress(long s) {
-			}
-		});
-	}
-
 	static File otherPicture(String name, int color) throws Exception {
 		return Device.picture(new File(RuntimeEnvironment.getApplication().getCacheDir(), name), color, 64, 48);
 	}
@@ -134,19 +89,8 @@ public class TimelineTest {
 		Device.prepare();
 		Device.useServer();
 		Device.androidId();
-		wifi();
+		Device.network(ConnectivityManager.TYPE_WIFI);
 		return ServerStub.addUser(user, password);
-	}
-
-	/** The device is on Wi-Fi; its networks carry their type names, as a phone's do (Robolectric's default ones have none). */
-	static void wifi() {
-		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo info = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-		Shadows.shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, info);
-		Shadows.shadowOf(cm).setActiveNetworkInfo(info);
-		for (NetworkInfo n : cm.getAllNetworkInfo()) {
-			ReflectionHelpers.setField(n, "mTypeName", n.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
-		}
 	}
 
 	static ActivityController<PhotoCloudTimeLineActivity> opened;
@@ -215,8 +159,8 @@ public class TimelineTest {
 	@Test
 	public void timelineListsTheCloudPicturesByDate() throws Exception {
 		String token = account("erin@example.com", "secret12");
-		seed("erin@example.com", token, "key-older", md5(otherPicture("a.jpg", 0xff336699)), otherPicture("a.jpg", 0xff336699), 1500000000000L);
-		seed("erin@example.com", token, "key-newer", md5(otherPicture("b.jpg", 0xff996633)), otherPicture("b.jpg", 0xff996633), 1600000000000L);
+		Device.seed("erin@example.com", token, "key-older", md5(otherPicture("a.jpg", 0xff336699)), otherPicture("a.jpg", 0xff336699), 1500000000000L);
+		Device.seed("erin@example.com", token, "key-newer", md5(otherPicture("b.jpg", 0xff996633)), otherPicture("b.jpg", 0xff996633), 1600000000000L);
 		PhotoCloudTimeLineActivity timeline = openTimeline("erin@example.com", "secret12");
 		idleUntil(() -> listed(timeline).size() >= 2);
 		assertEquals(java.util.Arrays.asList("key-newer", "key-older"), keys(timeline));
@@ -227,7 +171,7 @@ public class TimelineTest {
 	public void restoreWritesThePictureIntoStorageAndTheMediaStore() throws Exception {
 		String token = account("fred@example.com", "secret12");
 		File picture = otherPicture("beach.jpg", 0xff3366cc);
-		seed("fred@example.com", token, "key-beach", md5(picture), picture, 1600000000000L);
+		Device.seed("fred@example.com", token, "key-beach", md5(picture), picture, 1600000000000L);
 		PhotoCloudTimeLineActivity timeline = openTimeline("fred@example.com", "secret12");
 		idleUntil(() -> listed(timeline).size() >= 1);
 		selectAndPress(timeline, "key-beach", "btn_title_restore");
@@ -272,7 +216,7 @@ public class TimelineTest {
 		String token = account("gina@example.com", "secret12");
 		File picture = otherPicture("dune.jpg", 0xffcc9933);
 		// The listing names an md5 the stored bytes do not have.
-		seed("gina@example.com", token, "key-dune", "0123456789abcdef0123456789abcdef", picture, 1600000000000L);
+		Device.seed("gina@example.com", token, "key-dune", "0123456789abcdef0123456789abcdef", picture, 1600000000000L);
 		PhotoCloudTimeLineActivity timeline = openTimeline("gina@example.com", "secret12");
 		idleUntil(() -> listed(timeline).size() >= 1);
 		selectAndPress(timeline, "key-dune", "btn_title_restore");
@@ -290,7 +234,7 @@ public class TimelineTest {
 	public void deleteRemovesThePictureOnTheServerAndItsRow() throws Exception {
 		String token = account("hank@example.com", "secret12");
 		File picture = otherPicture("hill.jpg", 0xff66cc33);
-		seed("hank@example.com", token, "key-hill", md5(picture), picture, 1600000000000L);
+		Device.seed("hank@example.com", token, "key-hill", md5(picture), picture, 1600000000000L);
 		PhotoCloudTimeLineActivity timeline = openTimeline("hank@example.com", "secret12");
 		idleUntil(() -> listed(timeline).size() >= 1);
 		selectAndPress(timeline, "key-hill", "btn_title_delete");
