@@ -15,7 +15,6 @@ import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
-import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
@@ -140,7 +139,7 @@ public final class Device {
 		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
 	}
 
-	/** The device's one connected network, Wi-Fi or mobile, as Android reports it (with its type name), and the broadcast of the change. */
+	/** The device's one connected network, Wi-Fi or mobile, as Android reports it (with its type name). */
 	public static void network(int type) {
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
 		for (int t : new int[] {ConnectivityManager.TYPE_WIFI, ConnectivityManager.TYPE_MOBILE}) {
@@ -152,8 +151,6 @@ public final class Device {
 				Shadows.shadowOf(cm).setActiveNetworkInfo(info);
 			}
 		}
-		RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-		Shadows.shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Installs a chat app, com.example.chat/.ShareActivity, that takes the given intents. */

@@ -62,6 +62,13 @@ public class BackupTest {
 		Shadows.shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** The device changes to that one network, and the system broadcasts the change. */
+	static void network(int type) {
+		Device.network(type);
+		RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		Shadows.shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	/** The battery as the system's sticky broadcast tells it. */
 	static void battery(int level, boolean plugged) {
 		RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, level)
@@ -73,7 +80,7 @@ public class BackupTest {
 	static void startLoggedIn(String email) throws Exception {
 		Device.prepare();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		Device.network(ConnectivityManager.TYPE_WIFI);
+		network(ConnectivityManager.TYPE_WIFI);
 		battery(80, false);
 		Device.useServer();
 		Device.androidId();
@@ -146,11 +153,11 @@ public class BackupTest {
 		assertTrue(TaskPrefs.getInstance().isBackupSwitch());
 		File photo = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/IMG_0002.jpg");
 		idleUntil(() -> EngineEntry.isCoreBound());
-		Device.network(ConnectivityManager.TYPE_MOBILE);
+		network(ConnectivityManager.TYPE_MOBILE);
 		Thread.sleep(3000);
 		Shadows.shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(held("fay@example.com", photo));
-		Device.network(ConnectivityManager.TYPE_WIFI);
+		network(ConnectivityManager.TYPE_WIFI);
 		idleUntil(() -> held("fay@example.com", photo) && rowStatus(photo) == 3);
 		assertTrue(held("fay@example.com", photo));
 		assertEquals(3, rowStatus(photo));
@@ -171,7 +178,7 @@ public class BackupTest {
 	@Test
 	public void pictureBackupOnMobileDataWaitsForWifi() throws Exception {
 		startLoggedIn("gus@example.com");
-		Device.network(ConnectivityManager.TYPE_MOBILE);
+		network(ConnectivityManager.TYPE_MOBILE);
 		File a = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/IMG_0003.jpg");
 		ActivityBase host = start(new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(a), "image/jpeg"));
 		// The viewer's "Back up" item.
