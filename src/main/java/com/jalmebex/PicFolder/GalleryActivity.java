@@ -23,6 +23,10 @@ import android.widget.TextView;
 import com.cmcm.cloud.broadcast.BatteryNetworkReceiver;
 import com.cmcm.cloud.engine.backup.LoginManager;
 import com.cmcm.quickpic.report.DrawerRecommendReport;
+import com.jalmebex.bean.CommonRoot;
+import com.jalmebex.cache.FolderList;
+import com.jalmebex.cloud.CloudType;
+import com.jalmebex.cloud.oauth.OAuthActivity;
 import com.jalmebex.invite.notify.InviteNotiHelper;
 import com.jalmebex.ui.backup.recent.RecentPanelController;
 import com.jalmebex.ui.backup.share.giftcode.ShareCodeController;
@@ -48,6 +52,8 @@ import info.gallery.app.R;
  * button.
  */
 public class GalleryActivity extends ActivityBase implements DialogInterface.OnDismissListener {
+    /** The sign-in of a cloud drive chosen in the drawer (OAuthActivity). */
+    static final int REQUEST_CLOUD_SIGN_IN = 44;
     public DrawerLayout drawerLayout;
     View drawerView;
     final DrawerRecommendReport drawerStats = new DrawerRecommendReport();
@@ -148,6 +154,7 @@ public class GalleryActivity extends ActivityBase implements DialogInterface.OnD
         TextView rate = new TextView(this);
         rate.setId(R.id.rate);
         rate.setText(R.string.rate);
+        rate.setTextColor(ThemeHelper.getInstance(this).getPrimaryTextColor());
         rate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -178,6 +185,34 @@ public class GalleryActivity extends ActivityBase implements DialogInterface.OnD
             controller.setCallback(new InviteCheckCallback(this));
             controller.showErrorDialog(code);
             promotion.setInviteCode(null);
+        }
+    }
+
+    /**
+     * A root chosen in the drawer: the drawer closes; a storage root shows the home folder list
+     * from its top (a cloud root renews its sign-in, RootListAdapter.onItemClick).
+     */
+    public void openRoot(CommonRoot root) {
+        this.drawerLayout.closeDrawer(Gravity.START);
+        if (root.cloud == null && getCurrentPage() instanceof FolderPage) {
+            ((FolderPage) getCurrentPage()).openFolder(new FolderList(FolderList.externalRoot, 0));
+        }
+    }
+
+    /**
+     * Signs in to the cloud drive (OAuthActivity); a drive signed in is listed among the roots.
+     */
+    public void signIn(CloudType type) {
+        startActivityForResult(new Intent(this, OAuthActivity.class).putExtra(OAuthActivity.EXTRA_PROVIDER, type.name()),
+                REQUEST_CLOUD_SIGN_IN);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode != REQUEST_CLOUD_SIGN_IN) {
+            super.onActivityResult(requestCode, resultCode, data);
+        } else if (resultCode == RESULT_OK) {
+            this.rootList.cloudListener.onCloudSelected(CloudType.valueOf(data.getStringExtra(OAuthActivity.EXTRA_PROVIDER)), 0);
         }
     }
 

@@ -4,10 +4,14 @@ import android.app.Activity;
 import android.app.Service;
 import android.app.usage.UsageEvents;
 import android.app.usage.UsageStatsManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -15,8 +19,11 @@ import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
+import android.provider.DocumentsContract;
 import android.provider.Settings;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 import com.cmcm.cloud.core.picture.model.Picture;
 import com.cmcm.cloud.network.transfer.account.CloudAccount;
@@ -24,11 +31,14 @@ import com.cmcm.cloud.sync.CloudPictureManager;
 import com.cmcm.cloud.sync.TransferCallback;
 import com.cmcm.cloud.transfer.task.UploadItemImpl;
 import com.jalmebex.ui.backup.login.UserLoginActivity;
+import hoststub.ExternalStorageProvider;
 import hoststub.MediaStoreProvider;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import org.robolectric.Robolectric;
@@ -44,7 +54,7 @@ public final class Device {
 	private Device() {
 	}
 
-	/** Puts pictures into external storage and registers the media provider stand-in. */
+	/** Puts pictures into external storage and registers the media and storage documents provider stand-ins. */
 	public static void prepare() throws IOException {
 		File root = Environment.getExternalStorageDirectory();
 		picture(new File(root, "DCIM/Camera/IMG_0001.jpg"), Color.RED, 640, 480);
@@ -54,6 +64,18 @@ public final class Device {
 		picture(new File(root, "Pictures/Screenshots/Screenshot_0002.png"), Color.CYAN, 360, 640);
 		picture(new File(root, "Download/poster.jpg"), Color.MAGENTA, 300, 300);
 		Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+		// The storage documents provider, installed in its package and answering the documents provider interface.
+		Robolectric.setupContentProvider(ExternalStorageProvider.class, ExternalStorageProvider.AUTHORITY);
+		ProviderInfo storage = new ProviderInfo();
+		storage.authority = ExternalStorageProvider.AUTHORITY;
+		storage.packageName = "com.android.externalstorage";
+		storage.name = ExternalStorageProvider.class.getName();
+		PackageInfo pkg = new PackageInfo();
+		pkg.packageName = storage.packageName;
+		Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(pkg);
+		Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addOrUpdateProvider(storage);
+		Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForProvider(
+				new ComponentName(storage.packageName, storage.name), new IntentFilter(DocumentsContract.PROVIDER_INTERFACE));
 	}
 
 	public static File picture(File file, int color, int width, int height) throws IOException {
@@ -98,6 +120,34 @@ public final class Device {
 			Thread.sleep(100);
 			Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
 		}
+	}
+
+	/**
+	 * The cloud-drive sign-in page as the user goes through it: the authorize page (the stand-in's) loads in the
+	 * WebView and answers with a redirect, which the WebView starts to follow; waits until the page closes.
+	 */
+	public static Activity signInOnPage(Activity page) throws Exception {
+		WebView web = find(page.getWindow().getDecorView(), WebView.class);
+		idleUntil(() -> Shadows.shadowOf(web).getLastLoadedUrl() != null);
+		HttpURLConnection authorize = (HttpURLConnection) new URL(Shadows.shadowOf(web).getLastLoadedUrl()).openConnection();
+		authorize.setInstanceFollowRedirects(false);
+		Shadows.shadowOf(web).getWebViewClient().onPageStarted(web, authorize.getHeaderField("Location"), null);
+		idleUntil(() -> page.isFinishing());
+		return page;
+	}
+
+	/** The first view of that type in the tree, depth first; null when there is none. */
+	public static <T extends View> T find(View v, Class<T> type) {
+		if (type.isInstance(v)) {
+			return type.cast(v);
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			T found = find(((ViewGroup) v).getChildAt(i), type);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
 	}
 
 	/** Saves a PNG of the activity's window. */

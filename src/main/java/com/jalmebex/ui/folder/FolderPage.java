@@ -586,7 +586,7 @@ public class FolderPage extends BaseFragment {
      * A folder with subfolders is opened in the tree view; the top folder goes back to the whole
      * list.
      */
-    void openFolder(FolderList folder) {
+    public void openFolder(FolderList folder) {
         if (folder.getPath().equals(this.rootFolder.getPath())) {
             this.currentDir = this.rootFolder;
             this.flatView = true;

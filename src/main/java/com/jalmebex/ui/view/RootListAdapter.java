@@ -1,23 +1,31 @@
 package com.jalmebex.ui.view;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import com.cmcm.quickpic.report.SidePageReport;
 import com.jalmebex.PicFolder.GalleryActivity;
 import com.jalmebex.bean.CommonRoot;
 import com.jalmebex.cloud.CloudAccount;
+import com.jalmebex.cloud.CloudSelectListener;
 import com.jalmebex.cloud.CloudType;
+import com.jalmebex.cloud.oauth.AuthException;
+import com.jalmebex.cloud.oauth.CloudProvider2;
 import com.jalmebex.cloud.oauth.OAuthAccount;
+import com.jalmebex.ui.backup.storagetips.ThemeHelper;
 import com.jalmebex.ui.dialog.BackgroundTask;
 
 import java.util.ArrayList;
@@ -28,9 +36,10 @@ import info.t76b89dd.ec8a1f.R;
 /**
  * The list of storage roots and cloud drives that the installed document providers offer
  * (RootLoader), shown in a ListView of the gallery screen. A root is found by its path: its root
- * id (a cloud root's id is its CloudType name) or its uri. Media changes reload the list.
+ * id (a cloud root's id is its CloudType name) or its uri. Media changes reload the list. A click
+ * opens a root (GalleryActivity.openRoot); a cloud root's menu button offers configure and delete.
  */
-public class RootListAdapter extends BaseAdapter {
+public class RootListAdapter extends BaseAdapter implements AdapterView.OnItemClickListener {
     final GalleryActivity activity;
     final ListView listView;
     /** The roots shown, in list order. */
@@ -41,18 +50,37 @@ public class RootListAdapter extends BaseAdapter {
     final SidePageReport statsReporter = new SidePageReport();
     /** Opens the path a chosen cloud drive gives (ActionHandler). */
     private final Handler actionHandler;
+    /** Selects, without opening, the root whose path a message carries (sent from worker threads). */
+    final Handler selectHandler = new Handler(Looper.getMainLooper(), new SelectPathHandler(this));
+    /** Told of a cloud drive chosen and signed in (GalleryActivity, on OAuthActivity's result). */
+    public final CloudSelectListener cloudListener = new CloudResultListener(this);
+    /** Text in the colours of the drawer's background (ThemeHelper). */
+    final ThemeHelper theme;
 
     public RootListAdapter(GalleryActivity activity, ListView listView, String storageKey) {
         this.activity = activity;
         this.listView = listView;
         this.storageKey = storageKey;
         this.actionHandler = new ActionHandler(this, Looper.getMainLooper());
-        // The invite entry follows the roots.
+        this.theme = ThemeHelper.getInstance(activity);
+        // Adding a cloud drive, then the invite entry, follow the roots.
+        TextView addCloud = new TextView(activity);
+        addCloud.setText(R.string.add_cloud);
+        addCloud.setTextColor(theme.getPrimaryTextColor());
+        addCloud.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                chooseCloud();
+            }
+        });
+        listView.addFooterView(addCloud);
         TextView invite = new TextView(activity);
         invite.setText(R.string.invite);
+        invite.setTextColor(theme.getPrimaryTextColor());
         invite.setOnClickListener(new InviteClickListener(this));
         listView.addFooterView(invite);
         listView.setAdapter(this);
+        listView.setOnItemClickListener(this);
         activity.getContentResolver().registerContentObserver(MediaStore.Files.getContentUri("external"), true,
                 new MediaChangeObserver(this, new Handler(Looper.getMainLooper())));
         reload(storageKey, false);
@@ -90,8 +118,14 @@ public class RootListAdapter extends BaseAdapter {
             holder.title = new TextView(activity);
             holder.summary = new TextView(activity);
             texts.addView(holder.title);
+            holder.title.setTextColor(theme.getPrimaryTextColor());
+            holder.summary.setTextColor(theme.getSecondaryTextColor());
             texts.addView(holder.summary);
-            row.addView(texts);
+            row.addView(texts, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
+            ImageView menuButton = new ImageView(activity);
+            menuButton.setImageResource(android.R.drawable.ic_menu_more);
+            holder.menuButton = menuButton;
+            row.addView(menuButton);
             holder.rootContainer = row;
             row.setTag(holder);
             convertView = row;
@@ -104,7 +138,75 @@ public class RootListAdapter extends BaseAdapter {
         holder.title.setText(root.getName());
         holder.summary.setText(root.summary);
         holder.summary.setVisibility(root.summary != null ? View.VISIBLE : View.GONE);
+        holder.menuButton.setVisibility(root.cloud != null ? View.VISIBLE : View.GONE);
+        final int menuPosition = position;
+        holder.menuButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showRootMenu(v, menuPosition);
+            }
+        });
         return convertView;
+    }
+
+    /**
+     * A root's menu: configure and delete, for the root at position when the menu is built.
+     */
+    void showRootMenu(View anchor, int position) {
+        PopupMenu menu = new PopupMenu(activity, anchor);
+        RootMenuListener listener = new RootMenuListener(this, position);
+        menu.getMenu().add(0, R.id.configure, 0, R.string.configure).setOnMenuItemClickListener(listener);
+        menu.getMenu().add(0, R.id.delete, 0, R.string.delete).setOnMenuItemClickListener(listener);
+        menu.show();
+    }
+
+    /**
+     * A click on a root opens it. A cloud root renews its token first when it is about to expire,
+     * on a worker thread, and is selected once it has; a refused token signs the drive in again.
+     */
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        final CommonRoot root = (CommonRoot) items.get(position);
+        selectedIndex = position;
+        activity.openRoot(root);
+        if (root.cloud == null) {
+            return;
+        }
+        BackgroundTask.executor.execute(new Runnable() {
+            @Override
+            public void run() {
+                OAuthAccount account = new OAuthAccount(activity, root.cloud);
+                CloudProvider2 provider = CloudProvider2.create(root.cloud);
+                try {
+                    if (account.token.isExpiringSoon() && provider.isRefreshable()) {
+                        provider.refreshToken(account.token, null);
+                        account.save();
+                    }
+                    selectHandler.obtainMessage(0, root.rootId).sendToTarget();
+                } catch (AuthException e) {
+                    activity.signIn(root.cloud);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+    }
+
+    /**
+     * Lists the cloud drives; the one chosen is signed in (GalleryActivity.signIn).
+     */
+    void chooseCloud() {
+        final CloudType[] types = CloudType.values();
+        String[] names = new String[types.length];
+        for (int i = 0; i < types.length; i++) {
+            names[i] = types[i].name();
+        }
+        new AlertDialog.Builder(activity).setTitle(R.string.add_cloud).setItems(names, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                activity.signIn(types[which]);
+            }
+        }).show();
     }
 
     /**

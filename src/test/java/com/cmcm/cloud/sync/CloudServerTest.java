@@ -7,10 +7,6 @@ import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.webkit.WebView;
 import com.cmcm.cloud.core.picture.model.Picture;
 import com.cmcm.cloud.network.transfer.account.CloudAccount;
 import com.cmcm.cloud.transfer.task.UploadItemImpl;
@@ -19,8 +15,6 @@ import com.jalmebex.cloud.CloudType;
 import com.jalmebex.cloud.oauth.OAuthAccount;
 import com.jalmebex.cloud.oauth.OAuthActivity;
 import java.io.File;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.After;
@@ -134,38 +128,9 @@ public class CloudServerTest {
 	@Test
 	public void dropboxSignInStoresTheTokenFromTheServer() throws Exception {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), OAuthActivity.class).putExtra("provider", "DROPBOX");
-		Activity activity = Robolectric.buildActivity(OAuthActivity.class, intent).setup().get();
-		WebView web = findWebView(activity.getWindow().getDecorView());
-		for (int i = 0; i < 100 && Shadows.shadowOf(web).getLastLoadedUrl() == null; i++) {
-			Thread.sleep(50);
-			Shadows.shadowOf(Looper.getMainLooper()).idle();
-		}
-		// The page loads in the WebView: the authorize address answers with a redirect, which the WebView starts to follow.
-		HttpURLConnection page = (HttpURLConnection) new URL(Shadows.shadowOf(web).getLastLoadedUrl()).openConnection();
-		page.setInstanceFollowRedirects(false);
-		assertEquals(302, page.getResponseCode());
-		Shadows.shadowOf(web).getWebViewClient().onPageStarted(web, page.getHeaderField("Location"), null);
-		for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
-			Thread.sleep(50);
-			Shadows.shadowOf(Looper.getMainLooper()).idle();
-		}
+		Activity activity = Device.signInOnPage(Robolectric.buildActivity(OAuthActivity.class, intent).setup().get());
 		assertEquals(Activity.RESULT_OK, Shadows.shadowOf(activity).getResultCode());
 		String token = new OAuthAccount(activity, CloudType.DROPBOX).token.accessToken;
 		assertEquals("gallery-android-dropbox", ServerStub.oauthClientOf(token));
-	}
-
-	private static WebView findWebView(View v) {
-		if (v instanceof WebView) {
-			return (WebView) v;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				WebView w = findWebView(((ViewGroup) v).getChildAt(i));
-				if (w != null) {
-					return w;
-				}
-			}
-		}
-		return null;
 	}
 }
