@@ -26,7 +26,7 @@ public class ExternalStorageProvider extends ContentProvider {
 	/** The roots (content://AUTHORITY/root), with the columns asked for; null for any other uri. */
 	@Override
 	public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-		if (!uri.getPathSegments().equals(java.util.Collections.singletonList("root"))) {
+		if (!"root".equals(uri.getLastPathSegment())) {
 			return null;
 		}
 		MatrixCursor cursor = new MatrixCursor(projection);

@@ -117,9 +117,9 @@ public class RootListAdapter extends BaseAdapter implements AdapterView.OnItemCl
             texts.setOrientation(LinearLayout.VERTICAL);
             holder.title = new TextView(activity);
             holder.summary = new TextView(activity);
-            texts.addView(holder.title);
             holder.title.setTextColor(theme.getPrimaryTextColor());
             holder.summary.setTextColor(theme.getSecondaryTextColor());
+            texts.addView(holder.title);
             texts.addView(holder.summary);
             row.addView(texts, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
             ImageView menuButton = new ImageView(activity);
