@@ -2,7 +2,8 @@
  * Stand-in for the device's media provider (authority "media"), which Robolectric does not have.
  * It keeps the images and video tables of MediaStore over the files found in the device's external
  * storage: every query first brings the rows in line with the files on disk. Rows can also be
- * inserted, updated and deleted (a deleted row takes its file with it, as on a device).
+ * inserted, updated and deleted (a deleted row takes its file with it unless the uri says deletedata=false, as on a
+ * device). Folders with a ".nomedia" marker are left out, as the device's media scanner leaves them out.
  * The start registers it (Robolectric.setupContentProvider(MediaStoreProvider.class, "media")).
  */
 package hoststub;
@@ -103,7 +104,7 @@ public class MediaStoreProvider extends ContentProvider {
 
 	private void walk(File dir, Map<String, Long> known) {
 		File[] files = dir.listFiles();
-		if (files == null) {
+		if (files == null || new File(dir, ".nomedia").exists()) {
 			return;
 		}
 		for (File f : files) {
@@ -189,7 +190,7 @@ public class MediaStoreProvider extends ContentProvider {
 	public synchronized int delete(Uri uri, String selection, String[] selectionArgs) {
 		String where = where(uri, selection);
 		Cursor c = db.query("files", new String[] {"_data"}, where, selectionArgs, null, null, null);
-		while (c.moveToNext()) {
+		while (c.moveToNext() && !"false".equals(uri.getQueryParameter("deletedata"))) {
 			new File(c.getString(0)).delete();
 		}
 		c.close();

@@ -71,6 +71,10 @@ public class QuickApp extends Application {
 
     public static GalleryList gallery;
     /**
+     * The media index as the store of the folders' files, told of changes (GalleryList.notifyChange).
+     */
+    public static GalleryList fileStore;
+    /**
      * The folder kept pinned near the top of the gallery, or null.
      */
     public static FolderList currentFolder;
@@ -81,6 +85,10 @@ public class QuickApp extends Application {
     public static FolderCache folderCache;
     public static PathResolver pathResolver;
     public static MediaScanner mediaScanner;
+    /**
+     * The media scanner as the store of the media records of files the app moves in.
+     */
+    public static MediaScanner recordStore;
     public static MediaQuery mediaQuery;
     public static ThumbnailCache thumbnailCache;
     public static ThumbnailLoader thumbnailLoader;
@@ -177,12 +185,14 @@ public class QuickApp extends Application {
         folderCache = new FolderCache();
         pathResolver = new PathResolver(this);
         mediaScanner = new MediaScanner(this);
+        recordStore = mediaScanner;
         mediaQuery = new MediaQuery(this);
         thumbnailCache = new ThumbnailCache(THUMBNAIL_CACHE_SIZE);
         thumbnailLoader = new ThumbnailLoader(this);
         pictureCache = new PictureCache(this, 4);
         imageInfoCache = new ImageInfoCache(this, 16);
         gallery = new GalleryList();
+        fileStore = gallery;
         fileDeleter = new FileDeleter(this);
         deleteListener = new DeleteListener();
         // The foreground-app watcher behind the camera ball and the album popup (named, not linked).

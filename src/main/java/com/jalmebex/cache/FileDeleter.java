@@ -134,12 +134,12 @@ public class FileDeleter {
 
     /**
      * Takes the folder at path out of the media store, so other apps stop listing its pictures
-     * and videos. False when the media store refused.
+     * and videos; the files stay (deletedata=false). False when the media store refused.
      */
     public boolean hide(String path) {
         try {
-            resolver.delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, MediaStore.MediaColumns.DATA + " like ?", new String[] {path + "/%"});
-            resolver.delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, MediaStore.MediaColumns.DATA + " like ?", new String[] {path + "/%"});
+            resolver.delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI.buildUpon().appendQueryParameter("deletedata", "false").build(), MediaStore.MediaColumns.DATA + " like ?", new String[] {path + "/%"});
+            resolver.delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI.buildUpon().appendQueryParameter("deletedata", "false").build(), MediaStore.MediaColumns.DATA + " like ?", new String[] {path + "/%"});
             return true;
         } catch (Exception e) {
             e.printStackTrace();

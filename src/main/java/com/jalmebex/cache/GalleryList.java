@@ -534,6 +534,14 @@ public class GalleryList {
         QuickApp.scanner.load(what, data, new MessageLoadListener(this, handler));
     }
 
+    /**
+     * The files of the folder at path changed (what 4: files came in): the folders are marked
+     * changed, so the home page looks for them again when it resumes.
+     */
+    public void notifyChange(int what, String path) {
+        QuickApp.updateFolders(true);
+    }
+
     public void addItem(FolderList folder, boolean refresh) {
         if (folder != null) {
             // Mod time is refreshed before resorting because fields 3 and 4 are the ones

@@ -6,6 +6,7 @@ import android.media.MediaScannerConnection;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
 /**
  * Hands files to the system media scanner, so the media store (and with it the folder scan) learns
@@ -51,6 +52,15 @@ public class MediaScanner {
             MediaScannerConnection.scanFile(context, (String[]) paths.toArray(new String[paths.size()]), null, null);
         }
         return 0;
+    }
+
+    /**
+     * Hands the files of those names in the folder at path to the scanner.
+     */
+    public void add(String path, List names) {
+        for (Object name : names) {
+            scanPath(new File(path, (String) name).getPath());
+        }
     }
 
     /**

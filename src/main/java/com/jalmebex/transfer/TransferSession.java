@@ -3,6 +3,8 @@ package com.jalmebex.transfer;
 import android.content.ContentResolver;
 import android.net.Uri;
 
+import com.jalmebex.PicFolder.QuickApp;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -62,5 +64,8 @@ class TransferSession implements Runnable {
             }
         }
         tracker.finish();
+        // The media store learns of the received files, and the home page looks for folders again.
+        QuickApp.mediaScanner.scanPath(folder.getPath());
+        QuickApp.setFoldersChanged(true);
     }
 }

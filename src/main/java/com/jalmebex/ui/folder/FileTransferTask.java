@@ -189,10 +189,10 @@ class FileTransferTask extends BackgroundTask {
         // is sent.
         if (successNames.size() > 0) {
             // Save current file list to record.
-            QuickApp.mediaScanner.scanPath(path);
+            QuickApp.recordStore.add(path, successNames);
             QuickApp.indexDirty = false;
 
-            QuickApp.setFoldersChanged(true);
+            QuickApp.fileStore.notifyChange(4, path);
         } else {
             // Only show one failed file
             failedPaths.add(0, path);

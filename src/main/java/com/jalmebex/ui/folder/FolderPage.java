@@ -30,6 +30,7 @@ import com.jalmebex.PicFolder.QuickApp;
 import com.jalmebex.cache.FolderList;
 import com.jalmebex.cache.GalleryList;
 import com.jalmebex.cmbackup.ui.activity.PhotoCloudTimeLineActivity;
+import com.jalmebex.models.camera.CameraFolder;
 import com.jalmebex.ui.backup.appicon.AppIconLoader;
 import com.jalmebex.ui.backup.appicon.AppInfo;
 import com.jalmebex.ui.backup.appicon.FolderMapDb;
@@ -192,7 +193,8 @@ public class FolderPage extends BaseFragment {
         com.jalmebex.ui.backup.widget.RedTipView recentTip = new com.jalmebex.ui.backup.widget.RedTipView(this.activity);
         recentTip.setId(R.id.recent_tip_view);
         recentTip.setVisibility(View.GONE);
-        recentLayout.addView(recentTip);
+        // A small dot, as the tiles' badges are.
+        recentLayout.addView(recentTip, new android.widget.RelativeLayout.LayoutParams((int) (10.0F * density), (int) (10.0F * density)));
         recentLayout.setVisibility(View.GONE);
         root.addView(recentLayout, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, android.view.Gravity.BOTTOM | android.view.Gravity.END));
@@ -223,9 +225,13 @@ public class FolderPage extends BaseFragment {
         this.loggedIn = LoginManager.getInstance().isLoggedIn();
         this.cloudEnabled = CloudInfoCache.getInstance().isCloudEnabled();
         refreshList(false);
+        // The video setting and the folders marked changed (QuickApp.updateFolders) are read through CameraFolder.
+        boolean changed = new CameraFolder(this.activity, this.rootFolder.getPath()).applyFilterMode(0);
         // Without a finished scan every folder is looked for, else the listed ones are checked.
         if (!QuickApp.scanCompleted || QuickApp.gallery.size() == 0) {
             refresh();
+        } else if (changed) {
+            this.handler.post(new RefreshRunnable2(this));
         } else {
             reload();
         }
@@ -270,6 +276,7 @@ public class FolderPage extends BaseFragment {
     public boolean onCreateOptionsMenu(Menu menu) {
         menu.add(0, R.id.sort, 0, "Sort");
         menu.add(0, R.id.add, 0, R.string.add);
+        menu.add(0, R.id.show_hidden, 0, R.string.show_hidden).setCheckable(true).setChecked(QuickApp.showHidden);
         return true;
     }
 
@@ -284,13 +291,19 @@ public class FolderPage extends BaseFragment {
             DialogUtils.showInputDialog(this.activity, R.string.add, "", null, new NewFolderCallback(this));
             return true;
         }
+        // Folders hidden with a ".nomedia" marker are listed too, or no longer.
+        if (item.getItemId() == R.id.show_hidden) {
+            item.setChecked(!QuickApp.showHidden);
+            this.handler.post(new FlagUpdateRunnable(this, !QuickApp.showHidden));
+            return true;
+        }
 
         return super.onOptionsItemSelected(item);
     }
 
     /**
-     * The selected folders: hidden (FolderHideTask), excluded (QuickAppPathTask, ExcludeStore) or,
-     * one at a time, renamed (ItemNameCallback).
+     * The selected folders: hidden (FolderHideTask) or, when hidden, shown again, excluded
+     * (QuickAppPathTask, ExcludeStore) or, one at a time, renamed (ItemNameCallback).
      */
     @Override
     public boolean onMenuItemSelected(MenuItem item) {
@@ -301,10 +314,17 @@ public class FolderPage extends BaseFragment {
         switch (item.getItemId()) {
         case R.id.hide:
             for (Object folder : folders) {
+                if (((FolderList) folder).isDirectoryCached(true)) {
+                    // Its marker goes, and the media store takes its files back.
+                    ((FolderList) folder).folderState = FileUtils.setHidden((FolderList) folder, false) ? 0 : 1;
+                    QuickApp.mediaScanner.scanPath(((FolderList) folder).getPath());
+                    continue;
+                }
                 new FolderHideTask(this, this.activity, getString(R.string.hide), 1, (FolderList) folder, QuickApp.fileDeleter,
                         ((FolderList) folder).getPath(), new HiddenRemovedRunnable(), true).start();
             }
             this.activity.setActionMode(false);
+            refreshList(false);
             return true;
         case R.id.exclude:
             for (Object folder : folders) {
@@ -325,12 +345,12 @@ public class FolderPage extends BaseFragment {
     }
 
     /**
-     * Folders marked hidden (a ".nomedia" marker) leave the index; the tiles follow.
+     * Folders marked hidden (a ".nomedia" marker) stay in the index; their tiles go unless hidden
+     * folders are shown (buildItems).
      */
     class HiddenRemovedRunnable implements Runnable {
         @Override
         public void run() {
-            QuickApp.gallery.removeMatching(true);
             refreshList(false);
         }
     }
@@ -433,7 +453,11 @@ public class FolderPage extends BaseFragment {
         }
 
         if (this.flatView) {
-            items.addAll(QuickApp.gallery.getVisibleItems());
+            for (Object folder : QuickApp.gallery.getVisibleItems()) {
+                if (QuickApp.showHidden || !((FolderList) folder).isDirectoryCached(false)) {
+                    items.add(folder);
+                }
+            }
         } else {
             FolderList dir = (FolderList) this.currentDir;
             if (dir.subFolders != null) {
@@ -466,6 +490,8 @@ public class FolderPage extends BaseFragment {
         if (QuickApp.scanner.isLoading()) {
             QuickApp.scanner.stopLoading();
         }
+        // Every folder is read again: refreshes held back by a suspend (request 4) may run again.
+        QuickApp.scanner.resume();
 
         this.busy = true;
         QuickApp.gallery.loadThumbnail(3, null, this.handler);

@@ -95,6 +95,10 @@ public class FolderPresenter extends BaseFragment {
 	public void onPause() {
 		super.onPause();
 		QuickApp.thumbnailLoader.setPaused(true);
+		// The home page opens this folder again at the next start when the user asked for it.
+		if (this.folderList != null && PreferenceManager.getDefaultSharedPreferences(this.activity).getBoolean("open_last_folder", false)) {
+			PreferenceManager.getDefaultSharedPreferences(this.activity).edit().putString("last_folder", this.folderList.getPath()).commit();
+		}
 	}
 
 	/**
