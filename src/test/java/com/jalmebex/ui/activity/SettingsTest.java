@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.os.Environment;
 import android.os.Looper;
 import android.preference.CheckBoxPreference;
 import android.preference.Preference;
@@ -24,12 +25,19 @@ import android.view.Window;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 import com.jalmebex.PicFolder.Device;
+import com.jalmebex.PicFolder.GalleryActivity;
 import com.jalmebex.PicFolder.QuickApp;
+import com.jalmebex.cache.ExcludeStore;
+import com.jalmebex.cache.FolderList;
 import com.jalmebex.models.PowerSaveChecker;
 import com.jalmebex.ui.backup.storagetips.ThemeHelper;
 import com.jalmebex.ui.dialog.PasswordDialog;
+import com.jalmebex.ui.folder.FolderGridTest;
+import com.jalmebex.ui.folder.FolderPresenter;
 import com.jalmebex.ui.view.PasswordView;
 import info.quickpic.app.R;
+import java.io.File;
+import java.io.FileOutputStream;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,6 +47,7 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 /** J11 settings and J12 password, reached from the gallery's menu. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,7 +55,10 @@ public class SettingsTest {
 	/** Starts the gallery and picks settings in its menu. */
 	static MainPreference openSettings() throws Exception {
 		Device.prepare();
-		Activity gallery = Device.startLauncher();
+		return openSettings(Device.startLauncher());
+	}
+
+	static MainPreference openSettings(Activity gallery) throws Exception {
 		RoboMenu menu = new RoboMenu(gallery);
 		gallery.onCreateOptionsMenu(menu);
 		MenuItem settings = menu.findItem(R.id.settings);
@@ -107,18 +119,69 @@ public class SettingsTest {
 		}
 	}
 
+	/** The count of the home page's folder of that name, -1 while it has none. */
+	static int count(String name) {
+		for (Object folder : QuickApp.gallery.getVisibleItems()) {
+			if (name.equals(((FolderList) folder).getName())) {
+				return ((FolderList) folder).entryCount();
+			}
+		}
+		return -1;
+	}
+
+	/** The user leaves the gallery for a while and comes back to it. */
+	static void comeBack(Activity gallery) throws Exception {
+		ShadowInstrumentation.getInstrumentation().callActivityOnPause(gallery);
+		ShadowInstrumentation.getInstrumentation().callActivityOnResume(gallery);
+	}
+
 	@Test
 	public void videosTurnedOffInTheSettingsAreLeftOutOfTheGallery() throws Exception {
-		MainPreference settings = openSettings();
+		Device.prepare();
+		try (FileOutputStream out = new FileOutputStream(new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/VID_0001.mp4"))) {
+			out.write(new byte[1024]);
+		}
+		Activity gallery = Device.startLauncher();
+		Device.idleUntil(() -> count("Camera") == 4);
+		MainPreference settings = openSettings(gallery);
 		CheckBoxPreference video = (CheckBoxPreference) settings.findPreference("include_video");
 		assertTrue(video.isChecked());
-		assertTrue(QuickApp.mediaFilter.accepts('V'));
-		QuickApp.updateFolders(false);
 		click(settings, video);
 		assertFalse(PreferenceManager.getDefaultSharedPreferences(settings).getBoolean("include_video", true));
 		assertFalse(QuickApp.mediaFilter.accepts('V'));
 		assertTrue(QuickApp.mediaFilter.accepts('I'));
-		assertTrue(QuickApp.updateFolders(false));
+		comeBack(gallery);
+		Device.idleUntil(() -> count("Camera") == 3);
+		assertEquals(3, count("Camera"));
+	}
+
+	@Test
+	public void aFolderTakenOffTheExcludedListShowsOnTheHomePageAgain() throws Exception {
+		Device.prepare();
+		File download = new File(Environment.getExternalStorageDirectory(), "Download");
+		ExcludeStore.getInstance(RuntimeEnvironment.getApplication()).add(new FolderList(download.getPath(), -1));
+		Activity gallery = Device.startLauncher();
+		Device.idleUntil(() -> count("Camera") == 3);
+		MainPreference settings = openSettings(gallery);
+		click(settings, titled(settings, R.string.excluded_folders));
+		ActivityController<PathListActivity> list = Robolectric.buildActivity(PathListActivity.class, Shadows.shadowOf(settings).getNextStartedActivity()).setup();
+		list.get().listView.getAdapter().getView(0, null, list.get().listView).findViewById(R.id.icon).performClick();
+		list.pause().stop();
+		comeBack(gallery);
+		Device.idleUntil(() -> count("Download") == 1);
+		assertEquals(1, count("Download"));
+	}
+
+	@Test
+	public void theFolderShownLastOpensAgainAtTheNextStart() throws Exception {
+		MainPreference settings = openSettings();
+		click(settings, settings.findPreference("open_last_folder"));
+		FolderPresenter camera = FolderGridTest.openFolder("Camera");
+		ShadowInstrumentation.getInstrumentation().callActivityOnPause((Activity) camera.getHostContext());
+		GalleryActivity again = (GalleryActivity) Device.startLauncher();
+		Device.idleUntil(() -> again.getCurrentPage() instanceof FolderPresenter);
+		assertTrue(again.getCurrentPage() instanceof FolderPresenter);
+		assertEquals(new File(Environment.getExternalStorageDirectory(), "DCIM/Camera").getPath(), ((FolderPresenter) again.getCurrentPage()).folderList.getPath());
 	}
 
 	@Test

@@ -16,6 +16,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.Window;
 import com.jalmebex.PicFolder.Device;
+import com.jalmebex.PicFolder.GalleryActivity;
 import info.gallery.app.R;
 import org.robolectric.shadows.ShadowInstrumentation;
 import java.io.File;
@@ -82,6 +83,13 @@ public class FileOperationsTest {
 		assertTrue(new File(Environment.getExternalStorageDirectory(), "Download/" + name).exists());
 		assertTrue(inMediaStore(new File(Environment.getExternalStorageDirectory(), "Download/" + name)));
 		assertEquals(1, grid.gridView.getCount());
+		// Back on the home page after a while away, the destination's tile counts the file.
+		grid.activity.onBackPressed();
+		ShadowInstrumentation.getInstrumentation().callActivityOnPause(grid.activity);
+		ShadowInstrumentation.getInstrumentation().callActivityOnResume(grid.activity);
+		FolderPage home = (FolderPage) ((GalleryActivity) grid.activity).getCurrentPage();
+		Device.idleUntil(() -> home.dataList.get(FolderManageTest.tile(home, "Download")).entryCount() == 2);
+		assertEquals(2, home.dataList.get(FolderManageTest.tile(home, "Download")).entryCount());
 	}
 
 	@Test

@@ -130,8 +130,17 @@ public class FolderManageTest {
 		longPressAndPick(home, "Download", R.id.hide);
 		settle(20);
 		assertTrue(new File(Environment.getExternalStorageDirectory(), "Download/.nomedia").isFile());
+		assertTrue(new File(Environment.getExternalStorageDirectory(), "Download/poster.jpg").isFile());
 		assertEquals(-1, tile(home, "Download"));
 		assertTrue(tile(home, "Camera") >= 0);
+		// Listed with the hidden folders, it is shown again.
+		shadowOf(home.activity).clickMenuItem(R.id.show_hidden);
+		settle(3);
+		longPressAndPick(home, "Download", R.id.hide);
+		shadowOf(home.activity).clickMenuItem(R.id.show_hidden);
+		settle(3);
+		assertFalse(new File(Environment.getExternalStorageDirectory(), "Download/.nomedia").exists());
+		assertTrue(tile(home, "Download") >= 0);
 	}
 
 	@Test
