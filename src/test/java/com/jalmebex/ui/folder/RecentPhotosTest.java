@@ -17,6 +17,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
+import android.widget.TextView;
 import com.jalmebex.PicFolder.Device;
 import com.jalmebex.PicFolder.GalleryActivity;
 import info.gallery.app.R;
@@ -27,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J6: the pictures just taken show in the recent strip over the home page, newest first; a tap opens one in the viewer, the folder row opens their folder. */
+/** J6: the pictures just taken show in the recent strip over the home page, newest first; a tap opens one in the viewer, the folder row opens their folder; the recent-photos button opens the full panel. */
 @RunWith(RobolectricTestRunner.class)
 public class RecentPhotosTest {
 	@Test
@@ -96,5 +97,39 @@ public class RecentPhotosTest {
 			assertTrue(c.moveToFirst());
 			assertEquals(newest.getPath(), c.getString(0));
 		}
+	}
+
+	/** Taps the middle of the view, as a finger on the window would. */
+	private static void tapOn(GalleryActivity gallery, View view) throws InterruptedException {
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		FolderGridTest.tap(gallery.getWindow().getDecorView(), at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, 50);
+		FolderGridTest.settle(40);
+	}
+
+	@Test
+	public void recentButtonOpensTheFullPanelWhoseFolderRowOpensTheFolder() throws Exception {
+		Device.prepare();
+		GalleryActivity gallery = (GalleryActivity) Device.startLauncher();
+		View root = gallery.getCurrentPage().getView();
+		Device.idleUntil(() -> root.findViewById(R.id.close_iv) != null && root.findViewById(R.id.close_iv).isShown());
+		tapOn(gallery, root.findViewById(R.id.close_iv));
+		tapOn(gallery, root.findViewById(R.id.recent_btn_img));
+		GridView grid = (GridView) root.findViewById(R.id.grid);
+		AdapterView rows = (AdapterView) root.findViewById(R.id.list);
+		Device.idleUntil(() -> grid.isShown() && grid.getChildCount() > 0 && rows.getChildCount() > 3);
+		assertEquals(6, grid.getCount());
+		// A row's thumbnails may still be arriving, and a tap on a changing list is lost: tap again.
+		for (int n = 0; n < 5 && gallery.getCurrentPage() instanceof FolderPage; n++) {
+			for (int i = 0; i < rows.getChildCount(); i++) {
+				TextView title = (TextView) rows.getChildAt(i).findViewById(R.id.tv_title);
+				if (title != null && "Download".contentEquals(title.getText())) {
+					tapOn(gallery, rows.getChildAt(i));
+					break;
+				}
+			}
+		}
+		FolderFragment folder = (FolderFragment) gallery.getCurrentPage();
+		assertEquals(1, folder.gridView.getCount());
 	}
 }
