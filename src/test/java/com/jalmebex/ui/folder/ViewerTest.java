@@ -25,6 +25,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.TextView;
 import com.jalmebex.PicFolder.CropActivity;
 import com.jalmebex.PicFolder.Device;
 import com.jalmebex.PicFolder.GalleryActivity;
@@ -245,13 +246,21 @@ public class ViewerTest {
 	}
 
 	@Test
-	public void viewerMenuRenamesDeletesAndAsksForAnAccountToBackUp() throws Exception {
+	public void viewerMenuShowsDetailsRenamesDeletesAndAsksForAnAccountToBackUp() throws Exception {
 		Device.prepare();
 		File dir = new File(Environment.getExternalStorageDirectory(), "DCIM/Ops");
 		File a = Device.picture(new File(dir, "a.jpg"), Color.RED, 640, 480);
 		File b = Device.picture(new File(dir, "b.jpg"), Color.GREEN, 640, 480);
 		ActivityBase host = start(new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(a), "image/jpeg"));
 		ViewerController viewer = (ViewerController) host.getCurrentPage();
+		// Details shows the picture's name and dimensions.
+		assertTrue(shadowOf(host).clickMenuItem(4));
+		settle(10);
+		View details = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		TextView name = (TextView) details.findViewById(R.id.tv_name);
+		assertTrue(name.isShown());
+		assertEquals("a.jpg", name.getText().toString());
+		assertEquals("640x480", ((TextView) details.findViewById(R.id.tv_resolution)).getText().toString());
 		// Without an account, Back up opens the registration page.
 		assertTrue(shadowOf(host).clickMenuItem(6));
 		assertEquals(UserRegisterActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
