@@ -100,8 +100,9 @@ public class GalleryActivity extends ActivityBase implements DialogInterface.OnD
 
         Intent intent = getIntent();
         Class first = intent.getIntExtra("extra_mode", 0) != 0 ? FolderFragment.class : FolderPage.class;
-        // A picture that another app (or the album popup) asks to view opens in the viewer.
-        if (intent.getData() != null && intent.getIntExtra("extra_mode", 0) == 0) {
+        // A picture that another app (or the album popup) asks to view opens in the viewer; a pick
+        // (whose data names the place to pick from) opens the picker.
+        if (intent.getData() != null && intent.getIntExtra("extra_mode", 0) == 0 && getSourceType(intent) == 0) {
             first = com.jalmebex.ui.folder.ViewerController.class;
         }
         // A folder handed over whole (the LocalFolder of the QuickPic.folder extra) opens in its browser.

@@ -351,6 +351,17 @@ public class FolderPresenter extends BaseFragment {
 	}
 
 	/**
+	 * In pick mode the picture cropped by CropActivity (request 2) goes back to the caller.
+	 */
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		if (this.pickMode != 0 && requestCode == 2 && resultCode == -1) {
+			this.activity.setResult(resultCode, data);
+			this.activity.finish();
+		}
+	}
+
+	/**
 	 * Opens the picture in the viewer page over this one, with this folder to page through; it
 	 * grows from the picture's cell.
 	 */

@@ -2,11 +2,13 @@ package com.jalmebex.ui.folder;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.WallpaperManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -20,6 +22,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -162,16 +165,14 @@ public class ViewerTest {
 		assertFalse(viewer.slideshow.isRunning());
 	}
 
-	@Test
-	public void getContentReturnsThePictureTappedInTheGrid() throws Exception {
-		Device.prepare();
-		ActivityBase host = start(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"));
+	/** Taps the folder's tile on the picker's home page, then the first picture of its grid. */
+	private static void pickFirstIn(ActivityBase host, String folder) throws Exception {
 		FolderPage home = (FolderPage) host.getCurrentPage();
 		int index = -1;
 		for (int i = 0; i < 100 && index < 0; i++) {
 			settle(1);
 			for (int j = 0; j < home.dataList.size(); j++) {
-				if ("Download".equals(home.dataList.get(j).getTitle())) {
+				if (folder.equals(home.dataList.get(j).getTitle())) {
 					index = j;
 				}
 			}
@@ -185,6 +186,13 @@ public class ViewerTest {
 		}
 		assertTrue(grid.gridView.getCellRect(0, cell));
 		tap(grid.gridView, cell.centerX(), cell.centerY());
+	}
+
+	@Test
+	public void pickOverTheImageDirectoryReturnsThePictureTappedInTheGrid() throws Exception {
+		Device.prepare();
+		ActivityBase host = start(new Intent(Intent.ACTION_PICK).setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*"));
+		pickFirstIn(host, "Download");
 		assertEquals(Activity.RESULT_OK, shadowOf(host).getResultCode());
 		Uri picked = shadowOf(host).getResultIntent().getData();
 		File poster = new File(Environment.getExternalStorageDirectory(), "Download/poster.jpg");
@@ -192,18 +200,32 @@ public class ViewerTest {
 	}
 
 	@Test
-	public void cropReturnsABitmapOfTheAskedSize() throws Exception {
-		File a = Device.picture(new File(Environment.getExternalStorageDirectory(), "DCIM/Crop/a.jpg"), Color.RED, 640, 480);
-		Intent crop = new Intent("com.android.camera.action.CROP").setDataAndType(Uri.fromFile(a), "image/*")
-				.putExtra("crop", "true").putExtra("outputX", 120).putExtra("outputY", 80).putExtra("return-data", true);
+	public void cropAskedWithGetContentReachesTheCaller() throws Exception {
+		Device.prepare();
+		ActivityBase host = start(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*")
+				.putExtra("crop", "true").putExtra("outputX", 120).putExtra("outputY", 80).putExtra("return-data", true));
+		pickFirstIn(host, "Download");
+		Intent crop = shadowOf(host).getNextStartedActivityForResult().intent;
 		CropActivity activity = Robolectric.buildActivity(CropActivity.class, crop).setup().visible().get();
 		settle(40);
 		button((ViewGroup) activity.getWindow().getDecorView(), activity.getString(android.R.string.ok)).performClick();
 		settle(60);
-		assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-		Bitmap data = shadowOf(activity).getResultIntent().getParcelableExtra("data");
+		shadowOf(host).receiveResult(crop, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+		assertEquals(Activity.RESULT_OK, shadowOf(host).getResultCode());
+		Bitmap data = shadowOf(host).getResultIntent().getParcelableExtra("data");
 		assertEquals(120, data.getWidth());
 		assertEquals(80, data.getHeight());
+	}
+
+	@Test
+	public void attachDataSetsTheCropAsWallpaper() throws Exception {
+		File a = Device.picture(new File(Environment.getExternalStorageDirectory(), "DCIM/Crop/a.jpg"), Color.RED, 640, 480);
+		Intent attach = new Intent(Intent.ACTION_ATTACH_DATA).setDataAndType(Uri.fromFile(a), "image/jpeg");
+		CropActivity activity = Robolectric.buildActivity(CropActivity.class, attach).setup().visible().get();
+		settle(40);
+		button((ViewGroup) activity.getWindow().getDecorView(), activity.getString(android.R.string.ok)).performClick();
+		settle(60);
+		assertNotNull(shadowOf(WallpaperManager.getInstance(activity)).getBitmap(WallpaperManager.FLAG_SYSTEM));
 	}
 
 	/** A picture red on its left half and blue on its right half. */
