@@ -141,7 +141,8 @@ public class PlayerActivity extends Activity implements Handler.Callback, View.O
         volume.setBackgroundColor(0x80000000);
         volume.setPadding((int) (8 * density), (int) (16 * density), (int) (8 * density), (int) (16 * density));
         volume.addView(volumeBar, new FrameLayout.LayoutParams(wrap, (int) (200 * density)));
-        volume.setVisibility(View.GONE);
+        // hidden but laid out: the volume gesture measures the bar before the panel shows
+        volume.setVisibility(View.INVISIBLE);
         volumePanel = volume;
         FrameLayout.LayoutParams volumeParams = new FrameLayout.LayoutParams(wrap, wrap,
                 Gravity.RIGHT | Gravity.CENTER_VERTICAL);

@@ -4,14 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import com.jalmebex.ui.folder.FolderPresenter;
 import com.jalmebex.ui.folder.FolderGridTest;
 import java.io.File;
@@ -22,11 +25,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowVideoView;
 
-/** J10: a video opened with VIEW plays, and a sideways drag seeks. */
+/** J10: a video opened with VIEW plays, a sideways drag seeks, an upward drag raises the volume. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerTest {
 	@Test
-	public void openedVideoPlaysAndADragSeeks() throws Exception {
+	public void openedVideoPlaysADragSeeksAndAnUpwardDragTurnsItUp() throws Exception {
 		File video = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/VID_0001.mp4");
 		video.getParentFile().mkdirs();
 		try (FileOutputStream out = new FileOutputStream(video)) {
@@ -43,14 +46,23 @@ public class PlayerTest {
 		assertEquals(ShadowVideoView.START, shadow.getCurrentVideoState());
 
 		player.videoFrame.layout(0, 0, 1080, 1920);
-		float y = 960;
-		long t = SystemClock.uptimeMillis();
-		player.videoFrame.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 200, y, 0));
-		player.videoFrame.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 400, y, 0));
-		player.videoFrame.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_MOVE, 800, y, 0));
-		player.videoFrame.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 800, y, 0));
-		shadowOf(Looper.getMainLooper()).idle();
+		drag(player.videoFrame, 200, 960, 800, 960);
 		assertTrue(player.videoView.getCurrentPosition() > 0);
+		// An upward drag turns the music up.
+		AudioManager audio = (AudioManager) player.getSystemService(Context.AUDIO_SERVICE);
+		int volume = audio.getStreamVolume(AudioManager.STREAM_MUSIC);
+		drag(player.videoFrame, 900, 1200, 900, 900);
+		assertTrue(audio.getStreamVolume(AudioManager.STREAM_MUSIC) > volume);
+	}
+
+	/** A finger drawn from (x0, y0) to (x1, y1) over the view. */
+	private static void drag(View view, float x0, float y0, float x1, float y1) {
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y0, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, (x0 + x1) / 2, (y0 + y1) / 2, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_MOVE, x1, y1, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, x1, y1, 0));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test
