@@ -189,7 +189,7 @@ public class FolderPage extends BaseFragment {
         recentLayout.setId(R.id.recent_photo_btn_layout);
         android.widget.ImageView recentButton = new android.widget.ImageView(this.activity);
         recentButton.setId(R.id.recent_btn_img);
-        recentLayout.addView(recentButton);
+        recentLayout.addView(recentButton, new android.widget.RelativeLayout.LayoutParams((int) (48.0F * density), (int) (48.0F * density)));
         com.jalmebex.ui.backup.widget.RedTipView recentTip = new com.jalmebex.ui.backup.widget.RedTipView(this.activity);
         recentTip.setId(R.id.recent_tip_view);
         recentTip.setVisibility(View.GONE);

@@ -119,6 +119,10 @@ public class RecentPhotosTest {
 		AdapterView rows = (AdapterView) root.findViewById(R.id.list);
 		Device.idleUntil(() -> grid.isShown() && grid.getChildCount() > 0 && rows.getChildCount() > 3);
 		assertEquals(6, grid.getCount());
+		assertEquals(5, grid.getLastVisiblePosition());
+		// The folder rows are under the grid: the list is scrolled to them.
+		((android.widget.ListView) rows).setSelection(1);
+		FolderGridTest.settle(40);
 		// A row's thumbnails may still be arriving, and a tap on a changing list is lost: tap again.
 		for (int n = 0; n < 5 && gallery.getCurrentPage() instanceof FolderPage; n++) {
 			for (int i = 0; i < rows.getChildCount(); i++) {
