@@ -111,6 +111,11 @@ public final class Device {
 		}
 	}
 
+	/** Whether the view is shown and some of it lies inside the window. */
+	public static boolean onScreen(View view) {
+		return view.isShown() && view.getGlobalVisibleRect(new android.graphics.Rect());
+	}
+
 	/** Another app's activity comes to the front, as the device's usage stats report it. */
 	public static void foreground(String pkg, String activity) {
 		UsageStatsManager usage = (UsageStatsManager) RuntimeEnvironment.getApplication().getSystemService(Context.USAGE_STATS_SERVICE);

@@ -21,6 +21,9 @@ import android.os.BatteryManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
 import com.cmcm.cloud.BackupNotifier;
 import com.cmcm.cloud.engine.binding.EngineEntry;
 import com.cmcm.cloud.engine.prefs.TaskPrefs;
@@ -28,6 +31,7 @@ import com.jalmebex.ui.backup.autobackup.PhotoTrimSettingActivity;
 import com.jalmebex.PicFolder.Device;
 import com.jalmebex.ui.backup.cloud.PhotoTrimManualBackupResultActivity;
 import com.jalmebex.ui.folder.ActivityBase;
+import info.gallery.app.R;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -141,7 +145,13 @@ public class BackupTest {
 		assertEquals(3, rowStatus(a));
 		Intent page = resultPage(nm);
 		assertTrue(page != null);
-		assertTrue(Robolectric.buildActivity(PhotoTrimManualBackupResultActivity.class, page).setup().get().getWindow().getDecorView().isShown());
+		// The notification's own layout takes the texts it is given, as the status bar shows them.
+		Context app = RuntimeEnvironment.getApplication();
+		View note = Shadows.shadowOf(nm).getNotification(BackupNotifier.NOTIFICATION_ID_MANAUL_BACKUP).contentView.apply(app, new FrameLayout(app));
+		assertEquals(app.getString(R.string.photostrim_tag_manual_backup_noti_done_title_singular, 1),
+				((TextView) note.findViewById(id("push_notify_content_title"))).getText().toString());
+		Activity result = Robolectric.buildActivity(PhotoTrimManualBackupResultActivity.class, page).setup().get();
+		assertTrue(Device.onScreen(result.findViewById(id("bottom_list"))));
 	}
 
 	/** The camera folder's photos not yet in the cloud go up once the switch is on and Wi-Fi (the default network setting) is there. */

@@ -100,6 +100,10 @@ public class InviteTest {
 		assertTrue(LoginManager.getInstance().isLoggedIn());
 
 		Activity invite = next(com.jalmebex.ui.backup.share.ui.activity.ShareInviteActivity.class);
+		// The page shows bob's own code to pass on.
+		final TextView mine = invite.findViewById(R.id.invite_num);
+		idleUntil(() -> mine.getText().toString().contains(ServerStub.inviteCode("bob@example.com")));
+		assertTrue(mine.getText().toString().contains(ServerStub.inviteCode("bob@example.com")));
 		invite.findViewById(R.id.have_code_btn).performClick();
 		final Dialog dialog = ShadowDialog.getLatestDialog();
 		((TextView) dialog.findViewById(R.id.real_input)).setText("ZZZZZZ");

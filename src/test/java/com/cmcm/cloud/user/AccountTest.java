@@ -55,6 +55,7 @@ public class AccountTest {
 
 	static Activity signUp(String email, String password) throws Exception {
 		final Activity register = Robolectric.buildActivity(UserRegisterActivity.class).setup().get();
+		assertTrue(Device.onScreen(register.findViewById(id("et_password"))));
 		((TextView) register.findViewById(id("et_email"))).setText(email);
 		((TextView) register.findViewById(id("et_password"))).setText(password);
 		register.findViewById(id("btn_sign_up")).performClick();
@@ -71,6 +72,7 @@ public class AccountTest {
 
 	static Activity logIn(String email, String password) throws Exception {
 		final Activity login = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
+		assertTrue(Device.onScreen(login.findViewById(id("et_password"))) && Device.onScreen(login.findViewById(id("tv_login"))));
 		((TextView) login.findViewById(id("et_email"))).setText(email);
 		((TextView) login.findViewById(id("et_password"))).setText(password);
 		final int toasts = ShadowToast.shownToastCount();

@@ -165,6 +165,10 @@ public class TimelineTest {
 		idleUntil(() -> listed(timeline).size() >= 2);
 		assertEquals(java.util.Arrays.asList("key-newer", "key-older"), keys(timeline));
 		assertEquals(2, timeline.currentAdapter.getGroupCount());
+		// The status card shows its title above the pictures, which it leaves in sight.
+		Shadows.shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(Device.onScreen(timeline.findViewById(id("ll_header_view_container")).findViewById(id("tv_title"))));
+		assertTrue(Device.onScreen(cell(timeline.getWindow().getDecorView(), "key-newer")));
 	}
 
 	@Test
