@@ -188,11 +188,12 @@ public class FolderPage extends BaseFragment {
         recentLayout.setId(R.id.recent_photo_btn_layout);
         android.widget.ImageView recentButton = new android.widget.ImageView(this.activity);
         recentButton.setId(R.id.recent_btn_img);
-        recentLayout.addView(recentButton);
+        recentLayout.addView(recentButton, (int) (48 * density), (int) (48 * density));
         com.jalmebex.ui.backup.widget.RedTipView recentTip = new com.jalmebex.ui.backup.widget.RedTipView(this.activity);
         recentTip.setId(R.id.recent_tip_view);
         recentTip.setVisibility(View.GONE);
-        recentLayout.addView(recentTip);
+        // The tip is a small dot on the button; a plain View left to wrap its content would fill the page.
+        recentLayout.addView(recentTip, (int) (8 * density), (int) (8 * density));
         recentLayout.setVisibility(View.GONE);
         root.addView(recentLayout, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, android.view.Gravity.BOTTOM | android.view.Gravity.END));
