@@ -1,8 +1,10 @@
 package com.jalmebex.ui.cloud;
 
 import android.content.Context;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Build;
 import android.text.TextUtils;
 
 import com.jalmebex.PicFolder.QuickApp;
@@ -62,7 +64,20 @@ public class CloudInfoCache {
      */
     private final static String createPackageName = "file_create_package_name";
 
+    /**
+     * The engine's picture info and thumbnail broadcasts (sent by this app only) refresh the cache
+     * through its receiver.
+     */
     private CloudInfoCache() {
+        receiver = new CloudInfoReceiver();
+        receiver.cache = this;
+        IntentFilter filter = new IntentFilter("com.cmcm.cloud.picture.info");
+        filter.addAction("com.cmcm.cloud.picture.thumb");
+        if (Build.VERSION.SDK_INT >= 33) {
+            QuickApp.getInstance().registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            QuickApp.getInstance().registerReceiver(receiver, filter);
+        }
     }
 
     /**

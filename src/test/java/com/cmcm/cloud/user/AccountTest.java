@@ -8,11 +8,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.widget.TextView;
 import com.cmcm.cloud.engine.backup.LoginManager;
 import com.cmcm.cloud.engine.binding.EngineEntry;
 import com.jalmebex.PicFolder.Device;
+import com.jalmebex.PicFolder.GalleryActivity;
 import com.jalmebex.ui.backup.login.UserForgetKeyActivity;
 import com.jalmebex.ui.backup.login.UserLoginActivity;
 import com.jalmebex.ui.backup.login.UserRegisterActivity;
@@ -21,9 +24,11 @@ import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import java.io.File;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import com.jalmebex.ui.backup.autobackup.PhotoTrimSettingActivity;
@@ -86,7 +91,9 @@ public class AccountTest {
 		idleUntil(() -> !LoginManager.getInstance().isLoggedIn());
 	}
 
+	/** A sandbox of its own: the app's cloud cache lives once per process, as on a phone. */
 	@Test
+	@Config(instrumentedPackages = "sandbox.j19")
 	public void registerLogOutAndLogInAgain() throws Exception {
 		assertTrue(signUp("bob@example.com", "secret12").isFinishing());
 		assertTrue(LoginManager.getInstance().isLoggedIn());
@@ -94,6 +101,14 @@ public class AccountTest {
 		logOut();
 		assertFalse(LoginManager.getInstance().isLoggedIn());
 		assertEquals(1, ServerStub.received("/v1/logout").size());
+		// Signed out, the viewer's "Back up" opens registration.
+		Device.prepare();
+		Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/IMG_0001.jpg")), "image/jpeg");
+		Activity viewer = Robolectric.buildActivity(GalleryActivity.class, view).setup().visible().get();
+		while (Shadows.shadowOf(viewer).getNextStartedActivity() != null) {
+		}
+		assertTrue(Shadows.shadowOf(viewer).clickMenuItem(6));
+		assertEquals(UserRegisterActivity.class.getName(), Shadows.shadowOf(viewer).getNextStartedActivity().getComponent().getClassName());
 		Activity login = logIn("bob@example.com", "secret12");
 		assertTrue(login.isFinishing());
 		assertEquals(Activity.RESULT_OK, Shadows.shadowOf(login).getResultCode());
