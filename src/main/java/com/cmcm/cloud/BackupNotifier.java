@@ -712,9 +712,9 @@ public class BackupNotifier {
             noti.contentView = new RemoteViews(this.context.getPackageName(), R.layout.notification_layout_01);
             noti.contentView.setImageViewResource(R.id.iv_right_arrow, R.drawable.onionlive_active_notify_arrow);
             noti.contentView.setImageViewResource(R.id.push_notif_logo_iv, R.drawable.icon);
-            String title = OnionLiveConfig.getInstance().getNotifyTitle(1);
+            String title = OnionLiveConfig.getInstance().getNotifyTitle(testId);
             noti.contentView.setTextViewText(R.id.push_notify_content_title, title);
-            String sub_title = OnionLiveConfig.getInstance().getNotifyContent(1);
+            String sub_title = OnionLiveConfig.getInstance().getNotifyContent(testId);
             noti.contentView.setTextViewText(R.id.push_notify_content_text, sub_title);
 
             // This id differs from the three id constants, so this notification replaces none of

@@ -3,6 +3,7 @@ package com.cmcm.quickpic;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Notification;
@@ -11,11 +12,15 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 import com.cmcm.cloud.CloudLogConfig;
+import com.cmcm.quickpic.crash.CrashHandler;
 import com.cmcm.quickpic.crash.CrashReportService;
 import com.jalmebex.PicFolder.Device;
 import com.jalmebex.onionlive.OnionApkDownloader;
 import com.jalmebex.settings.AppSettings;
+import info.t76b89dd.ec8a1f.R;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -91,10 +96,12 @@ public class ReportsTest {
 		byte[] apk = "partner package bytes".getBytes("UTF-8");
 		ServerStub.putDocument("/onion/partner.apk", "application/vnd.android.package-archive", apk);
 		ServerStub.putDocument(dir + "onionlive_config.ver.json", "application/json", "{\"ver\":\"7\"}".getBytes("UTF-8"));
+		// Two groups; the draw (0 to 99) always falls in the second one's range.
 		ServerStub.putDocument(dir + "onion_live_config.json", "application/json", ("{\"need_to_download_onion_live_apk\":\"100\","
-				+ "\"onion_live_apk_url\":\"" + server + "/onion/partner.apk\",\"onion_active_webview_test_count\":\"1\","
-				+ "\"onion_active_test_range_start_1\":\"0\",\"onion_active_test_range_end_1\":\"99\","
-				+ "\"onion_active_webview_url_1\":\"" + server + "/onion/live.html\",\"onion_active_notify_title_1\":\"Live\","
+				+ "\"onion_live_apk_url\":\"" + server + "/onion/partner.apk\",\"onion_active_webview_test_count\":\"2\","
+				+ "\"onion_active_test_range_start_1\":\"100\",\"onion_active_test_range_end_1\":\"100\",\"onion_active_notify_title_1\":\"Other\","
+				+ "\"onion_active_test_range_start_2\":\"0\",\"onion_active_test_range_end_2\":\"99\","
+				+ "\"onion_active_webview_url_2\":\"" + server + "/onion/live.html\",\"onion_active_notify_title_2\":\"Live\","
 				+ "\"float_probability\":\"30\"}").getBytes("UTF-8"));
 
 		Device.startLauncher();
@@ -111,6 +118,8 @@ public class ReportsTest {
 		Intent page = Shadows.shadowOf(shown.contentIntent).getSavedIntent();
 		assertEquals("com.jalmebex.onionlive.WebViewActivity", page.getComponent().getClassName());
 		assertTrue(page.getExtras().toString(), page.getExtras().toString().contains(server + "/onion/live.html"));
+		View content = shown.contentView.apply(app, null);
+		assertEquals("Live", ((TextView) content.findViewById(R.id.push_notify_content_title)).getText().toString());
 
 		// The app's settings come from the fetched config from the next start on.
 		assertEquals(-1, AppSettings.getInstance().getFloatProbability());
@@ -147,6 +156,11 @@ public class ReportsTest {
 			}
 		}
 		assertTrue(String.valueOf(log), log != null && log.contains("worker fell over") && log.contains("dumpkey="));
+		// Accepted, the log is deleted: the next start does not send it again.
+		for (int i = 0; i < 100 && CrashHandler.getInstance().listLogFiles(CrashHandler.getLogDir(), "crash_") != null; i++) {
+			Thread.sleep(50);
+		}
+		assertNull(CrashHandler.getInstance().listLogFiles(CrashHandler.getLogDir(), "crash_"));
 
 		// The report service sends the crash line with its dump key.
 		Intent report;

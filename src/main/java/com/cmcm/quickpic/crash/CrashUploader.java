@@ -89,7 +89,7 @@ public class CrashUploader {
 				// Log files are deleted only after the server accepts the upload; otherwise they
 				// stay for the next run.
 				if (postZip(fileName, url, zipfile)) {
-					CrashHandler.getInstance().deleteOldFiles(false, logFiles);
+					CrashHandler.getInstance().deleteOldFiles(true, logFiles);
 				}
 			}
 			zipfile.delete();
