@@ -15,7 +15,7 @@ import info.app.main.R;
 
 /**
  * Runs an action that leads into a protected place. The key names the place: "protect_cloud_space"
- * is the cloud space, protected while it is hidden (the hide-cloud-space flag) and a password is
+ * is the cloud space, protected while it is hidden (not shown on the home page) and a password is
  * set. Then the password is asked first and the action runs only once it matches; cancelling runs
  * the cancel action when one is given. An unprotected place runs the action at once.
  */
@@ -41,7 +41,7 @@ public class ActionGuard implements OnPasswordSelectListener, DialogInterface.On
 
     private static boolean isProtected(Activity activity, String key) {
         return "protect_cloud_space".equals(key)
-                && QuickPicPreferences.getInstance().isHideCloudSpaceFlag()
+                && !QuickPicPreferences.getInstance().isHomeCloudSpaceShow()
                 && PowerSaveChecker.hasPassword(activity);
     }
 

@@ -79,7 +79,7 @@ public class SettingsTest {
 		return null;
 	}
 
-	static <T extends View> T find(View view, Class<T> type) {
+	public static <T extends View> T find(View view, Class<T> type) {
 		if (type.isInstance(view)) {
 			return type.cast(view);
 		}
@@ -95,7 +95,7 @@ public class SettingsTest {
 	}
 
 	/** Types the PIN on the keypad and confirms it. */
-	static void type(PasswordView pad, String pin) {
+	public static void type(PasswordView pad, String pin) {
 		GridView keys = find(pad, GridView.class);
 		for (char c : (pin + '\u2713').toCharArray()) {
 			for (int i = 0; i < keys.getAdapter().getCount(); i++) {

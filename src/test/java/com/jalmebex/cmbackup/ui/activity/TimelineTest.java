@@ -4,6 +4,7 @@ import static com.jalmebex.PicFolder.Device.id;
 import static com.jalmebex.PicFolder.Device.idleUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -25,7 +26,10 @@ import com.jalmebex.cmbackup.task2.BackupTaskManager;
 import com.cmcm.cloud.engine.binding.EngineEntry;
 import com.jalmebex.PicFolder.Device;
 import com.jalmebex.cmbackup.ui.adapter.PhotoTimelineAdapter;
+import com.jalmebex.ui.activity.SettingsTest;
+import com.jalmebex.ui.backup.autobackup.PhotoTrimSettingActivity;
 import com.jalmebex.ui.backup.login.UserLoginActivity;
+import com.jalmebex.ui.view.PasswordView;
 import com.jalmebex.ui.backup.storagetips.ScanManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -165,6 +169,23 @@ public class TimelineTest {
 		idleUntil(() -> listed(timeline).size() >= 2);
 		assertEquals(java.util.Arrays.asList("key-newer", "key-older"), keys(timeline));
 		assertEquals(2, timeline.currentAdapter.getGroupCount());
+	}
+
+	/** J12: the cloud space hidden with a password asks for it before it opens again. */
+	@Test
+	public void hiddenCloudSpaceAsksForItsPasswordBeforeItOpens() throws Exception {
+		account("hana@example.com", "secret12");
+		openTimeline("hana@example.com", "secret12");
+		Robolectric.buildActivity(PhotoTrimSettingActivity.class).setup().get().findViewById(id("cb_hide_cloud_space")).performClick();
+		PasswordView pad = (PasswordView) ShadowDialog.getLatestDialog().findViewById(id("passwordview"));
+		SettingsTest.type(pad, "1235");
+		SettingsTest.type(pad, "1235");
+		while (Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+		}
+		Activity again = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
+		assertNull(Shadows.shadowOf(again).getNextStartedActivity());
+		SettingsTest.type(SettingsTest.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), PasswordView.class), "1235");
+		assertEquals(PhotoCloudTimeLineActivity.class.getName(), Shadows.shadowOf(again).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
