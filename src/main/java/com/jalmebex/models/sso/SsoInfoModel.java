@@ -10,7 +10,7 @@ import java.util.List;
 
 /**
  * Looks up, off the UI thread, the accounts the maker's other apps on this device are signed in
- * with, and hands them to the callback (an empty list when there are none).
+ * with, and hands them to the callback (one item without account or token when there are none).
  */
 public class SsoInfoModel {
 

@@ -119,6 +119,17 @@ public class InviteTest {
 		assertEquals(30, ((Map<?, ?>) ServerStub.checkInvite("bob@example.com", code)).get("error"));
 	}
 
+	/** Signed out, with none of the maker's other apps signed in on the device, the intro's invite button opens registration. */
+	@Test
+	@Config(instrumentedPackages = "sandbox.j26")
+	public void inviteButtonOfANewUserOpensRegistration() throws Exception {
+		Activity gallery = Device.startLauncher();
+		withText(gallery.getWindow().getDecorView(), gallery.getString(R.string.invite)).performClick();
+		next(com.jalmebex.ui.backup.share.ui.activity.ShareIntroActivity.class).findViewById(R.id.invite).performClick();
+		idleUntil(() -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+		next(com.jalmebex.ui.backup.login.UserRegisterActivity.class);
+	}
+
 	/** With the app out of sight and no push, the ten-minute alarm polls the invite status; a new invitee raises a notification. */
 	@Test
 	@Config(instrumentedPackages = "com.jalmebex.invite")

@@ -16,9 +16,16 @@ public final class SSOLoginInfoManager {
     private SSOLoginInfoManager() {
     }
 
-    /** The signed-in accounts shared on this device, newest first; never null. */
+    /**
+     * The signed-in accounts shared on this device, newest first; never null. With none signed in,
+     * one item without account name or token, as the callers expect of the SDK.
+     */
     public static synchronized List<SSOLoginInfoItem> getLoginInfoList(Context context) {
-        return new ArrayList<SSOLoginInfoItem>(items);
+        List<SSOLoginInfoItem> list = new ArrayList<SSOLoginInfoItem>(items);
+        if (list.isEmpty()) {
+            list.add(new SSOLoginInfoItem());
+        }
+        return list;
     }
 
     public static synchronized void putLoginInfo(SSOLoginInfoItem item) {
