@@ -206,6 +206,8 @@ public class PictureQuery {
 		pic.setName(fileName);
 
 		pic.setDisplayName(fileName);
+		// The file name the backup sends (file_name) and the cloud lists it under.
+		pic.setLocalPath(fileName);
 
 		File file = new File(sdPath);
 		if (file.exists()) {

@@ -221,7 +221,6 @@ public class FolderPresenter extends BaseFragment {
 	protected boolean onCreateSelectionMenu(Menu menu) {
 		MenuHelper.inflate(this.activity, R.menu.picture, menu);
 		menu.removeItem(R.id.slideshow);
-		menu.removeItem(R.id.cm_upload);
 		menu.removeItem(R.id.details);
 		menu.removeItem(R.id.rotate);
 		menu.removeItem(R.id.edit);
@@ -254,6 +253,9 @@ public class FolderPresenter extends BaseFragment {
 					onDeleteConfirmed();
 				}
 			}, null);
+			return true;
+		case R.id.cm_upload:
+			new BackupRunnable(this).run();
 			return true;
 		case R.id.move_to:
 			transferFiles(new LinkedHashSet(this.selected), false, new SelectionDoneListener(this));

@@ -28,6 +28,8 @@ import com.jalmebex.ui.backup.autobackup.PhotoTrimSettingActivity;
 import com.jalmebex.PicFolder.Device;
 import com.jalmebex.ui.backup.cloud.PhotoTrimManualBackupResultActivity;
 import com.jalmebex.ui.folder.ActivityBase;
+import com.jalmebex.ui.folder.FolderGridTest;
+import com.jalmebex.ui.folder.FolderPresenter;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -128,6 +130,20 @@ public class BackupTest {
 		return page != null && PhotoTrimManualBackupResultActivity.class.getName().equals(page.getComponent().getClassName()) ? page : null;
 	}
 
+	/** A folder's selection goes up through the selection's Upload item. */
+	@Test
+	public void selectedPicturesOfAFolderGoUpThroughUpload() throws Exception {
+		startLoggedIn("hal@example.com");
+		FolderPresenter grid = FolderGridTest.openFolder("Screenshots");
+		FolderGridTest.tapItem(grid, 0, 1000);
+		FolderGridTest.tapItem(grid, 1, 50);
+		assertTrue(Shadows.shadowOf((Activity) grid.getHostContext()).clickMenuItem(Device.id("cm_upload")));
+		File one = new File(grid.folderList.getPath(), "Screenshot_0001.png");
+		File two = new File(grid.folderList.getPath(), "Screenshot_0002.png");
+		idleUntil(() -> held("hal@example.com", one) && held("hal@example.com", two));
+		assertTrue(held("hal@example.com", one) && held("hal@example.com", two));
+	}
+
 	@Test
 	public void pictureBackedUpFromTheViewerReachesTheServerWithItsResult() throws Exception {
 		startLoggedIn("erin@example.com");
@@ -138,6 +154,8 @@ public class BackupTest {
 		NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
 		idleUntil(() -> rowStatus(a) == 3 && resultPage(nm) != null);
 		assertTrue(held("erin@example.com", a));
+		// Named by its file, as the cloud lists it.
+		assertTrue(ServerStub.received("/v3/picture/backup").get(0).param("list").contains("\"file_name\":\"IMG_0001.jpg\""));
 		assertEquals(3, rowStatus(a));
 		Intent page = resultPage(nm);
 		assertTrue(page != null);
