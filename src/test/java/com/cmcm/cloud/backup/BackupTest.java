@@ -151,16 +151,26 @@ public class BackupTest {
 	@Test
 	public void pictureBackedUpFromTheViewerReachesTheServerWithItsResult() throws Exception {
 		startLoggedIn("erin@example.com");
-		File a = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/IMG_0001.jpg");
+		// In a folder the engine has not listed yet: its scan, which the Back up starts, finds the picture too.
+		File a = new File(Environment.getExternalStorageDirectory(), "Download/poster.jpg");
 		ActivityBase host = start(new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(a), "image/jpeg"));
 		// The viewer's "Back up" item.
 		assertTrue(Shadows.shadowOf(host).clickMenuItem(6));
 		NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
 		idleUntil(() -> rowStatus(a) == 3 && resultPage(nm) != null);
 		assertTrue(held("erin@example.com", a));
-		// Named by its file, as the cloud lists it.
-		assertTrue(ServerStub.received("/v3/picture/backup").get(0).param("list").contains("\"file_name\":\"IMG_0001.jpg\""));
+		// Named by its file, as the cloud lists it, and sent once.
+		String sent = "";
+		for (ServerStub.Received r : ServerStub.received("/v3/picture/backup")) {
+			sent += r.param("list");
+		}
+		assertEquals(1, sent.split("\"file_name\":\"poster.jpg\"", -1).length - 1);
 		assertEquals(3, rowStatus(a));
+		// One row for the file.
+		Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(Uri.parse("content://com.cmcm.cloud.engine.db.sdk2///pictures"),
+				null, "_path = ?", new String[] {a.getPath()}, null);
+		assertEquals(1, c.getCount());
+		c.close();
 		Intent page = resultPage(nm);
 		assertTrue(page != null);
 		// The notification's own layout takes the texts it is given, as the status bar shows them.

@@ -146,13 +146,20 @@ public class LocalPictureScanner {
             long maxId = (Long) Collections.max(systemIds);
             long minId = (Long) Collections.min(systemIds);
 
-            List dbLocalPhotos = pictureStore.queryBySystemIdRange(maxId, minId);
-            Set dbSystemIds = CursorUtil.collectIds(dbLocalPhotos);
-            // New system pictures are matched before the stored rows of this id range that are
-            // absent from the batch are removed or reset. Only accepted rows are in the batch, so
-            // a stored picture that isScannable or isValid now rejects counts as absent.
-            matchSystemPics(batch, dbSystemIds, localPool);
-            removeLocalMissing(dbLocalPhotos, systemIds);
+            // Under PictureUtil's lock, as PictureUtil.processPictures looks up and inserts the
+            // pictures backed up by path, so the two never both find a picture absent.
+            PictureUtil.lock.lock();
+            try {
+                List dbLocalPhotos = pictureStore.queryBySystemIdRange(maxId, minId);
+                Set dbSystemIds = CursorUtil.collectIds(dbLocalPhotos);
+                // New system pictures are matched before the stored rows of this id range that are
+                // absent from the batch are removed or reset. Only accepted rows are in the batch, so
+                // a stored picture that isScannable or isValid now rejects counts as absent.
+                matchSystemPics(batch, dbSystemIds, localPool);
+                removeLocalMissing(dbLocalPhotos, systemIds);
+            } finally {
+                PictureUtil.lock.unlock();
+            }
         }
     }
 

@@ -34,7 +34,7 @@ import java.util.concurrent.locks.ReentrantLock;
 public class PictureUtil {
     private static String sdCardRoot = null;
 
-    private static final Lock lock = new ReentrantLock();
+    static final Lock lock = new ReentrantLock();
 
     private static List sdCardPaths;
 
