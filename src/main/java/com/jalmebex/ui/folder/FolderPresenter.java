@@ -357,13 +357,16 @@ public class FolderPresenter extends BaseFragment {
 	}
 
 	/**
-	 * In pick mode the picture cropped by CropActivity (request 2) goes back to the caller.
+	 * In pick mode the picture cropped by CropActivity (request 2) goes back to the caller; once
+	 * registered (request 5, BackupRunnable) the selection is backed up.
 	 */
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (this.pickMode != 0 && requestCode == 2 && resultCode == -1) {
 			this.activity.setResult(resultCode, data);
 			this.activity.finish();
+		} else if (requestCode == 5 && resultCode == -1) {
+			startBackup();
 		}
 	}
 

@@ -30,6 +30,7 @@ import com.cmcm.cloud.engine.prefs.TaskPrefs;
 import com.jalmebex.ui.backup.autobackup.PhotoTrimSettingActivity;
 import com.jalmebex.PicFolder.Device;
 import com.jalmebex.ui.backup.cloud.PhotoTrimManualBackupResultActivity;
+import com.jalmebex.ui.backup.login.UserRegisterActivity;
 import com.jalmebex.ui.folder.ActivityBase;
 import com.jalmebex.ui.folder.FolderGridTest;
 import com.jalmebex.ui.folder.FolderPresenter;
@@ -48,6 +49,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import serverstub.ServerStub;
 
@@ -84,6 +87,12 @@ public class BackupTest {
 
 	/** Starts the app logged in as a new account of the stand-in. */
 	static void startLoggedIn(String email) throws Exception {
+		startSignedOut(email);
+		Device.logIn(email, "secret12");
+	}
+
+	/** The app started with the user's account on the server, not signed in yet. */
+	static void startSignedOut(String email) throws Exception {
 		Device.prepare();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		network(ConnectivityManager.TYPE_WIFI);
@@ -92,7 +101,6 @@ public class BackupTest {
 		Device.androidId();
 		ServerStub.addUser(email, "secret12");
 		Device.startLauncher();
-		Device.logIn(email, "secret12");
 	}
 
 	/** Starts the activity the manifest declares for the intent. */
@@ -134,14 +142,20 @@ public class BackupTest {
 		return page != null && PhotoTrimManualBackupResultActivity.class.getName().equals(page.getComponent().getClassName()) ? page : null;
 	}
 
-	/** A folder's selection goes up through the selection's Upload item. */
+	/** A folder's selection goes up through the selection's Upload item, signed out once the user has signed in; a sandbox of its own, as the app's cloud cache lives once per process. */
 	@Test
-	public void selectedPicturesOfAFolderGoUpThroughUpload() throws Exception {
-		startLoggedIn("hal@example.com");
+	@Config(instrumentedPackages = "sandbox.j20")
+	public void selectedPicturesOfAFolderGoUpThroughUploadOnceSignedUp() throws Exception {
+		startSignedOut("hal@example.com");
 		FolderPresenter grid = FolderGridTest.openFolder("Screenshots");
 		FolderGridTest.tapItem(grid, 0, 1000);
 		FolderGridTest.tapItem(grid, 1, 50);
-		assertTrue(Shadows.shadowOf((Activity) grid.getHostContext()).clickMenuItem(Device.id("cm_upload")));
+		Activity host = (Activity) grid.getHostContext();
+		assertTrue(Shadows.shadowOf(host).clickMenuItem(Device.id("cm_upload")));
+		ShadowActivity.IntentForResult register = Shadows.shadowOf(host).getNextStartedActivityForResult();
+		assertEquals(UserRegisterActivity.class.getName(), register.intent.getComponent().getClassName());
+		Device.logIn("hal@example.com", "secret12");
+		Shadows.shadowOf(host).receiveResult(register.intent, Activity.RESULT_OK, new Intent());
 		File one = new File(grid.folderList.getPath(), "Screenshot_0001.png");
 		File two = new File(grid.folderList.getPath(), "Screenshot_0002.png");
 		idleUntil(() -> held("hal@example.com", one) && held("hal@example.com", two));
