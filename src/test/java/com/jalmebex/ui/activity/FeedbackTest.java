@@ -50,7 +50,7 @@ public class FeedbackTest {
 		assertEquals(FeedbackActivity.class.getName(), next.getComponent().getClassName());
 		FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class, next).setup().get();
 		int before = ServerStub.received("/report").size();
-		SettingsTest.find(feedback.getWindow().getDecorView(), EditText.class).setText("The slideshow stops");
+		Device.find(feedback.getWindow().getDecorView(), EditText.class).setText("The slideshow stops");
 		feedback.findViewById(R.id.submit).performClick();
 		List<ServerStub.Received> got = ServerStub.received("/report");
 		for (int i = 0; i < 200 && got.size() == before; i++) {

@@ -20,7 +20,6 @@ import android.preference.PreferenceActivity;
 import android.preference.PreferenceManager;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.GridView;
 import android.widget.ListAdapter;
@@ -91,24 +90,9 @@ public class SettingsTest {
 		return null;
 	}
 
-	public static <T extends View> T find(View view, Class<T> type) {
-		if (type.isInstance(view)) {
-			return type.cast(view);
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				T found = find(((ViewGroup) view).getChildAt(i), type);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
 	/** Types the PIN on the keypad and confirms it. */
 	public static void type(PasswordView pad, String pin) {
-		GridView keys = find(pad, GridView.class);
+		GridView keys = Device.find(pad, GridView.class);
 		for (char c : (pin + '\u2713').toCharArray()) {
 			for (int i = 0; i < keys.getAdapter().getCount(); i++) {
 				View key = keys.getAdapter().getView(i, null, keys);
@@ -201,7 +185,7 @@ public class SettingsTest {
 		click(settings, password);
 		Dialog asked = ShadowDialog.getLatestDialog();
 		assertTrue(asked.isShowing());
-		PasswordView askedPad = find(asked.getWindow().getDecorView(), PasswordView.class);
+		PasswordView askedPad = Device.find(asked.getWindow().getDecorView(), PasswordView.class);
 		type(askedPad, "9999");
 		assertTrue(asked.isShowing());
 		assertTrue(PowerSaveChecker.hasPassword(settings));

@@ -289,7 +289,7 @@ public class ViewerTest {
 
 		assertTrue(shadowOf(host).clickMenuItem(5));
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-		((EditText) find((ViewGroup) dialog.getWindow().getDecorView(), EditText.class)).setText("c");
+		Device.find(dialog.getWindow().getDecorView(), EditText.class).setText("c");
 		confirm();
 		File c = new File(dir, "c.jpg");
 		assertTrue(c.exists());
@@ -340,22 +340,6 @@ public class ViewerTest {
 		assertFalse(b.exists());
 		assertEquals(Uri.fromFile(a), browser.currentFile.getUri());
 		assertTrue(browser.gridView.getPicture().matchesUri(Uri.fromFile(a)));
-	}
-
-	private static View find(ViewGroup group, Class<?> type) {
-		for (int i = 0; i < group.getChildCount(); i++) {
-			View child = group.getChildAt(i);
-			if (type.isInstance(child)) {
-				return child;
-			}
-			if (child instanceof ViewGroup) {
-				View found = find((ViewGroup) child, type);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 
 	/** The file behind a file uri or a media store uri. */

@@ -188,7 +188,7 @@ public class TimelineTest {
 		}
 		Activity again = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
 		assertNull(Shadows.shadowOf(again).getNextStartedActivity());
-		SettingsTest.type(SettingsTest.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), PasswordView.class), "1235");
+		SettingsTest.type(Device.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), PasswordView.class), "1235");
 		assertEquals(PhotoCloudTimeLineActivity.class.getName(), Shadows.shadowOf(again).getNextStartedActivity().getComponent().getClassName());
 	}
 
