@@ -539,7 +539,7 @@ public class GalleryList {
      * changed, so the home page looks for them again when it resumes.
      */
     public void notifyChange(int what, String path) {
-        QuickApp.updateFolders(true);
+        QuickApp.setFoldersChanged(true);
     }
 
     public void addItem(FolderList folder, boolean refresh) {
