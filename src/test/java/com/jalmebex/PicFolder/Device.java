@@ -161,9 +161,28 @@ public final class Device {
 		}
 	}
 
-	/** Whether the view is shown and some of it lies inside the window. */
+	/** Whether the view is shown, some of it lies inside the window, and it is the topmost view at the middle of that part. */
 	public static boolean onScreen(View view) {
-		return view.isShown() && view.getGlobalVisibleRect(new android.graphics.Rect());
+		android.graphics.Rect r = new android.graphics.Rect();
+		return view.isShown() && view.getGlobalVisibleRect(r) && topmost(view.getRootView(), r.centerX(), r.centerY(), view) == view;
+	}
+
+	/** The view drawn last at that point: a child before its group, a group only where it draws a background; the wanted view counts as drawn. */
+	static View topmost(View v, int x, int y, View wanted) {
+		android.graphics.Rect r = new android.graphics.Rect();
+		if (v.getVisibility() != View.VISIBLE || !v.getGlobalVisibleRect(r) || !r.contains(x, y)) {
+			return null;
+		}
+		if (v == wanted || !(v instanceof ViewGroup)) {
+			return v;
+		}
+		for (int i = ((ViewGroup) v).getChildCount() - 1; i >= 0; i--) {
+			View found = topmost(((ViewGroup) v).getChildAt(i), x, y, wanted);
+			if (found != null) {
+				return found;
+			}
+		}
+		return v.getBackground() != null && v.getBackground().getOpacity() != android.graphics.PixelFormat.TRANSPARENT ? v : null;
 	}
 
 	/** Another app's activity comes to the front, as the device's usage stats report it. */

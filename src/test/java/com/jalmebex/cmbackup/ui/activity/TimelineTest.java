@@ -45,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.Shadows;
 import org.robolectric.util.ReflectionHelpers;
 import serverstub.ServerStub;
@@ -161,6 +162,7 @@ public class TimelineTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void timelineListsTheCloudPicturesByDate() throws Exception {
 		String token = account("erin@example.com", "secret12");
 		Device.seed("erin@example.com", token, "key-older", md5(otherPicture("a.jpg", 0xff336699)), otherPicture("a.jpg", 0xff336699), 1500000000000L);
@@ -173,6 +175,16 @@ public class TimelineTest {
 		Shadows.shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(Device.onScreen(timeline.findViewById(id("ll_header_view_container")).findViewById(id("tv_title"))));
 		assertTrue(Device.onScreen(cell(timeline.getWindow().getDecorView(), "key-newer")));
+		Device.screenshot(timeline, new File("target/timeline.png"));
+		// A tapped picture opens the large view; Back brings the timeline back in sight.
+		cell(timeline.getWindow().getDecorView(), "key-newer").performClick();
+		Shadows.shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(Device.onScreen(timeline.findViewById(id("check_large_photo_view"))));
+		Device.screenshot(timeline, new File("target/timeline-large.png"));
+		timeline.onBackPressed();
+		Shadows.shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(Device.onScreen(cell(timeline.getWindow().getDecorView(), "key-newer")));
+		Device.screenshot(timeline, new File("target/timeline-back.png"));
 	}
 
 	/** J12: the cloud space hidden with a password asks for it before it opens again. */
