@@ -84,7 +84,7 @@ public class PictureDetailPopup extends BasePopup {
             }
             resolutionView.setText(new StringBuilder().append(info.width).append("x")
                     .append(info.height).toString());
-            ((View) locationView.getParent()).setVisibility(View.GONE);
+            ((View) locationView.getParent()).setVisibility(info.location != null ? View.VISIBLE : View.GONE);
             if (info.location != null) {
                 // Coordinates get seven decimals, e.g. (48.8583700,2.2944500).
                 locationView.setText(FileUtils.format("(%.7f,%.7f)",

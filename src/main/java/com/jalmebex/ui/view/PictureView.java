@@ -259,10 +259,11 @@ public class PictureView extends ZoomableView {
                 new Runnable() {
                     @Override
                     public void run() {
-                        // The fit changed with the turn: the zoom is what is left over the new fit.
+                        // The fit changed with the turn: a zoomed picture's zoom is what is left
+                        // over the new fit; an unzoomed one keeps its zoom and is fitted again.
                         float[] values = new float[9];
                         drawMatrix.getValues(values);
-                        transScale = BallBitmap.getScale(values);
+                        transScale = isZoomed() ? BallBitmap.getScale(values) : transScale;
                         clamp(rotateAnimation);
                     }
                 }, transScale);

@@ -18,6 +18,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
+import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -137,15 +138,40 @@ public class ViewerTest {
 		return gallery.getCurrentPage();
 	}
 
+	/** Opens Details from the viewer menu; the location view of the popup. */
+	private static TextView detailsLocation(ViewerController viewer) throws InterruptedException {
+		assertTrue(shadowOf(viewer.activity).clickMenuItem(4));
+		settle(10);
+		return (TextView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_loaction);
+	}
+
 	@Test
 	public void pictureOpenedFromTheGridSwipesToTheNext() throws Exception {
 		Device.prepare();
+		ExifInterface exif = new ExifInterface(new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/IMG_0003.jpg").getPath());
+		exif.setAttribute(ExifInterface.TAG_GPS_LATITUDE, "48/1,30/1,0/1");
+		exif.setAttribute(ExifInterface.TAG_GPS_LATITUDE_REF, "N");
+		exif.setAttribute(ExifInterface.TAG_GPS_LONGITUDE, "2/1,15/1,0/1");
+		exif.setAttribute(ExifInterface.TAG_GPS_LONGITUDE_REF, "E");
+		exif.saveAttributes();
 		ViewerController viewer = (ViewerController) openFirstPicture("Camera");
 		assertEquals(3, viewer.folder.entryCount());
 		assertEquals(viewer.folder.uriAt(0), viewer.currentUri);
+		// A picture without GPS shows no location row.
+		assertFalse(((View) detailsLocation(viewer).getParent()).isShown());
 		swipeLeft(viewer.pictureView);
 		assertEquals(viewer.folder.uriAt(1), viewer.currentUri);
 		assertTrue(viewer.pictureView.getPicture().matchesUri(viewer.currentUri));
+		// The upright picture, turned right, is fitted again and a swipe still moves on.
+		assertTrue(shadowOf(viewer.activity).clickMenuItem(R.id.rotate));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		settle(10);
+		swipeLeft(viewer.pictureView);
+		assertEquals(viewer.folder.uriAt(2), viewer.currentUri);
+		// The geotagged picture's details show its coordinates.
+		TextView location = detailsLocation(viewer);
+		assertTrue(location.isShown());
+		assertEquals("(48.5000000,2.2500000)", location.getText().toString());
 	}
 
 	@Test
