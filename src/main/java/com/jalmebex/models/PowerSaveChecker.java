@@ -119,10 +119,18 @@ public class PowerSaveChecker implements PasswordResultCallback, OnPasswordSelec
 
     private void askPassword(int action) {
         pending = action;
+        dialog = askPassword(activity, this);
+    }
+
+    /**
+     * Shows the dialog that asks for the password, as a pattern or, through its neutral button, a
+     * PIN; the listener hears what is entered.
+     */
+    public static AlertDialog askPassword(Activity activity, OnPasswordSelectListener listener) {
         PasswordView view = new PasswordView(activity);
         view.setPatternMode(true);
-        view.setInputListener(this);
-        dialog = new AlertDialog.Builder(activity)
+        view.setInputListener(listener);
+        AlertDialog dialog = new AlertDialog.Builder(activity)
                 .setTitle(R.string.password_input)
                 .setView(view)
                 .setNeutralButton(R.string.pin_code, null)
@@ -131,6 +139,7 @@ public class PowerSaveChecker implements PasswordResultCallback, OnPasswordSelec
         dialog.show();
         // The neutral button switches between pattern and PIN without closing the dialog.
         dialog.getButton(DialogInterface.BUTTON_NEUTRAL).setOnClickListener(new ModeSwitchListener(view));
+        return dialog;
     }
 
     /**

@@ -152,13 +152,18 @@ public final class Device {
 
 	/** Saves a PNG of the activity's window. */
 	public static void screenshot(Activity activity, File png) throws IOException {
-		View root = activity.getWindow().getDecorView();
+		screenshot(activity.getWindow().getDecorView(), png);
+	}
+
+	/** The window of that root view (a dialog's, say) as drawn; written to the PNG too. */
+	public static Bitmap screenshot(View root, File png) throws IOException {
 		Bitmap b = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
 		root.draw(new Canvas(b));
 		png.getParentFile().mkdirs();
 		try (FileOutputStream out = new FileOutputStream(png)) {
 			b.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
+		return b;
 	}
 
 	/** Whether the view is shown and some of it lies inside the window. */

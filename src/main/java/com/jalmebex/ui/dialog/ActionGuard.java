@@ -33,7 +33,10 @@ public class ActionGuard implements OnPasswordSelectListener, DialogInterface.On
 
     public static void run(Activity activity, String key, Runnable action, Runnable cancelAction) {
         if (isProtected(activity, key)) {
-            new ActionGuard(activity, action, cancelAction).askPassword();
+            ActionGuard guard = new ActionGuard(activity, action, cancelAction);
+            guard.dialog = PowerSaveChecker.askPassword(activity, guard);
+            guard.dialog.setOnCancelListener(guard);
+            guard.dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setOnClickListener(new CancelClick(guard));
         } else if (action != null) {
             action.run();
         }

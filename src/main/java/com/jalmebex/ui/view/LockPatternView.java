@@ -48,7 +48,7 @@ public class LockPatternView extends View {
             dots[i] = new DotState();
         }
         float density = context.getResources().getDisplayMetrics().density;
-        dotPaint.setColor(0xFFFFFFFF);
+        dotPaint.setColor(0xFF808080);
         linePaint.setColor(0x8033B5E5);
         linePaint.setStrokeWidth(6 * density);
         linePaint.setStrokeCap(Paint.Cap.ROUND);

@@ -4,10 +4,21 @@ import static com.jalmebex.PicFolder.Device.id;
 import static com.jalmebex.PicFolder.Device.idleUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.GridView;
+import com.jalmebex.ui.view.LockPatternView;
+import org.robolectric.annotation.GraphicsMode;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
@@ -26,10 +37,8 @@ import com.jalmebex.cmbackup.task2.BackupTaskManager;
 import com.cmcm.cloud.engine.binding.EngineEntry;
 import com.jalmebex.PicFolder.Device;
 import com.jalmebex.cmbackup.ui.adapter.PhotoTimelineAdapter;
-import com.jalmebex.ui.activity.SettingsTest;
 import com.jalmebex.ui.backup.autobackup.PhotoTrimSettingActivity;
 import com.jalmebex.ui.backup.login.UserLoginActivity;
-import com.jalmebex.ui.view.PasswordView;
 import com.jalmebex.ui.backup.storagetips.ScanManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -175,21 +184,103 @@ public class TimelineTest {
 		assertTrue(Device.onScreen(cell(timeline.getWindow().getDecorView(), "key-newer")));
 	}
 
-	/** J12: the cloud space hidden with a password asks for it before it opens again. */
+	/** J12: the cloud space hidden behind a PIN asks for it before it opens again; a wrong PIN and Cancel open nothing. */
 	@Test
-	public void hiddenCloudSpaceAsksForItsPasswordBeforeItOpens() throws Exception {
-		account("hana@example.com", "secret12");
-		openTimeline("hana@example.com", "secret12");
-		Robolectric.buildActivity(PhotoTrimSettingActivity.class).setup().get().findViewById(id("cb_hide_cloud_space")).performClick();
-		PasswordView pad = (PasswordView) ShadowDialog.getLatestDialog().findViewById(id("passwordview"));
-		SettingsTest.type(pad, "1235");
-		SettingsTest.type(pad, "1235");
+	public void hiddenCloudSpaceAsksForItsPinBeforeItOpens() throws Exception {
+		Dialog set = hide("hana@example.com");
+		tap(set.findViewById(id("btn_title_text")));
+		pin(set, "1235");
+		pin(set, "1235");
+		Activity again = askAgain();
+		AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+		tap(ask.getButton(DialogInterface.BUTTON_NEGATIVE));
+		assertFalse(ask.isShowing());
+		assertNull(Shadows.shadowOf(again).getNextStartedActivity());
+		again = askAgain();
+		ask = (AlertDialog) ShadowDialog.getLatestDialog();
+		tap(ask.getButton(DialogInterface.BUTTON_NEUTRAL));
+		pin(ask, "1236");
+		assertTrue(ask.isShowing());
+		assertNull(Shadows.shadowOf(again).getNextStartedActivity());
+		pin(ask, "1235");
+		assertEquals(PhotoCloudTimeLineActivity.class.getName(), Shadows.shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** J12: hidden behind a pattern, the cloud space asks for it on a grid whose dots show on the dialog; a wrong pattern opens nothing. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void hiddenCloudSpaceAsksForItsPatternBeforeItOpens() throws Exception {
+		Dialog set = hide("ivy@example.com");
+		draw(set, 0, 1, 2, 4);
+		draw(set, 0, 1, 2, 4);
+		Activity again = askAgain();
+		Dialog ask = ShadowDialog.getLatestDialog();
+		LockPatternView grid = Device.find(ask.getWindow().getDecorView(), LockPatternView.class);
+		Bitmap shot = Device.screenshot(ask.getWindow().getDecorView(), new File("target/pattern-dialog.png"));
+		int[] at = new int[2];
+		grid.getLocationInWindow(at);
+		// The first dot's centre, and the gap between it and the next dot.
+		int dot = shot.getPixel(at[0] + grid.getWidth() / 6, at[1] + grid.getHeight() / 6);
+		int gap = shot.getPixel(at[0] + grid.getWidth() / 3, at[1] + grid.getHeight() / 6);
+		assertTrue(Math.abs(Color.red(dot) + Color.green(dot) + Color.blue(dot) - Color.red(gap) - Color.green(gap) - Color.blue(gap)) > 150);
+		draw(ask, 0, 1, 2, 5);
+		assertTrue(ask.isShowing());
+		assertNull(Shadows.shadowOf(again).getNextStartedActivity());
+		draw(ask, 0, 1, 2, 4);
+		assertEquals(PhotoCloudTimeLineActivity.class.getName(), Shadows.shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** Signs in, hides the cloud space in its settings and returns the dialog that has the new password chosen. */
+	static Dialog hide(String user) throws Exception {
+		account(user, "secret12");
+		openTimeline(user, "secret12");
+		tap(Robolectric.buildActivity(PhotoTrimSettingActivity.class).setup().get().findViewById(id("cb_hide_cloud_space")));
+		return ShadowDialog.getLatestDialog();
+	}
+
+	/** The user comes back to the cloud space (the login screen passes a signed-in user on); returns that screen. */
+	static Activity askAgain() {
 		while (Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
 		}
-		Activity again = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
-		assertNull(Shadows.shadowOf(again).getNextStartedActivity());
-		SettingsTest.type(Device.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), PasswordView.class), "1235");
-		assertEquals(PhotoCloudTimeLineActivity.class.getName(), Shadows.shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+		return Robolectric.buildActivity(UserLoginActivity.class).setup().get();
+	}
+
+	/** Clicks a view the user can see. */
+	static void tap(View view) {
+		Shadows.shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(Device.onScreen(view));
+		view.performClick();
+		Shadows.shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Presses the PIN's keys and then the confirm key on the keypad the dialog shows. */
+	static void pin(Dialog dialog, String pin) {
+		Shadows.shadowOf(Looper.getMainLooper()).idle();
+		GridView keys = Device.find(dialog.getWindow().getDecorView(), GridView.class);
+		for (char c : (pin + '\u2713').toCharArray()) {
+			for (int i = 0; i < keys.getChildCount(); i++) {
+				if (Character.valueOf(c).equals(keys.getChildAt(i).getTag())) {
+					tap(keys.getChildAt(i));
+				}
+			}
+		}
+	}
+
+	/** Draws the pattern through those cells (0 to 8, row by row) with a finger on the dialog's grid. */
+	static void draw(Dialog dialog, int... cells) {
+		Shadows.shadowOf(Looper.getMainLooper()).idle();
+		LockPatternView grid = Device.find(dialog.getWindow().getDecorView(), LockPatternView.class);
+		assertTrue(Device.onScreen(grid));
+		long down = SystemClock.uptimeMillis();
+		for (int i = 0; i <= cells.length; i++) {
+			int cell = cells[Math.min(i, cells.length - 1)];
+			int action = i == 0 ? MotionEvent.ACTION_DOWN : i == cells.length ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+			MotionEvent event = MotionEvent.obtain(down, down + 20 * i, action,
+					grid.getWidth() * (cell % 3 * 2 + 1) / 6f, grid.getHeight() * (cell / 3 * 2 + 1) / 6f, 0);
+			grid.dispatchTouchEvent(event);
+			event.recycle();
+		}
+		Shadows.shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test
