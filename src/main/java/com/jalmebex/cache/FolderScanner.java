@@ -21,8 +21,8 @@ import java.util.concurrent.TimeUnit;
  * Finds the device's photo and video folders and loads them, one request at a time on its own
  * thread, reporting to the request's LoadListener. The folders come from the media store (the
  * folders of its image and video rows, as far as QuickApp.mediaFilter lists them) and the
- * folders the user added, less the excluded ones (ExcludeStore); their files are read from disk by
- * QuickApp.folderLoader.
+ * folders the user added and the listed ones, less the excluded ones (ExcludeStore); their files
+ * are read from disk by QuickApp.folderLoader.
  * <p>
  * Requests (what): 1 refreshes the folders in data (a List of FolderList) that changed on disk;
  * 3 scans all folders; 4 stops the running and queued requests and holds back refreshes (1)
@@ -156,6 +156,11 @@ public class FolderScanner {
         // Folders the user added are scanned too; excluded ones and those below them are not.
         ExcludeStore store = ExcludeStore.getInstance(QuickApp.getInstance());
         paths.addAll(store.getPaths(false));
+        // Listed folders are read again too: one the media store no longer finds (its kind turned
+        // off, or emptied) is reported removed.
+        for (Object folder : QuickApp.gallery.getVisibleItems()) {
+            paths.add(((FolderList) folder).getPath());
+        }
         listener.onProgress(1, paths.size());
         for (Object path : paths) {
             if (stopped(requestGeneration)) {

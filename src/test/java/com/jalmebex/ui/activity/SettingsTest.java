@@ -125,8 +125,13 @@ public class SettingsTest {
 		try (FileOutputStream out = new FileOutputStream(new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/VID_0001.mp4"))) {
 			out.write(new byte[1024]);
 		}
+		// A folder of one video only.
+		new File(Environment.getExternalStorageDirectory(), "Recife").mkdirs();
+		try (FileOutputStream out = new FileOutputStream(new File(Environment.getExternalStorageDirectory(), "Recife/VID_0002.mp4"))) {
+			out.write(new byte[1024]);
+		}
 		Activity gallery = Device.startLauncher();
-		Device.idleUntil(() -> count("Camera") == 4);
+		Device.idleUntil(() -> count("Camera") == 4 && count("Recife") == 1);
 		MainPreference settings = openSettings(gallery);
 		CheckBoxPreference video = (CheckBoxPreference) settings.findPreference("include_video");
 		assertTrue(video.isChecked());
@@ -135,8 +140,16 @@ public class SettingsTest {
 		assertFalse(QuickApp.mediaFilter.accepts('V'));
 		assertTrue(QuickApp.mediaFilter.accepts('I'));
 		comeBack(gallery);
-		Device.idleUntil(() -> count("Camera") == 3);
+		Device.idleUntil(() -> count("Camera") == 3 && count("Recife") == -1);
 		assertEquals(3, count("Camera"));
+		assertEquals(-1, count("Recife"));
+		// Videos on again: both folders are back with their counts.
+		settings = openSettings(gallery);
+		click(settings, settings.findPreference("include_video"));
+		comeBack(gallery);
+		Device.idleUntil(() -> count("Camera") == 4 && count("Recife") == 1);
+		assertEquals(4, count("Camera"));
+		assertEquals(1, count("Recife"));
 	}
 
 	@Test
