@@ -226,7 +226,7 @@ class CloudGalleryAdapter implements GridDataSource {
             }
         }
         owner.gridView.refreshItems();
-        owner.activity.setSelectionTitle(Integer.toString(owner.selected.size()) + "/" + owner.totalCountText(), false);
+        owner.activity.setSelectionTitle(Integer.toString(owner.selected.size()) + "/" + owner.totalCountText(), true);
     }
 
     @Override
@@ -535,7 +535,7 @@ class CloudGalleryAdapter implements GridDataSource {
                                     owner.activity.setActionMode(false);
                                 } else {
                                     owner.activity.setSelectionTitle(Integer.toString(owner.selected.size())
-                                            + "/" + owner.totalCountText(), false);
+                                            + "/" + owner.totalCountText(), true);
                                 }
                             }
                         } else {

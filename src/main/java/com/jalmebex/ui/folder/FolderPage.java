@@ -376,6 +376,12 @@ public class FolderPage extends BaseFragment {
 
     @Override
     protected boolean onPrepareSelectionMenu(Menu menu) {
+        // Hidden folders selected, the hide item unhides them (onMenuItemSelected).
+        boolean hidden = !this.selected.isEmpty();
+        for (Object folder : this.selected) {
+            hidden &= ((FolderList) folder).isDirectoryCached(true);
+        }
+        menu.findItem(R.id.hide).setTitle(hidden ? R.string.unhide : R.string.hide);
         return true;
     }
 

@@ -57,8 +57,8 @@ public class FolderManageTest {
 		return home;
 	}
 
-	/** Long-presses the folder's tile, then picks the item of the selection menu. */
-	static void longPressAndPick(FolderPage home, String name, int itemId) throws InterruptedException {
+	/** Long-presses the folder's tile, then picks the item of the selection menu; returns the item's title as it read. */
+	static CharSequence longPressAndPick(FolderPage home, String name, int itemId) throws InterruptedException {
 		RectF cell = new RectF();
 		assertTrue(home.gridView.getCellRect(tile(home, name), cell));
 		long t = SystemClock.uptimeMillis();
@@ -69,8 +69,10 @@ public class FolderManageTest {
 		settle(3);
 		assertTrue(home.activity.isActionMode());
 		ActionMode mode = ReflectionHelpers.getField(home.activity, "actionMode");
+		CharSequence title = mode.getMenu().findItem(itemId).getTitle();
 		assertTrue(mode.getMenu().performIdentifierAction(itemId, 0));
 		settle(10);
+		return title;
 	}
 
 	static EditText findInput(View view) {
@@ -127,7 +129,7 @@ public class FolderManageTest {
 	@Test
 	public void hiddenFolderGetsAMarkerAndLeavesTheHomePage() throws Exception {
 		FolderPage home = startHome();
-		longPressAndPick(home, "Download", R.id.hide);
+		assertEquals(home.activity.getString(R.string.hide), longPressAndPick(home, "Download", R.id.hide).toString());
 		settle(20);
 		assertTrue(new File(Environment.getExternalStorageDirectory(), "Download/.nomedia").isFile());
 		assertTrue(new File(Environment.getExternalStorageDirectory(), "Download/poster.jpg").isFile());
@@ -136,7 +138,8 @@ public class FolderManageTest {
 		// Listed with the hidden folders, it is shown again.
 		shadowOf(home.activity).clickMenuItem(R.id.show_hidden);
 		settle(3);
-		longPressAndPick(home, "Download", R.id.hide);
+		// Its selection menu offers to unhide it.
+		assertEquals(home.activity.getString(R.string.unhide), longPressAndPick(home, "Download", R.id.hide).toString());
 		shadowOf(home.activity).clickMenuItem(R.id.show_hidden);
 		settle(3);
 		assertFalse(new File(Environment.getExternalStorageDirectory(), "Download/.nomedia").exists());
