@@ -58,11 +58,14 @@ public class StartTest {
 	public void drawerShowsStorageRootReadablyAndATapOpensIt() throws Exception {
 		Device.prepare();
 		GalleryActivity gallery = (GalleryActivity) Device.startLauncher();
+		String closedTitle = gallery.getActionBar().getTitle().toString();
 		gallery.drawerLayout.openDrawer(Gravity.START);
 		ListView roots = Device.find(gallery.drawerView, ListView.class);
 		Device.idleUntil(() -> roots.getChildCount() > 2);
 		Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertTrue(gallery.drawerLayout.isDrawerOpen(Gravity.START));
+		// The open drawer is titled with the app's title, as the closed one.
+		assertEquals(closedTitle, gallery.getActionBar().getTitle().toString());
 		Device.screenshot(gallery, new File("target/drawer.png"));
 		TextView title = Device.find(roots.getChildAt(0), TextView.class);
 		assertEquals("Internal storage", title.getText().toString());
