@@ -115,7 +115,7 @@ public class FolderPage extends BaseFragment {
     int pageMode;
     /** 2: thumbnails; 3 and 4: tiles titled by date. */
     int viewMode = 2;
-    /** 2: tiles with count, path and date labels; 0: plain tiles. */
+    /** 2: tiles with count, path and date labels; 0: tiles with name and count. */
     int gridMode;
     /** Pick source of the intent (ActivityBase.getSourceType); 0 when browsing. */
     int selectState;
@@ -137,9 +137,8 @@ public class FolderPage extends BaseFragment {
     File currentDir = this.rootFolder;
 
     private final Paint basePaint = new Paint();
-    private final Paint overlayPaint = new Paint();
     private final Paint badgePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private float density;
 
     /**
      * A date from seconds, as FolderList.lastModified holds it.
@@ -167,12 +166,8 @@ public class FolderPage extends BaseFragment {
         int columns = screen[0] < screen[1] ? 3 : 5;
         this.gridWidth = screen[0] / columns;
         this.gridHeight = this.gridWidth;
-        float density = getResources().getDisplayMetrics().density;
-        this.textPaint.setColor(Color.WHITE);
-        this.textPaint.setTextSize(14.0F * density);
-        this.textPaint.setShadowLayer(2.0F * density, 0.0F, 0.0F, Color.BLACK);
+        this.density = getResources().getDisplayMetrics().density;
         this.basePaint.setColor(Color.DKGRAY);
-        this.overlayPaint.setColor(0x80000000);
         this.badgePaint.setColor(0xFFFF5A3C);
         this.defaultBitmap = drawableToBitmap(getResources().getDrawable(R.drawable.icon_cloud));
         this.fallbackBitmap = drawableToBitmap(getResources().getDrawable(R.drawable.icon));
@@ -181,7 +176,8 @@ public class FolderPage extends BaseFragment {
         this.gridView = new ImageGridView(this.activity);
         this.adapter = new CloudGalleryAdapter(this);
         this.gridView.setAdapter(this.adapter, this.gridWidth, this.gridHeight);
-        this.gridView.layoutMode = this.gridMode;
+        // Grid mode 0 is ImageGridView's tile with its label band (layout mode 1): name and count.
+        this.gridView.layoutMode = this.gridMode == 2 ? 2 : 1;
         root.addView(this.gridView, new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         // The recent-photo button that RecentPanelController's RecentPhotoButton looks up in this view.
@@ -802,10 +798,11 @@ public class FolderPage extends BaseFragment {
     }
 
     /**
-     * The base, with a dot in the top left corner of folders the cloud backs up.
+     * The base, with a dot in the top left corner of folders the cloud backs up. blockHeight is the
+     * height of the grid's label band (ImageGridView passes it, as CloudSpaceAnimator reads it).
      */
-    void drawCloudStatus(Canvas canvas, ItemHolder holder, RectF bounds, float density) {
-        drawBase(canvas, holder, bounds, density);
+    void drawCloudStatus(Canvas canvas, ItemHolder holder, RectF bounds, float blockHeight) {
+        drawBase(canvas, holder, bounds, blockHeight);
         if (this.cloudEnabled && (holder.state & 1) != 0) {
             float radius = 4.0F * density;
             canvas.drawCircle(bounds.left + 3.0F * radius, bounds.top + 3.0F * radius, radius, this.badgePaint);
@@ -813,44 +810,22 @@ public class FolderPage extends BaseFragment {
     }
 
     /**
-     * A dark band along the bottom, under the title.
+     * The band, the count (label 0) and the title are the grid's: ImageGridView draws them in
+     * every tile's label band, the cloud tile's too, so nothing is drawn over them here.
      */
-    void drawBackgroundOverlay(Canvas canvas, ItemHolder holder, RectF bounds, float density) {
-        float band = this.textPaint.getTextSize() + 8.0F * density;
-        canvas.drawRect(bounds.left, Math.max(bounds.top, bounds.bottom - band), bounds.right, bounds.bottom, this.overlayPaint);
+    void drawBackgroundOverlay(Canvas canvas, ItemHolder holder, RectF bounds, float blockHeight) {
     }
 
-    /**
-     * The entry count (label 0) in the top right corner.
-     */
-    void drawCount(Canvas canvas, ItemHolder holder, RectF bounds, float density) {
-        String count = holder.labels[0];
-        if (!TextUtils.isEmpty(count)) {
-            float width = this.textPaint.measureText(count);
-            canvas.drawText(count, bounds.right - width - 4.0F * density,
-                    bounds.top + this.textPaint.getTextSize() + 2.0F * density, this.textPaint);
-        }
+    void drawCount(Canvas canvas, ItemHolder holder, RectF bounds, float blockHeight) {
     }
 
-    /**
-     * The name in the bottom band, cut to the tile's width.
-     */
-    void drawTitle(Canvas canvas, ItemHolder holder, RectF bounds, float density) {
-        if (!TextUtils.isEmpty(holder.title)) {
-            float padding = 4.0F * density;
-            String title = holder.title;
-            int fit = this.textPaint.breakText(title, true, bounds.width() - 2.0F * padding, null);
-            if (fit < title.length()) {
-                title = title.substring(0, Math.max(fit - 1, 0)) + "\u2026";
-            }
-            canvas.drawText(title, bounds.left + padding, bounds.bottom - padding, this.textPaint);
-        }
+    void drawTitle(Canvas canvas, ItemHolder holder, RectF bounds, float blockHeight) {
     }
 
     /**
      * The banner badge in the top right corner while the banner tip shows.
      */
-    void drawHeaderBadge(Canvas canvas, RectF bounds, float density) {
+    void drawHeaderBadge(Canvas canvas, RectF bounds, float blockHeight) {
         if (this.bannerType == 7) {
             float radius = 5.0F * density;
             canvas.drawCircle(bounds.right - 2.0F * radius, bounds.top + 2.0F * radius, radius, this.badgePaint);

@@ -5,6 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.RectF;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -48,6 +53,29 @@ public class HomePageTest {
 		assertEquals(Integer.valueOf(3), counts.get("Camera"));
 		assertEquals(Integer.valueOf(2), counts.get("Screenshots"));
 		assertEquals(Integer.valueOf(1), counts.get("Download"));
+		// The Camera tile draws its name and count inside it, each in a colour that reads on the band drawn under it.
+		FolderPage home = (FolderPage) gallery.getCurrentPage();
+		RectF cell = new RectF();
+		assertTrue(home.gridView.getCellRect(FolderManageTest.tile(home, "Camera"), cell));
+		int[] under = new int[1];
+		Map<String, Float> contrast = new HashMap<>();
+		home.gridView.draw(new Canvas(Bitmap.createBitmap(home.gridView.getWidth(), home.gridView.getHeight(), Bitmap.Config.ARGB_8888)) {
+			@Override
+			public void drawRect(RectF r, Paint paint) {
+				under[0] = cell.contains(r.centerX(), r.centerY()) ? paint.getColor() : under[0];
+				super.drawRect(r, paint);
+			}
+
+			@Override
+			public void drawText(String text, float x, float y, Paint paint) {
+				int c = paint.getColor();
+				if (cell.contains(x, y)) {
+					contrast.put(text, Math.abs(Color.alpha(c) / 255f * (Color.luminance(c) - Color.luminance(under[0]))));
+				}
+				super.drawText(text, x, y, paint);
+			}
+		});
+		assertTrue(contrast.toString(), contrast.getOrDefault("Camera", 0f) > 0.5f && contrast.getOrDefault("3", 0f) > 0.5f);
 		// Back in the app, the recent photos button shows with its small "new" dot in a corner of the list.
 		View tip = gallery.findViewById(R.id.recent_tip_view);
 		ShadowInstrumentation.getInstrumentation().callActivityOnPause(gallery);
