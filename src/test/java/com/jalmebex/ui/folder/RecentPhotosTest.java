@@ -11,6 +11,8 @@ import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.graphics.Color;
 import android.graphics.RectF;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -47,6 +49,11 @@ public class RecentPhotosTest {
 		}
 		assertTrue(strip.isShown());
 		assertEquals(2, strip.getAdapter().getCount());
+		// The strip's folder name reads on the strip, which stands over the page's dark mask.
+		int c = ((TextView) root.findViewById(R.id.tv_folder)).getCurrentTextColor();
+		Drawable panel = ((View) strip.getParent()).getBackground();
+		int background = panel instanceof ColorDrawable ? ((ColorDrawable) panel).getColor() : 0;
+		assertTrue(Math.abs(Color.alpha(c) / 255f * (Color.luminance(c) - Color.luminance(background))) > 0.5f);
 		View first = strip.getChildAt(0);
 		int[] at = new int[2];
 		first.getLocationInWindow(at);
