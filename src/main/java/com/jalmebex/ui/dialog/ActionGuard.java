@@ -33,10 +33,7 @@ public class ActionGuard implements OnPasswordSelectListener, DialogInterface.On
 
     public static void run(Activity activity, String key, Runnable action, Runnable cancelAction) {
         if (isProtected(activity, key)) {
-            ActionGuard guard = new ActionGuard(activity, action, cancelAction);
-            guard.dialog = PowerSaveChecker.askPassword(activity, guard);
-            guard.dialog.setOnCancelListener(guard);
-            guard.dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setOnClickListener(new CancelClick(guard));
+            new ActionGuard(activity, action, cancelAction).askPassword();
         } else if (action != null) {
             action.run();
         }
@@ -48,17 +45,10 @@ public class ActionGuard implements OnPasswordSelectListener, DialogInterface.On
                 && PowerSaveChecker.hasPassword(activity);
     }
 
+    /** The password dialog is PowerSaveChecker's, which takes a pattern or a PIN. */
     private void askPassword() {
-        PasswordView view = new PasswordView(activity);
-        view.setPatternMode(true);
-        view.setInputListener(this);
-        dialog = new AlertDialog.Builder(activity)
-                .setTitle(R.string.password_input)
-                .setView(view)
-                .setNegativeButton(android.R.string.cancel, null)
-                .create();
+        dialog = PowerSaveChecker.askPassword(activity, this);
         dialog.setOnCancelListener(this);
-        dialog.show();
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setOnClickListener(new CancelClick(this));
     }
 
