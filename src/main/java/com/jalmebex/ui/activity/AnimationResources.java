@@ -58,6 +58,13 @@ public class AnimationResources extends Activity {
     }
 
     /**
+     * The same style as getThemeStyle, under the name the cloud settings ask for it by.
+     */
+    public static int getThemeId(int theme) {
+        return getThemeStyle(theme);
+    }
+
+    /**
      * The colour the context's theme gives attr, whether the attribute holds a colour or a
      * colour resource; 0 when the theme does not define it.
      */

@@ -569,7 +569,7 @@ public class PhotoTrimSettingActivity extends BaseTitleActivity implements View.
 		LogUtils.logInfo(LogModule.backup, "PhotoTrimSettingActivity -> onCreate()");
 
         // Set before setContentView so the layout inflates with the settings theme.
-        setTheme(AnimationResources.getThemeStyle(AnimationResources.SETTING_THEME));
+        setTheme(AnimationResources.getThemeId(AnimationResources.SETTING_THEME));
 		setContentView(R.layout.photostrim_tag_activity_setting);
 		// Must run before updateViews, which calls initViews and needs chooseFolderView and the
 		// other fields bound here.
