@@ -35,6 +35,7 @@ import com.jalmebex.ui.backup.appicon.AppIconLoader;
 import com.jalmebex.ui.backup.appicon.AppInfo;
 import com.jalmebex.ui.backup.appicon.FolderMapDb;
 import com.jalmebex.ui.backup.login.UserRegisterActivity;
+import com.jalmebex.ui.backup.share.ui.activity.UserUnregisterActivity;
 import com.jalmebex.ui.backup.widget.TrimDialog;
 import com.jalmebex.ui.cloud.CloudInfoCache;
 import com.jalmebex.ui.dialog.DialogUtils;
@@ -748,12 +749,14 @@ public class FolderPage extends BaseFragment {
     }
 
     /**
-     * A dialog of the share flow opens over the page: a running selection ends first.
+     * Signed out, the cloud tile opens the landing page of the share flow (UserUnregisterActivity,
+     * which offers free space and an invite code); a running selection ends first.
      */
     void prepareShareFlow() {
         if (this.activity.isActionMode()) {
             this.activity.setActionMode(false);
         }
+        this.activity.startActivity(new Intent(this.activity, UserUnregisterActivity.class).putExtra("extra_key_from", "extra_from_cm_cloud"));
     }
 
     /**

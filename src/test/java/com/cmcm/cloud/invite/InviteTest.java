@@ -12,6 +12,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.RectF;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +21,8 @@ import com.cmcm.cloud.engine.backup.LoginManager;
 import com.cmcm.cloud.engine.binding.EngineEntry;
 import com.jalmebex.PicFolder.Device;
 import com.jalmebex.ui.cloud.CloudInfoCache;
+import com.jalmebex.ui.folder.FolderGridTest;
+import com.jalmebex.ui.view.ImageGridView;
 import java.util.List;
 import java.util.Map;
 import org.junit.After;
@@ -123,12 +126,19 @@ public class InviteTest {
 		assertEquals(30, ((Map<?, ?>) ServerStub.checkInvite("bob@example.com", code)).get("error"));
 	}
 
-	/** Signed out, with none of the maker's other apps signed in on the device, the intro's invite button opens registration. */
+	/**
+	 * Signed out, with none of the maker's other apps signed in on the device, the home page's cloud tile opens the
+	 * cloud's landing page, whose free space leads to the intro, whose invite button opens registration.
+	 */
 	@Test
 	@Config(instrumentedPackages = "sandbox.j26")
 	public void inviteButtonOfANewUserOpensRegistration() throws Exception {
 		Activity gallery = Device.startLauncher();
-		withText(gallery.getWindow().getDecorView(), gallery.getString(R.string.invite)).performClick();
+		ImageGridView home = Device.find(gallery.getWindow().getDecorView(), ImageGridView.class);
+		RectF tile = new RectF();
+		idleUntil(() -> home.getCount() > 0 && home.getCellRect(0, tile));
+		FolderGridTest.tap(home, tile.centerX(), tile.centerY(), 50);
+		next(com.jalmebex.ui.backup.share.ui.activity.UserUnregisterActivity.class).findViewById(R.id.btn_get_free).performClick();
 		next(com.jalmebex.ui.backup.share.ui.activity.ShareIntroActivity.class).findViewById(R.id.invite).performClick();
 		idleUntil(() -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
 		next(com.jalmebex.ui.backup.login.UserRegisterActivity.class);
