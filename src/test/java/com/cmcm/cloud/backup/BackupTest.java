@@ -15,12 +15,15 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.BatteryManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -29,6 +32,7 @@ import com.cmcm.cloud.engine.binding.EngineEntry;
 import com.cmcm.cloud.engine.prefs.TaskPrefs;
 import com.jalmebex.ui.backup.autobackup.PhotoTrimSettingActivity;
 import com.jalmebex.PicFolder.Device;
+import com.jalmebex.ui.backup.cloud.PhotoTrimAutoBackupGuideActivity;
 import com.jalmebex.ui.backup.cloud.PhotoTrimManualBackupResultActivity;
 import com.jalmebex.ui.backup.login.UserRegisterActivity;
 import com.jalmebex.ui.folder.ActivityBase;
@@ -101,6 +105,15 @@ public class BackupTest {
 		Device.androidId();
 		ServerStub.addUser(email, "secret12");
 		Device.startLauncher();
+	}
+
+	/** How far a text colour stands out from the plain colour under the view: its nearest coloured background, the window's at last. */
+	static float contrast(View view, int text) {
+		int under = 0;
+		for (View v = view; v != null && under == 0; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+			under = v.getBackground() instanceof ColorDrawable ? ((ColorDrawable) v.getBackground()).getColor() : 0;
+		}
+		return Math.abs(Color.alpha(text) / 255f * (Color.luminance(text) - Color.luminance(under)));
 	}
 
 	/** Starts the activity the manifest declares for the intent. */
@@ -201,6 +214,15 @@ public class BackupTest {
 	public void autoBackupSwitchedOnWithWifiOnlyHoldsOffOnMobileDataAndUploadsOnWifi() throws Exception {
 		startLoggedIn("fay@example.com");
 		Activity settings = Robolectric.buildActivity(PhotoTrimSettingActivity.class).setup().get();
+		// The settings read on their page, and so does the guide that offers the switch, whose count line is white.
+		TextView title = settings.findViewById(id("auto_backup_main_text"));
+		assertTrue(contrast(title, title.getCurrentTextColor()) > 0.5f);
+		TextView count = Robolectric.buildActivity(PhotoTrimAutoBackupGuideActivity.class).setup().get().findViewById(id("tv_backupable_cnt"));
+		ForegroundColorSpan[] colours = ((Spanned) count.getText()).getSpans(0, count.length(), ForegroundColorSpan.class);
+		assertEquals(2, colours.length);
+		for (ForegroundColorSpan colour : colours) {
+			assertTrue(contrast(count, colour.getForegroundColor()) > 0.5f);
+		}
 		settings.findViewById(id("photostrim_settings_auto_backup_switch")).performClick();
 		assertTrue(TaskPrefs.getInstance().isBackupSwitch());
 		File photo = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/IMG_0002.jpg");
