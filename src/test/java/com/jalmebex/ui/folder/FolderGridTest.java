@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
 import android.graphics.RectF;
 import android.os.Handler;
 import android.os.Looper;
@@ -12,10 +13,13 @@ import android.view.MotionEvent;
 import android.view.View;
 import com.jalmebex.PicFolder.Device;
 import com.jalmebex.PicFolder.GalleryActivity;
+import com.jalmebex.PicFolder.R;
+import java.io.File;
 import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 /** J4: a folder tapped on the home page opens its grid of pictures; a long press starts selection mode. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,6 +73,7 @@ public class FolderGridTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void tappedFolderShowsItsPicturesAndLongPressSelects() throws Exception {
 		Device.prepare();
 		FolderPresenter grid = openFolder("Camera");
@@ -76,5 +81,16 @@ public class FolderGridTest {
 		tapItem(grid, 0, 1000);
 		assertTrue(grid.activity.isActionMode());
 		assertEquals(1, grid.selected.size());
+		// The selected tile's check mark shows the accent oval around its icon.
+		RectF cell = new RectF();
+		grid.gridView.getCellRect(0, cell);
+		Bitmap shot = Device.screenshot(grid.gridView, new File("target/grid-selected.png"));
+		int accent = grid.gridView.getResources().getColor(R.color.brand), size = (int) (32 * grid.gridView.getResources().getDisplayMetrics().density), n = 0;
+		for (int x = (int) cell.right - size; x < cell.right; x++) {
+			for (int y = (int) cell.top; y < cell.top + size; y++) {
+				n += shot.getPixel(x, y) == accent ? 1 : 0;
+			}
+		}
+		assertTrue("accent pixels: " + n, n > size * size / 10);
 	}
 }
