@@ -194,6 +194,14 @@ public class TimelineTest {
 		Shadows.shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(Device.onScreen(cell(timeline.getWindow().getDecorView(), "key-newer")));
 		Device.screenshot(timeline, new File("target/timeline-back.png"));
+		// In selection mode the tapped picture shows its check mark, checked.
+		timeline.findViewById(id("btn_title_text")).performClick();
+		Shadows.shadowOf(Looper.getMainLooper()).idle();
+		cell(timeline.getWindow().getDecorView(), "key-newer").performClick();
+		Shadows.shadowOf(Looper.getMainLooper()).idle();
+		View check = ((View) cell(timeline.getWindow().getDecorView(), "key-newer").getParent()).findViewById(id("photo_trim_item_check"));
+		assertTrue(((android.widget.Checkable) check).isChecked() && check.getWidth() > 0 && Device.onScreen(check));
+		Device.screenshot(timeline, new File("target/timeline-selected.png"));
 	}
 
 	/** J12: the cloud space hidden behind a PIN asks for it before it opens again; a wrong PIN and Cancel open nothing. */
