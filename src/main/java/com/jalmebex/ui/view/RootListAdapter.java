@@ -197,10 +197,7 @@ public class RootListAdapter extends BaseAdapter implements AdapterView.OnItemCl
      */
     void chooseCloud() {
         final CloudType[] types = CloudType.values();
-        String[] names = new String[types.length];
-        for (int i = 0; i < types.length; i++) {
-            names[i] = types[i].name();
-        }
+        String[] names = activity.getResources().getStringArray(R.array.cloud_names);
         new AlertDialog.Builder(activity).setTitle(R.string.add_cloud).setItems(names, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
