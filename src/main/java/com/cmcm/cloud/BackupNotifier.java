@@ -698,7 +698,7 @@ public class BackupNotifier {
         String webTitle = onionLiveConfig.getWebviewTestTitle(testId);
         String onionShareUrl = onionLiveConfig.getShareContent(testId);
         LogUtils.logInfo(LogModule.alone, "getOnionLiveActiveWebViewUrl:" + webUrl + "|webtitle:" + webTitle + "|testId:" + testId + "|shareUrl:" + onionShareUrl);
-        Intent intent = WebViewActivity.createIntent(QuickApp.getInstance(), testId, webUrl, webTitle, onionShareUrl);
+        Intent intent = WebViewActivity.createIntent(QuickApp.getContext(), testId, webUrl, webTitle, onionShareUrl);
         // If no intent is returned, nothing is posted or reported.
         if (intent != null) {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);

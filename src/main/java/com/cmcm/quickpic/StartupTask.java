@@ -79,7 +79,7 @@ public class StartupTask implements Runnable {
 
 	private void initReporting() {
 		if (!reportingStarted) {
-			KInfocClient ic = KInfocClient.getInstance(QuickApp.getInstance(), true);
+			KInfocClient ic = KInfocClient.getInstance(QuickApp.getContext(), true);
 			if (ic != null) {
 				ic.setPublicDataProvider(new KInfocPublicData());
 				ic.flush();
@@ -312,7 +312,7 @@ public class StartupTask implements Runnable {
 	 */
 	final byte getPowerSaveStatus() {
 		byte batteryStatus = 1;
-		Context context = QuickApp.getInstance();
+		Context context = QuickApp.getAppContext();
 		boolean isSave = PowerSaveChecker.isPowerSaveMode(context);
 		if (isSave) {
 			batteryStatus = 2;

@@ -115,6 +115,21 @@ public class QuickApp extends Application {
         return instance;
     }
 
+    /**
+     * The application, as getInstance gives it; getContext and getApp are the same.
+     */
+    public static QuickApp getAppContext() {
+        return getInstance();
+    }
+
+    public static QuickApp getContext() {
+        return getInstance();
+    }
+
+    public static QuickApp getApp() {
+        return getInstance();
+    }
+
     public static Resources getAppResources() {
         return instance.getResources();
     }

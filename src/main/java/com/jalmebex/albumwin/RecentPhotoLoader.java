@@ -42,7 +42,7 @@ public class RecentPhotoLoader {
             stmt.append(notLikeClause());
             argList.add(toLikePattern(p));
         }
-        for (String p : (ArrayList<String>) ExcludeStore.getInstance(QuickApp.getInstance()).getPaths(true)) {
+        for (String p : (ArrayList<String>) ExcludeStore.getInstance(QuickApp.getContext()).getPaths(true)) {
             stmt.append(notLikeClause());
             argList.add(toLikePattern(p));
         }

@@ -231,7 +231,7 @@ public class GalleryList {
             // zero means "no flags given" and keeps the existing value.
             if (existing.flags != folder.flags && folder.flags != 0) {
                 existing.flags = folder.flags;
-                FolderSettings.getInstance(QuickApp.getInstance()).saveFlags(existing);
+                FolderSettings.getInstance(QuickApp.getAppContext()).saveFlags(existing);
             }
 
             this.lock.writeLock().lock();

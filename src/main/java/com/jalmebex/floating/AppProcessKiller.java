@@ -27,7 +27,7 @@ public class AppProcessKiller {
     /**
      * Read once when the class loads; the static fields are filled by the first getInstance().
      */
-    private static Context appContext = QuickApp.getInstance();
+    private static Context appContext = QuickApp.getContext();
     private List whitelist = new ArrayList();
 
     private static ActivityManagerHelper processHelper;

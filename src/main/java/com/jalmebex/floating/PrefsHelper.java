@@ -11,7 +11,7 @@ import com.jalmebex.PicFolder.QuickApp;
 public class PrefsHelper {
     public static SharedPreferences.Editor getEditor() {
         SharedPreferences prefs = PreferenceManager.
-                getDefaultSharedPreferences(QuickApp.getInstance());
+                getDefaultSharedPreferences(QuickApp.getContext());
         return prefs.edit();
     }
 

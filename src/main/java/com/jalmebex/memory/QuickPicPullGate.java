@@ -53,7 +53,7 @@ public class QuickPicPullGate {
     private static long getClickTime(String action) {
         Intent intent = null;
         long ret = 0l;
-        Context context = QuickApp.getInstance();
+        Context context = QuickApp.getAppContext();
         if (null != context && !TextUtils.isEmpty(action)) {
             try {
                 // A null receiver only reads the last sticky broadcast for the action. Failures

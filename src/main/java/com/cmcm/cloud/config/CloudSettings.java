@@ -70,7 +70,7 @@ public class CloudSettings implements ConfigStore {
 	private CloudSettings() {
 		// The app-wide context is used here. Because CloudPreferences keeps whichever context
 		// reaches it first, this context matters only if this is the first call.
-		preferences = CloudPreferences.getInstance(QuickApp.getInstance());
+		preferences = CloudPreferences.getInstance(QuickApp.getAppContext());
 	}
 
 	public static synchronized CloudSettings getInstance() {

@@ -30,7 +30,7 @@ public class AutoBackupTask implements Runnable{
 		
 		boolean value = TaskPrefs.getInstance().isBackupSwitch();
 		
-		boolean result = SettingTransfer.uploadSettingToCloud(QuickApp.getInstance(), PreferenceItem.create(601, value), userId, token);
+		boolean result = SettingTransfer.uploadSettingToCloud(QuickApp.getContext(), PreferenceItem.create(601, value), userId, token);
 		
 		TaskPrefs.getInstance().setAutoBackupSwitchSync(result);
 		

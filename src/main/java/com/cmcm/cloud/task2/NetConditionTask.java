@@ -94,7 +94,7 @@ public class NetConditionTask implements Runnable{
 			
 			//one hour
 			if(time >= 60*60*1000){
-				Context context = QuickApp.getInstance();
+				Context context = QuickApp.getContext();
 				if(null == context){
 					LogUtils.logInfo(LogModule.alone, "ReportNetConditionTask run() no appContext");
 				}else{

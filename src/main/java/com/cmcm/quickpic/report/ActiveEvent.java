@@ -85,7 +85,7 @@ public class ActiveEvent extends BaseInfocReport {
     private int getPreVersion() {
         int preVersion = CloudPrefs.getInstance().getPreVersionUi();
         if (preVersion <= 0) {
-            SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(QuickApp.getInstance());
+            SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(QuickApp.getAppContext());
             preVersion = prefs.getInt("drawer_shown", 0);
         }
         return preVersion;

@@ -31,7 +31,7 @@ public class CloudAuthEvent extends BaseInfocReport {
      * type. Otherwise the first matching type wins. A null e matches no type and gives 1000.
      */
     private static short toErrorCode(Throwable e) {
-        if (!NetworkUtil.isNetworkAvailable(QuickApp.getInstance())) {
+        if (!NetworkUtil.isNetworkAvailable(QuickApp.getApp())) {
             return (short) 1010;
         } else if (e instanceof UnknownHostException) {
             return (short) 1003;

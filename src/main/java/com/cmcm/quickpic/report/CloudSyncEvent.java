@@ -29,7 +29,7 @@ public class CloudSyncEvent extends BaseInfocReport {
      * overrides every type.
      */
     private static short toErrorCode(Throwable e) {
-        if (!NetworkUtil.isNetworkAvailable(QuickApp.getInstance())) {
+        if (!NetworkUtil.isNetworkAvailable(QuickApp.getApp())) {
             return (short) 1010;
         } else if (e instanceof UnknownHostException) {
             return (short) 1003;

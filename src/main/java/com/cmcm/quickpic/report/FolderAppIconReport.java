@@ -52,7 +52,7 @@ public class FolderAppIconReport extends BaseReport {
             return;
         }
 
-        final Context applicationContext = QuickApp.getInstance();
+        final Context applicationContext = QuickApp.getContext();
 
         // One timestamp is kept per page and path. Page 1 with path "/a" gives
         // "report.InfocFolderAppIcon.lastTime_1_/a".

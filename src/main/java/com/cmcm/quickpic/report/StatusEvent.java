@@ -19,7 +19,7 @@ public class StatusEvent extends BaseInfocReport {
         // and a shown one gives 1.
         put("is_autobackup", TaskPrefs.getInstance().isBackupSwitch() ? 1 : 0);
         put("wht_mode", (byte) 0);
-        put("is_recentphotos", PreferenceManager.getDefaultSharedPreferences(QuickApp.getInstance())
+        put("is_recentphotos", PreferenceManager.getDefaultSharedPreferences(QuickApp.getApp())
                 .getBoolean("hide_recent_photos_btn", false) ? 0 : 1);
     }
 }

@@ -62,9 +62,9 @@ public class DateTagFormatter {
             spannableString.setSpan(new AbsoluteSizeSpan(ScreenUtils.spToPx(this.context, fontSize)), str.length(), charSequence.length(), 33);
             // Selects the primary or secondary theme colour for the year/month part only.
             if (isToday) {
-                spannableString.setSpan(new ForegroundColorSpan(ThemeHelper.getInstance(QuickApp.getInstance()).getPrimaryColor()), str.length(), charSequence.length(), 33);
+                spannableString.setSpan(new ForegroundColorSpan(ThemeHelper.getInstance(QuickApp.getAppContext()).getPrimaryColor()), str.length(), charSequence.length(), 33);
             } else {
-                spannableString.setSpan(new ForegroundColorSpan(ThemeHelper.getInstance(QuickApp.getInstance()).getSecondaryColor()), str.length(), charSequence.length(), 33);
+                spannableString.setSpan(new ForegroundColorSpan(ThemeHelper.getInstance(QuickApp.getAppContext()).getSecondaryColor()), str.length(), charSequence.length(), 33);
             }
             return spannableString;
         }

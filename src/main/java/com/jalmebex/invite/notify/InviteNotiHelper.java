@@ -95,7 +95,7 @@ public class InviteNotiHelper {
                 int notiId = MsgStatusStore.getInstance().nextNotiId();
                 if (notiId > 0) {
                     LogUtils.logDebug(LogModule.push, "InviteNotiHelper send notification, id " + notiId);
-                    InviteNotification.notifyAccount(QuickApp.getInstance(), notiId, account);
+                    InviteNotification.notifyAccount(QuickApp.getContext(), notiId, account);
                     MsgStatusStore.getInstance().markNotified(account, notiId);
                 } else {
                     LogUtils.logWarn(LogModule.push, "InviteNotiHelper no available notification id");
@@ -207,7 +207,7 @@ public class InviteNotiHelper {
     }
     
     public void cancelAllNotis() {
-        NotificationManager nm = (NotificationManager)QuickApp.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager nm = (NotificationManager)QuickApp.getContext().getSystemService(Context.NOTIFICATION_SERVICE);
         for (Integer notiId : (List<Integer>)MsgStatusStore.getInstance().getNotiIds()) {
             nm.cancel(notiId.intValue());
         }

@@ -54,7 +54,7 @@ public class RecentPhotoQuery {
             list.add(this.toLikeClause(excludedPaths2[j]));
         }
 
-        final ArrayList<String> paths2 = (ArrayList<String>) ExcludeStore.getInstance(QuickApp.getInstance()).getPaths(true);
+        final ArrayList<String> paths2 = (ArrayList<String>) ExcludeStore.getInstance(QuickApp.getAppContext()).getPaths(true);
         for (int n = 0, size = paths2.size(); n < size; ++n) {
             sb.append(this.exclusionClause());
             list.add(this.toLikeClause(paths2.get(n)));

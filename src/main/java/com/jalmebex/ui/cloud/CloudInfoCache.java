@@ -474,7 +474,7 @@ public class CloudInfoCache {
             label = "";
         }
         int cloudCount = getCloudPictureCount();
-        String labelTitle = QuickApp.getInstance().getString(R.string.cmcm_cloud_share_new_title_2g);
+        String labelTitle = QuickApp.getAppContext().getString(R.string.cmcm_cloud_share_new_title_2g);
         String countText;
         if (cloudCount > 0) {
             countText = "" + cloudCount;
@@ -518,11 +518,11 @@ public class CloudInfoCache {
                 getInstance().getRemainingSpace() <= 0L)) {
             if (type == 2) {
                 countText = isCloudEnabled() ? "(" + getInstance().getSpaceInfo() + ")" : countText;
-                label = QuickApp.getInstance().getString(R.string.preserve_your_memories);
+                label = QuickApp.getAppContext().getString(R.string.preserve_your_memories);
                 CloudTipsManager.getInstance();
                 spaceInfoText = CloudTipsManager.getSpaceLimit() + QuickApp.getAppResources().getString(R.string.backupable_photos);
             } else if (!(isCloudEnabled())) {
-                countText = QuickApp.getInstance().getString(R.string.preserve_your_memories);
+                countText = QuickApp.getAppContext().getString(R.string.preserve_your_memories);
             }
         }
         h.labels[0] = countText;
@@ -797,8 +797,8 @@ public class CloudInfoCache {
      */
     public boolean loadConfig() {
         boolean successed = false;
-        if (QuickApp.getInstance() != null) {
-            config = CloudLoginPreferences.getInstance(QuickApp.getInstance()).loadCachedData();
+        if (QuickApp.getAppContext() != null) {
+            config = CloudLoginPreferences.getInstance(QuickApp.getAppContext()).loadCachedData();
             if (config == null) {
                 config = new CloudConfigData();
             } else if (config.isValid()) {

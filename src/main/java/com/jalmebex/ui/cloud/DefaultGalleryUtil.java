@@ -36,7 +36,7 @@ public class DefaultGalleryUtil {
         Intent intent = new Intent();
         intent.setType("image/*");
         intent.setAction(str);
-        PackageManager packageManager = QuickApp.getInstance().getPackageManager();
+        PackageManager packageManager = QuickApp.getContext().getPackageManager();
         if (packageManager != null) {
             try {
                 // MATCH_DEFAULT_ONLY limits matches to activities that accept the default
@@ -63,7 +63,7 @@ public class DefaultGalleryUtil {
     }
 
     public static boolean isDefaultFor(String str) {
-        String packageName = QuickApp.getInstance().getPackageName();
+        String packageName = QuickApp.getContext().getPackageName();
         if (packageName == null || !packageName.equals(getDefaultPackage(str))) {
             return false;
         }
@@ -71,7 +71,7 @@ public class DefaultGalleryUtil {
     }
 
     public static void clearDefaults() {
-        PackageManager packageManager = QuickApp.getInstance().getPackageManager();
+        PackageManager packageManager = QuickApp.getContext().getPackageManager();
         if (packageManager != null) {
             try {
                 // Clears only this app's own preferred activities; a SecurityException is logged,
@@ -99,7 +99,7 @@ public class DefaultGalleryUtil {
         intent.putExtra("fromSettingDefaultGallery", true);
         intent.setAction(str);
         intent.setType("image/*");
-        QuickApp.getInstance().startActivity(intent);
+        QuickApp.getContext().startActivity(intent);
     }
 
     public static boolean shouldPromptDefault() {
@@ -116,7 +116,7 @@ public class DefaultGalleryUtil {
             intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setData(Uri.fromParts("package", str, null));
-            QuickApp.getInstance().startActivity(intent);
+            QuickApp.getContext().startActivity(intent);
         }
     }
 }

@@ -65,7 +65,7 @@ public class ExternalAppPromotionUtil {
     private boolean isPhotoGridVersionOk() {
     	boolean result = false;
     	try {
-    		result = QuickApp.getInstance().getPackageManager().getPackageInfo(PHOTOGRID_PACKAGE, 0).versionCode >= 236;
+    		result = QuickApp.getContext().getPackageManager().getPackageInfo(PHOTOGRID_PACKAGE, 0).versionCode >= 236;
     	}catch (Exception e) {
     	}
 		return result;

@@ -28,7 +28,7 @@ public class StorageInfo {
 	}
 
 	public static int dpToPx(int dp) {
-		DisplayMetrics displayMetrics = QuickApp.getInstance().getResources().getDisplayMetrics();
+		DisplayMetrics displayMetrics = QuickApp.getContext().getResources().getDisplayMetrics();
 		// Rounds half away from zero: 3 dp at density 1.5 gives 4.5 + 0.5 = 5 px, and -3 dp gives
 		// -5 px.
 		return (int) ((dp * displayMetrics.density) + (dp >= 0 ? 0.5f : -0.5f));
@@ -114,7 +114,7 @@ public class StorageInfo {
 		// retries, so callers must handle null.
 		if (freeSpaceIcon == null) {
 			try {
-				freeSpaceIcon = BitmapFactory.decodeResource(QuickApp.getInstance().getResources(), R.drawable.main_gallery_entrance_get_free_space_icon);
+				freeSpaceIcon = BitmapFactory.decodeResource(QuickApp.getContext().getResources(), R.drawable.main_gallery_entrance_get_free_space_icon);
 			} catch (OutOfMemoryError e) {
 				e.printStackTrace();
 			}
@@ -124,7 +124,7 @@ public class StorageInfo {
 
 	public boolean isAutoBackupRunningOrPaused() {
 		LogUtils.logInfo(LogModule.alone, "isAutoBackupRunningOrPause");
-		return TaskStatusUtils.isActive(BackupTaskManager.getInstance(QuickApp.getInstance()).getAutoBackupSummary());
+		return TaskStatusUtils.isActive(BackupTaskManager.getInstance(QuickApp.getContext()).getAutoBackupSummary());
 	}
 
 }

@@ -30,7 +30,7 @@ class GridAdapter implements PageProvider {
 
     GridAdapter(FolderFragment owner) {
         this.owner = owner;
-        this.formatter = new com.jalmebex.cmbackup.cache.DateTagFormatter(QuickApp.getInstance());
+        this.formatter = new com.jalmebex.cmbackup.cache.DateTagFormatter(QuickApp.getContext());
     }
 
     @Override

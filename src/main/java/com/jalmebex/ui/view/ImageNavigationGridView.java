@@ -109,7 +109,7 @@ public class ImageNavigationGridView extends OverscrollHost {
     String currentSpaceText = "";
     float prefixWidth = 0.0F;
     float spaceTextWidth = 0.0F;
-    private Context appContext = QuickApp.getInstance();
+    private Context appContext = QuickApp.getAppContext();
     private final Rect clipBounds = new Rect();
     private final RectF animBounds = new RectF();
     /**

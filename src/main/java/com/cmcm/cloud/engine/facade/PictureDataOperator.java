@@ -208,7 +208,7 @@ public class PictureDataOperator extends BaseDataOperator {
      */
     public List getAllPictures() {
         long start = System.currentTimeMillis();
-        List<Picture> pictures = CloudPictureDao2.getInstance(QuickApp.getInstance())
+        List<Picture> pictures = CloudPictureDao2.getInstance(QuickApp.getContext())
                 .getCloudPicturesOrderByParentPath();
         List result = PictureGrouper.groupPictures(pictures);
         LogUtils.logDebug(LogModule.alone,

@@ -57,7 +57,7 @@ public class AppResolver {
 
     public Map getPickerActivities(){
         Map result = null;
-        PackageManager pm = QuickApp.getInstance().getPackageManager();
+        PackageManager pm = QuickApp.getContext().getPackageManager();
         Intent intent = new Intent(Intent.ACTION_MAIN, null);
         intent.setAction(Intent.ACTION_PICK);
         intent.setAction(Intent.ACTION_VIEW);
@@ -86,7 +86,7 @@ public class AppResolver {
     }
 
     public Map getCameraActivities(){
-        final PackageManager pm = QuickApp.getInstance().getPackageManager();
+        final PackageManager pm = QuickApp.getContext().getPackageManager();
         final Intent intent = new Intent();
         intent.setAction(MediaStore.ACTION_IMAGE_CAPTURE);
         intent.setAction(MediaStore.ACTION_VIDEO_CAPTURE);

@@ -218,7 +218,7 @@ public class PhotoCloudTimeLineActivity extends Activity implements View.OnClick
 
     private void initLoadingView() {
         loadingLayout = rootView.findViewById(R.id.loading_layout);
-        loadingLayout.setBackgroundColor(ThemeHelper.getInstance(QuickApp.getInstance()).getLoadingBackgroundColor());
+        loadingLayout.setBackgroundColor(ThemeHelper.getInstance(QuickApp.getAppContext()).getLoadingBackgroundColor());
         loadingView = (MarketLoadingView) rootView.findViewById(R.id.loading_view);
     }
 
@@ -230,7 +230,7 @@ public class PhotoCloudTimeLineActivity extends Activity implements View.OnClick
         cancelButton.setOnClickListener(this);
 
         bottomBarLayout = rootView.findViewById(R.id.select_page_bottom_btn_layout);
-        bottomBarLayout.setBackgroundColor(ThemeHelper.getInstance(QuickApp.getInstance()).getBackgroundColor());
+        bottomBarLayout.setBackgroundColor(ThemeHelper.getInstance(QuickApp.getAppContext()).getBackgroundColor());
     }
 
     /**
@@ -1108,7 +1108,7 @@ public class PhotoCloudTimeLineActivity extends Activity implements View.OnClick
 
     private Drawable loadMenuIcon() {
         menuIcon = com.graphics.icons.IconLoader.load(getResources(), R.raw.ic_menu_select,
-                ThemeHelper.getInstance(QuickApp.getInstance()).getIconColor(),
+                ThemeHelper.getInstance(QuickApp.getAppContext()).getIconColor(),
                 getResources().getDimensionPixelSize(R.dimen.menu_icon_size));
         return menuIcon;
     }

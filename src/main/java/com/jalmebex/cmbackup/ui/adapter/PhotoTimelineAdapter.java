@@ -97,7 +97,7 @@ public class PhotoTimelineAdapter extends BaseExpandableListAdapter implements P
      * loaders are set up, as it is the last step.
      */
     public PhotoTimelineAdapter(Context context, PhotoTrimTimeLineView parent) {
-        this.imageCache = BackupManager.getInstance(QuickApp.getInstance());
+        this.imageCache = BackupManager.getInstance(QuickApp.getAppContext());
 
         this.context = context;
         this.thumbnailLoader = new DateTagFormatter(context);
@@ -758,7 +758,7 @@ public class PhotoTimelineAdapter extends BaseExpandableListAdapter implements P
         this.visibleEnd = 0;
         this.prefetchStart = 0;
         this.prefetchEnd = 0;
-        BackupManager.getInstance(QuickApp.getInstance()).stop();
+        BackupManager.getInstance(QuickApp.getAppContext()).stop();
         notifyDataSetChanged();
     }
 

@@ -120,7 +120,7 @@ class PhotoTrimMenuListener implements OnItemSelectedListener {
                     this.menu.popup.dismiss();
                 }
                 this.menu.reportAction((byte) 17);
-                AutoBackupController.openTipsAndFeedback(QuickApp.getInstance());
+                AutoBackupController.openTipsAndFeedback(QuickApp.getContext());
                 return;
             case 6://5星好评
                 // No dismiss here, because showHint closes the popup itself.

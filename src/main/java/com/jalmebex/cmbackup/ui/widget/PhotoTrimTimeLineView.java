@@ -44,8 +44,8 @@ public class PhotoTrimTimeLineView extends FrameLayout implements View.OnClickLi
         // Inflated with the list as parent only to get layout params; it is not attached, because
         // setPinnedHeaderView takes it.
         this.pinnedHeader = LayoutInflater.from(getContext()).inflate(R.layout.photostrim_tag_photo_trim_item_group, this.listView, false);
-        this.pinnedHeader.setBackgroundColor(ThemeHelper.getInstance(QuickApp.getInstance()).getHeaderBackgroundColor());
-        ((TextView) this.pinnedHeader.findViewById(R.id.photo_trim_select_info)).setTextColor(ThemeHelper.getInstance(QuickApp.getInstance()).getSecondaryTextColor());
+        this.pinnedHeader.setBackgroundColor(ThemeHelper.getInstance(QuickApp.getContext()).getHeaderBackgroundColor());
+        ((TextView) this.pinnedHeader.findViewById(R.id.photo_trim_select_info)).setTextColor(ThemeHelper.getInstance(QuickApp.getContext()).getSecondaryTextColor());
         this.listView.setPinnedHeaderView(this.pinnedHeader);
         OverScrollHelper.disableOverScroll(this.listView);
 

@@ -21,9 +21,9 @@ class FolderMapInitTask implements Runnable {
 
     @Override
     public void run() {
-        this.db.context = QuickApp.getInstance();
+        this.db.context = QuickApp.getContext();
         this.db.prefs = PreferenceManager.getDefaultSharedPreferences(this.db.context);
-        final File dir = StorageUtils.getDataDir(QuickApp.getInstance());
+        final File dir = StorageUtils.getDataDir(QuickApp.getContext());
         this.db.cloudDbPath = dir.getAbsolutePath() + "/cloud_appinfo_folder_map";
         final File filesDir = this.db.context.getApplicationContext().getFilesDir();
         if (filesDir != null) {

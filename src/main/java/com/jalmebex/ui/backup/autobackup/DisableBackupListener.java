@@ -50,8 +50,8 @@ class DisableBackupListener implements TrimDialogButtonListener {
         LogUtils.logDebug(LogModule.backup, "自动备份开关关闭");
         // Saves the new state, then cancels any running auto backup. The cancel runs whatever
         // value was saved.
-        BackupTaskManager.getInstance(QuickApp.getInstance()).setAutoBackupEnabled(QuickApp.getInstance(), autoBackupEnabled);
-        BackupTaskManager.getInstance(QuickApp.getInstance()).cancelAutoBackup();
+        BackupTaskManager.getInstance(QuickApp.getAppContext()).setAutoBackupEnabled(QuickApp.getAppContext(), autoBackupEnabled);
+        BackupTaskManager.getInstance(QuickApp.getAppContext()).cancelAutoBackup();
         this.activity.applyTextColors();
         this.activity.reportStatLogOutConfirm();
         CloudEventReport.report(CloudEventReport.PAGE_4, CloudEventReport.ACTION_4, CloudEventReport.STATUS_2);

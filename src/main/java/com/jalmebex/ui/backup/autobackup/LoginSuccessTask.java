@@ -42,9 +42,9 @@ class LoginSuccessTask implements Runnable {
         if (0 == this.resultCode) {
             LoginManager.setAccountName(this.token);
             LoginManager.getInstance().sendLoginBroadcast(this.parent.activity.getApplicationContext(), 3, this.resultCode);
-            LoginSession.getInstance(QuickApp.getInstance()).setLoginType(0);
+            LoginSession.getInstance(QuickApp.getAppContext()).setLoginType(0);
             QuickPicPreferences.getInstance().setCloudHasReceive(false);
-            CloudSpaceAnimator.getInstance(QuickApp.getInstance()).setNeedRefresh(true);
+            CloudSpaceAnimator.getInstance(QuickApp.getAppContext()).setNeedRefresh(true);
             ShareTextLoader.resetShareConfig();
             CloudInfoCache.clearStoredTotalSpace();
             CloudInfoCache.clearStoredSpace();
@@ -55,7 +55,7 @@ class LoginSuccessTask implements Runnable {
             BackupNotifier.getInstance(this.parent.activity.getApplicationContext()).cancelTaskNotification();
             CloudSettings.getInstance().setPhotoTrimAutoBackupFirstDone(false);
             CloudSettings.getInstance().setNotificationFirstShow(true);
-            LoginSession.getInstance(QuickApp.getInstance()).setResultCode(3);
+            LoginSession.getInstance(QuickApp.getAppContext()).setResultCode(3);
             CloudInfoCache.getInstance().recycleAll();
             CloudInfoCache.getInstance().recycleThumbnail();
             BackupManager.getInstance(this.parent.activity.getApplicationContext()).disable();

@@ -490,41 +490,41 @@ public class PhotoTrimSettingActivity extends BaseTitleActivity implements View.
         final View splitLine5 = findViewById(R.id.line5);
         final RelativeLayout baseContainer = (RelativeLayout) findViewById(R.id.base_container);
 
-		logOutContent.setBackgroundColor(ThemeHelper.getInstance(QuickApp.getInstance())
+		logOutContent.setBackgroundColor(ThemeHelper.getInstance(QuickApp.getContext())
 				.getItemBackgroundColor());
-		switchContainer.setBackgroundColor(ThemeHelper.getInstance(QuickApp.getInstance())
+		switchContainer.setBackgroundColor(ThemeHelper.getInstance(QuickApp.getContext())
 				.getItemBackgroundColor());
-		baseContainer.setBackgroundColor(ThemeHelper.getInstance(QuickApp.getInstance())
+		baseContainer.setBackgroundColor(ThemeHelper.getInstance(QuickApp.getContext())
 				.getBackgroundColor());
 
-        splitLine1d.setBackgroundColor(ThemeHelper.getInstance(QuickApp.getInstance())
+        splitLine1d.setBackgroundColor(ThemeHelper.getInstance(QuickApp.getContext())
                 .getDividerColor());
-		splitLine3d.setBackgroundColor(ThemeHelper.getInstance(QuickApp.getInstance())
+		splitLine3d.setBackgroundColor(ThemeHelper.getInstance(QuickApp.getContext())
 				.getDividerColor());
-		splitLine4d.setBackgroundColor(ThemeHelper.getInstance(QuickApp.getInstance())
+		splitLine4d.setBackgroundColor(ThemeHelper.getInstance(QuickApp.getContext())
 				.getDividerColor());
-		splitLine5.setBackgroundColor(ThemeHelper.getInstance(QuickApp.getInstance())
+		splitLine5.setBackgroundColor(ThemeHelper.getInstance(QuickApp.getContext())
 				.getDividerColor());
 
-		autoBackupMainText.setTextColor(ThemeHelper.getInstance(QuickApp.getInstance())
+		autoBackupMainText.setTextColor(ThemeHelper.getInstance(QuickApp.getContext())
 				.getPrimaryTextColor());
 
-        backupNetworkTitle.setTextColor(ThemeHelper.getInstance(QuickApp.getInstance())
+        backupNetworkTitle.setTextColor(ThemeHelper.getInstance(QuickApp.getContext())
                 .getPrimaryTextColor());
-        chooseFolderView.setTextColor(ThemeHelper.getInstance(QuickApp.getInstance())
+        chooseFolderView.setTextColor(ThemeHelper.getInstance(QuickApp.getContext())
                 .getPrimaryTextColor());
-		logOutView.setTextColor(ThemeHelper.getInstance(QuickApp.getInstance())
+		logOutView.setTextColor(ThemeHelper.getInstance(QuickApp.getContext())
 				.getPrimaryTextColor());
 
-        backupPowerTitle.setTextColor(ThemeHelper.getInstance(QuickApp.getInstance())
+        backupPowerTitle.setTextColor(ThemeHelper.getInstance(QuickApp.getContext())
                 .getPrimaryTextColor());
-        connectWifiDetailTextView.setTextColor(ThemeHelper.getInstance(QuickApp.getInstance())
+        connectWifiDetailTextView.setTextColor(ThemeHelper.getInstance(QuickApp.getContext())
                 .getSecondaryTextColor());
-        connectWifiDetailTextView1.setTextColor(ThemeHelper.getInstance(QuickApp.getInstance())
+        connectWifiDetailTextView1.setTextColor(ThemeHelper.getInstance(QuickApp.getContext())
                 .getSecondaryTextColor());
-        backupInLowBattery.setTextColor(ThemeHelper.getInstance(QuickApp.getInstance())
+        backupInLowBattery.setTextColor(ThemeHelper.getInstance(QuickApp.getContext())
                 .getSecondaryTextColor());
-        backupInCharging.setTextColor(ThemeHelper.getInstance(QuickApp.getInstance())
+        backupInCharging.setTextColor(ThemeHelper.getInstance(QuickApp.getContext())
                 .getSecondaryTextColor());
 	}
 
@@ -593,20 +593,20 @@ public class PhotoTrimSettingActivity extends BaseTitleActivity implements View.
 
         setPwdLayout = (RelativeLayout) findViewById(R.id.rl_set_pwd);
         setPwdLayout.setOnClickListener(this);
-        setPwdLayout.setBackgroundColor(ThemeHelper.getInstance(QuickApp.getInstance()).getItemBackgroundColor());
+        setPwdLayout.setBackgroundColor(ThemeHelper.getInstance(QuickApp.getContext()).getItemBackgroundColor());
 
         setPwdView = (TextView) findViewById(R.id.tv_set_pwd);
-        setPwdView.setTextColor(ThemeHelper.getInstance(QuickApp.getInstance()).getPrimaryTextColor());
+        setPwdView.setTextColor(ThemeHelper.getInstance(QuickApp.getContext()).getPrimaryTextColor());
 
         setPwdTipsView = (TextView) findViewById(R.id.Tv_set_pwd_tips);
 
         final View hideCloudSpaceLayout = findViewById(R.id.rl_hide_cloud_space);
-        hideCloudSpaceLayout.setBackgroundColor(ThemeHelper.getInstance(QuickApp.getInstance()).getItemBackgroundColor());
+        hideCloudSpaceLayout.setBackgroundColor(ThemeHelper.getInstance(QuickApp.getContext()).getItemBackgroundColor());
 
         hideCloudSpaceView = (TextView) findViewById(R.id.tv_hide_cloud_space);
         hideCloudSpaceCheck = (CheckBox) findViewById(R.id.cb_hide_cloud_space);
         hideCloudSpaceCheck.setOnClickListener(this);
-        hideCloudSpaceView.setTextColor(ThemeHelper.getInstance(QuickApp.getInstance()).getPrimaryTextColor());
+        hideCloudSpaceView.setTextColor(ThemeHelper.getInstance(QuickApp.getContext()).getPrimaryTextColor());
 
         hideCloudSpaceTipsView = (TextView) findViewById(R.id.Tv_hide_cloud_space_tips);
 

@@ -89,7 +89,7 @@ public class PhotoTrimAutoBackupGuideActivity extends Activity implements View.O
     private int calcPhotoSize(View container) {
         // In onCreate the container has not been laid out yet, so its width is 0 and the screen
         // width is used instead.
-        Context context = QuickApp.getInstance();
+        Context context = QuickApp.getAppContext();
         int containerWidth = container.getWidth();
         if (containerWidth <= 0) {
             containerWidth = ScreenUtils.getScreenWidth(context);
@@ -401,7 +401,7 @@ public class PhotoTrimAutoBackupGuideActivity extends Activity implements View.O
         // onActivityResult, which acts only for login type 7, the same value passed to start.
         if (LoginManager.getInstance().isLoggedIn()) {
             // 已经登录，立即开启自动备份
-            BackupTaskManager.getInstance(QuickApp.getInstance()).setAutoBackupEnabled(QuickApp.getInstance(), true);
+            BackupTaskManager.getInstance(QuickApp.getAppContext()).setAutoBackupEnabled(QuickApp.getAppContext(), true);
             TimeLineLauncher.openTimeLine(this, 22);
 
             finish();
@@ -418,11 +418,11 @@ public class PhotoTrimAutoBackupGuideActivity extends Activity implements View.O
         // Auto backup is enabled here only for an OK result, login type 7 and a logged-in account;
         // anything else keeps the guide open.
         if (resultCode == Activity.RESULT_OK) {
-            switch (LoginSession.getInstance(QuickApp.getInstance()).getLoginType()) {
+            switch (LoginSession.getInstance(QuickApp.getAppContext()).getLoginType()) {
                 case 7:
                     if (LoginManager.getInstance().isLoggedIn()) {
                         // 已经登录，立即开启自动备份
-                        BackupTaskManager.getInstance(QuickApp.getInstance()).setAutoBackupEnabled(QuickApp.getInstance(), true);
+                        BackupTaskManager.getInstance(QuickApp.getAppContext()).setAutoBackupEnabled(QuickApp.getAppContext(), true);
                         TimeLineLauncher.openTimeLine(this, 22);
                         finish();
                     }

@@ -160,7 +160,7 @@ public class UserRegisterActivity extends ReceiverActivity implements View.OnCli
         if (context != null) {
             Intent intent = new Intent(context, UserRegisterActivity.class);
             intent.putExtra("extra_key_login_request_code", requestCode);
-            LoginSession.getInstance(QuickApp.getInstance()).setLoginType(type);
+            LoginSession.getInstance(QuickApp.getAppContext()).setLoginType(type);
             context.startActivityForResult(intent, requestCode);
         }
     }
@@ -286,7 +286,7 @@ public class UserRegisterActivity extends ReceiverActivity implements View.OnCli
     }
 
     private void showGridInviteTip() {
-        int loginType = LoginSession.getInstance(QuickApp.getInstance()).getLoginType();
+        int loginType = LoginSession.getInstance(QuickApp.getAppContext()).getLoginType();
         // Only login type 6 gets the photo grid invite dialog.
         if (loginType == 6) {
             showInviteDialog(R.string.regedit_invide_code_dialog_content_photo_grid);
@@ -367,7 +367,7 @@ public class UserRegisterActivity extends ReceiverActivity implements View.OnCli
         ImageView tipIcon = (ImageView) findViewById(R.id.register_guide_icon);
         TextView tipText = (TextView) findViewById(R.id.tv_register_guide);
 
-        int sessionLoginType = LoginSession.getInstance(QuickApp.getInstance()).getLoginType();
+        int sessionLoginType = LoginSession.getInstance(QuickApp.getAppContext()).getLoginType();
         // Type 8 shows "1,000GB", every other type shows "2GB", and type 9 then replaces the text
         // with the 10GB string.
         Spanned spanned = HtmlUtils.fromHtml(getString(R.string.login_register_get_1000g_tips, sessionLoginType == 8 ? "1,000GB" : "2GB"));
@@ -376,7 +376,7 @@ public class UserRegisterActivity extends ReceiverActivity implements View.OnCli
         }
         tipContainer.setVisibility(View.VISIBLE);
 
-        int currentType = LoginSession.getInstance(QuickApp.getInstance()).getLoginType();
+        int currentType = LoginSession.getInstance(QuickApp.getAppContext()).getLoginType();
         // Types 5 and 7 show the gallery backup tip and do not use the text built above.
         if (currentType == 5 || currentType == 7) {
             tipIcon.setImageResource(R.drawable.cm_account_regist_phonenumber_profile_card_main_gallery_backup);
@@ -406,7 +406,7 @@ public class UserRegisterActivity extends ReceiverActivity implements View.OnCli
     }
 
     private void goToLogin() {
-        UserLoginActivity.launch(this, loginRequestCode, LoginSession.getInstance(QuickApp.getInstance()).getLoginType());
+        UserLoginActivity.launch(this, loginRequestCode, LoginSession.getInstance(QuickApp.getAppContext()).getLoginType());
     }
 
     /**
@@ -502,7 +502,7 @@ public class UserRegisterActivity extends ReceiverActivity implements View.OnCli
 
     final void navigateAfterRegister() {
 
-        int type = LoginSession.getInstance(QuickApp.getInstance()).getLoginType();
+        int type = LoginSession.getInstance(QuickApp.getAppContext()).getLoginType();
         final Intent intent = new Intent();
         // RESULT_OK is set before any navigation, for every login type.
         setResult(RESULT_OK, intent);
@@ -524,11 +524,11 @@ public class UserRegisterActivity extends ReceiverActivity implements View.OnCli
                 break;
             default:
                 PhotoCloudTimeLineActivity.openProtectSpace(this, 0);
-                LoginSession.getInstance(QuickApp.getInstance()).finishActivity();
+                LoginSession.getInstance(QuickApp.getAppContext()).finishActivity();
                 break;
         }
         // Result code 2 is set for every login type.
-        LoginSession.getInstance(QuickApp.getInstance()).setResultCode(2);
+        LoginSession.getInstance(QuickApp.getAppContext()).setResultCode(2);
     }
 
 

@@ -30,7 +30,7 @@ public class CloudTipsManager {
      * Stays 0 until RefreshTask runs loadSpaceLimit on the background thread.
      */
     static int spaceLimit = 0;
-    Context context = QuickApp.getInstance();
+    Context context = QuickApp.getAppContext();
     
     public static CloudTipsManager getInstance() {
         if (instance == null) {

@@ -21,7 +21,7 @@ public class ThemeResources {
      */
     public static int getThemeBackgroundColor() {
         int color = Color.parseColor(COLOR_WHITE_1);
-        switch (ThemeHelper.getInstance(QuickApp.getInstance()).getThemeType()) {
+        switch (ThemeHelper.getInstance(QuickApp.getContext()).getThemeType()) {
             case 0:
                 color = Color.parseColor(COLOR_WHITE_1);
                 break;
@@ -40,7 +40,7 @@ public class ThemeResources {
      */
     public static int getThemePanelColor() {
         int color = Color.parseColor(COLOR_WHITE_1);
-        switch (ThemeHelper.getInstance(QuickApp.getInstance()).getThemeType()) {
+        switch (ThemeHelper.getInstance(QuickApp.getContext()).getThemeType()) {
             case 0:
                 color = Color.parseColor(COLOR_WHITE_1);
                 break;
@@ -59,7 +59,7 @@ public class ThemeResources {
      */
     public static int getThemeBorderColor() {
         int color = Color.parseColor("#bebebe");
-        switch (ThemeHelper.getInstance(QuickApp.getInstance()).getThemeType()) {
+        switch (ThemeHelper.getInstance(QuickApp.getContext()).getThemeType()) {
             case 0:
                 color = Color.parseColor("#bebebe");
                 break;
@@ -79,7 +79,7 @@ public class ThemeResources {
     public static int getDialogCornerSelector() {
         // The black-named selector is the default; only type 1 switches to the white-named one.
         int selectorId = R.drawable.photostrim_dialog_black_corner_selector;
-        switch (ThemeHelper.getInstance(QuickApp.getInstance()).getThemeType()) {
+        switch (ThemeHelper.getInstance(QuickApp.getContext()).getThemeType()) {
             case 1:
                 selectorId = R.drawable.photostrim_dialog_white_corner_selector;
                 break;
@@ -93,7 +93,7 @@ public class ThemeResources {
     public static int getTagButtonSelector() {
         // Same rule as the dialog selector: only type 1 picks the white-named drawable.
         int selectorId = R.drawable.photostrim_tag_dialog_btn_black_bg_selector;
-        switch (ThemeHelper.getInstance(QuickApp.getInstance()).getThemeType()) {
+        switch (ThemeHelper.getInstance(QuickApp.getContext()).getThemeType()) {
             case 1:
                 selectorId = R.drawable.photostrim_tag_dialog_btn_white_bg_selector;
                 break;

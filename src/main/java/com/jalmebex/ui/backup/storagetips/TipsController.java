@@ -66,7 +66,7 @@ public class TipsController implements OnClickListener {
 	 * 000000.
 	 */
 	private void bindText(FolderList info) {
-		int currentTheme = ThemeHelper.getInstance(QuickApp.getInstance()).getThemeType();
+		int currentTheme = ThemeHelper.getInstance(QuickApp.getAppContext()).getThemeType();
 		String colorString = "f3f3f3";
 		if (currentTheme != 0) {
 			colorString = "000000";

@@ -61,7 +61,7 @@ public class UserSpaceManager {
      * Skipped silently when the application context is null.
      */
     public void notifySpaceChanged() {
-        final Context appContext = QuickApp.getInstance();
+        final Context appContext = QuickApp.getContext();
         if (appContext != null) {
             appContext.sendBroadcast(new Intent("action_user_spaceInfo_change"));
         }

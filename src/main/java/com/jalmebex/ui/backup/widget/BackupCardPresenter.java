@@ -86,7 +86,7 @@ public class BackupCardPresenter implements CardClickListener {
         if (info != null) {
             if (info.getStatus() == TaskSummaryStatus.waitForScan) {
                 showScanning();
-                handleDetail(BackupTaskManager.getInstance(QuickApp.getInstance()).getAutoBackupDetail());
+                handleDetail(BackupTaskManager.getInstance(QuickApp.getApp()).getAutoBackupDetail());
             } else {
                 // Example: 2 failed and 3 waiting give an undone count of 5.
                 int index = info.getUndoneCount() + info.getRunningCount();//undone
@@ -107,7 +107,7 @@ public class BackupCardPresenter implements CardClickListener {
                     // Only a running task also loads the current picture and progress. Other
                     // active states show just the count.
                     if (info.getStatus() == TaskSummaryStatus.running) {
-                        handleDetail(BackupTaskManager.getInstance(QuickApp.getInstance()).getAutoBackupDetail());
+                        handleDetail(BackupTaskManager.getInstance(QuickApp.getApp()).getAutoBackupDetail());
                     }
                 }
             }
@@ -234,7 +234,7 @@ public class BackupCardPresenter implements CardClickListener {
             } else {
                 hostActivity.runOnUiThread(new CountRunnable(this, info));
                 if (info.getStatus() == TaskSummaryStatus.running) {
-                    handleDetail(BackupTaskManager.getInstance(QuickApp.getInstance()).getRestoreDetail());
+                    handleDetail(BackupTaskManager.getInstance(QuickApp.getApp()).getRestoreDetail());
                 }
             }
 
@@ -273,7 +273,7 @@ public class BackupCardPresenter implements CardClickListener {
         if (manualBackup) {
             info = BackupTaskManager.getInstance(QuickApp.getInstance()).getBackupSummary();
         } else {
-            info = BackupTaskManager.getInstance(QuickApp.getInstance()).getRestoreSummary();
+            info = BackupTaskManager.getInstance(QuickApp.getApp()).getRestoreSummary();
         }
         if (info != null) {
             final TaskSummaryStatus status = info.getStatus();
@@ -392,7 +392,7 @@ public class BackupCardPresenter implements CardClickListener {
      */
     final void timerTick() {
         LogUtils.logInfo(LogModule.alone, "timerTaskLogic");
-        BaseTaskSummaryInfo info = BackupTaskManager.getInstance(QuickApp.getInstance()).getRestoreSummary();
+        BaseTaskSummaryInfo info = BackupTaskManager.getInstance(QuickApp.getApp()).getRestoreSummary();
         if (TaskStatusUtils.isActive(info)) {
             handleBackupSummary(info);
         } else if (!paused) {
@@ -409,7 +409,7 @@ public class BackupCardPresenter implements CardClickListener {
                 if (!TaskPrefs.getInstance().isBackupSwitch()){
                     updateStatus();
                 }else {
-                    handleSummary(BackupTaskManager.getInstance(QuickApp.getInstance()).getAutoBackupSummary());
+                    handleSummary(BackupTaskManager.getInstance(QuickApp.getApp()).getAutoBackupSummary());
                 }
             }
         }
@@ -532,14 +532,14 @@ public class BackupCardPresenter implements CardClickListener {
                     timeLineActivity.largePhotoView.dismissLoading();
                     timeLineActivity.largePhotoView.hide();
                     timeLineActivity.reloadPictures();
-                    BackupTaskManager.getInstance(QuickApp.getInstance()).cancelDelete();
+                    BackupTaskManager.getInstance(QuickApp.getApp()).cancelDelete();
                 }
             }
 
             if (timeLineActivity.isLoadingShowing()) {
                 timeLineActivity.hideLoadingDialog();
                 timeLineActivity.reloadPictures();
-                BackupTaskManager.getInstance(QuickApp.getInstance()).cancelDelete();
+                BackupTaskManager.getInstance(QuickApp.getApp()).cancelDelete();
             }
         }
     }
@@ -550,7 +550,7 @@ public class BackupCardPresenter implements CardClickListener {
      */
     private void onArrowClick() {
         LogUtils.logInfo(LogModule.alone, "onClickArrowBtnWhenAutoBackup");
-        BaseTaskSummaryInfo info = BackupTaskManager.getInstance(QuickApp.getInstance()).getAutoBackupSummary();
+        BaseTaskSummaryInfo info = BackupTaskManager.getInstance(QuickApp.getApp()).getAutoBackupSummary();
         if (info != null) {
             TaskSummaryStatus status = info.getStatus();
             if (status == TaskSummaryStatus.pauseByNoWifi
@@ -650,7 +650,7 @@ public class BackupCardPresenter implements CardClickListener {
      */
     private int countRunning() {
         int restoring = 0;
-        final BaseTaskSummaryInfo info = BackupTaskManager.getInstance(QuickApp.getInstance()).getRestoreSummary();
+        final BaseTaskSummaryInfo info = BackupTaskManager.getInstance(QuickApp.getApp()).getRestoreSummary();
         if (info != null) {
             final int failed = info.getUndoneCount();
             final int notRestored = info.getRunningCount();
@@ -708,7 +708,7 @@ public class BackupCardPresenter implements CardClickListener {
 
     private boolean isRestoring() {
 
-        BaseTaskSummaryInfo restoreInfo = BackupTaskManager.getInstance(QuickApp.getInstance()).getRestoreSummary();
+        BaseTaskSummaryInfo restoreInfo = BackupTaskManager.getInstance(QuickApp.getApp()).getRestoreSummary();
 
         // A pending delayed start already counts as restoring.
         return TaskStatusUtils.isActive(restoreInfo) || startPending;
@@ -719,7 +719,7 @@ public class BackupCardPresenter implements CardClickListener {
 
         LogUtils.logInfo(LogModule.alone, "hasBackupTask");
         // True when either the auto or the manual backup summary is active.
-        return TaskStatusUtils.isActive(BackupTaskManager.getInstance(QuickApp.getInstance()).getAutoBackupSummary())
+        return TaskStatusUtils.isActive(BackupTaskManager.getInstance(QuickApp.getApp()).getAutoBackupSummary())
                 || TaskStatusUtils.isActive(BackupTaskManager.getInstance(QuickApp.getInstance()).getBackupSummary());
 
 

@@ -161,9 +161,9 @@ public class BackupStatusCard extends FrameLayout implements View.OnClickListene
         containerLayout = (RectClickRelativeLayout) findViewById(R.id.container);
         photoLoader = new ThumbnailLoader(photoImage, 2, null);
         // 适配主题
-        coverLayout.setBackgroundColor(ThemeHelper.getInstance(QuickApp.getInstance()).getCardBackgroundColor());
-        titleText.setTextColor(ThemeHelper.getInstance(QuickApp.getInstance()).getTitleTextColor());
-        subTitleText.setTextColor(ThemeHelper.getInstance(QuickApp.getInstance()).getSubTitleTextColor());
+        coverLayout.setBackgroundColor(ThemeHelper.getInstance(QuickApp.getAppContext()).getCardBackgroundColor());
+        titleText.setTextColor(ThemeHelper.getInstance(QuickApp.getAppContext()).getTitleTextColor());
+        subTitleText.setTextColor(ThemeHelper.getInstance(QuickApp.getAppContext()).getSubTitleTextColor());
     }
 
     /**

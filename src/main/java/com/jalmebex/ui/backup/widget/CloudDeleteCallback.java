@@ -37,7 +37,7 @@ class CloudDeleteCallback implements CheckBindCallback {
             EngineEntry.getQueryService().applyChanges(3, path_id, null,
                     null);
             final BackupTaskManager mgr =
-                    BackupTaskManager.getInstance(QuickApp.getInstance());
+                    BackupTaskManager.getInstance(QuickApp.getAppContext());
             mgr.startDelete();
         }
     }

@@ -160,9 +160,9 @@ public class PhotoTrimTimeLineView extends FrameLayout implements View.OnClickLi
         // Inflated against the list for its layout params but not attached; the list receives it
         // through setPinnedHeaderView instead of as a child.
         pinnedHeaderView = LayoutInflater.from(getContext()).inflate(R.layout.photostrim_tag_photo_trim_item_group, listView, false);
-        pinnedHeaderView.setBackgroundColor(ThemeHelper.getInstance(QuickApp.getInstance()).getGroupBackgroundColor());
+        pinnedHeaderView.setBackgroundColor(ThemeHelper.getInstance(QuickApp.getAppContext()).getGroupBackgroundColor());
         TextView clickSelectPhotoTextView = (TextView) pinnedHeaderView.findViewById(R.id.photo_trim_select_info);
-        clickSelectPhotoTextView.setTextColor(ThemeHelper.getInstance(QuickApp.getInstance()).getGroupTextColor());
+        clickSelectPhotoTextView.setTextColor(ThemeHelper.getInstance(QuickApp.getAppContext()).getGroupTextColor());
         listView.setPinnedHeaderView(pinnedHeaderView);
 		OverScrollHelper.disableOverScroll(listView);
 

@@ -33,8 +33,8 @@ public class AutoBackupOffCard extends AutoBackupNormalCard {
         if (context == null)
             return;
 
-        BackupTaskManager.getInstance(QuickApp.getInstance()).setAutoBackupEnabled(QuickApp.getInstance(), true);
-        BackupTaskManager.getInstance(QuickApp.getInstance()).startAutoBackup();
+        BackupTaskManager.getInstance(QuickApp.getAppContext()).setAutoBackupEnabled(QuickApp.getAppContext(), true);
+        BackupTaskManager.getInstance(QuickApp.getAppContext()).startAutoBackup();
         ToastUtils.showToastNoIcon(context, context.getString(R.string.photostrim_tag_enable_auto_backup));
     }
 

@@ -47,7 +47,7 @@ public class AutoBackupSuccessCard extends AutoBackupCard {
      * E.g. a 1080 px screen at density 3: (1080 - 192) / 4 = 222 px.
      */
     private int computeItemSize(View view) {
-        Context app = QuickApp.getInstance();
+        Context app = QuickApp.getAppContext();
         int width = view.getWidth();
         int screenWidth = width > 0 ? width : ScreenUtils.getScreenWidth(app);
         int itemSize = (screenWidth - ScreenUtils.dipToPx(context, 16 * 4)) / 4;  //减去 64dp 边距后四等分

@@ -273,7 +273,7 @@ public class ShareInviteActivity extends BaseTitleActivity implements View.OnCli
 		super.onTitleClick();
         // Login type 3 reports event 18 and other types report 5. Unlike onBackPressed, this uses
         // a fixed page 7 instead of pageId.
-        if (LoginSession.getInstance(QuickApp.getInstance()).getLoginType() == 3) {
+        if (LoginSession.getInstance(QuickApp.getApp()).getLoginType() == 3) {
             OneTbEvent.report((byte) 7, (byte) 18, fromPage, "");
         } else {
             OneTbEvent.report((byte) 7, (byte) 5, fromPage, "");
@@ -352,7 +352,7 @@ public class ShareInviteActivity extends BaseTitleActivity implements View.OnCli
     public void onBackPressed() {
         super.onBackPressed();
 
-        if (LoginSession.getInstance(QuickApp.getInstance()).getLoginType() == 3) {
+        if (LoginSession.getInstance(QuickApp.getApp()).getLoginType() == 3) {
             OneTbEvent.report(pageId, (byte) 18, fromPage, "");
         } else {
             OneTbEvent.report(pageId, (byte) 5, fromPage, "");
@@ -373,7 +373,7 @@ public class ShareInviteActivity extends BaseTitleActivity implements View.OnCli
 		case R.id.copy_wrap:
             int event = 12;
 
-            if (LoginSession.getInstance(QuickApp.getInstance()).getLoginType() == 3) {
+            if (LoginSession.getInstance(QuickApp.getApp()).getLoginType() == 3) {
                 event = 21;
             }
 
@@ -394,7 +394,7 @@ public class ShareInviteActivity extends BaseTitleActivity implements View.OnCli
         case R.id.have_code_btn:
             event = 6;
 
-            if (LoginSession.getInstance(QuickApp.getInstance()).getLoginType() == 3) {
+            if (LoginSession.getInstance(QuickApp.getApp()).getLoginType() == 3) {
                 event = 19;
             }
 
@@ -455,7 +455,7 @@ public class ShareInviteActivity extends BaseTitleActivity implements View.OnCli
         }
 
         // pageId is 7 for login type 3 and otherwise keeps its default of 2.
-        if (LoginSession.getInstance(QuickApp.getInstance()).getLoginType() == 3) {
+        if (LoginSession.getInstance(QuickApp.getApp()).getLoginType() == 3) {
             pageId = 7;
         }
         OneTbEvent.report(pageId, (byte) 0, fromPage, "");
@@ -468,7 +468,7 @@ public class ShareInviteActivity extends BaseTitleActivity implements View.OnCli
 
         isResumed = false;
 
-        if (LoginSession.getInstance(QuickApp.getInstance()).getLoginType() == 3) {
+        if (LoginSession.getInstance(QuickApp.getApp()).getLoginType() == 3) {
             OneTbEvent.report(pageId, (byte) 18, fromPage, "");
         } else {
             OneTbEvent.report(pageId, (byte) 5, fromPage, "");
@@ -621,7 +621,7 @@ public class ShareInviteActivity extends BaseTitleActivity implements View.OnCli
                 } else if (TextUtils.equals(type, "copy")) {
                     int event = 7;
 
-                    if (LoginSession.getInstance(QuickApp.getInstance()).getLoginType() == 3) {
+                    if (LoginSession.getInstance(QuickApp.getApp()).getLoginType() == 3) {
                         event = 20;
                     }
 

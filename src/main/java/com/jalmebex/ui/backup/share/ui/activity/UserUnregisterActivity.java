@@ -160,7 +160,7 @@ public class UserUnregisterActivity extends BaseTitleActivity implements View.On
      * null, gives 0.
      */
     private byte getReportSource() {
-        String pagesource = LoginSession.getInstance(QuickApp.getInstance()).getToken();
+        String pagesource = LoginSession.getInstance(QuickApp.getApp()).getToken();
 
         if (TextUtils.equals(pagesource, "report_pagesourse_for_activity_guild_cmcloud")) {
             return (byte) 12;

@@ -21,7 +21,7 @@ class OpenAuthRunnable implements Runnable {
     public void run() {
         try {
             // The login type is set to 8 before either branch below.
-            LoginSession.getInstance(QuickApp.getInstance()).setLoginType(8);
+            LoginSession.getInstance(QuickApp.getApp()).setLoginType(8);
             int type = owner.loginInfo.getLoginType();
             // Type 2 accounts go to UserAuthActivity instead of the account dialog.
             if (type == 2) {

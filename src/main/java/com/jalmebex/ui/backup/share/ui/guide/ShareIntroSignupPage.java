@@ -237,7 +237,7 @@ public class ShareIntroSignupPage extends ShareGuidePage implements
         // The callback must exist before it is handed to loadAccounts.
         createAccountCallback();
         accountLoader = new SsoInfoModel();
-        accountLoader.loadAccounts(QuickApp.getInstance(), accountCallback);
+        accountLoader.loadAccounts(QuickApp.getApp(), accountCallback);
         // Created after initViews, so any loading calls made earlier do nothing.
         progressIndicator = new LoadingView(activity);
         reportPageShow();
@@ -250,7 +250,7 @@ public class ShareIntroSignupPage extends ShareGuidePage implements
         // 0.
         QuickPicPreferences.getInstance().setCloudShareIntroNeedShow(false);
         CloudSettings.getInstance().setShareIntroNeedShow(false);
-        LoginSession.getInstance(QuickApp.getInstance()).setLoginType(0);
+        LoginSession.getInstance(QuickApp.getApp()).setLoginType(0);
     }
 
     @Override

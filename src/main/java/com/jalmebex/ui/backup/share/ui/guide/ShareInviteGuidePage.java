@@ -44,7 +44,7 @@ public class ShareInviteGuidePage extends ShareGuidePage implements
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Every create replaces the shared session token with this fixed value.
-        LoginSession.getInstance(QuickApp.getInstance())
+        LoginSession.getInstance(QuickApp.getApp())
                 .setToken("report_pagesourse_for_activity_guild_first_activity_guild");
         // Reported on every create, whatever the value of from.
         OneTbEvent.report((byte) 1, (byte) 0, (byte) 0, "");
