@@ -29,6 +29,10 @@ public class CloudBootstrap {
         initialComponents(context);
     }
 
+    public static void initAll(Context context) {
+        bootstrap(context);
+    }
+
     public static void bindContext(Context context) {
         AppContext.setContext(context);
     }

@@ -37,4 +37,8 @@ public class IconLoader {
         }
         return new RawIconDrawable(res, bitmap, color, size);
     }
+
+    public static RawIconDrawable loadDrawable(Resources res, int rawId, int color, int size) {
+        return load(res, rawId, color, size);
+    }
 }

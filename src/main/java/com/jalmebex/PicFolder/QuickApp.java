@@ -153,6 +153,14 @@ public class QuickApp extends Application {
         foldersChanged = changed;
     }
 
+    public static void requestRefresh(boolean changed) {
+        setFoldersChanged(changed);
+    }
+
+    public static void setMediaChanged(boolean changed) {
+        setFoldersChanged(changed);
+    }
+
     public static void setBusy(boolean isBusy) {
         busy = isBusy;
     }

@@ -31,7 +31,7 @@ public class AlbumWindow {
         loader = new RecentPanel(context);
         recentLoader = new RecentPhotoLoader();
         loader.setListener(new WindowStateAdapter(this));
-        loader.setListener(new ListEndAdapter(this));
+        loader.setPanelListener(new ListEndAdapter(this));
     }
 
     /**

@@ -29,7 +29,7 @@ class ItemClickListener implements AdapterView.OnItemClickListener {
              FileEntry fileEntry = (FileEntry)panel.items.get(position);
              String file = fileEntry.getFullPath();
              Uri uri = Uri.fromFile(new File(file));
-             RecentPhotosAdapter.openGallery(panel.context, panel.items, uri, "image/*", false);
+             RecentPhotosAdapter.openPhotos(panel.context, panel.items, uri, "image/*", false);
              // Reports use a 1-based position: the first thumbnail sends 1.
              RecentPhotosEvent.report((byte) 2, (byte) 6, (byte) 24, 0, (byte) 0, position + 1, panel.detachPanel(), (byte) 0, panel.applyBottomMargin());
              // Only the first action after an automatic show sends report 32.

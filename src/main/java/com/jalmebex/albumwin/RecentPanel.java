@@ -22,6 +22,7 @@ import com.jalmebex.ui.backup.appicon.AppIconLoader;
 import com.jalmebex.ui.backup.storagetips.ScreenUtils;
 import com.jalmebex.ui.backup.widget.menu.PopupMenu;
 import com.jalmebex.ui.backup.widget.menu.TextMenuItem;
+import com.jalmebex.ui.popup.OverlayListener;
 import com.jalmebex.ui.popup.OverlayPanel;
 import com.jalmebex.ui.view.GestureCallback;
 import com.jalmebex.ui.view.HorizontalListView;
@@ -239,6 +240,14 @@ public class RecentPanel extends OverlayPanel implements View.OnClickListener {
 
     public void setListener(PanelListener l) {
         listener2 = l;
+    }
+
+    public void setOverlayListener(OverlayListener l) {
+        setListener(l);
+    }
+
+    public void setPanelListener(PanelListener l) {
+        setListener(l);
     }
 
     @Override

@@ -204,6 +204,10 @@ public class CommonFolder extends CommonFile {
 		ArrayList files = this.files;
 		return i >= 0 && i < files.size() ? (CommonFile) files.get(i) : CommonFile.EMPTY;
 	}
+
+	public final CommonFile itemAt(int i) {
+		return getFile(i);
+	}
 	
 	public final Uri getUri(int i) {
 		ArrayList files = this.files;

@@ -83,7 +83,7 @@ public class LocalFolder extends CommonFolder {
     		LocalFile localFile = new LocalFile(type, path, childName, FileKinds.mimeTypeOf(childName, type), 5, 0, dateModified, dateModified);
 			files.add(localFile);
     	} else if (children != null) {
-    		children.add(new LocalFolder(FileUtils.joinPath(path, childName), childName, 50, dateModified, dateModified));
+    		children.add(new LocalFolder(FileUtils.join(path, childName), childName, 50, dateModified, dateModified));
     	}
     }
     

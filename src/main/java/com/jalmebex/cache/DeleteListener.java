@@ -13,4 +13,8 @@ public class DeleteListener {
         }
         QuickApp.setFoldersChanged(true);
     }
+
+    public void onFileDeleted(String path) {
+        onDeleted(path);
+    }
 }

@@ -82,6 +82,14 @@ public class FileDeleter {
         }
     }
 
+    public int deleteRecord(String path, char kind, boolean folder) {
+        return deleteEntry(path, kind, folder);
+    }
+
+    public int deleteRow(String path, char kind, boolean folder) {
+        return deleteEntry(path, kind, folder);
+    }
+
     /**
      * The row id of the file at path in the table of its kind, or null when it has no row.
      */

@@ -170,6 +170,10 @@ public class FolderList extends File {
         return (FileEntry) entries.get(index);
     }
 
+    public final FileEntry getEntry(int index) {
+        return entryAt(index);
+    }
+
     public final String displayNameAt(int index) {
         FileEntry entry = this.entryAt(index);
         return entry != null ? FileKinds.mimeTypeOf(entry.name, entry.kind) : null;

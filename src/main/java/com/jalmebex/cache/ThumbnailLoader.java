@@ -106,7 +106,7 @@ public class ThumbnailLoader {
 
     protected void releaseOptions(PlaybackIcon options) {
         synchronized(optionsPool) {
-            optionsPool.release(options);
+            optionsPool.recycle(options);
         }
     }
 

@@ -253,7 +253,7 @@ public class ThumbnailTask implements Runnable {
             decoder = null;
         }
 
-        DecodeOptions.release(optionsx);
+        DecodeOptions.recycle(optionsx);
     }
 
     @Override

@@ -137,7 +137,7 @@ public class BigPhotoWindow implements PreviewViewListener, KeyEventHandler {
             photoView = new PhotoPreviewView(context);
             photoView.setPreviewViewListener(this);
             photoView.setVisibility(View.GONE);
-            container.addOverlayView(photoView);
+            container.addPreviewView(photoView);
         }
     }
 

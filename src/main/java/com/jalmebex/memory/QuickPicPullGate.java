@@ -25,6 +25,14 @@ public class QuickPicPullGate {
         return result;
     }
 
+    public static boolean isPullFromPartner() {
+        return isPullFromCm();
+    }
+
+    public static boolean isPulledByPartner() {
+        return isPullFromCm();
+    }
+
     /**
      * Returns true when the pull broadcast for the given action was clicked within the last 24 hours.
      */

@@ -75,7 +75,7 @@ public class MenuBuilder implements Menu {
         try {
             ((Activity) context).getMenuInflater().inflate(menu, realMenu);
             if (Build.VERSION.SDK_INT >= 11) {
-                final int actionColor = AnimationResources.getThemeColor(context, R.attr.colorActionIcon);
+                final int actionColor = AnimationResources.getAttrColor(context, R.attr.colorActionIcon);
                 final int iconColor = AnimationResources.getIconColor(context);
                 for (int size = realMenu.size(), i = 0; i < size; ++i) {
                     final MenuItem item = realMenu.getItem(i);
@@ -201,7 +201,7 @@ public class MenuBuilder implements Menu {
         final Resources res = context.getResources();
         // About 6dp of shadow margin in pixels, e.g. 12 at density 2, added once on each side.
         int round = Math.round(res.getDisplayMetrics().density * 6.0f);
-        final Drawable shadowDrawable = IconDrawables.createShadowDrawable(AnimationResources.getThemeColor(context, R.attr.colorDialog), round);
+        final Drawable shadowDrawable = IconDrawables.createShadowDrawable(AnimationResources.getAttrColor(context, R.attr.colorDialog), round);
         final ListView listView = new ListView(context);
         listView.setAdapter(menuAdapter);
         listView.setDivider(null);

@@ -50,7 +50,7 @@ public class ResourceMenuItem implements MenuItem {
 
 	public static Drawable loadDefaultIcon(Context context, MenuItem menuItem) {
 		Resources resources = context.getResources();
-		int color = AnimationResources.getThemeColor(context, R.attr.colorActionIcon);
+		int color = AnimationResources.getAttrColor(context, R.attr.colorActionIcon);
 		int size = resources.getDimensionPixelSize(R.dimen.menu_icon_size);
 		return loadIcon(context, menuItem, color, size);
 	}

@@ -53,6 +53,10 @@ public class PowerSaveChecker implements PasswordResultCallback, OnPasswordSelec
         return manager != null && manager.isPowerSaveMode();
     }
 
+    public static boolean isPowerSaveOn(Context context) {
+        return isPowerSaveMode(context);
+    }
+
     public static boolean hasPassword(Context context) {
         return !TextUtils.isEmpty(PreferenceManager.getDefaultSharedPreferences(context).getString("password", null));
     }

@@ -42,6 +42,10 @@ public class ShareAppListModel {
         }
     }
 
+    public static void loadApps(Context context, ShareAppFilter filter, boolean cacheable, ResultCallback callback) {
+        query(context, filter, cacheable, callback);
+    }
+
     /**
      * Keeps the apps when asked to, then hands the filtered list to the caller.
      */

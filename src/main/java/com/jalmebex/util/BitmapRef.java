@@ -60,9 +60,17 @@ public class BitmapRef extends BitmapCache {
         return b != null ? b.getWidth() : 0;
     }
 
+    public int getImageWidth() {
+        return getWidth();
+    }
+
     public int getHeight() {
         Bitmap b = bitmap;
         return b != null ? b.getHeight() : 0;
+    }
+
+    public int getImageHeight() {
+        return getHeight();
     }
 
     public int getSourceWidth() {
@@ -82,6 +90,10 @@ public class BitmapRef extends BitmapCache {
         if (b != null && !b.isRecycled()) {
             canvas.drawBitmap(b, src, dst, paint);
         }
+    }
+
+    public void drawTo(Canvas canvas, Rect src, RectF dst, Paint paint) {
+        draw(canvas, src, dst, paint);
     }
 
     /**

@@ -30,6 +30,10 @@ public class DecodeOptions extends BitmapFactory.Options {
 		}
 	}
 
+	public static void recycle(DecodeOptions options) {
+		release(options);
+	}
+
 	/**
 	 * A pooled instance is passed through reset() before reuse, so state from its previous decode
 	 * does not carry over.

@@ -42,7 +42,7 @@ public class BackupManager {
         JSONObject root = new JSONObject(response);
         int error = root.getInt("error");
         if (error != 0)
-            return CloudErrorMapper.mapCommonError(error);
+            return CloudErrorMapper.mapServerError(error);
         JSONObject upload = root.optJSONObject("upload");
         JSONArray suc = root.optJSONArray("suc");
         for (int i = 0; i < pictures.size(); i++) {

@@ -108,4 +108,8 @@ public class CloudErrorMapper {
 
         return error;
     }
+
+    public static int mapServerError(int code) {
+        return mapCommonError(code);
+    }
 }

@@ -43,7 +43,7 @@ class DeleteResponseHandler implements UploadCallback {
 
                     if (error != 0) {
                     	LogUtils.logWarn(LogModule.delete, "delete cloud items , server return code : " + error);
-                        this.resultCode = CloudErrorMapper.mapCommonError(error);
+                        this.resultCode = CloudErrorMapper.mapServerError(error);
 
                     } else {
                         JSONArray failArray = root.optJSONArray("fails");

@@ -260,8 +260,16 @@ public class QuickPicPreferences  extends SharedPrefsConfig {
         return getBoolean(HOME_CLOUD_SPACE_SHOW,true);
     }
 
+    public boolean isCloudSpaceShown() {
+        return isHomeCloudSpaceShow();
+    }
+
     public void setHomeCloudSpaceShow(boolean isShow) {
         putBoolean(HOME_CLOUD_SPACE_SHOW, isShow);
+    }
+
+    public void setCloudSpaceShown(boolean isShow) {
+        setHomeCloudSpaceShow(isShow);
     }
 
 
@@ -273,8 +281,16 @@ public class QuickPicPreferences  extends SharedPrefsConfig {
         return getBoolean(KEY_IS_SET_PASSWORD_GUIDE_TIPS_NEW, true);
     }
 
+    public boolean shouldShowHideSpaceTips() {
+        return isHideCloudSpaceAndSetPwdTipsNew();
+    }
+
     public void setHideCloudSpaceAndSetPwdTips(boolean isShow) {
         putBoolean(KEY_IS_SET_PASSWORD_GUIDE_TIPS_NEW, isShow);
+    }
+
+    public void setShowHideSpaceTips(boolean isShow) {
+        setHideCloudSpaceAndSetPwdTips(isShow);
     }
 
     private static final String KEY_QUICKPIC_FIRST_TIME_SHOW_RECENT_TIPS = "key_is_first_time_show_recent_tips";
@@ -294,6 +310,10 @@ public class QuickPicPreferences  extends SharedPrefsConfig {
      */
     public boolean isCloudSpaceMoreSmallRedTips() {
         return getBoolean(CLOUD_SPACE_MORE_RED_TIPS, true);
+    }
+
+    public boolean isMenuRedTipsShown() {
+        return isCloudSpaceMoreSmallRedTips();
     }
 
     public void setCloudSpaceMoreSmallRedTips(boolean bshow) {
@@ -337,6 +357,10 @@ public class QuickPicPreferences  extends SharedPrefsConfig {
     public boolean isCloudLoadPicEnd() {
         // The same literal is used by setCloudLoadPicEnd, and the two must stay identical.
         return getBoolean("cmcm_cloud_load_cloud_pic_end", false);
+    }
+
+    public boolean isFirstLoadDone() {
+        return isCloudLoadPicEnd();
     }
     public void setCloudLoadPicEnd(boolean isEnd) {
         putBoolean("cmcm_cloud_load_cloud_pic_end", isEnd);
@@ -558,6 +582,10 @@ public class QuickPicPreferences  extends SharedPrefsConfig {
         return getBoolean(KEY_CLOUD_PHOTOS_ALBUM_DOT_FIRST_SHOW, true);
     }
 
+    public boolean isTagRedDotShown() {
+        return isCloudPhotosAlbumDotFirstShow();
+    }
+
     public void setCloudPhotosAlbumDotFirstShow(boolean isFirstShow) {
         putBoolean(KEY_CLOUD_PHOTOS_ALBUM_DOT_FIRST_SHOW, isFirstShow);
     }
@@ -605,6 +633,10 @@ public class QuickPicPreferences  extends SharedPrefsConfig {
 
     public boolean hasClickFiveStarDialogRateBtn() {
         return getBoolean(KEY_HAS_CLICK_FIVE_STAR_DIALOG_RATE_BTN, false);
+    }
+
+    public boolean hasClickedFiveStarRateBtn() {
+        return hasClickFiveStarDialogRateBtn();
     }
 
     public long getFiveStarDialogShowTime() {
@@ -726,6 +758,14 @@ public class QuickPicPreferences  extends SharedPrefsConfig {
 
     public void setShouldShowSharePrompt(boolean show) {
         putBoolean(KEY_SHOULD_SHOW_SHARE_PROMPT, show);
+    }
+
+    public void setShareGuideBackPressed(boolean show) {
+        setShouldShowSharePrompt(show);
+    }
+
+    public void setShareTipsPending(boolean show) {
+        setShouldShowSharePrompt(show);
     }
 
     public boolean isSharePromptTurnedOff() {

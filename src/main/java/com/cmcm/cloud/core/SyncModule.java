@@ -8,9 +8,17 @@ public interface SyncModule {
 
     SyncController getController();
 
+    default SyncController getSyncController() {
+        return getController();
+    }
+
     SyncProcessor getProcessor();
 
     ItemQuery getQuery();
+
+    default ItemQuery getItemQuery() {
+        return getQuery();
+    }
 
     PictureStore getStore();
 

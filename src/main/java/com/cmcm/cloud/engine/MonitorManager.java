@@ -133,7 +133,7 @@ public class MonitorManager implements EngineController {
             List prefPaths = getAutoBackupDirs();
             boolean update = AutoBackupDirHelper.getInstance().addBackupDirs(paths);
             if (update) {
-                AutoBackupFolderReport.reportFolderChanges(prefPaths, AutoBackupDirHelper.getInstance().getBackupDirs());
+                AutoBackupFolderReport.reportDirsChanged(prefPaths, AutoBackupDirHelper.getInstance().getBackupDirs());
                 refreshPictures();
             } else {
                 LogUtils.logWarn(LogModule.backup, "monitor manager, reset auto backup dir, failed");
@@ -148,7 +148,7 @@ public class MonitorManager implements EngineController {
 
         observer.start();
 
-        AutoBackupFolderReport.reportFirstFolders(getAutoBackupDirs());
+        AutoBackupFolderReport.reportDirs(getAutoBackupDirs());
     }
 
     @Override

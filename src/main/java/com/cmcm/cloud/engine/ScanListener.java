@@ -51,7 +51,7 @@ class ScanListener implements SyncObserver
             result = 0;
         }
         // Flags are updated before handleResult and the end broadcast, so both see the new status.
-        owner.notifyProgress(category, state, result);
+        owner.handleResult(category, state, result);
 
         // 发送完成广播。
         ScanManager.sendScanEndBroadcast(category, state);

@@ -86,6 +86,10 @@ public class ScanManager implements ScanController {
         }
     }
 
+    void handleResult(int category, int type, int progress) {
+        notifyProgress(category, type, progress);
+    }
+
     /**
      * Snapshots and clears the shared list under the lock, so futures added afterwards are left
      * for a later call. Exceptions from get are swallowed, so a failed or cancelled task counts as
@@ -218,6 +222,10 @@ public class ScanManager implements ScanController {
         return scannedCount;
     }
 
+    int setCategoryFlag(int coreType, boolean startAutobackup) {
+        return scanLocalCategory(coreType, startAutobackup);
+    }
+
 
     private ArrayList collectKeys(int coreType, List items) {
         if (ListUtils.isEmpty(items)) {
@@ -263,7 +271,7 @@ public class ScanManager implements ScanController {
 
         // Recorded after all tasks finish. setPaused compares against it to choose between a full
         // scan and a delayed local scan.
-        TaskPrefs.getInstance().setLastScanLocalScanAll(System.currentTimeMillis());
+        TaskPrefs.getInstance().setLastScanTime(System.currentTimeMillis());
 
         if (startAutobackup) {
             LogUtils.logInfo(LogModule.scan, "try to start autobackup after all scan");

@@ -19,6 +19,6 @@ class SetFlagRunnable implements Runnable
     @Override
     public void run()
     {
-        owner.scanLocalCategory(position, enabled);
+        owner.setCategoryFlag(position, enabled);
     }
 }

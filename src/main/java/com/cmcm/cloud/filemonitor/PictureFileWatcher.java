@@ -90,7 +90,7 @@ public class PictureFileWatcher {
             if (f != null) {
                 // 根据path来算原文件名
                 String oldName = f.getName();
-                String oldPath = PathUtils.joinPath(lastPath, oldName);
+                String oldPath = PathUtils.combine(lastPath, oldName);
                 File oldFile = new File(oldPath);
                 // 需要更新旧文件
                 // 30秒后再扫描
@@ -233,7 +233,7 @@ public class PictureFileWatcher {
                 directDir = sdRoot;
                 if (cameraDir.compareTo("/") != 0) {
                     tmpDir = sdRoot + cameraDir;
-                    tmpDir = PathUtils.normalizePath(tmpDir);
+                    tmpDir = PathUtils.normalize(tmpDir);
                     directDir = tmpDir;
                 }
 

@@ -143,7 +143,7 @@ public class BackupEndpoints {
      */
     public static boolean isWithinLimit(HttpRequest req, int retryCount) {
         boolean ret = false;
-        if (req != null && req.getRetryPolicy() != null) {
+        if (req != null && req.getRetryHandler() != null) {
             if (retryCount <= req.getRetryPolicy().getMaxRetryCount()) {
                 ret = true;
             }

@@ -19,7 +19,7 @@ public class BackupReporter {
         report.setRetCode(Math.abs(retCode));
         report.setRetInfo(retInfo);
         report.setUrl(url);
-        report.setIp(NetUtil.resolveIp(url));
+        report.setIp(NetUtil.getIp(url));
         report.report();
         reportUrlInfo(retryCount, retCode, retInfo, url);
     }

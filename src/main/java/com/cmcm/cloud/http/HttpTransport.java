@@ -561,7 +561,7 @@ public class HttpTransport extends HttpRequestSender {
                     StreamEntity streamEntity = new StreamEntity(progressInputStream, request);
                     response.setEntity(streamEntity);
 
-                    String saveFilePath = transportRequest.getLocalPath();
+                    String saveFilePath = transportRequest.getSavePath();
                     if (TextUtils.isEmpty(saveFilePath)) {
                         LogUtils.logWarn(LogModule.network, "getDatas saveFilePath is empty");
                         resultCode = -200110;

@@ -77,6 +77,10 @@ public class AutoBackupFolderReport extends BaseReport {
     }
   }
 
+  public static void reportDirs(List firstFolders) {
+      reportFirstFolders(firstFolders);
+  }
+
   /**
    * report folder changes of auto backup
    **/
@@ -135,6 +139,10 @@ public class AutoBackupFolderReport extends BaseReport {
 
     // 无论如何，都置为true
     TaskPrefs.getInstance().putBoolean("com.cmcm.cloud.report.AutoBackupFolders.FIRST", true);
+  }
+
+  public static void reportDirsChanged(List oldFolders, List newFolders) {
+      reportFolderChanges(oldFolders, newFolders);
   }
 
   /**

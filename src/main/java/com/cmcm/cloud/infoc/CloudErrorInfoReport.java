@@ -79,7 +79,7 @@ public class CloudErrorInfoReport extends BaseReport {
         // and 1, and one after reset sends 0 and 0.
         if (BackupEndpoints.isRetryableError(errCode)) {
             netType = NetworkUtil.getNetworkType(AppContext.getContext());
-            netStatus = NetUtil.isNetworkAvailable() ? 1 : 0;
+            netStatus = NetUtil.isNetAvailable() ? 1 : 0;
         }
 
         put("net_type", netType);

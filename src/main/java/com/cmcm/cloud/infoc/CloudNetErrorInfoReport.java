@@ -58,7 +58,7 @@ public class CloudNetErrorInfoReport extends BaseReport {
         // sent.
         if (BackupEndpoints.isRetryableError(retCode)) {
             netType = NetworkUtil.getNetworkType(AppContext.getContext());
-            netStatus = NetUtil.isNetworkAvailable() ? 1 : 0;
+            netStatus = NetUtil.isNetAvailable() ? 1 : 0;
         }
         put("net_type", netType);
         put("net_status", netStatus);

@@ -63,7 +63,7 @@ public class CloudNetReserveReport extends BaseReport {
         // 1.
         if (BackupEndpoints.isRetryableError(code)) {
             netType = NetworkUtil.getNetworkType(AppContext.getContext());
-            netStatus = NetUtil.isNetworkAvailable() ? 1 : 0;
+            netStatus = NetUtil.isNetAvailable() ? 1 : 0;
         }
 
         put("retrycount", retryCount);

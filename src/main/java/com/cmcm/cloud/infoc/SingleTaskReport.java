@@ -31,6 +31,10 @@ public class SingleTaskReport extends BaseReport {
         return this;
     }
 
+    public SingleTaskReport setTotalCount(int total) {
+        return setTotal(total);
+    }
+
     @Override
     protected void buildParams() {
         int uptime2 = (int) (System.currentTimeMillis() / 1000);
@@ -84,5 +88,9 @@ public class SingleTaskReport extends BaseReport {
     public SingleTaskReport setOperate(int operate) {
         this.operate = operate;
         return this;
+    }
+
+    public SingleTaskReport setTaskType(int operate) {
+        return setOperate(operate);
     }
 }

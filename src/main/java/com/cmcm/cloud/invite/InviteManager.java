@@ -123,7 +123,7 @@ public class InviteManager implements InviteService {
             if (ret == 0) {
                 byte[] responseBytes = responseBody.getData();
                 if (responseBytes != null && responseBytes.length > 0) {
-                    result = ByteUtils.bytesToString(responseBytes, "UTF-8");
+                    result = ByteUtils.decodeString(responseBytes, "UTF-8");
                 }
             }
         } catch (JSONException e) {

@@ -26,6 +26,10 @@ public class LogUtils {
         return !ensureInitialized() ? null : printer.formatException(ex);
     }
 
+    public static String getStackTraceString(Throwable ex) {
+        return formatException(ex);
+    }
+
     public static String formatStackTrace(Throwable tr) {
         return !ensureInitialized() ? null : printer.formatStackTrace(tr);
     }

@@ -194,6 +194,10 @@ public class CloudPictureManager implements CloudOperations {
         return code;
     }
 
+    public int queryUrls(List<Picture> serverKeys, QueryCallback callback) {
+        return restorePictures(serverKeys, callback);
+    }
+
     //=============================停止下载图片=================================================
     public void pauseRestore() {
         // Only sets the flag. A running download stops at its next progress report, not at once.

@@ -72,7 +72,7 @@ public class AutoBackupTask extends BaseTask {
         }
         // A run that is already running keeps going during a scan; otherwise it waits and is
         // marked waitForScan.
-        if (ScanManagerHolder.isScanning() && summaryInfo.getStatus() != TaskSummaryStatus.running) {//是否正在扫描
+        if (ScanManagerHolder.isScanning() && summaryInfo.getSummaryStatus() != TaskSummaryStatus.running) {//是否正在扫描
             LogUtils.logInfo(LogModule.task, "正在扫描");
             waitingForScan = true;
             updateSummaryStatus(TaskSummaryStatus.waitForScan);
@@ -80,13 +80,13 @@ public class AutoBackupTask extends BaseTask {
         }
         // Refreshed before isAllDone so the check reflects the current pending counts.
         refreshUndoneCount();
-        if (summaryInfo.isComplete()) {
+        if (summaryInfo.isAllDone()) {
             updateSummaryStatus(TaskSummaryStatus.idle);
             LogUtils.logInfo(LogModule.task, "没有自动备份任务");
-        } else if (summaryInfo.getStatus() == TaskSummaryStatus.running) {
+        } else if (summaryInfo.getSummaryStatus() == TaskSummaryStatus.running) {
             updateSummaryStatus(checkPauseStatus(TaskSummaryStatus.running));
             LogUtils.logInfo(LogModule.task, "已经运行自动备份");
-            pipeline.wakeAll();//激活管道
+            pipeline.activate();//激活管道
         } else {
             // A fresh run restarts paging from the first page.
             pageCursor = 0;
@@ -98,10 +98,10 @@ public class AutoBackupTask extends BaseTask {
                 return;
             }
             // Sets every queued detail back to wait so nextDetail can pick them again.
-            detailQueue.updateAllStatus(TaskDetailStatus.wait);//执行管道所有wait状态的详细信息
+            detailQueue.setAllStatus(TaskDetailStatus.wait);//执行管道所有wait状态的详细信息
             startExecution(cause);
             new AutoBackupStartupReport().setCause(cause).markStartTime().send();
-            pipeline.wakeAll();
+            pipeline.activate();
         }
     }
 
@@ -115,7 +115,7 @@ public class AutoBackupTask extends BaseTask {
     
     private void markSuccess(TaskDetail detail) {
         long size = detail.getSize();
-        summaryInfo.removeRunning(size);
+        summaryInfo.endRunning(size);
         summaryInfo.addSuccess(size);
         // 更新同步展示信息
         detail.setStatus(TaskDetailStatus.success);
@@ -123,7 +123,7 @@ public class AutoBackupTask extends BaseTask {
     
     private void markError(TaskDetail detail) {
         long size = detail.getSize();
-        summaryInfo.removeRunning(size);
+        summaryInfo.endRunning(size);
         summaryInfo.addUndone(size);
         // 更新同步展示信息
         detail.setStatus(TaskDetailStatus.error);
@@ -158,12 +158,12 @@ public class AutoBackupTask extends BaseTask {
             LogUtils.logWarn(LogModule.task, "无wifi");
             return TaskSummaryStatus.pauseByNoWifi;
         }
-        if (!appSharedPreference.isIgnoreBattery() && config.isOnlyBatteryOk()
+        if (!appSharedPreference.isIgnoreBattery() && config.isBatteryRequired()
                 && BatteryNetworkReceiver.batteryLevel < 20) {
             LogUtils.logWarn(LogModule.task, "电量低,当前电量=" + BatteryNetworkReceiver.batteryLevel);
             return TaskSummaryStatus.pauseByBatteryLow;
         }
-        if (!appSharedPreference.isIgnoreCharge() && config.isOnlyCharging() && !BatteryNetworkReceiver.charging) {
+        if (!appSharedPreference.isIgnoreCharge() && config.isChargingRequired() && !BatteryNetworkReceiver.charging) {
             LogUtils.logWarn(LogModule.task, "没充电");
             return TaskSummaryStatus.pauseByNoCharging;
         }
@@ -201,7 +201,7 @@ public class AutoBackupTask extends BaseTask {
      */
     private void updateTotalSize(TaskDetail task) {
         UserInfoManager infoManager = UserInfoManager.getInstance(context);
-        long leftSize = infoManager.loadSpaceLeftSize();
+        long leftSize = infoManager.getLeftSize();
         long totalSize = infoManager.loadSpaceQuota();
         LogUtils.logDebug(LogModule.task, "before total size " + totalSize + " left size " + leftSize);
         leftSize -= task.getSize();
@@ -211,7 +211,7 @@ public class AutoBackupTask extends BaseTask {
         if (leftSize > totalSize) {
             leftSize = totalSize;
         }
-        infoManager.saveSpaceLeftSize(leftSize);
+        infoManager.setLeftSize(leftSize);
         LogUtils.logDebug(LogModule.task, "updated total size " + totalSize + " left size " + leftSize);
     }
 
@@ -225,7 +225,7 @@ public class AutoBackupTask extends BaseTask {
 
     @Override
     public boolean hasWork() {
-        return summaryInfo.getStatus() == TaskSummaryStatus.running;
+        return summaryInfo.getSummaryStatus() == TaskSummaryStatus.running;
     }
 
     @Override
@@ -234,7 +234,7 @@ public class AutoBackupTask extends BaseTask {
         TaskDetail taskDetail = nextDetail();
         if (taskDetail == null) {
             LogUtils.logDebug(LogModule.task, "detail=null");
-            if (summaryInfo.isComplete() )
+            if (summaryInfo.isAllDone() )
                 updateSummaryStatus(TaskSummaryStatus.idle);
             else
                 updateSummaryStatus(TaskSummaryStatus.waitForRetry);
@@ -276,7 +276,7 @@ public class AutoBackupTask extends BaseTask {
 
         refreshUndoneCount();
 
-        if (this.summaryInfo.isComplete()) {//是否正常结束
+        if (this.summaryInfo.isAllDone()) {//是否正常结束
             this.finishTask();
         } else {
             // When at least one error exists and every counted error still sits in the queue as
@@ -319,8 +319,8 @@ public class AutoBackupTask extends BaseTask {
         reportProgress();
         updateSummaryStatus(TaskSummaryStatus.waitForRetry);
         // Details are moved to pause only when isPaused holds for the status just set.
-        if (TaskSummaryStatus.isPaused(summaryInfo.getStatus()))
-            detailQueue.updateAllStatus(TaskDetailStatus.pause);
+        if (TaskSummaryStatus.isPaused(summaryInfo.getSummaryStatus()))
+            detailQueue.setAllStatus(TaskDetailStatus.pause);
         reportTaskEnd(6);
         summaryNotifier.scheduleRetry();
     }
@@ -340,7 +340,7 @@ public class AutoBackupTask extends BaseTask {
     private void updateStats() {
         TaskInfoStore infoStore = TaskInfoStore.getInstance();
 
-        long errorSize = detailQueue.totalSizeByStatus(TaskDetailStatus.error);
+        long errorSize = detailQueue.sizeByStatus(TaskDetailStatus.error);
         int errorCount = detailQueue.countByStatus(TaskDetailStatus.error);
 
         long pauseSize = detailQueue.totalSizeByStatus(TaskDetailStatus.pause);
@@ -354,10 +354,10 @@ public class AutoBackupTask extends BaseTask {
         // 1000, success 600, pause 100, error 50 gives pending 250.
         long pendingSize = taskSize - successSize - pauseSize - errorSize;
 
-        infoStore.setCancelCount(12, 6, (summaryInfo.getTotalCount() - successCount  - pauseCount - errorCount));
-        infoStore.setCancelSize(12, 6, pendingSize);
+        infoStore.setPendingCount(12, 6, (summaryInfo.getTotalCount() - successCount  - pauseCount - errorCount));
+        infoStore.setPendingSize(12, 6, pendingSize);
         infoStore.setErrorCount(12, 6, (errorCount + pauseCount));
-        infoStore.setErrorSize(12, 6, (errorSize + pauseSize));
+        infoStore.setFailSize(12, 6, (errorSize + pauseSize));
         infoStore.setSuccessCount(12, 6, successCount);
         infoStore.setSuccessSize(12, 6, successSize);
     }
@@ -366,14 +366,14 @@ public class AutoBackupTask extends BaseTask {
      * Pending minus paused, floored at 0. Example: 10 pending with 12 paused gives 0.
      */
     final void refreshUndoneCount() {
-        int count = dataStore.countByStatus(6)//待备份图片数
+        int count = dataStore.getPendingCount(6)//待备份图片数
                 - detailQueue.countByStatus(TaskDetailStatus.pause);
         if (count < 0) {
             count = 0;
         }
         LogUtils.logDebug(LogModule.task, "undoneCount=" + count);
         summaryInfo.setUndoneCount(count);
-        long remainingBytes = dataStore.getLastTime(6)//待备份文件总大小
+        long remainingBytes = dataStore.getPendingSize(6)//待备份文件总大小
                 - detailQueue.totalSizeByStatus(TaskDetailStatus.pause);
         if (remainingBytes < 0) {
             remainingBytes = 0;
@@ -384,13 +384,13 @@ public class AutoBackupTask extends BaseTask {
     @Override
     public void setSummaryStatus(TaskSummaryStatus status) {
         LogUtils.logInfo(LogModule.task, "暂停自动备份 " + status);
-        if (summaryInfo.isComplete()) {
+        if (summaryInfo.isAllDone()) {
             updateSummaryStatus(TaskSummaryStatus.idle);
             return;
         }
         updateSummaryStatus(status);
-        detailQueue.updateAllStatus(TaskDetailStatus.pause);
-        pipeline.stop();//取消管道激活状态
+        detailQueue.setAllStatus(TaskDetailStatus.pause);
+        pipeline.deactivate();//取消管道激活状态
         reportProgress();
         if ( summaryInfo.getTotalCount() > 0 ) {
             reportSummaryStatus(status);
@@ -452,10 +452,10 @@ public class AutoBackupTask extends BaseTask {
             return;
         }
         new SingleTaskReport().setCategory(12).
-            setOperate(6).
+            setTaskType(6).
             setCode((long) TaskPrefs.getInstance().getInfocCode()).
             setSuccess(summaryInfo.getSuccessCount()).
-            setTotal(summaryInfo.getTotalCount()).
+            setTotalCount(summaryInfo.getTotalCount()).
             setFail(summaryInfo.getUndoneCount() + detailQueue.countByStatus(TaskDetailStatus.pause)).send();
     }
 
@@ -531,7 +531,7 @@ public class AutoBackupTask extends BaseTask {
         summaryInfo.reset();
         detailQueue.clear();
         successStore.clearDetails();
-        pipeline.stop();//取消激活状态
+        pipeline.deactivate();//取消激活状态
         pageCursor = 0;
         config.reset();
         summaryNotifier.cancelRetry();//关闭重试管理器
@@ -589,7 +589,7 @@ public class AutoBackupTask extends BaseTask {
                 case error:
                 case pause:
                 case wait:
-                    return buildDetails(dataStore.queryPictures(6, offset, limit), 12, 6, status);
+                    return buildDetails(dataStore.queryDetails(6, offset, limit), 12, 6, status);
                 case running:
                 default:
                     return localDetails;

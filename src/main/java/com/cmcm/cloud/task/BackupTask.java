@@ -30,7 +30,7 @@ public class BackupTask extends BaseCloudTask {
 
     public BackupTask(Context context, TaskHandlerGroup group) {
         super(context, 1, group);
-        cloudService = SyncCoreFactory.getProvider(context, 12).getController();
+        cloudService = SyncCoreFactory.getProvider(context, 12).getSyncController();
     }
 
     // subtracts the uploaded size from the space left, kept within 0 and the quota

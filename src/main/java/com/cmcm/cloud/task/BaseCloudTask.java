@@ -387,7 +387,7 @@ public abstract class BaseCloudTask extends BaseTask {
         LogUtils.logDebug(LogModule.task, "undoneCount=" + todo);
         summaryInfo.setUndoneCount(todo);
 
-        long todoSize = dataStore.getLastTime(taskType) - summaryInfo.getRunningSize();
+        long todoSize = dataStore.sizeByType(taskType) - summaryInfo.getRunningSize();
         if (todoSize < 0) todoSize = 0;
         summaryInfo.setUndoneSize(todoSize);
     }

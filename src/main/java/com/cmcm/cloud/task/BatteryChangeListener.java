@@ -24,7 +24,7 @@ class BatteryChangeListener implements BatteryListener {
 			if (oldValue <= 20 && newValue > 20) {
 				task.setTaskLimit(107);
 			} else if (!TaskPrefs.getInstance().isIgnoreBattery() && newValue > 0 
-					&& newValue <= 20 && task.getConfig().isOnlyBatteryOk()) {//是否按电量备份
+					&& newValue <= 20 && task.getConfig().isBatteryRequired()) {//是否按电量备份
 				task.setSummaryStatus(TaskSummaryStatus.pauseByBatteryLow);
 			}
 		}
@@ -38,7 +38,7 @@ class BatteryChangeListener implements BatteryListener {
 			// required, not ignored, and the shared flag also reads false.
 			if (charging) {
 				task.setTaskLimit(109);
-			} else if (!TaskPrefs.getInstance().isIgnoreCharge() && task.config.isOnlyCharging()//是否按充电备份
+			} else if (!TaskPrefs.getInstance().isIgnoreCharge() && task.config.isChargingRequired()//是否按充电备份
 					&& !BatteryNetworkReceiver.charging) {
 				task.setSummaryStatus(TaskSummaryStatus.pauseByNoCharging);
 			}

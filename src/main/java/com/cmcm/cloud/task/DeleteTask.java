@@ -27,7 +27,7 @@ public class DeleteTask extends BaseTask {
 
     public DeleteTask(Context context, TaskHandlerGroup group) {
         super(context, 12, 3, 1, group);
-        engine = SyncCoreFactory.getProvider(context, 12).getQuery();
+        engine = SyncCoreFactory.getProvider(context, 12).getItemQuery();
     }
 
     void reportDelete(boolean error) {
@@ -70,7 +70,7 @@ public class DeleteTask extends BaseTask {
                 - summaryInfo.getRunningCount();
         if (undoneCount < 0) undoneCount = 0;
         summaryInfo.setUndoneCount(undoneCount);
-        long undoneSize = dataStore.getLastTime(3)
+        long undoneSize = dataStore.sizeByType(3)
                 - summaryInfo.getRunningSize();
         if (undoneSize < 0) undoneSize = 0;
         summaryInfo.setUndoneSize(undoneSize);

@@ -35,7 +35,7 @@ class NetworkChangeListener implements NetworkListener {
                 TaskPrefs appSharedPreference = TaskPrefs.getInstance();
                 // If wifi is not required and the ignore flag is off, nothing happens and a
                 // running upload continues.
-                if (!appSharedPreference.isIgnoreNet() && task.getConfig().isOnlyWifi()) {//是否忽略网络类型
+                if (!appSharedPreference.isIgnoreNet() && task.getConfig().isWifiOnly()) {//是否忽略网络类型
                 	task.setSummaryStatus(TaskSummaryStatus.pauseByNoWifi);
                 } else if (appSharedPreference.isIgnoreNet()) {
                 	task.setTaskLimit(108);

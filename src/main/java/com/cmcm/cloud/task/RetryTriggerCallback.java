@@ -19,7 +19,7 @@ class RetryTriggerCallback implements RetryListener {
 	@Override
 	public void onRetry() {
 		LogUtils.logInfo(LogModule.task, "触发重试");
-    	if (task.summaryInfo.isComplete()) {//任务是否运行结束
+    	if (task.summaryInfo.isAllDone()) {//任务是否运行结束
     		task.autoTriggered = false;
     		task.summaryNotifier.cancelRetry();
     	} else {

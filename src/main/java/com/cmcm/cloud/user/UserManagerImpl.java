@@ -149,7 +149,7 @@ public class UserManagerImpl extends BaseUserManager implements UserAccountServi
         // login call failed.
         int ret = this.loginService.ssoLogin(userInfo, loginResult);
         LogUtils.logDebug(LogModule.login, "quick login, auto backup cloud setting, " + loginResult.isSync());
-        TaskPrefs.getInstance().setBackupSwitch(loginResult == null ? false : loginResult.isSync());
+        TaskPrefs.getInstance().setAutoBackupCloud(loginResult == null ? false : loginResult.isSync());
         if (ret == 0) {
             try {
                 // The SSO item's login type must be copied into the result before it is saved.
@@ -200,7 +200,7 @@ public class UserManagerImpl extends BaseUserManager implements UserAccountServi
         // here.
         int ret = this.loginService.login(loginResult, account, pwd, captchaText, token, loginType);
         LogUtils.logDebug(LogModule.login, "login, auto backup cloud setting, " + loginResult.isSync());
-        TaskPrefs.getInstance().setBackupSwitch(loginResult == null ? false : loginResult.isSync());
+        TaskPrefs.getInstance().setAutoBackupCloud(loginResult == null ? false : loginResult.isSync());
         if (ret == 0) {
             try {
                 loginResult.setLoginType(loginType);
@@ -233,7 +233,7 @@ public class UserManagerImpl extends BaseUserManager implements UserAccountServi
      */
     final void refreshUserStatus() {
         if (super.getLoginFlag()) {
-            int retCode = this.loginService.refreshSpaceQuota(false);
+            int retCode = this.loginService.refreshUserInfo(false);
             if (this.listener != null) {
                 this.listener.onRefreshResult(retCode);
                 return;
@@ -286,7 +286,7 @@ public class UserManagerImpl extends BaseUserManager implements UserAccountServi
     @Override
     public int syncUserData() {
         // Passes true, unlike the background refresh, which passes false.
-        return this.loginService.refreshSpaceQuota(true);
+        return this.loginService.refreshUserInfo(true);
     }
 
     @Override

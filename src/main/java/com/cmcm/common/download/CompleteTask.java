@@ -18,8 +18,8 @@ class CompleteTask implements Runnable {
         if (task.getListener() != null) {
             task.getListener().onComplete(task);
         }
-        if (task.getProgressListener() != null) {
-            task.getProgressListener().onComplete(task);
+        if (task.getGlobalListener() != null) {
+            task.getGlobalListener().onComplete(task);
         }
     }
 

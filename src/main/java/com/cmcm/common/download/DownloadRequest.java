@@ -189,6 +189,10 @@ public class DownloadRequest implements Comparable
         return progressListener;
     }
 
+    TaskListener getGlobalListener() {
+        return getProgressListener();
+    }
+
     public Uri getUri()
     {
         return uri;

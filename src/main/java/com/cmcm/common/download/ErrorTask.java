@@ -23,8 +23,8 @@ class ErrorTask implements Runnable {
         if (task.getListener() != null) {
             task.getListener().onError(task, code, message);
         }
-        if (task.getProgressListener() != null) {
-            task.getProgressListener().onError(task, code, message);
+        if (task.getGlobalListener() != null) {
+            task.getGlobalListener().onError(task, code, message);
         }
     }
 

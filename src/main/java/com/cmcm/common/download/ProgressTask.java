@@ -26,8 +26,8 @@ class ProgressTask implements Runnable {
         if (task.getListener() != null) {
             task.getListener().onProgress(task, loaded, total, percent);
         }
-        if (task.getProgressListener() != null) {
-            task.getProgressListener().onProgress(task, loaded, total, percent);
+        if (task.getGlobalListener() != null) {
+            task.getGlobalListener().onProgress(task, loaded, total, percent);
         }
     }
 }

@@ -47,7 +47,7 @@ public class CrashUploader {
 
 	private String zipPathFor(String dir) {
 		// A null directory yields null, and uploadFiles then skips the upload.
-		return dir != null ? (PathUtils.withTrailingSlash(dir) + "crash.zip") : dir;
+		return dir != null ? (PathUtils.addTrailingSeparator(dir) + "crash.zip") : dir;
 	}
 
 	private static void closeQuietly(Closeable closeable) {

@@ -45,6 +45,14 @@ public class BubblePrefs extends ConfigPreferencesProxy {
 		putLong("recent_photo_time", value);
 	}
 
+	public void setLastTime(long value) {
+		setRecentPhotoTime(value);
+	}
+
+	public void setLatestPhotoTime(long value) {
+		setRecentPhotoTime(value);
+	}
+
 	public void setFirstOpenBubbleView(boolean b) {
 		putBoolean("is_first_open_bubble_view", b);
 	}
@@ -59,12 +67,20 @@ public class BubblePrefs extends ConfigPreferencesProxy {
 		putString("last_take_photo_dir", value);
 	}
 
+	public void setCameraDir(String value) {
+		setLastTakePhotoDir(value);
+	}
+
 	public void setFirstClickBubbleView(boolean b) {
 		putBoolean("is_first_click_bubble_view", b);
 	}
 
 	public long getRecentPhotoTime() {
 		return getLong("recent_photo_time", 0L);
+	}
+
+	public long getLastRecentTime() {
+		return getRecentPhotoTime();
 	}
 
 	public void setBubbleClick(boolean value) {
@@ -75,8 +91,16 @@ public class BubblePrefs extends ConfigPreferencesProxy {
 		return getString("last_take_photo_dir", null);
 	}
 
+	public String getCameraDir() {
+		return getLastTakePhotoDir();
+	}
+
 	public void setHadShowFloatBall(boolean hadShow) {
 		putBoolean("had_show_float_ball", hadShow);
+	}
+
+	public void setFloatWinShown(boolean hadShow) {
+		setHadShowFloatBall(hadShow);
 	}
 
 	public void setAlbumWinCloudState(boolean enable) {
@@ -105,16 +129,32 @@ public class BubblePrefs extends ConfigPreferencesProxy {
 		return getBoolean("bubble_is_click", false);
 	}
 
+	public boolean isBubbleClicked() {
+		return isBubbleClick();
+	}
+
 	public boolean isHadShowFloatBall() {
 		return getBoolean("had_show_float_ball", false);
+	}
+
+	public boolean hasShownFloatWin() {
+		return isHadShowFloatBall();
 	}
 
 	public boolean isHadShowAlbumBall() {
 		return getBoolean("had_show_album_ball", false);
 	}
 
+	public boolean hasShownAlbumWin() {
+		return isHadShowAlbumBall();
+	}
+
 	public boolean isAlbumWinCloudState() {
 		return getBoolean("album_win_cloud_state", false);
+	}
+
+	public boolean isAlbumWinCloudOn() {
+		return isAlbumWinCloudState();
 	}
 
 	/**

@@ -25,9 +25,17 @@ public class CloudPrefs {
 		CloudSettings.getInstance().putInt("cmcloud_pre_version", value);
 	}
 
+	public void setDefaultVersion(int value) {
+		setPreVersion(value);
+	}
+
 	public void setLastServiceActiveReportTime(long value) {
 		CloudSettings.getInstance().putLong(
 				"cmcloud_last_service_active_report_time", value);
+	}
+
+	public void setLastDefaultReportTime(long value) {
+		setLastServiceActiveReportTime(value);
 	}
 
 	public void setRuleCameraPath(String rulePath) {
@@ -43,6 +51,10 @@ public class CloudPrefs {
 				"cmcloud_qp_last_time_report_sync_cancel" + suffix, value);
 	}
 
+	public void setLastStartTime(String suffix, long value) {
+		setLastSyncCancelReportTime(suffix, value);
+	}
+
 	public void setCameraInfoReported(boolean reported) {
 		CloudSettings.getInstance().putBoolean(
 				"cmcloud_is_camera_info_reported", reported);
@@ -56,13 +68,25 @@ public class CloudPrefs {
 				"cmcloud_last_service_active_report_time", 0L);
 	}
 
+	public long getLastDefaultReportTime() {
+		return getLastServiceActiveReportTime();
+	}
+
 	public long getLastSyncCancelReportTime(String suffix) {
 		return CloudSettings.getInstance().getLong(
 				"cmcloud_qp_last_time_report_sync_cancel" + suffix, 0L);
 	}
 
+	public long getLastStartTime(String suffix) {
+		return getLastSyncCancelReportTime(suffix);
+	}
+
 	public void setPreVersionUi(int value) {
 		CloudSettings.getInstance().putInt("cmcloud_pre_version_ui", value);
+	}
+
+	public void setActiveVersion(int value) {
+		setPreVersionUi(value);
 	}
 
 	public void setLastServiceActiveReportTimeUi(long value) {
@@ -70,18 +94,34 @@ public class CloudPrefs {
 				"cmcloud_last_service_active_report_time_ui", value);
 	}
 
+	public void setLastActiveReportTime(long value) {
+		setLastServiceActiveReportTimeUi(value);
+	}
+
 	public void setLastSyncSuccessReportTime(String suffix, long value) {
 		CloudSettings.getInstance().putLong(
 				"cmcloud_qp_last_time_report_sync_success" + suffix, value);
+	}
+
+	public void setLastSuccessTime(String suffix, long value) {
+		setLastSyncSuccessReportTime(suffix, value);
 	}
 
 	public int getPreVersion() {
 		return CloudSettings.getInstance().getInt("cmcloud_pre_version", 0);
 	}
 
+	public int getLastServerVersionCode() {
+		return getPreVersion();
+	}
+
 	public long getLastSyncSuccessReportTime(String suffix) {
 		return CloudSettings.getInstance().getLong(
 				"cmcloud_qp_last_time_report_sync_success" + suffix, 0L);
+	}
+
+	public long getLastSuccessTime(String suffix) {
+		return getLastSyncSuccessReportTime(suffix);
 	}
 
 	public void setAppStartTime(long value) {
@@ -93,14 +133,26 @@ public class CloudPrefs {
 				"cmcloud_qp_last_time_report_sync_fail" + suffix, value);
 	}
 
+	public void setLastErrorTime(String suffix, long value) {
+		setLastSyncFailReportTime(suffix, value);
+	}
+
 	public long getLastServiceActiveReportTimeUi() {
 		return CloudSettings.getInstance().getLong(
 				"cmcloud_last_service_active_report_time_ui", 0L);
 	}
 
+	public long getLastActiveReportTime() {
+		return getLastServiceActiveReportTimeUi();
+	}
+
 	public long getLastSyncFailReportTime(String suffix) {
 		return CloudSettings.getInstance().getLong(
 				"cmcloud_qp_last_time_report_sync_fail" + suffix, 0L);
+	}
+
+	public long getLastErrorTime(String suffix) {
+		return getLastSyncFailReportTime(suffix);
 	}
 
 	public void setLastMediaScanReportedTime(long value) {
@@ -110,6 +162,10 @@ public class CloudPrefs {
 
 	public int getPreVersionUi() {
 		return CloudSettings.getInstance().getInt("cmcloud_pre_version_ui", 0);
+	}
+
+	public int getLastVersionCode() {
+		return getPreVersionUi();
 	}
 
 	public long getAppStartTime() {

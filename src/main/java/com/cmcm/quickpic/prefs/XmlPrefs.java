@@ -84,6 +84,10 @@ public class XmlPrefs {
 		return getBoolean("cm_cloud_close_camera_photo_bubble", false);
 	}
 
+	public boolean isFloatWinClosed() {
+		return isCloseCameraPhotoBubble();
+	}
+
 	public boolean contains(String key) {
 		boolean ret = false;
 		HashMap r = loadValues();
@@ -122,8 +126,16 @@ public class XmlPrefs {
 		return getBoolean("is_close_album_bubble", false);
 	}
 
+	public boolean isAlbumWinClosed() {
+		return isCloseAlbumBubble();
+	}
+
 	public boolean isFloatingCloudControlEnabled() {
 		return getBoolean("custom_key_floating_cloud_control_state", true);
+	}
+
+	public boolean isFloatWinCloudOn() {
+		return isFloatingCloudControlEnabled();
 	}
 
 	public boolean containsFloatingCloudControlState() {

@@ -70,9 +70,9 @@ public class ActiveEvent extends BaseInfocReport {
         int lastVersion = -1;
         boolean isServer = PicFolderApp.getInstance().isServerMode();
         if (isServer) {
-            lastVersion = CloudPrefs.getInstance().getPreVersion();
+            lastVersion = CloudPrefs.getInstance().getLastServerVersionCode();
         } else {
-            lastVersion = CloudPrefs.getInstance().getPreVersionUi();
+            lastVersion = CloudPrefs.getInstance().getLastVersionCode();
         }
         int curVersion = DeviceInfoUtils.getVersionCode(AppContext.getContext());
         return curVersion != lastVersion;
@@ -83,7 +83,7 @@ public class ActiveEvent extends BaseInfocReport {
      * if neither is set.
      */
     private int getPreVersion() {
-        int preVersion = CloudPrefs.getInstance().getPreVersionUi();
+        int preVersion = CloudPrefs.getInstance().getLastVersionCode();
         if (preVersion <= 0) {
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(QuickApp.getAppContext());
             preVersion = prefs.getInt("drawer_shown", 0);

@@ -30,7 +30,7 @@ public class CameraBubbleEvent extends BaseInfocReport {
         e.put("source", record.source);
         // Committed rows always carry 1 (clicked) or 2 (not clicked). The 0 only comes from
         // reset().
-        e.put("bubble_is_click", BubblePrefs.getInstance(AppContext.getContext()).isBubbleClick() ? 1 : 2);
+        e.put("bubble_is_click", BubblePrefs.getInstance(AppContext.getContext()).isBubbleClicked() ? 1 : 2);
         return e;
     }
 

@@ -41,6 +41,10 @@ public class CloudActiveReport extends ReportBase {
         return this;
     }
 
+    public CloudActiveReport setSourceMore(boolean isMutiFolders) {
+        return setMutiFolders(isMutiFolders);
+    }
+
     /**
      * This only logs the toString view. The columns were already written by the setters.
      */
@@ -55,10 +59,18 @@ public class CloudActiveReport extends ReportBase {
         return this;
     }
 
+    public CloudActiveReport setAlbums(int cloudType) {
+        return setCloudType(cloudType);
+    }
+
     public CloudActiveReport setMutiFoldersNew(boolean isMutiFoldersNew) {
         this.isMutiFoldersNew = isMutiFoldersNew;
         set("is_muti_folders_new", isMutiFoldersNew ? 1 : 2);
         return this;
+    }
+
+    public CloudActiveReport setHiddenMore(boolean isMutiFoldersNew) {
+        return setMutiFoldersNew(isMutiFoldersNew);
     }
 
     public CloudActiveReport setClickAlbum(int clickAlbum) {

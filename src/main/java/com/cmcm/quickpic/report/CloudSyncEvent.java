@@ -67,7 +67,7 @@ public class CloudSyncEvent extends BaseInfocReport {
     public static void reportSuccessOncePerDay(CloudType cloud, byte auth) {
         byte cloud_id = (byte) cloud.ordinal();
         String key = "" + cloud_id + auth;
-        long lastTimeForSuccess = CloudPrefs.getInstance().getLastSyncSuccessReportTime(key);
+        long lastTimeForSuccess = CloudPrefs.getInstance().getLastSuccessTime(key);
         long currentTime = System.currentTimeMillis();
         // If the clock moves backwards the difference goes negative, and nothing is sent until 24
         // h past the stored time.
@@ -75,7 +75,7 @@ public class CloudSyncEvent extends BaseInfocReport {
             report(cloud_id, auth, (byte) 3, (short) 0, "");
             // The timestamp is saved only after the row is committed. Start, success and error
             // keep separate timestamps, so each is throttled independently.
-            CloudPrefs.getInstance().setLastSyncSuccessReportTime(key, currentTime);
+            CloudPrefs.getInstance().setLastSuccessTime(key, currentTime);
         }
     }
 
@@ -96,24 +96,24 @@ public class CloudSyncEvent extends BaseInfocReport {
     public static void reportErrorOncePerDay(CloudType cloud, byte auth, short errorCode, String msg) {
         byte cloud_id = (byte) cloud.ordinal();
         String key = "" + cloud_id + auth;
-        long lastTimeForError = CloudPrefs.getInstance().getLastSyncFailReportTime(key);
+        long lastTimeForError = CloudPrefs.getInstance().getLastErrorTime(key);
         long currentTime = System.currentTimeMillis();
         // Same 24 h rolling window as success, checked against the error timestamp.
         if (currentTime - lastTimeForError >= 86400000L) {
             report(cloud_id, auth, (byte) 2, errorCode, msg);
-            CloudPrefs.getInstance().setLastSyncFailReportTime(key, currentTime);
+            CloudPrefs.getInstance().setLastErrorTime(key, currentTime);
         }
     }
 
     public static void reportStartOncePerDay(CloudType cloud, byte auth) {
         byte cloud_id = (byte) cloud.ordinal();
         String key = "" + cloud_id + auth;
-        long lastTimeForStart = CloudPrefs.getInstance().getLastSyncCancelReportTime(key);
+        long lastTimeForStart = CloudPrefs.getInstance().getLastStartTime(key);
         long currentTime = System.currentTimeMillis();
         // Same 24 h rolling window, checked against the start timestamp.
         if (currentTime - lastTimeForStart >= 86400000L) {
             report(cloud_id, auth, (byte) 1, (short) 0, "");
-            CloudPrefs.getInstance().setLastSyncCancelReportTime(key, currentTime);
+            CloudPrefs.getInstance().setLastStartTime(key, currentTime);
         }
     }
 

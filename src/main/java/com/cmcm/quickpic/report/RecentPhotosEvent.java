@@ -58,6 +58,10 @@ public class RecentPhotosEvent extends BaseInfocReport {
         pageSource = value;
     }
 
+    public static void setScene(byte value) {
+        setPageSource(value);
+    }
+
     public static byte getCloudState() {
         // The stored value is narrowed to byte, so anything outside -128..127 wraps. For example,
         // 200 reads back as -56.

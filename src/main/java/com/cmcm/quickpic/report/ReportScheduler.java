@@ -57,9 +57,9 @@ public class ReportScheduler {
         // Cloud mode and normal mode keep separate last-report times. reportCurrentState must
         // update the same one that is checked here, or the due check never resets.
         if(PicFolderApp.getInstance().isCloudMode()){
-            lastReportTime = CloudPrefs.getInstance().getLastServiceActiveReportTime();
+            lastReportTime = CloudPrefs.getInstance().getLastDefaultReportTime();
         }else{
-            lastReportTime = CloudPrefs.getInstance().getLastServiceActiveReportTimeUi();
+            lastReportTime = CloudPrefs.getInstance().getLastActiveReportTime();
         }
         boolean shouldReport = ActiveEvent.shouldReport(lastReportTime);
         if(shouldReport){
@@ -76,13 +76,13 @@ public class ReportScheduler {
         //修改最近活跃上报时间.
         long now = System.currentTimeMillis();
         if(PicFolderApp.getInstance().isCloudMode()){
-            CloudPrefs.getInstance().setLastServiceActiveReportTime(now);
+            CloudPrefs.getInstance().setLastDefaultReportTime(now);
             int versionCode = DeviceInfoUtils.getVersionCode(AppContext.getContext());
-            CloudPrefs.getInstance().setPreVersion(versionCode);
+            CloudPrefs.getInstance().setDefaultVersion(versionCode);
         }else {
-            CloudPrefs.getInstance().setLastServiceActiveReportTimeUi(now);
+            CloudPrefs.getInstance().setLastActiveReportTime(now);
             int versionCode = DeviceInfoUtils.getVersionCode(AppContext.getContext());
-            CloudPrefs.getInstance().setPreVersionUi(versionCode);
+            CloudPrefs.getInstance().setActiveVersion(versionCode);
         }
 
     }

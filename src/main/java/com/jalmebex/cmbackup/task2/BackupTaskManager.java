@@ -110,6 +110,10 @@ public class BackupTaskManager {
 
     }
 
+    public void setAutoBackup(Context ctx, boolean enable) {
+        setAutoBackupEnabled(ctx, enable);
+    }
+
     // runs the task at once when the core service is bound, otherwise after binding
     public void runWhenReady(ReadyTask callback) {
         // Exceptions from the bound check or from binding are swallowed, and the task is then not
@@ -132,6 +136,10 @@ public class BackupTaskManager {
         runWhenReady(new SetAutoBackupListenerTask(this, callback));
     }
 
+    public void addSyncCallback(final ScanCallback callback) {
+        setAutoBackupDataListener(callback);
+    }
+
     /**
      * runWhenReady(null) starts binding but does not wait. If the core is not bound yet, the
      * controller below is null and the config is not applied.
@@ -150,15 +158,27 @@ public class BackupTaskManager {
         runWhenReady(new StartAutoBackupTask(this));
     }
 
+    public void checkBackup() {
+        startAutoBackup();
+    }
+
     public void setBackupDataListener(final ScanCallback callback) {
         LogUtils.logInfo(LogModule.backup, "setBackupDataChangeListener");
         runWhenReady(new SetBackupListenerTask(this, callback));
 
     }
 
+    public void addScanCallback(final ScanCallback callback) {
+        setBackupDataListener(callback);
+    }
+
     public void startRestore() {
         LogUtils.logInfo(LogModule.backup, "startRestoreTask");
         runWhenReady(new StartRestoreTask(this));
+    }
+
+    public void onRestoreStarted() {
+        startRestore();
     }
 
     public void startDelete() {
@@ -210,6 +230,10 @@ public class BackupTaskManager {
         }
 
         return null;
+    }
+
+    public BaseTaskSummaryInfo getTaskSummary() {
+        return getBackupSummary();
     }
 
     public BaseTaskSummaryInfo getRestoreSummary() {

@@ -80,10 +80,10 @@ public class EngineController {
 	
 	public void start() {
 	    // runs at once when the engine is bound, otherwise after binding
-	    if (EngineEntry.isMonitorBound()) {
+	    if (EngineEntry.isEngineBound()) {
 	        startSync();
 	    } else {
-	        BindHelper.bindMonitorService(new SyncStartListener(this));
+	        BindHelper.bindEngineService(new SyncStartListener(this));
 	    }
 	}
 	
@@ -99,14 +99,18 @@ public class EngineController {
 	    }
 	}
 
+	public void unregister(SyncCallback callback) {
+		removeCallback(callback);
+	}
+
 	/**
 	 * Stops at once when the engine is bound, otherwise after binding.
 	 */
 	public void stop() {
-	    if (EngineEntry.isMonitorBound()) {
+	    if (EngineEntry.isEngineBound()) {
 	        stopSync();
 	    } else {
-	        BindHelper.bindMonitorService(new SyncStopListener(this));
+	        BindHelper.bindEngineService(new SyncStopListener(this));
 	    }
 	}
 }

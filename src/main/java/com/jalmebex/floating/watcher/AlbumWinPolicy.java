@@ -36,17 +36,17 @@ public class AlbumWinPolicy {
     }
 
     public static boolean isCloudOn() {
-        return BubblePrefs.getInstance(QuickApp.getInstance()).isAlbumWinCloudState();
+        return BubblePrefs.getInstance(QuickApp.getInstance()).isAlbumWinCloudOn();
     }
 
     public static boolean isLocalOn() {
-        return !XmlPrefs.getInstance(QuickApp.getInstance()).isCloseAlbumBubble();
+        return !XmlPrefs.getInstance(QuickApp.getInstance()).isAlbumWinClosed();
     }
 
     /**
      * True once the album window has been shown before; it does not check the device.
      */
     private static boolean isDeviceSupported() {
-        return BubblePrefs.getInstance(QuickApp.getInstance()).isHadShowAlbumBall();
+        return BubblePrefs.getInstance(QuickApp.getInstance()).hasShownAlbumWin();
     }
 }

@@ -56,11 +56,11 @@ public class FloatWinConfig {
     }
 
     public static boolean isCloudOn() {
-        return XmlPrefs.getInstance(QuickApp.getInstance()).isFloatingCloudControlEnabled();
+        return XmlPrefs.getInstance(QuickApp.getInstance()).isFloatWinCloudOn();
     }
 
     public static boolean isLocallyOff() {
-        return !XmlPrefs.getInstance(QuickApp.getInstance()).isCloseCameraPhotoBubble();
+        return !XmlPrefs.getInstance(QuickApp.getInstance()).isFloatWinClosed();
     }
 
     /**
@@ -81,7 +81,7 @@ public class FloatWinConfig {
     }
 
     private static boolean isLocalSwitchOn() {
-        return BubblePrefs.getInstance(QuickApp.getInstance()).isHadShowFloatBall();
+        return BubblePrefs.getInstance(QuickApp.getInstance()).hasShownFloatWin();
     }
 
     private static boolean isSdkSupported() {

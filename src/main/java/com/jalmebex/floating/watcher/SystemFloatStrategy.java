@@ -37,7 +37,7 @@ public class SystemFloatStrategy implements FloatStrategy {
     public void refresh() {
         enabled = FloatWinConfig.isFloatWinAllowed();
         if (enabled) {
-            BubblePrefs.getInstance(QuickApp.getInstance()).setHadShowFloatBall(true);
+            BubblePrefs.getInstance(QuickApp.getInstance()).setFloatWinShown(true);
         }
     }
 }

@@ -51,7 +51,7 @@ public class CameraMonitor {
      */
     public CameraMonitor(Context context) {
         this.context = context;
-        this.cameraDir = BubblePrefs.getInstance(context).getLastTakePhotoDir();
+        this.cameraDir = BubblePrefs.getInstance(context).getCameraDir();
 
         //注册cameraReceive
         registerPhotoReceiver();

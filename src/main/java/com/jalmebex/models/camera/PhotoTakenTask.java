@@ -49,7 +49,7 @@ class PhotoTakenTask implements Runnable {
             if (lastFilePathIndex != -1) {
                 owner.monitor.cameraDir = owner.monitor.lastPhotoPath.substring(0, lastFilePathIndex);
                 // Persisted so later monitors prefer this folder in getLastPhoto.
-                BubblePrefs.getInstance(context).setLastTakePhotoDir(owner.monitor.cameraDir);
+                BubblePrefs.getInstance(context).setCameraDir(owner.monitor.cameraDir);
             }
         }
     }

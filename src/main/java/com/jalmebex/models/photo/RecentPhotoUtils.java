@@ -70,6 +70,10 @@ public class RecentPhotoUtils {
         }
     }
 
+    public static void unregister(final ActivityBase hostActivity) {
+        unlockDrawer(hostActivity);
+    }
+
     /** Empty paths count as excluded. */
     public static boolean isExcludedPath(final String path) {
         boolean result = true;

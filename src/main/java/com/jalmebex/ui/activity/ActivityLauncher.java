@@ -80,6 +80,10 @@ public class ActivityLauncher {
         return launch(context, intent);
     }
 
+    public static boolean playVideo(Context context, String path) {
+        return openVideo(context, path);
+    }
+
     /**
      * Opens the photo at path in this app's own viewer (VIEW image/*, limited to this package), in a
      * new task; recentCount goes along as "extra_key_recent_count", as for the floating preview.

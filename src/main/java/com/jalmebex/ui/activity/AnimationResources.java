@@ -82,6 +82,10 @@ public class AnimationResources extends Activity {
         return value.data;
     }
 
+    public static int getAttrColor(Context context, int attr) {
+        return getThemeColor(context, attr);
+    }
+
     public static int getIconColor(Context context) {
         return getThemeColor(context, R.attr.colorMenuIcon);
     }

@@ -100,7 +100,7 @@ public class PathListActivity extends AnimationResources {
         if (dirty) {
             ExcludeStore.getInstance(this).savePaths(paths, excludeMode);
             getContentResolver().notifyChange(FileDeleter.uriForKind('I'), null);
-            QuickApp.setFoldersChanged(true);
+            QuickApp.setMediaChanged(true);
             QuickApp.gallery.loadThumbnail(4, null, null);
             // Cleared after saving so a later stop with no new edits writes nothing.
             dirty = false;

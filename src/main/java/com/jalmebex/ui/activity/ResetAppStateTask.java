@@ -17,6 +17,6 @@ class ResetAppStateTask implements Runnable {
         QuickApp.folderCache.reload();
         // Listeners are notified only after stores and caches are reset and reloaded.
         QuickApp.gallery.loadThumbnail(4, null, null);
-        QuickApp.setFoldersChanged(true);
+        QuickApp.setMediaChanged(true);
     }
 }

@@ -421,6 +421,10 @@ public class CloudInfoCache {
         return QuickPicPreferences.getInstance().getPhotoTrimCloudGallerySpaceAll();
     }
 
+    public static long getLastCloudSpace() {
+        return getLastPictureSpace();
+    }
+
     public static long getLastTotalSpace() {
         return QuickPicPreferences.getInstance().getPhotoTrimUserSpaceAll();
     }
@@ -671,6 +675,10 @@ public class CloudInfoCache {
         return !TextUtils.isEmpty(ThumbnailWriter.getThumbnailPath(this.picture));
     }
 
+    public boolean hasPictureName() {
+        return isNoPictureName();
+    }
+
     /**
      * Also recycles the cloud icon. getCloudIcon reloads it because it checks isRecycled.
      */
@@ -722,7 +730,7 @@ public class CloudInfoCache {
                 // picture.
                 config.setOrientation(picture.getWidth());
                 config.setServerUniqueKey(picture.getDescription());
-                config.setPhotoId(picture.getMediaId());
+                config.setPhotoId(picture.getPictureId());
                 config.setTakeTime(picture.getTakeTime());
             }
             // The take time is divided by 1000 before the int cast; for example, 1,700,000,000,000
@@ -880,6 +888,10 @@ public class CloudInfoCache {
 
     public static void clearStoredSpace() {
         QuickPicPreferences.getInstance().setPhotoTrimCloudGallerySpaceAll(0L);
+    }
+
+    public static void clearSpaceAnimation() {
+        clearStoredSpace();
     }
 
     public static void setStoredTotalSpace() {

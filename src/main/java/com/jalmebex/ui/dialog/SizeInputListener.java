@@ -20,8 +20,8 @@ final class SizeInputListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         if (which == DialogInterface.BUTTON_POSITIVE) {
-            int width = FileUtils.parseInt(widthInput.getText().toString(), 0);
-            int height = FileUtils.parseInt(heightInput.getText().toString(), 0);
+            int width = FileUtils.parseIntOrDefault(widthInput.getText().toString(), 0);
+            int height = FileUtils.parseIntOrDefault(heightInput.getText().toString(), 0);
             callback.onSizeResult(width, height);
         }
     }

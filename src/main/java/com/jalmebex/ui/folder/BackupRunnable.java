@@ -20,7 +20,7 @@ class BackupRunnable implements Runnable {
         if (this.folder.folderList == null ? false : this.folder.folderList.isDirectoryCached(true)) {
             ToastUtils.showToastNoIcon(this.folder.activity, this.folder.activity.getString(R.string.hand_backup_no_support_hindden_photo));
         } else if (!CloudInfoCache.getInstance().isCloudEnabled()) {
-            UserRegisterActivity.start(this.folder.activity, 5, 5);
+            UserRegisterActivity.start3(this.folder.activity, 5, 5);
         } else {
             this.folder.startBackup();
         }

@@ -109,7 +109,7 @@ class CloudGalleryAdapter implements GridDataSource {
     }
 
     private boolean needsCloudPrompt() {
-        return !CloudInfoCache.getInstance().isNoPictureName();
+        return !CloudInfoCache.getInstance().hasPictureName();
     }
 
     /**
@@ -225,7 +225,7 @@ class CloudGalleryAdapter implements GridDataSource {
                 }
             }
         }
-        owner.gridView.refreshItems();
+        owner.gridView.refreshAll();
         owner.activity.setSelectionTitle(Integer.toString(owner.selected.size()) + "/" + owner.totalCountText(), true);
     }
 
@@ -334,7 +334,7 @@ class CloudGalleryAdapter implements GridDataSource {
 
                     CloudInfoCache.getInstance().fillShareText(holder, owner.gridMode);
 
-                    if (PowerSaveChecker.isPowerSaveMode(owner.activity)) {
+                    if (PowerSaveChecker.isPowerSaveOn(owner.activity)) {
                         holder.thumbnail = new BitmapRef(CloudInfoCache.getInstance().getGrayBitmap(owner.gridWidth, owner.gridHeight));
                     } else {
                         holder.thumbnail = bitmap;
@@ -386,7 +386,7 @@ class CloudGalleryAdapter implements GridDataSource {
     public void drawOverlay(Canvas canvas, ItemHolder holder, RectF bounds, float density) {
         owner.cloudEnabled = CloudInfoCache.getInstance().isCloudEnabled();
 
-        if (PowerSaveChecker.isPowerSaveMode(owner.activity)) {
+        if (PowerSaveChecker.isPowerSaveOn(owner.activity)) {
             owner.drawBackgroundOverlay(canvas, holder, bounds, density);
             owner.drawHeaderBadge(canvas, bounds, density);
         } else {

@@ -89,7 +89,7 @@ class DeleteTask extends BackgroundTask {
                     this.deleter.deleteEntry(filePath, entry.kind, false);
                     FileUtils.deleteFile(file);
                     folder.removeAt(i);
-                    this.listener.onDeleted(filePath);
+                    this.listener.onFileDeleted(filePath);
                     if (!isActive()) {
                         break;
                     }

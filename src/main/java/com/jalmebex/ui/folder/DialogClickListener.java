@@ -23,7 +23,7 @@ class DialogClickListener implements DialogInterface.OnClickListener {
             MBackupReport.report(MBackupReport.pageSixth, MBackupReport.actionNinth);
         } else if (which == DialogInterface.BUTTON_POSITIVE) {
             if (!CloudInfoCache.getInstance().isCloudEnabled()) {
-                UserRegisterActivity.start(owner.activity, 5, 5);
+                UserRegisterActivity.start3(owner.activity, 5, 5);
             } else {
                 owner.startCloudLogin();
             }

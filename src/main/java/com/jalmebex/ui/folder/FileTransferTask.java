@@ -153,7 +153,7 @@ class FileTransferTask extends BackgroundTask {
 
                 // Remove source records.
                 if (success && src != null) {
-                    recordManager.deleteEntry(src, kind, false);
+                    recordManager.deleteRecord(src, kind, false);
                     recentList.onDeleted(src);
                 }
             }

@@ -183,6 +183,10 @@ public class FolderFragment extends BaseFragment {
 		this.gridView.setEmptyText(text);
 	}
 
+	void showEmptyMessage(String text) {
+		showEmptyText(text);
+	}
+
 	final int getItemCount() {
 		return this.pictures == null ? 0 : this.pictures.size();
 	}
@@ -198,7 +202,7 @@ public class FolderFragment extends BaseFragment {
 				selected.clear();
 			}
 			this.gridView.resetItems();
-			if(this.activity.isActionMode()) {
+			if(this.activity.isSelectionMode()) {
 				this.activity.setSelectionTitle(Integer.toString(selected.size()) + "/" + this.folder.entryCount(), false);
 			}
 		}
@@ -253,7 +257,7 @@ public class FolderFragment extends BaseFragment {
 		}
 
 		if(shareDeleteHelper != null) {
-			shareDeleteHelper.updatePosition(contentRect.top, contentRect.bottom);
+			shareDeleteHelper.setInsets(contentRect.top, contentRect.bottom);
 		}
 	}
 
@@ -441,7 +445,7 @@ public class FolderFragment extends BaseFragment {
 			if(ListUtils.isEmpty(this.selected)) {
 				Toast.makeText(this.activity, R.string.photostrim_tag_select_photos_tips, Toast.LENGTH_SHORT).show();
 			} else if (shareDeleteHelper != null) {
-				shareDeleteHelper.showShareMenu();
+				shareDeleteHelper.showShare();
 			}
 			break;
 		case R.id.delete:
@@ -449,7 +453,7 @@ public class FolderFragment extends BaseFragment {
 				Toast.makeText(this.activity, R.string.photostrim_tag_select_photos_tips, Toast.LENGTH_SHORT).show();
 			} else {
 				if (shareDeleteHelper != null) {
-					shareDeleteHelper.showDeleteMenu();
+					shareDeleteHelper.showDelete();
 				}
 				this.reportSelection(2, 2, selectionCount);
 			}
@@ -462,7 +466,7 @@ public class FolderFragment extends BaseFragment {
 			}
 			break;
 		case R.id.select:
-			if(!this.activity.isActionMode()) {
+			if(!this.activity.isSelectionMode()) {
 				this.activity.setActionMode(true);
 				this.updateTitle();
 			}
@@ -517,7 +521,7 @@ public class FolderFragment extends BaseFragment {
 	@Override
 	public void onPause() {
 		super.onPause();
-		RecentPhotoUtils.unlockDrawer(this.activity);
+		RecentPhotoUtils.unregister(this.activity);
 		if(folder != null) {
 			Uri uri = Uri.fromFile(folder);
 			this.intent.setData(uri);
@@ -575,7 +579,7 @@ public class FolderFragment extends BaseFragment {
 			tileHeight = QuickApp.thumbnailCache.smallHeight;
 		}
 
-		this.gridView.setAdapter(scrollListener, tileWidth, tileHeight);
+		this.gridView.setPageProvider(scrollListener, tileWidth, tileHeight);
 		this.gridView.applyTextMode(tileType, tileType == 2);
 	}
 
@@ -736,7 +740,7 @@ public class FolderFragment extends BaseFragment {
 	public boolean onBackPressed() {
 		boolean handled = false;
 		// Back presses are counted only while PromoLimiter is counting.
-		if (PromoLimiter.shouldShowPromo()) {
+		if (PromoLimiter.isCounting()) {
 			QuickPicPreferences.getInstance().setBackPressCount(QuickPicPreferences.getInstance().getBackPressCount() + 1);
 		}
 		if(selectionBar != null && selectionBar.isShowing()) {
@@ -758,7 +762,7 @@ public class FolderFragment extends BaseFragment {
 	 */
 	@Override
 	public void onDestroy() {
-		RecentPhotosEvent.setPageSource((byte)0);
+		RecentPhotosEvent.setScene((byte)0);
 		if(items != null) {
 			items.clear();
 		}
@@ -792,7 +796,7 @@ public class FolderFragment extends BaseFragment {
 
 	@Override
 	public void onExit() {
-		this.gridView.setHoverIndex(-1);
+		this.gridView.setHighlight(-1);
 		super.onExit();
 	}
 
@@ -812,7 +816,7 @@ public class FolderFragment extends BaseFragment {
 		boolean handled = false;
 		// Selection mode ends when the last item is deselected. The result is true only when the
 		// folder has items.
-		if(this.activity.isActionMode() && this.selected.isEmpty()) {
+		if(this.activity.isSelectionMode() && this.selected.isEmpty()) {
 			this.activity.setActionMode(false);
 		}
 
@@ -825,7 +829,7 @@ public class FolderFragment extends BaseFragment {
 			// Multi-select shows "selected/total", for example "3/10". Otherwise the title is the
 			// name with its count, such as "Camera (10)" for kind 2.
 			String x = Integer.toString(this.selected.size()) + "/" + n;
-			if(this.activity.isActionMode()) {
+			if(this.activity.isSelectionMode()) {
 				this.activity.setSelectionTitle(x, true);
 			} else {
 				setTitle(x);

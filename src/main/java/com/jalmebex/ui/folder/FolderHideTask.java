@@ -41,7 +41,7 @@ class FolderHideTask extends BackgroundTask {
     protected void doInBackground() {
         // Give up silently when the folder is not writable
         try {
-            File test = FileUtils.getUniqueFile(new File(folder, "test"), "tmp");
+            File test = FileUtils.uniqueFile(new File(folder, "test"), "tmp");
             // The probe file is deleted only after a successful write.
             if (!FileUtils.testWrite(test)) {
                 throw new RuntimeException("test write failed!");

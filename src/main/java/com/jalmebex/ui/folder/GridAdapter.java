@@ -204,7 +204,7 @@ class GridAdapter implements PageProvider {
                     this.owner.folder.selectedIndex = i;
                     RecentPhotosAdapter.openViewer(this.owner.activity, this.owner.pictures, Uri.fromFile(new File(fileEntry.getFullPath())), "image/*", false);
                 } else if (c == 'V') {
-                    ActivityLauncher.openVideo(this.owner.activity, file.getPath());
+                    ActivityLauncher.playVideo(this.owner.activity, file.getPath());
                 }
             }
         }

@@ -97,7 +97,7 @@ class GridCallback implements GridDataSource {
             }
         }
         // The redraw and the action update run once for the whole range.
-        this.folder.gridView.refreshItems();
+        this.folder.gridView.invalidateSelection();
         this.folder.updateActions();
     }
 
@@ -116,7 +116,7 @@ class GridCallback implements GridDataSource {
             boolean showDetails = folder.displayMode == 2;
             // Non-images always get a title; images get one only in display mode 2.
             if (entry.kind != 'I' || showDetails) {
-                holder.title = FileUtils.getBaseName(entry.name);
+                holder.title = FileUtils.fileTitle(entry.name);
             }
             if (showDetails) {
                 if (this.folder.sortMode == 5 || this.folder.sortMode == 6) {
@@ -154,8 +154,8 @@ class GridCallback implements GridDataSource {
                 } else {
                     this.folder.selected.add(entry);
                 }
-                this.folder.gridView.invalidateCell(position);
-                if (this.folder.activity.isActionMode() && this.folder.selected.isEmpty()) {
+                this.folder.gridView.refreshItem(position);
+                if (this.folder.activity.isSelecting() && this.folder.selected.isEmpty()) {
                     this.folder.activity.setActionMode(false);
                 } else {
                     this.folder.updateActions();
@@ -193,7 +193,7 @@ class GridCallback implements GridDataSource {
     public void startSelection(int position) {
         // A long press starts selection only in state 2, outside pick mode and when not already
         // selecting. The pressed item becomes the first one selected.
-        if (this.folder.state == 2 && this.folder.pickMode == 0 && !this.folder.activity.isActionMode()) {
+        if (this.folder.state == 2 && this.folder.pickMode == 0 && !this.folder.activity.isSelecting()) {
             this.folder.activity.setActionMode(true);
             updateRange(position, position + 1, true);
         }

@@ -44,7 +44,7 @@ class HideFilesTask extends BackgroundTask {
             // The row and listener are touched only after the file itself is gone, so a failed
             // delete changes nothing.
             if (FileUtils.deleteFile(file)) {
-                this.mediaHelper.deleteEntry(path, fileEntry.kind, false);
+                this.mediaHelper.deleteRow(path, fileEntry.kind, false);
                 this.pathStore.onDeleted(path);
                 this.removed.add(fileEntry);
             }
@@ -63,7 +63,7 @@ class HideFilesTask extends BackgroundTask {
             this.folder.removeEntries(this.removed);
             QuickApp.gallery.addItem(this.folder.folderList, true);
         } else {
-            this.folder.applyTitle(FileUtils.getFileName(this.folder.folderList.getPath()));
+            this.folder.applyTitle(FileUtils.getNameFromPath(this.folder.folderList.getPath()));
         }
         this.folder.onTaskDone();
     }

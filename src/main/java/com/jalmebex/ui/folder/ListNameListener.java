@@ -16,7 +16,7 @@ class ListNameListener implements TextResultCallback {
         // text is kept as lastInput.
         if (text.length() > 0) {
             Intent intent = ShareActivity.createIntent(this.owner.activity, text, this.name);
-            this.owner.activity.showPage(ShareActivity.class, intent, null);
+            this.owner.activity.openPage(ShareActivity.class, intent, null);
             BaseFragment.lastInput = text;
         }
 

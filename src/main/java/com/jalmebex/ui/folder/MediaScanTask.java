@@ -19,7 +19,7 @@ class MediaScanTask extends BackgroundTask {
     protected void doInBackground() {
         // A refresh is requested only when scanPath returns 0. Any other result requests none.
         if (QuickApp.mediaScanner.scanPath(path) == 0) {
-            QuickApp.setFoldersChanged(true);
+            QuickApp.requestRefresh(true);
         }
     }
 }

@@ -26,7 +26,7 @@ class ModelUpdateRunnable implements Runnable {
             this.listener.owner.videoCount = this.listener.owner.folder.getKind();
             this.listener.owner.setGridMode(0);
             if (ListUtils.isEmpty(this.listener.owner.pictures)) {
-                this.listener.owner.showEmptyText(this.listener.owner.getString(R.string.no_picture_in_folder));
+                this.listener.owner.showEmptyMessage(this.listener.owner.getString(R.string.no_picture_in_folder));
             }
             // The first-show report is sent once, for the first non-null model.
             if (this.listener.owner.firstShow) {

@@ -48,7 +48,7 @@ class PageLoadCallback implements ThumbnailCallback, Runnable {
       int next = this.index + 1;
       // keep loading the folder's preview thumbnails one after another
       if (next < Math.min(this.limit, this.item.entryCount())) {
-        FileEntry entry = this.item.entryAt(next);
+        FileEntry entry = this.item.getEntry(next);
         ++this.index;
         QuickApp.thumbnailLoader.submitLoad(entry, false, this);
       }

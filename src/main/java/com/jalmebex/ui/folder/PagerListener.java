@@ -30,7 +30,7 @@ class PagerListener implements ScrollController {
             // used.
             this.browser.forward = offset > 0;
             int nextIndex = this.browser.computeIndex(this.browser.fileList.currentIndex, this.browser.forward);
-            CommonFile item = this.browser.fileList.getFile(nextIndex);
+            CommonFile item = this.browser.fileList.itemAt(nextIndex);
             // A missing item becomes Uri.EMPTY, so the match below fails and the old holder is
             // dropped.
             Uri uri = item != null ? item.getUri() : Uri.EMPTY;

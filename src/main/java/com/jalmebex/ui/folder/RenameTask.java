@@ -74,7 +74,7 @@ class RenameTask extends BackgroundTask {
         while (it.hasNext()) {
             FileEntry entry = (FileEntry) it.next();
             String str = entry.name;
-            String ext = FileUtils.getExtension(str, false);
+            String ext = FileUtils.getExt(str, false);
             File file = new File(this.folder.folderList, str);
             String path = file.getPath();
             long lastModified = file.lastModified();
@@ -90,7 +90,7 @@ class RenameTask extends BackgroundTask {
                 File file2 = new File(this.folder.folderList, newName);
                 // An existing target gets a unique name instead, so no file is overwritten.
                 if (file2.exists()) {
-                    file2 = FileUtils.getUniqueFile(file2, (String) null);
+                    file2 = FileUtils.uniqueFile(file2, (String) null);
                 }
                 if (FileUtils.rename(file, file2.getName())) {
                     entry.name = file2.getName();

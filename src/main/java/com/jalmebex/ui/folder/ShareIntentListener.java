@@ -18,7 +18,7 @@ class ShareIntentListener implements IntentChooserListener {
         // For SEND_MULTIPLE the activity fills in the items, and the multiple_files extra is
         // dropped before launch.
         if ("android.intent.action.SEND_MULTIPLE".equals(intent.getAction())) {
-            this.folder.activity.prepareShareIntent(intent);
+            this.folder.activity.prepareMultiple(intent);
             intent.removeExtra("multiple_files");
         } else {
             // Every other action is launched with no type, no flags and no stream extra.

@@ -30,6 +30,10 @@ public class PopupController {
         shareMenu.showCompact(anchorView);
     }
 
+    public void showShare() {
+        showShareMenu();
+    }
+
     /**
      * Only popups that are currently showing are moved; popups never created or already hidden are
      * skipped.
@@ -43,6 +47,10 @@ public class PopupController {
         }
     }
 
+    public void setInsets(int offsetY, int screenHeight) {
+        updatePosition(offsetY, screenHeight);
+    }
+
     public void setListener(PopupListener listener) {
         this.listener = listener;
     }
@@ -52,6 +60,10 @@ public class PopupController {
             deleteMenu = new DeleteConfirmPopup(context, new ShareCallbackRelay(this));
         }
         deleteMenu.showAnchored(anchorView);
+    }
+
+    public void showDelete() {
+        showDeleteMenu();
     }
 
 }

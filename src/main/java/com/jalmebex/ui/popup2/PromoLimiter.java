@@ -12,7 +12,7 @@ public class PromoLimiter {
      */
     public static boolean shouldShowPromo() {
         boolean shouldShow = false;
-        boolean hasShown = QuickPicPreferences.getInstance().hasClickFiveStarDialogRateBtn();
+        boolean hasShown = QuickPicPreferences.getInstance().hasClickedFiveStarRateBtn();
         if (hasShown) {
             return shouldShow;
         }
@@ -26,6 +26,10 @@ public class PromoLimiter {
             }
         }
         return shouldShow;
+    }
+
+    public static boolean isCounting() {
+        return shouldShowPromo();
     }
 
     private static boolean hasElapsedDays(long lastTime, long currentTime) {

@@ -35,6 +35,10 @@ public interface GridDataSource {
 	 */
 	void onItemSelected(int index);
 
+	default void onItemPressed(int index) {
+		onItemSelected(index);
+	}
+
 	/**
 	 * A long press on an item outside multi-select.
 	 */

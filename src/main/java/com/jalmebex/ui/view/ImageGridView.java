@@ -772,7 +772,7 @@ public class ImageGridView extends OverscrollHost {
 	public void onShowPressGesture(MotionEvent e) {
 		setSelectedIndex(touchIndex = pointToIndex(e.getX(), e.getY()), false);
 		if (adapter != null) {
-			adapter.onItemSelected(touchIndex);
+			adapter.onItemPressed(touchIndex);
 		}
 	}
 
@@ -898,6 +898,14 @@ public class ImageGridView extends OverscrollHost {
 		invalidate();
 	}
 
+	public void invalidateSelection() {
+		refreshItems();
+	}
+
+	public void refreshAll() {
+		refreshItems();
+	}
+
 	public void notifyVisibleRange(int first, int last, boolean preload) {
 		if (adapter == null)
 			return;
@@ -931,6 +939,10 @@ public class ImageGridView extends OverscrollHost {
 		} else {
 			return false;
 		}
+	}
+
+	public boolean refreshItem(int index) {
+		return invalidateCell(index);
 	}
 
 	@Override
@@ -1631,7 +1643,7 @@ public class ImageGridView extends OverscrollHost {
 			background.getPaint().setShadowLayer(density, density / 2, density / 2, 0xa0000000);
 			background.setBounds(padding, padding, s - padding, s - padding);
 			background.draw(canvas);
-			Drawable foreground = IconLoader.load(res, R.raw.ic_menu_done, 0xffffffff, s);
+			Drawable foreground = IconLoader.loadDrawable(res, R.raw.ic_menu_done, 0xffffffff, s);
 			foreground.setBounds(0, 0, s, s);
 			foreground.draw(canvas);
 		}

@@ -832,6 +832,10 @@ public class ImageNavigationGridView extends OverscrollHost {
         }
     }
 
+    public void setHighlight(final int n) {
+        setHoverIndex(n);
+    }
+
     /**
      * Any pending delayed load is cancelled first, so at most one is queued. An empty range (first
      * >= last) loads nothing now. When b is set, another pass runs 300 ms later.
@@ -1073,8 +1077,8 @@ public class ImageNavigationGridView extends OverscrollHost {
             canvas.drawRect(iconBounds, textPaint);
         }
         if (hasThumbnail) {
-            final int width = gridItem.thumbnail.getWidth();
-            final int height = gridItem.thumbnail.getHeight();
+            final int width = gridItem.thumbnail.getImageWidth();
+            final int height = gridItem.thumbnail.getImageHeight();
             if (b && this.displayMode != 2) {
                 iconBounds.inset(shadowInset, shadowInset);
             }
@@ -1096,7 +1100,7 @@ public class ImageNavigationGridView extends OverscrollHost {
                     }
                 } else {
                     this.srcRect.set(0, 0, width, height);
-                    gridItem.thumbnail.draw(canvas, this.srcRect, iconBounds, this.itemPaint);
+                    gridItem.thumbnail.drawTo(canvas, this.srcRect, iconBounds, this.itemPaint);
                 }
             } else {
                 try {
@@ -1169,6 +1173,10 @@ public class ImageNavigationGridView extends OverscrollHost {
             groups = this.adapter.getItems();
         }
         this.requestLayout();
+    }
+
+    public void setPageProvider(final PageProvider adapter, final int aspectWidth, final int aspectHeight) {
+        setAdapter(adapter, aspectWidth, aspectHeight);
     }
 
     /**

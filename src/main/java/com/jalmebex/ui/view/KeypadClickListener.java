@@ -24,7 +24,7 @@ class KeypadClickListener implements View.OnClickListener {
 		} else if (c == 10003) {
 			if (this.view.listener != null) {
 				// Confirm reports the text but leaves it in place.
-				this.view.listener.onPasswordSelected(this.view, localCharSequence.toString());
+				this.view.listener.onPasswordEntered(this.view, localCharSequence.toString());
 			}
 		} else {
 			// Any other key appends its own character.

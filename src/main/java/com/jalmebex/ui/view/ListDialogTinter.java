@@ -46,7 +46,7 @@ final class ListDialogTinter implements Runnable {
 				int i = localContext.getResources().getDimensionPixelSize(
 						R.dimen.check_box_size);
 				int j = AnimationResources
-						.getThemeColor(localContext, R.attr.colorMenuIcon);
+						.getAttrColor(localContext, R.attr.colorMenuIcon);
 				// Styles the rows already present; the listener below handles rows the list adds
 				// afterwards.
 				int k = -1 + localListView.getChildCount();

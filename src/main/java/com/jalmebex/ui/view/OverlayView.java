@@ -78,6 +78,10 @@ public class OverlayView extends RelativeLayout {
 				this.windowParams, this.tag);
 	}
 
+	public boolean addPreviewView(View paramView) {
+		return addOverlayView(paramView);
+	}
+
 	public boolean dispatchKeyEvent(KeyEvent paramKeyEvent) {
 		// The handler sees every key event first; returning true consumes it.
 		if ((this.keyEventHandler != null)

@@ -24,7 +24,7 @@ class PasswordPatternListener implements PatternListener {
 		// With no listener set, a valid pattern stays on screen and nothing is reported.
 		if (this.view.listener != null) {
 			// The pattern is passed as the string built by LockPatternView.patternToString.
-			this.view.listener.onPasswordSelected(this.view,
+			this.view.listener.onPasswordEntered(this.view,
 					LockPatternView.patternToString(paramList));
 			return;
 		}

@@ -38,8 +38,8 @@ public class PictureDetailPopup extends BasePopup {
         super(context, -1, -2, false);
 
         LocaleInfo info = LocaleInfo.fromContext(getContext());
-        String lang = info.getLanguage();
-        String country = info.getCountry();
+        String lang = info.getLanguage2();
+        String country = info.getCountry2();
         Locale locale = new Locale(lang, country);
         // The Chinese pattern is used only for zh with CN or TW; every other locale gets the
         // month-name pattern.

@@ -58,6 +58,10 @@ public class FileUtils {
         }
     }
 
+    public static int parseIntOrDefault(String text, int defValue) {
+        return parseInt(text, defValue);
+    }
+
     public static String format(String format, Object... args) {
         return String.format(Locale.US, format, args);
     }
@@ -91,6 +95,10 @@ public class FileUtils {
         return PathUtils.getFileName(path);
     }
 
+    public static String getNameFromPath(String path) {
+        return getFileName(path);
+    }
+
     /**
      * The file name without its extension, e.g. "b" for "b.jpg".
      */
@@ -98,6 +106,10 @@ public class FileUtils {
         name = getFileName(name);
         int index = name.lastIndexOf('.');
         return index <= 0 ? name : name.substring(0, index);
+    }
+
+    public static String fileTitle(String name) {
+        return getBaseName(name);
     }
 
     /**
@@ -109,6 +121,10 @@ public class FileUtils {
         int index = name.lastIndexOf('.');
         String ext = index < 0 ? "" : name.substring(index + 1);
         return lowerCase ? ext.toLowerCase(Locale.ENGLISH) : ext;
+    }
+
+    public static String getExt(String name, boolean lowerCase) {
+        return getExtension(name, lowerCase);
     }
 
     /**
@@ -130,6 +146,10 @@ public class FileUtils {
 
     public static String joinPath(String dir, String name) {
         return PathUtils.joinPath(dir, name);
+    }
+
+    public static String join(String dir, String name) {
+        return joinPath(dir, name);
     }
 
     /**
@@ -199,6 +219,10 @@ public class FileUtils {
             result = new File(dir, base + "(" + i + ")" + suffix);
         }
         return result;
+    }
+
+    public static File uniqueFile(File file, String ext) {
+        return getUniqueFile(file, ext);
     }
 
     public static boolean rename(File file, String newName) {

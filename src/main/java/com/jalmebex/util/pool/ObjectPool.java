@@ -37,4 +37,8 @@ public class ObjectPool {
 			items[size++] = item;
 		}
 	}
+
+	public void recycle(Object item) {
+		release(item);
+	}
 }

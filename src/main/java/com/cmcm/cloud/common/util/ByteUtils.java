@@ -14,6 +14,10 @@ public class ByteUtils {
         return crc32.getValue();
     }
 
+    public static long computeChecksum(byte[] data) {
+        return checksum(data);
+    }
+
     /**
      * Decodes the bytes with the named charset; null when the charset is not supported.
      */
@@ -23,5 +27,9 @@ public class ByteUtils {
         } catch (UnsupportedEncodingException e) {
             return null;
         }
+    }
+
+    public static String decodeString(byte[] data, String charsetName) {
+        return bytesToString(data, charsetName);
     }
 }

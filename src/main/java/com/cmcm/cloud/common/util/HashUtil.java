@@ -69,6 +69,10 @@ public class HashUtil {
         }
     }
 
+    public static String computeMd5(File file) {
+        return md5(file);
+    }
+
     private static String toHex(byte[] data) {
         try {
             return TelephonyUtils.toHex(MessageDigest.getInstance("MD5").digest(data));

@@ -20,6 +20,10 @@ public class NetUtil {
         return NetworkUtil.isNetworkAvailable(AppContext.getContext());
     }
 
+    public static boolean isNetAvailable() {
+        return isNetworkAvailable();
+    }
+
     /**
      * The host of the URL without port, e.g. "backup.primary.example"; null when there is none.
      */
@@ -28,6 +32,10 @@ public class NetUtil {
             return null;
         }
         return Uri.parse(url).getHost();
+    }
+
+    public static String extractHost(String url) {
+        return getHost(url);
     }
 
     /**
@@ -61,5 +69,9 @@ public class NetUtil {
         } catch (UnknownHostException e) {
             return null;
         }
+    }
+
+    public static String getIp(String url) {
+        return resolveIp(url);
     }
 }

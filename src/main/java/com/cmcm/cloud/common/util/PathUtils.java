@@ -16,6 +16,10 @@ public class PathUtils {
         return index < 0 ? path : path.substring(index + 1);
     }
 
+    public static String getFileNameFromPath(String path) {
+        return getFileName(path);
+    }
+
     /**
      * The extension without the dot, e.g. "jpg" for "/sdcard/a.jpg"; null when the name has none.
      */
@@ -50,6 +54,10 @@ public class PathUtils {
         return result;
     }
 
+    public static String normalize(String path) {
+        return normalizePath(path);
+    }
+
     /**
      * The canonical form of the path (links and ".." resolved), or its absolute form when that
      * cannot be worked out.
@@ -67,7 +75,15 @@ public class PathUtils {
         return dir.endsWith("/") ? dir : dir + "/";
     }
 
+    public static String addTrailingSeparator(String dir) {
+        return withTrailingSlash(dir);
+    }
+
     public static String joinPath(String dir, String name) {
         return withTrailingSlash(dir) + name;
+    }
+
+    public static String combine(String dir, String name) {
+        return joinPath(dir, name);
     }
 }

@@ -26,6 +26,10 @@ public class StoragePathFinder {
         return paths;
     }
 
+    public List<String> findPaths() {
+        return getStoragePaths();
+    }
+
     /**
      * The roots of removable volumes, such as SD cards.
      */

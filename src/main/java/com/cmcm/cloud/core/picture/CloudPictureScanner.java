@@ -314,7 +314,7 @@ public class CloudPictureScanner {
                 callback = new ScanCallback(this);
                 // Fetches pages of 100 from the saved position, so an interrupted run resumes
                 // after the last saved page.
-                status = this.cloudClient.listPicturesReversed(100, value, callback);
+                status = this.cloudClient.fetchChanges(100, value, callback);
                 if (status != 0) {
                     LogUtils.logWarn(LogModule.scan, "扫描异常 " + status);
                     result = status;
@@ -354,7 +354,7 @@ public class CloudPictureScanner {
         while (!done) {
             String pageToken = this.syncSettings.getTypeValue(VersionType.TYPE_PICTURE);
             ScanCallback callback = new ScanCallback(this);
-            code = this.cloudClient.listPictures(100, pageToken, callback);
+            code = this.cloudClient.fetchAll(100, pageToken, callback);
             if (code != 0) {
                 LogUtils.logWarn(LogModule.scan, "扫描异常 " + code);
                 break;

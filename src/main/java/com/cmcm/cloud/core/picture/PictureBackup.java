@@ -134,7 +134,7 @@ public class PictureBackup implements SyncController {
             String msg = null;
             try {
                 File mediaFile = new File(picture.getPath());
-                md5 = HashUtil.md5(mediaFile);
+                md5 = HashUtil.computeMd5(mediaFile);
                 picture.setFolder(md5);
 
                 // These setters run before buildHashKey below, which is given the picture with the
@@ -241,7 +241,7 @@ public class PictureBackup implements SyncController {
         if (TextUtils.isEmpty(picture.getAlbumName())) {
             // The name is filled from the path first. So -100102 is returned only when the path
             // gives no file name and the server name is also empty.
-            String name = PathUtils.getFileName(path);
+            String name = PathUtils.getFileNameFromPath(path);
             picture.setAlbumName(name);
         }
 

@@ -92,7 +92,7 @@ public class PictureDataSource implements PictureStore {
 
     @Override
     public void deleteByPaths(List paths) {
-        pictureDb.setAutoBackupCheck(paths);
+        pictureDb.markAutoBackupChecked(paths);
     }
 
     @Override

@@ -94,7 +94,7 @@ public class PictureDeleter implements ItemQuery {
 
     private List<Picture> loadPictures(List<String> keysToQuery) {
         List<Long> ids = toIdList(keysToQuery);
-        return pictureDb.deleteByIds(ids);
+        return pictureDb.getPicturesByIds(ids);
     }
 
     /**
@@ -115,7 +115,7 @@ public class PictureDeleter implements ItemQuery {
 
         // deleteRemote receives server hashes, and the collector fills deletedKeys with the values
         // the server reports.
-        int errCode = engine.deletePictures(extractMd5s(items), new DeleteSetCollector(this, deletedKeys));
+        int errCode = engine.deleteRemote(extractMd5s(items), new DeleteSetCollector(this, deletedKeys));
         //匹配已删除的
         List<String> foundKeys = pickMatched(items, deletedKeys);
         List<String> notCheckedKeys = excludeAll(keysToQuery, foundKeys);

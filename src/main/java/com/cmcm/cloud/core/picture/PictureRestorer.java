@@ -347,7 +347,7 @@ public class PictureRestorer implements SyncProcessor {
             return sdCardPath;
         }
         //存储卡路径列表
-        List<String> storageDir = new StoragePathFinder().getStoragePaths();
+        List<String> storageDir = new StoragePathFinder().findPaths();
         //sd卡(外部存储卡)路径
         String sdCardDir = "";
         //列表不为空才遍历
@@ -355,7 +355,7 @@ public class PictureRestorer implements SyncProcessor {
             for (String str : storageDir) {
                 LogUtils.logInfo(LogModule.restore, "还原时遍历到的sd卡路径:" + str);
                 //如果是可写路径那么应该就是外部sd卡
-                if (PicturePaths.isWritable(PathUtils.normalizePath(str))) {
+                if (PicturePaths.isWritable(PathUtils.normalize(str))) {
                     sdCardDir = str;
                     break;
                 }
@@ -365,11 +365,11 @@ public class PictureRestorer implements SyncProcessor {
         if(sdCardDir.isEmpty()){
             sdCardDir = StorageState.getExternalStoragePath();
             LogUtils.logInfo(LogModule.restore, "还原时无法遍历到sd路径采用android默认路径:" + sdCardDir);
-            if(!PicturePaths.isWritable(PathUtils.normalizePath(sdCardDir))){
+            if(!PicturePaths.isWritable(PathUtils.normalize(sdCardDir))){
                 LogUtils.logWarn(LogModule.restore, "还原时获取到的路径依然不可写:" + sdCardDir);
             }
         }
-        sdCardPath = PathUtils.normalizePath(sdCardDir);
+        sdCardPath = PathUtils.normalize(sdCardDir);
         LogUtils.logInfo(LogModule.restore, "还原时最终获取到的sd卡路径为:" + sdCardPath);
         return sdCardPath;
     }

@@ -20,7 +20,7 @@ public class PictureUrlRequester extends PictureTask {
             LogUtils.logWarn(LogModule.restore, "request url, picture list is empty");
         }
         List list = new ArrayList();
-        setTotal(getCloudClient().restorePictures(keys, new UrlListCallback(this, list)));
+        setTotal(getCloudClient().queryUrls(keys, new UrlListCallback(this, list)));
         return list;
     }
 }

@@ -60,7 +60,7 @@ public class ThumbnailLoader {
         list.add(picture);
 
         List picList = new ArrayList();
-        errorCode = client.restorePictures(list, new ThumbnailListCallback(this, picList));
+        errorCode = client.queryUrls(list, new ThumbnailListCallback(this, picList));
 
         if (errorCode != 0 || picList.isEmpty()) {
             return null;

@@ -22,6 +22,14 @@ public class BindHelper {
         EngineEntry.bindMonitorService(callback);
     }
 
+    public static void bind(ServiceCallback callback) {
+        bindMonitorService(callback);
+    }
+
+    public static void bindEngineService(ServiceCallback callback) {
+        bindMonitorService(callback);
+    }
+
     /**
      * 绑定CoreService 服务（专供UI使用）
      *
@@ -31,6 +39,10 @@ public class BindHelper {
         LogUtils.logInfo(LogModule.alone, "bind CoreServece For UI");
         EngineEntry.start();
         EngineEntry.bindCoreService(listener);
+    }
+
+    public static void bindService(ServiceCallback listener) {
+        bindCoreService(listener);
     }
 
 

@@ -80,6 +80,10 @@ public class LoginManager {
 		return UserInfoManager.getInstance(QuickApp.getInstance());
 	}
 
+	public static UserInfoManager getUserInfo() {
+		return getCurrentAccount();
+	}
+
 	/**
 	 * Never returns null. A missing manager or a missing name gives "".
 	 */

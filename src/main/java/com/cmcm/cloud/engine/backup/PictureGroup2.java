@@ -136,6 +136,10 @@ public class PictureGroup2 implements Serializable {
         return endTime;
     }
 
+    public long getDate() {
+        return getEndTime();
+    }
+
     public int getCheckedCount() {
         return checkedCount;
     }

@@ -81,7 +81,7 @@ public class EngineEntry {
         synchronized (EngineEntry.class) {
             if (!initDone) {
                 initDone = true;
-                CloudBootstrap.bootstrap(AppContext.getContext());
+                CloudBootstrap.initAll(AppContext.getContext());
             }
         }
     }
@@ -457,11 +457,23 @@ public class EngineEntry {
         return CloudServiceConnector.getInstance().isConnected();
     }
 
+    public static boolean isServiceBound() {
+        return isCoreBound();
+    }
+
     /**
      * True only once every monitor binder is in place. A bind still in progress reports false.
      */
     public static boolean isMonitorBound() {
         return ServiceHolder.getInstance().isConnected();
+    }
+
+    public static boolean isBound() {
+        return isMonitorBound();
+    }
+
+    public static boolean isEngineBound() {
+        return isMonitorBound();
     }
 
     /**

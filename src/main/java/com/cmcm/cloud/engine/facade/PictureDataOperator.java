@@ -167,6 +167,10 @@ public class PictureDataOperator extends BaseDataOperator {
         return pictureService.getPictureSource();
     }
 
+    public ThumbnailLoader createThumbnailLoader() {
+        return getThumbnailLoader();
+    }
+
     /**
      * Returns -1 for a null or empty list, otherwise 0. Items must be Item instances, because the
      * raw List is used as List<Item>.

@@ -152,6 +152,10 @@ public class TaskPrefs extends DelegatingConfig {
         putBoolean(withAutoBackupPrefix("switch"), backup_switch);
     }
 
+    public void setAutoBackupCloud(boolean backup_switch) {
+        setBackupSwitch(backup_switch);
+    }
+
     /**
      * 最近一次全部要比对时间
      * @return
@@ -170,6 +174,10 @@ public class TaskPrefs extends DelegatingConfig {
      */
     public void setLastScanLocalScanAll(long last_time_scan_local_scan_all){
         putLong(withPrefix("last_time_scan_local_scan_all"), last_time_scan_local_scan_all);
+    }
+
+    public void setLastScanTime(long last_time_scan_local_scan_all) {
+        setLastScanLocalScanAll(last_time_scan_local_scan_all);
     }
 
     /**
@@ -207,6 +215,10 @@ public class TaskPrefs extends DelegatingConfig {
         putBoolean(withAutoBackupPrefix("ignore_net"), ignore_net);
     }
 
+    public void setMobileDataAllowed(boolean ignore_net) {
+        setIgnoreNet(ignore_net);
+    }
+
     /**
      * 任务完全运行时间
      * @return
@@ -235,6 +247,10 @@ public class TaskPrefs extends DelegatingConfig {
         putBoolean(withAutoBackupPrefix("ignore_battery"), ignore_battery);
     }
 
+    public void setLowBatteryPaused(boolean ignore_battery) {
+        setIgnoreBattery(ignore_battery);
+    }
+
     public long getFirstBackupTime() {
         return getLong(withPrefix("first_backup_time"), 0);
     }
@@ -254,6 +270,10 @@ public class TaskPrefs extends DelegatingConfig {
     public void setIgnoreCharge(boolean ignore_charge) {
         setAutoBackupConfigChanged(true);
         putBoolean(withAutoBackupPrefix("ignore_charge"), ignore_charge);
+    }
+
+    public void setChargingNotRequired(boolean ignore_charge) {
+        setIgnoreCharge(ignore_charge);
     }
 
     public int getLocalPictureCount() {
@@ -315,12 +335,24 @@ public class TaskPrefs extends DelegatingConfig {
     public boolean isIgnoreNet() {
         return getBoolean(withAutoBackupPrefix("ignore_net"), false);
     }
+
+    public boolean isMobileDataAllowed() {
+        return isIgnoreNet();
+    }
     public boolean isIgnoreBattery() {
         return getBoolean(withAutoBackupPrefix("ignore_battery"), false);
+    }
+
+    public boolean isLowBatteryPaused() {
+        return isIgnoreBattery();
     }
     public boolean isIgnoreCharge() {
         // Unlike the other switches, this one defaults to true.
         return getBoolean(withAutoBackupPrefix("ignore_charge"), true);
+    }
+
+    public boolean isChargingNotRequired() {
+        return isIgnoreCharge();
     }
     /**
      * 充电备份开关：配置未改过时优先取外部提供的默认值

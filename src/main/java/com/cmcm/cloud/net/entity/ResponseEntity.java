@@ -32,11 +32,11 @@ public class ResponseEntity extends BasicHttpEntity {
 
 		String contentType = (String) socket.getHeaders().get(HTTP.CONTENT_TYPE);
 		// The bytes are written out through body, and this entity's own content only mirrors it.
-		body = new StreamEntity(socket.getStream(), contentLength,
+		body = new StreamEntity(socket.getInputStream(), contentLength,
 				socket.getBufferSize());
 		body.setContentType(contentType);
 
-		stream = socket.getStream();
+		stream = socket.getInputStream();
 		this.setContent(stream);
 		this.setContentType(contentType);
 		this.setContentLength(contentLength);

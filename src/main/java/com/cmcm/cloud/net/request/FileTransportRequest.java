@@ -14,6 +14,10 @@ public class FileTransportRequest extends RawRequest {
         return localPath;
     }
 
+    public String getSavePath() {
+        return getLocalPath();
+    }
+
     public void setLocalPath(String localPath) {
         this.localPath = localPath;
     }

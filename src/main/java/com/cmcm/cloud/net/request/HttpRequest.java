@@ -40,6 +40,10 @@ public abstract class HttpRequest {
         return getRawRequest().getStream();
     }
 
+    public InputStream getInputStream() {
+        return getStream();
+    }
+
     public String getUrl() {
         return url;
     }
@@ -130,5 +134,9 @@ public abstract class HttpRequest {
 
     public RetryPolicy getRetryPolicy() {
         return retryPolicy;
+    }
+
+    public RetryPolicy getRetryHandler() {
+        return getRetryPolicy();
     }
 }

@@ -54,7 +54,7 @@ public class TaskDetailManager {
     }
 
     public void removeDetail(TaskDetail detail) {
-        historyDao.insertHistory(detail.toTaskHistory());
+        historyDao.insertHistory(detail.toHistory());
     }
 
     public void clearHistory() {

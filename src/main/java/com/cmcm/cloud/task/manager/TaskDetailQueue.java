@@ -207,6 +207,10 @@ public class TaskDetailQueue {
 
     }
 
+    public long sizeByStatus(TaskDetailStatus status) {
+        return totalSizeByStatus(status);
+    }
+
     /**
      * Null or empty input is returned as is. When the queue is empty the whole batch is added,
      * duplicates within it included, and the same list is returned.
@@ -289,6 +293,10 @@ public class TaskDetailQueue {
             }
 
         }
+    }
+
+    public void setAllStatus(TaskDetailStatus status) {
+        updateAllStatus(status);
     }
 
     public int countByStatus(TaskDetailStatus taskDetailStatus) {

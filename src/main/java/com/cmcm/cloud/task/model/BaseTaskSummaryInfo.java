@@ -107,6 +107,10 @@ public class BaseTaskSummaryInfo implements Parcelable {
         return status;
     }
 
+    public TaskSummaryStatus getSummaryStatus() {
+        return getStatus();
+    }
+
 
     public void setUndoneCount(int val) {
         undoneCount = val;
@@ -160,6 +164,10 @@ public class BaseTaskSummaryInfo implements Parcelable {
         return getTotalCount() == successCount;
     }
 
+    public boolean isAllDone() {
+        return isComplete();
+    }
+
 
     public int getTotalCount() {
         // Counts only. Sizes are summed separately in getTotalSize.
@@ -175,6 +183,10 @@ public class BaseTaskSummaryInfo implements Parcelable {
                 runningSize = 0;
             }
         }
+    }
+
+    public void endRunning(long val) {
+        removeRunning(val);
     }
 
     public long getTotalSize() {
@@ -206,8 +218,16 @@ public class BaseTaskSummaryInfo implements Parcelable {
         return undoneCount;
     }
 
+    public int getFailedCount() {
+        return getUndoneCount();
+    }
+
     public int getRunningCount() {
         return runningCount;
+    }
+
+    public int getWaitingCount() {
+        return getRunningCount();
     }
 
     public long getRunningSize() {

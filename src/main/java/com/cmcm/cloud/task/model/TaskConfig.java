@@ -48,6 +48,10 @@ public class TaskConfig implements Parcelable {
         return onlyBatteryOk;
     }
 
+    public boolean isBatteryRequired() {
+        return isOnlyBatteryOk();
+    }
+
     public void setOnlyWifi(boolean onlyWifi) {
         this.onlyWifi = onlyWifi;
     }
@@ -56,8 +60,16 @@ public class TaskConfig implements Parcelable {
         return onlyCharging;
     }
 
+    public boolean isChargingRequired() {
+        return isOnlyCharging();
+    }
+
     public boolean isOnlyWifi() {
         return onlyWifi;
+    }
+
+    public boolean isWifiOnly() {
+        return isOnlyWifi();
     }
 
     @Override

@@ -62,6 +62,10 @@ public class TaskDetail implements Parcelable, ItemHolder, Item {
         return history;
     }
 
+    public TaskHistory toHistory() {
+        return toTaskHistory();
+    }
+
     public static final Creator<TaskDetail> CREATOR = new TaskDetailCreator();
 
     @Override
@@ -120,6 +124,10 @@ public class TaskDetail implements Parcelable, ItemHolder, Item {
 
     public String getKey() {
         return key;
+    }
+
+    public String getLocalId() {
+        return getKey();
     }
 
     public void setKey(String key) {

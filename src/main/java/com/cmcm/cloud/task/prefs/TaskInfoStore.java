@@ -83,6 +83,10 @@ public class TaskInfoStore {
         prefs.putLong(getTaskInfoKey(category, opType, "error_size"), sz);
     }
 
+    public void setFailSize(int category, int opType, long sz) {
+        setErrorSize(category, opType, sz);
+    }
+
     public int getCancelCount(int category, int opType) {
         return prefs.getInt(getTaskInfoKey(category, opType, "cancel_count"), 0);
     }
@@ -91,8 +95,16 @@ public class TaskInfoStore {
         prefs.putInt(getTaskInfoKey(category, opType, "cancel_count"), count);
     }
 
+    public void setPendingCount(int category, int opType, int count) {
+        setCancelCount(category, opType, count);
+    }
+
     public void setCancelSize(int category, int opType, long sz) {
         prefs.putLong(getTaskInfoKey(category, opType, "cancel_size"), sz);
+    }
+
+    public void setPendingSize(int category, int opType, long sz) {
+        setCancelSize(category, opType, sz);
     }
 
     /**

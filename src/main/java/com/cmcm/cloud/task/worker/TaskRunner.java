@@ -75,14 +75,14 @@ public class TaskRunner extends Thread {
             batchedItems.add(backupItem);
             if (batchedItems.size() > 500) {
                 IdListFilter filter = new IdListFilter().setIdsFromList(batchedItems);
-                dataStore.countWithFilter(this.type, filter);
+                dataStore.markTasked(this.type, filter);
                 batchedItems.clear();
             }
         }
 
         if (batchedItems.size() > 0) {
             IdListFilter filter = new IdListFilter().setIdsFromList(batchedItems);
-            dataStore.countWithFilter(this.type, filter);
+            dataStore.markTasked(this.type, filter);
         }
     }
 

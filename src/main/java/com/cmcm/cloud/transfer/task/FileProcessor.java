@@ -270,7 +270,7 @@ public class FileProcessor {
                 && resultCode != -100108) {
             String ip = IpCacheConfig.getInstance().getTransferCache();
             if (canUseIpCache(ip)) {
-                String host = NetUtil.getHost(remotePath);
+                String host = NetUtil.extractHost(remotePath);
                 if (!TextUtils.isEmpty(host)) {
                     InputStream inputStream1 = openStream(file);
                     if (inputStream1 == null) {
@@ -322,7 +322,7 @@ public class FileProcessor {
                 && resultCode != -100108) {
             String ip = IpCacheConfig.getInstance().getIpCache();
             if (canUseIpCache(ip)) {
-                String host = NetUtil.getHost(url);
+                String host = NetUtil.extractHost(url);
                 if (!TextUtils.isEmpty(host)) {
                     String newUrl = url.replace(host, ip);
                     HttpTransport.setSslVerify(true);

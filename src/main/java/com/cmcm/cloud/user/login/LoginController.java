@@ -133,6 +133,10 @@ public class LoginController {
         return code;
     }
 
+    public int refreshUserInfo(boolean isForced) {
+        return refreshSpaceQuota(isForced);
+    }
+
     /**
      * 检查本地帐号并刷新空间信息：帐号不完整时视为没有登录过；服务器拒绝时 token 失效；
      * 其它失败时数据过期。0 为成功。

@@ -69,6 +69,10 @@ public class UserInfoManager {
         return store.getLong("userinfo_space_used", 0);
     }
 
+    public long getUsedQuota() {
+        return loadSpaceUsed();
+    }
+
 
     public void saveAccountChange(int changed) {
         store.putInt("account_change", changed);
@@ -156,6 +160,10 @@ public class UserInfoManager {
         store.putLong("space_left_size", size);
     }
 
+    public void setLeftSize(long size) {
+        saveSpaceLeftSize(size);
+    }
+
 
     public void savePreEmail(String email) {
         store.putString("pre_email", email);
@@ -224,9 +232,17 @@ public class UserInfoManager {
         return store.getLong("space_quota", 0);
     }
 
+    public long getTotalQuota() {
+        return loadSpaceQuota();
+    }
+
 
     public long loadSpaceLeftSize() {
         return store.getLong("space_left_size", 0);
+    }
+
+    public long getLeftSize() {
+        return loadSpaceLeftSize();
     }
 
 

@@ -24,6 +24,6 @@ class CloudAddListener implements ItemActionListener {
             return;
         }
         activity.sendDisplayMessage();
-        activity.reportRetry((byte) 32);
+        activity.reportTrimClick((byte) 32);
     }
 }

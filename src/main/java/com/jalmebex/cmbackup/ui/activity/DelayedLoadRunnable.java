@@ -13,6 +13,6 @@ class DelayedLoadRunnable implements Runnable {
     @Override
     public void run() {
         // Runs 30 ms after a successful load, posted by TimeLineLoadListener.
-        parent.activity.reloadTags();
+        parent.activity.removePictureListener();
     }
 }

@@ -29,7 +29,7 @@ class GridItemClickListener implements AdapterView.OnItemClickListener {
             activity.setTitleString(activity.currentFolder);
         }
 
-        activity.openFolder(position);
+        activity.showTagGrid(position);
         activity.updateBackButton();
         activity.reportTagState(1, 2, 1);
         activity.reportTrimShow();

@@ -289,7 +289,7 @@ public class PhotoCloudTimeLineActivity extends Activity implements View.OnClick
                 ToastUtils.showToastNoIcon(this, getString(R.string.photostrim_page_cloud_no_data_delete_toast));
                 stop = true;
             } else {
-                BaseTaskSummaryInfo backupTask = BackupTaskManager.getInstance(QuickApp.getInstance()).getBackupSummary();
+                BaseTaskSummaryInfo backupTask = BackupTaskManager.getInstance(QuickApp.getInstance()).getTaskSummary();
                 if (backupTask == null) {
                     stop = true;
                 } else if (!TaskStatusUtils.isActive(backupTask)) {
@@ -333,12 +333,12 @@ public class PhotoCloudTimeLineActivity extends Activity implements View.OnClick
                 if (folderGroups != null && folderGroups.size() != 0) {
                     PictureGroup2 footGroup = (PictureGroup2) folderGroups.get(folderGroups.size() - 1);
                     if (footGroup != null) {
-                        long date = footGroup.getEndTime();
+                        long date = footGroup.getDate();
                         List images = footGroup.getPictures();
                         int size = images != null ? images.size() : 0;
                         long minId = 0;
                         if (date == 0 && images != null) {
-                            minId = ((Picture) (images.get(images.size() - 1))).getRowIndex();
+                            minId = ((Picture) (images.get(images.size() - 1))).getPictureId();
                         }
                         folderManager.loadPictures((int) minId, date, size, 100, timelineListener);
                     }
@@ -401,7 +401,7 @@ public class PhotoCloudTimeLineActivity extends Activity implements View.OnClick
         setBottomBarVisibility(View.GONE);
         if (listGrid != null) {
             currentAdapter.setMediaType(5);
-            currentAdapter.setViewMode(2);
+            currentAdapter.setClickMode(2);
         }
         refreshSelection();
         updateTitleQuota();
@@ -414,7 +414,7 @@ public class PhotoCloudTimeLineActivity extends Activity implements View.OnClick
         if (tagCursor != null) {
             tagCursor.setVisibility(View.VISIBLE);
         }
-        if (QuickPicPreferences.getInstance().isCloudSpaceMoreSmallRedTips()) {
+        if (QuickPicPreferences.getInstance().isMenuRedTipsShown()) {
             titleView.getSmallRedTips().setVisibility(View.VISIBLE);
         }
 
@@ -599,10 +599,10 @@ public class PhotoCloudTimeLineActivity extends Activity implements View.OnClick
 
             CloudActiveReport.create()
                     .setActionType(status)
-                    .setCloudType(albums)
+                    .setAlbums(albums)
                     .setClickAlbum(saveStatus)
-                    .setMutiFolders(sourceMore)
-                    .setMutiFoldersNew(hiddenMore).report();
+                    .setSourceMore(sourceMore)
+                    .setHiddenMore(hiddenMore).report();
         }
     }
 
@@ -617,7 +617,7 @@ public class PhotoCloudTimeLineActivity extends Activity implements View.OnClick
         setSelectBarVisibility(View.VISIBLE);
         if (currentAdapter != null) {
             currentAdapter.setMediaType(mode);
-            currentAdapter.setViewMode(click);
+            currentAdapter.setClickMode(click);
             currentAdapter.setCheckState(checkState);
         }
         refreshSelection();
@@ -773,7 +773,7 @@ public class PhotoCloudTimeLineActivity extends Activity implements View.OnClick
                 }
                 case 2: {
                     largePhotoView.setShowType((byte) (1));
-                    largePhotoView.show(dataSource, groupIdx, childIdx, pageState,
+                    largePhotoView.showInMode(dataSource, groupIdx, childIdx, pageState,
                             listView, headerView);
                     break;
                 }
@@ -828,7 +828,7 @@ public class PhotoCloudTimeLineActivity extends Activity implements View.OnClick
         if (currentAdapter != null) {
             // When markChecked returns false, the page switches to state 3 and shows the
             // all-restored toast. No restore task is started.
-            if (!currentAdapter.startOperation()) {
+            if (!currentAdapter.markChecked()) {
                 enterRestoreMode();
                 ToastUtils.showToastNoIcon(this, getString(R.string.photostrim_tag_page_cloud_all_restored_pic_tip));
             } else {
@@ -868,9 +868,9 @@ public class PhotoCloudTimeLineActivity extends Activity implements View.OnClick
                 picNum));
 
         deleteDialog.setTexts(title, htmlText, null);
-        deleteDialog.setLeftButtonText(getString(R.string.photostrim_tag_security_dialog_button_text_no));
-        deleteDialog.setRightButtonText(getString(R.string.photostrim_tag_dialog_btn_delete));
-        deleteDialog.setButtonListener(new DeleteConfirmListener(this));
+        deleteDialog.setNegativeText(getString(R.string.photostrim_tag_security_dialog_button_text_no));
+        deleteDialog.setPositiveText(getString(R.string.photostrim_tag_dialog_btn_delete));
+        deleteDialog.setOnButtonClickListener(new DeleteConfirmListener(this));
         deleteDialog.show();
     }
 
@@ -882,7 +882,7 @@ public class PhotoCloudTimeLineActivity extends Activity implements View.OnClick
         if (!NetworkUtil.isNetworkAvailable(this.getApplicationContext())) {
             ToastUtils.showToastNoIcon(this, getString(R.string.photostrim_tag_page_cloud_delete_not_network_tip));
         } else if (currentAdapter != null) {
-            currentAdapter.startOperation();
+            currentAdapter.markChecked();
 
             startBackupFor(getString(R.string.photostrim_tag_page_cloud_deleting_toast));
             BackupTaskManager.getInstance(QuickApp.getInstance()).startDelete();
@@ -933,8 +933,8 @@ public class PhotoCloudTimeLineActivity extends Activity implements View.OnClick
     final void updateTitleQuota() {
         if (pageState == 1) {
             LoginManager.getInstance();
-            UserInfoManager userInfo = LoginManager.getCurrentAccount();
-            final long quota = userInfo.loadSpaceQuota() - userInfo.loadSpaceUsed();
+            UserInfoManager userInfo = LoginManager.getUserInfo();
+            final long quota = userInfo.getTotalQuota() - userInfo.getUsedQuota();
             long total = CloudInfoCache.getCurrentCloudSpace();
             SpannableString spanTitle = buildTitle(quota, total, false);
 
@@ -966,12 +966,12 @@ public class PhotoCloudTimeLineActivity extends Activity implements View.OnClick
     private void loadStorageQuota() {
         if (!startupChecked && CloudInfoCache.shouldShowSpaceAnimation()) {
             LoginManager.getInstance();
-            UserInfoManager userInfo = LoginManager.getCurrentAccount();
-            long used = userInfo == null ? 0 : userInfo.loadSpaceQuota();
+            UserInfoManager userInfo = LoginManager.getUserInfo();
+            long used = userInfo == null ? 0 : userInfo.getTotalQuota();
             if (userInfo != null) {
-                used = used - userInfo.loadSpaceUsed();
+                used = used - userInfo.getUsedQuota();
             }
-            long quota = CloudInfoCache.getLastPictureSpace();
+            long quota = CloudInfoCache.getLastCloudSpace();
             long total = CloudInfoCache.getCurrentCloudSpace();
             if (quota < 0) {
                 quota = 0;
@@ -1077,7 +1077,7 @@ public class PhotoCloudTimeLineActivity extends Activity implements View.OnClick
         folderGrid.setBackgroundColor(ThemeHelper.getInstance(this).getBackgroundColor());
 
         AltPictureGroupManager priManager = AltPictureGroupManager.getInstance();
-        folderAdapter.setMode(priManager);
+        folderAdapter.setDataSource(priManager);
         folderAdapter.setTouchEnabled(true);
 
         setupLargeViewerListeners();
@@ -1141,7 +1141,7 @@ public class PhotoCloudTimeLineActivity extends Activity implements View.OnClick
 
     private void resumeSync(Intent intent) {
         if (null != syncController) {
-            syncController.startShare();
+            syncController.handleNewIntent();
         }
     }
 
@@ -1183,10 +1183,10 @@ public class PhotoCloudTimeLineActivity extends Activity implements View.OnClick
 
             if (vis == View.GONE) {
                 this.titleView.getBtnTitleText().setVisibility(View.VISIBLE);
-                this.titleView.setBackIcon(R.raw.ic_button_back, ScreenUtils.dipToPx(this, 24.0F));
+                this.titleView.setBackIcon(R.raw.ic_button_back, ScreenUtils.dpToPxRounded(this, 24.0F));
             } else {
                 this.titleView.getBtnTitleText().setVisibility(View.GONE);
-                this.titleView.setBackIcon(R.raw.ic_menu_done, ScreenUtils.dipToPx(this, 36.0F));
+                this.titleView.setBackIcon(R.raw.ic_menu_done, ScreenUtils.dpToPxRounded(this, 36.0F));
             }
         }
     }
@@ -1204,7 +1204,7 @@ public class PhotoCloudTimeLineActivity extends Activity implements View.OnClick
         boolean backuped = TaskPrefs.getInstance().isBackupSwitch();
         if (currentCount <= 0) {
             if (!backuped) {
-                if (QuickPicPreferences.getInstance().isCloudLoadPicEnd()) {
+                if (QuickPicPreferences.getInstance().isFirstLoadDone()) {
                     hideLoading();
                     showEnableGuide();
                 }
@@ -1224,6 +1224,10 @@ public class PhotoCloudTimeLineActivity extends Activity implements View.OnClick
             hideEmptyView();
         }
         refreshViewState();
+    }
+
+    final void updateEmptyState(int currentCount) {
+        handleLoadResult(currentCount);
     }
 
     private void setBottomBarVisibility(int vis) {
@@ -1295,7 +1299,7 @@ public class PhotoCloudTimeLineActivity extends Activity implements View.OnClick
             folderGrid.setAdapter(folderAdapter);
 
             AltPictureGroupManager priManager = AltPictureGroupManager.getInstance();
-            folderAdapter.setMode(priManager);
+            folderAdapter.setDataSource(priManager);
             folderAdapter.setTouchEnabled(true);
 
             setupLargeViewerListeners();
@@ -1305,7 +1309,7 @@ public class PhotoCloudTimeLineActivity extends Activity implements View.OnClick
         viewMode = modeGallery;
         currentAdapter = folderAdapter;
 
-        folderAdapter.setItems(pageItems);
+        folderAdapter.setGroups(pageItems);
 
         folderGrid.setVisibility(View.VISIBLE);
         // The current header offset is saved and then reset to 0, so the folder starts with the
@@ -1318,6 +1322,10 @@ public class PhotoCloudTimeLineActivity extends Activity implements View.OnClick
         // The first page starts from the newest date (Long.MAX_VALUE) with no id or count cursor,
         // in pages of 100.
         folderManager.loadPictures(0, Long.MAX_VALUE, 0, 100, timelineListener);
+    }
+
+    final void showTagGrid(int position) {
+        openFolder(position);
     }
 
     public static boolean isAllSelected() {
@@ -1344,13 +1352,13 @@ public class PhotoCloudTimeLineActivity extends Activity implements View.OnClick
         listGrid.setBackgroundColor(ThemeHelper.getInstance(this).getBackgroundColor());
         currentAdapter.setTouchEnabled(true);
 
-        currentAdapter.setItemClickListener(new GridSelectionListener(this));
+        currentAdapter.setOnSelectChangedListener(new GridSelectionListener(this));
 
         //large view listener
-        currentAdapter.setSelectListener(new PhotoTapListener(this,
+        currentAdapter.setOnPhotoClickListener(new PhotoTapListener(this,
                 enableViewer));
 
-        currentAdapter.setChangeListener(new CloudAddListener(this));
+        currentAdapter.setOnItemActionListener(new CloudAddListener(this));
     }
 
     /**
@@ -1362,11 +1370,11 @@ public class PhotoCloudTimeLineActivity extends Activity implements View.OnClick
         setListPaddingTop(headerHeight);
 
         ScrollTracker tracker = new ScrollTracker();
-        tracker.setListener(this);
+        tracker.setScrollListener(this);
         listGrid.setOnScrollListener(tracker);
 
         ScrollTracker tagTracker = new ScrollTracker();
-        tagTracker.setListener(this);
+        tagTracker.setScrollListener(this);
         tagWidget.setOnScrollListener(tagTracker);
 
     }
@@ -1381,7 +1389,7 @@ public class PhotoCloudTimeLineActivity extends Activity implements View.OnClick
 
         backupBar = new BackupStatusCard(this);
         headerController = new BackupCardPresenter(this, this);
-        headerController.attachCardView(backupBar);
+        headerController.attach(backupBar);
 
         showHeaderView(backupBar);
     }
@@ -1417,6 +1425,10 @@ public class PhotoCloudTimeLineActivity extends Activity implements View.OnClick
 
     public void reportRetry(byte retryValue) {
         CloudActionReport.report((byte) 2, getSourceType(), retryValue, sourceType);
+    }
+
+    public void reportTrimClick(byte retryValue) {
+        reportRetry(retryValue);
     }
 
     /**
@@ -1543,6 +1555,10 @@ public class PhotoCloudTimeLineActivity extends Activity implements View.OnClick
         return backupHelper != null ? backupHelper.isShowing() : false;
     }
 
+    public boolean isManualBackupActive() {
+        return isLoadingShowing();
+    }
+
     public void initFromIntent() {
         parseIntent(getIntent());
         initViews();
@@ -1651,9 +1667,9 @@ public class PhotoCloudTimeLineActivity extends Activity implements View.OnClick
      */
     public void onEnableBackup() {
         BackupTaskManager.getInstance(QuickApp.getInstance())
-                .setAutoBackupEnabled(QuickApp.getInstance(), true);
+                .setAutoBackup(QuickApp.getInstance(), true);
         BackupTaskManager.getInstance(QuickApp.getInstance())
-                .startAutoBackup();
+                .checkBackup();
 
         ToastUtils.showToastNoIcon(this, getString(R.string.photostrim_tag_cloud_select_page_status_card_click_enable_toast));
 
@@ -1687,6 +1703,10 @@ public class PhotoCloudTimeLineActivity extends Activity implements View.OnClick
         if (tagWidget != null) {
             tagWidget.updateData(tagList);
         }
+    }
+
+    public void removePictureListener() {
+        reloadTags();
     }
 
     /**
@@ -1732,14 +1752,14 @@ public class PhotoCloudTimeLineActivity extends Activity implements View.OnClick
      * twice.
      */
     public void startCloudEngine() {
-        if (!EngineEntry.isMonitorBound()) {
+        if (!EngineEntry.isEngineBound()) {
             BindHelper.bindMonitorService(null);
         }
     }
 
     public void stopCloudEngine() {
-        if (!EngineEntry.isCoreBound()) {
-            BindHelper.bindCoreService(null);
+        if (!EngineEntry.isServiceBound()) {
+            BindHelper.bindService(null);
         }
     }
 
@@ -1751,7 +1771,7 @@ public class PhotoCloudTimeLineActivity extends Activity implements View.OnClick
         dismissGuide();
 
         loadStorageQuota();
-        CloudInfoCache.clearStoredSpace();
+        CloudInfoCache.clearSpaceAnimation();
 
     }
 
@@ -1761,7 +1781,7 @@ public class PhotoCloudTimeLineActivity extends Activity implements View.OnClick
      */
     @Override
     public void onBackPressed() {
-        if (largePhotoView != null && largePhotoView.hide()) {
+        if (largePhotoView != null && largePhotoView.handleBackPressed()) {
             return;
         }
 
@@ -1770,7 +1790,7 @@ public class PhotoCloudTimeLineActivity extends Activity implements View.OnClick
         handleBack();
 
         if (ShareAvailability.isShareEnabled()) {
-            QuickPicPreferences.getInstance().setShouldShowSharePrompt(true);
+            QuickPicPreferences.getInstance().setShareTipsPending(true);
         }
     }
 
@@ -1837,12 +1857,12 @@ public class PhotoCloudTimeLineActivity extends Activity implements View.OnClick
 
         syncController.startShare();
 
-        if (!QuickPicPreferences.getInstance().isCloudLoadPicEnd()) {
+        if (!QuickPicPreferences.getInstance().isFirstLoadDone()) {
             showLoading();
         }
 
-        BackupTaskManager.getInstance(QuickApp.getInstance()).setBackupDataListener((ScanCallback) this);
-        BackupTaskManager.getInstance(QuickApp.getInstance()).setAutoBackupDataListener(this);
+        BackupTaskManager.getInstance(QuickApp.getInstance()).addScanCallback((ScanCallback) this);
+        BackupTaskManager.getInstance(QuickApp.getInstance()).addSyncCallback(this);
 
         EngineController.getInstance().setCallback(this);
         startCloudEngine();
@@ -1862,7 +1882,7 @@ public class PhotoCloudTimeLineActivity extends Activity implements View.OnClick
         super.onDestroy();
 
         QuickPicPreferences.getInstance().setTimelineShown(false);
-        EngineController.getInstance().removeCallback(this);
+        EngineController.getInstance().unregister(this);
 
         try {
             if (loginReceiver != null) {
@@ -1957,7 +1977,7 @@ public class PhotoCloudTimeLineActivity extends Activity implements View.OnClick
             setupTagPager();
         }
 
-        BackupTaskManager.getInstance(QuickApp.getInstance()).startAutoBackup();
+        BackupTaskManager.getInstance(QuickApp.getInstance()).checkBackup();
 
         reportPageShow();
     }
@@ -1987,7 +2007,7 @@ public class PhotoCloudTimeLineActivity extends Activity implements View.OnClick
 
             // The red dot appears only with more than one tag and only while the preference allows
             // it.
-            if (tagList != null && tagList.size() > 1 && QuickPicPreferences.getInstance().isCloudPhotosAlbumDotFirstShow()) {
+            if (tagList != null && tagList.size() > 1 && QuickPicPreferences.getInstance().isTagRedDotShown()) {
                 tagRedDot.setVisibility(View.VISIBLE);
             }
 

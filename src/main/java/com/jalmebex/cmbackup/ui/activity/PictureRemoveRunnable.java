@@ -34,10 +34,10 @@ class PictureRemoveRunnable implements Runnable {
                 if (activity.savedAdapter == null) {
                     return;
                 }
-                loader = (BasePictureLoader) activity.savedAdapter.getSelection();
+                loader = (BasePictureLoader) activity.savedAdapter.getLoader();
             } else {
                 // Outside mode 2, currentAdapter must be non-null.
-                loader = (BasePictureLoader) activity.currentAdapter.getSelection();
+                loader = (BasePictureLoader) activity.currentAdapter.getLoader();
             }
 
             if (loader != null) {

@@ -28,7 +28,7 @@ class PictureUpdateRunnable implements Runnable {
         // adapter does nothing.
         if (action == EngineController.TYPE_DELETE) {
             if (pictures != null && activity.currentAdapter != null) {
-                BasePictureLoader loader = (BasePictureLoader) activity.currentAdapter.getSelection();
+                BasePictureLoader loader = (BasePictureLoader) activity.currentAdapter.getLoader();
                 if (loader != null) {
                     int size = pictures.size();
                     for (int i = 0; i < size; i++) {

@@ -25,6 +25,6 @@ class ScanGuardListener implements ItemActionListener {
         }
         activity.sendDisplayMessage();
         // The click is reported with code 32 only after the display message was sent.
-        activity.reportRetry((byte) 32);
+        activity.reportTrimClick((byte) 32);
     }
 }

@@ -80,6 +80,10 @@ public class ShareHelper {
         }
     }
 
+    public void handleNewIntent() {
+        startShare();
+    }
+
     public void stopSharing() {
         InviteNotiHelper.getInstance().clearListener();
     }

@@ -86,7 +86,7 @@ class TimeLineActionCallback implements TitleClickListener {
         // Opening the menu clears the red tip, both in preferences and on screen.
         QuickPicPreferences.getInstance().setCloudSpaceMoreSmallRedTips(false);
         activity.titleView.getSmallRedTips().setVisibility(View.GONE);
-        activity.reportRetry((byte) 13);
+        activity.reportTrimClick((byte) 13);
     }
 
     @Override
@@ -104,7 +104,7 @@ class TimeLineActionCallback implements TitleClickListener {
             // Page state 2 is set on the activity and the adapter together, so both agree.
             activity.pageState = 2;
             if (activity.currentAdapter != null) {
-                activity.currentAdapter.setMediaType(2);
+                activity.currentAdapter.setPageState(2);
             }
             activity.handleTrimAction();
         }
@@ -116,7 +116,7 @@ class TimeLineActionCallback implements TitleClickListener {
         if (!PhotoCloudTimeLineActivity.loading
                 && !ScanManager.getInstance().bindAndCheckScanning()) {
             activity.sendDisplayMessage();
-            activity.reportRetry((byte) 12);
+            activity.reportTrimClick((byte) 12);
         } else {
             ToastUtils.showToastNoIcon(
                     activity,

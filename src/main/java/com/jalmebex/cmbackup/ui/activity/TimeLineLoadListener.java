@@ -34,7 +34,7 @@ class TimeLineLoadListener implements LoadCallback {
         boolean wasFirstLoad = activity.consumeFirstLoad();
         activity.hideEmptyView();
         activity.hideEnableGuide();
-        activity.handleLoadResult(count);
+        activity.updateEmptyState(count);
 
         if (wasFirstLoad) {
             activity.reportPageShow();

@@ -230,7 +230,7 @@ public class PhotoTimelineAdapter extends BaseExpandableListAdapter implements P
                     oldIndex = (Integer) holder.itemView.getTag();
                 } catch (Exception e) {
                     LogUtils.logWarn(LogModule.network,
-                            String.format("updateChildViewByStatus %s", LogUtils.formatException(e)));
+                            String.format("updateChildViewByStatus %s", LogUtils.getStackTraceString(e)));
                     oldIndex = -1;
                 }
             } else {
@@ -602,9 +602,17 @@ public class PhotoTimelineAdapter extends BaseExpandableListAdapter implements P
         return this.selection;
     }
 
+    public PictureDataSource getLoader() {
+        return getSelection();
+    }
+
     public void setViewMode(int mode) {
         this.viewMode = mode;
         notifyDataSetChanged();
+    }
+
+    public void setClickMode(int mode) {
+        setViewMode(mode);
     }
 
     public void toggleChild(int groupPosition, int childPosition) {
@@ -643,12 +651,24 @@ public class PhotoTimelineAdapter extends BaseExpandableListAdapter implements P
         this.itemClickListener = listener;
     }
 
+    public void setOnSelectChangedListener(ItemSelectionListener listener) {
+        setItemClickListener(listener);
+    }
+
     public void setChangeListener(ItemActionListener listener) {
         this.changeListener = listener;
     }
 
+    public void setOnItemActionListener(ItemActionListener listener) {
+        setChangeListener(listener);
+    }
+
     public void setSelectListener(PhotoClickListener listener) {
         this.selectListener = listener;
+    }
+
+    public void setOnPhotoClickListener(PhotoClickListener listener) {
+        setSelectListener(listener);
     }
 
     public void setCheckState(CheckState state) {
@@ -678,6 +698,10 @@ public class PhotoTimelineAdapter extends BaseExpandableListAdapter implements P
             return;
         mediaType = type;
         selection = engine.findCategory(type);
+    }
+
+    public void setPageState(int type) {
+        setMediaType(type);
     }
 
     /**
@@ -908,6 +932,10 @@ public class PhotoTimelineAdapter extends BaseExpandableListAdapter implements P
             return true;
         }
         return false;
+    }
+
+    public boolean markChecked() {
+        return startOperation();
     }
 
     public long getCheckedBytes() {

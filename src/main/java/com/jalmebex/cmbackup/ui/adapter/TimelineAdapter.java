@@ -20,8 +20,16 @@ public class TimelineAdapter extends PhotoTimelineAdapter {
         this.selection = mode;
     }
 
+    public void setDataSource(AltPictureGroupManager mode) {
+        setMode(mode);
+    }
+
     public void setItems(List items) {
         this.items = items;
+    }
+
+    public void setGroups(List items) {
+        setItems(items);
     }
 
     @Override

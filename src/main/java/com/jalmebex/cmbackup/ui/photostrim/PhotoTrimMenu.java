@@ -62,7 +62,7 @@ public class PhotoTrimMenu {
     void reportAction(byte action) {
         Context context = this.context;
         if (context instanceof PhotoCloudTimeLineActivity) {
-            ((PhotoCloudTimeLineActivity) context).reportRetry(action);
+            ((PhotoCloudTimeLineActivity) context).reportTrimClick(action);
         }
     }
 

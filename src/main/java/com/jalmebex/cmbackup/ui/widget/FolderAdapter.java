@@ -28,7 +28,7 @@ class FolderAdapter extends BaseAdapter {
         // Construction forces the owner to source type 5 and gives it new thumbnail and original
         // loaders, both with mode 2.
         cloudGalleryView.sourceType = 5;
-        cloudGalleryView.thumbLoader = new ImageLoader(AppCache.getInstance().getMiniatureCache(), 2);
+        cloudGalleryView.thumbLoader = new ImageLoader(AppCache.getInstance().getThumbCache(), 2);
         cloudGalleryView.originLoader = new ImageLoader(AppCache.getInstance().getOriginCache(), 2);
         // A null list becomes an empty one. setFolders stores whatever it is given, and getCount
         // reports 0 for null.

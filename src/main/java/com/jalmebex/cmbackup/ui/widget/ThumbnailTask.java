@@ -41,9 +41,9 @@ class ThumbnailTask extends BitmapTask {
             this.retryCount = 0;
         }
         if (picturePath != null) {
-            return this.owner.thumbLoader.load(new LocalImageRequest(picturePath, this.picture.getWidth()).createPage(2), this);
+            return this.owner.thumbLoader.load(new LocalImageRequest(picturePath, this.picture.getWidth()).withMode(2), this);
         }
-        this.loadRequest = EngineEntry.getQueryService().getThumbnailLoader();
+        this.loadRequest = EngineEntry.getQueryService().createThumbnailLoader();
         return this.owner.originLoader.load(new PicturePageFactory(this.picture, this.loadRequest).createPage(2), this);
     }
 
@@ -60,7 +60,7 @@ class ThumbnailTask extends BitmapTask {
     protected void onBitmapReleased(Bitmap bitmap) {
         BitmapPool cache = BitmapPool.get();
         if (cache != null) {
-            cache.release(bitmap);
+            cache.recycle(bitmap);
         }
     }
 

@@ -19,6 +19,6 @@ class AutoBackupStateListener implements AutoBackupChangeListener {
     public void onAutoBackupChanged(int state) {
         QuickPicPreferences.getInstance().setHomeCloudSpaceShow(false);
         this.activity.updateHideCloudSpace(true);
-        this.activity.reportStatHideCloudSpaceOn();
+        this.activity.reportStatChoosePage();
     }
 }

@@ -44,6 +44,6 @@ class ConfirmFolderListener implements View.OnClickListener {
         // 101 is the code PhotoTrimSettingActivity checks to show its success toast.
         activity.setResult(101);
         activity.finish();
-        activity.saveSelection(selectedItems);
+        activity.showSelectSucceedTips(selectedItems);
     }
 }

@@ -103,6 +103,10 @@ public class FolderBackupActivity extends AnimationResources implements Handler.
 
     }
 
+    void showSelectSucceedTips(List selections) {
+        saveSelection(selections);
+    }
+
     private boolean isSameSelection(List selections) {
         // A selection counts as unchanged when the counts match and each path's hashCode, taken
         // without lowercasing, is among the stored hashes.

@@ -105,9 +105,9 @@ public class PhotoTrimSettingActivity extends BaseTitleActivity implements View.
     private void loadSettings() {
         readPageFrom();
         wasAutoBackupOn = TaskPrefs.getInstance().isBackupSwitch();
-        wasWifiOnly = TaskPrefs.getInstance().isIgnoreNet();
-        wasChargingRequired = !TaskPrefs.getInstance().isIgnoreCharge();
-        wasLowBatteryIgnored = !TaskPrefs.getInstance().isIgnoreBattery();
+        wasWifiOnly = TaskPrefs.getInstance().isMobileDataAllowed();
+        wasChargingRequired = !TaskPrefs.getInstance().isChargingNotRequired();
+        wasLowBatteryIgnored = !TaskPrefs.getInstance().isLowBatteryPaused();
     }
     /**
      * A missing intent or a missing extra leaves pageFrom at PHOTOTRIM_HOME.
@@ -125,14 +125,14 @@ public class PhotoTrimSettingActivity extends BaseTitleActivity implements View.
     private void updateViews() {
 		final boolean autoBackup = TaskPrefs.getInstance().isBackupSwitch();
 		LogUtils.logDebug(LogModule.backup, "updateViews 设置页面自动备份开关 ： " + (autoBackup ? "开" : "关"));
-		updateHideCloudSpace(!QuickPicPreferences.getInstance().isHomeCloudSpaceShow());
+		updateHideCloudSpace(!QuickPicPreferences.getInstance().isCloudSpaceShown());
 		updateCheckBox(autoBackupSwitch, autoBackup);
-		final boolean wifiOnly = TaskPrefs.getInstance().isIgnoreNet();
+		final boolean wifiOnly = TaskPrefs.getInstance().isMobileDataAllowed();
 		updateRadio(allNetworkView, autoBackup, wifiOnly);
 		updateRadio(wifiOnlyView, autoBackup, !wifiOnly);
-		final boolean notWifiOnly = !TaskPrefs.getInstance().isIgnoreCharge();
+		final boolean notWifiOnly = !TaskPrefs.getInstance().isChargingNotRequired();
 		updateCheckBoxEnabled(chargingSwitch, autoBackup, notWifiOnly);
-		final boolean ignoreLowBattery = !TaskPrefs.getInstance().isIgnoreBattery();
+		final boolean ignoreLowBattery = !TaskPrefs.getInstance().isLowBatteryPaused();
 		updateCheckBoxEnabled(lowBatterySwitch, autoBackup, ignoreLowBattery);
         // Chooses label colors: normal when auto-backup is on, grayed when it is off.
         if (TaskPrefs.getInstance().isBackupSwitch()) {
@@ -271,7 +271,7 @@ public class PhotoTrimSettingActivity extends BaseTitleActivity implements View.
         final boolean autoBackup = TaskPrefs.getInstance().isBackupSwitch();
         updateRadio(allNetworkView, autoBackup, allNetwork);
         updateRadio(wifiOnlyView, autoBackup, !allNetwork);
-        TaskPrefs.getInstance().setIgnoreNet(allNetwork);
+        TaskPrefs.getInstance().setMobileDataAllowed(allNetwork);
         // The backup manager is stopped, reset and started again so it runs under the new network
         // setting. Nothing restarts while auto-backup is off.
         if (autoBackup) {
@@ -337,14 +337,14 @@ public class PhotoTrimSettingActivity extends BaseTitleActivity implements View.
 		break;
 		case R.id.iv_wifi_only: {
 			// 切换回仅 Wi-Fi 备份
-			if (TaskPrefs.getInstance().isIgnoreNet()) {
+			if (TaskPrefs.getInstance().isMobileDataAllowed()) {
 				applyAllNetwork(false);
 			}
 		}
 		break;
 		case R.id.iv_all_network: {
 			// 切换到使用移动网络备份
-			if (!TaskPrefs.getInstance().isIgnoreNet()) {
+			if (!TaskPrefs.getInstance().isMobileDataAllowed()) {
 				TrimDialog trimDialogAllData = new TrimDialog(this);
 				trimDialogAllData.setTitle(getString(R.string.photostrim_tag_auto_backup_str_tips));
                 // The tip string is HTML-formatted, so it goes through Html.fromHtml.
@@ -404,9 +404,9 @@ public class PhotoTrimSettingActivity extends BaseTitleActivity implements View.
      */
     private void toggleLowBattery() {
         final boolean autoBackup = TaskPrefs.getInstance().isBackupSwitch();
-        final boolean ignoreLowBattery = TaskPrefs.getInstance().isIgnoreBattery();
+        final boolean ignoreLowBattery = TaskPrefs.getInstance().isLowBatteryPaused();
         final boolean ignoreLowBatteryAfter = !ignoreLowBattery;
-        TaskPrefs.getInstance().setIgnoreBattery(ignoreLowBatteryAfter);
+        TaskPrefs.getInstance().setLowBatteryPaused(ignoreLowBatteryAfter);
         final boolean checked = !ignoreLowBatteryAfter;
         updateCheckBoxEnabled(lowBatterySwitch, autoBackup, checked);
         // Same stop, reset and start sequence as applyAllNetwork, skipped while auto-backup is
@@ -423,9 +423,9 @@ public class PhotoTrimSettingActivity extends BaseTitleActivity implements View.
      */
     private void toggleChargingOnly() {
         final boolean autoBackup = TaskPrefs.getInstance().isBackupSwitch();
-        final boolean wifiOnly = TaskPrefs.getInstance().isIgnoreCharge();
+        final boolean wifiOnly = TaskPrefs.getInstance().isChargingNotRequired();
         final boolean wifiOnlyAfter = !wifiOnly;
-        TaskPrefs.getInstance().setIgnoreCharge(wifiOnlyAfter);
+        TaskPrefs.getInstance().setChargingNotRequired(wifiOnlyAfter);
         final boolean checked = !wifiOnlyAfter;
         updateCheckBoxEnabled(chargingSwitch, autoBackup, checked);
         if (autoBackup) {
@@ -461,7 +461,7 @@ public class PhotoTrimSettingActivity extends BaseTitleActivity implements View.
             // The hide path hands further state changes to AutoBackupStateListener.
             powerSaveChecker.setStateListener(new AutoBackupStateListener(this));
         } else {
-            QuickPicPreferences.getInstance().setHomeCloudSpaceShow(true);
+            QuickPicPreferences.getInstance().setCloudSpaceShown(true);
             updateHideCloudSpace(false);
             reportStatHideCloudOff();
         }
@@ -534,9 +534,9 @@ public class PhotoTrimSettingActivity extends BaseTitleActivity implements View.
      */
     private void enableAutoBackup() {
         final boolean autoBackup = !TaskPrefs.getInstance().isBackupSwitch();
-        final boolean wifiOnly = TaskPrefs.getInstance().isIgnoreNet();
-        final boolean chargingOnly = !TaskPrefs.getInstance().isIgnoreCharge();
-        final boolean ignoreLowBattery = !TaskPrefs.getInstance().isIgnoreBattery();
+        final boolean wifiOnly = TaskPrefs.getInstance().isMobileDataAllowed();
+        final boolean chargingOnly = !TaskPrefs.getInstance().isChargingNotRequired();
+        final boolean ignoreLowBattery = !TaskPrefs.getInstance().isLowBatteryPaused();
         updateCheckBox(autoBackupSwitch, autoBackup);
         updateCheckBoxEnabled(chargingSwitch, autoBackup, chargingOnly);
         updateCheckBoxEnabled(lowBatterySwitch, autoBackup, ignoreLowBattery);
@@ -561,6 +561,10 @@ public class PhotoTrimSettingActivity extends BaseTitleActivity implements View.
 
     final void reportStatHideCloudSpaceOn() {
         CloudActionReport.report((byte) 2, (byte) 7, (byte) 20, getPageFromCode());
+    }
+
+    final void reportStatChoosePage() {
+        reportStatHideCloudSpaceOn();
     }
 	
 	@Override
@@ -632,11 +636,11 @@ public class PhotoTrimSettingActivity extends BaseTitleActivity implements View.
         logOutTitleView.setOnClickListener(this);
 
 		// 首页隐藏空间 打开后，第一次进来显示tips。tips显示后再进入自动备份设置页面就不显示了。
-		if (QuickPicPreferences.getInstance().isHideCloudSpaceAndSetPwdTipsNew()) {
+		if (QuickPicPreferences.getInstance().shouldShowHideSpaceTips()) {
 			setPwdTipsView.setVisibility(View.VISIBLE);
 			hideCloudSpaceTipsView.setVisibility(View.VISIBLE);
 			// Clearing the preference right away makes the tips show only once.
-			QuickPicPreferences.getInstance().setHideCloudSpaceAndSetPwdTips(false);
+			QuickPicPreferences.getInstance().setShowHideSpaceTips(false);
 		}
     }
 

@@ -93,8 +93,8 @@ public class BackupBaseActivity extends BaseTitleActivity implements View.OnClic
     protected String formatDate(long ts){
         String str = "";
         LocaleInfo localeInfo = LocaleInfo.fromContext(this);
-        String language = localeInfo.getLanguage();
-        String country = localeInfo.getCountry();
+        String language = localeInfo.getLanguage2();
+        String country = localeInfo.getCountry2();
         Locale locale = new Locale(language, country);
         try {
             SimpleDateFormat sdf;

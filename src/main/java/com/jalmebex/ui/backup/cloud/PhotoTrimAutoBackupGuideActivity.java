@@ -438,7 +438,7 @@ public class PhotoTrimAutoBackupGuideActivity extends Activity implements View.O
         super.onBackPressed();
 
         if (ShareAvailability.isShareEnabled()) {
-            QuickPicPreferences.getInstance().setShouldShowSharePrompt(true);
+            QuickPicPreferences.getInstance().setShareGuideBackPressed(true);
         }
     }
 

@@ -28,8 +28,16 @@ public class AppCache {
         return miniatureCache;
     }
 
+    public ImageCache getThumbCache() {
+        return getMiniatureCache();
+    }
+
     public ImageCache getOriginCache() {
         return originCache;
+    }
+
+    public ImageCache getCache() {
+        return getOriginCache();
     }
 
     public ImageCache getImageCache() {

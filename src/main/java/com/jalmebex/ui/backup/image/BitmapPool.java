@@ -33,6 +33,10 @@ public class BitmapPool {
         bitmaps.add(bitmap);
     }
 
+    public void recycle(Bitmap bitmap) {
+        release(bitmap);
+    }
+
     /**
      * A pooled bitmap holding at least byteCount bytes, taken out of the pool; null if none.
      */

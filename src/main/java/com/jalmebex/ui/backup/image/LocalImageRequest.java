@@ -24,6 +24,10 @@ public class LocalImageRequest extends ImageItem {
         return new FileRequest(path, type, target);
     }
 
+    public BitmapJob withMode(int type) {
+        return createPage(type);
+    }
+
     static class FileRequest extends CachedImageRequest {
         FileRequest(String path, int type, int targetSize) {
             super(path, type, targetSize);

@@ -113,6 +113,10 @@ public class LoginPresenter {
         }
     }
 
+    public void onRegistered() {
+        startAuthActivity();
+    }
+
     public void handleIntent(Intent intent) {
         if (intent != null) {
             // Missing extras arrive as null.

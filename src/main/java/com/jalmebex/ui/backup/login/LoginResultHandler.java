@@ -63,4 +63,8 @@ public class LoginResultHandler {
         }
         BackgroundThread.post(new ThirdPartyLoginRunnable(account, password, activity));
     }
+
+    public static void loginWithGoogle(Activity activity, String account, String password) {
+        postAccountPush(activity, account, password);
+    }
 }

@@ -30,7 +30,7 @@ class PasswordConfirmFocusListener implements View.OnFocusChangeListener {
             if (activity.passwordField.length() > 0) {
                 String password = activity.passwordField.getEditableText().toString();
                 if (!InputValidator.isValidLength(password)) {
-                    EditTextUtils.setBackground(activity.passwordField, R.drawable.photostrim_tag_user_register_edit_text_bg_error);
+                    EditTextUtils.setErrorBackground(activity.passwordField, R.drawable.photostrim_tag_user_register_edit_text_bg_error);
                     activity.showErrorTip(activity.passwordErrorTip, R.string.photostrim_tag_user_error_password_format_incorrect, false);
                 }
             }

@@ -30,7 +30,7 @@ class PasswordFocusListener implements View.OnFocusChangeListener {
             if (activity.passwordInput.length() > 0) {
                 String password = activity.passwordInput.getEditableText().toString();
                 if (!InputValidator.isValidLength(password)) {
-                    EditTextUtils.setBackground(activity.passwordInput, R.drawable.photostrim_tag_user_register_edit_text_bg_error);
+                    EditTextUtils.setErrorBackground(activity.passwordInput, R.drawable.photostrim_tag_user_register_edit_text_bg_error);
                     activity.showTip(activity.passwordErrorTip, R.string.photostrim_tag_user_error_password_format_incorrect, false);
                 }
             }

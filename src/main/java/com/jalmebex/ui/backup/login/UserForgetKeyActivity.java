@@ -87,7 +87,7 @@ public class UserForgetKeyActivity extends ReceiverActivity implements View.OnCl
         // from the login screen can be ignored.
         if (bundle != null) {
             String email = bundle.getString("name");
-            if (InputValidator.isSafeText(email)) {
+            if (InputValidator.isValidEmail(email)) {
                 emailInput.setText(email);
             }
         }
@@ -98,16 +98,16 @@ public class UserForgetKeyActivity extends ReceiverActivity implements View.OnCl
      */
     final void submitReset() {
         // Clear any earlier error background before validating again.
-        EditTextUtils.setBackground(emailInput, R.drawable.photostrim_tag_user_register_edit_text_bg);
+        EditTextUtils.setBackgroundRes(emailInput, R.drawable.photostrim_tag_user_register_edit_text_bg);
         // 检查网络连通性
         if (!NetworkUtil.isNetworkAvailable(this)) {
             ToastUtils.showToast(this, getString(R.string.photostrim_tag_user_error_no_connection));
             return;
         }
 
-        if (!InputValidator.isSafeText(email)) {
+        if (!InputValidator.isValidEmail(email)) {
             // 组件设置错误背景
-            EditTextUtils.setBackground(emailInput, R.drawable.photostrim_tag_user_register_edit_text_bg_error);
+            EditTextUtils.setBackgroundRes(emailInput, R.drawable.photostrim_tag_user_register_edit_text_bg_error);
             ToastUtils.showToast(
                     this,
                     getString(R.string.photostrim_tag_user_error_email_format_incorrect)
@@ -120,10 +120,10 @@ public class UserForgetKeyActivity extends ReceiverActivity implements View.OnCl
         loadingHelper.showStateRes(1, R.string.photostrim_tag_str_loading);
 
         // If the engine is not bound yet, it is bound first and the callback continues the reset.
-        if (EngineEntry.isMonitorBound()) {
+        if (EngineEntry.isBound()) {
             runResetInBackground();
         } else {
-            BindHelper.bindMonitorService(new ForgetKeyResultCallback(this));
+            BindHelper.bind(new ForgetKeyResultCallback(this));
         }
     }
 
@@ -152,15 +152,15 @@ public class UserForgetKeyActivity extends ReceiverActivity implements View.OnCl
     private void showConfirmDialog() {
         TrimDialog trimDialog = new TrimDialog(this);
         trimDialog.setTitle(getString(R.string.find_password_dialog_title));
-        trimDialog.setRightButtonTextColor(
+        trimDialog.setAccentColor(
                 getResources().getColor(R.color.cmcm_cloud_btn)
         );
         // The dialog shows the exact address that will be submitted.
         trimDialog.setContentTopText(email);
         trimDialog.setContentBottomText(getString(R.string.find_password_dialog_content));
-        trimDialog.setLeftButtonText(getString(R.string.photostrim_tag_cancel_trim_dialog_button_cancel));
-        trimDialog.setRightButtonText(getString(R.string.find_password_dialog_confirm));
-        trimDialog.setButtonListener(new ForgetKeyDialogListener(this));
+        trimDialog.setNegativeText(getString(R.string.photostrim_tag_cancel_trim_dialog_button_cancel));
+        trimDialog.setPositiveText(getString(R.string.find_password_dialog_confirm));
+        trimDialog.setOnButtonClickListener(new ForgetKeyDialogListener(this));
         trimDialog.show();
     }
 

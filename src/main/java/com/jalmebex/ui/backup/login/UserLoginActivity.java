@@ -119,14 +119,14 @@ public class UserLoginActivity extends ReceiverActivity implements View.OnClickL
         if (isEmailEmpty) {
             emailErrorTip.setVisibility(View.VISIBLE);
             passwordErrorTip.setVisibility(View.GONE);
-            tipPopup.setBubbleAtTop();
+            tipPopup.showEmailTip();
             // tipState becomes 1 (stateLoading) for the email tip and 2 (stateDone) for the
             // password tip.
             tipState = stateLoading;
         } else {
             emailErrorTip.setVisibility(View.GONE);
             passwordErrorTip.setVisibility(View.VISIBLE);
-            tipPopup.setBubbleAtBottom();
+            tipPopup.showPasswordTip();
             tipState = stateDone;
         }
         preDrawListener = new ViewLayoutListener(this, anchor, offset);
@@ -149,10 +149,10 @@ public class UserLoginActivity extends ReceiverActivity implements View.OnClickL
 
         // If the engine is already bound, login continues at once. Otherwise AccountCheckListener
         // continues after binding.
-        if (EngineEntry.isMonitorBound()) {
+        if (EngineEntry.isBound()) {
             continueLogin(provider, token);
         } else {
-            BindHelper.bindMonitorService(new AccountCheckListener(this, provider, token, passwordLogin));
+            BindHelper.bind(new AccountCheckListener(this, provider, token, passwordLogin));
         }
     }
 
@@ -160,7 +160,7 @@ public class UserLoginActivity extends ReceiverActivity implements View.OnClickL
         // Only the exact values "google" and "facebook" start a login. Any other provider value
         // does nothing here.
         if (TextUtils.equals(authTarget, "google")) {
-            LoginResultHandler.postAccountPush(this, null, authToken);
+            LoginResultHandler.loginWithGoogle(this, null, authToken);
         } else if (TextUtils.equals(authTarget, "facebook")) {
             LoginResultHandler.postTokenPush(this, authToken);
         }
@@ -440,22 +440,22 @@ public class UserLoginActivity extends ReceiverActivity implements View.OnClickL
                 savedPassword = passwordInput.getText().toString();
 
                 // Reset both error backgrounds so only the current problem is highlighted.
-                EditTextUtils.setBackground(emailInput, R.drawable.photostrim_tag_user_register_edit_text_bg);
-                EditTextUtils.setBackground(passwordInput, R.drawable.photostrim_tag_user_register_edit_text_bg);
+                EditTextUtils.setBackgroundRes(emailInput, R.drawable.photostrim_tag_user_register_edit_text_bg);
+                EditTextUtils.setBackgroundRes(passwordInput, R.drawable.photostrim_tag_user_register_edit_text_bg);
 
                 // Checks run in order: email empty, email format, password empty. Each break skips
                 // attemptLogin.
                 if (TextUtils.isEmpty(savedEmail)) {
-                    EditTextUtils.setBackground(emailInput, R.drawable.photostrim_tag_user_register_edit_text_bg_error);
+                    EditTextUtils.setBackgroundRes(emailInput, R.drawable.photostrim_tag_user_register_edit_text_bg_error);
                     ToastUtils.showToast(this, getString(R.string.photostrim_tag_user_error_enter_your_email));
                     break;
-                } else if (!InputValidator.isSafeText(savedEmail)) {
+                } else if (!InputValidator.isValidEmail(savedEmail)) {
                     // 组件设置错误背景
-                    EditTextUtils.setBackground(emailInput, R.drawable.photostrim_tag_user_register_edit_text_bg_error);
+                    EditTextUtils.setBackgroundRes(emailInput, R.drawable.photostrim_tag_user_register_edit_text_bg_error);
                     ToastUtils.showToast(this, getString(R.string.photostrim_tag_user_error_email_format_incorrect));
                     break;
                 } else if (TextUtils.isEmpty(savedPassword)) {
-                    EditTextUtils.setBackground(passwordInput,R.drawable.photostrim_tag_user_register_edit_text_bg_error);
+                    EditTextUtils.setBackgroundRes(passwordInput,R.drawable.photostrim_tag_user_register_edit_text_bg_error);
                     ToastUtils.showToast(this, getString(R.string.login_enter_login_password));
                     break;
                 }

@@ -165,6 +165,10 @@ public class UserRegisterActivity extends ReceiverActivity implements View.OnCli
         }
     }
 
+    public static void start3(Activity context, int requestCode, int type) {
+        start(context, requestCode, type);
+    }
+
     /**
      * Any exception is swallowed, including the cast failing when the context is not an Activity.
      * In that case nothing is launched.

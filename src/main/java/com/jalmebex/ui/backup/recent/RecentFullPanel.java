@@ -162,7 +162,7 @@ public class RecentFullPanel extends OverlayPanel implements View.OnClickListene
         FileEntry photo = (FileEntry) group.entries.get(0);
         if (photo == null)
             return;
-        BubblePrefs.getInstance(QuickApp.getInstance()).setRecentPhotoTime(photo.time);
+        BubblePrefs.getInstance(QuickApp.getInstance()).setLatestPhotoTime(photo.time);
         currentGroup = group;
         if (photoAdapter != null) {
             photoAdapter.setGroup(currentGroup);
@@ -482,7 +482,7 @@ public class RecentFullPanel extends OverlayPanel implements View.OnClickListene
                 break;
             case R.id.recent_photos_take_photo_btn:
                 if (actionListener != null) {
-                    actionListener.onCameraClick(v);
+                    actionListener.onTakePhotoClick(v);
                 }
                 break;
         }

@@ -240,7 +240,7 @@ public class RecentPanel extends OverlayPanel implements View.OnClickListener {
                     return;
                 }
                 // The first entry's time is stored as the last time.
-                BubblePrefs.getInstance(QuickApp.getInstance()).setRecentPhotoTime(item.time);
+                BubblePrefs.getInstance(QuickApp.getInstance()).setLastTime(item.time);
             }
             selectedItem = new FolderInfo();
             String str = null;

@@ -323,7 +323,7 @@ public class RecentPanelController
                 // show.
                 if (currentTime - newestTime <= timeWindow)
                 {
-                    long lastRecentPhotoTime = BubblePrefs.getInstance(QuickApp.getInstance()).getRecentPhotoTime();
+                    long lastRecentPhotoTime = BubblePrefs.getInstance(QuickApp.getInstance()).getLastRecentTime();
                     // A match means the newest photo was already announced, so no list is built.
                     boolean equals = (lastRecentPhotoTime == newestTime);
                     if (lastRecentPhotoTime > currentTime) /* the stored time lies in the future */
@@ -379,7 +379,7 @@ public class RecentPanelController
         {
             if (!forceRefresh)
             {
-                long lastRecentPhotoTime = BubblePrefs.getInstance(QuickApp.getInstance()).getRecentPhotoTime();
+                long lastRecentPhotoTime = BubblePrefs.getInstance(QuickApp.getInstance()).getLastRecentTime();
                 List photos = new ArrayList();
                 for (int i = 0; i < items.size(); i++)
                 {

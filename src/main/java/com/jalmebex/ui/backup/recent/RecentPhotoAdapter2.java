@@ -93,7 +93,7 @@ public class RecentPhotoAdapter2 extends BaseExpandableListAdapter implements Vi
             intent.putExtra("QuickPic.slide_show", true);
         }
         // context must be an ActivityBase, or these casts throw.
-        ViewerController viewerController = (ViewerController) ((ActivityBase) this.context).newPage(ViewerController.class, intent);
+        ViewerController viewerController = (ViewerController) ((ActivityBase) this.context).createController(ViewerController.class, intent);
         // The viewer gets the whole recent-photo folder, not only the clicked group.
         viewerController.setFolder(RecentPhotoCache.getInstance().getPhotoFolder());
         ((ActivityBase) this.context).showPage(viewerController, null);

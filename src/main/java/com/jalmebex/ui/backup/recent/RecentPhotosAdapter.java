@@ -89,6 +89,10 @@ public class RecentPhotosAdapter extends BaseAdapter
 		GalleryActivity.start(context, intent,1);
 	}
 
+	public static void openPhotos(final Context context, final List items, final Uri uri, final String type, boolean slideShow) {
+		openGallery(context, items, uri, type, slideShow);
+	}
+
 	public List getItems()
 	{
 		return items;
@@ -102,6 +106,10 @@ public class RecentPhotosAdapter extends BaseAdapter
 	public EnabledChangeListener getEnabledListener()
 	{
 		return new AdapterEnabledListener(RecentPhotosAdapter.this);
+	}
+
+	public EnabledChangeListener getScrollClick() {
+		return getEnabledListener();
 	}
 
 	@Override

@@ -83,7 +83,7 @@ public class SmallRecentPanel implements View.OnClickListener {
         listView.setAdapter(adapter);
         // The list gets its scroll-click handling from the adapter, so the adapter must be set
         // before this line.
-        listView.setScrollClick(adapter.getEnabledListener());
+        listView.setScrollClick(adapter.getScrollClick());
         listView.setOnItemClickListener(new SmallPanelItemClickListener(this));
     }
 

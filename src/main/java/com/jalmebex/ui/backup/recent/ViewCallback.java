@@ -21,4 +21,8 @@ interface ViewCallback {
     void onPhotoClick(View view, List fileEntries, int index);
 
     void onCameraClick(View view);
+
+    default void onTakePhotoClick(View view) {
+        onCameraClick(view);
+    }
 }

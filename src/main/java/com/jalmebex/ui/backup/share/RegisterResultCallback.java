@@ -21,7 +21,7 @@ final class RegisterResultCallback implements LoginResultListener2 {
         if (!success) {
             UserRegisterActivity.start(this.activity, 0, 9);
         } else if (register) {
-            ShareHelper.pendingLogin.startAuthActivity();
+            ShareHelper.pendingLogin.onRegistered();
         } else {
             ShareHelper.pendingLogin.loginWithSsoInfo();
         }

@@ -20,4 +20,12 @@ public class EditTextUtils {
 		view.setBackgroundResource(resId);
 		view.setPadding(left, top, right, bottom);
 	}
+
+	public static void setBackgroundRes(View view, int resId) {
+		setBackground(view, resId);
+	}
+
+	public static void setErrorBackground(View view, int resId) {
+		setBackground(view, resId);
+	}
 }

@@ -26,6 +26,10 @@ public class InputValidator {
 				&& android.util.Patterns.EMAIL_ADDRESS.matcher(text).matches();
 	}
 
+	public static boolean isValidEmail(String text) {
+		return isSafeText(text);
+	}
+
 	/**
 	 * Length from 6 to 20 chars inclusive.
 	 */

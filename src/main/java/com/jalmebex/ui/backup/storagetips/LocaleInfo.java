@@ -182,8 +182,16 @@ public class LocaleInfo {
         return language;
     }
 
+    public String getLanguage2() {
+        return getLanguage();
+    }
+
     public String getCountry() {
         return country;
+    }
+
+    public String getCountry2() {
+        return getCountry();
     }
 
 }

@@ -116,6 +116,10 @@ public class ScreenUtils
     public static int dipToPx(final Context context, final float n) {
         return (int)convertUnit(context, 1, n, context.getResources().getDisplayMetrics());
     }
+
+    public static int dpToPxRounded(final Context context, final float n) {
+        return dipToPx(context, n);
+    }
     
     /**
      * -3 leaves that dimension unchanged. Any other value, including -1 and -2, is assigned.

@@ -27,6 +27,10 @@ public class ScrollTracker implements OnScrollListener {
 		this.listener = listener;
 	}
 
+	public void setScrollListener(ScrollListener listener) {
+		setListener(listener);
+	}
+
 	@Override
 	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 		if (totalItemCount == 0 || !scrolling) {

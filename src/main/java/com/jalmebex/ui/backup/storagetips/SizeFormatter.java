@@ -25,6 +25,10 @@ public class SizeFormatter {
         return String.format(Locale.US, "%.1f%s", value, UNITS[unit]);
     }
 
+    public static String formatSpace(long bytes) {
+        return formatSize(bytes);
+    }
+
     /**
      * "checked/total", followed by the checked size in brackets when withSize is set:
      * "3/10 (1.5MB)".

@@ -39,6 +39,10 @@ public class ThemeHelper {
         return instance;
     }
 
+    public static ThemeHelper getTheme(Context context) {
+        return getInstance(context);
+    }
+
     /**
      * 0 for a light theme, 1 for a dark one.
      */
@@ -115,6 +119,10 @@ public class ThemeHelper {
             return primaryTextColor;
         }
         return isLight() ? 0xde000000 : 0xfff3f3f3;
+    }
+
+    public int getTextColor() {
+        return getPrimaryTextColor();
     }
 
     public void setPrimaryTextColor(int color) {

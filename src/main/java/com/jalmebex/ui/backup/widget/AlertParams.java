@@ -176,7 +176,7 @@ public class AlertParams {
 
         controller.setCustomPadding(showIcon);
         controller.setFullPadding(showTitleDivider);
-        controller.setContentPadding(paddingHorizontal, paddingVertical);
+        controller.setPadding2(paddingHorizontal, paddingVertical);
         controller.setNegativeEnabled(hasExtraPadding);
         controller.setPositiveWarning(scrollable);
 

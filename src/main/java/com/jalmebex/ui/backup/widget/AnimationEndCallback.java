@@ -14,7 +14,7 @@ class AnimationEndCallback implements Animation.AnimationListener {
 
     @Override
     public void onAnimationEnd(Animation animation) {
-        view.hideDetailLayout();
+        view.onAnimationFinished();
     }
 
     @Override

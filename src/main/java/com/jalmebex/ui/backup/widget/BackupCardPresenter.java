@@ -89,7 +89,7 @@ public class BackupCardPresenter implements CardClickListener {
                 handleDetail(BackupTaskManager.getInstance(QuickApp.getApp()).getAutoBackupDetail());
             } else {
                 // Example: 2 failed and 3 waiting give an undone count of 5.
-                int index = info.getUndoneCount() + info.getRunningCount();//undone
+                int index = info.getFailedCount() + info.getWaitingCount();//undone
                 int total = info.getTotalCount();//total task count
                 taskCount = index;
                 progressValue = total;
@@ -165,7 +165,7 @@ public class BackupCardPresenter implements CardClickListener {
         if (detail == null) {
             return null;
         } else {
-            String id = detail.getKey();
+            String id = detail.getLocalId();
             long localId = -1L;
             try {
                 localId = Long.valueOf(id);
@@ -213,7 +213,7 @@ public class BackupCardPresenter implements CardClickListener {
         if (manualBack) {
             BaseTaskSummaryInfo info = BackupTaskManager.getInstance(QuickApp.getInstance()).getBackupSummary();
             if (info != null) {
-                count = info.getUndoneCount();
+                count = info.getFailedCount();
             }
         } else {
             count = countRunning();
@@ -300,7 +300,7 @@ public class BackupCardPresenter implements CardClickListener {
     private boolean handleWaitForRetry(BaseTaskSummaryInfo info) {
         if (info != null) {
             TaskSummaryStatus status = info.getStatus();
-            int index = info.getUndoneCount() + info.getRunningCount();//undone
+            int index = info.getFailedCount() + info.getWaitingCount();//undone
             if (cardView != null) {
                 int cardStatus = cardView.getCurrentStatus();
                 if (status == TaskSummaryStatus.waitForRetry) {
@@ -340,7 +340,7 @@ public class BackupCardPresenter implements CardClickListener {
     private boolean handlePauseStatus(BaseTaskSummaryInfo info) {
         if (info != null) {
             TaskSummaryStatus status = info.getStatus();
-            int index = info.getUndoneCount() + info.getRunningCount();//undone
+            int index = info.getFailedCount() + info.getWaitingCount();//undone
             if (cardView != null) {
                 int cardStatus = cardView.getCurrentStatus();
                 if (status == TaskSummaryStatus.pauseByNoWifi) {
@@ -422,7 +422,7 @@ public class BackupCardPresenter implements CardClickListener {
     private boolean handleRestorePause(BaseTaskSummaryInfo info) {
         if (info != null) {
             TaskSummaryStatus status = info.getStatus();
-            int index = info.getUndoneCount() + info.getRunningCount();//undone
+            int index = info.getFailedCount() + info.getWaitingCount();//undone
             if (cardView != null) {
                 int cardStatus = cardView.getCurrentStatus();
                 if (status == TaskSummaryStatus.pauseByNoNet) {
@@ -479,7 +479,7 @@ public class BackupCardPresenter implements CardClickListener {
     private boolean handleBackupPause(BaseTaskSummaryInfo info) {
         if (info != null) {
             TaskSummaryStatus status = info.getStatus();
-            int index = info.getUndoneCount() + info.getRunningCount();//undone
+            int index = info.getFailedCount() + info.getWaitingCount();//undone
             if (cardView != null) {
                 int cardStatus = cardView.getCurrentStatus();
                 if (status == TaskSummaryStatus.pauseByNoNet) {
@@ -536,7 +536,7 @@ public class BackupCardPresenter implements CardClickListener {
                 }
             }
 
-            if (timeLineActivity.isLoadingShowing()) {
+            if (timeLineActivity.isManualBackupActive()) {
                 timeLineActivity.hideLoadingDialog();
                 timeLineActivity.reloadPictures();
                 BackupTaskManager.getInstance(QuickApp.getApp()).cancelDelete();
@@ -652,8 +652,8 @@ public class BackupCardPresenter implements CardClickListener {
         int restoring = 0;
         final BaseTaskSummaryInfo info = BackupTaskManager.getInstance(QuickApp.getApp()).getRestoreSummary();
         if (info != null) {
-            final int failed = info.getUndoneCount();
-            final int notRestored = info.getRunningCount();
+            final int failed = info.getFailedCount();
+            final int notRestored = info.getWaitingCount();
             restoring = failed + notRestored;
         }
         return restoring;
@@ -790,6 +790,10 @@ public class BackupCardPresenter implements CardClickListener {
         }
         LogUtils.logInfo(LogModule.alone, "init 2");
         loadSummary();
+    }
+
+    public void attach(BackupStatusCard card) {
+        attachCardView(card);
     }
 
     public void loadSummary() {

@@ -18,7 +18,7 @@ class CountRunnable implements Runnable {
     @Override
     public void run() {
         if (owner.cardView != null) {
-            owner.cardView.showRestoring(summary.getUndoneCount() + summary.getRunningCount());
+            owner.cardView.showRestoring(summary.getFailedCount() + summary.getWaitingCount());
         }
     }
 }

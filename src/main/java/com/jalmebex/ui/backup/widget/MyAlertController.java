@@ -455,6 +455,10 @@ public class MyAlertController
         }
     }
 
+    public void adjustDialogHeight() {
+        adjustWindowHeight();
+    }
+
     /**
      * i is a DialogInterface button id: -1 positive, -2 negative, -3 neutral. Any other id throws.
      * A listener is wrapped in a message only when no message is given. Null or empty text hides
@@ -553,6 +557,10 @@ public class MyAlertController
     {
         horizontalPadding = i;
         verticalPadding = j;
+    }
+
+    public void setPadding2(int i, int j) {
+        setContentPadding(i, j);
     }
 
     public void setPositiveWarning(boolean flag)

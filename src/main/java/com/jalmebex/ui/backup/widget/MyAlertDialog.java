@@ -56,6 +56,6 @@ public class MyAlertDialog extends Dialog implements DialogInterface {
         }
         super.show();
         // Runs after super.show() so the dialog window already exists.
-        controller.adjustWindowHeight();
+        controller.adjustDialogHeight();
     }
 }

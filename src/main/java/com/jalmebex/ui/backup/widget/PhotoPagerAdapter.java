@@ -44,7 +44,7 @@ public class PhotoPagerAdapter extends PagerAdapter {
 		this.inflater = LayoutInflater.from(context);
 
 		AppCache cache = AppCache.getInstance();
-		imageLoader = new ImageLoader(cache.getOriginCache(), 2);
+		imageLoader = new ImageLoader(cache.getCache(), 2);
 	}
 
 	@Override

@@ -151,6 +151,10 @@ public class PhotoTrimCheckLargePhotoView extends FrameLayout implements Gesture
 		detailButton.setImageResource(R.drawable.photostrim_tag_large_photo_action_detail_normal);
 	}
 
+	final void onAnimationFinished() {
+		hideDetailLayout();
+	}
+
 	/**
 	 * countList holds running totals per group. Offset = pictures in earlier groups + index within
 	 * the group. For groups of 3, 5 and 2, countList is [3, 8, 10], and group 2 with picture 1
@@ -347,8 +351,8 @@ public class PhotoTrimCheckLargePhotoView extends FrameLayout implements Gesture
 	private void initDateFormats() {
 		try {
 			LocaleInfo localeInfo = LocaleInfo.fromContext(getContext());
-			String s = localeInfo.getLanguage();
-			String s1 = localeInfo.getCountry();
+			String s = localeInfo.getLanguage2();
+			String s1 = localeInfo.getCountry2();
 			Locale locale = new Locale(s, s1);
 			if (LocaleInfo.LANG_ZH.equals(s) && (LocaleInfo.COUNTRY_CN.equals(s1)
 					|| LocaleInfo.COUNTRY_TW.equals(s1))) {
@@ -687,7 +691,7 @@ public class PhotoTrimCheckLargePhotoView extends FrameLayout implements Gesture
 						R.string.photostrim_tag_check_large_photo_restore_in_bg));
 				// 后台恢复
 				EngineEntry.getQueryService().applyChanges(2, mediaIds, null, null);
-				BackupTaskManager.getInstance(QuickApp.getInstance()).startRestore();
+				BackupTaskManager.getInstance(QuickApp.getInstance()).onRestoreStarted();
 			}
 		}
 	}
@@ -736,6 +740,10 @@ public class PhotoTrimCheckLargePhotoView extends FrameLayout implements Gesture
 		checkedCount = 0;
 		uncheckedCount = 0;
 		showPanel();
+	}
+
+	public void showInMode(PictureDataSource pictureDataSource, int position, int groupPosition, int groupIndex, View view, View view1) {
+		show(pictureDataSource, position, groupPosition, groupIndex, view, view1);
 	}
 
 	public void show(PictureDataSource pictureDataSource, int position, int groupPostion, View view, View view1) {
@@ -858,6 +866,10 @@ public class PhotoTrimCheckLargePhotoView extends FrameLayout implements Gesture
 			deleted = false;
 		}
 		return isShowing;
+	}
+
+	public boolean handleBackPressed() {
+		return hide();
 	}
 
 	/**

@@ -123,7 +123,7 @@ public class PhotoTrimEnableAutoBackupGuideView extends RelativeLayout
 			spaceQuota = mUserInfoMan.loadSpaceQuota();
 		}
 
-		cloudSpaceImageView.setCloudSpaceContent(SizeFormatter.formatSize(spaceQuota));
+		cloudSpaceImageView.setCloudSpaceContent(SizeFormatter.formatSpace(spaceQuota));
 	}
 
 	@Override

@@ -41,6 +41,10 @@ public class TagGuidePopup implements PopupWindow.OnDismissListener {
         bubbleAtBottom = true;
     }
 
+    public void showPasswordTip() {
+        setBubbleAtBottom();
+    }
+
     /**
      * Null views are ignored. A new view replaces any previous content.
      */
@@ -87,6 +91,10 @@ public class TagGuidePopup implements PopupWindow.OnDismissListener {
 
     public void setBubbleAtTop() {
         bubbleAtBottom = false;
+    }
+
+    public void showEmailTip() {
+        setBubbleAtTop();
     }
 
     public boolean isShowing() {

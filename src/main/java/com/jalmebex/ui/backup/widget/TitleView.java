@@ -67,11 +67,11 @@ public class TitleView extends RelativeLayout implements View.OnClickListener{
 		titleLayout.setOnClickListener(this);
 
 		titleText = (TextView) view.findViewById(R.id.photo_trim_title_text);
-		titleText.setTextColor(ThemeHelper.getInstance(this.getContext()).getPrimaryTextColor());
+		titleText.setTextColor(ThemeHelper.getInstance(this.getContext()).getTextColor());
 		
 		checkViewLayout = view.findViewById(R.id.title_check_view_layout);
 		titleSelectInfo = (TextView) checkViewLayout.findViewById(R.id.total_select_info);
-		titleSelectInfo.setTextColor(ThemeHelper.getInstance(getContext()).getPrimaryTextColor());
+		titleSelectInfo.setTextColor(ThemeHelper.getInstance(getContext()).getTextColor());
 		titleCheckView = (CheckView) checkViewLayout.findViewById(R.id.photo_trim_bottom_check_view);
 		
 		// Theme type 1 selects the white check drawables. Every other value falls back to the blue
@@ -97,7 +97,7 @@ public class TitleView extends RelativeLayout implements View.OnClickListener{
 		menuButton.setOnClickListener(this);
         
 		btnTitleText = (TextView) view.findViewById(R.id.btn_title_text);
-		btnTitleText.setTextColor(ThemeHelper.getInstance(this.getContext()).getPrimaryTextColor());
+		btnTitleText.setTextColor(ThemeHelper.getInstance(this.getContext()).getTextColor());
 		btnTitleText.setOnClickListener(this);
 		
 		ImageView backIcon = (ImageView) view.findViewById(R.id.photo_trim_title_back);

@@ -83,6 +83,10 @@ public class TrimDialog implements DialogInterface.OnCancelListener,
         this.buttonListener = listener;
     }
 
+    public void setOnButtonClickListener(TrimDialogButtonListener listener) {
+        setButtonListener(listener);
+    }
+
     public void setTitle(CharSequence title) {
         if (titleView != null) {
             titleView.setText(title);
@@ -179,6 +183,10 @@ public class TrimDialog implements DialogInterface.OnCancelListener,
         }
     }
 
+    public void setAccentColor(int color) {
+        setRightButtonTextColor(color);
+    }
+
     public void setContentBottomText(CharSequence text) {
         if (this.contentBottomView != null) {
             if (TextUtils.isEmpty(text)) {
@@ -202,10 +210,18 @@ public class TrimDialog implements DialogInterface.OnCancelListener,
         }
     }
 
+    public void setNegativeText(CharSequence text) {
+        setLeftButtonText(text);
+    }
+
     public void setRightButtonText(CharSequence text) {
         if (rightButton != null) {
             rightButton.setText(text);
         }
+    }
+
+    public void setPositiveText(CharSequence text) {
+        setRightButtonText(text);
     }
 
     /**

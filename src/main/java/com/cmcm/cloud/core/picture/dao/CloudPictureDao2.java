@@ -254,6 +254,10 @@ public class CloudPictureDao2 extends PictureQueryDao{
         return pictures;
     }
 
+    public List getPicturesByIds(List list) {
+        return deleteByIds(list);
+    }
+
     // Flags every picture whose directory (path with the name removed) is in the given list.
     public void setAutoBackupCheck(List list) {
         // An empty list returns before the process check, so it never throws.
@@ -280,6 +284,10 @@ public class CloudPictureDao2 extends PictureQueryDao{
         } catch (Exception exception) {
             LogUtils.logWarn(LogModule.alone, "setAutoBackupCheck:" + LogUtils.formatException(exception));
         }
+    }
+
+    public void markAutoBackupChecked(List list) {
+        setAutoBackupCheck(list);
     }
 
 

@@ -559,6 +559,10 @@ public class Picture extends CMFile implements ItemHolder, Item, Serializable {
         return serverTime;
     }
 
+    public long getPictureId() {
+        return getRowIndex();
+    }
+
     /** server_unique_key */
     public String getServerHash() {
         return description;

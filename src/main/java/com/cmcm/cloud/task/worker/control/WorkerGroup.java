@@ -13,6 +13,14 @@ public interface WorkerGroup {
 
     void wakeAll();
 
+    default void activate() {
+        wakeAll();
+    }
+
     void stop();
+
+    default void deactivate() {
+        stop();
+    }
 
 }

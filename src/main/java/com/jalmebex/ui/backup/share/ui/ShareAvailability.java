@@ -11,7 +11,7 @@ public class ShareAvailability {
      */
     public static boolean isShareEnabled() {
         boolean enabled = true;
-        if (!QuickPicPullGate.isPullFromCm() && !QuickPicPullGate.isPull10gbEnabled()) {
+        if (!QuickPicPullGate.isPullFromPartner() && !QuickPicPullGate.isPull10gbEnabled()) {
             return false;
         }
         if (LoginManager.getInstance().isLoggedIn() && TaskPrefs.getInstance().isBackupSwitch()) {

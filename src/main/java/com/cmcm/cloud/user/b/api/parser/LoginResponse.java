@@ -23,8 +23,16 @@ public class LoginResponse extends LoginResult {
         this.createTime = createTime;
     }
 
+    public void setQuota(long createTime) {
+        setCreateTime(createTime);
+    }
+
     public void setVerified(boolean verified) {
         this.verified = verified;
+    }
+
+    public void setQuotaChanged(boolean verified) {
+        setVerified(verified);
     }
 
     public String getExtra() {
@@ -34,17 +42,33 @@ public class LoginResponse extends LoginResult {
         this.vipLevel = vipLevel;
     }
 
+    public void setEmailValidated(int vipLevel) {
+        setVipLevel(vipLevel);
+    }
+
     public void setExpireTime(long expireTime) {
         this.expireTime = expireTime;
+    }
+
+    public void setLeftSize(long expireTime) {
+        setExpireTime(expireTime);
     }
 
     public void setExtra(String extra) {
         this.extra = extra;
     }
 
+    public void setInvcode(String extra) {
+        setExtra(extra);
+    }
+
 
     public void setActive(boolean active) {
         this.active = active;
+    }
+
+    public void setNewUser(boolean active) {
+        setActive(active);
     }
 
 
@@ -54,6 +78,10 @@ public class LoginResponse extends LoginResult {
 
     public void setUpdateTime(long updateTime) {
         this.updateTime = updateTime;
+    }
+
+    public void setOldQuota(long updateTime) {
+        setUpdateTime(updateTime);
     }
 
     public void setNickname(String nickname) {
@@ -102,6 +130,10 @@ public class LoginResponse extends LoginResult {
 
     public void setAvatarUrl(String avatarUrl) {
         this.avatarUrl = avatarUrl;
+    }
+
+    public void setSecureKey(String avatarUrl) {
+        setAvatarUrl(avatarUrl);
     }
 
 

@@ -54,7 +54,7 @@ public class RegisterClient implements PasswordApi {
         builder.append(UserConfig.SECRET_KEY);
         builder.append(timestamp);
         byte[] buf = builder.toString().getBytes();
-        long vercode = ByteUtils.checksum(buf);
+        long vercode = ByteUtils.computeChecksum(buf);
 
         helper.add(new BasicNameValuePair("vc", Long.toString(vercode)));
 

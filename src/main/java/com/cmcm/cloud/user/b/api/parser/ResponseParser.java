@@ -64,41 +64,41 @@ public class ResponseParser {
                 if (!reader.isNull("email_validated")) {
                     /* 邮箱是否验证 */
                     int emailValidated = reader.optInt("email_validated", 0);
-                    res.setVipLevel(emailValidated);
+                    res.setEmailValidated(emailValidated);
                 }
                 if (!reader.isNull("quota")) {
                     /* 用户空间 */
                     long quota = reader.optLong("quota");
-                    res.setCreateTime(quota);
+                    res.setQuota(quota);
                 }
                 if (!reader.isNull("left_size")) {
                     /* 剩余容量 */
                     long leftSize = reader.optLong("left_size");
-                    res.setExpireTime(leftSize);
+                    res.setLeftSize(leftSize);
                 }
                 if (!reader.isNull("secure_key")) {
                     String key = reader.optString("secure_key", null);
-                    res.setAvatarUrl(key);
+                    res.setSecureKey(key);
                 }
                 if (!reader.isNull("quota_changed")) {
                     /* 空间是否发生改变 */
                     boolean spaceChange = reader.getBoolean("quota_changed");
-                    res.setVerified(spaceChange);
+                    res.setQuotaChanged(spaceChange);
                 }
                 if (!reader.isNull("old_quota")) {
                     long l = reader.getLong("old_quota");
-                    res.setUpdateTime(l);
+                    res.setOldQuota(l);
                 }
                 if (!reader.isNull("is_new_user")) {
                     /* 是不是新用户 */
                     boolean isNewUser = reader.getBoolean("is_new_user");
-                    res.setActive(isNewUser);
+                    res.setNewUser(isNewUser);
                 }
 
                 if (!reader.isNull("invcode")) {
                     /* 邀请码 */
                     String invcode = reader.getString("invcode");
-                    res.setExtra(invcode);
+                    res.setInvcode(invcode);
                 }
 
                 if (!reader.isNull("preference")) {

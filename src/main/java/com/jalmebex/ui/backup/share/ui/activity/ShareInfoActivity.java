@@ -68,8 +68,8 @@ public class ShareInfoActivity extends BaseTitleActivity implements
         PrizeDialog dialog = new PrizeDialog(this);
         dialog.setAddSpaceText(accounts.size() + 1);
         dialog.getAcceptButton().setVisibility(View.INVISIBLE);
-        dialog.setConfirmTag("view_tag_dialog_success_redirect");
-        dialog.setClickListener(this);
+        dialog.setButtonTag("view_tag_dialog_success_redirect");
+        dialog.setOnButtonClickListener(this);
         dialog.setAccountName(UserInfoManager.getInstance(this).loadAccountName());
         dialog.show();
     }

@@ -169,6 +169,10 @@ public class ShareInviteActivity extends BaseTitleActivity implements View.OnCli
         }
     }
 
+    protected void applyInviteStatus(InviteStatus inviteStatus) {
+        handleInviteStatus(inviteStatus);
+    }
+
     protected void showInviteCodeOnUi(final String inviteCode) {
 		runOnUiThread(new ShareInviteCodeShower(this, inviteCode));
 	}
@@ -256,6 +260,10 @@ public class ShareInviteActivity extends BaseTitleActivity implements View.OnCli
 			showInviteText();
 			loadShareApps();
 		}
+	}
+
+	protected void showInviteCode(String inviteCode) {
+		onInviteCodeLoaded(inviteCode);
 	}
 	
 	protected void onRefreshClick() {
@@ -575,7 +583,7 @@ public class ShareInviteActivity extends BaseTitleActivity implements View.OnCli
 	protected void loadShareApps() {
 		ShareAppQuery request = new ShareAppQuery(Integer.MAX_VALUE);
 
-        ShareAppListModel.query(this, request, true, new ShareAppListCallback(this));
+        ShareAppListModel.loadApps(this, request, true, new ShareAppListCallback(this));
 	}
 	
 	@SuppressWarnings("deprecation")

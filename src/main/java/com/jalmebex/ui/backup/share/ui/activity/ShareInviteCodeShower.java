@@ -14,6 +14,6 @@ class ShareInviteCodeShower implements Runnable {
 
     @Override
     public void run() {
-        this.activity.onInviteCodeLoaded(this.inviteCode);
+        this.activity.showInviteCode(this.inviteCode);
     }
 }

@@ -17,6 +17,6 @@ class ShareInviteTokenApplier implements Runnable {
 
     @Override
     public void run() {
-        this.loader.activity.handleInviteStatus(this.status);
+        this.loader.activity.applyInviteStatus(this.status);
     }
 }

@@ -68,6 +68,10 @@ public class AutoLoginDialog extends BaseDialog {
         this.clickListener = onClickListener;
     }
 
+    public void setSignupClickListener(View.OnClickListener onClickListener) {
+        setClickListener(onClickListener);
+    }
+
     @Override
     protected void initViews() {
         ((TextView) findViewById(R.id.username)).setText(this.username);

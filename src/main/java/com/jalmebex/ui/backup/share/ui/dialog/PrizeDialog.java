@@ -156,8 +156,16 @@ public class PrizeDialog extends BaseDialog {
         clickListener = l;
     }
 
+    public void setOnButtonClickListener(View.OnClickListener l) {
+        setClickListener(l);
+    }
+
     public void setConfirmTag(String confirmBtnTag) {
         confirmButton.setTag(confirmBtnTag);
+    }
+
+    public void setButtonTag(String confirmBtnTag) {
+        setConfirmTag(confirmBtnTag);
     }
 
     /**

@@ -24,7 +24,7 @@ class GuideFadeInListener implements Animation.AnimationListener {
 
     @Override
     public void onAnimationEnd(Animation animation) {
-        if (QuickPicPullGate.isPullFromCm()) {
+        if (QuickPicPullGate.isPulledByPartner()) {
             // The handler uses the calling thread's looper. The fade-out then starts 1300 ms later
             // on the whole guide view.
             new Handler().postDelayed(new DelayedGuideStarter(this), 1300);

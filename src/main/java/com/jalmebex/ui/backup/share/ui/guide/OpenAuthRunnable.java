@@ -36,7 +36,7 @@ class OpenAuthRunnable implements Runnable {
             owner.loadingDialog = new AutoLoginDialog(owner.activity, displayName,
                     type);
             owner.createSignupListener();
-            owner.loadingDialog.setClickListener(owner.signupClickListener);
+            owner.loadingDialog.setSignupClickListener(owner.signupClickListener);
             owner.loadingDialog.show();
         } catch (Exception ignored) {
         }
