@@ -82,6 +82,10 @@ public class CloudBootstrap {
         }
     }
 
+    public static void initUser(Context context) {
+        initialSessionProvider(context);
+    }
+
     private static void registerRemoteScanTask() {
         ScanTaskHolder.setScanTaskProvider(new ScanManagerProvider());
     }

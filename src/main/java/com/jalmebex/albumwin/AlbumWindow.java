@@ -30,7 +30,7 @@ public class AlbumWindow {
         container = holder;
         loader = new RecentPanel(context);
         recentLoader = new RecentPhotoLoader();
-        loader.setListener(new WindowStateAdapter(this));
+        loader.setOverlayListener(new WindowStateAdapter(this));
         loader.setPanelListener(new ListEndAdapter(this));
     }
 

@@ -119,6 +119,10 @@ public class FolderList extends File {
         return flags & 0xF;
     }
 
+    public final int getVideoCount() {
+        return getKind();
+    }
+
     public final int getSourceType() {
         return (flags >> 4) & 0xF;
     }

@@ -61,7 +61,7 @@ public class ThumbnailTask implements Runnable {
         ImageSource source = null;
         try {
             if (f != null)
-                return ImageSource.open(f, true);
+                return ImageSource.fromFile(f, true);
         } catch (FileNotFoundException e1) {
             // fall back to the uri
         } catch (Throwable e2) {

@@ -13,4 +13,8 @@ public abstract class SyncBase implements SyncModule {
     public int getSourceId() {
         return sourceId;
     }
+
+    public int getAppType() {
+        return getSourceId();
+    }
 }

@@ -262,11 +262,19 @@ public abstract class BaseDao implements DbCallback, Dao
 		}
 	}
 
+	public long insertPictures(List list) {
+		return insertList(list);
+	}
+
 	public List findListGrouped(String[] projection, String selection,
 			String[] selectionArgs, String groupBy, String sortOrder)
 	{
 		return querier.findListGrouped(projection, selection, selectionArgs,
 				groupBy, sortOrder);
+	}
+
+	public List queryListOrdered(String[] projection, String selection, String[] selectionArgs, String groupBy, String sortOrder) {
+		return findListGrouped(projection, selection, selectionArgs, groupBy, sortOrder);
 	}
 
 	public List findList(String[] projection, String where,

@@ -49,6 +49,10 @@ public class BackupReporter {
         }
     }
 
+    public static void reportTransferResult(int retryCount, final int retCode, final String msg, String url) {
+        reportUrlInfo(retryCount, retCode, msg, url);
+    }
+
     public static void reportSinglePhotoInfo(final int retValue, final long length,
                                              String postUrl, long startTime, int tryCount) {
         try {

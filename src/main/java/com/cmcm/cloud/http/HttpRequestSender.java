@@ -17,6 +17,10 @@ import org.apache.http.message.BasicNameValuePair;
 
 public abstract class HttpRequestSender implements HttpHandler{
 
+    public int executeRequest(HttpRequest request, HttpResponseBody body){
+        return save(request, body);
+    }
+
     public int postWithList(String uri, List postParams, HttpResponseBody body){
         return postRequest(uri, null, null, postParams, body, null);
     }

@@ -441,7 +441,7 @@ public class HttpTransport extends HttpRequestSender {
                     }
 
                     responseCode = 0;
-                    BackupReporter.reportUrlInfo(exceptionCount, 0, "", request.getUrl());
+                    BackupReporter.reportTransferResult(exceptionCount, 0, "", request.getUrl());
                     gotFinalResponse = true;
                 } else if (BackupEndpoints.isRedirectCode(statusCode)) {
                     Header[] locationHeaders = httpResponse.getHeaders("Location");

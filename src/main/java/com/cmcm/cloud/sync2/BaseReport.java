@@ -23,6 +23,10 @@ public abstract class BaseReport {
         this.tableName = tableName;
     }
 
+    public void setEventName(String tableName) {
+        setTableName(tableName);
+    }
+
     public String getTableName() {
         return tableName;
     }

@@ -58,7 +58,7 @@ public class AutoBackupTask extends BaseTask {
     public AutoBackupTask(Context context, TaskHandlerGroup handlerGroup) {
         super(context, 12, 6, 1, handlerGroup);
         successStore = new TaskDetailManager(context, 12, 6);
-        spaceInfo = createCallback(detailQueue);
+        spaceInfo = createTransferCallback(detailQueue);
         taskRunner = SyncCoreFactory.getProvider(context, 12).getController();
         summaryNotifier = AutoBackupRetryManager.getInstance(context);
     }
@@ -107,7 +107,7 @@ public class AutoBackupTask extends BaseTask {
 
     private void markRunning(TaskDetail detail) {
         long size = detail.getSize();
-        summaryInfo.addRunning(size);
+        summaryInfo.startRunning(size);
         summaryInfo.setRunningSize(size);
         // 更新同步展示信息
         detail.setStatus(TaskDetailStatus.running);

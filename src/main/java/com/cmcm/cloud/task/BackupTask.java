@@ -26,7 +26,7 @@ import java.util.List;
 public class BackupTask extends BaseCloudTask {
 
     private final SyncController cloudService;
-    private final TransferCallback statsKeeper = createCallback(detailQueue);
+    private final TransferCallback statsKeeper = createTransferCallback(detailQueue);
 
     public BackupTask(Context context, TaskHandlerGroup group) {
         super(context, 1, group);

@@ -79,6 +79,10 @@ public class CloudActiveReport extends ReportBase {
         return this;
     }
 
+    public CloudActiveReport setSaveStatus(int clickAlbum) {
+        return setClickAlbum(clickAlbum);
+    }
+
     /**
      * This zeroes the columns only. The fields keep their last values, so toString can show values
      * that are no longer in the columns.

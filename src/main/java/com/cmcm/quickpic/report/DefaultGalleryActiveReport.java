@@ -23,7 +23,7 @@ public class DefaultGalleryActiveReport extends BaseReport {
     private String activeName;//操作app显示名称
 
     public DefaultGalleryActiveReport() {
-        this.setTableName(eventName);
+        this.setEventName(eventName);
     }
 
     /**

@@ -32,7 +32,7 @@ public class DefaultGalleryReport extends BaseReport {
     private String defaultOpenName;//默认打开app显示名称
 
     public DefaultGalleryReport() {
-        this.setTableName(eventName);
+        this.setEventName(eventName);
     }
 
     private void setCurrentDefaultApp(String currentDefaultApp) {

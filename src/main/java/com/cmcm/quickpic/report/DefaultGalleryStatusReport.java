@@ -27,7 +27,7 @@ public class DefaultGalleryStatusReport extends BaseReport {
     private String defaultOpenApp;//默认打开app
     private String defaultOpenName;//默认打开app显示名称
     public DefaultGalleryStatusReport() {
-        this.setTableName(eventName);
+        this.setEventName(eventName);
     }
 
     private void setCurrentDefaultApp(String currentDefaultApp) {

@@ -21,7 +21,7 @@ public class EditBeforeReport extends BaseReport {
     private int action;
 
     public EditBeforeReport() {
-        this.setTableName(eventName);
+        this.setEventName(eventName);
     }
 
     /**

@@ -34,7 +34,7 @@ public class FolderAppIconReport extends BaseReport {
     private byte page;
 
     private FolderAppIconReport() {
-        setTableName("cmqp_app_img_path");
+        setEventName("cmqp_app_img_path");
     }
 
     /**

@@ -21,7 +21,7 @@ public class FunReport extends BaseReport {
      * The event name is set before prepare runs.
      */
     public FunReport() {
-        setTableName("cmqp_fun");
+        setEventName("cmqp_fun");
         prepare();
     }
 

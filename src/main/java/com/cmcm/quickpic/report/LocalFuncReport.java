@@ -13,7 +13,7 @@ import com.cmcm.cloud.sync2.BaseReport;
 public class LocalFuncReport extends BaseReport {
 
     public LocalFuncReport() {
-        setTableName("cmqp_localfunc");
+        setEventName("cmqp_localfunc");
     }
 
     /**

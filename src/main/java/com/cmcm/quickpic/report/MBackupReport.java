@@ -45,7 +45,7 @@ public class MBackupReport extends BaseReport {
     public static byte resultDefault = 0;
 
     public MBackupReport() {
-        setTableName("cmqp_cmqp_mbackup");
+        setEventName("cmqp_cmqp_mbackup");
     }
 
     /**

@@ -12,7 +12,7 @@ import com.cmcm.cloud.sync2.BaseReport;
 public class MainPageReport extends BaseReport {
 
     public MainPageReport() {
-        setTableName("cmqp_mainpage");
+        setEventName("cmqp_mainpage");
     }
 
 

@@ -16,7 +16,7 @@ public class MainStatusAReport extends BaseReport {
      */
     private static MainStatusAReport instance;
     private MainStatusAReport() {
-        setTableName("cmqp_main_status_a");
+        setEventName("cmqp_main_status_a");
     }
 
     public static void report(byte status, String album_name, String path, int num) {

@@ -13,7 +13,7 @@ public class MainStatusBReport extends BaseReport {
     private String eventName = "cmqp_main_status_b";
     private MainStatusBReport() {
 
-        setTableName(eventName);
+        setEventName(eventName);
     }
 
     /**

@@ -15,7 +15,7 @@ public class MediaScanReport extends BaseReport {
 
     private MediaScanReport() {
 
-        setTableName("cmqp_media_scan");
+        setEventName("cmqp_media_scan");
     }
 
     public static void report(String dirName, String fullPath, short picCount) {

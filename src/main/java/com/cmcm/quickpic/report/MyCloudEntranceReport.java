@@ -18,7 +18,7 @@ public class MyCloudEntranceReport extends BaseReport {
      * Fields default to 0 and are sent as 0 unless a setter is called.
      */
     public MyCloudEntranceReport() {
-        setTableName("cmqp_mycloud_entrance");
+        setEventName("cmqp_mycloud_entrance");
     }
 
     public MyCloudEntranceReport setPage(int page) {

@@ -15,7 +15,7 @@ public class NotifyReport extends BaseReport {
     private int notifyType = 0;
 
     public NotifyReport() {
-        setTableName("cmqp_notify");
+        setEventName("cmqp_notify");
     }
 
     @Override

@@ -13,7 +13,7 @@ import com.cmcm.cloud.sync2.BaseReport;
 public class OtherLoginReport extends BaseReport {
 
     public OtherLoginReport() {
-        setTableName("cmqp_otherlogin");
+        setEventName("cmqp_otherlogin");
     }
 
     public static void report(byte actionType, byte page, byte resource, byte pageSource) {

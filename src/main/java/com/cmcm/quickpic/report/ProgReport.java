@@ -13,7 +13,7 @@ public class ProgReport extends BaseReport {
     public static short typeFour = 4;
     public static String emptyText = "";
     public ProgReport() {
-        setTableName("cmqp_prog");
+        setEventName("cmqp_prog");
     }
 
     /**

@@ -29,7 +29,7 @@ public class UnreadableAppReport extends BaseReport {
     }
 
     private void initEventName(){
-        this.setTableName("cmqp_unreadable_app1");
+        this.setEventName("cmqp_unreadable_app1");
     }
 
     private boolean isFloatingEnabled() {

@@ -44,7 +44,7 @@ public class WindowStatusReport extends BaseReport {
     }
 
     private void initEventName(){
-        this.setTableName("cmqp_fwin_active");
+        this.setEventName("cmqp_fwin_active");
     }
 
     public WindowStatusReport setWindowStatus(WindowStatus status) {

@@ -40,6 +40,10 @@ public class ActivityLauncher {
         return launch(context, new Intent(action, Uri.parse(uri)));
     }
 
+    public static boolean tryStart(Context context, String action, String uri) {
+        return launch(context, action, uri);
+    }
+
     /**
      * Starts intent in the app the user picked from the list of apps that take it.
      */
@@ -58,6 +62,10 @@ public class ActivityLauncher {
         } catch (ActivityNotFoundException e) {
             return false;
         }
+    }
+
+    public static boolean startForResult(Activity activity, Intent intent, int requestCode) {
+        return launch(activity, intent, requestCode);
     }
 
     public static boolean startActivity(Context context, Intent intent) {

@@ -14,8 +14,8 @@ class MarketLinkClickListener implements Preference.OnPreferenceClickListener {
     @Override
     public boolean onPreferenceClick(Preference preference) {
         // Falls back to the web URL when the market scheme cannot be started.
-        if (!ActivityLauncher.launch(this.owner, "android.intent.action.VIEW", "market://details?id=" + this.query)) {
-            ActivityLauncher.launch(this.owner, "android.intent.action.VIEW", "http://market.android.com/details?id=" + this.query);
+        if (!ActivityLauncher.tryStart(this.owner, "android.intent.action.VIEW", "market://details?id=" + this.query)) {
+            ActivityLauncher.tryStart(this.owner, "android.intent.action.VIEW", "http://market.android.com/details?id=" + this.query);
         }
         // Returning false leaves the click unconsumed.
         return false;

@@ -58,6 +58,10 @@ public abstract class BackgroundTask implements Runnable {
         return active;
     }
 
+    public boolean isStopped() {
+        return isActive();
+    }
+
     @Override
     public void run() {
         try {

@@ -24,7 +24,7 @@ class BannerClickListener implements TrimDialogButtonListener {
     public void onLeftClick(View view) {
         OneTbEvent.report((byte) 9, (byte) 24, (byte) 9, "");
         dialog.dismiss();
-        owner.gridView.setSelectedIndex(-1, false);
+        owner.gridView.setSelectedAt(-1, false);
     }
 
     /**

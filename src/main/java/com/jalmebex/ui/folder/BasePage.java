@@ -246,6 +246,10 @@ public class BasePage {
     return this.activity.getString(resId);
   }
 
+    public String getResString(int resId) {
+        return getString(resId);
+    }
+
   public void unregisterLayout() {
     if (this.view != null) {
       this.view.getViewTreeObserver().removeGlobalOnLayoutListener(this.layoutListener);

@@ -167,7 +167,7 @@ class FileTransferTask extends BackgroundTask {
             }
             StatsReporter.report(host.activity, copy ? StatsEvent.CopyFile : StatsEvent.MoveFile,
                     kind == 'V' ? "video" : "image");
-            if (!isActive()) {
+            if (!isStopped()) {
                 break;
             }
         }

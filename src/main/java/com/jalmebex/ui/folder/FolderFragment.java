@@ -156,7 +156,7 @@ public class FolderFragment extends BaseFragment {
 		DeleteListener listener = QuickApp.deleteListener;
 		FileDeleter realDeleter = QuickApp.fileDeleter;
 		ArrayList removedItems = new ArrayList(selectionCount);
-		new ScanTask(this, this.activity, getString(R.string.delete),
+		new ScanTask(this, this.activity, getResString(R.string.delete),
 				selectionCount, selected2, realDeleter, listener, removedItems).start();
 	}
 

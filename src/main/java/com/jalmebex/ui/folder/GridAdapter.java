@@ -109,7 +109,7 @@ class GridAdapter implements PageProvider {
         // After the loop, the grid selection is updated if the grid exists, and the title always
         // is.
         if (this.owner.gridView != null) {
-            this.owner.gridView.resetItems();
+            this.owner.gridView.updateSelection();
         }
         this.owner.updateTitle();
     }
@@ -126,7 +126,7 @@ class GridAdapter implements PageProvider {
                 // Retained so the grid item holds its own reference to the cached bitmap.
                 gridItem.thumbnail = (BitmapRef) QuickApp.thumbnailCache.get(fileEntry);
                 if (gridItem.thumbnail != null) {
-                    gridItem.thumbnail.acquire();
+                    gridItem.thumbnail.retain();
                 }
                 int i2 = 0;
                 // With host 2 every kind gets a title and a second label; otherwise only non-image
@@ -182,7 +182,7 @@ class GridAdapter implements PageProvider {
                     } else {
                         this.owner.selected.add(fileEntry);
                     }
-                    this.owner.gridView.invalidateItem(i);
+                    this.owner.gridView.refreshItem(i);
                     if (!this.owner.activity.isActionMode() || !this.owner.selected.isEmpty()) {
                         this.owner.updateTitle();
                     } else {
@@ -195,7 +195,7 @@ class GridAdapter implements PageProvider {
                         Intent intent2 = new Intent(intent.getAction(), Uri.fromFile(file));
                         intent2.setClass(this.owner.activity, CropActivity.class);
                         intent2.putExtras(intent);
-                        ActivityLauncher.launch(this.owner.activity, intent2, 2);
+                        ActivityLauncher.startForResult(this.owner.activity, intent2, 2);
                     } else {
                         this.owner.returnResult(FileUriFactory.createUri(file.getPath(), c), this.owner.folder.displayNameAt(i));
                     }

@@ -156,7 +156,7 @@ class GridCallback implements GridDataSource {
                 }
                 this.folder.gridView.refreshItem(position);
                 if (this.folder.activity.isSelecting() && this.folder.selected.isEmpty()) {
-                    this.folder.activity.setActionMode(false);
+                    this.folder.activity.setSelecting(false);
                 } else {
                     this.folder.updateActions();
                 }
@@ -194,7 +194,7 @@ class GridCallback implements GridDataSource {
         // A long press starts selection only in state 2, outside pick mode and when not already
         // selecting. The pressed item becomes the first one selected.
         if (this.folder.state == 2 && this.folder.pickMode == 0 && !this.folder.activity.isSelecting()) {
-            this.folder.activity.setActionMode(true);
+            this.folder.activity.setSelecting(true);
             updateRange(position, position + 1, true);
         }
     }

@@ -23,7 +23,7 @@ class ModelUpdateRunnable implements Runnable {
             this.listener.owner.items = this.listener.owner.folder.getItems();
             this.listener.owner.pictures = this.listener.owner.folder.entries;
             this.listener.owner.imageCount = this.listener.owner.folder.getSourceType();
-            this.listener.owner.videoCount = this.listener.owner.folder.getKind();
+            this.listener.owner.videoCount = this.listener.owner.folder.getVideoCount();
             this.listener.owner.setGridMode(0);
             if (ListUtils.isEmpty(this.listener.owner.pictures)) {
                 this.listener.owner.showEmptyMessage(this.listener.owner.getString(R.string.no_picture_in_folder));

@@ -32,7 +32,7 @@ class PageLoadCallback implements ThumbnailCallback, Runnable {
   @Override
   public void onThumbnail(Object tag, BitmapRef bitmap) {
     // Retained here; run() releases it whether or not it was applied.
-    this.pending.set(bitmap.acquire());
+    this.pending.set(bitmap.retain());
     this.page.gridView.post(this);
   }
 

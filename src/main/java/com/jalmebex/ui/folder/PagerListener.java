@@ -40,7 +40,7 @@ class PagerListener implements ScrollController {
                 if (this.browser.currentBitmap.matchesUri(uri)) {
                     return (BallBitmap) this.browser.currentBitmap.acquire();
                 }
-                this.browser.currentBitmap.release();
+                this.browser.currentBitmap.recycle();
                 this.browser.currentBitmap = null;
             }
             if (item != null) {
@@ -134,10 +134,10 @@ class PagerListener implements ScrollController {
             // This reference is released after showBitmap returns. The neighbour holder is dropped
             // as well, because its page is now current.
             if (nextBitmap != null) {
-                nextBitmap.release();
+                nextBitmap.recycle();
             }
             if (this.browser.currentBitmap != null) {
-                this.browser.currentBitmap.release();
+                this.browser.currentBitmap.recycle();
                 this.browser.currentBitmap = null;
             }
             // At most one message 3000 is pending, sent 20 ms later, so quick page flips don't

@@ -17,7 +17,7 @@ class ResultListener implements ThumbnailCallback {
         // Thumbnails that arrive outside state 2 are discarded, neither cached nor drawn.
         if (this.folder.state == 2) {
             QuickApp.thumbnailCache.put(obj, (BitmapCache) bitmapRef.acquire());
-            this.folder.gridView.invalidate();
+            this.folder.gridView.invalidateAll();
         }
     }
 }

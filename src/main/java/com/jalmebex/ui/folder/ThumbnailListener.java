@@ -15,8 +15,8 @@ class ThumbnailListener implements ThumbnailCallback {
         // Thumbnails arriving outside state 2 are dropped; otherwise they are cached with an extra
         // retain and the grid redrawn.
         if (this.owner.state == 2) {
-            QuickApp.thumbnailCache.put(obj, (BitmapCache) bitmapRef.acquire());
-            this.owner.gridView.invalidate();
+            QuickApp.thumbnailCache.put(obj, (BitmapCache) bitmapRef.retain());
+            this.owner.gridView.refreshThumbnails();
         }
     }
 

@@ -86,6 +86,10 @@ public abstract class BasePopup {
 			listener.onShow(getPopupType());
 		popup.showAt(parent, Gravity.BOTTOM | Gravity.LEFT, 0, 0);
 	}
+
+	public void showDeleteConfirm(View parent) {
+		show(parent);
+	}
 	
 	protected abstract int getPopupType();
 	

@@ -186,7 +186,7 @@ public class BottomMenuView extends LinearLayout implements View.OnClickListener
                 logShareClick();
                 break;
             case R.id.bottom_menu_delete:
-                deletePopup.show(parentView);
+                deletePopup.showDeleteConfirm(parentView);
                 logDeleteClick();
                 break;
             case R.id.bottom_menu_more:

@@ -22,7 +22,7 @@ class DelayedPageLoader implements Runnable {
 			int j = Math.max(bool ? this.view.lastVisible : this.view.firstVisible - i, 0);
 			int k = Math.min(bool ? i + this.view.lastVisible : this.view.firstVisible,
 					this.view.getCount());
-			this.view.loadRange(j, k, false);
+			this.view.loadThumbnails(j, k, false);
 		}
 	}
 }

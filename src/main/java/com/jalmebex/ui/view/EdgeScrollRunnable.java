@@ -65,6 +65,6 @@ class EdgeScrollRunnable implements Runnable {
 			this.view.dragEnd = i1;
 		}
 		// Runs once per animation frame while the drag lasts.
-		this.view.postFrame(this);
+		this.view.postOnAnimationCompat(this);
 	}
 }

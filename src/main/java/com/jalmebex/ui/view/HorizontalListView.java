@@ -119,6 +119,10 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 		onItemSelectedListener = listener;
 	}
 
+	public void setOnAnimateOnGestureListener(View.OnTouchListener listener) {
+		setOnTouchListener(listener);
+	}
+
 	/**
 	 * Told (with false) when a touch ends in a tap-up or a fling.
 	 */

@@ -859,6 +859,10 @@ public class ImageGridView extends OverscrollHost {
 		return selectedIndex;
 	}
 
+	public int setSelectedAt(int index, boolean callback) {
+		return setSelectedIndex(index, callback);
+	}
+
 	/**
 	 * Selects an item and posts the select task after a delay.
 	 */
@@ -887,6 +891,14 @@ public class ImageGridView extends OverscrollHost {
 		} else {
 			return false;
 		}
+	}
+
+	public void updateDimensions() {
+		requestLayout();
+	}
+
+	public void invalidateAll() {
+		invalidate();
 	}
 
 	public void refreshItems() {

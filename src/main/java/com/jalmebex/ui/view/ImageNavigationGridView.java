@@ -852,6 +852,10 @@ public class ImageNavigationGridView extends OverscrollHost {
         }
     }
 
+    public void loadThumbnails(final int first, final int last, final boolean b) {
+        loadRange(first, last, b);
+    }
+
     /**
      * requestLayout is needed because cell height in mode 3 includes the text size.
      */
@@ -1272,6 +1276,10 @@ public class ImageNavigationGridView extends OverscrollHost {
         return selectedIndex;
     }
 
+    public void refreshThumbnails() {
+        invalidate();
+    }
+
     public void resetItems() {
         for (int i = 0; i < gridItems.length; i++) {
             if (gridItems[i] != null) {
@@ -1279,6 +1287,10 @@ public class ImageNavigationGridView extends OverscrollHost {
             }
         }
         invalidate();
+    }
+
+    public void updateSelection() {
+        resetItems();
     }
 
     /**
@@ -1412,6 +1424,10 @@ public class ImageNavigationGridView extends OverscrollHost {
             }
         }
         return false;
+    }
+
+    public boolean refreshItem(final int n) {
+        return invalidateItem(n);
     }
 
     @Override

@@ -210,6 +210,10 @@ public abstract class OverscrollHost extends View {
 		}
 	}
 
+	public void postOnAnimationCompat(Runnable task) {
+		postFrame(task);
+	}
+
 	/**
 	 * Starts task on the next frame; a task that posts itself again with postFrame repeats until
 	 * it stops or is removed with removeCallbacks.

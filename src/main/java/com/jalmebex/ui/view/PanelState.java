@@ -75,6 +75,10 @@ class PanelState {
         }
     }
 
+	public void setAlpha2(int value) {
+		setAlpha(value);
+	}
+
     /**
      * A running fade is cancelled first. The animator is built once and reused, and reverse is set
      * before each 300 ms start.

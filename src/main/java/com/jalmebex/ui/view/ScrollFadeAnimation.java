@@ -20,7 +20,7 @@ extends AlphaAnimator {
         if (!this.owner.reverse) {
             n = this.owner.alphaMax - n;
         }
-        this.owner.setAlpha(n);
+        this.owner.setAlpha2(n);
     }
 
     @Override

@@ -39,7 +39,7 @@ public abstract class ThumbnailGridAdapter extends BaseAdapter {
 	public static void bindThumbnail(ImageView imageView, BitmapRef thumb) {
 		// Takes the new reference before releasing the old one, so rebinding the same thumb never
 		// lets its count pass through zero. Null only releases and clears.
-		if (thumb != null) thumb.acquire();
+		if (thumb != null) thumb.addRef();
 		Object ref = imageView.getTag();
 		if (ref != null && ref instanceof BitmapRef) {
 			((BitmapRef) ref).release();

@@ -27,8 +27,8 @@ class ThumbnailLoadCallback implements ThumbnailCallback, Runnable {
 	@Override
 	public void onThumbnail(Object info, BitmapRef bmpRef) {
 		// Keep one reference for binding and hand one to the cache
-		pendingBitmap = (BitmapRef) bmpRef.acquire();
-		QuickApp.thumbnailCache.put(info, (BitmapCache) bmpRef.acquire());
+		pendingBitmap = (BitmapRef) bmpRef.addRef();
+		QuickApp.thumbnailCache.put(info, (BitmapCache) bmpRef.addRef());
 		imageView.post(this);
 	}
 

@@ -18,6 +18,14 @@ public abstract class BitmapCache {
         return this;
     }
 
+    public BitmapCache retain() {
+        return acquire();
+    }
+
+    public BitmapCache addRef() {
+        return acquire();
+    }
+
     /**
      * Drops a reference. Only the call that drops the count to zero frees the content.
      */
@@ -29,6 +37,10 @@ public abstract class BitmapCache {
         if (freed) {
             onFreed();
         }
+    }
+
+    public void recycle() {
+        release();
     }
 
     protected abstract void onFreed();

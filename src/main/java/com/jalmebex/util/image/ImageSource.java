@@ -36,6 +36,10 @@ public class ImageSource {
                 new AssetFileDescriptor(pfd, 0, AssetFileDescriptor.UNKNOWN_LENGTH));
     }
 
+    public static ImageSource fromFile(File file, boolean readOnly) throws FileNotFoundException {
+        return open(file, readOnly);
+    }
+
     /**
      * Opens the uri for reading through resolver.
      */

@@ -102,7 +102,7 @@ public class CloudPictureScanner {
      * LocalPictureScanner with 1. The scan result code is forwarded unchanged.
      */
     private void notifyScanFinished(int result) {
-        LogUtils.logInfo(LogModule.scan, "扫描云端完成 totalServer " + pictureStore.countPictures(new TimeRangeFilter()));
+        LogUtils.logInfo(LogModule.scan, "扫描云端完成 totalServer " + pictureStore.countByFilter(new TimeRangeFilter()));
         if (listener != null) {
             listener.onStateChanged(12, 2, result);
         }
@@ -211,7 +211,7 @@ public class CloudPictureScanner {
         if (pictures.size() != 0) {
             LogUtils.logInfo(LogModule.scan, "addPic " + pictures.size());
             assignIds(pictures);
-            pictureStore.insertList(pictures);
+            pictureStore.insertPictures(pictures);
             if (listener != null) {
                 List keys = new ArrayList();
                 for (Iterator it = pictures.iterator(); it.hasNext(); ) {
@@ -266,7 +266,7 @@ public class CloudPictureScanner {
     private void deletePictures(List pictures) {
         if (pictures.size() != 0) {
             LogUtils.logInfo(LogModule.scan, "delPic " + pictures.size());
-            pictureStore.deleteList(pictures);
+            pictureStore.removePictures(pictures);
             if (listener != null) {
                 listener.onItemsUpdated(12, 2, pictures);
             }

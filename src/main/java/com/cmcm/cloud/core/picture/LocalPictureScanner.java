@@ -131,7 +131,7 @@ public class LocalPictureScanner {
     private void deleteLocal(List pictures) {
         if (pictures.size() != 0) {
             LogUtils.logInfo(LogModule.scan, "deletePic " + pictures.size());
-            pictureStore.deleteList(pictures);
+            pictureStore.removePictures(pictures);
             if (listener != null) {
                 listener.onItemsUpdated(12, 1, pictures);
             }
@@ -287,7 +287,7 @@ public class LocalPictureScanner {
         if (pictures.size() != 0) {
             LogUtils.logInfo(LogModule.scan, "addPic " + pictures.size());
             assignLocalIds(pictures);
-            pictureStore.insertList(pictures);
+            pictureStore.insertPictures(pictures);
             if (this.listener != null) {
                 this.listener.onItemsAdded(12, 1, pictures);
             }
@@ -313,7 +313,7 @@ public class LocalPictureScanner {
     }
 
     private void notifyLocalEnd() {
-        LogUtils.logInfo(LogModule.scan, "扫描本地完成 totalClient " + pictureStore.countPictures(new DefaultFilter()));
+        LogUtils.logInfo(LogModule.scan, "扫描本地完成 totalClient " + pictureStore.countByFilter(new DefaultFilter()));
         if (this.listener != null) {
             this.listener.onStateChanged(12, 1, 0);
         }

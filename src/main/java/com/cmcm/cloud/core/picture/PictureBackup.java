@@ -75,7 +75,7 @@ public class PictureBackup implements SyncController {
                     // returned object.
                     Picture updatedPicture = (Picture) urlRequest.getItem(key, true);
                     if (updatedPicture == null) {
-                        errCode = urlRequest.getTotal();
+                        errCode = urlRequest.getLastErrorCode();
                         // Falls back to -2200015 when the request left no error code, so a missing
                         // item never returns 0.
                         errCode = errCode == 0 ? -2200015 : errCode;

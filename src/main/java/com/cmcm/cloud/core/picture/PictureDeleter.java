@@ -38,7 +38,7 @@ public class PictureDeleter implements ItemQuery {
             PictureModule module,
             Context context) {
         this.context = context;
-        appType = module.getSourceId();
+        appType = module.getAppType();
         UserSession session = UserSession.getInstance();
         engine = new CloudPictureManager(session);
         pictureDb = CloudPictureDao2.getInstance(context);

@@ -49,6 +49,10 @@ public abstract class PictureTask extends PrepareCache {
         return this.total;
     }
 
+    public int getLastErrorCode() {
+        return getTotal();
+    }
+
     /**
      * A non-numeric or negative value gives null. Anything else is loaded by id through
      * PictureQueryDao, which the dao must also implement.

@@ -291,6 +291,10 @@ public abstract class BasePictureLoader implements PictureDataSource
             (this.loadTask = new LoadPictureTask(this, n, n2, max, n4, loadCallback)).execute(new Void[0]);
         }
     }
+
+    public void loadPictures3(final int n, final long n2, final int n3, final int n4, final LoadCallback loadCallback) {
+        loadPictures(n, n2, n3, n4, loadCallback);
+    }
     
     public void notifyListener(final Picture picture, final boolean b) {
         if (this.listener != null) {
@@ -390,6 +394,10 @@ public abstract class BasePictureLoader implements PictureDataSource
     
     public void setSourceList(final List sourceList) {
         this.sourceList = sourceList;
+    }
+
+    public void setGroups(final List sourceList) {
+        setSourceList(sourceList);
     }
     
     @Override
@@ -643,6 +651,10 @@ public abstract class BasePictureLoader implements PictureDataSource
     @Override
     public List getGroups() {
         return this.items;
+    }
+
+    public List getLoadedGroups() {
+        return getGroups();
     }
     
     @Override

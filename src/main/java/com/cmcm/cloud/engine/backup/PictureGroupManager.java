@@ -121,7 +121,7 @@ public class PictureGroupManager extends BasePictureLoader {
 
         try {
             int count = (int) EngineEntry.getQueryService().deleteByFilter(compositeFilter);
-            long size = EngineEntry.getQueryService().restoreByFilter(compositeFilter);
+            long size = EngineEntry.getQueryService().querySize(compositeFilter);
             return Pair.create(count, size);
         } catch (Exception e) {
             e.printStackTrace();
@@ -173,7 +173,7 @@ public class PictureGroupManager extends BasePictureLoader {
     public void loadInitial(LoadCallback callback) {
         // Long.MAX_VALUE is the start value LoadPictureTask treats as the first page; the page
         // size is 10.
-        this.loadPictures(0, Long.MAX_VALUE, 0, 10, callback);
+        this.loadPictures3(0, Long.MAX_VALUE, 0, 10, callback);
     }
 
     /**
@@ -196,7 +196,7 @@ public class PictureGroupManager extends BasePictureLoader {
                 if (time == 0 && lastPictures != null) {
                     offset = (int) lastPictures.get(lastPictures.size() - 1).getRowIndex();
                 }
-                this.loadPictures(offset, time, addCount, 100, callback);
+                this.loadPictures3(offset, time, addCount, 100, callback);
             }
         }
 

@@ -36,7 +36,7 @@ class EngineUiFacade
     private void initialize()
     {
         LogUtils.logInfo(LogModule.alone, "KEngineForUI initilize");
-        CloudBootstrap.initialSessionProvider(AppContext.getContext());
+        CloudBootstrap.initUser(AppContext.getContext());
     }
 
     /**

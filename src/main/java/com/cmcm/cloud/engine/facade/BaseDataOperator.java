@@ -47,6 +47,10 @@ public abstract class BaseDataOperator {
         return totalSize;
     }
 
+    public long querySize(QueryFilter queryFilter) {
+        return restoreByFilter(queryFilter);
+    }
+
     /**
      * 获取选中扫描项的大小
      */

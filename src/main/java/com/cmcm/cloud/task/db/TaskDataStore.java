@@ -75,7 +75,7 @@ public class TaskDataStore implements QueryExecutor {
             return taskDao.queryListWithLimit(TaskDetailDao.ALL_COLUMNS, filter.getWhereClause(), filter.getArgs(), filter.getOrderBy(), filter.getLabel());
         }
         if ("pictures".equals(tableName)) {
-            return pictureDao.findListGrouped(PictureDao.ALL_COLUMNS, filter.getWhereClause(), filter.getArgs(), filter.getOrderBy(), filter.getLabel());
+            return pictureDao.queryListOrdered(PictureDao.ALL_COLUMNS, filter.getWhereClause(), filter.getArgs(), filter.getOrderBy(), filter.getLabel());
         }
         // Unknown tables yield an empty list, never null.
         return new ArrayList();

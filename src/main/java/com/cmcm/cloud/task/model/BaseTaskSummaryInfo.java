@@ -156,6 +156,10 @@ public class BaseTaskSummaryInfo implements Parcelable {
         runningSize += val;
     }
 
+    public void startRunning(long val) {
+        addRunning(val);
+    }
+
 
     /**
      * True when nothing is running or undone. Also true with no tasks at all, since 0 == 0.

@@ -111,6 +111,10 @@ public abstract class BaseTask implements TaskHandler, TaskSource {
         return new TaskProgressListener(this, q);
     }
 
+    protected TransferCallback createTransferCallback(TaskDetailQueue q) {
+        return createCallback(q);
+    }
+
     /**
      * limit becomes each detail's operate value in buildDetails; TaskRunner passes its type here.
      */

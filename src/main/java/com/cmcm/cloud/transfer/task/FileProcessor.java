@@ -142,7 +142,7 @@ public class FileProcessor {
                 request.addHeader("Height", thumbnailSize + "");
             }
 
-            resultCode = httpClient.save(request, responseBody);
+            resultCode = httpClient.executeRequest(request, responseBody);
 
             if (resultCode != 0) {
                 File tempFile = new File(localPath);

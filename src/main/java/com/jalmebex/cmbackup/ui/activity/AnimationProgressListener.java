@@ -13,6 +13,6 @@ class AnimationProgressListener implements AnimatorUpdateListener {
     public void onAnimationUpdate(com.nineoldandroids.animation.ValueAnimator animation) {
         // The animated value must be a Float. It is used directly as the header translation.
         float progress = (Float) animation.getAnimatedValue();
-        this.activity.setSlidingOffset(progress);
+        this.activity.translateHeader(progress);
     }
 }

@@ -326,10 +326,10 @@ public class PhotoCloudTimeLineActivity extends Activity implements View.OnClick
      */
     final void requestPage() {
         if (folderAdapter != null) {
-            PictureGroupManager folderManager = (PictureGroupManager) folderAdapter.getSelection();
+            PictureGroupManager folderManager = (PictureGroupManager) folderAdapter.getDataSource();
             if (folderManager != null) {
-                folderManager.setSourceList(pageItems);
-                List folderGroups = folderManager.getGroups();
+                folderManager.setGroups(pageItems);
+                List folderGroups = folderManager.getLoadedGroups();
                 if (folderGroups != null && folderGroups.size() != 0) {
                     PictureGroup2 footGroup = (PictureGroup2) folderGroups.get(folderGroups.size() - 1);
                     if (footGroup != null) {
@@ -565,6 +565,10 @@ public class PhotoCloudTimeLineActivity extends Activity implements View.OnClick
         com.nineoldandroids.view.ViewHelper.setTranslationY(slidingLayout, offset);
     }
 
+    void translateHeader(float offset) {
+        setSlidingOffset(offset);
+    }
+
     private void handleScroll(int velocityY, int threshold) {
         if (velocityY > 0) {
             setSlidingVisibleOffset(true);
@@ -600,10 +604,14 @@ public class PhotoCloudTimeLineActivity extends Activity implements View.OnClick
             CloudActiveReport.create()
                     .setActionType(status)
                     .setAlbums(albums)
-                    .setClickAlbum(saveStatus)
+                    .setSaveStatus(saveStatus)
                     .setSourceMore(sourceMore)
                     .setHiddenMore(hiddenMore).report();
         }
+    }
+
+    void onTabChanged(int status, int albums, int saveStatus) {
+        reportTagState(status, albums, saveStatus);
     }
 
     /**
@@ -1191,6 +1199,10 @@ public class PhotoCloudTimeLineActivity extends Activity implements View.OnClick
         }
     }
 
+    final void setTitleBarVisibility(int vis) {
+        setSelectBarVisibility(vis);
+    }
+
     /**
      * Zero items with auto backup off shows the enable guide, but only after the first load has
      * completed once; before that, the loading screen stays. Zero items with auto backup on leaves
@@ -1282,6 +1294,10 @@ public class PhotoCloudTimeLineActivity extends Activity implements View.OnClick
                 break;
             }
         }
+    }
+
+    final void switchSourceMode(int tab) {
+        switchTab(tab);
     }
 
     /**
@@ -1421,6 +1437,10 @@ public class PhotoCloudTimeLineActivity extends Activity implements View.OnClick
         if (backupHelper != null) {
             backupHelper.hide();
         }
+    }
+
+    public void stopBackupTask() {
+        hideLoadingDialog();
     }
 
     public void reportRetry(byte retryValue) {

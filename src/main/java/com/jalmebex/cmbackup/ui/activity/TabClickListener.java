@@ -18,12 +18,12 @@ class TabClickListener implements View.OnClickListener {
             if (v.getId() == R.id.tag_1) {
                 this.activity.tagPager.setCurrentItem(0);
                 if (this.activity.needRefresh) {
-                    this.activity.switchTab(0);
+                    this.activity.switchSourceMode(0);
                 }
             } else if (v.getId() == R.id.tag_2 || v.getId() == R.id.tag_folder_layout) {
                 this.activity.tagPager.setCurrentItem(1);
                 if (this.activity.needRefresh) {
-                    this.activity.switchTab(1);
+                    this.activity.switchSourceMode(1);
                 }
                 // Opening the second tag always hides its red dot.
                 this.activity.tagRedDot.setVisibility(8);

@@ -26,13 +26,13 @@ class TabPageChangeListener implements android.support.v4.view.ViewPager.OnPageC
         if (this.activity.showTags) {
             // Offset 0 in source mode 1 leaves the header in place.
             if (positionOffset != 0.0d || this.activity.sourceMode != 1) {
-                this.activity.setSlidingOffset((positionOffset - 1.0f) * this.activity.headerHeight);
+                this.activity.translateHeader((positionOffset - 1.0f) * this.activity.headerHeight);
                 return;
             }
             return;
         }
         if (positionOffset != 0.0d || this.activity.sourceMode != 1) {
-            this.activity.setSlidingOffset(-positionOffset * this.activity.headerHeight);
+            this.activity.translateHeader(-positionOffset * this.activity.headerHeight);
         }
     }
 
@@ -45,7 +45,7 @@ class TabPageChangeListener implements android.support.v4.view.ViewPager.OnPageC
                     this.activity.animation = new TranslateAnimation(this.activity.pendingIndex, 0.0f, 0.0f, 0.0f);
                 }
                 this.activity.sourceMode = 0;
-                this.activity.reportTagState(2, 1, 2);
+                this.activity.onTabChanged(2, 1, 2);
                 break;
             case 1:
                 if (this.activity.pendingCount == 0) {
@@ -58,14 +58,14 @@ class TabPageChangeListener implements android.support.v4.view.ViewPager.OnPageC
                 if (this.activity.tagRedDot.getVisibility() == 0) {
                     this.activity.tagRedDot.setVisibility(8);
                 }
-                this.activity.reportTagState(2, 2, 2);
+                this.activity.onTabChanged(2, 2, 2);
                 break;
         }
         // Stored before switchSourceMode, which receives the new page through this field.
         this.activity.pendingCount = page;
         this.activity.updateBackButton();
         if (this.activity.needRefresh) {
-            this.activity.switchTab(this.activity.pendingCount);
+            this.activity.switchSourceMode(this.activity.pendingCount);
         }
         // animation must already be set at this point. A repeated page replays the previous
         // animation.

@@ -26,7 +26,7 @@ class TimeLineActionCallback implements TitleClickListener {
     @Override
     public void onTitleClick() {
         activity.updateBackButton();
-        activity.setSelectBarVisibility(View.GONE);
+        activity.setTitleBarVisibility(View.GONE);
 
         // GridItemClickListener sets sourceMode to 2 when a tag's folder is opened. Back then
         // stays in that folder view.

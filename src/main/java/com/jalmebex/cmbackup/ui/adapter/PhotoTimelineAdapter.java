@@ -602,6 +602,10 @@ public class PhotoTimelineAdapter extends BaseExpandableListAdapter implements P
         return this.selection;
     }
 
+    public PictureDataSource getDataSource() {
+        return getSelection();
+    }
+
     public PictureDataSource getLoader() {
         return getSelection();
     }

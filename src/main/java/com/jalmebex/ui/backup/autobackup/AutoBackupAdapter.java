@@ -48,7 +48,7 @@ public class AutoBackupAdapter implements GridDataSource {
         // stays null until a load finishes.
         holder.thumbnail = (BitmapRef) data.bitmapCache.get(folder);
         if (holder.thumbnail != null){
-            holder.thumbnail.acquire();
+            holder.thumbnail.addRef();
         }
         // A folder with no subfolders and kindCode 2 is titled with the camera string instead of
         // its own name.

@@ -73,7 +73,7 @@ public class FolderBackupActivity extends AnimationResources implements Handler.
         scanner.suspendAutoBackup();
 
         gridView.setTextMode(3);
-        gridView.requestLayout();
+        gridView.updateDimensions();
 
         folderAdapter = new AutoBackupModel();
         gridAdapter = new AutoBackupAdapter(this, folderAdapter);
@@ -86,6 +86,10 @@ public class FolderBackupActivity extends AnimationResources implements Handler.
         Resources resources = getResources();
         String confirm = resources.getString(R.string.photostrim_tag_setting_activity_choose_folders_confirm, total);
         confirmButton.setText(confirm);
+    }
+
+    void updateToolbarTitle(int total) {
+        updateConfirmText(total);
     }
 
     public static void start(Activity activity, int pageFrom, int requestCode) {

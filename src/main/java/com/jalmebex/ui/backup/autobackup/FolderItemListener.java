@@ -22,7 +22,7 @@ class FolderItemListener implements ItemListener {
         } else {
             ++activity.selectedCount;
         }
-        activity.updateConfirmText(activity.selectedCount);
+        activity.updateToolbarTitle(activity.selectedCount);
     }
 
     @Override

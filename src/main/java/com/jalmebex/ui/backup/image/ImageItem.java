@@ -13,6 +13,10 @@ public abstract class ImageItem {
 
     public abstract BitmapJob createPage(int type);
 
+    public BitmapJob createKey(int type) {
+        return createPage(type);
+    }
+
     /**
      * The longest side, in pixels, a bitmap of the type is decoded to.
      */

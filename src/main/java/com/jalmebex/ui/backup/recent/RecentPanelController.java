@@ -485,7 +485,7 @@ public class RecentPanelController
         // is tracked.
         SwipeTouchListener listener = new SwipeTouchListener(activity, smallPanel.getContainer(), new PanelSwipeCallback(RecentPanelController.this));
         smallPanel.getContainer().setOnTouchListener(listener);
-        smallPanel.getListView().setOnTouchListener(listener);
+        smallPanel.getListView().setOnAnimateOnGestureListener(listener);
         smallPanel.getFooter().setOnTouchListener(listener);
     }
 

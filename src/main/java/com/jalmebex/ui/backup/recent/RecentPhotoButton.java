@@ -75,7 +75,7 @@ public class RecentPhotoButton implements View.OnClickListener {
         }
 
         // Theme style 0 uses the black selector. Any other style uses the white one.
-        if(ThemeHelper.getInstance(QuickApp.getInstance()).getThemeType() == 0){
+        if(ThemeHelper.getTheme(QuickApp.getInstance()).getStyle() == 0){
             imageButton.setImageResource(R.drawable.recent_photos_btn_black_selector);
         }else {
             imageButton.setImageResource(R.drawable.recent_photos_btn_white_selector);

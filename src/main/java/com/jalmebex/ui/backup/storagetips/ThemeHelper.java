@@ -51,6 +51,10 @@ public class ThemeHelper {
         return theme == 1 || theme == 3 || theme == -2 ? 0 : 1;
     }
 
+    public int getStyle() {
+        return getThemeType();
+    }
+
     private boolean isLight() {
         return getThemeType() == 0;
     }

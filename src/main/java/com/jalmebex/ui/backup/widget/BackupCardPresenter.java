@@ -537,7 +537,7 @@ public class BackupCardPresenter implements CardClickListener {
             }
 
             if (timeLineActivity.isManualBackupActive()) {
-                timeLineActivity.hideLoadingDialog();
+                timeLineActivity.stopBackupTask();
                 timeLineActivity.reloadPictures();
                 BackupTaskManager.getInstance(QuickApp.getApp()).cancelDelete();
             }

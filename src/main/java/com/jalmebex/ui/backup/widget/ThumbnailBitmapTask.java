@@ -33,7 +33,7 @@ class ThumbnailBitmapTask extends BitmapTask {
 	@Override
 	protected LoadResult doLoad(LoadContext context) {
 		ImageItem source = new LocalImageRequest(path, size);
-		return adapter.imageLoader.load(source.createPage(type), this);
+		return adapter.imageLoader.load(source.createKey(type), this);
 	}
 
 	@Override

@@ -61,6 +61,10 @@ public class PictureDao extends BaseDao{
         return deletedRows;
     }
 
+    public int removePictures(List itemList) {
+        return deleteList(itemList);
+    }
+
     /**
      * Column names do not follow the getters (folder goes to md5, width to orientation, tags to
      * _path), so this mapping and toPicture must be kept in step.

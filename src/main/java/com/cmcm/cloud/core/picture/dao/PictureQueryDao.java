@@ -92,7 +92,7 @@ public class PictureQueryDao extends PictureDao {
     }
 
     public List<Picture> queryPictureList(QueryFilter filter) {
-        return findListGrouped(SqliteDao.ALL_COLUMNS, filter.getWhereClause(), filter.getArgs(),filter.getOrderBy(),filter.getLabel());
+        return queryListOrdered(SqliteDao.ALL_COLUMNS, filter.getWhereClause(), filter.getArgs(),filter.getOrderBy(),filter.getLabel());
     }
 
     public void deleteByPath(String path) {
@@ -111,6 +111,10 @@ public class PictureQueryDao extends PictureDao {
 
     public int countPictures(QueryFilter filter) {
         return count(filter.getWhereClause(), filter.getArgs());
+    }
+
+    public int countByFilter(QueryFilter filter) {
+        return countPictures(filter);
     }
 
     /**
