@@ -4,16 +4,16 @@ import android.content.Context;
 import android.view.View;
 
 import com.jalmebex.ui.backup.share.ShareHelper;
-import com.jalmebex.ui.backup.share.ui.dialog.GetRewardDialog;
+import com.jalmebex.ui.backup.share.ui.dialog.RateDialog;
 import com.jalmebex.ui.cloud.StorageInfo;
 
 import info.gallery.app.R;
 
 class InviteDialogClickListener implements View.OnClickListener {
     final GalleryActivity activity;
-    final GetRewardDialog dialog;
+    final RateDialog dialog;
 
-    InviteDialogClickListener(GalleryActivity galleryActivity, GetRewardDialog dialog) {
+    InviteDialogClickListener(GalleryActivity galleryActivity, RateDialog dialog) {
         this.activity = galleryActivity;
         this.dialog = dialog;
     }

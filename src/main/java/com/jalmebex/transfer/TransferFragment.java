@@ -153,7 +153,7 @@ public class TransferFragment extends BaseFragment {
         // Each file of the item becomes a child of an in-memory folder, keyed by its last path
         // segment and its on-disk time.
         for (Object o : elements) {
-            TransferFile entry = (TransferFile) o;
+            TransferEntry entry = (TransferEntry) o;
             Uri elementUri = entry.uri;
             String lastPathSegment = elementUri.getLastPathSegment();
             String name = lastPathSegment;

@@ -18,7 +18,7 @@ public class TransferItem {
     private volatile TransferListener listener;
 
     /**
-     * files holds TransferFile entries whose sizes are already known; their sum is the total.
+     * files holds TransferEntry entries whose sizes are already known; their sum is the total.
      */
     TransferItem(String peerName, boolean sending, ArrayList files) {
         this.peerName = peerName;
@@ -56,7 +56,7 @@ public class TransferItem {
     public long getSize() {
         long size = 0;
         for (Object o : files) {
-            size += ((TransferFile) o).size;
+            size += ((TransferEntry) o).size;
         }
         return size;
     }

@@ -81,8 +81,8 @@ public class TransferService extends Service {
      * The name and size of an offered file as its provider gives them; for a plain file (no
      * provider answers), its own name and length.
      */
-    private TransferFile offeredFile(Uri uri) {
-        TransferFile file = new TransferFile();
+    private TransferEntry offeredFile(Uri uri) {
+        TransferEntry file = new TransferEntry();
         file.uri = uri;
         file.name = uri.getLastPathSegment();
         Cursor cursor = getContentResolver().query(uri, new String[] {OpenableColumns.DISPLAY_NAME, OpenableColumns.SIZE}, null, null, null);

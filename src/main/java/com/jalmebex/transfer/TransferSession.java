@@ -40,7 +40,7 @@ class TransferSession implements Runnable {
             if (item.cancelled) {
                 break;
             }
-            TransferFile file = (TransferFile) o;
+            TransferEntry file = (TransferEntry) o;
             File dest = new File(folder, file.name);
             try {
                 InputStream in = new ProgressInputStream(this, resolver.openInputStream(file.uri));

@@ -618,7 +618,7 @@ public class ScanManager implements ScanController {
         }
         status.setPaused(true);
 
-        asyncExecutor.submit(new SetFlagRunnable(this, coreType, startAutobackup));
+        asyncExecutor.submit(new LocalScanRunnable(this, coreType, startAutobackup));
         return 0;
     }
 

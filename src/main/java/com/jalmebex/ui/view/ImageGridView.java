@@ -413,7 +413,7 @@ public class ImageGridView extends OverscrollHost {
 	private float scrollPos;
 	private int lastCount;
 
-	final Runnable selectRunnable = new SelectionResetTask(this);
+	final Runnable selectRunnable = new SelectTask(this);
 
 	/**
 	 * Layout mode of thumbnail labels.

@@ -20,7 +20,7 @@ import com.jalmebex.util.BitmapFactoryHelper;
  * while dragging; otherwise it draws a thin translucent bar.
  */
 public class ScrollBarIndicator
-extends DraggablePanelState {
+extends DragHelper {
     private final PaintDrawable labelBackground;
     private final int maxLabelWidth;
     private final int labelPadding;

@@ -954,7 +954,7 @@ public class PhotoCloudTimeLineActivity extends Activity implements View.OnClick
 
     private void setupVisibilityListener() {
         if (largePhotoView != null) {
-            largePhotoView.setOnVisibilityChangedListener(new TimeLineScrollListener(PhotoCloudTimeLineActivity.this));
+            largePhotoView.setOnVisibilityChangedListener(new LargeViewerVisibilityListener(PhotoCloudTimeLineActivity.this));
         }
     }
 
@@ -1095,9 +1095,9 @@ public class PhotoCloudTimeLineActivity extends Activity implements View.OnClick
     private void setupLargeViewerListeners() {
         View enableViewer = largeViewer.findViewById(R.id.large_photo_viewer_layout);
 
-        folderAdapter.setItemClickListener(new TimelineSelectionListener(this));
+        folderAdapter.setItemClickListener(new FolderSelectionListener(this));
 
-        folderAdapter.setSelectListener(new PhotoClickHandler(this,
+        folderAdapter.setSelectListener(new FolderPhotoTapListener(this,
                 enableViewer));
     }
 
@@ -1111,7 +1111,7 @@ public class PhotoCloudTimeLineActivity extends Activity implements View.OnClick
         folderGrid.setLayoutParams(gridLayoutParams);
         folderGrid.setVisibility(View.VISIBLE);
 
-        folderGrid.setOnScrollListener(new LoadMoreScrollListener(this));
+        folderGrid.setOnScrollListener(new FolderScrollListener(this));
     }
 
     private Drawable loadMenuIcon() {
@@ -1131,7 +1131,7 @@ public class PhotoCloudTimeLineActivity extends Activity implements View.OnClick
         com.nineoldandroids.animation.ValueAnimator animator = com.nineoldandroids.animation.ValueAnimator.ofFloat(currentOffsetY, initialVelocityY);
         animator.setDuration(180L);
         animator.setInterpolator(new LinearInterpolator());
-        animator.addUpdateListener(new AnimationProgressListener(this));
+        animator.addUpdateListener(new SlidingAnimatorListener(this));
         animator.start();
     }
 

@@ -246,7 +246,7 @@ public class PhotoTrimAutoBackupGuideActivity extends Activity implements View.O
             overflowMenu = new PopupMenu(this);
         }
         overflowMenu.setItems(buildMenuItems());
-        overflowMenu.setItemSelectedListener(new GuideOverflowListener(this));
+        overflowMenu.setItemSelectedListener(new GuideMenuListener(this));
     }
 
     /**
@@ -363,7 +363,7 @@ public class PhotoTrimAutoBackupGuideActivity extends Activity implements View.O
         OneTbEvent.report((byte) 6, (byte) 28, (byte) 11, "");
 
         TrimDialog dialog = ShareHelper.createTurnOffDialog((Context) this);
-        dialog.setButtonListener(new GuideDialogButtonListener(this, dialog));
+        dialog.setButtonListener(new GuideDialogListener(this, dialog));
         dialog.show();
     }
 

@@ -103,7 +103,7 @@ public class BackupCardPresenter implements CardClickListener {
                     handleDetail(BackupTaskManager.getInstance(QuickApp.getInstance()).getAutoBackupPauseDetail());
                     //wait
                 } else {
-                    hostActivity.runOnUiThread(new ShowAutoBackingUpRunnable(this, index));
+                    hostActivity.runOnUiThread(new AutoBackupRunningRunnable(this, index));
                     // Only a running task also loads the current picture and progress. Other
                     // active states show just the count.
                     if (info.getStatus() == TaskSummaryStatus.running) {
@@ -354,28 +354,28 @@ public class BackupCardPresenter implements CardClickListener {
                     if (cardStatus == 8) {
                         return true;
                     } else {
-                        hostActivity.runOnUiThread(new ShowCloudSpaceFullRunnable(this, index));
+                        hostActivity.runOnUiThread(new AutoBackupNoSpaceRunnable(this, index));
                         return true;
                     }
                 } else if (status == TaskSummaryStatus.pauseByNoNet) {
                     if (cardStatus == 7) {
                         return true;
                     } else {
-                        hostActivity.runOnUiThread(new ShowWaitingForNetworkRunnable(this, index));
+                        hostActivity.runOnUiThread(new AutoBackupNoNetRunnable(this, index));
                         return true;
                     }
                 } else if (status == TaskSummaryStatus.pauseByBatteryLow) {
                     if (cardStatus == 9) {
                         return true;
                     } else {
-                        hostActivity.runOnUiThread(new ShowWaitingForLowBatteryRunnable(this, index));
+                        hostActivity.runOnUiThread(new AutoBackupLowBatteryRunnable(this, index));
                         return true;
                     }
                 } else if (status == TaskSummaryStatus.pauseByNoCharging) {
                     if (cardStatus == 10) {
                         return true;
                     } else {
-                        hostActivity.runOnUiThread(new ShowWaitingForChargingRunnable(this, index));
+                        hostActivity.runOnUiThread(new AutoBackupNoChargingRunnable(this, index));
                         return true;
                     }
                 }
@@ -429,7 +429,7 @@ public class BackupCardPresenter implements CardClickListener {
                     if (cardStatus == 19) {
                         return true;
                     } else {
-                        hostActivity.runOnUiThread(new ShowWaitingForNetworkBackupRunnable(this, index));
+                        hostActivity.runOnUiThread(new ManualBackupNoNetRunnable(this, index));
                         return true;
                     }
 
@@ -437,21 +437,21 @@ public class BackupCardPresenter implements CardClickListener {
                     if (cardStatus == 18) {
                         return true;
                     } else {
-                        hostActivity.runOnUiThread(new ShowWaitingForWifiBackupRunnable(this, index));
+                        hostActivity.runOnUiThread(new ManualBackupNoWifiRunnable(this, index));
                         return true;
                     }
                 } else if (status == TaskSummaryStatus.pauseByBatteryLow) {
                     if (cardStatus == 21) {
                         return true;
                     } else {
-                        hostActivity.runOnUiThread(new ShowWaitingForLowBatteryBackupRunnable(this, index));
+                        hostActivity.runOnUiThread(new ManualBackupLowBatteryRunnable(this, index));
                         return true;
                     }
                 } else if (status == TaskSummaryStatus.pauseByCloudSpaceNotEnough) {
                     if (cardStatus == 20) {
                         return true;
                     } else {
-                        hostActivity.runOnUiThread(new ShowCloudSpaceFailedRunnable(this, index));
+                        hostActivity.runOnUiThread(new ManualBackupNoSpaceRunnable(this, index));
                         return true;
                     }
 
@@ -486,7 +486,7 @@ public class BackupCardPresenter implements CardClickListener {
                     if (cardStatus == 14) {
                         return true;
                     } else {
-                        hostActivity.runOnUiThread(new ShowWaitingForNetworkRestoreRunnable(this, index));
+                        hostActivity.runOnUiThread(new RestoreNoNetRunnable(this, index));
                         return true;
                     }
 
@@ -494,14 +494,14 @@ public class BackupCardPresenter implements CardClickListener {
                     if (cardStatus == 13) {
                         return true;
                     } else {
-                        hostActivity.runOnUiThread(new ShowWaitingForWifiRestoreRunnable(this, index));
+                        hostActivity.runOnUiThread(new RestoreNoWifiRunnable(this, index));
                         return true;
                     }
                 } else if (status == TaskSummaryStatus.pauseByBatteryLow) {
                     if (cardStatus == 15) {
                         return true;
                     } else {
-                        hostActivity.runOnUiThread(new ShowWaitingForLowBatteryRestoreRunnable(this, index));
+                        hostActivity.runOnUiThread(new RestoreLowBatteryRunnable(this, index));
                         return true;
                     }
                 }

@@ -447,7 +447,7 @@ public class MyAlertController
                 Window dialogWindow = ((Dialog)dialogInterface).getWindow();
                 // Limit to 60% of the screen height
                 int maxHeight = height * 6 / 10;
-                Handler heightHandler = new DialogResizeHandler(this);
+                Handler heightHandler = new WindowHeightHandler(this);
                 // Multiplying before dividing keeps integer precision. Example: 1920 px gives
                 // 1152.
                 heightHandler.sendMessage(heightHandler.obtainMessage(0, maxHeight, 0, dialogWindow));

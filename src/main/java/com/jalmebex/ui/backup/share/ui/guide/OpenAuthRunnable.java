@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.jalmebex.PicFolder.QuickApp;
 import com.jalmebex.ui.backup.login.LoginSession;
 import com.jalmebex.ui.backup.login.UserAuthActivity;
-import com.jalmebex.ui.backup.share.ui.dialog.AutoLoginDialog;
+import com.jalmebex.ui.backup.share.ui.dialog.AccountDialog;
 
 /**
  * Posted to the UI thread by showAuthPrompt, which already checked that loginInfo is non-null.
@@ -33,7 +33,7 @@ class OpenAuthRunnable implements Runnable {
             if (TextUtils.isEmpty(displayName)) {
                 displayName = owner.loginInfo.getAccountName();
             }
-            owner.loadingDialog = new AutoLoginDialog(owner.activity, displayName,
+            owner.loadingDialog = new AccountDialog(owner.activity, displayName,
                     type);
             owner.createSignupListener();
             owner.loadingDialog.setSignupClickListener(owner.signupClickListener);

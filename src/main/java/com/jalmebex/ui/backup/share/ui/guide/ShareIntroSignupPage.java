@@ -21,8 +21,8 @@ import com.jalmebex.ui.backup.login.LoginSession;
 import com.jalmebex.ui.backup.login.UserLoginActivity;
 import com.jalmebex.ui.backup.login.UserRegisterActivity;
 import com.jalmebex.ui.backup.share.ui.activity.ShareIntroActivity;
-import com.jalmebex.ui.backup.share.ui.dialog.AutoLoginDialog;
-import com.jalmebex.ui.backup.share.ui.dialog.QuitConfirmDialog;
+import com.jalmebex.ui.backup.share.ui.dialog.AccountDialog;
+import com.jalmebex.ui.backup.share.ui.dialog.SkipConfirmDialog;
 import com.jalmebex.ui.backup.storagetips.NetworkUtil;
 import com.jalmebex.ui.backup.storagetips.ToastUtils;
 import com.jalmebex.ui.cloud.CloudInfoCache;
@@ -64,7 +64,7 @@ public class ShareIntroSignupPage extends ShareGuidePage implements
      */
     SSOLoginInfoItem loginInfo = null;
     private Activity hostActivity;
-    AutoLoginDialog loadingDialog = null;
+    AccountDialog loadingDialog = null;
     private LoadingView progressIndicator = null;
     private TextView skipView;
 
@@ -110,7 +110,7 @@ public class ShareIntroSignupPage extends ShareGuidePage implements
     }
 
     private void showSkipDialog() {
-        new QuitConfirmDialog(activity, new SkipClickListener(this)).show();
+        new SkipConfirmDialog(activity, new SkipClickListener(this)).show();
     }
 
     private void createAccountCallback() {

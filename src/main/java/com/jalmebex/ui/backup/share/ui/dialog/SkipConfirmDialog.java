@@ -18,10 +18,10 @@ import info.gallery.app.R;
  * The dismiss button is handled here. The sure button goes straight to the caller's listener,
  * which this dialog neither dismisses nor reports for.
  */
-public class QuitConfirmDialog extends BaseDialog {
+public class SkipConfirmDialog extends BaseDialog {
     View.OnClickListener sureListener;
 
-    public QuitConfirmDialog(Context context, View.OnClickListener onClickListener) {
+    public SkipConfirmDialog(Context context, View.OnClickListener onClickListener) {
         super(context);
         // Assigned before setContentLayout, because initViews binds it to the sure button.
         this.sureListener = onClickListener;

@@ -3,11 +3,11 @@ package com.jalmebex.ui.backup.widget;
 /**
  * Runs later. Shows the network backup wait only while cardView is set.
  */
-class ShowWaitingForNetworkBackupRunnable implements Runnable {
+class ManualBackupNoNetRunnable implements Runnable {
     final BackupCardPresenter owner;
     final int index;
 
-    ShowWaitingForNetworkBackupRunnable(BackupCardPresenter backupCardPresenter, int i) {
+    ManualBackupNoNetRunnable(BackupCardPresenter backupCardPresenter, int i) {
         owner = backupCardPresenter;
         index = i;
     }

@@ -3,11 +3,11 @@ package com.jalmebex.ui.backup.widget;
 /**
  * Runs later. Shows the low battery restore wait only while cardView is set.
  */
-class ShowWaitingForLowBatteryRestoreRunnable implements Runnable {
+class RestoreLowBatteryRunnable implements Runnable {
     final BackupCardPresenter owner;
     final int index;
 
-    ShowWaitingForLowBatteryRestoreRunnable(BackupCardPresenter backupCardPresenter, int i) {
+    RestoreLowBatteryRunnable(BackupCardPresenter backupCardPresenter, int i) {
         owner = backupCardPresenter;
         index = i;
     }

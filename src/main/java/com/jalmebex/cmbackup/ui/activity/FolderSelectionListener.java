@@ -8,10 +8,10 @@ import com.jalmebex.cmbackup.ui.adapter.ItemSelectionListener;
  * Applies selection toggles to folderAdapter, then refreshes the selection state.
  * GridSelectionListener does the same on currentAdapter.
  */
-class TimelineSelectionListener implements ItemSelectionListener {
+class FolderSelectionListener implements ItemSelectionListener {
     final PhotoCloudTimeLineActivity activity;
 
-    TimelineSelectionListener(PhotoCloudTimeLineActivity activity) {
+    FolderSelectionListener(PhotoCloudTimeLineActivity activity) {
         this.activity = activity;
     }
 

@@ -3,11 +3,11 @@ package com.jalmebex.ui.backup.widget;
 /**
  * Runs later. Shows waiting for low battery only while cardView is set.
  */
-class ShowWaitingForLowBatteryRunnable implements Runnable {
+class AutoBackupLowBatteryRunnable implements Runnable {
     final BackupCardPresenter owner;
     final int index;
 
-    ShowWaitingForLowBatteryRunnable(BackupCardPresenter backupCardPresenter, int i) {
+    AutoBackupLowBatteryRunnable(BackupCardPresenter backupCardPresenter, int i) {
         owner = backupCardPresenter;
         index = i;
     }

@@ -3,11 +3,11 @@ package com.jalmebex.ui.backup.widget;
 /**
  * Runs later. Shows auto backing up for index only while cardView is set.
  */
-class ShowAutoBackingUpRunnable implements Runnable {
+class AutoBackupRunningRunnable implements Runnable {
     final BackupCardPresenter owner;
     final int index;
 
-    ShowAutoBackingUpRunnable(BackupCardPresenter backupCardPresenter, int i) {
+    AutoBackupRunningRunnable(BackupCardPresenter backupCardPresenter, int i) {
         owner = backupCardPresenter;
         index = i;
     }

@@ -10,8 +10,8 @@ import android.view.View;
  * Orientation: 0 none, 1 horizontal, 2 vertical. State 4 means dragging.
  *
  */
-public class DraggablePanelState extends PanelState{
-    public DraggablePanelState(Context context, View anchor) {
+public class DragHelper extends PanelState{
+    public DragHelper(Context context, View anchor) {
         super(context, anchor);
     }
 

@@ -2,10 +2,10 @@ package com.jalmebex.cmbackup.ui.activity;
 
 import com.nineoldandroids.animation.ValueAnimator.AnimatorUpdateListener;
 
-class AnimationProgressListener implements AnimatorUpdateListener {
+class SlidingAnimatorListener implements AnimatorUpdateListener {
     final PhotoCloudTimeLineActivity activity;
 
-    AnimationProgressListener(PhotoCloudTimeLineActivity activity) {
+    SlidingAnimatorListener(PhotoCloudTimeLineActivity activity) {
         this.activity = activity;
     }
 

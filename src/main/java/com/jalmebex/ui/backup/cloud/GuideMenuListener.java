@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.jalmebex.ui.backup.widget.menu.OnItemSelectedListener;
 
-class GuideOverflowListener implements OnItemSelectedListener {
+class GuideMenuListener implements OnItemSelectedListener {
     final PhotoTrimAutoBackupGuideActivity guideActivity;
 
-    GuideOverflowListener(PhotoTrimAutoBackupGuideActivity activity) {
+    GuideMenuListener(PhotoTrimAutoBackupGuideActivity activity) {
         this.guideActivity = activity;
     }
 

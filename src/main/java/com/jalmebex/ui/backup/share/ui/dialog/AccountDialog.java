@@ -14,13 +14,13 @@ import com.cmcm.quickpic.report.ReportEvent;
 
 import info.gallery.app.R;
 
-public class AutoLoginDialog extends BaseDialog {
+public class AccountDialog extends BaseDialog {
     private View.OnClickListener clickListener = null;
     int loginType = 0;
     LoginMethod loginMethod = LoginMethod.Default;
     String username;
 
-    public AutoLoginDialog(Context context, String str, int i) {
+    public AccountDialog(Context context, String str, int i) {
         super(context);
         // username is set before setContentLayout, because initViews writes it into the username
         // view.

@@ -3,11 +3,11 @@ package com.jalmebex.ui.backup.widget;
 /**
  * Runs later. Shows the Wi-Fi restore wait only while cardView is set.
  */
-class ShowWaitingForWifiRestoreRunnable implements Runnable {
+class RestoreNoWifiRunnable implements Runnable {
     final BackupCardPresenter owner;
     final int index;
 
-    ShowWaitingForWifiRestoreRunnable(BackupCardPresenter backupCardPresenter, int i) {
+    RestoreNoWifiRunnable(BackupCardPresenter backupCardPresenter, int i) {
         owner = backupCardPresenter;
         index = i;
     }

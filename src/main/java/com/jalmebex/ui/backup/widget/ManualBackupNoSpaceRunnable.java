@@ -1,13 +1,13 @@
 package com.jalmebex.ui.backup.widget;
 
 /**
- * Runs later. Does nothing if the owner's cardView is null by then.
+ * Runs later. Shows cloud space failed only while cardView is set.
  */
-class ShowCloudSpaceFullRunnable implements Runnable {
+class ManualBackupNoSpaceRunnable implements Runnable {
     final BackupCardPresenter owner;
     final int index;
 
-    ShowCloudSpaceFullRunnable(BackupCardPresenter backupCardPresenter, int i) {
+    ManualBackupNoSpaceRunnable(BackupCardPresenter backupCardPresenter, int i) {
         owner = backupCardPresenter;
         index = i;
     }
@@ -15,7 +15,7 @@ class ShowCloudSpaceFullRunnable implements Runnable {
     @Override
     public void run() {
         if (owner.cardView != null) {
-            owner.cardView.showCloudSpaceFull(index);
+            owner.cardView.showCloudSpaceFailed(index);
         }
     }
 }

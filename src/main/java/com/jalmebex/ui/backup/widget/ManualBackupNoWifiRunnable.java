@@ -3,11 +3,11 @@ package com.jalmebex.ui.backup.widget;
 /**
  * Runs later. Shows the Wi-Fi backup wait only while cardView is set.
  */
-class ShowWaitingForWifiBackupRunnable implements Runnable {
+class ManualBackupNoWifiRunnable implements Runnable {
     final BackupCardPresenter owner;
     final int index;
 
-    ShowWaitingForWifiBackupRunnable(BackupCardPresenter backupCardPresenter, int i) {
+    ManualBackupNoWifiRunnable(BackupCardPresenter backupCardPresenter, int i) {
         owner = backupCardPresenter;
         index = i;
     }

@@ -3,11 +3,11 @@ package com.jalmebex.ui.backup.widget;
 /**
  * Runs later. Shows the network restore wait only while cardView is set.
  */
-class ShowWaitingForNetworkRestoreRunnable implements Runnable {
+class RestoreNoNetRunnable implements Runnable {
     final BackupCardPresenter owner;
     final int index;
 
-    ShowWaitingForNetworkRestoreRunnable(BackupCardPresenter backupCardPresenter, int i) {
+    RestoreNoNetRunnable(BackupCardPresenter backupCardPresenter, int i) {
         owner = backupCardPresenter;
         index = i;
     }

@@ -3,11 +3,11 @@ package com.jalmebex.ui.backup.widget;
 /**
  * Runs later. Shows waiting for charging only while cardView is set.
  */
-class ShowWaitingForChargingRunnable implements Runnable {
+class AutoBackupNoChargingRunnable implements Runnable {
     final BackupCardPresenter owner;
     final int index;
 
-    ShowWaitingForChargingRunnable(BackupCardPresenter backupCardPresenter, int i) {
+    AutoBackupNoChargingRunnable(BackupCardPresenter backupCardPresenter, int i) {
         owner = backupCardPresenter;
         index = i;
     }

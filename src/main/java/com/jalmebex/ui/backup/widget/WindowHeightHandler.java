@@ -8,11 +8,11 @@ import android.view.Window;
 
 import info.t76b89dd.ec8a1f.R;
 
-class DialogResizeHandler extends AlertHandler {
+class WindowHeightHandler extends AlertHandler {
 
     final MyAlertController controller;
 
-    DialogResizeHandler(MyAlertController myAlertController) {
+    WindowHeightHandler(MyAlertController myAlertController) {
         super();
         this.controller = myAlertController;
     }

@@ -5,10 +5,10 @@ import com.jalmebex.ui.backup.widget.SelectionListener;
 /**
  * Listens to selection count changes.
  */
-class TimeLineScrollListener implements SelectionListener {
+class LargeViewerVisibilityListener implements SelectionListener {
     final PhotoCloudTimeLineActivity activity;
 
-    TimeLineScrollListener(PhotoCloudTimeLineActivity activity) {
+    LargeViewerVisibilityListener(PhotoCloudTimeLineActivity activity) {
         this.activity = activity;
     }
 

@@ -5,7 +5,7 @@ import android.net.Uri;
 /**
  * Plain mutable holder for one file's name, location and byte size.
  */
-public class TransferFile {
+public class TransferEntry {
     public String name;
     public Uri uri;
     public long size;

@@ -1,13 +1,13 @@
 package com.jalmebex.ui.backup.widget;
 
 /**
- * Runs later. Shows cloud space failed only while cardView is set.
+ * Runs later. Does nothing if the owner's cardView is null by then.
  */
-class ShowCloudSpaceFailedRunnable implements Runnable {
+class AutoBackupNoSpaceRunnable implements Runnable {
     final BackupCardPresenter owner;
     final int index;
 
-    ShowCloudSpaceFailedRunnable(BackupCardPresenter backupCardPresenter, int i) {
+    AutoBackupNoSpaceRunnable(BackupCardPresenter backupCardPresenter, int i) {
         owner = backupCardPresenter;
         index = i;
     }
@@ -15,7 +15,7 @@ class ShowCloudSpaceFailedRunnable implements Runnable {
     @Override
     public void run() {
         if (owner.cardView != null) {
-            owner.cardView.showCloudSpaceFailed(index);
+            owner.cardView.showCloudSpaceFull(index);
         }
     }
 }

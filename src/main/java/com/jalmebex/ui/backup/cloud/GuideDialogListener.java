@@ -11,11 +11,11 @@ import com.cmcm.quickpic.report.OneTbEvent;
  * The left button only dismisses the dialog; the right one also clears the main-entry setting and
  * closes the guide.
  */
-class GuideDialogButtonListener implements TrimDialogButtonListener {
+class GuideDialogListener implements TrimDialogButtonListener {
     final PhotoTrimAutoBackupGuideActivity guideActivity;
     final TrimDialog dialog;
 
-    GuideDialogButtonListener(PhotoTrimAutoBackupGuideActivity activity, TrimDialog dialog) {
+    GuideDialogListener(PhotoTrimAutoBackupGuideActivity activity, TrimDialog dialog) {
         this.guideActivity = activity;
         this.dialog = dialog;
     }

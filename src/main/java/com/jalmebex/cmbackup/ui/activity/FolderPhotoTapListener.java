@@ -5,11 +5,11 @@ import android.view.View;
 import com.jalmebex.cmbackup.ui.adapter.PhotoClickListener;
 import com.cmcm.cloud.engine.backup.PictureDataSource;
 
-class PhotoClickHandler implements PhotoClickListener {
+class FolderPhotoTapListener implements PhotoClickListener {
     final View view;
     final PhotoCloudTimeLineActivity activity;
 
-    PhotoClickHandler(PhotoCloudTimeLineActivity activity, View view) {
+    FolderPhotoTapListener(PhotoCloudTimeLineActivity activity, View view) {
         this.activity = activity;
         this.view = view;
     }

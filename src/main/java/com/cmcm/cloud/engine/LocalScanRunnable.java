@@ -3,13 +3,13 @@ package com.cmcm.cloud.engine;
 /**
  * Defers owner.setCategoryFlag(position, enabled) to whichever thread runs it.
  */
-class SetFlagRunnable implements Runnable
+class LocalScanRunnable implements Runnable
 {
     final ScanManager owner;    // 上层引用
     final int position;
     final boolean enabled;      // 标志。
 
-    SetFlagRunnable(ScanManager owner, int position, boolean enabled)
+    LocalScanRunnable(ScanManager owner, int position, boolean enabled)
     {
         this.owner = owner;
         this.position = position;

@@ -1,9 +1,9 @@
 package com.jalmebex.ui.view;
 
-class SelectionResetTask implements Runnable {
+class SelectTask implements Runnable {
 	final ImageGridView gridView;
 	
-	SelectionResetTask(ImageGridView gridView) {
+	SelectTask(ImageGridView gridView) {
 		this.gridView = gridView;
 	}
 	

@@ -2,10 +2,10 @@ package com.jalmebex.cmbackup.ui.activity;
 
 import android.widget.AbsListView;
 
-class LoadMoreScrollListener implements AbsListView.OnScrollListener {
+class FolderScrollListener implements AbsListView.OnScrollListener {
     final PhotoCloudTimeLineActivity activity;
 
-    LoadMoreScrollListener(PhotoCloudTimeLineActivity activity) {
+    FolderScrollListener(PhotoCloudTimeLineActivity activity) {
         this.activity = activity;
     }
 

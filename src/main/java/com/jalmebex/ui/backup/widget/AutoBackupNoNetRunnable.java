@@ -3,11 +3,11 @@ package com.jalmebex.ui.backup.widget;
 /**
  * Runs later. Shows waiting for network only while cardView is set.
  */
-class ShowWaitingForNetworkRunnable implements Runnable {
+class AutoBackupNoNetRunnable implements Runnable {
     final BackupCardPresenter owner;
     final int index;
 
-    ShowWaitingForNetworkRunnable(BackupCardPresenter backupCardPresenter, int i) {
+    AutoBackupNoNetRunnable(BackupCardPresenter backupCardPresenter, int i) {
         owner = backupCardPresenter;
         index = i;
     }

@@ -3,11 +3,11 @@ package com.jalmebex.ui.backup.widget;
 /**
  * Runs later. Shows the low battery backup wait only while cardView is set.
  */
-class ShowWaitingForLowBatteryBackupRunnable implements Runnable {
+class ManualBackupLowBatteryRunnable implements Runnable {
     final BackupCardPresenter owner;
     final int index;
 
-    ShowWaitingForLowBatteryBackupRunnable(BackupCardPresenter backupCardPresenter, int i) {
+    ManualBackupLowBatteryRunnable(BackupCardPresenter backupCardPresenter, int i) {
         owner = backupCardPresenter;
         index = i;
     }

@@ -17,10 +17,10 @@ import info.gallery.app.R;
  * Every button and the back press forward to the optional clickListener; a click is reported only
  * when a listener is set.
  */
-public class GetRewardDialog extends BaseDialog {
+public class RateDialog extends BaseDialog {
     private View.OnClickListener clickListener = null;
 
-    public GetRewardDialog(Context context) {
+    public RateDialog(Context context) {
         super(context);
         setContentLayout(R.layout.dialog_layout_get_reward_for_login);
     }
