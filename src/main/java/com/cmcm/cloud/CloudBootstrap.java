@@ -29,6 +29,10 @@ public class CloudBootstrap {
         initialComponents(context);
     }
 
+    public static void initAll(Context context) {
+        bootstrap(context);
+    }
+
     public static void bindContext(Context context) {
         AppContext.setContext(context);
     }
@@ -76,6 +80,10 @@ public class CloudBootstrap {
         if (account != null) {
             AccountHelper.saveCredentials(account.getUserId(), account.getToken());
         }
+    }
+
+    public static void initUser(Context context) {
+        initialSessionProvider(context);
     }
 
     private static void registerRemoteScanTask() {

@@ -115,6 +115,21 @@ public class QuickApp extends Application {
         return instance;
     }
 
+    /**
+     * The application, as getInstance gives it; getContext and getApp are the same.
+     */
+    public static QuickApp getAppContext() {
+        return getInstance();
+    }
+
+    public static QuickApp getContext() {
+        return getInstance();
+    }
+
+    public static QuickApp getApp() {
+        return getInstance();
+    }
+
     public static Resources getAppResources() {
         return instance.getResources();
     }
@@ -136,6 +151,14 @@ public class QuickApp extends Application {
 
     public static synchronized void setFoldersChanged(boolean changed) {
         foldersChanged = changed;
+    }
+
+    public static void requestRefresh(boolean changed) {
+        setFoldersChanged(changed);
+    }
+
+    public static void setMediaChanged(boolean changed) {
+        setFoldersChanged(changed);
     }
 
     public static void setBusy(boolean isBusy) {

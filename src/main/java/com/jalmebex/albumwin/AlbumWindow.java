@@ -30,8 +30,8 @@ public class AlbumWindow {
         container = holder;
         loader = new RecentPanel(context);
         recentLoader = new RecentPhotoLoader();
-        loader.setListener(new WindowStateAdapter(this));
-        loader.setListener(new ListEndAdapter(this));
+        loader.setOverlayListener(new WindowStateAdapter(this));
+        loader.setPanelListener(new ListEndAdapter(this));
     }
 
     /**

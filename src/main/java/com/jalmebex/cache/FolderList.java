@@ -119,6 +119,10 @@ public class FolderList extends File {
         return flags & 0xF;
     }
 
+    public final int getVideoCount() {
+        return getKind();
+    }
+
     public final int getSourceType() {
         return (flags >> 4) & 0xF;
     }
@@ -168,6 +172,10 @@ public class FolderList extends File {
             return null;
         }
         return (FileEntry) entries.get(index);
+    }
+
+    public final FileEntry getEntry(int index) {
+        return entryAt(index);
     }
 
     public final String displayNameAt(int index) {

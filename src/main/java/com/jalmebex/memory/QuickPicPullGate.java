@@ -25,6 +25,14 @@ public class QuickPicPullGate {
         return result;
     }
 
+    public static boolean isPullFromPartner() {
+        return isPullFromCm();
+    }
+
+    public static boolean isPulledByPartner() {
+        return isPullFromCm();
+    }
+
     /**
      * Returns true when the pull broadcast for the given action was clicked within the last 24 hours.
      */
@@ -53,7 +61,7 @@ public class QuickPicPullGate {
     private static long getClickTime(String action) {
         Intent intent = null;
         long ret = 0l;
-        Context context = QuickApp.getInstance();
+        Context context = QuickApp.getAppContext();
         if (null != context && !TextUtils.isEmpty(action)) {
             try {
                 // A null receiver only reads the last sticky broadcast for the action. Failures

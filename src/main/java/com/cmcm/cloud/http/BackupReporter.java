@@ -19,7 +19,7 @@ public class BackupReporter {
         report.setRetCode(Math.abs(retCode));
         report.setRetInfo(retInfo);
         report.setUrl(url);
-        report.setIp(NetUtil.resolveIp(url));
+        report.setIp(NetUtil.getIp(url));
         report.report();
         reportUrlInfo(retryCount, retCode, retInfo, url);
     }
@@ -47,6 +47,10 @@ public class BackupReporter {
             report.setRetryCount(retryCount);
             report.report();
         }
+    }
+
+    public static void reportTransferResult(int retryCount, final int retCode, final String msg, String url) {
+        reportUrlInfo(retryCount, retCode, msg, url);
     }
 
     public static void reportSinglePhotoInfo(final int retValue, final long length,

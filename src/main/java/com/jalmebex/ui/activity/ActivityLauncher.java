@@ -40,6 +40,10 @@ public class ActivityLauncher {
         return launch(context, new Intent(action, Uri.parse(uri)));
     }
 
+    public static boolean tryStart(Context context, String action, String uri) {
+        return launch(context, action, uri);
+    }
+
     /**
      * Starts intent in the app the user picked from the list of apps that take it.
      */
@@ -60,6 +64,10 @@ public class ActivityLauncher {
         }
     }
 
+    public static boolean startForResult(Activity activity, Intent intent, int requestCode) {
+        return launch(activity, intent, requestCode);
+    }
+
     public static boolean startActivity(Context context, Intent intent) {
         return launch(context, intent);
     }
@@ -78,6 +86,10 @@ public class ActivityLauncher {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setDataAndType(Uri.fromFile(new java.io.File(path)), "video/*");
         return launch(context, intent);
+    }
+
+    public static boolean playVideo(Context context, String path) {
+        return openVideo(context, path);
     }
 
     /**

@@ -421,6 +421,10 @@ public class CloudInfoCache {
         return QuickPicPreferences.getInstance().getPhotoTrimCloudGallerySpaceAll();
     }
 
+    public static long getLastCloudSpace() {
+        return getLastPictureSpace();
+    }
+
     public static long getLastTotalSpace() {
         return QuickPicPreferences.getInstance().getPhotoTrimUserSpaceAll();
     }
@@ -474,7 +478,7 @@ public class CloudInfoCache {
             label = "";
         }
         int cloudCount = getCloudPictureCount();
-        String labelTitle = QuickApp.getInstance().getString(R.string.cmcm_cloud_share_new_title_2g);
+        String labelTitle = QuickApp.getAppContext().getString(R.string.cmcm_cloud_share_new_title_2g);
         String countText;
         if (cloudCount > 0) {
             countText = "" + cloudCount;
@@ -518,11 +522,11 @@ public class CloudInfoCache {
                 getInstance().getRemainingSpace() <= 0L)) {
             if (type == 2) {
                 countText = isCloudEnabled() ? "(" + getInstance().getSpaceInfo() + ")" : countText;
-                label = QuickApp.getInstance().getString(R.string.preserve_your_memories);
+                label = QuickApp.getAppContext().getString(R.string.preserve_your_memories);
                 CloudTipsManager.getInstance();
                 spaceInfoText = CloudTipsManager.getSpaceLimit() + QuickApp.getAppResources().getString(R.string.backupable_photos);
             } else if (!(isCloudEnabled())) {
-                countText = QuickApp.getInstance().getString(R.string.preserve_your_memories);
+                countText = QuickApp.getAppContext().getString(R.string.preserve_your_memories);
             }
         }
         h.labels[0] = countText;
@@ -671,6 +675,10 @@ public class CloudInfoCache {
         return !TextUtils.isEmpty(ThumbnailWriter.getThumbnailPath(this.picture));
     }
 
+    public boolean hasPictureName() {
+        return isNoPictureName();
+    }
+
     /**
      * Also recycles the cloud icon. getCloudIcon reloads it because it checks isRecycled.
      */
@@ -722,7 +730,7 @@ public class CloudInfoCache {
                 // picture.
                 config.setOrientation(picture.getWidth());
                 config.setServerUniqueKey(picture.getDescription());
-                config.setPhotoId(picture.getMediaId());
+                config.setPhotoId(picture.getPictureId());
                 config.setTakeTime(picture.getTakeTime());
             }
             // The take time is divided by 1000 before the int cast; for example, 1,700,000,000,000
@@ -797,8 +805,8 @@ public class CloudInfoCache {
      */
     public boolean loadConfig() {
         boolean successed = false;
-        if (QuickApp.getInstance() != null) {
-            config = CloudLoginPreferences.getInstance(QuickApp.getInstance()).loadCachedData();
+        if (QuickApp.getAppContext() != null) {
+            config = CloudLoginPreferences.getInstance(QuickApp.getAppContext()).loadCachedData();
             if (config == null) {
                 config = new CloudConfigData();
             } else if (config.isValid()) {
@@ -880,6 +888,10 @@ public class CloudInfoCache {
 
     public static void clearStoredSpace() {
         QuickPicPreferences.getInstance().setPhotoTrimCloudGallerySpaceAll(0L);
+    }
+
+    public static void clearSpaceAnimation() {
+        clearStoredSpace();
     }
 
     public static void setStoredTotalSpace() {

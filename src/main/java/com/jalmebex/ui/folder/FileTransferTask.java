@@ -153,7 +153,7 @@ class FileTransferTask extends BackgroundTask {
 
                 // Remove source records.
                 if (success && src != null) {
-                    recordManager.deleteEntry(src, kind, false);
+                    recordManager.deleteRecord(src, kind, false);
                     recentList.onDeleted(src);
                 }
             }
@@ -167,7 +167,7 @@ class FileTransferTask extends BackgroundTask {
             }
             StatsReporter.report(host.activity, copy ? StatsEvent.CopyFile : StatsEvent.MoveFile,
                     kind == 'V' ? "video" : "image");
-            if (!isActive()) {
+            if (!isStopped()) {
                 break;
             }
         }

@@ -413,7 +413,7 @@ public class ImageGridView extends OverscrollHost {
 	private float scrollPos;
 	private int lastCount;
 
-	final Runnable selectRunnable = new SelectionResetTask(this);
+	final Runnable selectRunnable = new SelectTask(this);
 
 	/**
 	 * Layout mode of thumbnail labels.
@@ -772,7 +772,7 @@ public class ImageGridView extends OverscrollHost {
 	public void onShowPressGesture(MotionEvent e) {
 		setSelectedIndex(touchIndex = pointToIndex(e.getX(), e.getY()), false);
 		if (adapter != null) {
-			adapter.onItemSelected(touchIndex);
+			adapter.onItemPressed(touchIndex);
 		}
 	}
 
@@ -859,6 +859,10 @@ public class ImageGridView extends OverscrollHost {
 		return selectedIndex;
 	}
 
+	public int setSelectedAt(int index, boolean callback) {
+		return setSelectedIndex(index, callback);
+	}
+
 	/**
 	 * Selects an item and posts the select task after a delay.
 	 */
@@ -889,6 +893,14 @@ public class ImageGridView extends OverscrollHost {
 		}
 	}
 
+	public void updateDimensions() {
+		requestLayout();
+	}
+
+	public void invalidateAll() {
+		invalidate();
+	}
+
 	public void refreshItems() {
 		for (int i = 0; i < itemPool.length; i++) {
 			if (itemPool[i] != null) {
@@ -896,6 +908,14 @@ public class ImageGridView extends OverscrollHost {
 			}
 		}
 		invalidate();
+	}
+
+	public void invalidateSelection() {
+		refreshItems();
+	}
+
+	public void refreshAll() {
+		refreshItems();
 	}
 
 	public void notifyVisibleRange(int first, int last, boolean preload) {
@@ -931,6 +951,10 @@ public class ImageGridView extends OverscrollHost {
 		} else {
 			return false;
 		}
+	}
+
+	public boolean refreshItem(int index) {
+		return invalidateCell(index);
 	}
 
 	@Override
@@ -1631,7 +1655,7 @@ public class ImageGridView extends OverscrollHost {
 			background.getPaint().setShadowLayer(density, density / 2, density / 2, 0xa0000000);
 			background.setBounds(padding, padding, s - padding, s - padding);
 			background.draw(canvas);
-			Drawable foreground = IconLoader.load(res, R.raw.ic_menu_done, 0xffffffff, s);
+			Drawable foreground = IconLoader.loadDrawable(res, R.raw.ic_menu_done, 0xffffffff, s);
 			foreground.setBounds(0, 0, s, s);
 			foreground.draw(canvas);
 		}

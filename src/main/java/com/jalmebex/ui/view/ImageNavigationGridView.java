@@ -109,7 +109,7 @@ public class ImageNavigationGridView extends OverscrollHost {
     String currentSpaceText = "";
     float prefixWidth = 0.0F;
     float spaceTextWidth = 0.0F;
-    private Context appContext = QuickApp.getInstance();
+    private Context appContext = QuickApp.getAppContext();
     private final Rect clipBounds = new Rect();
     private final RectF animBounds = new RectF();
     /**
@@ -832,6 +832,10 @@ public class ImageNavigationGridView extends OverscrollHost {
         }
     }
 
+    public void setHighlight(final int n) {
+        setHoverIndex(n);
+    }
+
     /**
      * Any pending delayed load is cancelled first, so at most one is queued. An empty range (first
      * >= last) loads nothing now. When b is set, another pass runs 300 ms later.
@@ -846,6 +850,10 @@ public class ImageNavigationGridView extends OverscrollHost {
                 this.postDelayed(this.delayedPageLoader, 300L);
             }
         }
+    }
+
+    public void loadThumbnails(final int first, final int last, final boolean b) {
+        loadRange(first, last, b);
     }
 
     /**
@@ -1073,8 +1081,8 @@ public class ImageNavigationGridView extends OverscrollHost {
             canvas.drawRect(iconBounds, textPaint);
         }
         if (hasThumbnail) {
-            final int width = gridItem.thumbnail.getWidth();
-            final int height = gridItem.thumbnail.getHeight();
+            final int width = gridItem.thumbnail.getImageWidth();
+            final int height = gridItem.thumbnail.getImageHeight();
             if (b && this.displayMode != 2) {
                 iconBounds.inset(shadowInset, shadowInset);
             }
@@ -1096,7 +1104,7 @@ public class ImageNavigationGridView extends OverscrollHost {
                     }
                 } else {
                     this.srcRect.set(0, 0, width, height);
-                    gridItem.thumbnail.draw(canvas, this.srcRect, iconBounds, this.itemPaint);
+                    gridItem.thumbnail.drawTo(canvas, this.srcRect, iconBounds, this.itemPaint);
                 }
             } else {
                 try {
@@ -1169,6 +1177,10 @@ public class ImageNavigationGridView extends OverscrollHost {
             groups = this.adapter.getItems();
         }
         this.requestLayout();
+    }
+
+    public void setPageProvider(final PageProvider adapter, final int aspectWidth, final int aspectHeight) {
+        setAdapter(adapter, aspectWidth, aspectHeight);
     }
 
     /**
@@ -1264,6 +1276,10 @@ public class ImageNavigationGridView extends OverscrollHost {
         return selectedIndex;
     }
 
+    public void refreshThumbnails() {
+        invalidate();
+    }
+
     public void resetItems() {
         for (int i = 0; i < gridItems.length; i++) {
             if (gridItems[i] != null) {
@@ -1271,6 +1287,10 @@ public class ImageNavigationGridView extends OverscrollHost {
             }
         }
         invalidate();
+    }
+
+    public void updateSelection() {
+        resetItems();
     }
 
     /**
@@ -1404,6 +1424,10 @@ public class ImageNavigationGridView extends OverscrollHost {
             }
         }
         return false;
+    }
+
+    public boolean refreshItem(final int n) {
+        return invalidateItem(n);
     }
 
     @Override

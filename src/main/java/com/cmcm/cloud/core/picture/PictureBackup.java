@@ -75,7 +75,7 @@ public class PictureBackup implements SyncController {
                     // returned object.
                     Picture updatedPicture = (Picture) urlRequest.getItem(key, true);
                     if (updatedPicture == null) {
-                        errCode = urlRequest.getTotal();
+                        errCode = urlRequest.getLastErrorCode();
                         // Falls back to -2200015 when the request left no error code, so a missing
                         // item never returns 0.
                         errCode = errCode == 0 ? -2200015 : errCode;
@@ -134,7 +134,7 @@ public class PictureBackup implements SyncController {
             String msg = null;
             try {
                 File mediaFile = new File(picture.getPath());
-                md5 = HashUtil.md5(mediaFile);
+                md5 = HashUtil.computeMd5(mediaFile);
                 picture.setFolder(md5);
 
                 // These setters run before buildHashKey below, which is given the picture with the
@@ -241,7 +241,7 @@ public class PictureBackup implements SyncController {
         if (TextUtils.isEmpty(picture.getAlbumName())) {
             // The name is filled from the path first. So -100102 is returned only when the path
             // gives no file name and the server name is also empty.
-            String name = PathUtils.getFileName(path);
+            String name = PathUtils.getFileNameFromPath(path);
             picture.setAlbumName(name);
         }
 

@@ -167,6 +167,10 @@ public class PictureDataOperator extends BaseDataOperator {
         return pictureService.getPictureSource();
     }
 
+    public ThumbnailLoader createThumbnailLoader() {
+        return getThumbnailLoader();
+    }
+
     /**
      * Returns -1 for a null or empty list, otherwise 0. Items must be Item instances, because the
      * raw List is used as List<Item>.
@@ -208,7 +212,7 @@ public class PictureDataOperator extends BaseDataOperator {
      */
     public List getAllPictures() {
         long start = System.currentTimeMillis();
-        List<Picture> pictures = CloudPictureDao2.getInstance(QuickApp.getInstance())
+        List<Picture> pictures = CloudPictureDao2.getInstance(QuickApp.getContext())
                 .getCloudPicturesOrderByParentPath();
         List result = PictureGrouper.groupPictures(pictures);
         LogUtils.logDebug(LogModule.alone,

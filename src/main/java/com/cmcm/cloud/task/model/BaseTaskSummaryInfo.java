@@ -107,6 +107,10 @@ public class BaseTaskSummaryInfo implements Parcelable {
         return status;
     }
 
+    public TaskSummaryStatus getSummaryStatus() {
+        return getStatus();
+    }
+
 
     public void setUndoneCount(int val) {
         undoneCount = val;
@@ -152,12 +156,20 @@ public class BaseTaskSummaryInfo implements Parcelable {
         runningSize += val;
     }
 
+    public void startRunning(long val) {
+        addRunning(val);
+    }
+
 
     /**
      * True when nothing is running or undone. Also true with no tasks at all, since 0 == 0.
      */
     public boolean isComplete() {
         return getTotalCount() == successCount;
+    }
+
+    public boolean isAllDone() {
+        return isComplete();
     }
 
 
@@ -175,6 +187,10 @@ public class BaseTaskSummaryInfo implements Parcelable {
                 runningSize = 0;
             }
         }
+    }
+
+    public void endRunning(long val) {
+        removeRunning(val);
     }
 
     public long getTotalSize() {
@@ -206,8 +222,16 @@ public class BaseTaskSummaryInfo implements Parcelable {
         return undoneCount;
     }
 
+    public int getFailedCount() {
+        return getUndoneCount();
+    }
+
     public int getRunningCount() {
         return runningCount;
+    }
+
+    public int getWaitingCount() {
+        return getRunningCount();
     }
 
     public long getRunningSize() {

@@ -218,7 +218,7 @@ public class PhotoCloudTimeLineActivity extends Activity implements View.OnClick
 
     private void initLoadingView() {
         loadingLayout = rootView.findViewById(R.id.loading_layout);
-        loadingLayout.setBackgroundColor(ThemeHelper.getInstance(QuickApp.getInstance()).getLoadingBackgroundColor());
+        loadingLayout.setBackgroundColor(ThemeHelper.getInstance(QuickApp.getAppContext()).getLoadingBackgroundColor());
         loadingView = (MarketLoadingView) rootView.findViewById(R.id.loading_view);
     }
 
@@ -230,7 +230,7 @@ public class PhotoCloudTimeLineActivity extends Activity implements View.OnClick
         cancelButton.setOnClickListener(this);
 
         bottomBarLayout = rootView.findViewById(R.id.select_page_bottom_btn_layout);
-        bottomBarLayout.setBackgroundColor(ThemeHelper.getInstance(QuickApp.getInstance()).getBackgroundColor());
+        bottomBarLayout.setBackgroundColor(ThemeHelper.getInstance(QuickApp.getAppContext()).getBackgroundColor());
     }
 
     /**
@@ -289,7 +289,7 @@ public class PhotoCloudTimeLineActivity extends Activity implements View.OnClick
                 ToastUtils.showToastNoIcon(this, getString(R.string.photostrim_page_cloud_no_data_delete_toast));
                 stop = true;
             } else {
-                BaseTaskSummaryInfo backupTask = BackupTaskManager.getInstance(QuickApp.getInstance()).getBackupSummary();
+                BaseTaskSummaryInfo backupTask = BackupTaskManager.getInstance(QuickApp.getInstance()).getTaskSummary();
                 if (backupTask == null) {
                     stop = true;
                 } else if (!TaskStatusUtils.isActive(backupTask)) {
@@ -326,19 +326,19 @@ public class PhotoCloudTimeLineActivity extends Activity implements View.OnClick
      */
     final void requestPage() {
         if (folderAdapter != null) {
-            PictureGroupManager folderManager = (PictureGroupManager) folderAdapter.getSelection();
+            PictureGroupManager folderManager = (PictureGroupManager) folderAdapter.getDataSource();
             if (folderManager != null) {
-                folderManager.setSourceList(pageItems);
-                List folderGroups = folderManager.getGroups();
+                folderManager.setGroups(pageItems);
+                List folderGroups = folderManager.getLoadedGroups();
                 if (folderGroups != null && folderGroups.size() != 0) {
                     PictureGroup2 footGroup = (PictureGroup2) folderGroups.get(folderGroups.size() - 1);
                     if (footGroup != null) {
-                        long date = footGroup.getEndTime();
+                        long date = footGroup.getDate();
                         List images = footGroup.getPictures();
                         int size = images != null ? images.size() : 0;
                         long minId = 0;
                         if (date == 0 && images != null) {
-                            minId = ((Picture) (images.get(images.size() - 1))).getRowIndex();
+                            minId = ((Picture) (images.get(images.size() - 1))).getPictureId();
                         }
                         folderManager.loadPictures((int) minId, date, size, 100, timelineListener);
                     }
@@ -401,7 +401,7 @@ public class PhotoCloudTimeLineActivity extends Activity implements View.OnClick
         setBottomBarVisibility(View.GONE);
         if (listGrid != null) {
             currentAdapter.setMediaType(5);
-            currentAdapter.setViewMode(2);
+            currentAdapter.setClickMode(2);
         }
         refreshSelection();
         updateTitleQuota();
@@ -414,7 +414,7 @@ public class PhotoCloudTimeLineActivity extends Activity implements View.OnClick
         if (tagCursor != null) {
             tagCursor.setVisibility(View.VISIBLE);
         }
-        if (QuickPicPreferences.getInstance().isCloudSpaceMoreSmallRedTips()) {
+        if (QuickPicPreferences.getInstance().isMenuRedTipsShown()) {
             titleView.getSmallRedTips().setVisibility(View.VISIBLE);
         }
 
@@ -565,6 +565,10 @@ public class PhotoCloudTimeLineActivity extends Activity implements View.OnClick
         com.nineoldandroids.view.ViewHelper.setTranslationY(slidingLayout, offset);
     }
 
+    void translateHeader(float offset) {
+        setSlidingOffset(offset);
+    }
+
     private void handleScroll(int velocityY, int threshold) {
         if (velocityY > 0) {
             setSlidingVisibleOffset(true);
@@ -599,11 +603,15 @@ public class PhotoCloudTimeLineActivity extends Activity implements View.OnClick
 
             CloudActiveReport.create()
                     .setActionType(status)
-                    .setCloudType(albums)
-                    .setClickAlbum(saveStatus)
-                    .setMutiFolders(sourceMore)
-                    .setMutiFoldersNew(hiddenMore).report();
+                    .setAlbums(albums)
+                    .setSaveStatus(saveStatus)
+                    .setSourceMore(sourceMore)
+                    .setHiddenMore(hiddenMore).report();
         }
+    }
+
+    void onTabChanged(int status, int albums, int saveStatus) {
+        reportTagState(status, albums, saveStatus);
     }
 
     /**
@@ -617,7 +625,7 @@ public class PhotoCloudTimeLineActivity extends Activity implements View.OnClick
         setSelectBarVisibility(View.VISIBLE);
         if (currentAdapter != null) {
             currentAdapter.setMediaType(mode);
-            currentAdapter.setViewMode(click);
+            currentAdapter.setClickMode(click);
             currentAdapter.setCheckState(checkState);
         }
         refreshSelection();
@@ -773,7 +781,7 @@ public class PhotoCloudTimeLineActivity extends Activity implements View.OnClick
                 }
                 case 2: {
                     largePhotoView.setShowType((byte) (1));
-                    largePhotoView.show(dataSource, groupIdx, childIdx, pageState,
+                    largePhotoView.showInMode(dataSource, groupIdx, childIdx, pageState,
                             listView, headerView);
                     break;
                 }
@@ -828,7 +836,7 @@ public class PhotoCloudTimeLineActivity extends Activity implements View.OnClick
         if (currentAdapter != null) {
             // When markChecked returns false, the page switches to state 3 and shows the
             // all-restored toast. No restore task is started.
-            if (!currentAdapter.startOperation()) {
+            if (!currentAdapter.markChecked()) {
                 enterRestoreMode();
                 ToastUtils.showToastNoIcon(this, getString(R.string.photostrim_tag_page_cloud_all_restored_pic_tip));
             } else {
@@ -868,9 +876,9 @@ public class PhotoCloudTimeLineActivity extends Activity implements View.OnClick
                 picNum));
 
         deleteDialog.setTexts(title, htmlText, null);
-        deleteDialog.setLeftButtonText(getString(R.string.photostrim_tag_security_dialog_button_text_no));
-        deleteDialog.setRightButtonText(getString(R.string.photostrim_tag_dialog_btn_delete));
-        deleteDialog.setButtonListener(new DeleteConfirmListener(this));
+        deleteDialog.setNegativeText(getString(R.string.photostrim_tag_security_dialog_button_text_no));
+        deleteDialog.setPositiveText(getString(R.string.photostrim_tag_dialog_btn_delete));
+        deleteDialog.setOnButtonClickListener(new DeleteConfirmListener(this));
         deleteDialog.show();
     }
 
@@ -882,7 +890,7 @@ public class PhotoCloudTimeLineActivity extends Activity implements View.OnClick
         if (!NetworkUtil.isNetworkAvailable(this.getApplicationContext())) {
             ToastUtils.showToastNoIcon(this, getString(R.string.photostrim_tag_page_cloud_delete_not_network_tip));
         } else if (currentAdapter != null) {
-            currentAdapter.startOperation();
+            currentAdapter.markChecked();
 
             startBackupFor(getString(R.string.photostrim_tag_page_cloud_deleting_toast));
             BackupTaskManager.getInstance(QuickApp.getInstance()).startDelete();
@@ -933,8 +941,8 @@ public class PhotoCloudTimeLineActivity extends Activity implements View.OnClick
     final void updateTitleQuota() {
         if (pageState == 1) {
             LoginManager.getInstance();
-            UserInfoManager userInfo = LoginManager.getCurrentAccount();
-            final long quota = userInfo.loadSpaceQuota() - userInfo.loadSpaceUsed();
+            UserInfoManager userInfo = LoginManager.getUserInfo();
+            final long quota = userInfo.getTotalQuota() - userInfo.getUsedQuota();
             long total = CloudInfoCache.getCurrentCloudSpace();
             SpannableString spanTitle = buildTitle(quota, total, false);
 
@@ -946,7 +954,7 @@ public class PhotoCloudTimeLineActivity extends Activity implements View.OnClick
 
     private void setupVisibilityListener() {
         if (largePhotoView != null) {
-            largePhotoView.setOnVisibilityChangedListener(new TimeLineScrollListener(PhotoCloudTimeLineActivity.this));
+            largePhotoView.setOnVisibilityChangedListener(new LargeViewerVisibilityListener(PhotoCloudTimeLineActivity.this));
         }
     }
 
@@ -966,12 +974,12 @@ public class PhotoCloudTimeLineActivity extends Activity implements View.OnClick
     private void loadStorageQuota() {
         if (!startupChecked && CloudInfoCache.shouldShowSpaceAnimation()) {
             LoginManager.getInstance();
-            UserInfoManager userInfo = LoginManager.getCurrentAccount();
-            long used = userInfo == null ? 0 : userInfo.loadSpaceQuota();
+            UserInfoManager userInfo = LoginManager.getUserInfo();
+            long used = userInfo == null ? 0 : userInfo.getTotalQuota();
             if (userInfo != null) {
-                used = used - userInfo.loadSpaceUsed();
+                used = used - userInfo.getUsedQuota();
             }
-            long quota = CloudInfoCache.getLastPictureSpace();
+            long quota = CloudInfoCache.getLastCloudSpace();
             long total = CloudInfoCache.getCurrentCloudSpace();
             if (quota < 0) {
                 quota = 0;
@@ -1077,7 +1085,7 @@ public class PhotoCloudTimeLineActivity extends Activity implements View.OnClick
         folderGrid.setBackgroundColor(ThemeHelper.getInstance(this).getBackgroundColor());
 
         AltPictureGroupManager priManager = AltPictureGroupManager.getInstance();
-        folderAdapter.setMode(priManager);
+        folderAdapter.setDataSource(priManager);
         folderAdapter.setTouchEnabled(true);
 
         setupLargeViewerListeners();
@@ -1087,9 +1095,9 @@ public class PhotoCloudTimeLineActivity extends Activity implements View.OnClick
     private void setupLargeViewerListeners() {
         View enableViewer = largeViewer.findViewById(R.id.large_photo_viewer_layout);
 
-        folderAdapter.setItemClickListener(new TimelineSelectionListener(this));
+        folderAdapter.setItemClickListener(new FolderSelectionListener(this));
 
-        folderAdapter.setSelectListener(new PhotoClickHandler(this,
+        folderAdapter.setSelectListener(new FolderPhotoTapListener(this,
                 enableViewer));
     }
 
@@ -1103,12 +1111,12 @@ public class PhotoCloudTimeLineActivity extends Activity implements View.OnClick
         folderGrid.setLayoutParams(gridLayoutParams);
         folderGrid.setVisibility(View.VISIBLE);
 
-        folderGrid.setOnScrollListener(new LoadMoreScrollListener(this));
+        folderGrid.setOnScrollListener(new FolderScrollListener(this));
     }
 
     private Drawable loadMenuIcon() {
         menuIcon = com.graphics.icons.IconLoader.load(getResources(), R.raw.ic_menu_select,
-                ThemeHelper.getInstance(QuickApp.getInstance()).getIconColor(),
+                ThemeHelper.getInstance(QuickApp.getAppContext()).getIconColor(),
                 getResources().getDimensionPixelSize(R.dimen.menu_icon_size));
         return menuIcon;
     }
@@ -1123,7 +1131,7 @@ public class PhotoCloudTimeLineActivity extends Activity implements View.OnClick
         com.nineoldandroids.animation.ValueAnimator animator = com.nineoldandroids.animation.ValueAnimator.ofFloat(currentOffsetY, initialVelocityY);
         animator.setDuration(180L);
         animator.setInterpolator(new LinearInterpolator());
-        animator.addUpdateListener(new AnimationProgressListener(this));
+        animator.addUpdateListener(new SlidingAnimatorListener(this));
         animator.start();
     }
 
@@ -1141,7 +1149,7 @@ public class PhotoCloudTimeLineActivity extends Activity implements View.OnClick
 
     private void resumeSync(Intent intent) {
         if (null != syncController) {
-            syncController.startShare();
+            syncController.handleNewIntent();
         }
     }
 
@@ -1183,12 +1191,16 @@ public class PhotoCloudTimeLineActivity extends Activity implements View.OnClick
 
             if (vis == View.GONE) {
                 this.titleView.getBtnTitleText().setVisibility(View.VISIBLE);
-                this.titleView.setBackIcon(R.raw.ic_button_back, ScreenUtils.dipToPx(this, 24.0F));
+                this.titleView.setBackIcon(R.raw.ic_button_back, ScreenUtils.dpToPxRounded(this, 24.0F));
             } else {
                 this.titleView.getBtnTitleText().setVisibility(View.GONE);
-                this.titleView.setBackIcon(R.raw.ic_menu_done, ScreenUtils.dipToPx(this, 36.0F));
+                this.titleView.setBackIcon(R.raw.ic_menu_done, ScreenUtils.dpToPxRounded(this, 36.0F));
             }
         }
+    }
+
+    final void setTitleBarVisibility(int vis) {
+        setSelectBarVisibility(vis);
     }
 
     /**
@@ -1204,7 +1216,7 @@ public class PhotoCloudTimeLineActivity extends Activity implements View.OnClick
         boolean backuped = TaskPrefs.getInstance().isBackupSwitch();
         if (currentCount <= 0) {
             if (!backuped) {
-                if (QuickPicPreferences.getInstance().isCloudLoadPicEnd()) {
+                if (QuickPicPreferences.getInstance().isFirstLoadDone()) {
                     hideLoading();
                     showEnableGuide();
                 }
@@ -1224,6 +1236,10 @@ public class PhotoCloudTimeLineActivity extends Activity implements View.OnClick
             hideEmptyView();
         }
         refreshViewState();
+    }
+
+    final void updateEmptyState(int currentCount) {
+        handleLoadResult(currentCount);
     }
 
     private void setBottomBarVisibility(int vis) {
@@ -1280,6 +1296,10 @@ public class PhotoCloudTimeLineActivity extends Activity implements View.OnClick
         }
     }
 
+    final void switchSourceMode(int tab) {
+        switchTab(tab);
+    }
+
     /**
      * The folder adapter is rebuilt on each open, so checks and listeners from a previous folder
      * do not carry over. On first open, createGridView also saves the timeline adapter for
@@ -1295,7 +1315,7 @@ public class PhotoCloudTimeLineActivity extends Activity implements View.OnClick
             folderGrid.setAdapter(folderAdapter);
 
             AltPictureGroupManager priManager = AltPictureGroupManager.getInstance();
-            folderAdapter.setMode(priManager);
+            folderAdapter.setDataSource(priManager);
             folderAdapter.setTouchEnabled(true);
 
             setupLargeViewerListeners();
@@ -1305,7 +1325,7 @@ public class PhotoCloudTimeLineActivity extends Activity implements View.OnClick
         viewMode = modeGallery;
         currentAdapter = folderAdapter;
 
-        folderAdapter.setItems(pageItems);
+        folderAdapter.setGroups(pageItems);
 
         folderGrid.setVisibility(View.VISIBLE);
         // The current header offset is saved and then reset to 0, so the folder starts with the
@@ -1318,6 +1338,10 @@ public class PhotoCloudTimeLineActivity extends Activity implements View.OnClick
         // The first page starts from the newest date (Long.MAX_VALUE) with no id or count cursor,
         // in pages of 100.
         folderManager.loadPictures(0, Long.MAX_VALUE, 0, 100, timelineListener);
+    }
+
+    final void showTagGrid(int position) {
+        openFolder(position);
     }
 
     public static boolean isAllSelected() {
@@ -1344,13 +1368,13 @@ public class PhotoCloudTimeLineActivity extends Activity implements View.OnClick
         listGrid.setBackgroundColor(ThemeHelper.getInstance(this).getBackgroundColor());
         currentAdapter.setTouchEnabled(true);
 
-        currentAdapter.setItemClickListener(new GridSelectionListener(this));
+        currentAdapter.setOnSelectChangedListener(new GridSelectionListener(this));
 
         //large view listener
-        currentAdapter.setSelectListener(new PhotoTapListener(this,
+        currentAdapter.setOnPhotoClickListener(new PhotoTapListener(this,
                 enableViewer));
 
-        currentAdapter.setChangeListener(new CloudAddListener(this));
+        currentAdapter.setOnItemActionListener(new CloudAddListener(this));
     }
 
     /**
@@ -1362,11 +1386,11 @@ public class PhotoCloudTimeLineActivity extends Activity implements View.OnClick
         setListPaddingTop(headerHeight);
 
         ScrollTracker tracker = new ScrollTracker();
-        tracker.setListener(this);
+        tracker.setScrollListener(this);
         listGrid.setOnScrollListener(tracker);
 
         ScrollTracker tagTracker = new ScrollTracker();
-        tagTracker.setListener(this);
+        tagTracker.setScrollListener(this);
         tagWidget.setOnScrollListener(tagTracker);
 
     }
@@ -1381,7 +1405,7 @@ public class PhotoCloudTimeLineActivity extends Activity implements View.OnClick
 
         backupBar = new BackupStatusCard(this);
         headerController = new BackupCardPresenter(this, this);
-        headerController.attachCardView(backupBar);
+        headerController.attach(backupBar);
 
         showHeaderView(backupBar);
     }
@@ -1415,8 +1439,16 @@ public class PhotoCloudTimeLineActivity extends Activity implements View.OnClick
         }
     }
 
+    public void stopBackupTask() {
+        hideLoadingDialog();
+    }
+
     public void reportRetry(byte retryValue) {
         CloudActionReport.report((byte) 2, getSourceType(), retryValue, sourceType);
+    }
+
+    public void reportTrimClick(byte retryValue) {
+        reportRetry(retryValue);
     }
 
     /**
@@ -1543,6 +1575,10 @@ public class PhotoCloudTimeLineActivity extends Activity implements View.OnClick
         return backupHelper != null ? backupHelper.isShowing() : false;
     }
 
+    public boolean isManualBackupActive() {
+        return isLoadingShowing();
+    }
+
     public void initFromIntent() {
         parseIntent(getIntent());
         initViews();
@@ -1651,9 +1687,9 @@ public class PhotoCloudTimeLineActivity extends Activity implements View.OnClick
      */
     public void onEnableBackup() {
         BackupTaskManager.getInstance(QuickApp.getInstance())
-                .setAutoBackupEnabled(QuickApp.getInstance(), true);
+                .setAutoBackup(QuickApp.getInstance(), true);
         BackupTaskManager.getInstance(QuickApp.getInstance())
-                .startAutoBackup();
+                .checkBackup();
 
         ToastUtils.showToastNoIcon(this, getString(R.string.photostrim_tag_cloud_select_page_status_card_click_enable_toast));
 
@@ -1687,6 +1723,10 @@ public class PhotoCloudTimeLineActivity extends Activity implements View.OnClick
         if (tagWidget != null) {
             tagWidget.updateData(tagList);
         }
+    }
+
+    public void removePictureListener() {
+        reloadTags();
     }
 
     /**
@@ -1732,14 +1772,14 @@ public class PhotoCloudTimeLineActivity extends Activity implements View.OnClick
      * twice.
      */
     public void startCloudEngine() {
-        if (!EngineEntry.isMonitorBound()) {
+        if (!EngineEntry.isEngineBound()) {
             BindHelper.bindMonitorService(null);
         }
     }
 
     public void stopCloudEngine() {
-        if (!EngineEntry.isCoreBound()) {
-            BindHelper.bindCoreService(null);
+        if (!EngineEntry.isServiceBound()) {
+            BindHelper.bindService(null);
         }
     }
 
@@ -1751,7 +1791,7 @@ public class PhotoCloudTimeLineActivity extends Activity implements View.OnClick
         dismissGuide();
 
         loadStorageQuota();
-        CloudInfoCache.clearStoredSpace();
+        CloudInfoCache.clearSpaceAnimation();
 
     }
 
@@ -1761,7 +1801,7 @@ public class PhotoCloudTimeLineActivity extends Activity implements View.OnClick
      */
     @Override
     public void onBackPressed() {
-        if (largePhotoView != null && largePhotoView.hide()) {
+        if (largePhotoView != null && largePhotoView.handleBackPressed()) {
             return;
         }
 
@@ -1770,7 +1810,7 @@ public class PhotoCloudTimeLineActivity extends Activity implements View.OnClick
         handleBack();
 
         if (ShareAvailability.isShareEnabled()) {
-            QuickPicPreferences.getInstance().setShouldShowSharePrompt(true);
+            QuickPicPreferences.getInstance().setShareTipsPending(true);
         }
     }
 
@@ -1837,12 +1877,12 @@ public class PhotoCloudTimeLineActivity extends Activity implements View.OnClick
 
         syncController.startShare();
 
-        if (!QuickPicPreferences.getInstance().isCloudLoadPicEnd()) {
+        if (!QuickPicPreferences.getInstance().isFirstLoadDone()) {
             showLoading();
         }
 
-        BackupTaskManager.getInstance(QuickApp.getInstance()).setBackupDataListener((ScanCallback) this);
-        BackupTaskManager.getInstance(QuickApp.getInstance()).setAutoBackupDataListener(this);
+        BackupTaskManager.getInstance(QuickApp.getInstance()).addScanCallback((ScanCallback) this);
+        BackupTaskManager.getInstance(QuickApp.getInstance()).addSyncCallback(this);
 
         EngineController.getInstance().setCallback(this);
         startCloudEngine();
@@ -1862,7 +1902,7 @@ public class PhotoCloudTimeLineActivity extends Activity implements View.OnClick
         super.onDestroy();
 
         QuickPicPreferences.getInstance().setTimelineShown(false);
-        EngineController.getInstance().removeCallback(this);
+        EngineController.getInstance().unregister(this);
 
         try {
             if (loginReceiver != null) {
@@ -1957,7 +1997,7 @@ public class PhotoCloudTimeLineActivity extends Activity implements View.OnClick
             setupTagPager();
         }
 
-        BackupTaskManager.getInstance(QuickApp.getInstance()).startAutoBackup();
+        BackupTaskManager.getInstance(QuickApp.getInstance()).checkBackup();
 
         reportPageShow();
     }
@@ -1987,7 +2027,7 @@ public class PhotoCloudTimeLineActivity extends Activity implements View.OnClick
 
             // The red dot appears only with more than one tag and only while the preference allows
             // it.
-            if (tagList != null && tagList.size() > 1 && QuickPicPreferences.getInstance().isCloudPhotosAlbumDotFirstShow()) {
+            if (tagList != null && tagList.size() > 1 && QuickPicPreferences.getInstance().isTagRedDotShown()) {
                 tagRedDot.setVisibility(View.VISIBLE);
             }
 

@@ -97,7 +97,7 @@ public class PhotoTimelineAdapter extends BaseExpandableListAdapter implements P
      * loaders are set up, as it is the last step.
      */
     public PhotoTimelineAdapter(Context context, PhotoTrimTimeLineView parent) {
-        this.imageCache = BackupManager.getInstance(QuickApp.getInstance());
+        this.imageCache = BackupManager.getInstance(QuickApp.getAppContext());
 
         this.context = context;
         this.thumbnailLoader = new DateTagFormatter(context);
@@ -230,7 +230,7 @@ public class PhotoTimelineAdapter extends BaseExpandableListAdapter implements P
                     oldIndex = (Integer) holder.itemView.getTag();
                 } catch (Exception e) {
                     LogUtils.logWarn(LogModule.network,
-                            String.format("updateChildViewByStatus %s", LogUtils.formatException(e)));
+                            String.format("updateChildViewByStatus %s", LogUtils.getStackTraceString(e)));
                     oldIndex = -1;
                 }
             } else {
@@ -602,9 +602,21 @@ public class PhotoTimelineAdapter extends BaseExpandableListAdapter implements P
         return this.selection;
     }
 
+    public PictureDataSource getDataSource() {
+        return getSelection();
+    }
+
+    public PictureDataSource getLoader() {
+        return getSelection();
+    }
+
     public void setViewMode(int mode) {
         this.viewMode = mode;
         notifyDataSetChanged();
+    }
+
+    public void setClickMode(int mode) {
+        setViewMode(mode);
     }
 
     public void toggleChild(int groupPosition, int childPosition) {
@@ -643,12 +655,24 @@ public class PhotoTimelineAdapter extends BaseExpandableListAdapter implements P
         this.itemClickListener = listener;
     }
 
+    public void setOnSelectChangedListener(ItemSelectionListener listener) {
+        setItemClickListener(listener);
+    }
+
     public void setChangeListener(ItemActionListener listener) {
         this.changeListener = listener;
     }
 
+    public void setOnItemActionListener(ItemActionListener listener) {
+        setChangeListener(listener);
+    }
+
     public void setSelectListener(PhotoClickListener listener) {
         this.selectListener = listener;
+    }
+
+    public void setOnPhotoClickListener(PhotoClickListener listener) {
+        setSelectListener(listener);
     }
 
     public void setCheckState(CheckState state) {
@@ -678,6 +702,10 @@ public class PhotoTimelineAdapter extends BaseExpandableListAdapter implements P
             return;
         mediaType = type;
         selection = engine.findCategory(type);
+    }
+
+    public void setPageState(int type) {
+        setMediaType(type);
     }
 
     /**
@@ -758,7 +786,7 @@ public class PhotoTimelineAdapter extends BaseExpandableListAdapter implements P
         this.visibleEnd = 0;
         this.prefetchStart = 0;
         this.prefetchEnd = 0;
-        BackupManager.getInstance(QuickApp.getInstance()).stop();
+        BackupManager.getInstance(QuickApp.getAppContext()).stop();
         notifyDataSetChanged();
     }
 
@@ -908,6 +936,10 @@ public class PhotoTimelineAdapter extends BaseExpandableListAdapter implements P
             return true;
         }
         return false;
+    }
+
+    public boolean markChecked() {
+        return startOperation();
     }
 
     public long getCheckedBytes() {

@@ -89,7 +89,7 @@ public class PhotoTrimAutoBackupGuideActivity extends Activity implements View.O
     private int calcPhotoSize(View container) {
         // In onCreate the container has not been laid out yet, so its width is 0 and the screen
         // width is used instead.
-        Context context = QuickApp.getInstance();
+        Context context = QuickApp.getAppContext();
         int containerWidth = container.getWidth();
         if (containerWidth <= 0) {
             containerWidth = ScreenUtils.getScreenWidth(context);
@@ -246,7 +246,7 @@ public class PhotoTrimAutoBackupGuideActivity extends Activity implements View.O
             overflowMenu = new PopupMenu(this);
         }
         overflowMenu.setItems(buildMenuItems());
-        overflowMenu.setItemSelectedListener(new GuideOverflowListener(this));
+        overflowMenu.setItemSelectedListener(new GuideMenuListener(this));
     }
 
     /**
@@ -363,7 +363,7 @@ public class PhotoTrimAutoBackupGuideActivity extends Activity implements View.O
         OneTbEvent.report((byte) 6, (byte) 28, (byte) 11, "");
 
         TrimDialog dialog = ShareHelper.createTurnOffDialog((Context) this);
-        dialog.setButtonListener(new GuideDialogButtonListener(this, dialog));
+        dialog.setButtonListener(new GuideDialogListener(this, dialog));
         dialog.show();
     }
 
@@ -401,7 +401,7 @@ public class PhotoTrimAutoBackupGuideActivity extends Activity implements View.O
         // onActivityResult, which acts only for login type 7, the same value passed to start.
         if (LoginManager.getInstance().isLoggedIn()) {
             // 已经登录，立即开启自动备份
-            BackupTaskManager.getInstance(QuickApp.getInstance()).setAutoBackupEnabled(QuickApp.getInstance(), true);
+            BackupTaskManager.getInstance(QuickApp.getAppContext()).setAutoBackupEnabled(QuickApp.getAppContext(), true);
             TimeLineLauncher.openTimeLine(this, 22);
 
             finish();
@@ -418,11 +418,11 @@ public class PhotoTrimAutoBackupGuideActivity extends Activity implements View.O
         // Auto backup is enabled here only for an OK result, login type 7 and a logged-in account;
         // anything else keeps the guide open.
         if (resultCode == Activity.RESULT_OK) {
-            switch (LoginSession.getInstance(QuickApp.getInstance()).getLoginType()) {
+            switch (LoginSession.getInstance(QuickApp.getAppContext()).getLoginType()) {
                 case 7:
                     if (LoginManager.getInstance().isLoggedIn()) {
                         // 已经登录，立即开启自动备份
-                        BackupTaskManager.getInstance(QuickApp.getInstance()).setAutoBackupEnabled(QuickApp.getInstance(), true);
+                        BackupTaskManager.getInstance(QuickApp.getAppContext()).setAutoBackupEnabled(QuickApp.getAppContext(), true);
                         TimeLineLauncher.openTimeLine(this, 22);
                         finish();
                     }
@@ -438,7 +438,7 @@ public class PhotoTrimAutoBackupGuideActivity extends Activity implements View.O
         super.onBackPressed();
 
         if (ShareAvailability.isShareEnabled()) {
-            QuickPicPreferences.getInstance().setShouldShowSharePrompt(true);
+            QuickPicPreferences.getInstance().setShareGuideBackPressed(true);
         }
     }
 

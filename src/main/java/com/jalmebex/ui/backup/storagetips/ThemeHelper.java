@@ -39,12 +39,20 @@ public class ThemeHelper {
         return instance;
     }
 
+    public static ThemeHelper getTheme(Context context) {
+        return getInstance(context);
+    }
+
     /**
      * 0 for a light theme, 1 for a dark one.
      */
     public int getThemeType() {
         int theme = prefs.getInt("main_theme", 0);
         return theme == 1 || theme == 3 || theme == -2 ? 0 : 1;
+    }
+
+    public int getStyle() {
+        return getThemeType();
     }
 
     private boolean isLight() {
@@ -115,6 +123,10 @@ public class ThemeHelper {
             return primaryTextColor;
         }
         return isLight() ? 0xde000000 : 0xfff3f3f3;
+    }
+
+    public int getTextColor() {
+        return getPrimaryTextColor();
     }
 
     public void setPrimaryTextColor(int color) {

@@ -86,10 +86,10 @@ public class BackupCardPresenter implements CardClickListener {
         if (info != null) {
             if (info.getStatus() == TaskSummaryStatus.waitForScan) {
                 showScanning();
-                handleDetail(BackupTaskManager.getInstance(QuickApp.getInstance()).getAutoBackupDetail());
+                handleDetail(BackupTaskManager.getInstance(QuickApp.getApp()).getAutoBackupDetail());
             } else {
                 // Example: 2 failed and 3 waiting give an undone count of 5.
-                int index = info.getUndoneCount() + info.getRunningCount();//undone
+                int index = info.getFailedCount() + info.getWaitingCount();//undone
                 int total = info.getTotalCount();//total task count
                 taskCount = index;
                 progressValue = total;
@@ -103,11 +103,11 @@ public class BackupCardPresenter implements CardClickListener {
                     handleDetail(BackupTaskManager.getInstance(QuickApp.getInstance()).getAutoBackupPauseDetail());
                     //wait
                 } else {
-                    hostActivity.runOnUiThread(new ShowAutoBackingUpRunnable(this, index));
+                    hostActivity.runOnUiThread(new AutoBackupRunningRunnable(this, index));
                     // Only a running task also loads the current picture and progress. Other
                     // active states show just the count.
                     if (info.getStatus() == TaskSummaryStatus.running) {
-                        handleDetail(BackupTaskManager.getInstance(QuickApp.getInstance()).getAutoBackupDetail());
+                        handleDetail(BackupTaskManager.getInstance(QuickApp.getApp()).getAutoBackupDetail());
                     }
                 }
             }
@@ -165,7 +165,7 @@ public class BackupCardPresenter implements CardClickListener {
         if (detail == null) {
             return null;
         } else {
-            String id = detail.getKey();
+            String id = detail.getLocalId();
             long localId = -1L;
             try {
                 localId = Long.valueOf(id);
@@ -213,7 +213,7 @@ public class BackupCardPresenter implements CardClickListener {
         if (manualBack) {
             BaseTaskSummaryInfo info = BackupTaskManager.getInstance(QuickApp.getInstance()).getBackupSummary();
             if (info != null) {
-                count = info.getUndoneCount();
+                count = info.getFailedCount();
             }
         } else {
             count = countRunning();
@@ -234,7 +234,7 @@ public class BackupCardPresenter implements CardClickListener {
             } else {
                 hostActivity.runOnUiThread(new CountRunnable(this, info));
                 if (info.getStatus() == TaskSummaryStatus.running) {
-                    handleDetail(BackupTaskManager.getInstance(QuickApp.getInstance()).getRestoreDetail());
+                    handleDetail(BackupTaskManager.getInstance(QuickApp.getApp()).getRestoreDetail());
                 }
             }
 
@@ -273,7 +273,7 @@ public class BackupCardPresenter implements CardClickListener {
         if (manualBackup) {
             info = BackupTaskManager.getInstance(QuickApp.getInstance()).getBackupSummary();
         } else {
-            info = BackupTaskManager.getInstance(QuickApp.getInstance()).getRestoreSummary();
+            info = BackupTaskManager.getInstance(QuickApp.getApp()).getRestoreSummary();
         }
         if (info != null) {
             final TaskSummaryStatus status = info.getStatus();
@@ -300,7 +300,7 @@ public class BackupCardPresenter implements CardClickListener {
     private boolean handleWaitForRetry(BaseTaskSummaryInfo info) {
         if (info != null) {
             TaskSummaryStatus status = info.getStatus();
-            int index = info.getUndoneCount() + info.getRunningCount();//undone
+            int index = info.getFailedCount() + info.getWaitingCount();//undone
             if (cardView != null) {
                 int cardStatus = cardView.getCurrentStatus();
                 if (status == TaskSummaryStatus.waitForRetry) {
@@ -340,7 +340,7 @@ public class BackupCardPresenter implements CardClickListener {
     private boolean handlePauseStatus(BaseTaskSummaryInfo info) {
         if (info != null) {
             TaskSummaryStatus status = info.getStatus();
-            int index = info.getUndoneCount() + info.getRunningCount();//undone
+            int index = info.getFailedCount() + info.getWaitingCount();//undone
             if (cardView != null) {
                 int cardStatus = cardView.getCurrentStatus();
                 if (status == TaskSummaryStatus.pauseByNoWifi) {
@@ -354,28 +354,28 @@ public class BackupCardPresenter implements CardClickListener {
                     if (cardStatus == 8) {
                         return true;
                     } else {
-                        hostActivity.runOnUiThread(new ShowCloudSpaceFullRunnable(this, index));
+                        hostActivity.runOnUiThread(new AutoBackupNoSpaceRunnable(this, index));
                         return true;
                     }
                 } else if (status == TaskSummaryStatus.pauseByNoNet) {
                     if (cardStatus == 7) {
                         return true;
                     } else {
-                        hostActivity.runOnUiThread(new ShowWaitingForNetworkRunnable(this, index));
+                        hostActivity.runOnUiThread(new AutoBackupNoNetRunnable(this, index));
                         return true;
                     }
                 } else if (status == TaskSummaryStatus.pauseByBatteryLow) {
                     if (cardStatus == 9) {
                         return true;
                     } else {
-                        hostActivity.runOnUiThread(new ShowWaitingForLowBatteryRunnable(this, index));
+                        hostActivity.runOnUiThread(new AutoBackupLowBatteryRunnable(this, index));
                         return true;
                     }
                 } else if (status == TaskSummaryStatus.pauseByNoCharging) {
                     if (cardStatus == 10) {
                         return true;
                     } else {
-                        hostActivity.runOnUiThread(new ShowWaitingForChargingRunnable(this, index));
+                        hostActivity.runOnUiThread(new AutoBackupNoChargingRunnable(this, index));
                         return true;
                     }
                 }
@@ -392,7 +392,7 @@ public class BackupCardPresenter implements CardClickListener {
      */
     final void timerTick() {
         LogUtils.logInfo(LogModule.alone, "timerTaskLogic");
-        BaseTaskSummaryInfo info = BackupTaskManager.getInstance(QuickApp.getInstance()).getRestoreSummary();
+        BaseTaskSummaryInfo info = BackupTaskManager.getInstance(QuickApp.getApp()).getRestoreSummary();
         if (TaskStatusUtils.isActive(info)) {
             handleBackupSummary(info);
         } else if (!paused) {
@@ -409,7 +409,7 @@ public class BackupCardPresenter implements CardClickListener {
                 if (!TaskPrefs.getInstance().isBackupSwitch()){
                     updateStatus();
                 }else {
-                    handleSummary(BackupTaskManager.getInstance(QuickApp.getInstance()).getAutoBackupSummary());
+                    handleSummary(BackupTaskManager.getInstance(QuickApp.getApp()).getAutoBackupSummary());
                 }
             }
         }
@@ -422,14 +422,14 @@ public class BackupCardPresenter implements CardClickListener {
     private boolean handleRestorePause(BaseTaskSummaryInfo info) {
         if (info != null) {
             TaskSummaryStatus status = info.getStatus();
-            int index = info.getUndoneCount() + info.getRunningCount();//undone
+            int index = info.getFailedCount() + info.getWaitingCount();//undone
             if (cardView != null) {
                 int cardStatus = cardView.getCurrentStatus();
                 if (status == TaskSummaryStatus.pauseByNoNet) {
                     if (cardStatus == 19) {
                         return true;
                     } else {
-                        hostActivity.runOnUiThread(new ShowWaitingForNetworkBackupRunnable(this, index));
+                        hostActivity.runOnUiThread(new ManualBackupNoNetRunnable(this, index));
                         return true;
                     }
 
@@ -437,21 +437,21 @@ public class BackupCardPresenter implements CardClickListener {
                     if (cardStatus == 18) {
                         return true;
                     } else {
-                        hostActivity.runOnUiThread(new ShowWaitingForWifiBackupRunnable(this, index));
+                        hostActivity.runOnUiThread(new ManualBackupNoWifiRunnable(this, index));
                         return true;
                     }
                 } else if (status == TaskSummaryStatus.pauseByBatteryLow) {
                     if (cardStatus == 21) {
                         return true;
                     } else {
-                        hostActivity.runOnUiThread(new ShowWaitingForLowBatteryBackupRunnable(this, index));
+                        hostActivity.runOnUiThread(new ManualBackupLowBatteryRunnable(this, index));
                         return true;
                     }
                 } else if (status == TaskSummaryStatus.pauseByCloudSpaceNotEnough) {
                     if (cardStatus == 20) {
                         return true;
                     } else {
-                        hostActivity.runOnUiThread(new ShowCloudSpaceFailedRunnable(this, index));
+                        hostActivity.runOnUiThread(new ManualBackupNoSpaceRunnable(this, index));
                         return true;
                     }
 
@@ -479,14 +479,14 @@ public class BackupCardPresenter implements CardClickListener {
     private boolean handleBackupPause(BaseTaskSummaryInfo info) {
         if (info != null) {
             TaskSummaryStatus status = info.getStatus();
-            int index = info.getUndoneCount() + info.getRunningCount();//undone
+            int index = info.getFailedCount() + info.getWaitingCount();//undone
             if (cardView != null) {
                 int cardStatus = cardView.getCurrentStatus();
                 if (status == TaskSummaryStatus.pauseByNoNet) {
                     if (cardStatus == 14) {
                         return true;
                     } else {
-                        hostActivity.runOnUiThread(new ShowWaitingForNetworkRestoreRunnable(this, index));
+                        hostActivity.runOnUiThread(new RestoreNoNetRunnable(this, index));
                         return true;
                     }
 
@@ -494,14 +494,14 @@ public class BackupCardPresenter implements CardClickListener {
                     if (cardStatus == 13) {
                         return true;
                     } else {
-                        hostActivity.runOnUiThread(new ShowWaitingForWifiRestoreRunnable(this, index));
+                        hostActivity.runOnUiThread(new RestoreNoWifiRunnable(this, index));
                         return true;
                     }
                 } else if (status == TaskSummaryStatus.pauseByBatteryLow) {
                     if (cardStatus == 15) {
                         return true;
                     } else {
-                        hostActivity.runOnUiThread(new ShowWaitingForLowBatteryRestoreRunnable(this, index));
+                        hostActivity.runOnUiThread(new RestoreLowBatteryRunnable(this, index));
                         return true;
                     }
                 }
@@ -532,14 +532,14 @@ public class BackupCardPresenter implements CardClickListener {
                     timeLineActivity.largePhotoView.dismissLoading();
                     timeLineActivity.largePhotoView.hide();
                     timeLineActivity.reloadPictures();
-                    BackupTaskManager.getInstance(QuickApp.getInstance()).cancelDelete();
+                    BackupTaskManager.getInstance(QuickApp.getApp()).cancelDelete();
                 }
             }
 
-            if (timeLineActivity.isLoadingShowing()) {
-                timeLineActivity.hideLoadingDialog();
+            if (timeLineActivity.isManualBackupActive()) {
+                timeLineActivity.stopBackupTask();
                 timeLineActivity.reloadPictures();
-                BackupTaskManager.getInstance(QuickApp.getInstance()).cancelDelete();
+                BackupTaskManager.getInstance(QuickApp.getApp()).cancelDelete();
             }
         }
     }
@@ -550,7 +550,7 @@ public class BackupCardPresenter implements CardClickListener {
      */
     private void onArrowClick() {
         LogUtils.logInfo(LogModule.alone, "onClickArrowBtnWhenAutoBackup");
-        BaseTaskSummaryInfo info = BackupTaskManager.getInstance(QuickApp.getInstance()).getAutoBackupSummary();
+        BaseTaskSummaryInfo info = BackupTaskManager.getInstance(QuickApp.getApp()).getAutoBackupSummary();
         if (info != null) {
             TaskSummaryStatus status = info.getStatus();
             if (status == TaskSummaryStatus.pauseByNoWifi
@@ -650,10 +650,10 @@ public class BackupCardPresenter implements CardClickListener {
      */
     private int countRunning() {
         int restoring = 0;
-        final BaseTaskSummaryInfo info = BackupTaskManager.getInstance(QuickApp.getInstance()).getRestoreSummary();
+        final BaseTaskSummaryInfo info = BackupTaskManager.getInstance(QuickApp.getApp()).getRestoreSummary();
         if (info != null) {
-            final int failed = info.getUndoneCount();
-            final int notRestored = info.getRunningCount();
+            final int failed = info.getFailedCount();
+            final int notRestored = info.getWaitingCount();
             restoring = failed + notRestored;
         }
         return restoring;
@@ -708,7 +708,7 @@ public class BackupCardPresenter implements CardClickListener {
 
     private boolean isRestoring() {
 
-        BaseTaskSummaryInfo restoreInfo = BackupTaskManager.getInstance(QuickApp.getInstance()).getRestoreSummary();
+        BaseTaskSummaryInfo restoreInfo = BackupTaskManager.getInstance(QuickApp.getApp()).getRestoreSummary();
 
         // A pending delayed start already counts as restoring.
         return TaskStatusUtils.isActive(restoreInfo) || startPending;
@@ -719,7 +719,7 @@ public class BackupCardPresenter implements CardClickListener {
 
         LogUtils.logInfo(LogModule.alone, "hasBackupTask");
         // True when either the auto or the manual backup summary is active.
-        return TaskStatusUtils.isActive(BackupTaskManager.getInstance(QuickApp.getInstance()).getAutoBackupSummary())
+        return TaskStatusUtils.isActive(BackupTaskManager.getInstance(QuickApp.getApp()).getAutoBackupSummary())
                 || TaskStatusUtils.isActive(BackupTaskManager.getInstance(QuickApp.getInstance()).getBackupSummary());
 
 
@@ -790,6 +790,10 @@ public class BackupCardPresenter implements CardClickListener {
         }
         LogUtils.logInfo(LogModule.alone, "init 2");
         loadSummary();
+    }
+
+    public void attach(BackupStatusCard card) {
+        attachCardView(card);
     }
 
     public void loadSummary() {

@@ -447,12 +447,16 @@ public class MyAlertController
                 Window dialogWindow = ((Dialog)dialogInterface).getWindow();
                 // Limit to 60% of the screen height
                 int maxHeight = height * 6 / 10;
-                Handler heightHandler = new DialogResizeHandler(this);
+                Handler heightHandler = new WindowHeightHandler(this);
                 // Multiplying before dividing keeps integer precision. Example: 1920 px gives
                 // 1152.
                 heightHandler.sendMessage(heightHandler.obtainMessage(0, maxHeight, 0, dialogWindow));
             }
         }
+    }
+
+    public void adjustDialogHeight() {
+        adjustWindowHeight();
     }
 
     /**
@@ -553,6 +557,10 @@ public class MyAlertController
     {
         horizontalPadding = i;
         verticalPadding = j;
+    }
+
+    public void setPadding2(int i, int j) {
+        setContentPadding(i, j);
     }
 
     public void setPositiveWarning(boolean flag)

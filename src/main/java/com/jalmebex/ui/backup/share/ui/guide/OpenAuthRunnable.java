@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.jalmebex.PicFolder.QuickApp;
 import com.jalmebex.ui.backup.login.LoginSession;
 import com.jalmebex.ui.backup.login.UserAuthActivity;
-import com.jalmebex.ui.backup.share.ui.dialog.AutoLoginDialog;
+import com.jalmebex.ui.backup.share.ui.dialog.AccountDialog;
 
 /**
  * Posted to the UI thread by showAuthPrompt, which already checked that loginInfo is non-null.
@@ -21,7 +21,7 @@ class OpenAuthRunnable implements Runnable {
     public void run() {
         try {
             // The login type is set to 8 before either branch below.
-            LoginSession.getInstance(QuickApp.getInstance()).setLoginType(8);
+            LoginSession.getInstance(QuickApp.getApp()).setLoginType(8);
             int type = owner.loginInfo.getLoginType();
             // Type 2 accounts go to UserAuthActivity instead of the account dialog.
             if (type == 2) {
@@ -33,10 +33,10 @@ class OpenAuthRunnable implements Runnable {
             if (TextUtils.isEmpty(displayName)) {
                 displayName = owner.loginInfo.getAccountName();
             }
-            owner.loadingDialog = new AutoLoginDialog(owner.activity, displayName,
+            owner.loadingDialog = new AccountDialog(owner.activity, displayName,
                     type);
             owner.createSignupListener();
-            owner.loadingDialog.setClickListener(owner.signupClickListener);
+            owner.loadingDialog.setSignupClickListener(owner.signupClickListener);
             owner.loadingDialog.show();
         } catch (Exception ignored) {
         }
