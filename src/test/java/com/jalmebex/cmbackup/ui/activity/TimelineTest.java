@@ -184,6 +184,8 @@ public class TimelineTest {
 		Shadows.shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(Device.onScreen(timeline.findViewById(id("ll_header_view_container")).findViewById(id("tv_title"))));
 		assertTrue(Device.onScreen(cell(timeline.getWindow().getDecorView(), "key-newer")));
+		// The lists start right under the header (card and tabs), with no empty band between.
+		assertEquals(timeline.headerHeight, timeline.findViewById(id("ll_sliding")).getHeight());
 		Device.screenshot(timeline, new File("target/timeline.png"));
 		// A tapped picture opens the large view; Back brings the timeline back in sight.
 		cell(timeline.getWindow().getDecorView(), "key-newer").performClick();
