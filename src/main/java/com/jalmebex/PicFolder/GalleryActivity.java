@@ -190,8 +190,9 @@ public class GalleryActivity extends ActivityBase implements DialogInterface.OnD
     }
 
     /**
-     * A root chosen in the drawer: the drawer closes; a storage root shows the home folder list
-     * from its top (a cloud root renews its sign-in, RootListAdapter.onItemClick).
+     * A root chosen in the drawer: the drawer closes; a storage root refreshes the home folder
+     * list, which keeps its scroll position (a cloud root renews its sign-in,
+     * RootListAdapter.onItemClick).
      */
     public void openRoot(CommonRoot root) {
         this.drawerLayout.closeDrawer(Gravity.START);

@@ -172,6 +172,20 @@ public final class Device {
 		return view.isShown() && view.getGlobalVisibleRect(r) && topmost(view.getRootView(), r.centerX(), r.centerY(), view) == view;
 	}
 
+	/** How far the text's colour stands out from what lies under it: the nearest colour background, else the window theme's. */
+	public static float contrast(TextView text) {
+		int c = text.getCurrentTextColor();
+		android.util.TypedValue under = new android.util.TypedValue();
+		text.getRootView().getContext().getTheme().resolveAttribute(android.R.attr.colorBackground, under, true);
+		for (View v = text; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+			if (v.getBackground() != null && v.getBackground().getCurrent() instanceof android.graphics.drawable.ColorDrawable) {
+				under.data = ((android.graphics.drawable.ColorDrawable) v.getBackground().getCurrent()).getColor();
+				break;
+			}
+		}
+		return Math.abs(Color.alpha(c) / 255f * (Color.luminance(c) - Color.luminance(under.data)));
+	}
+
 	/** The view drawn last at that point: a child before its group, a group only where it draws a background; the wanted view counts as drawn. */
 	static View topmost(View v, int x, int y, View wanted) {
 		android.graphics.Rect r = new android.graphics.Rect();

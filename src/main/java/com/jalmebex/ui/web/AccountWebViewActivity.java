@@ -9,7 +9,7 @@ import com.jalmebex.ui.cloud.CloudInfoCache;
 
 /**
  * Shows the account page for the current language on the configured server host. Clicks reach
- * onClick, but it handles no view ids of its own.
+ * onClick, which handles no view ids of its own and hands them to the base page (Try again).
  */
 public class AccountWebViewActivity extends BaseWebViewActivity implements View.OnClickListener {
 
@@ -48,6 +48,7 @@ public class AccountWebViewActivity extends BaseWebViewActivity implements View.
     public void onClick(View v) {
         switch (v.getId()) {
             default:
+                super.onClick(v);
                 break;
         }
     }

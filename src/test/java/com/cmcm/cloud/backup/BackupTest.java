@@ -217,6 +217,10 @@ public class BackupTest {
 		// The settings read on their page, and so does the guide that offers the switch, whose count line is white.
 		TextView title = settings.findViewById(id("auto_backup_main_text"));
 		assertTrue(contrast(title, title.getCurrentTextColor()) > 0.5f);
+		// The password and hide-space tips show on the first opening only.
+		assertTrue(settings.findViewById(id("Tv_set_pwd_tips")).isShown() && settings.findViewById(id("Tv_hide_cloud_space_tips")).isShown());
+		Activity again = Robolectric.buildActivity(PhotoTrimSettingActivity.class).setup().get();
+		assertFalse(again.findViewById(id("Tv_set_pwd_tips")).isShown() || again.findViewById(id("Tv_hide_cloud_space_tips")).isShown());
 		TextView count = Robolectric.buildActivity(PhotoTrimAutoBackupGuideActivity.class).setup().get().findViewById(id("tv_backupable_cnt"));
 		ForegroundColorSpan[] colours = ((Spanned) count.getText()).getSpans(0, count.length(), ForegroundColorSpan.class);
 		assertEquals(2, colours.length);

@@ -110,6 +110,8 @@ public class InviteTest {
 		invite.findViewById(R.id.have_code_btn).performClick();
 		final Dialog dialog = ShadowDialog.getLatestDialog();
 		((TextView) dialog.findViewById(R.id.real_input)).setText("ZZZZZZ");
+		// Six characters light the button's text up; it reads on the button.
+		assertTrue(Device.contrast((TextView) dialog.findViewById(R.id.okBtn)) > 0.5f);
 		dialog.findViewById(R.id.okBtn).performClick();
 		idleUntil(() -> text(dialog, R.id.err_tip).length() > 0);
 		assertEquals(invite.getString(R.string.cmcm_cloud_share_gift_code_err_valid), text(dialog, R.id.err_tip));

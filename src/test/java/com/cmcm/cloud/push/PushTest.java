@@ -136,8 +136,10 @@ public class PushTest {
 		logIn("gina@example.com");
 		fromFramework(message("gina@example.com", "hank@example.com"));
 		idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-		assertEquals(app.getString(R.string.cmcm_cloud_share_prize_dialog_invite_single, "hank"),
-				((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.from_user)).getText().toString());
+		TextView text = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.from_user);
+		assertEquals(app.getString(R.string.cmcm_cloud_share_prize_dialog_invite_single, "hank"), text.getText().toString());
+		// The text stands out from the dialog's background.
+		assertTrue(Device.contrast(text) > 0.5f);
 		NotificationManager notes = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		assertEquals(0, Shadows.shadowOf(notes).getAllNotifications().size());
 	}

@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 import com.jalmebex.PicFolder.Device;
 import com.jalmebex.PicFolder.GalleryActivity;
 import info.quickpic.app.R;
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.GraphicsMode;
 import serverstub.ServerStub;
 
 /** J13 rating and feedback, from the rate entry of the gallery's drawer. */
@@ -33,9 +35,17 @@ public class FeedbackTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void rateOpensTheMarketPage() throws Exception {
 		Activity gallery = Device.startLauncher();
-		rateFromTheDrawer(gallery).findViewById(R.id.tv_rate_btn).performClick();
+		View dialog = rateFromTheDrawer(gallery);
+		// Title and both buttons read in full, each on one line inside the window.
+		for (int id : new int[] {R.id.tv_title, R.id.tv_feedback_btn, R.id.tv_rate_btn}) {
+			TextView text = dialog.findViewById(id);
+			android.graphics.Rect shown = new android.graphics.Rect();
+			assertTrue(text.getText().toString(), Device.onScreen(text) && text.getGlobalVisibleRect(shown) && shown.width() == text.getWidth() && text.getLineCount() == 1);
+		}
+		dialog.findViewById(R.id.tv_rate_btn).performClick();
 		Intent next = Shadows.shadowOf(gallery).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, next.getAction());
 		assertTrue(next.getData().toString().startsWith("market://details?id="));

@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import com.jalmebex.PicFolder.Device;
 import org.junit.Test;
@@ -63,6 +66,35 @@ public class WebPagesTest {
 		}
 		// The command's values, then the state the app adds: signed out.
 		assertTrue(String.valueOf(row), row != null && row.endsWith("&user_status=1"));
+	}
+
+	/** A loaded page fills the window under the title with no "Try again"; one that fails shows the error layout, whose button reloads it. */
+	@Test
+	public void loadedPageFillsTheWindowAndAFailedOneOffersTryAgain() {
+		AccountWebViewActivity account = open(AccountWebViewActivity.class);
+		WebView web = webView(account);
+		Shadows.shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
+		Shadows.shadowOf(Looper.getMainLooper()).idle();
+		View refresh = account.findViewById(info.t76b89dd.ec8a1f.R.id.refresh_btn);
+		// The host's WebView measures nothing: the room its page gives it is what the other views leave.
+		ViewGroup body = (ViewGroup) web.getParent();
+		int room = body.getHeight();
+		for (int i = 0; i < body.getChildCount(); i++) {
+			room -= body.getChildAt(i) == web || body.getChildAt(i).getVisibility() == View.GONE ? 0 : body.getChildAt(i).getHeight();
+		}
+		Rect page = new Rect();
+		Rect window = new Rect();
+		account.findViewById(android.R.id.content).getGlobalVisibleRect(window);
+		assertTrue(room + " " + page, body.getGlobalVisibleRect(page) && page.bottom == window.bottom && room > window.height() * 3 / 4);
+		assertFalse(refresh.isShown());
+
+		Shadows.shadowOf(web).getWebViewClient().onReceivedError(web, -2, "offline", Shadows.shadowOf(web).getLastLoadedUrl());
+		Shadows.shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(Device.onScreen(refresh));
+		assertFalse(web.isShown());
+		refresh.performClick();
+		assertTrue(web.isShown() && !refresh.isShown());
+		assertEquals(1, Shadows.shadowOf(web).getReloadInvocations());
 	}
 
 	@Test
