@@ -85,7 +85,7 @@ public class EventRouter  {
 	  public void ensureTopic(String topicName) {
 	    // An existing Topic and its listeners are kept when the name is already registered.
 	    if (!topics.containsKey(topicName)) {
-	      topics.put(topicName, new Topic(topicName));
+	      topics.putIfAbsent(topicName, new Topic(topicName));
 	    }
 	  }
 
