@@ -59,7 +59,7 @@ public class Lg {
     */
    public void subscribe(String topic, LgListener listener) {
       // This never fails for an unknown topic, because the router creates it first.
-      events.subscribe(topic, listener);
+      EventRouter.getInstance().subscribe(topic, listener);
    }
 
    /**
@@ -69,7 +69,7 @@ public class Lg {
     * @param listener subscribed object.
     */
    public void unsubscribe(String topic, LgListener listener) {
-      events.unsubscribe(topic, listener);
+      EventRouter.getInstance().unsubscribe(topic, listener);
    }
 
   
