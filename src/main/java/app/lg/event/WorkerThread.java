@@ -69,9 +69,11 @@ public abstract class WorkerThread extends Thread implements ResultMapper {
 		// wait on queue...
 		while (!stopped) {
 			try {
-				// Every exception is printed and the loop continues, including
-				// InterruptedException, so an interrupt does not end the thread.
+				// Other exceptions are printed and the loop continues; an
+				// InterruptedException sets the stop flag and ends the thread.
 				processNext();
+			} catch (InterruptedException e) {
+				stopped = true;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
