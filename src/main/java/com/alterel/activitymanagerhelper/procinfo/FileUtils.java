@@ -68,7 +68,7 @@ public final class FileUtils {
 		} else {
 			files = new ArrayList(filenames.length);
 			for (String filename: filenames) {
-				file = new File(filename);
+				file = new File(path, filename);
 				files.add(file);
 			}
 		}
