@@ -139,7 +139,7 @@ public class BackupManager {
             TransferFlags.stopAll = false;
         if (callback != null) {
             if(-300102 == responseHandler.getResultCode()){
-                LogUtils.logWarn(LogModule.network, "param error:" + params.toString());
+                LogUtils.logWarn(LogModule.network, "param error:" + url);
             }
             callback.onResult(responseHandler.getResultCode(), responseHandler.getPictures());
         }
