@@ -154,9 +154,8 @@ public class XmlValueParser {
 		String attr = parser.getAttributeValue(null, "name");
 		String tagName = parser.getName();
 		if (tagName.equals("int-array")) {
-			// Step past the container's own start tag so the nested reader does not take it as a
-			// child.
-			parser.next();
+			// The nested reader reads num from the container's own start tag and steps past it
+			// itself.
 			result = readIntArray(parser, "int-array", name);
 			// Set after the nested read, because reading the children overwrites name[0] with
 			// their names.
@@ -233,7 +232,7 @@ public class XmlValueParser {
 		// leave trailing zeros, and a negative num throws NegativeArraySizeException.
 		int[] array = new int[num];
 		int i = 0;
-		int eventType = parser.getEventType();
+		int eventType = parser.next();
 		do {
 			if (eventType == XmlPullParser.START_TAG) {
 				if (parser.getName().equals("item")) {

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 import android.content.Intent;
+import com.cmcm.cloud.cache.ServerChoice;
 import com.cmcm.cloud.core.picture.model.Picture;
 import com.cmcm.cloud.network.transfer.account.CloudAccount;
 import com.cmcm.cloud.transfer.task.UploadItemImpl;
@@ -15,6 +16,7 @@ import com.jalmebex.cloud.CloudType;
 import com.jalmebex.cloud.oauth.OAuthAccount;
 import com.jalmebex.cloud.oauth.OAuthActivity;
 import java.io.File;
+import java.io.FileWriter;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.After;
@@ -73,6 +75,17 @@ public class CloudServerTest {
 			}
 		});
 		return code[0];
+	}
+
+	/** init.xml still points the app at the stand-in when it also holds an int-array. */
+	@Test
+	public void initXmlWithAnIntArrayStillChoosesTheServer() throws Exception {
+		int port = Device.useServer();
+		try (FileWriter w = new FileWriter(new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "init.xml"))) {
+			w.write("<map>\n<int-array name=\"ids\" num=\"2\">\n<item value=\"1\" />\n<item value=\"2\" />\n</int-array>\n"
+					+ "<int name=\"netaddr\" value=\"10\" />\n<int name=\"netport\" value=\"" + port + "\" />\n</map>\n");
+		}
+		assertEquals("http://127.0.0.1:" + port, ServerChoice.getLoopbackBase());
 	}
 
 	@Test
