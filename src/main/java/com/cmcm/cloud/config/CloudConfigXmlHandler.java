@@ -66,14 +66,13 @@ public class CloudConfigXmlHandler extends DefaultHandler {
         // rather than in a value attribute.
         String s = new String(ch, start, length);
         try {
-            // Spaces and newlines are stripped so whitespace between elements comes out empty and
-            // is ignored. A stored value containing spaces is read back without them.
-            s = s.replace(" ", "").replace("\n", "");
+            // Whitespace between elements is ignored because currentTag is cleared in endElement.
+            // Text may arrive in several chunks, which are appended.
             if (s.length() != 0 && currentTag != null) {
                 if (currentTag.equals("photoThumbPath")) {
-                    photoThumbPath = s;
+                    photoThumbPath = photoThumbPath + s;
                 } else if (currentTag.equals("serverUniqueKey")) {
-                    serverUniqueKey = s;
+                    serverUniqueKey = serverUniqueKey + s;
                 }
             }
         } catch (Exception exception) {
@@ -88,6 +87,12 @@ public class CloudConfigXmlHandler extends DefaultHandler {
         super.endDocument();
         // The result only reflects the file after the whole document has been parsed.
         result = new CloudConfigData(isValid, isLogin, cloudPhotoNum, leftSpace, totalSpace, photoThumbPath, photoId, takeTime, orientation, serverUniqueKey);
+    }
+
+    @Override
+    public void endElement(String uri, String localName, String qName) throws SAXException {
+        super.endElement(uri, localName, qName);
+        currentTag = null;
     }
 
     @Override
@@ -140,6 +145,11 @@ public class CloudConfigXmlHandler extends DefaultHandler {
             }
         } catch (Exception exception) {
             exception.printStackTrace();
+        }
+        if ("photoThumbPath".equals(name)) {
+            photoThumbPath = "";
+        } else if ("serverUniqueKey".equals(name)) {
+            serverUniqueKey = "";
         }
         currentTag = name;
     }
