@@ -57,7 +57,10 @@ public class CreateTimeFilter extends QueryFilterBase {
             }
             if (sb.length() > 0) {
                 sb.deleteCharAt(sb.length() - 1);
-                builder.append(" AND parent_path in (").append(sb.toString()).append(")");
+                if (builder.length() > 0) {
+                    builder.append(" AND ");
+                }
+                builder.append("parent_path in (").append(sb.toString()).append(")");
             }
         }
         return builder.toString();
