@@ -39,11 +39,13 @@ public class ParcelableIFilter implements Parcelable, QueryFilter {
         this.selection = in.readString();
         {
             Object[] objs = in.readArray(String.class.getClassLoader());
-            String[] target = new String[objs.length];
-            int i = 0;
-            for (Object v : objs)
-                target[i++] = (String) v;
-            this.selectionArgs = target;
+            if (objs != null) {
+                String[] target = new String[objs.length];
+                int i = 0;
+                for (Object v : objs)
+                    target[i++] = (String) v;
+                this.selectionArgs = target;
+            }
         }
         this.orderBy = in.readString();
         // This slot holds whatever getLabel returned on the writing side.
