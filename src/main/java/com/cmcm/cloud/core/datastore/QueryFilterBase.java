@@ -22,7 +22,7 @@ public abstract class QueryFilterBase implements QueryFilter {
             sb.append("'").append(String.valueOf(v).replace("'", "''")).append("',");
         }
         // Drops the trailing comma before closing the list.
-        return sb.substring(0, sb.length() - 1) + ")";
+        return (vals.isEmpty() ? sb.toString() : sb.substring(0, sb.length() - 1)) + ")";
     }
 
     /**
