@@ -167,7 +167,8 @@ public class AutoBackupDirHelper {
      * success. Only an empty path returns false. Each addition rewrites the whole persisted list.
      */
     public boolean addScanDir(String rawScanDir) {
-        if (backupDirs.contains(rawScanDir)) {
+        if (!TextUtils.isEmpty(rawScanDir)
+                && backupDirs.contains(ensureTrailingSeparator(rawScanDir))) {
             return true;
         } else if (!addNormalized(rawScanDir, scanDirs)) {
             return false;
