@@ -202,7 +202,7 @@ public class PictureClassifier {
 					while (it.hasNext()) {
 						String root = (String) it.next();
 						if (result.startsWith(root)) {
-							result = result.replace(root, "");
+							result = result.substring(root.length());
 							break;
 						}
 					}
