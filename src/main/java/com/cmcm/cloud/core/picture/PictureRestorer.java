@@ -98,9 +98,11 @@ public class PictureRestorer implements SyncProcessor {
     private int reuseExistingFile(Picture picture, File file, TransferCallback callback) {
         LogUtils.logInfo(LogModule.restore, "file exist " + file.getAbsolutePath());
 
-        callback.onResult(12, 2, picture.getName());
-        callback.onTransferProgress(12, 2, picture.getName(), picture.getSize(), picture.getSize());
-        callback.onResultCode(12, 2, picture.getName(), 0);
+        if (callback != null) {
+            callback.onResult(12, 2, picture.getName());
+            callback.onTransferProgress(12, 2, picture.getName(), picture.getSize(), picture.getSize());
+            callback.onResultCode(12, 2, picture.getName(), 0);
+        }
 
         picture.setAlbumName(file.getName());
         picture.setTags(file.getAbsolutePath());
@@ -403,7 +405,7 @@ public class PictureRestorer implements SyncProcessor {
      */
     private String findRestoreBase(String relativePath) {
         String restoreBase = resolveSdPath(relativePath);
-        if (TextUtils.isEmpty(restoreBase)) {
+        if (TextUtils.isEmpty(restoreBase) || (relativePath != null && !new File(restoreBase).exists())) {
             List<String> storagePath = getStoragePaths();
 
             if (storagePath == null || storagePath.size() == 0) {
@@ -434,6 +436,7 @@ public class PictureRestorer implements SyncProcessor {
                 tempFolder = new File(fileFolder + i);
                 if (!tempFolder.exists()) {
                     tempFolder.mkdir();
+                    fileFolder += i;
                     break;
                 }
                 i++;
@@ -474,7 +477,8 @@ public class PictureRestorer implements SyncProcessor {
                 int offset = 0;
                 String postFix;
                 while (true) {
-                    if (TextUtils.equals(HashUtil.md5(file), picture.getFolder())) {
+                    String md5 = HashUtil.md5(file);
+                    if (md5 != null && md5.equalsIgnoreCase(picture.getFolder())) {
                         // replace
                         return reuseExistingFile(picture, file, callback);
                     } else {
