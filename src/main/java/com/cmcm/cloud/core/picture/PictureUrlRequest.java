@@ -34,6 +34,9 @@ public class PictureUrlRequest extends PictureTask {
     protected List loadItems(List items) {
         if (items == null || items.isEmpty()) {
             LogUtils.logWarn(LogModule.backup, "request url, picture list is empty");
+            if (items == null) {
+                return new ArrayList<>();
+            }
         }
         //准备item参数
         prepareItems(items);
