@@ -373,9 +373,9 @@ public class PictureUtil {
 
     public static String findExistingPath(String str) {
         String fullPath = getFullPath(str);
-        // Roots are searched only when the full path is empty. The first root under which root+str
-        // exists wins.
-        if (TextUtils.isEmpty(fullPath)) {
+        // Roots are searched when the full path is empty or does not exist. The first root under
+        // which root+str exists wins.
+        if (TextUtils.isEmpty(fullPath) || (str != null && !new File(fullPath).exists())) {
             List cachedSdCardPaths = getCachedSdCardPaths();
             if (cachedSdCardPaths == null || cachedSdCardPaths.size() == 0) {
                 return fullPath;
