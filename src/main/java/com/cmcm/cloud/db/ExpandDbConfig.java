@@ -16,7 +16,7 @@ import java.util.List;
 
 public class ExpandDbConfig implements DbConfig
 {
-	private static ExpandDbConfig instance;
+	private static volatile ExpandDbConfig instance;
 	/**
 	 * Static, but every constructor call recomputes it, so the last constructed instance decides
 	 * the name.
