@@ -596,6 +596,9 @@ public class ScanManager implements ScanController {
             LogUtils.logDebug(LogModule.scan, "scan manager init, within half hour");
             // Kept in a field so cancelScan can cancel it. This path scans local data only,
             // without auto backup.
+            if (timer != null) {
+                timer.cancel();
+            }
             timer = new Timer();
             timer.schedule(new LocalScanTimerTask(this), 15000);
         }
