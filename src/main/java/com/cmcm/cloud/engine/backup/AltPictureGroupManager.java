@@ -6,7 +6,7 @@ public class AltPictureGroupManager extends PictureGroupManager {
      * Has its own instance but shares the static policyType with PictureGroupManager, so creating
      * it sets policyType 1 for both.
      */
-    private static AltPictureGroupManager instance = null;
+    private static volatile AltPictureGroupManager instance = null;
 
 
 
@@ -22,9 +22,10 @@ public class AltPictureGroupManager extends PictureGroupManager {
         if (instance == null) {
             synchronized (AltPictureGroupManager.class) {
                 if (instance == null) {
-                    instance = new AltPictureGroupManager();
-                    instance.setCheckPolicy(new AllSelectedPolicy());
+                    AltPictureGroupManager manager = new AltPictureGroupManager();
+                    manager.setCheckPolicy(new AllSelectedPolicy());
                     policyType = 1;
+                    instance = manager;
                 }
             }
         }
