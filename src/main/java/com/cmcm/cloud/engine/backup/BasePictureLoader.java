@@ -93,8 +93,8 @@ public abstract class BasePictureLoader implements PictureDataSource
             return;
         }
         int i = 0;
-        // Pictures stay ordered by takenAt descending, with ties broken by mediaId descending. The
-        // new one goes before the first entry that is older, or equally old with a smaller id.
+        // Pictures stay ordered by create time descending, with ties broken by mediaId descending.
+        // The new one goes before the first entry that is older, or equally old with a smaller id.
         while (i < pictures.size()) {
             final Picture picture2 = (Picture)pictures.get(i);
             if (picture2.getCreateTime() < picture.getCreateTime() || (picture2.getCreateTime() == picture.getCreateTime() && picture2.getMediaId() < picture.getMediaId())) {
@@ -103,7 +103,7 @@ public abstract class BasePictureLoader implements PictureDataSource
             ++i;
         }
         pictures.add(i, picture);
-        pictureSection.setCount(pictureSection.getCheckedCount() + 1);
+        pictureSection.setCount(pictureSection.getCount() + 1);
         pictureSection.setSize(pictureSection.getSize() + picture.getFileSize());
         if (this.isSelectable(picture)) {
             pictureSection.setSelectableCount(pictureSection.getSelectableCount() + 1);
@@ -134,14 +134,14 @@ public abstract class BasePictureLoader implements PictureDataSource
                 int i = 0;
                 while (i < pictures.size()) {
                     final Picture picture2 = (Picture)pictures.get(i);
-                    if (picture2.getTakenAt() < picture.getTakenAt() || (picture2.getTakenAt() == picture.getTakenAt() && picture2.getMediaId() < picture.getMediaId())) {
+                    if (picture2.getCreateTime() < picture.getCreateTime() || (picture2.getCreateTime() == picture.getCreateTime() && picture2.getMediaId() <= picture.getMediaId())) {
                         break;
                     }
                     ++i;
                 }
                 if (i < pictures.size()) {
                     pictures.remove(i);
-                    pictureSection.setCount(pictureSection.getCheckedCount() - 1);
+                    pictureSection.setCount(pictureSection.getCount() - 1);
                     pictureSection.setSize(pictureSection.getSize() - picture.getFileSize());
                     if (this.isSelectable(picture)) {
                         pictureSection.setSelectableCount(pictureSection.getSelectableCount() - 1);
@@ -174,8 +174,8 @@ public abstract class BasePictureLoader implements PictureDataSource
     }
     
     /**
-     * Truncates takenAt to midnight in the default time zone by formatting to yyyy-MM-dd and
-     * parsing back. On a ParseException it returns 0.
+     * Truncates the create time to midnight in the default time zone by formatting to yyyy-MM-dd
+     * and parsing back. On a ParseException it returns 0.
      */
     private long getDayStart(final Picture picture) {
         long time = 0L;
@@ -267,6 +267,7 @@ public abstract class BasePictureLoader implements PictureDataSource
             // before the new task is started.
             if (this.items != null) {
                 this.items.clear();
+                this.loadedCount = 0;
                 if (loadCallback != null) {
                     loadCallback.onLoadFailed();
                 }
@@ -574,6 +575,7 @@ public abstract class BasePictureLoader implements PictureDataSource
         this.initCheckState();
         this.checkedSize = 0L;
         this.checkedPictureCount = 0;
+        this.loadedCount = 0;
         this.cancelLoadTask();
     }
     
@@ -587,7 +589,7 @@ public abstract class BasePictureLoader implements PictureDataSource
             b2 = b;
         }
         else {
-            final long takenAt = picture.getTakenAt();
+            final long takenAt = picture.getCreateTime();
             // Sections are newest first. A picture later than the first section's end opens a new
             // section at the front.
             if (this.items.size() == 0 || ((PictureGroup2) this.items.get(0)).getEndTime() < takenAt) {
@@ -631,12 +633,9 @@ public abstract class BasePictureLoader implements PictureDataSource
     public boolean removePicture(final Picture picture) {
         final boolean b = false;
         if (picture != null && this.items != null) {
-            final long takenAt = picture.getTakenAt();
+            final long takenAt = picture.getCreateTime();
             for (int i = 0; i < this.items.size(); ++i) {
                 final PictureGroup2 pictureSection = (PictureGroup2) this.items.get(i);
-                if (pictureSection.getCount() == 1) {
-                    pictureSection.setCount(0);
-                }
                 // Only the section whose day contains takenAt is searched. This returns true once
                 // that section is found, whether or not a picture was removed.
                 if (takenAt >= pictureSection.getTimestamp() && takenAt <= pictureSection.getEndTime()) {
