@@ -22,7 +22,7 @@ public class PictureGroupManager extends BasePictureLoader {
     /**
      * Separate from AltPictureGroupManager's instance.
      */
-    private static PictureGroupManager instance = null;
+    private static volatile PictureGroupManager instance = null;
 
     /**
      * Shared with AltPictureGroupManager. 1 means AllSelectedPolicy, 2 means SelectablePolicy
@@ -43,9 +43,10 @@ public class PictureGroupManager extends BasePictureLoader {
         if (instance == null) {
             synchronized (PictureGroupManager.class) {
                 if (instance == null) {
-                    instance = new PictureGroupManager();
-                    instance.setCheckPolicy(new AllSelectedPolicy());
+                    PictureGroupManager manager = new PictureGroupManager();
+                    manager.setCheckPolicy(new AllSelectedPolicy());
                     policyType = 1;
+                    instance = manager;
                 }
             }
         }
@@ -66,8 +67,10 @@ public class PictureGroupManager extends BasePictureLoader {
                     PictureGroup2 group = (PictureGroup2) items.get(items.size() - 1);
                     Pair<Integer, Long> pair = queryGroupInfo(group.getTimestamp(),
                             group.getEndTime());
-                    checkedSize = pair.second;
-                    checkedCount = pair.first;
+                    if (pair != null) {
+                        checkedSize = pair.second;
+                        checkedCount = pair.first;
+                    }
                     selectableCount = checkedCount;
 
                     if (policyType == 3) {
