@@ -135,12 +135,12 @@ public class PictureGrouper
                 else {
                     ++n;
                 }
-                // The group still open at the last index is emitted here, since no later folder
-                // change will emit it.
-                if (i == list.size() - 1) {
-                    pictureGroup.setCount(n);
-                    list2.add(pictureGroup);
-                }
+            }
+            // The group still open at the last index is emitted here, since no later folder
+            // change will emit it.
+            if (i == list.size() - 1 && pictureGroup != null) {
+                pictureGroup.setCount(n);
+                list2.add(pictureGroup);
             }
         }
         return list2;
