@@ -37,7 +37,7 @@ class ServiceHolder {
     private ServiceHolder() {
     }
 
-    private static ServiceHolder instance;
+    private static volatile ServiceHolder instance;
 
     public static ServiceHolder getInstance() {
         if (instance == null) {
@@ -52,11 +52,10 @@ class ServiceHolder {
 
 
     /**
-     * Also drops the connection object, so the next bind creates a new one.
+     * Keeps the connection object, so a binding that is still registered can be unbound later.
      */
     final void resetState() {
         synchronized (lock) {
-            connection = null;
             engine = null;
             scanManager = null;
             userInfoManager = null;
@@ -133,6 +132,7 @@ class ServiceHolder {
             }
         }
         resetState();
+        connection = null;
     }
 
     public  IScanManager getScanManager() {
