@@ -52,10 +52,11 @@ public class TaskController {
     }
 
     public void cancelTask() {
-        // Every exception is swallowed without a log entry.
+        // Every exception is logged and then swallowed.
         try {
             service.startTask(101);
         } catch (Exception ex) {
+            LogUtils.logWarn(LogModule.backup, LogUtils.formatException(ex));
         }
     }
 
