@@ -36,6 +36,7 @@ public class EntityReader {
         // progress past its total.
         int i = contentLength > 0 ? (int) contentLength : 4096;
         if (listener != null) {
+            listener.onStart();
             listener.onUpdate(i);
         }
         try {
@@ -62,9 +63,6 @@ public class EntityReader {
             // Out-of-memory becomes an IOException, so callers handle it like any other read
             // failure.
             throw new IOException("Response content too large, buffer size is " + i);
-        }
-        if (listener != null) {
-            listener.onStart();
         }
         return content;
     }
