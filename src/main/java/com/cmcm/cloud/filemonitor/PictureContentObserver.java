@@ -139,14 +139,12 @@ public class PictureContentObserver extends ContentObserver {
         }
 
         boolean b = false;
-        // Added time is checked only when the modified state is unchanged. Its baseline can
-        // therefore lag, and the next check may report a second change.
+        // Both checks always run, so each baseline stays current.
         if (checkModifiedChanged()) {
             b = true;
-        } else {
-            if (checkAddedChanged()) {
-                b = true;
-            }
+        }
+        if (checkAddedChanged()) {
+            b = true;
         }
         return b;
     }
@@ -169,10 +167,10 @@ public class PictureContentObserver extends ContentObserver {
             }
 
             int tempPictures = cursor.getCount();
-            // A count change updates only the count. The newest modified time is not read, so the
-            // next check can report a change again.
+            // A count change updates both the count and the newest modified time.
             if (lastModified != tempPictures) {
                 lastModified = tempPictures;
+                lastModifiedTime = (tempPictures > 0 && cursor.moveToFirst()) ? cursor.getLong(0) : 0;
                 changed = true;
             }
 
