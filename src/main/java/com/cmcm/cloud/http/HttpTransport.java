@@ -78,6 +78,17 @@ public class HttpTransport extends HttpRequestSender {
         }
     }
 
+    private static void consumeQuietly(HttpResponse httpResponse) {
+        HttpEntity responseEntity = httpResponse.getEntity();
+        if (responseEntity != null) {
+            try {
+                responseEntity.consumeContent();
+            } catch (IOException e) {
+                LogUtils.logWarn(LogModule.network, "consumeContent fail " + LogUtils.formatException(e));
+            }
+        }
+    }
+
     private void resetStream(HttpRequest request, Exception originalException) {
         if (request.getStream() != null) {
             if (request.getStream().markSupported()) {
@@ -208,9 +219,11 @@ public class HttpTransport extends HttpRequestSender {
             reportStep(dispatcher, 2, 0);
             InputStream inputStream = request.getStream();
             String url = request.getUrl();
-            if (TextUtils.isEmpty(url) && inputStream != null) {
+            if (TextUtils.isEmpty(url)) {
                 try {
-                    inputStream.close();
+                    if (inputStream != null) {
+                        inputStream.close();
+                    }
                 } catch (IOException e) {
                     LogUtils.logWarn(LogModule.network, "putDatas IOException " + LogUtils.formatException(e) + " resultCode=" + -1);
                 }
@@ -444,6 +457,7 @@ public class HttpTransport extends HttpRequestSender {
                     BackupReporter.reportTransferResult(exceptionCount, 0, "", request.getUrl());
                     gotFinalResponse = true;
                 } else if (BackupEndpoints.isRedirectCode(statusCode)) {
+                    consumeQuietly(httpResponse);
                     Header[] locationHeaders = httpResponse.getHeaders("Location");
                     if (locationHeaders != null && locationHeaders.length > 0) {
                         String location = locationHeaders[0].getValue();
@@ -457,6 +471,7 @@ public class HttpTransport extends HttpRequestSender {
                         responseCode = BackupEndpoints.toHttpErrorCode(statusCode);
                     }
                 } else {
+                    consumeQuietly(httpResponse);
                     responseCode = BackupEndpoints.toHttpErrorCode(statusCode);
                     if (!BackupEndpoints.isWithinLimit(request, exceptionCount)) {
                         break;
