@@ -159,7 +159,7 @@ public class AutoBackupFolderReport extends BaseReport {
       // only the first matching prefix is removed
       for (Object prefix : excludedPrefixes) {
         if (folder.startsWith((String) prefix)) {
-          folder = folder.replace((String) prefix, "");
+          folder = folder.substring(((String) prefix).length());
           break;
         }
       }
