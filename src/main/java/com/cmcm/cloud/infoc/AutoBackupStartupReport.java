@@ -60,7 +60,7 @@ public class AutoBackupStartupReport extends BaseReport {
 	public void reset() {
 		cause = 100;
 		startTime = 0;
-		cause = 0;
+		category = 0;
 	}
 	
 	public AutoBackupStartupReport markStartTime() {
