@@ -311,9 +311,14 @@ public class InviteManager implements InviteService {
                         JSONObject jsonData = jsonObject.getJSONObject("data");
                         JSONObject jsonGenerate = jsonData.getJSONObject("/invite/getcode");
 
-                        String code = jsonGenerate.getString("invcode");
+                        errorCode = jsonGenerate.optInt("error", 0);
+                        if (errorCode != 0) {
+                            inviteCodeResult = InviteCodeResult.withCode(errorCode);
+                        } else {
+                            String code = jsonGenerate.getString("invcode");
 
-                        inviteCodeResult.setInviteCode(code);
+                            inviteCodeResult.setInviteCode(code);
+                        }
                     } else {
                         inviteCodeResult = InviteCodeResult.withCode(errorCode);
                     }
