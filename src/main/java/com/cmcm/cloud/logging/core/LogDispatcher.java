@@ -87,6 +87,9 @@ public class LogDispatcher
             subDir = "NormalLog";
         }
         ExternalFileLogger external = ExternalFileLogger.getInstance(config);
+        if (external.getDirectory() == null) {
+            return;
+        }
         String to = external.getDirectory() + "/" + subDir;
         String from = InternalFileLogger.getInstance(config).getDirectory();
 
@@ -159,13 +162,13 @@ public class LogDispatcher
             addAppender(InternalFileLogger.getInstance(config));
             addAppender(LogcatLogger.INSTANCE);
 
-            if (worker == null) {
+            if (worker == null || worker.getState() == Thread.State.TERMINATED) {
                 worker = new OutputThread(this);
             }
 
             try {
-                // A thread that has finished is not alive either, and starting it again throws
-                // IllegalThreadStateException, which is swallowed below.
+                // A finished worker was replaced above, so only a new thread is started here;
+                // IllegalThreadStateException is swallowed below.
                 if (!worker.isAlive()) {
                     worker.start();
                 }
