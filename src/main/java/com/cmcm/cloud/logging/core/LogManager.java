@@ -284,6 +284,8 @@ public abstract class LogManager {
             // is dropped without a restart. Any other exception rebuilds the whole pipeline.
             if (!(e instanceof InterruptedException)) {
                 restart();
+            } else {
+                Thread.currentThread().interrupt();
             }
         }
 
@@ -297,6 +299,8 @@ public abstract class LogManager {
         } catch (Exception e) {
             if (!(e instanceof InterruptedException)) {
                 restart();
+            } else {
+                Thread.currentThread().interrupt();
             }
         }
 
@@ -309,6 +313,8 @@ public abstract class LogManager {
         } catch (Exception e) {
             if (!(e instanceof InterruptedException)) {
                 restart();
+            } else {
+                Thread.currentThread().interrupt();
             }
         }
 
@@ -321,6 +327,8 @@ public abstract class LogManager {
         } catch (Exception e) {
             if (!(e instanceof InterruptedException)) {
                 restart();
+            } else {
+                Thread.currentThread().interrupt();
             }
         }
 
