@@ -125,30 +125,29 @@ public class PictureQuery {
 		return pictures;
 	}
 
-	// Queries in batches of 500 paths; stops at the first batch that returns fewer than 500 pictures.
+	// Queries in batches of 500 paths until every path has been queried.
 	public static List queryPictures(List filePaths) {
 		List pictures = new ArrayList();
 		if (filePaths != null && !filePaths.isEmpty()) {
 
 			int from = 0;
-			// For 1200 paths the windows are [0,500), [500,1000) and [1000,1200). The loop also
-			// ends at a batch whose valid pictures number under 500, even if more paths follow.
+			// For 1200 paths the windows are [0,500), [500,1000) and [1000,1200). The loop
+			// continues past batches with few or no valid pictures while more paths follow.
 			int to = Math.min(500, filePaths.size());
 
 			while (true) {
 				List retPictures = queryBatch(filePaths.subList(from, to));
-				if (retPictures == null || retPictures.isEmpty()) {
-					break;
+				if (retPictures != null) {
+					pictures.addAll(retPictures);
 				}
-				pictures.addAll(retPictures);
-				if (retPictures.size() < 500) {
+				if (to >= filePaths.size()) {
 					break;
 				}
 				from += 500;
 				to += 500;
 
 				// Clamps the window so subList never runs past the end. With exactly 1000 paths
-				// the third window is empty and the loop ends.
+				// the loop ends after the second window.
 				to = Math.min(to, filePaths.size());
 			}
 
