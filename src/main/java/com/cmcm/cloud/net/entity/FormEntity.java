@@ -35,6 +35,7 @@ public class FormEntity extends UrlEncodedFormEntity {
 
 	@Override
 	public void writeTo(final OutputStream outstream) throws IOException {
+		offset = 0;
 		// For example, 2500 bytes go out as 1024, 1024 and 452.
 		while ((chunkLength = totalLength - offset) > 0) {
 			if (chunkLength >= maxChunkSize) {
