@@ -123,6 +123,8 @@ public class PushMessageDb extends SQLiteOpenHelper {
 						return true;
 					}
 
+					db.beginTransaction();
+					try {
 					// Removes the earlier message for the same channel and action, so each pair
 					// holds one message.
 					db.delete("push_msg_table",
@@ -136,6 +138,10 @@ public class PushMessageDb extends SQLiteOpenHelper {
 									Integer.valueOf(config.getAction()),
 									config.getValue(PushConstants.pushVersion),
 									config.getRawJson() });
+					db.setTransactionSuccessful();
+					} finally {
+						db.endTransaction();
+					}
 					result = true;
 				} catch (Exception e) {
 					result = false;
