@@ -236,7 +236,7 @@ public abstract class PushReporter
 	
 	/**
 	 * Writes the same keys that hasParamsChanged reads; a key renamed in one place must be renamed
-	 * in both. A null current value leaves the old stored value in place.
+	 * in both. A null current value leaves the old stored value in place; a null or empty account clears it.
 	 */
 	protected void saveParams()
 	{
@@ -290,8 +290,12 @@ public abstract class PushReporter
 		}
 		
 		strVer = UserSession.getInstance().getUserName();
-		// An empty user name leaves the previously stored account in place.
-		if( !TextUtils.isEmpty( strVer ) )
+		// An empty user name clears the previously stored account.
+		if( TextUtils.isEmpty( strVer ) )
+		{
+			strVer = "";
+		}
+		if( null != strVer )
 		{			
 			setting.putString("cmb_account_topic",strVer);
 		}
