@@ -77,7 +77,8 @@ public class DownloadManager implements com.cmcm.cloud.push.http.DownloadListene
         downloadPath = null;
         if (logger != null)
             downloadPath = logger.buildFilePath(contenxt, msgId, pushActionType);
-        downloadPath = downloadPath + ".tmp";
+        if (downloadPath != null)
+            downloadPath = downloadPath + ".tmp";
 
         return downloadPath;
     }
