@@ -31,7 +31,7 @@ public class BatchExecutor {
             LogUtils.logWarn(LogModule.alone, LogUtils.formatException(ignored));
         }
 
-        int ret = 0;
+        long ret = 0;
         if (ids != null) {
             for (long id : ids) {
                 ret += id;
