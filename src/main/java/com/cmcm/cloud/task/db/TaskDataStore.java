@@ -126,9 +126,15 @@ public class TaskDataStore implements QueryExecutor {
         Cursor c = null;
         int ret = 0;
         try {
-            c = dao.queryCursor(new String[]{
-                    "COUNT(1)"
-            }, filter.getWhereClause(), filter.getArgs(), filter.getOrderBy(), filter.getLabel());
+            if ("pictures".equals(filter.getTables()[0])) {
+                c = pictureDao.queryOrdered(new String[]{
+                        "COUNT(1)"
+                }, filter.getWhereClause(), filter.getArgs(), filter.getOrderBy(), filter.getLabel());
+            } else {
+                c = dao.queryCursor(new String[]{
+                        "COUNT(1)"
+                }, filter.getWhereClause(), filter.getArgs(), filter.getOrderBy(), filter.getLabel());
+            }
             if (c != null && c.getCount() > 0) {
                 c.moveToFirst();
                 ret = c.getInt(0);
