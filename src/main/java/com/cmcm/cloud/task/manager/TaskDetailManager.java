@@ -6,6 +6,7 @@ import com.cmcm.cloud.task.db.TaskDetailDao;
 import com.cmcm.cloud.task.db.TaskHistoryDao;
 import com.cmcm.cloud.task.model.TaskDetail;
 
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -42,7 +43,7 @@ public class TaskDetailManager {
     }
 
     public void addDetail(TaskDetail detail) {
-        detailDao.deleteByKey(detail);
+        detailDao.insertAll2(Collections.singletonList(detail));
     }
 
     public void addDetails(List<TaskDetail> details) {
@@ -54,6 +55,7 @@ public class TaskDetailManager {
     }
 
     public void removeDetail(TaskDetail detail) {
+        detailDao.deleteByKey(detail);
         historyDao.insertHistory(detail.toHistory());
     }
 
