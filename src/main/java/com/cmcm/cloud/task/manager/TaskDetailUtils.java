@@ -8,14 +8,14 @@ import java.util.List;
 
 public class TaskDetailUtils {
     /**
-     * Starts at tail; a key replaces the result only when it exceeds tail. An empty list returns
+     * Starts at tail; a key replaces the result only when it exceeds the current result. An empty list returns
      * tail unchanged.
      */
     public static long maxProgress(List<TaskDetail> details, long tail) {
         long maxProgress = tail;
         for (TaskDetail detail : details) {
             long progress = detail.keyAsLongOr(tail);
-            if (progress > tail) {
+            if (progress > maxProgress) {
                 maxProgress = progress;
             }
         }
