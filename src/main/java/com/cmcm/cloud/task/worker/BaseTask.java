@@ -67,13 +67,13 @@ public abstract class BaseTask implements TaskHandler, TaskSource {
     }
 
     /**
-     * Each detail's name must parse as a long, else NumberFormatException; the matching store rows
+     * Each detail's key must parse as a long, else NumberFormatException; the matching store rows
      * come back as pictures.
      */
     private List toDataIds(List<TaskDetail> ids) {
         long[] rawIds = new long[ids.size()];
         for (int i = 0; i < ids.size(); i++) {
-            rawIds[i] = Long.parseLong(ids.get(i).getName());
+            rawIds[i] = Long.parseLong(ids.get(i).getKey());
         }
 
         IdListFilter filter = new IdListFilter().setIds(rawIds);
@@ -175,7 +175,7 @@ public abstract class BaseTask implements TaskHandler, TaskSource {
                 ArrayList<TaskDetail> list = new ArrayList<>(1);
                 list.add(detail);
                 List items = toDataIds(list);
-                if (items.size() != 0) {
+                if (listener != null && items.size() != 0) {
                     listener.onIds(type, subType, items);
                 }
             }
@@ -200,7 +200,7 @@ public abstract class BaseTask implements TaskHandler, TaskSource {
         if (listener != null) {
             synchronized (lock) {
                 List items = toDataIds(details);
-                if (items.size() != 0) {
+                if (listener != null && items.size() != 0) {
                     listener.onIds(type, subType, items);
                 }
             }
