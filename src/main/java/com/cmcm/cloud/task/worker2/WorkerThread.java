@@ -87,8 +87,10 @@ public class WorkerThread extends Thread implements ThreadControl {
     public void run() {
         for (; ; ) {
             // A release that came while the worker was busy (its interrupt spent on the sleep) must not wait.
-            if (!taskSource.hasWork() && !released){
-                awaitSignal();
+            synchronized (lock) {
+                if (!taskSource.hasWork() && !released){
+                    awaitSignal();
+                }
             }
 
             // Checked after the wait, so the wake from release() ends the loop.
