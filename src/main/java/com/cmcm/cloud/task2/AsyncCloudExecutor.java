@@ -5,7 +5,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 import com.cmcm.cloud.media.ThreadPoolFactory;
 
 public class AsyncCloudExecutor {
-	private static AsyncCloudExecutor instance = null;
+	private static volatile AsyncCloudExecutor instance = null;
 	private ThreadPoolExecutor executor;
 	private AsyncCloudExecutor() {
 		executor = (ThreadPoolExecutor) ThreadPoolFactory.newBoundedPool(1, "service_asyn_cloud_data");
