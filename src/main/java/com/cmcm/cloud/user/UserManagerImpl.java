@@ -128,7 +128,7 @@ public class UserManagerImpl extends BaseUserManager implements UserAccountServi
                 } catch (Exception e) {
                     String msg = LogUtils.formatException(e);
                     LogUtils.logInfo(LogModule.login, "\u767b\u5f55\u5f02\u5e38msg:" + msg);
-                    ret = type;
+                    ret = -1;
                 }
             } else {
                 ret = type;
@@ -158,6 +158,7 @@ public class UserManagerImpl extends BaseUserManager implements UserAccountServi
             } catch (Exception e) {
                 String msg = LogUtils.formatException(e);
                 LogUtils.logInfo(LogModule.login, "\u5feb\u901f\u767b\u5f55\u5f02\u5e38msg:" + msg);
+                ret = -1;
             }
         }
         if (this.listener != null) {
@@ -183,6 +184,7 @@ public class UserManagerImpl extends BaseUserManager implements UserAccountServi
             } catch (Exception e) {
                 String msg = LogUtils.formatException(e);
                 LogUtils.logInfo(LogModule.login, "\u6ce8\u518c\u5f02\u5e38msg:" + msg);
+                ret = -1;
             }
         }
         if (this.listener != null) {
@@ -208,6 +210,7 @@ public class UserManagerImpl extends BaseUserManager implements UserAccountServi
             } catch (Exception e) {
                 String msg = LogUtils.formatException(e);
                 LogUtils.logInfo(LogModule.login, "\u767b\u5f55\u5f02\u5e38msg:" + msg);
+                ret = -1;
             }
         }
         if (this.listener != null) {
