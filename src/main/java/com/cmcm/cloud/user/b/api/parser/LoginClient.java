@@ -73,6 +73,7 @@ public class LoginClient implements UserApi {
                 byte[] buffer = responseBody.getData();
                 if (buffer == null || buffer.length <= 0) {
                     LogUtils.logInfo(LogModule.login, "responseBody==null");
+                    resultCode = -11000;
 
                 } else {
                     String jsonStr = ByteUtils.bytesToString(buffer, "UTF-8");
@@ -165,6 +166,7 @@ public class LoginClient implements UserApi {
                 byte[] buffer = responseBody.getData();
                 if (buffer == null || buffer.length <= 0) {
                     LogUtils.logInfo(LogModule.login, "self responseBody==null ");
+                    resultCode = -10000;
                 } else {
                     String jsonStr = ByteUtils.bytesToString(buffer, "UTF-8");
                     ResponseParser parser = new ResponseParser();
@@ -239,6 +241,7 @@ public class LoginClient implements UserApi {
                 byte[] buffer = responseBody.getData();
                 if (buffer == null || buffer.length <= 0) {
                     LogUtils.logInfo(LogModule.login, "responseBogy == null");
+                    resultCode = -11000;
                 } else {
                     String jsonStr = ByteUtils.bytesToString(buffer, "UTF-8");
                     LoginJsonParser parser = new LoginJsonParser(this);
@@ -316,6 +319,7 @@ public class LoginClient implements UserApi {
                 byte[] buffer = responseBody.getData();
                 if (buffer == null || buffer.length <= 0) {
                     LogUtils.logInfo(LogModule.user, "quickLogin responseBody == null");
+                    resultCode = -29000;
                 } else {
                     String jsonStr = ByteUtils.bytesToString(buffer, "UTF-8");
                     LogUtils.logDebug(LogModule.user, "robin quickLogin jsonStr length = " + jsonStr.length());
@@ -396,6 +400,7 @@ public class LoginClient implements UserApi {
                         }
                     } catch (JSONException jsex) {
                         LogUtils.logInfo(LogModule.login, LogUtils.formatException(jsex));
+                        resultCode = -1;
                     }
                 }
             }else {
