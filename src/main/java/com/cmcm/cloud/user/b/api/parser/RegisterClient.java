@@ -81,6 +81,7 @@ public class RegisterClient implements PasswordApi {
                 }
             } else {
                 LogUtils.logInfo(LogModule.alone,"self responseBody==null ");
+                resultCode = -12000;
             }
 
         } else {
