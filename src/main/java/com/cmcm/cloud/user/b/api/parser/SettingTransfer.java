@@ -82,6 +82,9 @@ public class SettingTransfer {
             ps.put(item);
             String preferData = ps.toString();
             List params = buildUploadParams(context, accessUser, accessToken, preferData);
+            if (params == null) {
+                return false;
+            }
             LogUtils.logDebug(LogModule.login, "SettingTransfer uploadSettingToCloud params " + params.size());
             ServerAddresses cloudApi = new ServerAddresses();
             HttpResponseBody responseBody = new HttpResponseBody();
