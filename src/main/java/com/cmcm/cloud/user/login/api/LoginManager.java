@@ -36,7 +36,7 @@ public class LoginManager  implements AccountService {
 		loginChannel = apiClient;
 	}
 
-	public static LoginManager getInstance(Context context) {
+	public static synchronized LoginManager getInstance(Context context) {
 		if (LoginManager.instance == null) {
 		    UserConfig.context = context;
 		    UserConfig.init(context);
