@@ -2,7 +2,7 @@ package com.cmcm.common.download;
 
 public class DownloadManager
 {
-    private static DownloadManager instance = null;
+    private static volatile DownloadManager instance = null;
     private TaskScheduler scheduler;
 
     /**
