@@ -40,7 +40,7 @@ public class DownloadRequest implements Comparable
     private TaskScheduler scheduler;
 
     /** true if this download has been canceled */
-    private boolean canceled = false;
+    private volatile boolean canceled = false;
 
     private RetryTask retryPolicy;
     private HashMap headers;
@@ -137,6 +137,7 @@ public class DownloadRequest implements Comparable
      */
     void cancel()
     {
+        canceled = true;
         // Requires setScheduler to have been called first; otherwise scheduler is null.
         scheduler.removeTask(this);
     }
