@@ -6,6 +6,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.List;
 
 /**
@@ -51,7 +52,12 @@ class DataWriter {
         File dir = KinfocUtils.getCacheDir();
         File[] files = dir == null ? null : dir.listFiles();
         if (files != null) {
-            Arrays.sort(files);
+            Arrays.sort(files, new Comparator<File>() {
+                @Override
+                public int compare(File a, File b) {
+                    return timeKey(a.getName()).compareTo(timeKey(b.getName()));
+                }
+            });
             for (File f : files) {
                 if (f.isFile() && f.getName().endsWith(".dat")) {
                     result.add(f);
@@ -59,6 +65,10 @@ class DataWriter {
             }
         }
         return result;
+    }
+
+    private static String timeKey(String name) {
+        return name.length() > 2 ? name.substring(2) : name;
     }
 
     public static byte[] read(File file) {
