@@ -90,8 +90,8 @@ public class DeviceInfoUtils {
     }
 
     /**
-     * The MNC is characters 3 and 4; for example, "123456" gives 45. It needs six characters, so a
-     * five-character operator yields 0.
+     * The MNC is characters 3 and 4; for example, "123456" gives 45. It needs at least five
+     * characters and returns 0 otherwise.
      */
     public static byte getMnc(Context context) {
         byte mnc = 0;
@@ -101,7 +101,7 @@ public class DeviceInfoUtils {
         }
 
         String operator = getSimOperator2(context);
-        if (operator != null && operator.length() >= 6) {
+        if (operator != null && operator.length() >= 5) {
             try {
                 mnc = Byte.parseByte(operator.substring(3, 5));
             } catch (Exception e) {
