@@ -29,8 +29,9 @@ public class AnrLogReader {
         if (anrFiles != null) {
             for (File file : anrFiles) {
                 if (file.canRead()) {
+                    BufferedReader in = null;
                     try {
-                        BufferedReader in = new BufferedReader(new FileReader(file), 1024);
+                        in = new BufferedReader(new FileReader(file), 1024);
                         while (true) {
                             AnrRecord record = AnrRecord.read(in);
                             if (record != null) {
@@ -64,6 +65,13 @@ public class AnrLogReader {
                     } catch (Exception e) {
                         // unreadable or malformed trace files are skipped
                     } catch (OutOfMemoryError e2) {
+                    } finally {
+                        if (in != null) {
+                            try {
+                                in.close();
+                            } catch (Exception e3) {
+                            }
+                        }
                     }
                 }
             }
