@@ -530,7 +530,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             // recent logcat for a known crash, or the exception's attachment.
             if (CrashClassifier.isTimeoutCrash(ex)) {
                 Map<Thread, StackTraceElement[]> allStackTraces = Thread.getAllStackTraces();
-                message = message + "\n";
+                message = "\n";
                 for (Map.Entry<Thread, StackTraceElement[]> entry : allStackTraces.entrySet()) {
                     message = message + entry.getKey().toString() + "\n";
                     StackTraceElement[] elements = entry.getValue();
