@@ -182,9 +182,9 @@ public class CrashUploader {
 	 */
 	private static boolean zipFiles(File[] files, File zipFile) {
 		boolean result = false;
+		ZipOutputStream outputStream = null;
+		FileInputStream inputStream = null;
 		try {
-			ZipOutputStream outputStream = null;
-			FileInputStream inputStream = null;
 			ZipEntry zipEntry = null;
 			int bufferSize = 1024;
 			byte[] buffer = new byte[bufferSize];
@@ -209,6 +209,9 @@ public class CrashUploader {
 			result = true;
 		} catch (Throwable e) {
 			e.printStackTrace();
+		} finally {
+			closeQuietly(inputStream);
+			closeQuietly(outputStream);
 		}
 		return result;
 	}
