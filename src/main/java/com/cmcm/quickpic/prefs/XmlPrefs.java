@@ -60,7 +60,12 @@ public class XmlPrefs {
 				parser = factory.newSAXParser();
 				File file = new File(path);
 				if (file.exists()) {
-					parser.parse(new FileInputStream(file), handler);
+					FileInputStream in = new FileInputStream(file);
+					try {
+						parser.parse(in, handler);
+					} finally {
+						in.close();
+					}
 				}
 			} catch (ParserConfigurationException e) {
 				e.printStackTrace();
