@@ -46,6 +46,12 @@ public class DefaultGalleryActiveReport extends BaseReport {
         this.put("active_type", activeType);
         return this;
     }
+
+    public DefaultGalleryActiveReport setActiveApp(String activeApp) {
+        this.activeApp = activeApp;
+        this.put("active_app", activeApp);
+        return this;
+    }
     @Override
     protected void buildParams() {
         // active_name is put only when activeApp is non-null and the icon loader returns a pair.
