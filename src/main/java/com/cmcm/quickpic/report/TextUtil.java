@@ -28,8 +28,19 @@ public class TextUtil {
     */
    public static String encodeTruncated(String url, int maxLength) {
        url = TextUtil.encodeUrl(url);
-       url = TextUtil.truncate(url, maxLength);
-       return url;
+       String cut = TextUtil.truncate(url, maxLength);
+       int end = cut.length();
+       if (end < url.length()) {
+           // Never end inside a %XX escape or inside a multi-byte UTF-8 sequence.
+           int pct = cut.lastIndexOf('%');
+           if (pct >= 0 && pct > end - 3) {
+               end = pct;
+           }
+           while (end >= 3 && url.charAt(end) == '%' && "89AB".indexOf(url.charAt(end + 1)) >= 0) {
+               end -= 3;
+           }
+       }
+       return url.substring(0, end);
    }
 
    /**
