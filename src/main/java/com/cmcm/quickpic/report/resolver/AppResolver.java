@@ -9,6 +9,7 @@ import android.text.TextUtils;
 
 import com.jalmebex.PicFolder.QuickApp;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -59,8 +60,8 @@ public class AppResolver {
         Map result = null;
         PackageManager pm = QuickApp.getContext().getPackageManager();
         Intent intent = new Intent(Intent.ACTION_MAIN, null);
-        intent.setAction(Intent.ACTION_PICK);
         intent.setAction(Intent.ACTION_VIEW);
+        intent.setAction(Intent.ACTION_PICK);
         intent.setType("image/*");
         List list = null;
         // A failed query is caught and list stays null, so the method returns null rather than a
@@ -88,11 +89,14 @@ public class AppResolver {
     public Map getCameraActivities(){
         final PackageManager pm = QuickApp.getContext().getPackageManager();
         final Intent intent = new Intent();
-        intent.setAction(MediaStore.ACTION_IMAGE_CAPTURE);
-        intent.setAction(MediaStore.ACTION_VIDEO_CAPTURE);
-        intent.setAction(MediaStore.INTENT_ACTION_VIDEO_CAMERA);
+        List<ResolveInfo> list = new ArrayList<ResolveInfo>();
         // The query here is not wrapped in a try, so any exception reaches the caller.
-        List<ResolveInfo> list = pm.queryIntentActivities(intent, 0);
+        intent.setAction(MediaStore.ACTION_IMAGE_CAPTURE);
+        list.addAll(pm.queryIntentActivities(intent, 0));
+        intent.setAction(MediaStore.ACTION_VIDEO_CAPTURE);
+        list.addAll(pm.queryIntentActivities(intent, 0));
+        intent.setAction(MediaStore.INTENT_ACTION_VIDEO_CAMERA);
+        list.addAll(pm.queryIntentActivities(intent, 0));
 
         Iterator aiterator = list.iterator();
         while (aiterator.hasNext()){
