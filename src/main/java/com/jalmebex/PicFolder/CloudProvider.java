@@ -27,7 +27,7 @@ public class CloudProvider extends ContentProvider {
 		if (!"root".equals(uri.getLastPathSegment())) {
 			return null;
 		}
-		MatrixCursor cursor = new MatrixCursor(projection);
+		MatrixCursor cursor = new MatrixCursor(projection != null ? projection : new String[] {"root_id", "document_id", "title"});
 		for (CloudType type : CloudType.values()) {
 			if (new OAuthAccount(getContext(), type).token.accessToken != null) {
 				cursor.newRow().add("root_id", type.name()).add("document_id", type.name() + ":").add("title", type.name());
