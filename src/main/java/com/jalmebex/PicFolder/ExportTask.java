@@ -296,10 +296,15 @@ class ExportTask implements Runnable {
                 msg.arg2 = saveToFile(intent) ? 1 : 0;
             }
         }
-        // Cleared before the callback is posted, so a new export can start as soon as the result
-        // is handled.
-        viewer.exporting = false;
+        // Cleared on the main thread after the callback has run, so a new export can start only
+        // once the result is handled.
         viewer.handler.post(new ExportCallback(this, msg));
+        viewer.handler.post(new Runnable() {
+            @Override
+            public void run() {
+                viewer.exporting = false;
+            }
+        });
     }
 
 }
