@@ -54,6 +54,7 @@ public class PhotoPreviewView extends FrameLayout implements View.OnClickListene
         }
         if (placeholder != null && !placeholder.isRecycled()) {
             imageView.setImageBitmap(placeholder);
+            currentUri = null;
         }
         Bitmap bitmap = decode(uri);
         if (bitmap != null) {
