@@ -201,6 +201,12 @@ public class PictureView2 extends View {
         if (picture != null) {
             picture.release();
         }
+        synchronized (this) {
+            if (fullPicture != null) {
+                fullPicture.release();
+                fullPicture = null;
+            }
+        }
         picture = bitmap != null ? (BallBitmap) bitmap.acquire() : null;
         pictureUri = bitmap != null ? bitmap.getUri() : null;
         pictureType = bitmap != null ? bitmap.getType() : 'I';
