@@ -89,9 +89,9 @@ public class AlbumWinService extends Service {
         showPanel();
         if (intent != null) {
             String Action = intent.getAction();
-            if (Action.equals("com.jalmebex.floating.permanent.action.app.open")) {
+            if ("com.jalmebex.floating.permanent.action.app.open".equals(Action)) {
                 openApp();
-            } else if (Action.equals("com.jalmebex.floating.permanent.action.app.exit")) {
+            } else if ("com.jalmebex.floating.permanent.action.app.exit".equals(Action)) {
                 exitApp();
             }
         }
