@@ -2,7 +2,7 @@ package com.jalmebex.albumwin;
 
 class KillerThread extends Thread {
       final AlbumWinService service;
-      private boolean cancelled = false;
+      private volatile boolean cancelled = false;
       private Runnable onExpire;
       public KillerThread(final AlbumWinService service, Runnable onExpire) {
           super();
