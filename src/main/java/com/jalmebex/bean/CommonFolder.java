@@ -168,7 +168,7 @@ public class CommonFolder extends CommonFile {
 		// afterwards.
 		CommonFile current = getFile(currentIndex);
 		FileUtils.sort(files, comparator);
-		if (current != null) {
+		if (current != CommonFile.EMPTY) {
 			currentIndex = indexOf(current);
 		}
 	}
@@ -249,7 +249,7 @@ public class CommonFolder extends CommonFile {
 		return null;
 	}
 	
-	// Removes every CommonFile of the collection from this folder
+	// Adds every CommonFile of the collection to this folder
 	public void addAll(Collection list) {
 		Iterator iterator = list.iterator();
 		while (true) {
@@ -259,7 +259,7 @@ public class CommonFolder extends CommonFile {
 			}
 			object = iterator.next();
 			if (object instanceof CommonFile) {
-				removeFile((CommonFile)object);
+				add((CommonFile)object);
 			}
 		}
 	}
