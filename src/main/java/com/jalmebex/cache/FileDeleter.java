@@ -69,7 +69,7 @@ public class FileDeleter {
         Uri uri = uriForKind(kind);
         try {
             if (folder) {
-                return resolver.delete(uri, MediaStore.MediaColumns.DATA + " like ?", new String[] {path + "/%"});
+                return resolver.delete(uri, "substr(" + MediaStore.MediaColumns.DATA + ",1,length(?))=?", new String[] {path + "/", path + "/"});
             }
             Long id = (Long) folderIds.remove(path);
             if (id != null) {
@@ -146,8 +146,8 @@ public class FileDeleter {
      */
     public boolean hide(String path) {
         try {
-            resolver.delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI.buildUpon().appendQueryParameter("deletedata", "false").build(), MediaStore.MediaColumns.DATA + " like ?", new String[] {path + "/%"});
-            resolver.delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI.buildUpon().appendQueryParameter("deletedata", "false").build(), MediaStore.MediaColumns.DATA + " like ?", new String[] {path + "/%"});
+            resolver.delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI.buildUpon().appendQueryParameter("deletedata", "false").build(), "substr(" + MediaStore.MediaColumns.DATA + ",1,length(?))=?", new String[] {path + "/", path + "/"});
+            resolver.delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI.buildUpon().appendQueryParameter("deletedata", "false").build(), "substr(" + MediaStore.MediaColumns.DATA + ",1,length(?))=?", new String[] {path + "/", path + "/"});
             return true;
         } catch (Exception e) {
             e.printStackTrace();
