@@ -46,10 +46,14 @@ public class FolderCache {
         }
         BitmapRef old;
         synchronized (this) {
-            old = (BitmapRef) covers.put(key(folder), result[0]);
+            old = (BitmapRef) covers.get(key(folder));
+            if (old == null) {
+                covers.put(key(folder), result[0]);
+            }
         }
         if (old != null) {
-            old.release();
+            result[0].release();
+            return old;
         }
         return result[0];
     }
