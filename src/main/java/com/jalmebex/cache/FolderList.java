@@ -437,8 +437,7 @@ public class FolderList extends File {
     public boolean removeEntry(FileEntry entry) {
         int index = indexOfEntry(entry);
         if (index >= 0) {
-            entries.remove(index);
-            return true;
+            return removeAt(index);
         }
         return false;
     }
