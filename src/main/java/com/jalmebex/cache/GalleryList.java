@@ -696,8 +696,7 @@ public class GalleryList {
     public void clear() {
         this.lock.writeLock().lock();
 
-        // Each folder is cleared under the write lock before the list is emptied; the paths map is
-        // left as is.
+        // Each folder is cleared under the write lock before the list is emptied.
         for (Iterator iterator = this.items.iterator(); iterator.hasNext(); ((FolderList) iterator.next()).clearAll()) {
             ;
         }
@@ -706,6 +705,7 @@ public class GalleryList {
         this.lock.writeLock().unlock();
         this.pathHashes.clear();
         this.counts.clear();
+        this.paths.clear();
         Log.d("msl", "the gallery clear method is called");
     }
 
