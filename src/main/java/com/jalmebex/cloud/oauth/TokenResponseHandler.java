@@ -51,7 +51,10 @@ class TokenResponseHandler extends HttpResponseHandler {
                 // Entries are stored until END_OBJECT; a repeated key keeps the later value.
                 while (jp.nextToken() != JsonToken.END_OBJECT) {
                     String key = jp.currentName();
-                    jp.nextToken();
+                    if (jp.nextToken().isStructStart()) {
+                        jp.skipChildren();
+                        continue;
+                    }
                     params.put(key, jp.getText());
                 }
             } finally {
