@@ -715,9 +715,11 @@ public class PhotoCloudTimeLineActivity extends Activity implements View.OnClick
                 break;
         }
 
-        // tagPager is assigned only in setupTagPager after the tags load, so this message must not
-        // arrive before that.
-        tagPager.setScanScroll(scanScroll);
+        // tagPager is assigned only in setupTagPager after the tags load, so it may still be null
+        // here.
+        if (tagPager != null) {
+            tagPager.setScanScroll(scanScroll);
+        }
     }
 
     void setTitleSpan(Spannable text) {
@@ -942,7 +944,7 @@ public class PhotoCloudTimeLineActivity extends Activity implements View.OnClick
         if (pageState == 1) {
             LoginManager.getInstance();
             UserInfoManager userInfo = LoginManager.getUserInfo();
-            final long quota = userInfo.getTotalQuota() - userInfo.getUsedQuota();
+            final long quota = userInfo == null ? 0 : userInfo.getTotalQuota() - userInfo.getUsedQuota();
             long total = CloudInfoCache.getCurrentCloudSpace();
             SpannableString spanTitle = buildTitle(quota, total, false);
 
@@ -1126,12 +1128,15 @@ public class PhotoCloudTimeLineActivity extends Activity implements View.OnClick
 
     }
 
+    private com.nineoldandroids.animation.ValueAnimator scrollAnimator;
+
     private void animateScrollTo(float initialVelocityY) {
         float currentOffsetY = com.nineoldandroids.view.ViewHelper.getTranslationY(slidingLayout);
         com.nineoldandroids.animation.ValueAnimator animator = com.nineoldandroids.animation.ValueAnimator.ofFloat(currentOffsetY, initialVelocityY);
         animator.setDuration(180L);
         animator.setInterpolator(new LinearInterpolator());
         animator.addUpdateListener(new SlidingAnimatorListener(this));
+        scrollAnimator = animator;
         animator.start();
     }
 
@@ -1397,6 +1402,9 @@ public class PhotoCloudTimeLineActivity extends Activity implements View.OnClick
 
     private void cancelScrollAnimation() {
         com.nineoldandroids.view.ViewPropertyAnimator.animate(slidingLayout).cancel();
+        if (scrollAnimator != null) {
+            scrollAnimator.cancel();
+        }
     }
 
     private void initHeaderView() {
@@ -1995,6 +2003,12 @@ public class PhotoCloudTimeLineActivity extends Activity implements View.OnClick
 
         if (pendingTags) {
             setupTagPager();
+            if (!pendingTags) {
+                tagWidget.setTopPadding(headerHeight);
+                ScrollTracker tagTracker = new ScrollTracker();
+                tagTracker.setScrollListener(this);
+                tagWidget.setOnScrollListener(tagTracker);
+            }
         }
 
         BackupTaskManager.getInstance(QuickApp.getInstance()).checkBackup();
