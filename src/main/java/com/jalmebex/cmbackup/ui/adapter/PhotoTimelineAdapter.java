@@ -540,7 +540,7 @@ public class PhotoTimelineAdapter extends BaseExpandableListAdapter implements P
     }
 
     /**
-     * Skipped while auto backup is on at memory level 2. If nothing in the prefetch range is
+     * Skipped while auto backup is on at memory level 2. If everything in the prefetch range is
      * loaded and auto backup is off, the margin around it is loaded; otherwise that margin is
      * cancelled.
      */
@@ -552,7 +552,7 @@ public class PhotoTimelineAdapter extends BaseExpandableListAdapter implements P
             if (isImageLoaded(i))
                 loadedCount++;
 
-        if (loadedCount == 0 && !imageCache.isAutoBackupEnabled()) {
+        if (loadedCount == prefetchEnd - prefetchStart && !imageCache.isAutoBackupEnabled()) {
             loadNearby();
         } else {
             releaseNearby();
