@@ -70,6 +70,7 @@ class ThumbnailLoadTask extends BitmapTask {
         if (this.attempts > this.maxRetries) {
             cancel();
             this.attempts = 0;
+            return null;
         }
         // localSource records which branch ran, so that retryLoad can switch to the engine loader.
         if (path != null) {
