@@ -83,6 +83,7 @@ class PhotoTrimMenuListener implements OnItemSelectedListener {
                                 return;
                             }
                         } else {
+                            this.menu.handler.sendEmptyMessage(2);
                             return;
                         }
                     }
