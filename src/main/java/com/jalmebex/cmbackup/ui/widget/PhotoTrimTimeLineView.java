@@ -114,6 +114,7 @@ public class PhotoTrimTimeLineView extends FrameLayout implements View.OnClickLi
      */
     public void release() {
         this.adapter = null;
+        this.listView.setAdapter((android.widget.ExpandableListAdapter) null);
         this.scrollListener = null;
     }
 }
