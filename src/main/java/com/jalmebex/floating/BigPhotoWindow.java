@@ -278,7 +278,7 @@ public class BigPhotoWindow implements PreviewViewListener, KeyEventHandler {
     private void reportHide() {
         // Whole seconds since show(). Example: 12 500 ms gives 12. showStartTime is reset
         // afterwards.
-        int duration = (int) (System.currentTimeMillis() - showStartTime) / 1000;
+        int duration = (int) ((System.currentTimeMillis() - showStartTime) / 1000);
         CameraBubbleEvent.report(new BubbleClickRecord(BubbleAction.hide,
                 PageSource.BigPhoto, ClickTarget.Default, OpenCount.Default, 0, duration));
         showStartTime = 0;
