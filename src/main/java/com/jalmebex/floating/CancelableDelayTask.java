@@ -5,7 +5,7 @@ package com.jalmebex.floating;
  * still runs the task.
  */
 class CancelableDelayTask extends Thread {
-    private boolean cancelled = false;
+    private volatile boolean cancelled = false;
     private Runnable task;
 
     /** 悬浮相册服务对外对象 */
