@@ -94,7 +94,7 @@ public class AppFilter {
             if (spe != null && spe.contains(activity)) return true;
         }
         Set spe = (Set) cameraActivities.get(packageName);
-        if (spe != null && spe.contains(activity.toLowerCase())) return false;
+        if (spe != null && !TextUtils.isEmpty(activity) && spe.contains(activity.toLowerCase())) return false;
         return systemGalleryPackages.contains(packageName);
     }
 
