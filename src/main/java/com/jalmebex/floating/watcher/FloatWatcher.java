@@ -196,7 +196,7 @@ public class FloatWatcher {
      */
     public void addListener(WatcherListener listener) {
         if (listener == null) return;
-        synchronized (listeners) {
+        synchronized (this) {
             if (!listeners.contains(listener)) listeners.add(listener);
         }
     }
