@@ -69,7 +69,7 @@ public class UsageStatsHelper {
                 if (mode == AppOpsManager.MODE_ALLOWED) {
                     return true;
                 } else if (mode == AppOpsManager.MODE_DEFAULT) {
-                    if (PackageManager.PERMISSION_GRANTED == context.checkCallingPermission(Manifest.permission.PACKAGE_USAGE_STATS)) {
+                    if (PackageManager.PERMISSION_GRANTED == context.checkPermission(Manifest.permission.PACKAGE_USAGE_STATS, android.os.Process.myPid(), android.os.Process.myUid())) {
                         return true;
                     }
                     return false;
