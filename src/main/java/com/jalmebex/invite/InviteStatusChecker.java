@@ -22,7 +22,7 @@ import com.cmcm.cloud.invite.InviteStatus;
  */
 public class InviteStatusChecker {
     private static final Object lock = new Object();
-    private static InviteStatusChecker instance;
+    private static volatile InviteStatusChecker instance;
     
     InviteStatus lastStatus;
     
