@@ -19,6 +19,9 @@ public class QuickPicPullGate {
         QuickPicPreferences preferences = QuickPicPreferences.getInstance();
         boolean result = preferences.isQuickPicInstallFromCm();
         if (!result) {
+            result = CloudSettings.getInstance().isQuickPicInstallFromCm();
+        }
+        if (!result) {
             result = checkPullWindow("com.quickpic.pull.from.cm");
         }
 
