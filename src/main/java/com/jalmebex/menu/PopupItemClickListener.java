@@ -39,6 +39,8 @@ final class PopupItemClickListener implements AdapterView.OnItemClickListener {
                 window.setContentWidth(Math.max(sizes[0], menuSize[0]));
                 if (menuSize[1] > maxHeight) {
                     window.setHeight(maxHeight);
+                } else {
+                    window.setHeight(ListPopupWindow.WRAP_CONTENT);
                 }
                 window.show();
             } else {
