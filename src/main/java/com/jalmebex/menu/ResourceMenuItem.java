@@ -218,7 +218,11 @@ public class ResourceMenuItem implements MenuItem {
 		}
 
 		if (null != iconSource) {
-			icon = loadIconFrom(context, iconSource, menu.actionIconColor, menu.iconSize);
+			int color = null != menu ? menu.actionIconColor
+					: AnimationResources.getAttrColor(context, R.attr.colorActionIcon);
+			int size = null != menu ? menu.iconSize
+					: context.getResources().getDimensionPixelSize(R.dimen.menu_icon_size);
+			icon = loadIconFrom(context, iconSource, color, size);
 		}
 
 		return icon;
@@ -361,6 +365,7 @@ public class ResourceMenuItem implements MenuItem {
 	public MenuItem setIcon(int iconRes) {
 		// 0 clears the source rather than storing a resource id that cannot be loaded.
 		iconSource = iconRes != 0 ? Integer.valueOf(iconRes) : null;
+		icon = null;
 		return this;
 	}
 
