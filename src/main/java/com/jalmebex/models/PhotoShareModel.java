@@ -125,12 +125,12 @@ public class PhotoShareModel {
                 if (info == null) {
                     //没有找到对应的app
                     label = fileName;
-                } else if (TextUtils.isEmpty(info.name)) {
+                } else if (TextUtils.isEmpty(info.loadLabel(context.getPackageManager()))) {
                     //没有app 名字
                     label = fileName;
                 } else {
                     //找到app 名字
-                    label = info.name;
+                    label = info.loadLabel(context.getPackageManager()).toString();
                 }
             }
         }
