@@ -65,6 +65,9 @@ public class CameraMonitor {
         String[] photoDataPath = new String[]{MediaStore.Images.Media.DATA};
         Cursor cursor = context.getContentResolver().query(photoUri, photoDataPath,
                 null, null, "datetaken DESC");
+        if (cursor == null) {
+            return;
+        }
         boolean addedImage = false;
         String mark = this.lastPhotoPath;
         while (cursor.moveToNext()) {
@@ -76,12 +79,12 @@ public class CameraMonitor {
             }
 
             if (data.equals(this.lastPhotoPath)) {
-                cursor.close();
                 break;
             }
             this.listener.onPhotoAdded(data); // each new row is reported with its own path
             this.listener.onPhotoChanged(data);
         }
+        cursor.close();
         this.lastPhotoPath = mark;
     }
 
