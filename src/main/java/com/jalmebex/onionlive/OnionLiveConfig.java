@@ -51,6 +51,7 @@ public class OnionLiveConfig {
 
     private String rawConfig = "";
     private String cachedConfig = "";
+    private String pendingVersion = null;
 
     private JsonFactory jsonFactory = new JsonFactory();
     private JsonParser jsonParser = null;
@@ -81,6 +82,7 @@ public class OnionLiveConfig {
             file = new File(configVersionFilePath);
             stream = new PrintStream(new FileOutputStream(file));
             stream.println(raw);
+            stream.close();
         } catch (FileNotFoundException e) {
             return;
         }
@@ -93,6 +95,7 @@ public class OnionLiveConfig {
             file = new File(path);
             stream = new PrintStream(new FileOutputStream(file));
             stream.println(content);
+            stream.close();
         } catch (FileNotFoundException e) {
             return;
         }
@@ -113,7 +116,7 @@ public class OnionLiveConfig {
         return result;
     }
 
-    private String parseJsonValue(String name, String json) {
+    private synchronized String parseJsonValue(String name, String json) {
         String value = "";
         if (TextUtils.isEmpty(json)) {
             return value;
@@ -320,7 +323,7 @@ public class OnionLiveConfig {
                 if (!TextUtils.equals(newVer, oldVer)) {
                     LogUtils.logWarn(LogModule.network, "requestVersion need to refresh");
                     needRefreshConfig = true;
-                    saveVersion(newVer);
+                    pendingVersion = newVer;
                 }
             }
         } catch (Exception ex) {
@@ -353,6 +356,10 @@ public class OnionLiveConfig {
             LogUtils.logInfo(LogModule.alone, "json resStr:" + resStr);
             if (!TextUtils.isEmpty(resStr)) {
                 cacheConfig(resStr);
+                if (pendingVersion != null) {
+                    saveVersion(pendingVersion);
+                    pendingVersion = null;
+                }
                 boolean isDownload = isNeedToDownloadApk();
                 LogUtils.logWarn(LogModule.network,
                         "requestDatas isNeedToDownloadOnionLiveApk = " + isDownload);
