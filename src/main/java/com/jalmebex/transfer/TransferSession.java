@@ -58,6 +58,10 @@ class TransferSession implements Runnable {
                 } finally {
                     in.close();
                 }
+                if (item.cancelled) {
+                    dest.delete();
+                    break;
+                }
                 file.uri = Uri.fromFile(dest);
             } catch (IOException e) {
                 manager.markIncomplete(item);
