@@ -39,10 +39,10 @@ public class AppIconLoader {
             } else if (appInfo.isInstalled()) {
                 Pair loadPackageIcon = loadPackageIcon(appInfo.getPackageName());
                 // An empty package label keeps the folder name already set from the path.
-                if (!TextUtils.isEmpty((CharSequence) loadPackageIcon.second)) {
+                if (loadPackageIcon != null && !TextUtils.isEmpty((CharSequence) loadPackageIcon.second)) {
                     appInfo.setName((String) loadPackageIcon.second);
                 }
-                drawable = (Drawable) loadPackageIcon.first;
+                drawable = loadPackageIcon != null ? (Drawable) loadPackageIcon.first : null;
             }
         }
         return drawable;
