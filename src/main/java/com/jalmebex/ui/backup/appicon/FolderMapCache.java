@@ -37,8 +37,7 @@ public class FolderMapCache {
             Log.e("CloudFile", "version file too big, " + file.length());
             return -1;
         }
-        try {
-            BufferedReader bufferedReader = new BufferedReader(new FileReader(str));
+        try (BufferedReader bufferedReader = new BufferedReader(new FileReader(str))) {
             while (true) {
                 String readLine = bufferedReader.readLine();
                 if (TextUtils.isEmpty(readLine)) {
