@@ -273,8 +273,15 @@ public class FolderMapDb {
             if (foldermapVersion > cachedVersion && FolderMapCache.needsUpdate()){
                 // The old cloud file is deleted before the copy. If the copy then fails, no cloud
                 // file remains.
-                new File(this.cloudDbPath).delete();
-                if (!FileUtil.copyFile(FolderMapCache.getFolderMapPath(), this.cloudDbPath)) {
+                final boolean copied;
+                this.writeLock.lock();
+                try {
+                    new File(this.cloudDbPath).delete();
+                    copied = FileUtil.copyFile(FolderMapCache.getFolderMapPath(), this.cloudDbPath);
+                } finally {
+                    this.writeLock.unlock();
+                }
+                if (!copied) {
                     LogUtils.logDebug(LogModule.alone, "foldermap, check cloud, copy file failed");
                 }
                 else {
