@@ -35,11 +35,14 @@ class GzipFileHandler extends HttpResponseHandler
     public void onResponse(final int n, final String s, final String s2, final long n2, final InputStream inputStream) throws CloudApiException, IOException, JSONException, XmlPullParserException {
         if (this.savePath != null) {
             FileOutputStream fileOutputStream = null;
+            GZIPInputStream gzipInputStream = null;
             try {
                 fileOutputStream = new FileOutputStream(this.savePath);
-                HttpRequests.copy(new GZIPInputStream(inputStream), fileOutputStream, n2, super.cancelCallback);
+                gzipInputStream = new GZIPInputStream(inputStream);
+                HttpRequests.copy(gzipInputStream, fileOutputStream, n2, super.cancelCallback);
             }
             finally {
+                HttpRequests.closeQuietly(gzipInputStream);
                 HttpRequests.closeQuietly(fileOutputStream);
                 HttpRequests.closeQuietly(inputStream);
             }
