@@ -113,7 +113,7 @@ public class FolderBackupActivity extends AnimationResources implements Handler.
 
     private boolean isSameSelection(List selections) {
         // A selection counts as unchanged when the counts match and each path's hashCode, taken
-        // without lowercasing, is among the stored hashes.
+        // lowercased with a trailing slash, is among the stored hashes.
         if (selections.size() != folderHashes.size()) {
             return false;
         } else {
@@ -124,7 +124,7 @@ public class FolderBackupActivity extends AnimationResources implements Handler.
                     return true;
                 }
                 selected = (String) iterator.next();
-            } while (folderHashes.contains(selected.hashCode()));
+            } while (folderHashes.contains((selected.toLowerCase() + "/").hashCode()));
             return false;
         }
     }
