@@ -429,6 +429,7 @@ public class PhotoTrimSettingActivity extends BaseTitleActivity implements View.
         final boolean checked = !wifiOnlyAfter;
         updateCheckBoxEnabled(chargingSwitch, autoBackup, checked);
         if (autoBackup) {
+            BackupTaskManager.getInstance(QuickApp.getInstance()).cancelAutoBackup();
             BackupTaskManager.getInstance(QuickApp.getInstance()).startAutoBackup();
         }
     }
