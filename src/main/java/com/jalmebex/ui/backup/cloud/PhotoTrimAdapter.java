@@ -37,6 +37,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
  * Expandable list adapter that shows photos grouped by date. Each child row holds up to three
@@ -72,10 +73,10 @@ public class PhotoTrimAdapter extends BaseExpandableListAdapter implements Pinne
     private Map groupTitleCache;
 
     private int totalPhotoCount;
-    private ExecutorService executor;
+    private ExecutorService executor = Executors.newSingleThreadExecutor();
 
     // picture slots
-    private PictureSlot[] pictureSlots;
+    private PictureSlot[] pictureSlots = new PictureSlot[maxCachedPages];
     /**
      * Window of flat photo indexes, start inclusive and end exclusive. recycleSlot only acts
      * inside this window.
@@ -126,8 +127,13 @@ public class PhotoTrimAdapter extends BaseExpandableListAdapter implements Pinne
             titleStr = makeStyledText(context.getString(R.string.photostrim_tag_today_txt),
                     ScreenUtils.spToPx(context, 16), Color.parseColor("#84acf1"));
         } else {
-            // Counts whole 24-hour periods since the timestamp, so this means 24 to 48 hours ago.
-            boolean yesterday = (System.currentTimeMillis() - timestamp) / (24 * 3600 * 1000) == 1;
+            // True when the timestamp falls on the calendar day before today.
+            Calendar yc = Calendar.getInstance();
+            yc.add(Calendar.DAY_OF_YEAR, -1);
+            Calendar tc = Calendar.getInstance();
+            tc.setTimeInMillis(timestamp);
+            boolean yesterday = yc.get(Calendar.YEAR) == tc.get(Calendar.YEAR)
+                    && yc.get(Calendar.DAY_OF_YEAR) == tc.get(Calendar.DAY_OF_YEAR);
             if (yesterday) {
                 titleStr = makeStyledText(context.getString(
                         R.string.photostrim_tag_auto_backup_result_page_success_card_second_yesterday_txt),
