@@ -220,6 +220,7 @@ public class PhotoTrimAutoBackupGuideActivity extends Activity implements View.O
         if (ListUtils.isEmpty(photoList)) {
             showPhotoCount(0);
         } else {
+            imageContainer.setVisibility(View.VISIBLE);
             int size = photoList.size();
             for (int i = 0; i < 6; i++) {
                 if (i < size) {
@@ -371,6 +372,7 @@ public class PhotoTrimAutoBackupGuideActivity extends Activity implements View.O
         if (menuItems == null) {
             menuItems = new ArrayList<>();
         }
+        menuItems.clear();
 
         // disable cloud item
         TextMenuItem menuItem = new TextMenuItem(this, getString(R.string.photostrim_tag_guide_view_menu_item_disable_cm_cloud));
