@@ -183,7 +183,7 @@ public class AutoBackupSuccessCard extends AutoBackupCard {
         holder.titleView.setText(R.string.photostrim_tag_auto_backup_result_page_success_card_content_title);
         final UserInfoManager user = LoginManager.getCurrentAccount();
         String account = user != null ? user.loadAccountName() : null;
-        CloudTitles.getTitleForUser(context, account);
+        holder.titleView.setText(CloudTitles.getTitleForUser(context, account));
         // The count is passed as a String, so this resource must use a %s placeholder. A %d
         // placeholder would throw IllegalFormatConversionException.
         String next = String.format(context.getString(R.string.photostrim_tag_auto_backup_result_page_success_card_first_new_cnt_txt_new), incrementalCount + "");
