@@ -55,9 +55,11 @@ public class LoginPresenter {
     }
 
     final void loginWithFacebook(String target, String token) {
-        // Only the target "facebook" is acted on. Other or null targets do nothing here.
+        // Only the target "facebook" is acted on. Other or null targets only hide the loading view.
         if (TextUtils.equals(target, "facebook")) {
             LoginResultHandler.postTokenPush(activity, token);
+        } else {
+            hideLoading();
         }
     }
 
