@@ -56,6 +56,7 @@ class PanelAdapter extends BaseAdapter {
                 break;
             }
             ImageViewWrap view = samples[index++];
+            view.setVisibility(View.VISIBLE);
             view.setFileItem(entry);
             if (listener != null) {
                 listener.loadThumbnail(entry, view);
