@@ -345,10 +345,10 @@ public class RecentFullPanel extends OverlayPanel implements View.OnClickListene
      * 隐藏加载文件夹的进度条.
      */
     final void hideLoading() {
-        // hide() keeps the dialog instance so showLoading can reuse it.
+        // dismiss() detaches the dialog window, and the instance is kept so showLoading can reuse it.
         progressBar.setVisibility(View.GONE);
         if (loadingDialog != null) {
-            loadingDialog.hide();
+            loadingDialog.dismiss();
         }
     }
 
