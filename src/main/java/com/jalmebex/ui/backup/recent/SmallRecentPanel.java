@@ -129,6 +129,7 @@ public class SmallRecentPanel implements View.OnClickListener {
 
     public void show() {
         initViews();
+        panelView.setVisibility(View.VISIBLE);
     }
 
     /**
