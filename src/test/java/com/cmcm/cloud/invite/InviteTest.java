@@ -20,9 +20,11 @@ import android.widget.TextView;
 import com.cmcm.cloud.engine.backup.LoginManager;
 import com.cmcm.cloud.engine.binding.EngineEntry;
 import com.jalmebex.PicFolder.Device;
+import com.jalmebex.ui.backup.share.ShareHelper;
 import com.jalmebex.ui.cloud.CloudInfoCache;
 import com.jalmebex.ui.folder.FolderGridTest;
 import com.jalmebex.ui.view.ImageGridView;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import org.junit.After;
@@ -83,6 +85,15 @@ public class InviteTest {
 
 	static String text(Dialog dialog, int id) {
 		return ((TextView) dialog.findViewById(id)).getText().toString();
+	}
+
+	/** Five invitees joining at once get the reward dialog, as one does. */
+	@Test
+	public void rewardForFiveInviteesOpensItsDialog() {
+		Activity gallery = Robolectric.buildActivity(Activity.class).setup().get();
+		Dialog dialog = ShareHelper.createSizeDialog(gallery, Arrays.asList("a", "b", "c", "d", "e"), 0L);
+		dialog.show();
+		assertTrue(dialog.isShowing());
 	}
 
 	/** The drawer's invite entry leads a new user through sign-up to the invite screen, where codes are entered. */

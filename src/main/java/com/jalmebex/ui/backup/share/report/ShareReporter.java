@@ -28,10 +28,10 @@ public class ShareReporter {
             } else {
                 action = (byte) 8;
             }
-            // Type is chosen by count: one target gives 3, two give 10, four give 12; an empty
+            // Type is chosen by count: one target gives 3, two give 10, four or more give 12; an empty
             // list uses 3.
             if (count > 0) {
-                type = types[count - 1];
+                type = types[Math.min(count, types.length) - 1];
             } else {
                 type = types[0];
             }
