@@ -104,6 +104,7 @@ public class ShareInfoActivity extends BaseTitleActivity implements
                 // An empty inviter means this account has not accepted a code yet, so the code
                 // entry stays clickable.
                 if (TextUtils.isEmpty(inviteAccount)) {
+                    codeWrap.setTag("view_tag_gift_code");
                     codeWrap.setOnClickListener(this);
                     codeEnterWrap.setVisibility(LinearLayout.VISIBLE);
                     codeReceiveWrap.setVisibility(LinearLayout.GONE);
