@@ -84,6 +84,7 @@ public class ShareInviteActivity extends BaseTitleActivity implements View.OnCli
     private String extraFrom;
     private byte pageId = 2;
     private ShareCodeController inviteHelper;
+    private boolean exitReported = false;
 
 	public static boolean isActive() {
 		return isResumed;
@@ -286,6 +287,7 @@ public class ShareInviteActivity extends BaseTitleActivity implements View.OnCli
         } else {
             OneTbEvent.report((byte) 7, (byte) 5, fromPage, "");
         }
+        exitReported = true;
         finish();
 	}
 
@@ -359,6 +361,7 @@ public class ShareInviteActivity extends BaseTitleActivity implements View.OnCli
     @Override
     public void onBackPressed() {
         super.onBackPressed();
+        exitReported = true;
 
         if (LoginSession.getInstance(QuickApp.getApp()).getLoginType() == 3) {
             OneTbEvent.report(pageId, (byte) 18, fromPage, "");
@@ -475,11 +478,14 @@ public class ShareInviteActivity extends BaseTitleActivity implements View.OnCli
 		super.onDestroy();
 
         isResumed = false;
+        progressDialog.dismiss();
 
-        if (LoginSession.getInstance(QuickApp.getApp()).getLoginType() == 3) {
-            OneTbEvent.report(pageId, (byte) 18, fromPage, "");
-        } else {
-            OneTbEvent.report(pageId, (byte) 5, fromPage, "");
+        if (!exitReported) {
+            if (LoginSession.getInstance(QuickApp.getApp()).getLoginType() == 3) {
+                OneTbEvent.report(pageId, (byte) 18, fromPage, "");
+            } else {
+                OneTbEvent.report(pageId, (byte) 5, fromPage, "");
+            }
         }
 	}
 
