@@ -183,7 +183,9 @@ public class UserUnregisterActivity extends BaseTitleActivity implements View.On
      */
     @Override
     public void onTitleBackClick() {
-        menuDialog.showAtTopEnd(getImgBtnMenu());
+        if (menuDialog != null) {
+            menuDialog.showAtTopEnd(getImgBtnMenu());
+        }
     }
 
     @Override
