@@ -74,10 +74,12 @@ public class AppListAdapter extends BaseAdapter {
         if (this.items.get(position) instanceof ShareAppListModel.ResolveInfoExtra) {
             ShareAppListModel.ResolveInfoExtra target = (ShareAppListModel.ResolveInfoExtra) this.items.get(position);
             viewHolder.appName.setText(target.label);
+            viewHolder.icon.setImageDrawable(null);
             viewHolder.icon.setBackgroundResource(target.iconRes);
         } else {
             ResolveInfo app = (ResolveInfo) this.items.get(position);
             viewHolder.appName.setText(app.loadLabel(this.packageManager).toString());
+            viewHolder.icon.setBackgroundResource(0);
             viewHolder.icon.setImageDrawable(app.loadIcon(this.packageManager));
         }
         return convertView;
