@@ -8,8 +8,8 @@ import com.jalmebex.memory.QuickPicPullGate;
 import com.jalmebex.ui.cloud.ExternalAppPromotionUtil;
 
 /**
- * Runs after the fade-in. It either schedules the fade-out or ends the guide and closes the
- * activity.
+ * Runs after the fade-in. It either schedules the fade-out or ends the guide and, for
+ * auto-finishing pages, closes the activity.
  */
 class GuideFadeInListener implements Animation.AnimationListener {
     final ShareGuidePage owner;
@@ -29,13 +29,12 @@ class GuideFadeInListener implements Animation.AnimationListener {
             // on the whole guide view.
             new Handler().postDelayed(new DelayedGuideStarter(this), 1300);
         } else {
-            // Without the fade-out, the guide is marked finished here and the activity always
-            // closes.
+            // Without the fade-out, the guide is marked finished here and the activity closes
+            // only for auto-finishing pages.
             owner.guideFinished = true;
             if (!owner.isAutoFinish()) {
                 owner.onGuideEnd();
-            }
-            if (owner.activity != null) {
+            } else if (owner.activity != null) {
                 owner.activity.finish();
             }
         }
