@@ -6,6 +6,7 @@ import android.graphics.Canvas;
 import android.graphics.RectF;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AbsoluteLayout;
 import android.widget.AbsoluteLayout.LayoutParams;
 import android.widget.FrameLayout;
@@ -181,6 +182,9 @@ public class CloudSpaceAnimator {
 	public void hide() {
 		if (animView != null) {
 			animView.setVisibility(View.GONE);
+			if (overlay != null && overlay.getParent() instanceof ViewGroup) {
+				((ViewGroup) overlay.getParent()).removeView(overlay);
+			}
 			overlay = null;
 			needRefresh = true;
 		}
