@@ -73,7 +73,7 @@ public class PictureThumbTask extends CachedImageRequest{
 
         // Orientation is applied in degrees. The cancellation check skips the extra bitmap copy
         // for jobs already abandoned.
-        if (orientation != 0) {
+        if (orientation != 0 && bitmap != null) {
             if (job.isCancelled()) {
                 return null;
             }
