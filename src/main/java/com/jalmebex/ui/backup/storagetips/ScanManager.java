@@ -13,7 +13,7 @@ import com.cmcm.cloud.engine.facade.ScanBridge;
  */
 public class ScanManager {
 
-	private static ScanManager instance;
+	private static volatile ScanManager instance;
 
 	private ScanBridge scanOperator;
 
