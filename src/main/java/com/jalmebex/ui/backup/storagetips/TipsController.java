@@ -105,6 +105,7 @@ public class TipsController implements OnClickListener {
 		// shouldShowTips also stores the current photo count when it returns true.
 		tipsShown = CloudTipsManager.getInstance().shouldShowTips(info);
 		tipsLayout = page.getView().findViewById(R.id.tips_layout);
+		tipsLayout.setVisibility(tipsShown ? View.VISIBLE : View.GONE);
 		tipsLayoutIn = page.getView().findViewById(R.id.tips_layout_in);
 		tipsLayoutIn.setBackgroundDrawable(activity.getResources().getDrawable(
 				ThemeHelper.getInstance(activity).getTipsBackground()));
