@@ -810,5 +810,8 @@ public class BackupCardPresenter implements CardClickListener {
         stopPolling();
         cancelDelayed();
         unregisterStatusReceiver();
+        dismissStopDialog();
+        dismissNoNetDialog();
+        dismissAutoBackup();
     }
 }
