@@ -133,7 +133,11 @@ public class CloudSpaceDynamicImageView extends RelativeLayout {
 		infoLayout.setLayoutParams(params);
 
 		titleView = (TextView) view.findViewById(R.id.tv_cloud_space);
+		titleView.setVisibility(showTitle ? View.VISIBLE : View.GONE);
 		titleView.getPaint().setFakeBoldText(titleBold);
+		if (titleText != null && titleText.length() != 0) {
+			titleView.setText(titleText);
+		}
 
 		contentView = (TextView) view.findViewById(R.id.tv_cloud_size);
 		contentView.setVisibility(showContent ? View.VISIBLE : View.GONE);
