@@ -33,12 +33,15 @@ public class CountUpAnimator implements Runnable {
 
         if (currentValue < endValue) {
             // Steps by one fortieth of the range, at least 1, so 0 to 200 steps by 5. For 0 to 81
-            // the step is 2 and the count ends on 82, past endValue.
+            // the step is 2 and the count stops at endValue rather than going past it.
             long delta = (endValue - startValue) / 40;
             if (delta <= 0) {
                 currentValue++;
             } else {
                 currentValue += delta;
+            }
+            if (currentValue > endValue) {
+                currentValue = endValue;
             }
             long delay = 25;
             // When endValue is 10 or below, steps come every 60 ms instead of every 25 ms.
