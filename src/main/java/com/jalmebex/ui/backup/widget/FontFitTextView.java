@@ -89,6 +89,8 @@ public class FontFitTextView extends TextView {
 		}
 		
 		getPaint().setTextSize(textSize);
+		
+		fitting = false;
 	}
 
 	@Override
