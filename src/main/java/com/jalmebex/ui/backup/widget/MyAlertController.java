@@ -42,6 +42,7 @@ public class MyAlertController
     {
         cancelable = true;
         positiveEnabled = true;
+        negativeEnabled = true;
         neutralEnabled = true;
         checkedItem = -1;
         customBackgroundTransparent = false;
