@@ -72,6 +72,9 @@ class PhotoItemLoader implements ImageLoadCallback {
 
 		if (imageView != null && picture != null) {
 			String thumbnailPath = picture.getStoredPath();
+			if (bitmapTask != null) {
+				bitmapTask.cancel();
+			}
 			bitmapTask = new ThumbnailBitmapTask(this.adapter, thumbnailPath, imageView, 1, picture.getWidth());
 			bitmapTask.start();
 		}
