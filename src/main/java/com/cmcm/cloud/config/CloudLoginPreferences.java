@@ -57,7 +57,12 @@ public class CloudLoginPreferences extends SharedPrefsConfig {
                     // left at zero.
                     return new CloudConfigData(true, true);
                 }
-                saxparser.parse(new FileInputStream(file), handler);
+                FileInputStream in = new FileInputStream(file);
+                try {
+                    saxparser.parse(in, handler);
+                } finally {
+                    in.close();
+                }
                 // The handler builds its result at endDocument, so this is only complete after a
                 // full parse.
                 data = handler.getResult();
