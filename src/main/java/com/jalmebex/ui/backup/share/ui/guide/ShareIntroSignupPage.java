@@ -102,10 +102,12 @@ public class ShareIntroSignupPage extends ShareGuidePage implements
     }
 
     final void loginWithFacebook(String target, String token) {
-        // Only the "facebook" target pushes the token. Any other target, including null, does
-        // nothing.
+        // Only the "facebook" target pushes the token. Any other target, including null, only
+        // hides the loading view.
         if (TextUtils.equals(target, "facebook")) {
             LoginResultHandler.postTokenPush(activity, token);
+        } else {
+            hideLoading();
         }
     }
 
