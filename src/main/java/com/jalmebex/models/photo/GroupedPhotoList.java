@@ -27,7 +27,7 @@ public class GroupedPhotoList extends FolderList {
             if (o instanceof FileEntry) {
                 final int index = this.indexOfEntry((FileEntry) o);
                 if (index >= 0) {
-                    this.entries.remove(index);
+                    super.removeAt(index);
                 }
             }
             this.refreshGroups();
