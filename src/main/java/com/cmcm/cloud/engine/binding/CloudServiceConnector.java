@@ -45,7 +45,7 @@ class CloudServiceConnector
      */
     final Object lock = new Object();
     
-    private static CloudServiceConnector instance;
+    private static volatile CloudServiceConnector instance;
 
     private CloudServiceConnector()
     {
@@ -78,13 +78,13 @@ class CloudServiceConnector
 
     /**
      * uiLogic and userInfoManager are not cleared here. getUserInfoManager still returns null
-     * afterwards because cloudEngine is cleared.
+     * afterwards because cloudEngine is cleared. The connection is kept, so a binding that is still
+     * registered can be unbound later.
      */
     final void reset()
     {
         synchronized (lock)
         {
-            connection = null;
             cloudEngine = null;
             backupTask = null;
             autoBackupTask = null;
@@ -199,6 +199,7 @@ class CloudServiceConnector
 
         }
         reset();
+        connection = null;
     }
 
     public ITaskManager getBackupTask()
