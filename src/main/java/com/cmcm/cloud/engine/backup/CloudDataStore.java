@@ -16,7 +16,7 @@ import java.util.List;
 @Deprecated
 public class CloudDataStore {
 
-	private static CloudDataStore instance = null;
+	private static volatile CloudDataStore instance = null;
 	private DataPlaceholder listener = null;
 	private PictureListLoader helper = null;
 
