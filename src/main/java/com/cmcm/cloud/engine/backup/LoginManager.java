@@ -20,7 +20,7 @@ import com.ijinshan.user.core.sdk.ssologin.SSOLoginInfoItem;
  */
 public class LoginManager {
 
-	private static LoginManager instance = null;
+	private static volatile LoginManager instance = null;
 	private UserOperator operator = null;
 
 	public static LoginManager getInstance() {
