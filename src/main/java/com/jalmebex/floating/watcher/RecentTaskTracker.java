@@ -17,7 +17,7 @@ import java.util.List;
  */
 public class RecentTaskTracker {
 
-    private static RecentTaskTracker instance;
+    private static volatile RecentTaskTracker instance;
 
     private static String lastPackage;
     private static String lastActivity;
