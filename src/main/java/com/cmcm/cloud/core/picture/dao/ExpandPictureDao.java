@@ -12,7 +12,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class ExpandPictureDao extends SqliteDao {
-    private static ExpandPictureDao instance;
+    private static volatile ExpandPictureDao instance;
     private static final Object lock = new Object();
 
     public ExpandPictureDao(Context context) {
