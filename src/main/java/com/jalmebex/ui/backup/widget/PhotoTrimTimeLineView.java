@@ -499,12 +499,12 @@ public class PhotoTrimTimeLineView extends FrameLayout implements View.OnClickLi
             if (pinnedTitleContainer != null) {
                 pinnedTitleContainer.setPadding(0, ScreenUtils.dipToPx(getContext(), 10.0F), 0, ScreenUtils.dipToPx(getContext(), 6.0F));
 
-                LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) titleContainer.getLayoutParams();
+                LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) pinnedTitleContainer.getLayoutParams();
                 if (layoutParams != null) {
                     // 50 dip minus 4 dip, each converted on its own, so rounding applies to each
                     // part.
                     layoutParams.height = ScreenUtils.dipToPx(getContext(), 50.0F) - ScreenUtils.dipToPx(getContext(), 4.0F);
-                    titleContainer.requestLayout();
+                    pinnedTitleContainer.requestLayout();
                 }
             }
         }
