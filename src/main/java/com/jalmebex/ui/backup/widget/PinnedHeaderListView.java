@@ -394,15 +394,17 @@ public class PinnedHeaderListView extends ExpandableListView {
 			// re-measured at the list's inner width.
 			if (refreshHeader) {
 				ViewGroup.LayoutParams params = pinnedView.getLayoutParams();
-				int heightMode = View.MeasureSpec.getMode(params.height);
-				int heightSize = View.MeasureSpec.getSize(params.height);
+				int heightMode = params.height >= 0 ? View.MeasureSpec.EXACTLY : View.MeasureSpec.UNSPECIFIED;
+				int heightSize = params.height >= 0 ? params.height : 0;
 
 				int widthSpec = View.MeasureSpec.makeMeasureSpec(getWidth() - getListPaddingLeft()
 						- getListPaddingRight(), View.MeasureSpec.EXACTLY);
 				int heightSpec = View.MeasureSpec.makeMeasureSpec(heightSize, heightMode);
 
 				requestLayout();
-				measure(widthSpec, heightSpec);
+				pinnedView.measure(widthSpec, heightSpec);
+				pinnedWidth = pinnedView.getMeasuredWidth();
+				pinnedHeight = pinnedView.getMeasuredHeight();
 			}
 		}
 	}
