@@ -42,7 +42,8 @@ public class RiffEffectImageButton extends ImageButton {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
-		helper.draw(canvas);
+		if (helper != null)
+			helper.draw(canvas);
 	}
 
 	@Override
