@@ -46,7 +46,8 @@ public class RippleEffectButton extends Button {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
-		helper.draw(canvas);
+		if (helper != null)
+			helper.draw(canvas);
 	}
 
 	@Override
