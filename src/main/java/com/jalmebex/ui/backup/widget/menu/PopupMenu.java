@@ -114,7 +114,7 @@ public class PopupMenu {
      * 0 keeps the current animation style.
      */
     public void setAnimationStyle(int animationStyle) {
-        if (animationStyle != 0)
+        if (animationStyle != 0 && popupWindow != null)
             popupWindow.setAnimationStyle(animationStyle);
     }
 
