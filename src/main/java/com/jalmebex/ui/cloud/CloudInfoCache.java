@@ -303,7 +303,7 @@ public class CloudInfoCache {
                         this.thumbnail = bitmap;
                     } else {
                         b2.recycle();
-                        this.thumbnail.recycle();
+                        bitmap.recycle();
                         this.thumbnail = b3;
                     }
                 }
@@ -352,10 +352,10 @@ public class CloudInfoCache {
     }
 
     /**
-     * getLastSpaceUsed returns the stored left size, so this is the total minus that value.
+     * getLastSpaceUsed returns the stored left size, which is the remaining space.
      */
     public long getRemainingSpace() {
-        return getTotalCloudSpace() - getLastSpaceUsed();
+        return getLastSpaceUsed();
     }
 
     public Bitmap getBackupPhotoDefaultIcon(Context context) {

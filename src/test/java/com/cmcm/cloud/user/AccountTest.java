@@ -17,6 +17,7 @@ import com.cmcm.cloud.engine.binding.EngineEntry;
 import com.jalmebex.PicFolder.Device;
 import com.jalmebex.PicFolder.GalleryActivity;
 import com.jalmebex.ui.backup.login.UserForgetKeyActivity;
+import com.jalmebex.ui.cloud.CloudInfoCache;
 import com.jalmebex.ui.backup.login.UserLoginActivity;
 import com.jalmebex.ui.backup.login.UserRegisterActivity;
 import org.junit.Before;
@@ -115,6 +116,15 @@ public class AccountTest {
 		assertTrue(login.isFinishing());
 		assertEquals(Activity.RESULT_OK, Shadows.shadowOf(login).getResultCode());
 		assertTrue(LoginManager.getInstance().isLoggedIn());
+	}
+
+	/** A new account has its whole quota left, and the app counts it so. */
+	@Test
+	@Config(instrumentedPackages = "sandbox.j19space")
+	public void aNewAccountHasItsWholeQuotaLeft() throws Exception {
+		signUp("dan@example.com", "secret12");
+		idleUntil(() -> CloudInfoCache.getInstance().getTotalCloudSpace() > 0);
+		assertEquals(ServerStub.DEFAULT_QUOTA, CloudInfoCache.getInstance().getRemainingSpace());
 	}
 
 	@Test
