@@ -38,6 +38,8 @@ public class FileUtil {
 	public static boolean deleteDirectory(File path) {
 		if (path.exists() && path.isDirectory()) {
 			File[] files = path.listFiles();
+			if (files == null)
+				return false;
 			boolean result = true;
 			int i = 0;
 			// 遍历删除
@@ -79,7 +81,7 @@ public class FileUtil {
 			File file = new File(path1);
 			if (file != null) {
 				File[] file2 = file.listFiles();
-				for (int i = 0; i < file2.length; i++) {
+				for (int i = 0; file2 != null && i < file2.length; i++) {
 					// 如果是文件，拷贝
 					if (file2[i].isFile()) {
 						File sourceFile = file2[i];
@@ -89,10 +91,14 @@ public class FileUtil {
 
 						flag = copyFile(sourceFile.getPath(),
 								targetFile.getPath());
+						if (!flag)
+							break;
 
 					} else if (file2[i].isDirectory()) {
 						flag = copyDirectory(path1 + "/" + file2[i].getName(),
 								path2 + "/" + file2[i].getName());
+						if (!flag)
+							break;
 
 					}
 				}
