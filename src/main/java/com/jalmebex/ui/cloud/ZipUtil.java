@@ -17,12 +17,15 @@ public class ZipUtil {
         if (sourceFilePath == null || destinationFilePath == null) return;
 
         ZipOutputStream zos = new ZipOutputStream(new FileOutputStream(destinationFilePath));
+        try {
         File file = new File(sourceFilePath);
         String basePath = file.getParent() + File.separator;
         String relativePath = file.getName();
         addToZip(basePath, relativePath, zos);
         zos.flush();
-        zos.close();
+        } finally {
+            zos.close();
+        }
     }
 
     private static void addToZip(String basePath, String relativePath, ZipOutputStream zos) throws IOException {
@@ -32,6 +35,7 @@ public class ZipUtil {
             ZipEntry entry = new ZipEntry(relativePath);
 
             FileInputStream fileInput = new FileInputStream(file);
+            try {
             zos.putNextEntry(entry);
 
             // Copies in 1 KB chunks; the last read may be shorter than the buffer.
@@ -42,7 +46,9 @@ public class ZipUtil {
                 zos.write(buffer, 0, readLen);
             }
 
-            fileInput.close();
+            } finally {
+                fileInput.close();
+            }
         } else {
             String[] fileNames = file.list();
 
