@@ -334,6 +334,9 @@ class CloudGalleryAdapter implements GridDataSource {
 
                     CloudInfoCache.getInstance().fillShareText(holder, owner.gridMode);
 
+                    if (holder.thumbnail != null) {
+                        holder.thumbnail.release();
+                    }
                     if (PowerSaveChecker.isPowerSaveOn(owner.activity)) {
                         holder.thumbnail = new BitmapRef(CloudInfoCache.getInstance().getGrayBitmap(owner.gridWidth, owner.gridHeight));
                     } else {
