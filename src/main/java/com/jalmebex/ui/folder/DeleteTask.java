@@ -102,6 +102,9 @@ class DeleteTask extends BackgroundTask {
             if (folder.isEmpty() && !FileUtils.deleteFile(folder)) {
                 this.failed.add(folder);
             }
+            if (!isActive()) {
+                break;
+            }
         }
     }
 
