@@ -120,13 +120,16 @@ class FileTransferTask extends BackgroundTask {
             if (copy) {
                 try {
                     ImageSource source = ImageSource.open(resolver, uri);
-                    // Check available space.
-                    if (!hasEnoughSpace(destDir, source.getSize())) {
-                        return;
-                    }
+                    try {
+                        // Check available space.
+                        if (!hasEnoughSpace(destDir, source.getSize())) {
+                            return;
+                        }
 
-                    success = FileUtils.copyTo(source, dest);
-                    source.close();
+                        success = FileUtils.copyTo(source, dest);
+                    } finally {
+                        source.close();
+                    }
                 } catch (Throwable e) {
                     e.printStackTrace();
                 }
