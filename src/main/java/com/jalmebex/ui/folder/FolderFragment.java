@@ -280,10 +280,11 @@ public class FolderFragment extends BaseFragment {
 				if("sms".equals(packageName) || "mail".equals(packageName) || "other".equals(packageName)) {
 					if(Intent.ACTION_SEND.equals(intent.getAction())) {
 						Uri uri = (Uri) intent.getParcelableExtra(Intent.EXTRA_STREAM);
-						uri = FileUriFactory.convert(uri, 'I');
+						boolean isVideo = "video/mp4".equals(intent.getType());
+						uri = FileUriFactory.convert(uri, isVideo ? 'V' : 'I');
 
 						Intent send = new Intent(Intent.ACTION_SEND);
-						send.setType("image/*");
+						send.setType(isVideo ? "video/*" : "image/*");
 						send.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 						send.putExtra(Intent.EXTRA_STREAM, uri);
 
@@ -545,7 +546,7 @@ public class FolderFragment extends BaseFragment {
 		// clock changes are reported as 0.
 		long seconds = (long) ((endTime - startTime) / 1000f);
 
-		RecentPhotosEvent.report((byte) 3, (byte) 2, (byte) 0, 0, (byte) (seconds >= 0 ? seconds : 0),
+		RecentPhotosEvent.report((byte) 3, (byte) 2, (byte) 0, 0, (byte) Math.min(seconds >= 0 ? seconds : 0, Byte.MAX_VALUE),
 				0, "", RecentPhotosEvent.getPageSource(), 0);
 	}
 
@@ -746,9 +747,11 @@ public class FolderFragment extends BaseFragment {
 		if(selectionBar != null && selectionBar.isShowing()) {
 			selectionBar.dismiss();
 			PopPageEvent.report((byte) 2, (byte) 2, (byte) 4);
+			handled = true;
 		} else if (this.activity.getPageCount() <= 1 && isFromLauncher()) {
 			this.activity.removePage(this);
 			this.activity.showPage(FolderPage.class, this.intent, null);
+			handled = true;
 		} else {
 			handled = super.onBackPressed();
 		}
@@ -884,7 +887,7 @@ public class FolderFragment extends BaseFragment {
 		// ends.
 		ll.add(this.folder.getPath());
 		EngineEntry.addItems(ll);
-		HashSet list = new HashSet(copySelection());
+		HashSet list = copySelection();
 		List lis = new ArrayList();
 		for(FileEntry entry : (HashSet<FileEntry>) list) {
 			lis.add(entry.getFullPath());
