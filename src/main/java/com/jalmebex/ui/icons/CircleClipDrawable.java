@@ -16,6 +16,7 @@ import com.jalmebex.util.BitmapFactoryHelper;
 final class CircleClipDrawable extends InsetDrawable {
     private final Path circlePath = new Path();
     private int lastSize = 0;
+    private final Rect lastBounds = new Rect();
     private Bitmap buffer;
     private Canvas bufferCanvas;
 
@@ -42,9 +43,9 @@ final class CircleClipDrawable extends InsetDrawable {
         int w = bounds.width(), h = bounds.height();
         int side = Math.min(w, h);
 
-        // The path and buffer are rebuilt only when the smaller side changes. lastSize starts at
+        // The path and buffer are rebuilt only when the bounds change. lastSize starts at
         // 0, so the first draw always builds them.
-        if (lastSize != side) {
+        if (lastSize != side || !bounds.equals(lastBounds)) {
             circlePath.reset();
             // The radius is 39/96 of the side; a 96 px side gives a 39 px radius.
             final float radius = 39.0f * side / 96;
@@ -52,6 +53,7 @@ final class CircleClipDrawable extends InsetDrawable {
             circlePath.addCircle(bounds.exactCenterX(), bounds.exactCenterY(),
                     radius, Path.Direction.CW);
             lastSize = side;
+            lastBounds.set(bounds);
 
             if (!direct) {
                 if (buffer != null) {
@@ -74,7 +76,11 @@ final class CircleClipDrawable extends InsetDrawable {
         } else {
             drawCanvas = bufferCanvas;
         }
-        drawCanvas.save(Canvas.CLIP_SAVE_FLAG);
+        drawCanvas.save(Canvas.MATRIX_SAVE_FLAG | Canvas.CLIP_SAVE_FLAG);
+        if (drawCanvas == bufferCanvas) {
+            // The buffer holds the centered side x side square of the bounds.
+            drawCanvas.translate(-bounds.left - ((float) w - side) / 2, -bounds.top - ((float) h - side) / 2);
+        }
 
         // An unsupported canvas with no buffer gets no clip, so the content is drawn unclipped.
         if (direct || drawCanvas == bufferCanvas) {
@@ -85,7 +91,7 @@ final class CircleClipDrawable extends InsetDrawable {
 
         if (drawCanvas == bufferCanvas && buffer != null) {
             // The side x side buffer is centered in the bounds; 100x60 bounds place it at (20,0).
-            canvas.drawBitmap(buffer, ((float) w - side) / 2, ((float) h - side) / 2, null);
+            canvas.drawBitmap(buffer, bounds.left + ((float) w - side) / 2, bounds.top + ((float) h - side) / 2, null);
         }
     }
 }
