@@ -76,6 +76,9 @@ public abstract class OverlayPanel {
 
         attachPanel(gravity);
 
+        if (!isShowing())
+            return;
+
         notifyShown();
 
         focusPanel();
@@ -106,11 +109,12 @@ public abstract class OverlayPanel {
             parent.removeView(panel);
             if (wrapper != null) {
                 ViewGroup parentOfWrapper = (ViewGroup)wrapper.getParent();
+                int index = parentOfWrapper.indexOfChild(wrapper);
                 removeFromParent(wrapper);
                 removeFromParent(hostView);
                 // The host keeps its layout params after removal, so addView without params reuses
                 // them.
-                parentOfWrapper.addView(hostView);
+                parentOfWrapper.addView(hostView, index);
                 wrapper = null;
             }
         }
@@ -131,12 +135,13 @@ public abstract class OverlayPanel {
             // A host without a parent gets nothing attached, and the panel stays GONE.
             if (parent != null) {
                 ViewGroup.LayoutParams lp = hostView.getLayoutParams();
+                int index = parent.indexOfChild(hostView);
                 parent.removeView(hostView);
 
                 // 创建一个FrameLayout
                 if (wrapper == null) {
                     wrapper = new FrameLayout(getContext());
-                    parent.addView(wrapper, lp);
+                    parent.addView(wrapper, index, lp);
                 }
                 else {
                     // A reused wrapper is emptied before the host and panel are added again.
