@@ -103,6 +103,12 @@ public abstract class PopupBase {
 	public void updatePosition(int x, int y) {
 		if (popupWindow != null) {
 			dismissPopup();
+			if (isDimBackground()) {
+				setWindowAlpha(0.4f);
+			}
+			if (listener != null) {
+				listener.onShown();
+			}
 			popupWindow.showAtLocation(anchor, gravity, 0, y);
 		}
 	}
