@@ -154,7 +154,7 @@ public class DragHelper extends PanelState{
     }
 
     public boolean isDragging() {
-        return orientation == 4;
+        return state == 4;
     }
     
     /**
