@@ -49,7 +49,8 @@ class DragSelectTask implements Runnable {
 					// applied.
 					final boolean hasInverted = Math.abs(gridView.moveIndex - gridView.releaseIndex) > 1;
 					// Reset flags for index moving out of boundary
-					if (hasInverted) gridView.adapter.updateRange(gridView.moveIndex, gridView.releaseIndex, false);
+					if (hasInverted && (gridView.moveIndex != minMax[0] || gridView.releaseIndex != minMax[1]))
+						gridView.adapter.updateRange(gridView.moveIndex, gridView.releaseIndex, false);
 					// Set flags for index moving into boundary
 					if (!hasInverted || gridView.moveIndex != minMax[0] || gridView.releaseIndex != minMax[1])
 						gridView.adapter.updateRange(minMax[0], minMax[1], true);

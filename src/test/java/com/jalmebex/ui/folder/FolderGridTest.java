@@ -93,4 +93,25 @@ public class FolderGridTest {
 		}
 		assertTrue("accent pixels: " + n, n > size * size / 10);
 	}
+
+	/** A long press then a drag selects every picture the finger passed, and holding still keeps them selected. */
+	@Test
+	public void dragAfterLongPressSelectsTheRangeAndHoldingStillKeepsIt() throws Exception {
+		Device.prepare();
+		FolderPresenter grid = openFolder("Camera");
+		RectF first = new RectF(), last = new RectF();
+		assertTrue(grid.gridView.getCellRect(0, first) && grid.gridView.getCellRect(2, last));
+		// While the finger is down the grid redraws every frame, so each step is posted before the looper runs.
+		long t = SystemClock.uptimeMillis();
+		int[] heldStill = new int[1];
+		Handler handler = new Handler(Looper.getMainLooper());
+		grid.gridView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, first.centerX(), first.centerY(), 0));
+		handler.postDelayed(() -> grid.gridView.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_MOVE, last.centerX(), last.centerY(), 0)), 1000);
+		handler.postDelayed(() -> heldStill[0] = grid.selected.size(), 1300);
+		handler.postDelayed(() -> grid.gridView.dispatchTouchEvent(MotionEvent.obtain(t, t + 1400, MotionEvent.ACTION_UP, last.centerX(), last.centerY(), 0)), 1400);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+		settle(5);
+		assertEquals(3, heldStill[0]);
+		assertEquals(3, grid.selected.size());
+	}
 }
