@@ -44,6 +44,7 @@ class HomeButton extends ImageView {
             // Use arrow drawable by default.
             arrowDrawable.b(checked ? 1.0f : 0.0f);
             super.setImageDrawable(arrowDrawable);
+            super.setPadding(0, 0, 0, 0);
         }
     }
 
