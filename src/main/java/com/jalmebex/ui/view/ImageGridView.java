@@ -130,7 +130,8 @@ public class ImageGridView extends OverscrollHost {
 			// The counter has reached the total. Draw the final value, reset the free figure to
 			// the total and mark the run finished so the animated path is left.
 			if (storageCurrent >= storageTotal) {
-				storageCurrent = storageTotal;
+				storageCurrent = 0;
+				storageDelta = 0;
 				paint.setColor(orignColor);
 				canvas.drawText(storagePrefix + storageTotal + "GB" + storageSuffix, textPadding.left, baseLine,
 						paint);
@@ -1023,7 +1024,7 @@ public class ImageGridView extends OverscrollHost {
 	}
 
 	public void cancelLongPressCheck() {
-		removeCallbacks(preloadPNGs);
+		removeCallbacks(longPressRunnable);
 	}
 
 	@Override
