@@ -62,6 +62,7 @@ public class ImageNavigationGridView extends OverscrollHost {
     float animProgress;
     RectF animRect;
     private long animDuration;
+    private boolean animZoomIn = true;
     long animEndTime;
     private int lastItemCount;
     int scrollDelta;
@@ -785,6 +786,7 @@ public class ImageNavigationGridView extends OverscrollHost {
      */
     public long startZoomAnimation(boolean zoomIn, long durationMillis, RectF rect) {
         this.animDuration = durationMillis;
+        this.animZoomIn = zoomIn;
         if (durationMillis <= 0L) {
             durationMillis = 0L;
         } else {
@@ -1226,10 +1228,11 @@ public class ImageNavigationGridView extends OverscrollHost {
                 final CellInfo cellInfo = cellInfoAt(n);
                 if (cellInfo != null) {
                     int offset = n - cellInfo.getStartIndex();
+                    rectF.left = w * (offset % itemsPerRow) + hGap;
                     float rowOffset;
                     if (offset > 0) {
                         if (offset % itemsPerRow != 0) {
-                            rowOffset = (offset / itemsPerRow + 1) * (cellHeight + vGap);
+                            rowOffset = offset / itemsPerRow * (cellHeight + vGap);
                         } else {
                             rowOffset = offset / itemsPerRow * (cellHeight + vGap);
                         }
@@ -1365,7 +1368,7 @@ public class ImageNavigationGridView extends OverscrollHost {
         final int n4 = horizontal ? itemsPerColumn : itemsPerRow;
         if (n3 >= 0) {
             rectF.top = n3 / n4 * n2 + d.bottom - getScrollY();
-            rectF.left = n3 % n4 * n2 + d.left;
+            rectF.left = n3 % n4 * (cellWidth + hGap) + d.left;
             rectF.bottom = rectF.top + cellHeight;
             rectF.right = rectF.left + cellWidth;
         }
@@ -1827,7 +1830,7 @@ public class ImageNavigationGridView extends OverscrollHost {
         super.onSizeChanged(n, n2, n3, n4);
         // Replays a zoom requested before the view had a size.
         if (n > 0 && n2 > 0 && this.animRect != null && this.animProgress == 0.0f) {
-            this.startZoomAnimation(true, this.animDuration, this.animRect);
+            this.startZoomAnimation(this.animZoomIn, this.animDuration, this.animRect);
         }
     }
 
