@@ -98,7 +98,7 @@ public class RectScaleAnimation extends Animation {
         // Kept so prepare() can size the clip for the current frame.
         progress = zoomIn ? interpolatedTime : 1.0f - interpolatedTime;
         if (!prepared) {
-        	t.setAlpha(zoomIn ? 0 : 255);
+        	t.setAlpha(zoomIn ? 0 : 1.0f);
         	t.setTransformationType(Transformation.TYPE_ALPHA);
         } else {
 	        Matrix matrix = t.getMatrix();
