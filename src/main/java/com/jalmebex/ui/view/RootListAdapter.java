@@ -81,8 +81,22 @@ public class RootListAdapter extends BaseAdapter implements AdapterView.OnItemCl
         listView.addFooterView(invite);
         listView.setAdapter(this);
         listView.setOnItemClickListener(this);
+        final MediaChangeObserver mediaObserver = new MediaChangeObserver(this, new Handler(Looper.getMainLooper()));
         activity.getContentResolver().registerContentObserver(MediaStore.Files.getContentUri("external"), true,
-                new MediaChangeObserver(this, new Handler(Looper.getMainLooper())));
+                mediaObserver);
+        listView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                RootListAdapter.this.activity.getContentResolver().unregisterContentObserver(mediaObserver);
+                RootListAdapter.this.activity.getContentResolver().registerContentObserver(
+                        MediaStore.Files.getContentUri("external"), true, mediaObserver);
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                RootListAdapter.this.activity.getContentResolver().unregisterContentObserver(mediaObserver);
+            }
+        });
         reload(storageKey, false);
     }
 
