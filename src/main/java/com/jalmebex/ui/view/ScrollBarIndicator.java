@@ -141,6 +141,7 @@ extends DragHelper {
                 canvas.clipRect(this.labelRect.left, this.labelRect.top, this.labelRect.right - this.labelPadding, this.labelRect.bottom);
                 canvas.drawText(this.label, (float)this.labelRect.left + (float)this.labelPadding, (float)this.labelRect.bottom - (float)this.labelPadding - this.textPaint.descent() / 2.0f, this.textPaint);
                 canvas.restore();
+                this.labelRect.offset(-n, -offsetY);
             }
             if (this.gripBitmap != null) {
                 int n4 = this.bounds.left;
