@@ -29,7 +29,7 @@ public class PopupHelper {
 		popupWindow.setHeight(height);
 		popupWindow.setFocusable(focusable);
 		popupWindow.setTouchable(true);
-		popupWindow.setOutsideTouchable(false);
+		popupWindow.setOutsideTouchable(true);
 	}
 	
 	private View.OnTouchListener createTouchInterceptor() {
