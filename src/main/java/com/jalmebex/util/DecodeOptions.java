@@ -80,6 +80,7 @@ public class DecodeOptions extends BitmapFactory.Options {
 		fromCache = false;
 		inCache = false;
 		orientation = 0;
+		setNativeAlloc(false);
 	}
 
 	public void setNativeAlloc(boolean enabled) {
