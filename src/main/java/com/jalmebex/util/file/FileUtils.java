@@ -212,6 +212,9 @@ public class FileUtils {
                 suffix = "";
             }
         } else {
+            if (index > 0) {
+                base = name.substring(0, index);
+            }
             suffix = "." + ext;
         }
         File result = new File(dir, base + suffix);
