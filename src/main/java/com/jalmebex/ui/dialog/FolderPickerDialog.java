@@ -15,8 +15,8 @@ import java.util.Collections;
 /**
  * A dialog that walks the folder tree: it lists the folders inside the current one (with ".." to
  * go up) and shows the current path as its title. OK hands the current folder to the callback;
- * "New folder" asks for a name, creates the folder inside the current one and hands it over, or
- * null when it could not be created.
+ * "New folder" asks for a name and creates the folder inside the current one, which then opens;
+ * one that could not be created is handed over with a null folder.
  */
 public class FolderPickerDialog implements DialogInterface.OnClickListener {
     /** Mode of the include list (PathListActivity): hidden folders are listed too. */
