@@ -364,7 +364,8 @@ public class ImageNavigationGridView extends OverscrollHost {
                 // storage info is reset and marked as no longer running, and no further redraw is
                 // scheduled.
                 if (displayedSpace >= usedSpace) {
-                    displayedSpace = usedSpace;
+                    displayedSpace = 0L;
+                    accumulatedSpace = 0L;
                     labelPaint.setColor(n2);
                     canvas.drawText(groupPrefix + usedSpace + "GB" + suffixText, rectF.left, n, labelPaint);
                     totalSpace = 0L;
