@@ -1230,17 +1230,7 @@ public class ImageNavigationGridView extends OverscrollHost {
                 if (cellInfo != null) {
                     int offset = n - cellInfo.getStartIndex();
                     rectF.left = w * (offset % itemsPerRow) + hGap;
-                    float rowOffset;
-                    if (offset > 0) {
-                        if (offset % itemsPerRow != 0) {
-                            rowOffset = offset / itemsPerRow * (cellHeight + vGap);
-                        } else {
-                            rowOffset = offset / itemsPerRow * (cellHeight + vGap);
-                        }
-                    } else {
-                        rowOffset = 0.0F;
-                    }
-                    rectF.top = rowOffset + cellInfo.getHeaderRect().top;
+                    rectF.top = offset / itemsPerRow * n2 + cellInfo.getHeaderRect().top;
                 } else {
                     rectF.top = n / this.itemsPerRow * n2 + vGap;
                 }
