@@ -40,7 +40,7 @@ import org.robolectric.annotation.Config;
 import serverstub.ServerStub;
 
 /**
- * J29–J32 from the program's start: the remote config and its download, usage reports, crash reports and the log file.
+ * From the program's start: the remote config and its download, usage reports, crash reports and the log file.
  * What the app does once per process (its start-up reports, the config timer, the crash handler, the log queue) is
  * kept in process-wide singletons; each test names a package of its own to instrument (one no class has), which only
  * gives it a sandbox of its own, so each starts the app as a fresh process, as on a device.

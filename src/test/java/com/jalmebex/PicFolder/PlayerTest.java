@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowVideoView;
 
-/** J10: a video opened with VIEW plays, a sideways drag seeks, an upward drag raises the volume. */
+/** A video opened with VIEW plays, a sideways drag seeks, an upward drag raises the volume. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerTest {
 	@Test

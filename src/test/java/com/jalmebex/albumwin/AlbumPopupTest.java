@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-/** J15: with another gallery app in front, a popup lists the newest pictures; the header opens the folder, a tap the picture. */
+/** With another gallery app in front, a popup lists the newest pictures; the header opens the folder, a tap the picture. */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumPopupTest {
 	/** The device's pictures, taken an hour ago, on an install that has shown the popup before but no pictures in it yet. */

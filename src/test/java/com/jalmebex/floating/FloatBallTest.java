@@ -35,7 +35,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-/** J14: with the app started and a camera app in front, a new picture brings up the ball showing it; a tap opens the preview, then the app. */
+/** With the app started and a camera app in front, a new picture brings up the ball showing it; a tap opens the preview, then the app. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FloatBallTest {

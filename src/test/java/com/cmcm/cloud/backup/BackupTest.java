@@ -58,7 +58,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import serverstub.ServerStub;
 
-/** J20 manual and J21 automatic backup, logged in through the app's own screens, against the server stand-in. */
+/** Manual and automatic backup, logged in through the app's own screens, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 // The engine keeps the storage it found first for the whole process (PictureUtil.getSdCardPath, the scan folders), while
 // Robolectric gives every test new storage: the test that rests on the local scan runs first.

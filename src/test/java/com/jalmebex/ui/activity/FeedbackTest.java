@@ -22,7 +22,7 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 import serverstub.ServerStub;
 
-/** J13 rating and feedback, from the rate entry of the gallery's drawer. */
+/** Rating and feedback, from the rate entry of the gallery's drawer. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackTest {
 	/** Starts the gallery, opens its drawer and taps the rate entry; gives the window the dialog shows in. */

@@ -48,7 +48,7 @@ import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 
-/** J11 settings and J12 password, reached from the gallery's menu. */
+/** Settings and password, reached from the gallery's menu. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 	/** Starts the gallery and picks settings in its menu. */

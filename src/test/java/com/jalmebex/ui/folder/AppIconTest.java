@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import serverstub.ServerStub;
 
-/** J16: folders that an app writes to are titled with the app's name, from the folder map and its cloud update. */
+/** Folders that an app writes to are titled with the app's name, from the folder map and its cloud update. */
 @RunWith(RobolectricTestRunner.class)
 public class AppIconTest {
 	static void install(String packageName, String label) {

@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J5: delete with confirm, move to another folder, share, rename by date, fix dates and rescan, from the folder grids. */
+/** Delete with confirm, move to another folder, share, rename by date, fix dates and rescan, from the folder grids. */
 @RunWith(RobolectricTestRunner.class)
 public class FileOperationsTest {
 	/** Opens the folder from the home page and selects its first items: a long press, then taps. */

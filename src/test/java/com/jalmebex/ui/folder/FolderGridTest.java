@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-/** J4: a folder tapped on the home page opens its grid of pictures; a long press starts selection mode. */
+/** A folder tapped on the home page opens its grid of pictures; a long press starts selection mode. */
 @RunWith(RobolectricTestRunner.class)
 public class FolderGridTest {
 	public static void settle(int rounds) throws InterruptedException {

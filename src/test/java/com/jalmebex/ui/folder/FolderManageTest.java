@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J3: folders of the home page excluded, hidden, renamed and created through its menus. */
+/** Folders of the home page excluded, hidden, renamed and created through its menus. */
 @RunWith(RobolectricTestRunner.class)
 public class FolderManageTest {
 	static void settle(int rounds) throws InterruptedException {

@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowInstrumentation;
 
-/** J2: the home page lists the folders of the pictures in storage, with their counts. */
+/** The home page lists the folders of the pictures in storage, with their counts. */
 @RunWith(RobolectricTestRunner.class)
 public class HomePageTest {
 	@Test

@@ -30,7 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J6: the pictures just taken show in the recent strip over the home page, newest first; a tap opens one in the viewer, the folder row opens their folder; the recent-photos button opens the full panel. */
+/** The pictures just taken show in the recent strip over the home page, newest first; a tap opens one in the viewer, the folder row opens their folder; the recent-photos button opens the full panel. */
 @RunWith(RobolectricTestRunner.class)
 public class RecentPhotosTest {
 	@Test

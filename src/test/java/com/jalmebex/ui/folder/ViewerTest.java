@@ -48,7 +48,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J7 viewer, J8 slideshow, J9 pick and crop: from the launcher or from the intents the manifest declares. */
+/** Viewer, slideshow, pick and crop: from the launcher or from the intents the manifest declares. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ViewerTest {

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowWebView;
 import serverstub.ServerStub;
 
 /**
- * J28 web pages: the account and pay pages load from the server (the stand-in), and what a page asks through jsbridge://
+ * Web pages: the account and pay pages load from the server (the stand-in), and what a page asks through jsbridge://
  * reaches the app. The pages open with the intents the cloud menu builds (AccountWebViewActivity.start, PayWebViewActivity.start);
  * a page's command arrives the way WebView hands it over, through the page's WebViewClient.
  */

@@ -206,7 +206,7 @@ public class TimelineTest {
 		Device.screenshot(timeline, new File("target/timeline-selected.png"));
 	}
 
-	/** J12: the cloud space hidden behind a PIN asks for it before it opens again; a wrong PIN and Cancel open nothing. */
+	/** The cloud space hidden behind a PIN asks for it before it opens again; a wrong PIN and Cancel open nothing. */
 	@Test
 	public void hiddenCloudSpaceAsksForItsPinBeforeItOpens() throws Exception {
 		Dialog set = hide("hana@example.com");
@@ -228,7 +228,7 @@ public class TimelineTest {
 		assertEquals(PhotoCloudTimeLineActivity.class.getName(), Shadows.shadowOf(again).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	/** J12: hidden behind a pattern, the cloud space asks for it on a grid whose dots show on the dialog; a wrong pattern opens nothing. */
+	/** Hidden behind a pattern, the cloud space asks for it on a grid whose dots show on the dialog; a wrong pattern opens nothing. */
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void hiddenCloudSpaceAsksForItsPatternBeforeItOpens() throws Exception {
