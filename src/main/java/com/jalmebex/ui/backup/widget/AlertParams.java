@@ -89,15 +89,15 @@ public class AlertParams {
      * both up and throws if either is missing.
      */
     private void buildListView(MyAlertController controller) {
-        MyAlertController$RecycleListView listView = (MyAlertController$RecycleListView) inflater.inflate(R.layout.select_dialog, null);
+        MyAlertController.RecycleListView listView = (MyAlertController.RecycleListView) inflater.inflate(R.layout.select_dialog, null);
         ListAdapter listAdapter;
         if (multiChoice) {
             if (cursor == null)
                 listAdapter = new CheckedArrayAdapter(this, context, R.layout.select_dialog_multichoice, R.id.text1, items,
-                        (MyAlertController$RecycleListView) listView);
+                        listView);
             else {
                 listAdapter = new CheckedCursorAdapter(this, context, cursor, false,
-                        (MyAlertController$RecycleListView) listView);
+                        listView);
             }
         } else {
             int listSelector;

@@ -11,9 +11,9 @@ import android.widget.ArrayAdapter;
 class CheckedArrayAdapter extends ArrayAdapter {
 
     final AlertParams params;
-    final MyAlertController$RecycleListView listView;
+    final MyAlertController.RecycleListView listView;
 
-    CheckedArrayAdapter(AlertParams params, Context context, int layoutId, int textViewId, CharSequence[] items, MyAlertController$RecycleListView recycleListView) {
+    CheckedArrayAdapter(AlertParams params, Context context, int layoutId, int textViewId, CharSequence[] items, MyAlertController.RecycleListView recycleListView) {
         super(context, layoutId, textViewId, items);
         this.params = params;
         this.listView = recycleListView;

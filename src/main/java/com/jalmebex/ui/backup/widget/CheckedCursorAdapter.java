@@ -18,9 +18,9 @@ class CheckedCursorAdapter extends CursorAdapter {
     final AlertParams params;
     private final int labelColumnIndex;
     private final int valueColumnIndex;
-    final MyAlertController$RecycleListView listView;
+    final MyAlertController.RecycleListView listView;
 
-    CheckedCursorAdapter(AlertParams params, Context context, Cursor cursor, boolean autoRequery, MyAlertController$RecycleListView recycleListView) {
+    CheckedCursorAdapter(AlertParams params, Context context, Cursor cursor, boolean autoRequery, MyAlertController.RecycleListView recycleListView) {
         super(context, cursor, autoRequery);
         this.params = params;
         this.listView = recycleListView;

@@ -5,10 +5,10 @@ import android.widget.AdapterView;
 
 class MultiChoiceClickListener implements AdapterView.OnItemClickListener {
     final AlertParams params;
-    final MyAlertController$RecycleListView listView;
+    final MyAlertController.RecycleListView listView;
     final MyAlertController controller;
 
-    MultiChoiceClickListener(AlertParams params, MyAlertController$RecycleListView recycleListView, MyAlertController controller) {
+    MultiChoiceClickListener(AlertParams params, MyAlertController.RecycleListView recycleListView, MyAlertController controller) {
         this.params = params;
         this.listView = recycleListView;
         this.controller = controller;

@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
+import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.KeyEvent;
@@ -721,4 +722,32 @@ public class MyAlertController
     final Context context;
     final android.content.DialogInterface dialogInterface;
     private final Window window;
+
+    /**
+     * A ListView carrying a recyclable flag. Every constructor sets the flag to true, and it can be
+     * cleared later.
+     */
+    public static class RecycleListView extends ListView
+    {
+
+        public RecycleListView(Context context)
+        {
+            super(context);
+            recyclable = true;
+        }
+
+        public RecycleListView(Context context, AttributeSet attributeset)
+        {
+            super(context, attributeset);
+            recyclable = true;
+        }
+
+        public RecycleListView(Context context, AttributeSet attributeset, int i)
+        {
+            super(context, attributeset, i);
+            recyclable = true;
+        }
+
+        boolean recyclable;
+    }
 }
