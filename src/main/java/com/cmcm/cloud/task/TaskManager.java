@@ -19,7 +19,7 @@ public class TaskManager {
 
     private final AutoBackupTask cancelTask;
 
-    private final DeleteTask2 deleteTask;
+    private final RestoreTask restoreTask;
 
     private final DeleteTask syncTask;
 
@@ -35,7 +35,7 @@ public class TaskManager {
         // cancelTask holds an AutoBackupTask and syncTask a DeleteTask. getTask maps them to
         // operations 6 and 3.
         cancelTask = new AutoBackupTask(context, config);
-        deleteTask = new DeleteTask2(context, config);
+        restoreTask = new RestoreTask(context, config);
         syncTask = new DeleteTask(context, config);
     }
 
@@ -57,7 +57,7 @@ public class TaskManager {
                     task = uploadTask;
                     break;
                 case 2:
-                    task = deleteTask;
+                    task = restoreTask;
                     break;
                 case 3:
                     task = syncTask;
@@ -92,7 +92,7 @@ public class TaskManager {
     public boolean isAllFinished() {
         // This short-circuits, so tasks after the first unfinished one are neither checked nor
         // logged.
-        return isFinished(uploadTask) && isFinished(cancelTask) && isFinished(syncTask) && isFinished(deleteTask);
+        return isFinished(uploadTask) && isFinished(cancelTask) && isFinished(syncTask) && isFinished(restoreTask);
     }
 
     public boolean isRunning() {
@@ -107,8 +107,8 @@ public class TaskManager {
     }
 
     public void stopTasks() {
-        // Only these two tasks are finished here. For deleteTask this starts its processor again.
+        // Only these two tasks are finished here. For restoreTask this starts its processor again.
         uploadTask.onFinished();
-        deleteTask.onFinished();
+        restoreTask.onFinished();
     }
 }

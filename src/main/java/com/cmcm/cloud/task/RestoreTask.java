@@ -14,9 +14,10 @@ import com.cmcm.cloud.task.worker.TaskHandlerGroup;
 import java.util.List;
 
 /**
- * Delete task backed by the sync processor of category 12.
+ * Restore task backed by the sync processor of category 12, which downloads pictures from the
+ * cloud (PictureRestorer).
  */
-public class DeleteTask2 extends BaseCloudTask {
+public class RestoreTask extends BaseCloudTask {
 
     private final SyncProcessor store;
     private final TransferCallback keyFilter;
@@ -24,8 +25,8 @@ public class DeleteTask2 extends BaseCloudTask {
     /**
      * Operation 2 goes to the base task. All work runs through the processor of sync category 12.
      */
-    public DeleteTask2(Context mContext, TaskHandlerGroup group) {
-        super(mContext, 2, group);// delete
+    public RestoreTask(Context mContext, TaskHandlerGroup group) {
+        super(mContext, 2, group);// restore
         keyFilter = createCallback(detailQueue);
         store = SyncCoreFactory.getProvider(mContext, 12).getProcessor();
     }
