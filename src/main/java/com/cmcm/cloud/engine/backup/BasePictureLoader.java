@@ -68,7 +68,7 @@ public abstract class BasePictureLoader implements PictureDataSource
         // A section spans its day start to day start + 86400000 − 1 ms. For example, a start of
         // 1000 gives an end of 86400999.
         final long dayStart = this.getDayStart(picture);
-        final PictureGroup2 pictureSection = new PictureGroup2();
+        final DayPictureGroup pictureSection = new DayPictureGroup();
         pictureSection.setTimestamp(dayStart);
         pictureSection.setEndTime(dayStart + 86400000L - 1L);
         final ArrayList pictures = new ArrayList();
@@ -86,7 +86,7 @@ public abstract class BasePictureLoader implements PictureDataSource
         this.items.add(n, pictureSection);
     }
     
-    private void addPictureToSection(final PictureGroup2 pictureSection, final Picture picture) {
+    private void addPictureToSection(final DayPictureGroup pictureSection, final Picture picture) {
         final List pictures = pictureSection.getPictures();
         // A duplicate media id is ignored and no count changes.
         if (this.containsPicture(pictures, picture)) {
@@ -125,7 +125,7 @@ public abstract class BasePictureLoader implements PictureDataSource
         return false;
     }
     
-    private void removePictureFromSection(final PictureGroup2 pictureSection, final Picture picture) {
+    private void removePictureFromSection(final DayPictureGroup pictureSection, final Picture picture) {
         if (pictureSection != null && picture != null) {
             final List pictures = pictureSection.getPictures();
             if (pictures != null) {
@@ -164,7 +164,7 @@ public abstract class BasePictureLoader implements PictureDataSource
             if (selectableCount == 0) {
                 this.setGroupCheckState(CheckState.NOT_CHECK, n);
             }
-            else if (selectableCount == ((PictureGroup2) this.items.get(n)).getSelectableCount()) {
+            else if (selectableCount == ((DayPictureGroup) this.items.get(n)).getSelectableCount()) {
                 this.setGroupCheckState(CheckState.ALL_CHECK, n);
             }
             else {
@@ -190,13 +190,13 @@ public abstract class BasePictureLoader implements PictureDataSource
         return time;
     }
     
-    private PictureGroup2 getLastSection() {
-        PictureGroup2 pictureSection;
+    private DayPictureGroup getLastSection() {
+        DayPictureGroup pictureSection;
         if (this.isEmpty()) {
             pictureSection = null;
         }
         else {
-            pictureSection = (PictureGroup2) this.items.get(this.items.size() - 1);
+            pictureSection = (DayPictureGroup) this.items.get(this.items.size() - 1);
         }
         return pictureSection;
     }
@@ -250,7 +250,7 @@ public abstract class BasePictureLoader implements PictureDataSource
             checkState = CheckState.NOT_CHECK;
         }
         else if (n >= 0 && n <= this.items.size() - 1) {
-            checkState = ((PictureGroup2) this.items.get(n)).getCheckState();
+            checkState = ((DayPictureGroup) this.items.get(n)).getCheckState();
         }
         else {
             checkState = CheckState.NOT_CHECK;
@@ -315,19 +315,19 @@ public abstract class BasePictureLoader implements PictureDataSource
         // NOT_ALL_CHECK only records the overall state; sections and totals stay as they are.
         if (!this.isEmpty() && checkState != CheckState.NOT_ALL_CHECK) {
             for (int i = 0; i < this.items.size(); ++i) {
-                ((PictureGroup2) this.items.get(i)).setCheckState(checkState);
+                ((DayPictureGroup) this.items.get(i)).setCheckState(checkState);
                 if (checkState != CheckState.NOT_ALL_CHECK) {
-                    for (int j = 0; j < ((PictureGroup2) this.items.get(i)).getPictures().size(); ++j) {
-                        this.notifyListener((Picture) ((PictureGroup2) this.items.get(i)).getPictures().get(j), checkState == CheckState.ALL_CHECK);
+                    for (int j = 0; j < ((DayPictureGroup) this.items.get(i)).getPictures().size(); ++j) {
+                        this.notifyListener((Picture) ((DayPictureGroup) this.items.get(i)).getPictures().get(j), checkState == CheckState.ALL_CHECK);
                     }
                 }
                 if (checkState == CheckState.ALL_CHECK) {
-                    ((PictureGroup2) this.items.get(i)).setCheckedSize(((PictureGroup2) this.items.get(i)).getSelectableSize());
-                    ((PictureGroup2) this.items.get(i)).setCheckedCount(((PictureGroup2) this.items.get(i)).getSelectableCount());
+                    ((DayPictureGroup) this.items.get(i)).setCheckedSize(((DayPictureGroup) this.items.get(i)).getSelectableSize());
+                    ((DayPictureGroup) this.items.get(i)).setCheckedCount(((DayPictureGroup) this.items.get(i)).getSelectableCount());
                 }
                 else if (checkState == CheckState.NOT_CHECK) {
-                    ((PictureGroup2) this.items.get(i)).setCheckedSize(0L);
-                    ((PictureGroup2) this.items.get(i)).setCheckedCount(0);
+                    ((DayPictureGroup) this.items.get(i)).setCheckedSize(0L);
+                    ((DayPictureGroup) this.items.get(i)).setCheckedCount(0);
                 }
             }
             // Overall totals are taken from getTotalSize and getGroupCount, not summed from the
@@ -356,25 +356,25 @@ public abstract class BasePictureLoader implements PictureDataSource
                 ++i;
             }
             else {
-                ((PictureGroup2) this.items.get(i)).setCheckState(checkState);
+                ((DayPictureGroup) this.items.get(i)).setCheckState(checkState);
                 if (checkState != CheckState.NOT_ALL_CHECK) {
-                    for (int j = 0; j < ((PictureGroup2) this.items.get(i)).getPictures().size(); ++j) {
-                        this.notifyListener((Picture) ((PictureGroup2) this.items.get(i)).getPictures().get(j), checkState == CheckState.ALL_CHECK);
+                    for (int j = 0; j < ((DayPictureGroup) this.items.get(i)).getPictures().size(); ++j) {
+                        this.notifyListener((Picture) ((DayPictureGroup) this.items.get(i)).getPictures().get(j), checkState == CheckState.ALL_CHECK);
                     }
                 }
                 // Totals move by the section's unchecked selectable part. For example, with
                 // selectable 5 and checked 2, ALL_CHECK adds 3 to checkedPictureCount.
                 if (checkState == CheckState.ALL_CHECK) {
-                    this.checkedPictureCount += ((PictureGroup2) this.items.get(n)).getSelectableCount() - ((PictureGroup2) this.items.get(n)).getCheckedCount();
-                    this.checkedSize += ((PictureGroup2) this.items.get(n)).getSelectableSize() - ((PictureGroup2) this.items.get(n)).getCheckedSize();
-                    ((PictureGroup2) this.items.get(n)).setCheckedSize(((PictureGroup2) this.items.get(n)).getSelectableSize());
-                    ((PictureGroup2) this.items.get(n)).setCheckedCount(((PictureGroup2) this.items.get(n)).getSelectableCount());
+                    this.checkedPictureCount += ((DayPictureGroup) this.items.get(n)).getSelectableCount() - ((DayPictureGroup) this.items.get(n)).getCheckedCount();
+                    this.checkedSize += ((DayPictureGroup) this.items.get(n)).getSelectableSize() - ((DayPictureGroup) this.items.get(n)).getCheckedSize();
+                    ((DayPictureGroup) this.items.get(n)).setCheckedSize(((DayPictureGroup) this.items.get(n)).getSelectableSize());
+                    ((DayPictureGroup) this.items.get(n)).setCheckedCount(((DayPictureGroup) this.items.get(n)).getSelectableCount());
                 }
                 else if (checkState == CheckState.NOT_CHECK) {
-                    this.checkedPictureCount -= ((PictureGroup2) this.items.get(n)).getCheckedCount();
-                    this.checkedSize -= ((PictureGroup2) this.items.get(n)).getCheckedSize();
-                    ((PictureGroup2) this.items.get(n)).setCheckedSize(0L);
-                    ((PictureGroup2) this.items.get(n)).setCheckedCount(0);
+                    this.checkedPictureCount -= ((DayPictureGroup) this.items.get(n)).getCheckedCount();
+                    this.checkedSize -= ((DayPictureGroup) this.items.get(n)).getCheckedSize();
+                    ((DayPictureGroup) this.items.get(n)).setCheckedSize(0L);
+                    ((DayPictureGroup) this.items.get(n)).setCheckedCount(0);
                 }
                 break;
             }
@@ -405,22 +405,22 @@ public abstract class BasePictureLoader implements PictureDataSource
     public void setCheckedRange(final boolean b, final int n, final int n2) {
         // n is the section index and n2 is the picture index within it. An empty loader or an
         // out-of-range index does nothing.
-        if (this.isEmpty() || n < 0 || n2 < 0 || n > this.items.size() - 1 || n2 > ((PictureGroup2) this.items.get(n)).getPictures().size() - 1) {
+        if (this.isEmpty() || n < 0 || n2 < 0 || n > this.items.size() - 1 || n2 > ((DayPictureGroup) this.items.get(n)).getPictures().size() - 1) {
             return;
         }
-        final Picture picture = (Picture) ((PictureGroup2) this.items.get(n)).getPictures().get(n2);
+        final Picture picture = (Picture) ((DayPictureGroup) this.items.get(n)).getPictures().get(n2);
         this.notifyListener(picture, b);
         // Counts move by one without looking at the picture's previous flag, so callers must pass
         // only a real change.
         if (b) {
-            ((PictureGroup2) this.items.get(n)).setCheckedCount(((PictureGroup2) this.items.get(n)).getCheckedCount() + 1);
-            ((PictureGroup2) this.items.get(n)).setCheckedSize(((PictureGroup2) this.items.get(n)).getCheckedSize() + picture.getFileSize());
+            ((DayPictureGroup) this.items.get(n)).setCheckedCount(((DayPictureGroup) this.items.get(n)).getCheckedCount() + 1);
+            ((DayPictureGroup) this.items.get(n)).setCheckedSize(((DayPictureGroup) this.items.get(n)).getCheckedSize() + picture.getFileSize());
             ++this.checkedPictureCount;
             this.checkedSize += picture.getFileSize();
         }
         else {
-            ((PictureGroup2) this.items.get(n)).setCheckedCount(((PictureGroup2) this.items.get(n)).getCheckedCount() - 1);
-            ((PictureGroup2) this.items.get(n)).setCheckedSize(((PictureGroup2) this.items.get(n)).getCheckedSize() - picture.getFileSize());
+            ((DayPictureGroup) this.items.get(n)).setCheckedCount(((DayPictureGroup) this.items.get(n)).getCheckedCount() - 1);
+            ((DayPictureGroup) this.items.get(n)).setCheckedSize(((DayPictureGroup) this.items.get(n)).getCheckedSize() - picture.getFileSize());
             --this.checkedPictureCount;
             this.checkedSize -= picture.getFileSize();
         }
@@ -433,8 +433,8 @@ public abstract class BasePictureLoader implements PictureDataSource
             return;
         }
         for (int i = 0; i < this.items.size(); ++i) {
-            for (int j = 0; j < ((PictureGroup2) this.items.get(i)).getPictures().size(); ++j) {
-                if (((Picture) ((PictureGroup2) this.items.get(i)).getPictures().get(j)).getMediaId() == n) {
+            for (int j = 0; j < ((DayPictureGroup) this.items.get(i)).getPictures().size(); ++j) {
+                if (((Picture) ((DayPictureGroup) this.items.get(i)).getPictures().get(j)).getMediaId() == n) {
                     this.setCheckedRange(b, i, j);
                     return;
                 }
@@ -447,8 +447,8 @@ public abstract class BasePictureLoader implements PictureDataSource
         boolean b = false;
         if (!this.isEmpty() && n >= 0 && n2 >= 0) {
             if (n <= this.items.size() - 1) {
-                if (n2 <= ((PictureGroup2) this.items.get(n)).getPictures().size() - 1) {
-                    b = this.isPictureChecked((Picture) ((PictureGroup2) this.items.get(n)).getPictures().get(n2));
+                if (n2 <= ((DayPictureGroup) this.items.get(n)).getPictures().size() - 1) {
+                    b = this.isPictureChecked((Picture) ((DayPictureGroup) this.items.get(n)).getPictures().get(n2));
                 }
             }
         }
@@ -472,7 +472,7 @@ public abstract class BasePictureLoader implements PictureDataSource
     public long getGroupSize(final int n) {
         long checkedSize;
         if (!this.isEmpty() && n >= 0 && n <= this.items.size() - 1) {
-            checkedSize = ((PictureGroup2) this.items.get(n)).getCheckedSize();
+            checkedSize = ((DayPictureGroup) this.items.get(n)).getCheckedSize();
         }
         else {
             checkedSize = 0L;
@@ -486,9 +486,9 @@ public abstract class BasePictureLoader implements PictureDataSource
         if (!this.isEmpty()) {
             if (n >= 0 && n2 >= 0) {
                 if (n <= this.items.size() - 1) {
-                    if (n2 <= ((PictureGroup2) this.items.get(n)).getSize() - 1L) {
-                        if (((PictureGroup2) this.items.get(n)).getPictures().size() > n2) {
-                            picture = (Picture) ((PictureGroup2) this.items.get(n)).getPictures().get(n2);
+                    if (n2 <= ((DayPictureGroup) this.items.get(n)).getSize() - 1L) {
+                        if (((DayPictureGroup) this.items.get(n)).getPictures().size() > n2) {
+                            picture = (Picture) ((DayPictureGroup) this.items.get(n)).getPictures().get(n2);
                         }
                     }
                 }
@@ -510,7 +510,7 @@ public abstract class BasePictureLoader implements PictureDataSource
     public int getCheckedCount(final int n) {
         int checkedCount;
         if (!this.isEmpty() && n >= 0 && n <= this.items.size() - 1) {
-            checkedCount = ((PictureGroup2) this.items.get(n)).getCheckedCount();
+            checkedCount = ((DayPictureGroup) this.items.get(n)).getCheckedCount();
         }
         else {
             checkedCount = 0;
@@ -526,7 +526,7 @@ public abstract class BasePictureLoader implements PictureDataSource
             return;
         }
         for (int i = 0; i < this.items.size(); ++i) {
-            final List pictures = ((PictureGroup2) this.items.get(i)).getPictures();
+            final List pictures = ((DayPictureGroup) this.items.get(i)).getPictures();
             if (pictures != null) {
                 for (int j = 0; j < pictures.size(); ++j) {
                     final Picture picture2 = (Picture)pictures.get(j);
@@ -550,7 +550,7 @@ public abstract class BasePictureLoader implements PictureDataSource
             selectableCount = -1;
         }
         else if (n >= 0 && n <= this.items.size() - 1) {
-            selectableCount = ((PictureGroup2) this.items.get(n)).getSelectableCount();
+            selectableCount = ((DayPictureGroup) this.items.get(n)).getSelectableCount();
         }
         else {
             selectableCount = 0;
@@ -592,13 +592,13 @@ public abstract class BasePictureLoader implements PictureDataSource
             final long takenAt = picture.getCreateTime();
             // Sections are newest first. A picture later than the first section's end opens a new
             // section at the front.
-            if (this.items.size() == 0 || ((PictureGroup2) this.items.get(0)).getEndTime() < takenAt) {
+            if (this.items.size() == 0 || ((DayPictureGroup) this.items.get(0)).getEndTime() < takenAt) {
                 this.addSection(picture, 0);
                 b2 = true;
             }
             else {
                 for (int i = 0; i < this.items.size(); ++i) {
-                    final PictureGroup2 pictureSection = (PictureGroup2) this.items.get(i);
+                    final DayPictureGroup pictureSection = (DayPictureGroup) this.items.get(i);
                     if (takenAt >= pictureSection.getTimestamp() && takenAt <= pictureSection.getEndTime()) {
                         this.addPictureToSection(pictureSection, picture);
                         return true;
@@ -635,7 +635,7 @@ public abstract class BasePictureLoader implements PictureDataSource
         if (picture != null && this.items != null) {
             final long takenAt = picture.getCreateTime();
             for (int i = 0; i < this.items.size(); ++i) {
-                final PictureGroup2 pictureSection = (PictureGroup2) this.items.get(i);
+                final DayPictureGroup pictureSection = (DayPictureGroup) this.items.get(i);
                 // Only the section whose day contains takenAt is searched. This returns true once
                 // that section is found, whether or not a picture was removed.
                 if (takenAt >= pictureSection.getTimestamp() && takenAt <= pictureSection.getEndTime()) {
@@ -684,7 +684,7 @@ public abstract class BasePictureLoader implements PictureDataSource
             final ArrayList<Long> list = new ArrayList<Long>();
             // Checked ids come only from loaded pictures, as reported by the listener.
             for (final Object item : this.items) {
-                final Iterator<Picture> iterator2 = ((PictureGroup2) item).getPictures().iterator();
+                final Iterator<Picture> iterator2 = ((DayPictureGroup) item).getPictures().iterator();
                 while (iterator2.hasNext()) {
                     final Picture picture = iterator2.next();
                     if (this.isPictureChecked(picture)) {
@@ -701,7 +701,7 @@ public abstract class BasePictureLoader implements PictureDataSource
                 list.clear();
             }
             final CompositeFilter query = new CompositeFilter();
-            final PictureGroup2 section = this.getLastSection();
+            final DayPictureGroup section = this.getLastSection();
             // When the last section is checked, its whole day is queried by time, and its
             // unchecked pictures are listed as exclusions.
             if (this.lastChecked && section != null) {

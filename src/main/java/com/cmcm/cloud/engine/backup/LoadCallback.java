@@ -9,7 +9,7 @@ public interface LoadCallback {
      * loaded is the manager's full item list. newCount is the number of pictures added by this
      * load.
      */
-    void onLoadEnd(List<PictureGroup2> loaded, int newCount, int totalCount);
+    void onLoadEnd(List<DayPictureGroup> loaded, int newCount, int totalCount);
 
     void onLoadFailed();
 }

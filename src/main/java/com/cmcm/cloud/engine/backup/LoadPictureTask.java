@@ -60,7 +60,7 @@ class LoadPictureTask extends BaseAsyncTask {
             LogUtils.logDebug(LogModule.scan, "ActivityLife BaseLoadPictures doinBackupGround() isCancelled: " + this);
             return null;
         }
-        List<PictureGroup2> loadPictures = new LinkedList<>();
+        List<DayPictureGroup> loadPictures = new LinkedList<>();
         // Long.MAX_VALUE marks the first page. Loaded and total counts are reset and the check
         // state is rebuilt before any group is made. When everything is checked, the checked
         // totals equal the full totals.
@@ -104,7 +104,7 @@ class LoadPictureTask extends BaseAsyncTask {
                         groupTimeStamp = 0;
                     }
 
-                    PictureGroup2 group = new PictureGroup2();
+                    DayPictureGroup group = new DayPictureGroup();
                     group.setTimestamp(groupTimeStamp);
                     if (groupTimeStamp > 0) {
                         // The end is the last millisecond of the day. For example, start T gives T
@@ -121,9 +121,9 @@ class LoadPictureTask extends BaseAsyncTask {
                     // state follows checkedAll. lastChecked then decides the flag of every picture
                     // until the next new group.
                     if (manager.items.size() > 0
-                            && ((PictureGroup2) manager.items.get(manager.items.size() - 1)).getTimestamp() == groupTimeStamp) {
+                            && ((DayPictureGroup) manager.items.get(manager.items.size() - 1)).getTimestamp() == groupTimeStamp) {
                         //前后都属于同一组
-                        group.setCheckState(((PictureGroup2) manager.items.get(manager.items.size() - 1)).getCheckState());
+                        group.setCheckState(((DayPictureGroup) manager.items.get(manager.items.size() - 1)).getCheckState());
                     } else {
                         //无前组 非checkall是not check
                         if (!manager.checkedAll) {
@@ -141,7 +141,7 @@ class LoadPictureTask extends BaseAsyncTask {
                     groupSize = 0;
                 }
                 // The current group is always the last one created.
-                PictureGroup2 group = loadPictures.get(loadPictures.size() - 1);
+                DayPictureGroup group = loadPictures.get(loadPictures.size() - 1);
 
                 //设置图片的勾选状态
                 if (!manager.lastChecked) {
@@ -205,7 +205,7 @@ class LoadPictureTask extends BaseAsyncTask {
 
     @Override
     public void onPostExecute(Object o) {
-        onPostExecute((List<PictureGroup2>) o);
+        onPostExecute((List<DayPictureGroup>) o);
     }
 
     /**
@@ -213,7 +213,7 @@ class LoadPictureTask extends BaseAsyncTask {
      * last existing group, its pictures are appended to that group and it is dropped. Example: 3
      * appended plus new groups of 5 and 2 gives newLoadedCount 10.
      */
-    public void onPostExecute(List<PictureGroup2> list) {
+    public void onPostExecute(List<DayPictureGroup> list) {
         super.onPostExecute(list);
         LogUtils.logDebug(LogModule.scan, "ActivityLife BaseLoadPictures onPostExecute() beforeLoadPictureList: " + this);
         int newLoadedCount = 0;
@@ -221,7 +221,7 @@ class LoadPictureTask extends BaseAsyncTask {
             if (manager.isEmpty()) {
                 manager.items.addAll(list);
             } else {
-                PictureGroup2 lastGroup = (PictureGroup2) manager.items.get(manager.items.size() - 1);
+                DayPictureGroup lastGroup = (DayPictureGroup) manager.items.get(manager.items.size() - 1);
                 if (lastGroup.getTimestamp() == list.get(0).getTimestamp()) {
                     lastGroup.getPictures().addAll(list.get(0).getPictures());
                     newLoadedCount += list.get(0).getPictures().size();

@@ -64,7 +64,7 @@ public class PictureGroupManager extends BasePictureLoader {
                 long checkedSize = 0;
                 if (i == items.size() - 1) {
                     // 末组从数据库查询个数和大小
-                    PictureGroup2 group = (PictureGroup2) items.get(items.size() - 1);
+                    DayPictureGroup group = (DayPictureGroup) items.get(items.size() - 1);
                     Pair<Integer, Long> pair = queryGroupInfo(group.getTimestamp(),
                             group.getEndTime());
                     if (pair != null) {
@@ -79,8 +79,8 @@ public class PictureGroupManager extends BasePictureLoader {
                     }
 
                 } else {
-                    for (int j = 0; j < ((PictureGroup2) items.get(i)).getPictures().size(); j++) {
-                        final Picture pic = (Picture) ((PictureGroup2) items.get(i)).getPictures().get(j);
+                    for (int j = 0; j < ((DayPictureGroup) items.get(i)).getPictures().size(); j++) {
+                        final Picture pic = (Picture) ((DayPictureGroup) items.get(i)).getPictures().get(j);
                         if (isSelectable(pic)) {
                             ++selectableCount;
                         }
@@ -91,9 +91,9 @@ public class PictureGroupManager extends BasePictureLoader {
                     }
                 }
 
-                ((PictureGroup2) items.get(i)).setCheckedCount(checkedCount);
-                ((PictureGroup2) items.get(i)).setSelectableCount(selectableCount);
-                ((PictureGroup2) items.get(i)).setCheckedSize(checkedSize);
+                ((DayPictureGroup) items.get(i)).setCheckedCount(checkedCount);
+                ((DayPictureGroup) items.get(i)).setSelectableCount(selectableCount);
+                ((DayPictureGroup) items.get(i)).setCheckedSize(checkedSize);
             }
         }
     }
@@ -186,7 +186,7 @@ public class PictureGroupManager extends BasePictureLoader {
     public void loadMore(LoadCallback callback) {
         int offset = 0;
         if (items != null && items.size() != 0) {
-            PictureGroup2 lastGroup = (PictureGroup2) items.get(items.size() - 1);
+            DayPictureGroup lastGroup = (DayPictureGroup) items.get(items.size() - 1);
             if (lastGroup != null) {
                 long time = lastGroup.getEndTime();
                 List<Picture> lastPictures = lastGroup.getPictures();
@@ -224,10 +224,10 @@ public class PictureGroupManager extends BasePictureLoader {
         if (!isEmpty() && groupIndex >= 0 && groupIndex <= this.getGroups().size() - 1) {
             // A last group holding fewer pictures than its count is partly loaded, so the base
             // count is used instead of counting loaded pictures.
-            if (groupIndex == this.getGroups().size() - 1 && ((PictureGroup2) this.getGroups().get(groupIndex)).getPictures().size() < ((PictureGroup2) this.getGroups().get(groupIndex)).getCount()) {
+            if (groupIndex == this.getGroups().size() - 1 && ((DayPictureGroup) this.getGroups().get(groupIndex)).getPictures().size() < ((DayPictureGroup) this.getGroups().get(groupIndex)).getCount()) {
                 checkedCount = super.getCheckedCount(groupIndex);
             } else {
-                for (Picture picture : (List<Picture>) ((PictureGroup2) this.getGroups().get(groupIndex)).getPictures()) {
+                for (Picture picture : (List<Picture>) ((DayPictureGroup) this.getGroups().get(groupIndex)).getPictures()) {
                     checkedCount = isPictureChecked(picture) ? checkedCount + 1
                             : checkedCount;
                 }
@@ -244,10 +244,10 @@ public class PictureGroupManager extends BasePictureLoader {
     public int getSelectableCount(int groupIndex) {
         int selectableCount = 0;
         if (!isEmpty() && groupIndex >= 0 && groupIndex <= this.getGroups().size() - 1) {
-            if (groupIndex == this.getGroups().size() - 1 && ((PictureGroup2) this.getGroups().get(groupIndex)).getPictures().size() < ((PictureGroup2) this.getGroups().get(groupIndex)).getCount()) {
+            if (groupIndex == this.getGroups().size() - 1 && ((DayPictureGroup) this.getGroups().get(groupIndex)).getPictures().size() < ((DayPictureGroup) this.getGroups().get(groupIndex)).getCount()) {
                 selectableCount = super.getSelectableCount(groupIndex);
             } else {
-                for (Picture picture : (List<Picture>) ((PictureGroup2) this.getGroups().get(groupIndex)).getPictures()) {
+                for (Picture picture : (List<Picture>) ((DayPictureGroup) this.getGroups().get(groupIndex)).getPictures()) {
                     selectableCount = isSelectable(picture) ? selectableCount + 1
                             : selectableCount;
                 }

@@ -76,7 +76,7 @@ import com.cmcm.cloud.engine.backup.PictureGroup;
 import com.cmcm.cloud.engine.backup.PictureGroupManager;
 import com.cmcm.cloud.engine.backup.PictureQuery;
 import com.cmcm.cloud.engine.backup.AltPictureGroupManager;
-import com.cmcm.cloud.engine.backup.PictureGroup2;
+import com.cmcm.cloud.engine.backup.DayPictureGroup;
 import com.cmcm.cloud.engine.login.scan.ScanCallback;
 import com.cmcm.cloud.engine.prefs.TaskPrefs;
 import com.cmcm.cloud.push.util.BackgroundThread;
@@ -331,7 +331,7 @@ public class PhotoCloudTimeLineActivity extends Activity implements View.OnClick
                 folderManager.setGroups(pageItems);
                 List folderGroups = folderManager.getLoadedGroups();
                 if (folderGroups != null && folderGroups.size() != 0) {
-                    PictureGroup2 footGroup = (PictureGroup2) folderGroups.get(folderGroups.size() - 1);
+                    DayPictureGroup footGroup = (DayPictureGroup) folderGroups.get(folderGroups.size() - 1);
                     if (footGroup != null) {
                         long date = footGroup.getDate();
                         List images = footGroup.getPictures();

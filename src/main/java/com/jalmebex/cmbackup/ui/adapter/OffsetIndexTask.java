@@ -1,6 +1,6 @@
 package com.jalmebex.cmbackup.ui.adapter;
 
-import com.cmcm.cloud.engine.backup.PictureGroup2;
+import com.cmcm.cloud.engine.backup.DayPictureGroup;
 
 import java.util.List;
 
@@ -22,9 +22,9 @@ class OffsetIndexTask implements Runnable {
                 int groupCount = adapter.selection.getGroups().size();
                 if (groupCount != 0) {
                     for (int i = 0; i < groupCount; i++) {
-                        PictureGroup2 group;
+                        DayPictureGroup group;
                         try {
-                            group = (PictureGroup2) adapter.selection.getGroups().get(i);
+                            group = (DayPictureGroup) adapter.selection.getGroups().get(i);
                         } catch (IndexOutOfBoundsException e) {
                             return;
                         }

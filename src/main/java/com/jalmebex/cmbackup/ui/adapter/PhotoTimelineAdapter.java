@@ -35,7 +35,7 @@ import com.cmcm.cloud.core.picture.model.Picture;
 import com.cmcm.cloud.engine.binding.EngineEntry;
 import com.cmcm.cloud.engine.backup.CheckState;
 import com.cmcm.cloud.engine.backup.PictureDataSource;
-import com.cmcm.cloud.engine.backup.PictureGroup2;
+import com.cmcm.cloud.engine.backup.DayPictureGroup;
 import com.cmcm.cloud.engine.backup.PictureQuery;
 import com.cmcm.cloud.engine.backup.SelectionResult;
 
@@ -195,7 +195,7 @@ public class PhotoTimelineAdapter extends BaseExpandableListAdapter implements P
         // Binds one grid cell; an index past the group's pictures is logged and skipped, which
         // covers the padded index from getRowChildIndices.
         if (holder != null) {
-            PictureGroup2 group = getGroupData(groupPosition);
+            DayPictureGroup group = getGroupData(groupPosition);
             if (group == null || group.getPictures() == null || group.getPictures().size() <= childPosition) {
                 LogUtils.logWarn(LogModule.alone, "updateChildViewByStatus,IndexOutOfBoundsException,realChildPosition=" + childPosition);
                 return;
@@ -213,7 +213,7 @@ public class PhotoTimelineAdapter extends BaseExpandableListAdapter implements P
                 // flat index: pictures of all previous groups plus the child position
                 imageIndex = childPosition;
                 for (int i = 0; i < groupPosition; i++) {
-                    PictureGroup2 previous = getGroupData(i);
+                    DayPictureGroup previous = getGroupData(i);
                     if (previous != null) {
                         List pictures = previous.getPictures();
                         imageIndex += pictures == null ? 0 : pictures.size();
@@ -407,7 +407,7 @@ public class PhotoTimelineAdapter extends BaseExpandableListAdapter implements P
     private int getGroupItemCount(int groupPosition) {
         // Any failure to fetch the group counts as zero pictures.
         int groupChildCount = 0;
-        PictureGroup2 group;
+        DayPictureGroup group;
         try {
             group = getGroupData(groupPosition);
             if (group == null) {
@@ -509,7 +509,7 @@ public class PhotoTimelineAdapter extends BaseExpandableListAdapter implements P
             }
 
             for (int i = 0; i < groupCount; i++) {
-                PictureGroup2 picsGroup = (PictureGroup2) selection.getGroups().get(i);
+                DayPictureGroup picsGroup = (DayPictureGroup) selection.getGroups().get(i);
                 if (picsGroup != null) {
                     CharSequence date = thumbnailLoader.buildDateLabel(picsGroup.getTimestamp(), 13, false);
                     this.groupTitles.put(i, date);
@@ -739,7 +739,7 @@ public class PhotoTimelineAdapter extends BaseExpandableListAdapter implements P
             idx = new int[0];
             return idx;
         } else {
-            PictureGroup2 groupData = getGroupData(groupPosition);
+            DayPictureGroup groupData = getGroupData(groupPosition);
             int groupSize = groupData.getPictures().size();
             int imageIndex = childPosition * 3;
             if (imageIndex + 2 < groupSize) {
@@ -764,7 +764,7 @@ public class PhotoTimelineAdapter extends BaseExpandableListAdapter implements P
     public Picture getPicture(int groupPosition, int childPosition) {
         Picture pic = null;
 
-        PictureGroup2 g = getGroupData(groupPosition);
+        DayPictureGroup g = getGroupData(groupPosition);
         if (g != null && g.getPictures() != null && g.getPictures().size() > 0 && childPosition < g.getPictures().size()) {
             pic = (Picture) g.getPictures().get(childPosition);
         }
@@ -803,11 +803,11 @@ public class PhotoTimelineAdapter extends BaseExpandableListAdapter implements P
         notifyDataSetChanged();
     }
 
-    public PictureGroup2 getGroupData(int groupPosition) {
-        PictureGroup2 group = null;
+    public DayPictureGroup getGroupData(int groupPosition) {
+        DayPictureGroup group = null;
         if (selection != null && selection.getGroups() != null
                 && groupPosition >= 0 && groupPosition < selection.getGroups().size()) {
-            group = (PictureGroup2) selection.getGroups().get(groupPosition);
+            group = (DayPictureGroup) selection.getGroups().get(groupPosition);
         }
 
         return group;
@@ -1016,7 +1016,7 @@ public class PhotoTimelineAdapter extends BaseExpandableListAdapter implements P
     @Override
     public int getChildrenCount(int groupPosition) {
         int groupChildCount = 0;
-        PictureGroup2 group = getGroupData(groupPosition);
+        DayPictureGroup group = getGroupData(groupPosition);
         if (group != null) {
             int groupSize = group.getPictures().size();
             // Rows rounded up: 7 pictures give 3.

@@ -1,6 +1,6 @@
 package com.jalmebex.ui.backup.cloud;
 
-import com.cmcm.cloud.engine.backup.PictureGroup2;
+import com.cmcm.cloud.engine.backup.DayPictureGroup;
 
 import java.util.List;
 
@@ -27,10 +27,10 @@ class ChildCacheTask implements Runnable {
                     }
 
                     for (int groupIdx = 0; groupIdx < groupSize; groupIdx++) {
-                        PictureGroup2 group = null;
+                        DayPictureGroup group = null;
 
                         try {
-                            group = (PictureGroup2) (adapter.groups.get(groupIdx));
+                            group = (DayPictureGroup) (adapter.groups.get(groupIdx));
                         } catch (IndexOutOfBoundsException e) {
                             return;
                         }

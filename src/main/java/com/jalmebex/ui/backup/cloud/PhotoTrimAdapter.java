@@ -27,7 +27,7 @@ import android.graphics.drawable.BitmapDrawable;
 import com.cmcm.cloud.core.picture.model.Picture;
 import com.cmcm.cloud.engine.backup.CheckState;
 import com.cmcm.cloud.engine.backup.PictureDataSource;
-import com.cmcm.cloud.engine.backup.PictureGroup2;
+import com.cmcm.cloud.engine.backup.DayPictureGroup;
 
 import info.gallery.app.R;
 
@@ -223,7 +223,7 @@ public class PhotoTrimAdapter extends BaseExpandableListAdapter implements Pinne
      */
     private void bindPhotoCell(PhotoCellHolder cell, int groupPosition, int child) {
         if (cell != null) {
-            PictureGroup2 group = getGroupData(groupPosition);
+            DayPictureGroup group = getGroupData(groupPosition);
 
             Picture picture;
             if (group.getPictures().size() > child) {
@@ -241,7 +241,7 @@ public class PhotoTrimAdapter extends BaseExpandableListAdapter implements Pinne
             } else {
                 flatIdx = child;
                 for (int i = 0; i < groupPosition; i++) {
-                    PictureGroup2 curGroup = getGroupData(i);
+                    DayPictureGroup curGroup = getGroupData(i);
                     if (curGroup == null) {
                         continue;
                     }
@@ -357,7 +357,7 @@ public class PhotoTrimAdapter extends BaseExpandableListAdapter implements Pinne
      */
     private int getGroupPhotoCount(int groupPosition) {
         int result = 0;
-        PictureGroup2 group;
+        DayPictureGroup group;
         try {
             group = getGroupData(groupPosition);
             if (group == null) {
@@ -456,7 +456,7 @@ public class PhotoTrimAdapter extends BaseExpandableListAdapter implements Pinne
                 groupTitleCache.clear();
             }
             for (int i = 0; i < groupSize; i++) {
-                PictureGroup2 group = (PictureGroup2) groups.get(i);
+                DayPictureGroup group = (DayPictureGroup) groups.get(i);
                 if (group != null) {
                     // build title cache for group
                     long timespan = group.getTimestamp();
@@ -477,10 +477,10 @@ public class PhotoTrimAdapter extends BaseExpandableListAdapter implements Pinne
     /**
      * Returns null for a null group list or an out-of-range position.
      */
-    public PictureGroup2 getGroupData(int groupPosition) {
-        PictureGroup2 cur = null;
+    public DayPictureGroup getGroupData(int groupPosition) {
+        DayPictureGroup cur = null;
         if (groups != null && groupPosition >= 0 && groupPosition < groups.size()) {
-            cur = (PictureGroup2) groups.get(groupPosition);
+            cur = (DayPictureGroup) groups.get(groupPosition);
         }
         return cur;
     }
@@ -546,7 +546,7 @@ public class PhotoTrimAdapter extends BaseExpandableListAdapter implements Pinne
         if (groups == null || groups.size() < groupPosition + 1) {
             return new int[]{};
         }
-        PictureGroup2 group = getGroupData(groupPosition);
+        DayPictureGroup group = getGroupData(groupPosition);
         int groupPhotoCount = group.getPictures().size();
         int childStartIdx = row * 3;
         if (childStartIdx + 2 < groupPhotoCount) {
@@ -570,7 +570,7 @@ public class PhotoTrimAdapter extends BaseExpandableListAdapter implements Pinne
      * Returns null when the group is missing or empty, or when child is at or past its end.
      */
     public Picture getPhoto(int groupPosition, int child) {
-        PictureGroup2 group = getGroupData(groupPosition);
+        DayPictureGroup group = getGroupData(groupPosition);
         if (group == null || group.getPictures() == null || group.getPictures().size() <= 0 || child >= group.getPictures().size()) {
             return null;
         }
@@ -689,7 +689,7 @@ public class PhotoTrimAdapter extends BaseExpandableListAdapter implements Pinne
      */
     @Override
     public int getChildrenCount(int groupPosition) {
-        PictureGroup2 group = getGroupData(groupPosition);
+        DayPictureGroup group = getGroupData(groupPosition);
         int childPhotoCount = 0;
         if (group != null) {
             int totalChild = group.getPictures().size();

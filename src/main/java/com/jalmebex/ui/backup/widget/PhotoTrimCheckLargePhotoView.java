@@ -37,7 +37,7 @@ import com.cmcm.cloud.engine.binding.EngineEntry;
 import com.cmcm.cloud.engine.backup.CheckBindTask;
 import com.cmcm.cloud.engine.backup.CloudDataStore;
 import com.cmcm.cloud.engine.backup.PictureDataSource;
-import com.cmcm.cloud.engine.backup.PictureGroup2;
+import com.cmcm.cloud.engine.backup.DayPictureGroup;
 import com.cmcm.cloud.engine.backup.PictureQuery;
 
 import info.picfolder.app.R;
@@ -202,12 +202,12 @@ public class PhotoTrimCheckLargePhotoView extends FrameLayout implements Gesture
 		return s;
 	}
 
-	private List getGroupPictures(PictureGroup2 pictureGroup2) {
+	private List getGroupPictures(DayPictureGroup dayPictureGroup) {
 		List list;
-		if (pictureGroup2 == null)
+		if (dayPictureGroup == null)
 			list = null;
 		else
-			list = pictureGroup2.getPictures();
+			list = dayPictureGroup.getPictures();
 
 		return list;
 	}
@@ -242,9 +242,9 @@ public class PhotoTrimCheckLargePhotoView extends FrameLayout implements Gesture
 	private void applyGroups(PictureDataSource pictureDataSource, int position, int groupPosition) {
 		if (pictureDataSource != null) {
 			photoGroup = pictureDataSource;
-			List pictureGroup2List = pictureDataSource.getGroups();
-			setPictureList(pictureGroup2List);
-			buildCountList(pictureGroup2List);
+			List dayPictureGroupList = pictureDataSource.getGroups();
+			setPictureList(dayPictureGroupList);
+			buildCountList(dayPictureGroupList);
 			currentIndex = computeOffset(position, groupPosition);
 			Picture currentPicture = pictureDataSource.getPicture(position, groupPosition);
 			setPicture(currentPicture);
@@ -258,7 +258,7 @@ public class PhotoTrimCheckLargePhotoView extends FrameLayout implements Gesture
 	private void applyGroupsWithTitle(PictureDataSource pictureDataSource, int position, int groupPosition, int groupSize) {
 		if (pictureDataSource != null) {
 			photoGroup = pictureDataSource;
-			List pictureGroup2List = pictureDataSource.getGroups();
+			List dayPictureGroupList = pictureDataSource.getGroups();
 			Picture currentPicture = pictureDataSource.getPicture(position, groupPosition);
 			setPicture(currentPicture);
 			boolean isSelectable = false;
@@ -267,12 +267,12 @@ public class PhotoTrimCheckLargePhotoView extends FrameLayout implements Gesture
 
 			}
 			setTitleBarCanSee(isSelectable);
-			buildCountList(pictureGroup2List);
+			buildCountList(dayPictureGroupList);
 
 			// Must be computed before updatePictureList, which reads currentIndex as a position in
 			// the unfiltered list.
 			currentIndex = computeOffset(position, groupPosition);
-			updatePictureList(pictureGroup2List, isSelectable);
+			updatePictureList(dayPictureGroupList, isSelectable);
 		}
 
 	}
@@ -306,13 +306,13 @@ public class PhotoTrimCheckLargePhotoView extends FrameLayout implements Gesture
 	 * Stores cumulative sizes, not per-group sizes, because computeOffset reads the entry before
 	 * the target group. A null list leaves the previous totals in place.
 	 */
-	private void buildCountList(List pictureGroup2List) {
-		if (pictureGroup2List != null) {
+	private void buildCountList(List dayPictureGroupList) {
+		if (dayPictureGroupList != null) {
 			countList.clear();
 			int i = 0;
-			for (Object o: pictureGroup2List) {
-				PictureGroup2 pictureGroup2 = (PictureGroup2) o;
-				List l = getGroupPictures(pictureGroup2);
+			for (Object o: dayPictureGroupList) {
+				DayPictureGroup dayPictureGroup = (DayPictureGroup) o;
+				List l = getGroupPictures(dayPictureGroup);
 				i += l.size();
 				countList.add(Integer.valueOf(i));
 			}
@@ -777,8 +777,8 @@ public class PhotoTrimCheckLargePhotoView extends FrameLayout implements Gesture
 
 			while (iterator.hasNext()) {
 				Object next = iterator.next();
-				PictureGroup2 pictureGroup2 = (PictureGroup2) next;
-				List children = getGroupPictures(pictureGroup2);
+				DayPictureGroup dayPictureGroup = (DayPictureGroup) next;
+				List children = getGroupPictures(dayPictureGroup);
 				pictureList.addAll(children);
 			}
 
@@ -808,8 +808,8 @@ public class PhotoTrimCheckLargePhotoView extends FrameLayout implements Gesture
 			int originalIndex = 0;
 			while (iterator.hasNext()) {
 				Object next = iterator.next();
-				PictureGroup2 pictureGroup2 = (PictureGroup2) next;
-				List groupPictures = getGroupPictures(pictureGroup2);
+				DayPictureGroup dayPictureGroup = (DayPictureGroup) next;
+				List groupPictures = getGroupPictures(dayPictureGroup);
 				int picturesSize = groupPictures.size();
 
 				for (int j = 0; j < picturesSize; j++) {

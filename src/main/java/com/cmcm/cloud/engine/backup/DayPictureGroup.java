@@ -7,7 +7,7 @@ import java.util.List;
  * 同一天图片分组
  * 包含checkstate
  */
-public class PictureGroup2 implements Serializable {
+public class DayPictureGroup implements Serializable {
 
     /**
      * 组的勾选状态
