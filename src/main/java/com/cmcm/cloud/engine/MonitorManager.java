@@ -28,7 +28,7 @@ public class MonitorManager implements EngineController {
      * Registered with the scanner in the constructor; it keeps a back-reference to this manager
      * and reads its scanner and scan dirs.
      */
-    private ScanListener2 scanEndListener = new ScanEndListener(this);
+    private ScanControllerListener scanEndListener = new ScanEndListener(this);
 
     // 底层的存实现类
     private CloudEngine2 dataStore;

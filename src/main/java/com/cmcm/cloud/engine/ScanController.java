@@ -12,7 +12,7 @@ public interface ScanController {
 
     void cancelScan();
 
-    void addListener(ScanListener2 listener2);
+    void addListener(ScanControllerListener listener);
 
     int getCount(int category, int scope);
 

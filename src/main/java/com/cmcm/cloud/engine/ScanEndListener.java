@@ -15,7 +15,7 @@ import java.util.Set;
 /**
  * Only onItemFound does any work; every other callback is ignored.
  */
-class ScanEndListener implements ScanListener2 {
+class ScanEndListener implements ScanControllerListener {
 
     final MonitorManager owner;
 

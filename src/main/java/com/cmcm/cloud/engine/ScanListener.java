@@ -84,8 +84,8 @@ class ScanListener implements SyncObserver
         } else {
             LogUtils.logInfo(LogModule.scan, "更新 coreId = " + category + ", type = " + error + ", items.size = " + items.size());
             // Every registered listener receives the same list; the cast expects all entries to be
-            // ScanListener2.
-            for (ScanListener2 listener : (List<ScanListener2>) owner.listeners) {
+            // ScanControllerListener.
+            for (ScanControllerListener listener : (List<ScanControllerListener>) owner.listeners) {
                 listener.onBatchError(error, category, items);
             }
         }

@@ -81,7 +81,7 @@ public class ScanManager implements ScanController {
     void notifyProgress(int category, int type, int progress) {
         Iterator it = listeners.iterator();
         while (it.hasNext()) {
-            ScanListener2 l = (ScanListener2) it.next();
+            ScanControllerListener l = (ScanControllerListener) it.next();
             l.onItemFound(category, type, progress);
         }
     }
@@ -300,7 +300,7 @@ public class ScanManager implements ScanController {
         }
         Iterator it = listeners.iterator();
         while (it.hasNext()) {
-            ((ScanListener2) it.next()).onBatchFound(coreType, op, items);
+            ((ScanControllerListener) it.next()).onBatchFound(coreType, op, items);
         }
     }
 
@@ -319,7 +319,7 @@ public class ScanManager implements ScanController {
         LogUtils.logInfo(LogModule.scan, "本地删除 " + op + " " + idList.size());
         Iterator it = listeners.iterator();
         while (it.hasNext()) {
-            ((ScanListener2) it.next()).onBatchDone(coreType, op, items);
+            ((ScanControllerListener) it.next()).onBatchDone(coreType, op, items);
         }
     }
 
@@ -330,7 +330,7 @@ public class ScanManager implements ScanController {
     private void notifyStart(int type) {
         Iterator it = listeners.iterator();
         while (it.hasNext()) {
-            ((ScanListener2) it.next()).onStart(type);
+            ((ScanControllerListener) it.next()).onStart(type);
         }
 
 
@@ -339,14 +339,14 @@ public class ScanManager implements ScanController {
     private void notifyEnd(int type, int returncode) {
         Iterator it = listeners.iterator();
         while (it.hasNext()) {
-            ((ScanListener2) it.next()).onProgress(type, returncode);
+            ((ScanControllerListener) it.next()).onProgress(type, returncode);
         }
     }
 
     final void notifyResult(int coreType, int scannedCount) {
         Iterator it = listeners.iterator();
         while (it.hasNext()) {
-            ((ScanListener2) it.next()).onComplete(coreType, scannedCount);
+            ((ScanControllerListener) it.next()).onComplete(coreType, scannedCount);
         }
     }
 
@@ -569,7 +569,7 @@ public class ScanManager implements ScanController {
     }
 
     @Override
-    public void addListener(ScanListener2 listener) {
+    public void addListener(ScanControllerListener listener) {
         listeners.add(listener);
     }
 

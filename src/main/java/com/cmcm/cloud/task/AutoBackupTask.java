@@ -13,7 +13,7 @@ import com.cmcm.cloud.logging.LogUtils;
 import com.cmcm.cloud.core.SyncController;
 import com.cmcm.cloud.core.SyncCoreFactory;
 import com.cmcm.cloud.core.TransferCallback;
-import com.cmcm.cloud.engine.ScanListener2;
+import com.cmcm.cloud.engine.ScanControllerListener;
 import com.cmcm.cloud.engine.prefs.TaskPrefs;
 import com.cmcm.cloud.infoc.AutoBackupStartupReport;
 import com.cmcm.cloud.infoc.AutoBackupTaskEndReport;
@@ -219,7 +219,7 @@ public class AutoBackupTask extends BaseTask {
         return new RetryTriggerCallback(this);
     }
 
-    private ScanListener2 createEngineCallback() {
+    private ScanControllerListener createEngineCallback() {
         return new TaskScanListener(this);
     }
 

@@ -2,7 +2,7 @@ package com.cmcm.cloud.task;
 
 import com.cmcm.cloud.logging.LogModule;
 import com.cmcm.cloud.logging.LogUtils;
-import com.cmcm.cloud.engine.ScanListener2;
+import com.cmcm.cloud.engine.ScanControllerListener;
 import com.cmcm.cloud.task.model.TaskSummaryStatus;
 
 import java.util.List;
@@ -11,7 +11,7 @@ import java.util.List;
  * Forwards scan events to the owning AutoBackupTask, so backup can start or refresh its counts
  * once scanning produces results.
  */
-class TaskScanListener implements ScanListener2 {
+class TaskScanListener implements ScanControllerListener {
 
     final AutoBackupTask owner;
 

@@ -5,7 +5,7 @@ import android.os.RemoteException;
 import com.cmcm.cloud.logging.LogModule;
 import com.cmcm.cloud.logging.LogUtils;
 import com.cmcm.cloud.core.model.ItemHolder;
-import com.cmcm.cloud.engine.ScanListener2;
+import com.cmcm.cloud.engine.ScanControllerListener;
 import com.cmcm.cloud.engine.callback.ScanManagerCallback;
 
 import java.util.ArrayList;
@@ -15,7 +15,7 @@ import java.util.List;
  * Engine listener that forwards each scan event to every registered client callback. Callbacks
  * whose remote call throws RemoteException are dropped.
  */
-class ScanCallbackDispatcher implements ScanListener2 {
+class ScanCallbackDispatcher implements ScanControllerListener {
 
     final ScanManagerBinder manager;
 

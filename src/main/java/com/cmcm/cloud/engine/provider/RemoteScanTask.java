@@ -5,7 +5,7 @@ import android.os.RemoteException;
 import com.cmcm.cloud.logging.LogModule;
 import com.cmcm.cloud.logging.LogUtils;
 import com.cmcm.cloud.engine.ScanController;
-import com.cmcm.cloud.engine.ScanListener2;
+import com.cmcm.cloud.engine.ScanControllerListener;
 import com.cmcm.cloud.engine.ipc.IScanManager;
 import com.cmcm.cloud.engine.model.ScanStatus;
 
@@ -62,7 +62,7 @@ public class RemoteScanTask implements ScanController
 	}
 
 	@Override
-	public void addListener(ScanListener2 listener)
+	public void addListener(ScanControllerListener listener)
 	{
 		LogUtils.logDebug(LogModule.task, "set listener "+listener);
 		// A null listener is ignored. A non-null one is wrapped in a ScanListenerAdapter so remote

@@ -2,7 +2,7 @@ package com.cmcm.cloud.engine.provider;
 
 import com.cmcm.cloud.logging.LogModule;
 import com.cmcm.cloud.logging.LogUtils;
-import com.cmcm.cloud.engine.ScanListener2;
+import com.cmcm.cloud.engine.ScanControllerListener;
 import com.cmcm.cloud.engine.callback.ScanManagerCallbackStub;
 import com.cmcm.cloud.engine.model.Item;
 
@@ -10,14 +10,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Turns scan manager callbacks into ScanListener2 calls. Every callback returns 0 and does nothing
- * while the listener is null.
+ * Turns scan manager callbacks into ScanControllerListener calls. Every callback returns 0 and does
+ * nothing while the listener is null.
  */
 class ScanListenerAdapter extends ScanManagerCallbackStub
 {
-	private ScanListener2 listener;
+	private ScanControllerListener listener;
 
-	public ScanListenerAdapter(ScanListener2 listener)
+	public ScanListenerAdapter(ScanControllerListener listener)
 	{
 		this.listener = listener;
 	}

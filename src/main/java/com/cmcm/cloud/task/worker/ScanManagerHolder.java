@@ -3,7 +3,7 @@ package com.cmcm.cloud.task.worker;
 import com.cmcm.cloud.logging.LogModule;
 import com.cmcm.cloud.logging.LogUtils;
 import com.cmcm.cloud.engine.ScanController;
-import com.cmcm.cloud.engine.ScanListener2;
+import com.cmcm.cloud.engine.ScanControllerListener;
 import com.cmcm.cloud.engine.model.ScanStatus;
 import com.cmcm.cloud.engine.provider.ScanTaskHolder;
 
@@ -12,13 +12,13 @@ import com.cmcm.cloud.engine.provider.ScanTaskHolder;
  */
 
 public class ScanManagerHolder {
-  private static ScanListener2 manager;
+  private static ScanControllerListener manager;
   private static boolean initialized = false;
 
   /**
    * Registers the listener at once if a scan task exists; otherwise isScanning registers it later.
    */
-  public static void setManager(ScanListener2 manager) {
+  public static void setManager(ScanControllerListener manager) {
     ScanManagerHolder.manager = manager;
     // Reset so a newly set manager gets registered even if a previous one already was.
     initialized = false;

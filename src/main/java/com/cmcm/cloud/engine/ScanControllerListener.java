@@ -6,7 +6,7 @@ import java.util.List;
  * Registered through ScanController.addListener. Category arguments use the same int ids as the
  * engine.
  */
-public interface ScanListener2 {
+public interface ScanControllerListener {
     void onStart(int category);
 
     void onProgress(int category, int scanned);
