@@ -19,7 +19,7 @@ import java.util.List;
 /**
  * Routes every call to the PictureStore of the SyncModule registered under the given category id.
  */
-public class CloudEngineImpl implements CloudEngine2 {
+public class CloudEngineImpl implements CategoryDataEngine {
     private SparseArray categories;
 
     public CloudEngineImpl(SparseArray syncModules) {

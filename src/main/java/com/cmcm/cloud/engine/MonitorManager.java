@@ -31,7 +31,7 @@ public class MonitorManager implements EngineController {
     private ScanControllerListener scanEndListener = new ScanEndListener(this);
 
     // 底层的存实现类
-    private CloudEngine2 dataStore;
+    private CategoryDataEngine dataStore;
 
     // 对应扫描的类的获取器
     ScanController scanner;

@@ -7,7 +7,7 @@ import com.cmcm.cloud.common.context.AppContext;
 import com.cmcm.cloud.logging.LogModule;
 import com.cmcm.cloud.logging.LogUtils;
 import com.cmcm.cloud.core.SyncCoreFactory;
-import com.cmcm.cloud.engine.CloudEngine2;
+import com.cmcm.cloud.engine.CategoryDataEngine;
 import com.cmcm.cloud.engine.CloudEngineImpl;
 import com.cmcm.cloud.engine.PictureSource;
 import com.cmcm.cloud.engine.PictureSourceImpl;
@@ -19,7 +19,7 @@ class EngineUiFacade
 {
     private SparseArray sparseArray;
 
-    private CloudEngine2 taskEngine;
+    private CategoryDataEngine taskEngine;
     private PictureSourceImpl scanEngine;
 
     private boolean initialized = false;
@@ -69,7 +69,7 @@ class EngineUiFacade
         }
     }
 
-    public CloudEngine2 getTaskEngine()
+    public CategoryDataEngine getTaskEngine()
     {
         return taskEngine;
     }

@@ -4,7 +4,7 @@ import com.cmcm.cloud.logging.LogModule;
 import com.cmcm.cloud.logging.LogUtils;
 import com.cmcm.cloud.core.datastore.ParcelableIFilter;
 import com.cmcm.cloud.core.datastore.QueryFilter;
-import com.cmcm.cloud.engine.CloudEngine2;
+import com.cmcm.cloud.engine.CategoryDataEngine;
 import com.cmcm.cloud.engine.DataSourceType;
 import com.cmcm.cloud.engine.ipc.IScanManager;
 import com.cmcm.cloud.engine.binding.EngineEntry;
@@ -18,9 +18,9 @@ import java.util.List;
 
 public abstract class BaseDataOperator {
 
-    protected CloudEngine2 service;
+    protected CategoryDataEngine service;
 
-    BaseDataOperator(CloudEngine2 service) {
+    BaseDataOperator(CategoryDataEngine service) {
         this.service = service;
     }
 

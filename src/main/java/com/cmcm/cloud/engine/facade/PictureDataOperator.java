@@ -13,7 +13,7 @@ import com.cmcm.cloud.core.datastore.TimeRangeFilter;
 import com.cmcm.cloud.core.picture.ThumbnailLoader;
 import com.cmcm.cloud.core.picture.dao.CloudPictureDao2;
 import com.cmcm.cloud.core.picture.model.Picture;
-import com.cmcm.cloud.engine.CloudEngine2;
+import com.cmcm.cloud.engine.CategoryDataEngine;
 import com.cmcm.cloud.engine.PictureSource;
 import com.cmcm.cloud.engine.model.Item;
 import com.cmcm.cloud.engine.binding.EngineEntry;
@@ -30,7 +30,7 @@ public class PictureDataOperator extends BaseDataOperator {
 
     private PictureSource pictureService;
 
-    public PictureDataOperator(CloudEngine2 service, PictureSource pictureSource) {
+    public PictureDataOperator(CategoryDataEngine service, PictureSource pictureSource) {
         super(service);
         this.pictureService = pictureSource;
     }

@@ -8,7 +8,7 @@ import java.util.List;
  * Per-category queries over picture stores. CloudEngineImpl throws IllegalArgumentException for a
  * category id that is not registered.
  */
-public interface CloudEngine2 {
+public interface CategoryDataEngine {
     int countByType(int categoryId, DataSourceType type, List parameters);
 
     long getTotalSize(int categoryId, DataSourceType type, List parameters);
