@@ -42,7 +42,7 @@ public class CloudMonitorEngine implements UserCallbacks {
 
     public void start() {
         // initialize runs on this thread, so account setup and reporting do not block the caller.
-        initThread = new EngineInitThread2(this, "engine_init");
+        initThread = new MonitorEngineInitThread(this, "engine_init");
         this.initThread.start();
     }
 

@@ -1,9 +1,9 @@
 package com.cmcm.cloud.engine;
 
-class EngineInitThread2 extends Thread {
+class MonitorEngineInitThread extends Thread {
     final CloudMonitorEngine engine;
 
-    EngineInitThread2(CloudMonitorEngine engine, String threadName) {
+    MonitorEngineInitThread(CloudMonitorEngine engine, String threadName) {
         super(threadName);
         this.engine = engine;
     }
