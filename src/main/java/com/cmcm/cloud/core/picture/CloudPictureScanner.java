@@ -7,7 +7,7 @@ import com.cmcm.cloud.logging.LogModule;
 import com.cmcm.cloud.logging.LogUtils;
 import com.cmcm.cloud.core.SyncObserver;
 import com.cmcm.cloud.core.datastore.TimeRangeFilter;
-import com.cmcm.cloud.core.picture.dao.PictureDao2;
+import com.cmcm.cloud.core.picture.dao.PictureScanDao;
 import com.cmcm.cloud.core.picture.model.Picture;
 import com.cmcm.cloud.core.version.VersionInfoManager;
 import com.cmcm.cloud.core.version.VersionType;
@@ -29,7 +29,7 @@ import java.util.Set;
 public class CloudPictureScanner {
 
     private final Context context;
-    private final PictureDao2 pictureStore;
+    private final PictureScanDao pictureStore;
     private final CloudOperations cloudClient;
     private final VersionInfoManager syncSettings;
     /**
@@ -47,7 +47,7 @@ public class CloudPictureScanner {
         this.syncSettings = VersionInfoManager.getInstance(context);
         UserSession userSession = UserSession.getInstance();
         this.cloudClient = new CloudPictureManager(userSession);
-        this.pictureStore = PictureDao2.getInstance(context);
+        this.pictureStore = PictureScanDao.getInstance(context);
     }
 
     /**

@@ -10,7 +10,7 @@ import com.cmcm.cloud.logging.LogModule;
 import com.cmcm.cloud.logging.LogUtils;
 import com.cmcm.cloud.core.SyncObserver;
 import com.cmcm.cloud.core.datastore.DefaultFilter;
-import com.cmcm.cloud.core.picture.dao.PictureDao2;
+import com.cmcm.cloud.core.picture.dao.PictureScanDao;
 import com.cmcm.cloud.core.picture.model.Picture;
 import com.cmcm.cloud.media.PictureQuery;
 
@@ -28,13 +28,13 @@ public class LocalPictureScanner {
     private static final String[] projection = new String[]{"_data", "date_modified", "datetaken", "_id", "orientation"};
 
     private final Context context;
-    private final PictureDao2 pictureStore;
+    private final PictureScanDao pictureStore;
     private final PictureClassifier mediaFilter;
     private SyncObserver listener;
 
     public LocalPictureScanner(Context context) {
         this.context = context;
-        this.pictureStore = PictureDao2.getInstance(context);
+        this.pictureStore = PictureScanDao.getInstance(context);
         this.mediaFilter = PictureClassifier.getInstance();
     }
 

@@ -11,17 +11,17 @@ import com.cmcm.cloud.logging.LogUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-public class PictureDao2 extends PictureQueryDao {
+public class PictureScanDao extends PictureQueryDao {
 
-    private static PictureDao2 ins = null;
+    private static PictureScanDao ins = null;
 
-    private PictureDao2(Context ctx) {
+    private PictureScanDao(Context ctx) {
         super(ctx);
     }
 
-    public synchronized static PictureDao2 getInstance(Context ctx) {
+    public synchronized static PictureScanDao getInstance(Context ctx) {
         if (ins == null) {
-            ins = new PictureDao2(ctx);
+            ins = new PictureScanDao(ctx);
         }
         return ins;
     }
