@@ -28,10 +28,10 @@ public class MonitorManager implements EngineController {
      * Registered with the scanner in the constructor; it keeps a back-reference to this manager
      * and reads its scanner and scan dirs.
      */
-    private ScanListener2 scanEndListener = new ScanEndListener(this);
+    private ScanControllerListener scanEndListener = new ScanEndListener(this);
 
     // 底层的存实现类
-    private CloudEngine2 dataStore;
+    private CategoryDataEngine dataStore;
 
     // 对应扫描的类的获取器
     ScanController scanner;
