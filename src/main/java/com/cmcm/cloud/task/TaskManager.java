@@ -17,26 +17,24 @@ public class TaskManager {
 
     private final BackupTask uploadTask;
 
-    private final AutoBackupTask cancelTask;
+    private final AutoBackupTask autoBackupTask;
 
     private final RestoreTask restoreTask;
 
-    private final DeleteTask syncTask;
+    private final DeleteTask deleteTask;
 
     /**
      * One handler group is shared by all four tasks, so start, pause, resume and listener calls
      * reach every task.
      */
-    private final TaskHandlerGroup config;
+    private final TaskHandlerGroup handlerGroup;
 
     public TaskManager(Context context) {
-        config = new TaskHandlerGroup();
-        uploadTask = new BackupTask(context, config);
-        // cancelTask holds an AutoBackupTask and syncTask a DeleteTask. getTask maps them to
-        // operations 6 and 3.
-        cancelTask = new AutoBackupTask(context, config);
-        restoreTask = new RestoreTask(context, config);
-        syncTask = new DeleteTask(context, config);
+        handlerGroup = new TaskHandlerGroup();
+        uploadTask = new BackupTask(context, handlerGroup);
+        autoBackupTask = new AutoBackupTask(context, handlerGroup);
+        restoreTask = new RestoreTask(context, handlerGroup);
+        deleteTask = new DeleteTask(context, handlerGroup);
     }
 
     private boolean isFinished(BaseTask task) {
@@ -60,10 +58,10 @@ public class TaskManager {
                     task = restoreTask;
                     break;
                 case 3:
-                    task = syncTask;
+                    task = deleteTask;
                     break;
                 case 6:
-                    task = cancelTask;
+                    task = autoBackupTask;
                     break;
             }
         }
@@ -71,39 +69,39 @@ public class TaskManager {
     }
 
     public void start() {
-        config.startAll();
+        handlerGroup.startAll();
     }
 
     public void addListener(TaskIdsCallback lis) {
-        config.setListenerAll(lis);
+        handlerGroup.setListenerAll(lis);
     }
 
     public void pause() {
-        config.pauseAll();
+        handlerGroup.pauseAll();
     }
 
     /**
      * Paused means the group still has pending items.
      */
     public boolean isPaused() {
-        return config.hasPendingItems();
+        return handlerGroup.hasPendingItems();
     }
 
     public boolean isAllFinished() {
         // This short-circuits, so tasks after the first unfinished one are neither checked nor
         // logged.
-        return isFinished(uploadTask) && isFinished(cancelTask) && isFinished(syncTask) && isFinished(restoreTask);
+        return isFinished(uploadTask) && isFinished(autoBackupTask) && isFinished(deleteTask) && isFinished(restoreTask);
     }
 
     public boolean isRunning() {
-        return config.hasStatus(TaskDetailStatus.running);
+        return handlerGroup.hasStatus(TaskDetailStatus.running);
     }
 
     /**
      * Clearing resumes every task in the group.
      */
     public void clear() {
-        config.resumeAll();
+        handlerGroup.resumeAll();
     }
 
     public void stopTasks() {
