@@ -1,9 +1,10 @@
 /*
- * Stands in for the support library's DrawerLayout (android.support.v4.widget.DrawerLayout). The
- * support library on the class path (r7) predates it and no registry here serves it. Written from
+ * Stands in for the support library's DrawerLayout (android.support.v4.widget.DrawerLayout) and its
+ * listener DrawerLayout.DrawerListener. The support library on the class path (r7) predates it and
+ * no registry here serves it. Written from
  * what the project calls: one content child and one drawer child (layout_gravity start/left/end/
  * right) that slides in over the content, openDrawer/closeDrawer/isDrawerOpen/isDrawerVisible,
- * setDrawerLockMode and the listener d.
+ * setDrawerLockMode and the listener DrawerListener.
  */
 package android.support.v4.widget;
 
@@ -44,7 +45,7 @@ public class DrawerLayout extends ViewGroup {
     private final int touchSlop;
     private final Paint scrimPaint = new Paint();
 
-    private d listener;
+    private DrawerListener listener;
     private int lockMode = LOCK_MODE_UNLOCKED;
     /** How far the drawer is open: 0 closed, 1 open. */
     private float offset;
@@ -71,7 +72,7 @@ public class DrawerLayout extends ViewGroup {
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
-    public void setDrawerListener(d listener) {
+    public void setDrawerListener(DrawerListener listener) {
         this.listener = listener;
     }
 
@@ -200,17 +201,17 @@ public class DrawerLayout extends ViewGroup {
         drawer.setVisibility(offset > 0 ? VISIBLE : INVISIBLE);
         invalidate();
         if (listener != null) {
-            listener.a(drawer, offset);
+            listener.onDrawerSlide(drawer, offset);
         }
         if (offset == 1 && !open) {
             open = true;
             if (listener != null) {
-                listener.a(drawer);
+                listener.onDrawerOpened(drawer);
             }
         } else if (offset == 0 && open) {
             open = false;
             if (listener != null) {
-                listener.b(drawer);
+                listener.onDrawerClosed(drawer);
             }
         }
     }
@@ -225,7 +226,7 @@ public class DrawerLayout extends ViewGroup {
         state = newState;
         View drawer = findDrawer();
         if (listener != null && drawer != null) {
-            listener.a(drawer, closedAtStart, newState);
+            listener.onDrawerStateChanged(drawer, closedAtStart, newState);
         }
     }
 
@@ -394,5 +395,33 @@ public class DrawerLayout extends ViewGroup {
         public LayoutParams(ViewGroup.LayoutParams source) {
             super(source);
         }
+    }
+
+    /**
+     * Told by {@link DrawerLayout} how its drawer moves.
+     */
+    public interface DrawerListener {
+
+        /**
+         * The drawer has settled fully open.
+         */
+        void onDrawerOpened(View drawerView);
+
+        /**
+         * The drawer moved; slideOffset runs from 0 (closed) to 1 (open).
+         */
+        void onDrawerSlide(View drawerView, float slideOffset);
+
+        /**
+         * The drawer's motion state changed to newState: 0 idle, 1 dragged by the user, 2 settling.
+         * closedAtStart tells whether the drawer was fully closed when this motion began, so it is
+         * true while a closed drawer starts to open.
+         */
+        void onDrawerStateChanged(View drawerView, boolean closedAtStart, int newState);
+
+        /**
+         * The drawer has settled fully closed.
+         */
+        void onDrawerClosed(View drawerView);
     }
 }

@@ -27,8 +27,8 @@ class GalleryDrawerListener extends android.support.a.a.a_2 {
 
     // drawer opened
     @Override
-    public void a(View view) {
-        super.a(view);
+    public void onDrawerOpened(View view) {
+        super.onDrawerOpened(view);
 
         activity.setTitle(R.string.main_title_name);
         activity.setSubtitle((CharSequence) null);
@@ -41,17 +41,17 @@ class GalleryDrawerListener extends android.support.a.a.a_2 {
 
     // drawer state changed
     @Override
-    public void a(View view, boolean showDots, int state) {
+    public void onDrawerStateChanged(View view, boolean closedAtStart, int state) {
         // The popup menu is dismissed only when the flag is set and the state is nonzero.
-        if (showDots && state != 0) {
+        if (closedAtStart && state != 0) {
             activity.popupMenu.dismiss();
         }
     }
 
     // drawer closed
     @Override
-    public void b(View view) {
-        super.b(view);
+    public void onDrawerClosed(View view) {
+        super.onDrawerClosed(view);
 
         BasePage page = activity.getCurrentPage();
 

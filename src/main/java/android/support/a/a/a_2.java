@@ -12,7 +12,7 @@ import android.view.View;
 /**
  * A drawer toggle linked to a host activity with at at most one drawer layout. 
  */
-public class a_2 implements android.support.v4.widget.d {
+public class a_2 implements DrawerLayout.DrawerListener {
 	
 	private boolean g;
 	private boolean f = true;
@@ -177,7 +177,7 @@ public class a_2 implements android.support.v4.widget.d {
 	}
 
 	@Override
-	public void a(View drawerView) {
+	public void onDrawerOpened(View drawerView) {
 		// When the drawer is open, the description switches to i, announcing the action the button
 		// now performs.
 		d.a(1);
@@ -187,7 +187,7 @@ public class a_2 implements android.support.v4.widget.d {
 	}
 
 	@Override
-	public void a(View drawerView, float slideOffset) {
+	public void onDrawerSlide(View drawerView, float slideOffset) {
 		// The slide offset is clamped, so overshoot cannot push progress outside 0 to 1.
 		d.a(Math.min(1,
             Math.max(0, slideOffset)));
@@ -197,7 +197,7 @@ public class a_2 implements android.support.v4.widget.d {
 	 * Drawer state changes are deliberately ignored.
 	 */
 	@Override
-	public void a(View drawerView, boolean firstExpansion, int newState) {
+	public void onDrawerStateChanged(View drawerView, boolean firstExpansion, int newState) {
 	}
 
 	/**
@@ -239,7 +239,7 @@ public class a_2 implements android.support.v4.widget.d {
 	}
 
 	@Override
-	public void b(View drawerView) {
+	public void onDrawerClosed(View drawerView) {
 		// When the drawer is closed, the description switches to h, the open action.
 		d.a(0);
 		if (f) {
