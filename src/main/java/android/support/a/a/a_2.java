@@ -55,7 +55,7 @@ public class a_2 implements DrawerLayout.DrawerListener {
 		} else {
 			this.d = new e(activity, this.b.a());
 			if (drawable instanceof Integer) {
-				((e) this.d).a((int) drawable);
+				((e) this.d).setColor((int) drawable);
          }
       }
 
@@ -85,12 +85,12 @@ public class a_2 implements DrawerLayout.DrawerListener {
 	/**
 	 * Creates a new toggle drawable and sets it as the indicator of the activity.
 	 */
-	public static m a(Activity activity, int openDrawerContentDescRes) {
+	public static DrawerArrowDrawable a(Activity activity, int openDrawerContentDescRes) {
 		c_2 delegate = a(activity);
 		e toggleArrowDrawable = new e(
 				activity, delegate.a());
 
-		toggleArrowDrawable.a(openDrawerContentDescRes);
+		toggleArrowDrawable.setColor(openDrawerContentDescRes);
 
       // The drawable is set to full progress before it is installed, and the content description
       // passed is 0.
@@ -262,7 +262,7 @@ public class a_2 implements DrawerLayout.DrawerListener {
 				this.a, delegate.a());
 		if (d instanceof e) {
 		// sync with current.
-		arrowDrawable.a(((e) d).b());
+		arrowDrawable.setColor(((e) d).getColor());
 		}
 		arrowDrawable.a(1.0F);
 		return arrowDrawable;

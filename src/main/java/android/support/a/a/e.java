@@ -6,7 +6,7 @@ import android.content.Context;
 /**
  * Arrow drawable driven by the drawer slide progress.
  */
-class e extends m implements f {
+class e extends DrawerArrowDrawable implements f {
 
     /** Reference to the hosting activity. */
     private final Activity a;
@@ -26,21 +26,21 @@ class e extends m implements f {
      * @see a_2#b(Activity)
      */
     @Override
-    protected boolean a() {
+    protected boolean isLayoutRtl() {
         // Reports whether the activity's layout direction is right-to-left.
         return a_2.b(a);
     }
 
     @Override
     public void a(final float progress) {
-        // Exact comparison is used, so only the end values 0 and 1 call a(boolean); intermediate
-        // progress leaves that state alone.
+        // Exact comparison is used, so only the end values 0 and 1 call setVerticalMirror;
+        // intermediate progress leaves that state alone.
         if (progress == 1) {
-            a(true);
+            setVerticalMirror(true);
         } else if (progress == 0) {
-            a(false);
+            setVerticalMirror(false);
         }
-        super.b(progress);
+        super.setProgress(progress);
     }
 
 }

@@ -4,6 +4,7 @@ import android.graphics.ColorFilter;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.graphics.drawable.Drawable;
+import android.support.a.a.DrawerArrowDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -45,13 +46,13 @@ class ThemeListAdapter extends BaseAdapter {
             // The icon drawables are created once per inflated row and only recolored when the row
             // is recycled.
             convertView = View.inflate(this.activity, R.layout.theme_item, null);
-            ((ImageView) convertView.findViewById(R.id.home)).setImageDrawable(new android.support.a.a.m(this.activity));
+            ((ImageView) convertView.findViewById(R.id.home)).setImageDrawable(new DrawerArrowDrawable(this.activity));
             ((ImageView) convertView.findViewById(R.id.menu)).setImageDrawable(IconLoader.load(this.activity.getResources(), R.raw.ic_menu_overflow, this.activity.iconColor, this.activity.iconSize));
         }
         ThemeItem item = (ThemeItem) this.activity.items.get(position);
         View titleBar = convertView.findViewById(R.id.title_bar);
         titleBar.setBackgroundColor(item.actionBarColor);
-        ((android.support.a.a.m) ((ImageView) convertView.findViewById(R.id.home)).getDrawable()).a(item.foregroundColor);
+        ((DrawerArrowDrawable) ((ImageView) convertView.findViewById(R.id.home)).getDrawable()).setColor(item.foregroundColor);
         Drawable drawable = ((ImageView) convertView.findViewById(R.id.menu)).getDrawable();
         // Filters are cached per foreground color, so items sharing a color reuse one
         // PorterDuffColorFilter.

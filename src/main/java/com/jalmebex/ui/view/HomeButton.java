@@ -3,7 +3,7 @@ package com.jalmebex.ui.view;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
-import android.support.a.a.m;
+import android.support.a.a.DrawerArrowDrawable;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
@@ -13,7 +13,7 @@ import info.t76b89dd.ec8a1f.R;
 
 @SuppressLint("Instantiatable")
 class HomeButton extends ImageView {
-    private final m arrowDrawable;
+    private final DrawerArrowDrawable arrowDrawable;
     private int iconColor;
     private boolean hasDrawable;
     private boolean checked;
@@ -26,14 +26,14 @@ class HomeButton extends ImageView {
     public HomeButton(Context context, AttributeSet attrs) {
         super(context, attrs);
         padding = getResources().getDimensionPixelSize(R.dimen.button_padding);
-        arrowDrawable = new m(context);
+        arrowDrawable = new DrawerArrowDrawable(context);
     }
 
     public void setIconColor(int color) {
-        // Also kept for the done icon and for drawables of type m set later, so they share the
-        // color.
+        // Also kept for the done icon and for drawables of type DrawerArrowDrawable set later, so
+        // they share the color.
         iconColor = color;
-        arrowDrawable.a(color);
+        arrowDrawable.setColor(color);
     }
 
     public void setChecked(boolean state) {
@@ -42,7 +42,7 @@ class HomeButton extends ImageView {
         // brings the arrow back.
         if (!hasDrawable) {
             // Use arrow drawable by default.
-            arrowDrawable.b(checked ? 1.0f : 0.0f);
+            arrowDrawable.setProgress(checked ? 1.0f : 0.0f);
             super.setImageDrawable(arrowDrawable);
             super.setPadding(0, 0, 0, 0);
         }
@@ -63,12 +63,12 @@ class HomeButton extends ImageView {
     @Override
     public void setImageDrawable(Drawable drawable) {
         hasDrawable = drawable != null;
-        // Drawables of type m get iconColor before being shown.
-        if (drawable instanceof m) {
-            ((m) drawable).a(iconColor);
+        // Drawables of type DrawerArrowDrawable get iconColor before being shown.
+        if (drawable instanceof DrawerArrowDrawable) {
+            ((DrawerArrowDrawable) drawable).setColor(iconColor);
         } else if (drawable == null) {
             // Use arrow drawable by default.
-            arrowDrawable.b(checked ? 1.0f : 0.0f);
+            arrowDrawable.setProgress(checked ? 1.0f : 0.0f);
             drawable = arrowDrawable;
         }
         super.setImageDrawable(drawable);

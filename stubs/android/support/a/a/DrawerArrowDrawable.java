@@ -1,7 +1,6 @@
 /*
- * Stands in for the drawer toggle's arrow drawable (android.support.a.a.m, a DrawerArrowDrawable),
- * which the project's drawer toggle classes in android.support.a.a extend and which no registry
- * here serves. Written from what the callers use: color, progress, the mirror flag and the
+ * Stands in for the drawer toggle's arrow drawable, DrawerArrowDrawable, which the project's
+ * drawer toggle classes in android.support.a.a extend and which no registry here serves. Written from what the callers use: color, progress, the mirror flag and the
  * right-to-left hook.
  */
 package android.support.a.a;
@@ -17,7 +16,7 @@ import android.graphics.drawable.Drawable;
 /**
  * Three bars (the drawer icon) that turn into a back arrow as progress goes from 0 to 1.
  */
-public class m extends Drawable {
+public class DrawerArrowDrawable extends Drawable {
 
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final int size;
@@ -27,7 +26,7 @@ public class m extends Drawable {
     private float progress;
     private boolean mirrored;
 
-    public m(Context context) {
+    public DrawerArrowDrawable(Context context) {
         float density = context.getResources().getDisplayMetrics().density;
         size = (int) (24 * density + 0.5f);
         barLength = 18 * density;
@@ -43,12 +42,12 @@ public class m extends Drawable {
      * Whether the layout runs right to left, so the arrow points right. Subclasses that know
      * their host override this.
      */
-    protected boolean a() {
+    protected boolean isLayoutRtl() {
         return false;
     }
 
     /** Sets the color of the bars. */
-    public void a(int color) {
+    public void setColor(int color) {
         if (color != paint.getColor()) {
             paint.setColor(color);
             invalidateSelf();
@@ -56,7 +55,7 @@ public class m extends Drawable {
     }
 
     /** The color of the bars. */
-    public int b() {
+    public int getColor() {
         return paint.getColor();
     }
 
@@ -64,7 +63,7 @@ public class m extends Drawable {
      * Picks the way the icon turns: false while it goes from bars to arrow, true while it goes
      * back, so both ways keep turning clockwise.
      */
-    public void a(boolean mirrored) {
+    public void setVerticalMirror(boolean mirrored) {
         if (this.mirrored != mirrored) {
             this.mirrored = mirrored;
             invalidateSelf();
@@ -72,7 +71,7 @@ public class m extends Drawable {
     }
 
     /** Sets the progress, 0 for the bars, 1 for the arrow. */
-    public void b(float progress) {
+    public void setProgress(float progress) {
         if (this.progress != progress) {
             this.progress = progress;
             invalidateSelf();
@@ -90,7 +89,7 @@ public class m extends Drawable {
         float headY = headLength * 0.7071f;
         canvas.save();
         canvas.translate(bounds.exactCenterX(), bounds.exactCenterY());
-        if (a()) {
+        if (isLayoutRtl()) {
             canvas.scale(-1, 1);
         }
         canvas.rotate(mirrored ? 360 - 180 * p : 180 * p);
