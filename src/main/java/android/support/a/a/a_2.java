@@ -20,7 +20,7 @@ public class a_2 implements DrawerLayout.DrawerListener {
 	private final c_2 b;
 	private final DrawerLayout c;
 	private final int i, h;
-	private f d;
+	private DrawerToggle d;
 	private Drawable e;
 
 	/**
@@ -42,20 +42,21 @@ public class a_2 implements DrawerLayout.DrawerListener {
 			final Object drawable, final int openDrawerContentDescRes,
 			final int closeDrawerContentDescRes) {
 		this.a = activity;
-		// b must be set before the drawable branch, because it supplies the theme context for e.
+		// b must be set before the drawable branch, because it supplies the theme context for
+		// DrawerArrowDrawableToggle.
 		this.b = a(activity);
 		this.c = drawerLayout;
 		this.h = openDrawerContentDescRes;
 		this.i = closeDrawerContentDescRes;
 
-      // A Drawable is wrapped in j with a 1/3 offset ratio. Anything else gets an e, and an
-      // Integer argument is also handed to its a(int).
+      // A Drawable is wrapped in j with a 1/3 offset ratio. Anything else gets a
+      // DrawerArrowDrawableToggle, and an Integer argument is also handed to its setColor.
       if (drawable instanceof Drawable) {
 			this.d = new j(this, activity, (Drawable) drawable, 1 / 3f);
 		} else {
-			this.d = new e(activity, this.b.a());
+			this.d = new DrawerArrowDrawableToggle(activity, this.b.a());
 			if (drawable instanceof Integer) {
-				((e) this.d).setColor((int) drawable);
+				((DrawerArrowDrawableToggle) this.d).setColor((int) drawable);
          }
       }
 
@@ -87,14 +88,14 @@ public class a_2 implements DrawerLayout.DrawerListener {
 	 */
 	public static DrawerArrowDrawable a(Activity activity, int openDrawerContentDescRes) {
 		c_2 delegate = a(activity);
-		e toggleArrowDrawable = new e(
+		DrawerArrowDrawableToggle toggleArrowDrawable = new DrawerArrowDrawableToggle(
 				activity, delegate.a());
 
 		toggleArrowDrawable.setColor(openDrawerContentDescRes);
 
       // The drawable is set to full progress before it is installed, and the content description
       // passed is 0.
-      toggleArrowDrawable.a(1.0F);
+      toggleArrowDrawable.setPosition(1.0F);
 		delegate.a(toggleArrowDrawable, 0);
 		return toggleArrowDrawable;
 	}
@@ -125,9 +126,9 @@ public class a_2 implements DrawerLayout.DrawerListener {
 	 */
 	public void a() {
       if (c.isDrawerOpen(Gravity.START)) {
-			d.a(1);
+			d.setPosition(1);
 		} else {
-			d.a(0);
+			d.setPosition(0);
 		}
 		// Progress is always synced, but the drawable and description are pushed to the delegate
 		// only while the indicator is enabled.
@@ -146,11 +147,11 @@ public class a_2 implements DrawerLayout.DrawerListener {
 		float r = 1.0f;
 		// Values are clamped, so -0.2 becomes 0 and 1.4 becomes 1.
 		p = Math.min(r, Math.max(0, p));
-		// While disabled, progress reaches e only if it implements f.
+		// While disabled, progress reaches e only if it implements DrawerToggle.
 		if (f) {
-			d.a(p);
-		} else if (e instanceof f) {
-			((f) e).a(p);
+			d.setPosition(p);
+		} else if (e instanceof DrawerToggle) {
+			((DrawerToggle) e).setPosition(p);
 		}
 	}
 
@@ -180,7 +181,7 @@ public class a_2 implements DrawerLayout.DrawerListener {
 	public void onDrawerOpened(View drawerView) {
 		// When the drawer is open, the description switches to i, announcing the action the button
 		// now performs.
-		d.a(1);
+		d.setPosition(1);
 		if (f) {
 			a(this.i);
 		}
@@ -189,7 +190,7 @@ public class a_2 implements DrawerLayout.DrawerListener {
 	@Override
 	public void onDrawerSlide(View drawerView, float slideOffset) {
 		// The slide offset is clamped, so overshoot cannot push progress outside 0 to 1.
-		d.a(Math.min(1,
+		d.setPosition(Math.min(1,
             Math.max(0, slideOffset)));
 	}
 
@@ -241,7 +242,7 @@ public class a_2 implements DrawerLayout.DrawerListener {
 	@Override
 	public void onDrawerClosed(View drawerView) {
 		// When the drawer is closed, the description switches to h, the open action.
-		d.a(0);
+		d.setPosition(0);
 		if (f) {
 			a(this.h);
 		}
@@ -253,18 +254,18 @@ public class a_2 implements DrawerLayout.DrawerListener {
 	}
 
 	/**
-	 * Each call builds a new e; when d is also an e, its b() value is copied across before
-	 * progress is forced to 1.
+	 * Each call builds a new DrawerArrowDrawableToggle; when d is also one, its color is copied
+	 * across before progress is forced to 1.
 	 */
 	Drawable c() {
 		c_2 delegate = a(this.a);
-		e arrowDrawable = new e(
+		DrawerArrowDrawableToggle arrowDrawable = new DrawerArrowDrawableToggle(
 				this.a, delegate.a());
-		if (d instanceof e) {
+		if (d instanceof DrawerArrowDrawableToggle) {
 		// sync with current.
-		arrowDrawable.setColor(((e) d).getColor());
+		arrowDrawable.setColor(((DrawerArrowDrawableToggle) d).getColor());
 		}
-		arrowDrawable.a(1.0F);
+		arrowDrawable.setPosition(1.0F);
 		return arrowDrawable;
 	}
 }

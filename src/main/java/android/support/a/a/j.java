@@ -10,7 +10,7 @@ import android.os.Build;
 /**
  * Resource inset drawable which allows directional context awareness.
  */
-class j extends InsetDrawable implements f {
+class j extends InsetDrawable implements DrawerToggle {
 
     /** (internal) Current render position. */
     private float e;
@@ -49,7 +49,7 @@ class j extends InsetDrawable implements f {
     }
 
     @Override
-    public void a(float progress) {
+    public void setPosition(float progress) {
         this.e = progress;
         // Triggers a redraw so the new progress takes effect.
         invalidateSelf();

@@ -1,8 +1,8 @@
 package android.support.a.a;
 
-interface f {
+interface DrawerToggle {
     /**
      * Progress runs from 0 to 1, and callers in a_2 clamp it before calling.
      */
-    void a(float progress);
+    void setPosition(float progress);
 }

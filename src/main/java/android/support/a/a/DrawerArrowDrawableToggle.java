@@ -6,10 +6,10 @@ import android.content.Context;
 /**
  * Arrow drawable driven by the drawer slide progress.
  */
-class e extends DrawerArrowDrawable implements f {
+class DrawerArrowDrawableToggle extends DrawerArrowDrawable implements DrawerToggle {
 
     /** Reference to the hosting activity. */
-    private final Activity a;
+    private final Activity activity;
 
     /**
      * @param activity
@@ -17,9 +17,9 @@ class e extends DrawerArrowDrawable implements f {
      * @param themeContext
      *          The context to use for theming.
      */
-    public e(final Activity activity, final Context themeContext) {
+    public DrawerArrowDrawableToggle(final Activity activity, final Context themeContext) {
         super(themeContext);
-        this.a = activity;
+        this.activity = activity;
     }
 
     /**
@@ -28,11 +28,11 @@ class e extends DrawerArrowDrawable implements f {
     @Override
     protected boolean isLayoutRtl() {
         // Reports whether the activity's layout direction is right-to-left.
-        return a_2.b(a);
+        return a_2.b(activity);
     }
 
     @Override
-    public void a(final float progress) {
+    public void setPosition(final float progress) {
         // Exact comparison is used, so only the end values 0 and 1 call setVerticalMirror;
         // intermediate progress leaves that state alone.
         if (progress == 1) {
