@@ -49,10 +49,10 @@ public class a_2 implements DrawerLayout.DrawerListener {
 		this.h = openDrawerContentDescRes;
 		this.i = closeDrawerContentDescRes;
 
-      // A Drawable is wrapped in j with a 1/3 offset ratio. Anything else gets a
+      // A Drawable is wrapped in a SlideDrawable with a 1/3 offset ratio. Anything else gets a
       // DrawerArrowDrawableToggle, and an Integer argument is also handed to its setColor.
       if (drawable instanceof Drawable) {
-			this.d = new j(this, activity, (Drawable) drawable, 1 / 3f);
+			this.d = new SlideDrawable(this, activity, (Drawable) drawable, 1 / 3f);
 		} else {
 			this.d = new DrawerArrowDrawableToggle(activity, this.b.a());
 			if (drawable instanceof Integer) {

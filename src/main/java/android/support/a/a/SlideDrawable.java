@@ -10,25 +10,25 @@ import android.os.Build;
 /**
  * Resource inset drawable which allows directional context awareness.
  */
-class j extends InsetDrawable implements DrawerToggle {
+class SlideDrawable extends InsetDrawable implements DrawerToggle {
 
     /** (internal) Current render position. */
-    private float e;
+    private float position;
     
 	/** Host drawer toggle.   */
-	final a_2 a;
+	final a_2 toggle;
 	
     /** Whether the platform mirrors the drawable for RTL itself. */
-    private final boolean b = Build.VERSION.SDK_INT > 18;
+    private final boolean hasMirroring = Build.VERSION.SDK_INT > 18;
 
     /** Cache for mirroring this drawable. */
-    private final Rect c = new Rect();
+    private final Rect tmpRect = new Rect();
 
     /** Host activity. */
-    private final Activity d;
+    private final Activity activity;
 
     /** (internal) Ratio drawable is shifted into the bounds per drawn frame. */
-    private float f;
+    private float offsetRatio;
 
     /**
      * @param toggle
@@ -40,17 +40,17 @@ class j extends InsetDrawable implements DrawerToggle {
      * @param offsetRatio
      *            Ratio to move drawable as it transitions.
      */
-    j(a_2 toggle, Activity activity, Drawable drawable, float offsetRatio) {
+    SlideDrawable(a_2 toggle, Activity activity, Drawable drawable, float offsetRatio) {
         // Zero inset, so the drawable fills the full bounds.
         super(drawable, 0);
-        this.a = toggle;
-        this.d = activity;
-        this.f = offsetRatio;
+        this.toggle = toggle;
+        this.activity = activity;
+        this.offsetRatio = offsetRatio;
     }
 
     @Override
     public void setPosition(float progress) {
-        this.e = progress;
+        this.position = progress;
         // Triggers a redraw so the new progress takes effect.
         invalidateSelf();
     }
@@ -58,26 +58,26 @@ class j extends InsetDrawable implements DrawerToggle {
     @Override
     public void draw(Canvas canvas) {
         // The bounds are copied into a reused Rect, so no object is allocated per frame.
-        copyBounds(c);
+        copyBounds(tmpRect);
         // save and restore bracket the translate and scale, so they do not leak into later drawing
         // on the canvas.
         canvas.save();
         
-        boolean rtl = a_2.b(d);
+        boolean rtl = a_2.b(activity);
         int flip = rtl ? -1 : 1;
         
         // Based on progress and direction, shove the the drawable into one side.
         
-		int width = c.width();
-		// For example, width 90, f = 1/3 and e = 0.5 give a = -15, a shift of 15 px left, or right
-		// when rtl.
-		float a = -f * width * e;
-		float flipOffset = flip * a;
+		int width = tmpRect.width();
+		// For example, width 90, offsetRatio = 1/3 and position = 0.5 give offset = -15, a shift of
+		// 15 px left, or right when rtl.
+		float offset = -offsetRatio * width * position;
+		float flipOffset = flip * offset;
 		canvas.translate(flipOffset, 0);
 
 		// Translating by width before scaling by -1 maps x to width - x, so the mirrored image
 		// stays inside the bounds.
-		if (rtl && !this.b) {
+		if (rtl && !this.hasMirroring) {
 			// On older devices, we need to handle for RTL explicitly
 			canvas.translate(width, 0);
 			canvas.scale(-1, 1);
