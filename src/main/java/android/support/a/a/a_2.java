@@ -17,7 +17,7 @@ public class a_2 implements DrawerLayout.DrawerListener {
 	private boolean g;
 	private boolean f = true;
 	private final Activity a;
-	private final c_2 b;
+	private final DrawerToggleDelegate b;
 	private final DrawerLayout c;
 	private final int i, h;
 	private DrawerToggle d;
@@ -54,7 +54,7 @@ public class a_2 implements DrawerLayout.DrawerListener {
       if (drawable instanceof Drawable) {
 			this.d = new SlideDrawable(this, activity, (Drawable) drawable, 1 / 3f);
 		} else {
-			this.d = new DrawerArrowDrawableToggle(activity, this.b.a());
+			this.d = new DrawerArrowDrawableToggle(activity, this.b.getActionBarThemedContext());
 			if (drawable instanceof Integer) {
 				((DrawerArrowDrawableToggle) this.d).setColor((int) drawable);
          }
@@ -70,10 +70,10 @@ public class a_2 implements DrawerLayout.DrawerListener {
 	 * @param activity
 	 * @return android toggle delegate.
 	 */
-	public static c_2 a(Activity activity) {
+	public static DrawerToggleDelegate a(Activity activity) {
 		// A delegate the activity provides wins over the version checks.
-		if (activity instanceof d) {
-			return ((d)activity).a();
+		if (activity instanceof DrawerToggleDelegateProvider) {
+			return ((DrawerToggleDelegateProvider)activity).getDrawerToggleDelegate();
 		} else if (Build.VERSION.SDK_INT >= 18) {
 			return new i(activity);
 		} else if (Build.VERSION.SDK_INT >= 11) {
@@ -87,16 +87,16 @@ public class a_2 implements DrawerLayout.DrawerListener {
 	 * Creates a new toggle drawable and sets it as the indicator of the activity.
 	 */
 	public static DrawerArrowDrawable a(Activity activity, int openDrawerContentDescRes) {
-		c_2 delegate = a(activity);
+		DrawerToggleDelegate delegate = a(activity);
 		DrawerArrowDrawableToggle toggleArrowDrawable = new DrawerArrowDrawableToggle(
-				activity, delegate.a());
+				activity, delegate.getActionBarThemedContext());
 
 		toggleArrowDrawable.setColor(openDrawerContentDescRes);
 
       // The drawable is set to full progress before it is installed, and the content description
       // passed is 0.
       toggleArrowDrawable.setPosition(1.0F);
-		delegate.a(toggleArrowDrawable, 0);
+		delegate.setActionBarUpIndicator(toggleArrowDrawable, 0);
 		return toggleArrowDrawable;
 	}
 
@@ -156,7 +156,7 @@ public class a_2 implements DrawerLayout.DrawerListener {
 	}
 
 	void a(int contentDescRes) {
-		this.b.a(contentDescRes);
+		this.b.setActionBarDescription(contentDescRes);
 	}
 
 	/**
@@ -174,7 +174,7 @@ public class a_2 implements DrawerLayout.DrawerListener {
 	}
 
 	void a(Drawable upDrawable, int contentDescRes) {
-		b.a(upDrawable, contentDescRes);
+		b.setActionBarUpIndicator(upDrawable, contentDescRes);
 	}
 
 	@Override
@@ -258,9 +258,9 @@ public class a_2 implements DrawerLayout.DrawerListener {
 	 * across before progress is forced to 1.
 	 */
 	Drawable c() {
-		c_2 delegate = a(this.a);
+		DrawerToggleDelegate delegate = a(this.a);
 		DrawerArrowDrawableToggle arrowDrawable = new DrawerArrowDrawableToggle(
-				this.a, delegate.a());
+				this.a, delegate.getActionBarThemedContext());
 		if (d instanceof DrawerArrowDrawableToggle) {
 		// sync with current.
 		arrowDrawable.setColor(((DrawerArrowDrawableToggle) d).getColor());

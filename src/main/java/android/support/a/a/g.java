@@ -10,7 +10,7 @@ import android.widget.ImageView;
  * Delegate for Android versions that lack the ActionBar.
  * ImageViews are used instead of ActionBar itself.
  */
-class g implements c_2 {
+class g implements DrawerToggleDelegate {
 
     final Activity a;
 
@@ -22,12 +22,12 @@ class g implements c_2 {
     }
 
     @Override
-    public void a(final int contentDescRes) {
+    public void setActionBarDescription(final int contentDescRes) {
        // cannot be implemented in a image view.
     }
 
     @Override
-    public void a(final Drawable upDrawable, final int contentDescRes) {
+    public void setActionBarUpIndicator(final Drawable upDrawable, final int contentDescRes) {
         if (this.b == null) {
             // The view is looked up once and cached, and later calls reuse it.
             this.b = a.findViewById(android.R.id.home);
@@ -39,7 +39,7 @@ class g implements c_2 {
     }
 
     @Override
-    public Context a() {
+    public Context getActionBarThemedContext() {
         return a;
     }
 }

@@ -7,7 +7,7 @@ import android.graphics.drawable.Drawable;
 /**
  * Delegate for action bars from API 11 to 17.
  */
-class h implements c_2 {
+class h implements DrawerToggleDelegate {
 	final Activity a;
 	l b;
 	
@@ -16,19 +16,19 @@ class h implements c_2 {
 	}
 
 	@Override
-	public void a(int contentDescRes) {
+	public void setActionBarDescription(int contentDescRes) {
 		// b starts null and is replaced by whatever k.a returns, so each call receives the
 		// previous result.
 		b = k.a(b, a, contentDescRes);
 	}
 
 	@Override
-	public void a(final Drawable upDrawable, final int contentDescRes) {
+	public void setActionBarUpIndicator(final Drawable upDrawable, final int contentDescRes) {
 		b = k.a(b, a, upDrawable, contentDescRes);
 	}
 
 	@Override
-	public Context a() {
+	public Context getActionBarThemedContext() {
 		return a;
 	}
 

@@ -5,7 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 
-class i implements c_2 {
+class i implements DrawerToggleDelegate {
     
 	final Activity a;
 
@@ -14,14 +14,14 @@ class i implements c_2 {
     }
 
     @Override
-    public Context a() {
+    public Context getActionBarThemedContext() {
         final ActionBar actionBar = this.a.getActionBar();
         // Falls back to the activity when there is no action bar.
         return actionBar != null ? actionBar.getThemedContext() : this.a;
     }
 
     @Override
-    public void a(final Drawable upDrawable, final int contentDescRes) {
+    public void setActionBarUpIndicator(final Drawable upDrawable, final int contentDescRes) {
         final ActionBar actionBar = this.a.getActionBar();
         // Without an action bar, neither call is made.
         if (actionBar != null) {
@@ -31,7 +31,7 @@ class i implements c_2 {
     }
 
     @Override
-    public void a(final int contentDescRes) {
+    public void setActionBarDescription(final int contentDescRes) {
         final ActionBar actionBar = this.a.getActionBar();
         if (actionBar != null) {
             actionBar.setHomeActionContentDescription(contentDescRes);

@@ -3,10 +3,10 @@ package android.support.a.a;
 /**
  * Activities implement this to provide their own drawer toggle delegate.
  */
-public interface d {
+public interface DrawerToggleDelegateProvider {
 
     /**
      * Returns the drawer toggle delegate.
      */
-    c_2 a();
+    DrawerToggleDelegate getDrawerToggleDelegate();
 }

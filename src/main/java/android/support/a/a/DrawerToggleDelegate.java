@@ -6,13 +6,13 @@ import android.graphics.drawable.Drawable;
 /**
  * Lets the toggle set the up indicator the same way whichever delegate i, h or g is in use.
  */
-public interface c_2 {
+public interface DrawerToggleDelegate {
 
     /**
      * @return The context this delegate is using to resolve attributes and
      *         styling.
      */
-    Context a();
+    Context getActionBarThemedContext();
 
     /**
      * Change the up indicator Drawable.
@@ -23,7 +23,7 @@ public interface c_2 {
      *            New content description to associate with the up indicator as
      *            a string resource.
      */
-    void a(Drawable upDrawable, int contentDescRes);
+    void setActionBarUpIndicator(Drawable upDrawable, int contentDescRes);
 
     /**
      * Change the content description associated with the up indicator.
@@ -31,5 +31,5 @@ public interface c_2 {
      * @param contentDescRes
      *            The new content description as a string resource.
      */
-    void a(int contentDescRes);
+    void setActionBarDescription(int contentDescRes);
 }
