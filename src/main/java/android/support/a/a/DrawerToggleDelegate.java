@@ -4,7 +4,8 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 
 /**
- * Lets the toggle set the up indicator the same way whichever delegate i, h or g is in use.
+ * Lets the toggle set the up indicator the same way whichever delegate JellybeanMr2Delegate,
+ * h or BaseDelegate is in use.
  */
 public interface DrawerToggleDelegate {
 

@@ -75,11 +75,11 @@ public class a_2 implements DrawerLayout.DrawerListener {
 		if (activity instanceof DrawerToggleDelegateProvider) {
 			return ((DrawerToggleDelegateProvider)activity).getDrawerToggleDelegate();
 		} else if (Build.VERSION.SDK_INT >= 18) {
-			return new i(activity);
+			return new JellybeanMr2Delegate(activity);
 		} else if (Build.VERSION.SDK_INT >= 11) {
 			return new h(activity);
 		} else {
-			return new g(activity);
+			return new BaseDelegate(activity);
 		}
 	}
 

@@ -10,15 +10,15 @@ import android.widget.ImageView;
  * Delegate for Android versions that lack the ActionBar.
  * ImageViews are used instead of ActionBar itself.
  */
-class g implements DrawerToggleDelegate {
+class BaseDelegate implements DrawerToggleDelegate {
 
-    final Activity a;
+    final Activity activity;
 
     /** The home icon. */
-    private View b;
+    private View homeView;
 
-    g(final Activity activity) {
-        this.a = activity;
+    BaseDelegate(final Activity activity) {
+        this.activity = activity;
     }
 
     @Override
@@ -28,18 +28,18 @@ class g implements DrawerToggleDelegate {
 
     @Override
     public void setActionBarUpIndicator(final Drawable upDrawable, final int contentDescRes) {
-        if (this.b == null) {
+        if (this.homeView == null) {
             // The view is looked up once and cached, and later calls reuse it.
-            this.b = a.findViewById(android.R.id.home);
+            this.homeView = activity.findViewById(android.R.id.home);
         }
         // With no home view, or one that is not an ImageView, the drawable is ignored.
-        if (this.b instanceof ImageView) {
-            ((ImageView)this.b).setImageDrawable(upDrawable);
+        if (this.homeView instanceof ImageView) {
+            ((ImageView)this.homeView).setImageDrawable(upDrawable);
         }
     }
 
     @Override
     public Context getActionBarThemedContext() {
-        return a;
+        return activity;
     }
 }
