@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable;
 
 /**
  * Lets the toggle set the up indicator the same way whichever delegate JellybeanMr2Delegate,
- * h or BaseDelegate is in use.
+ * HoneycombDelegate or BaseDelegate is in use.
  */
 public interface DrawerToggleDelegate {
 

@@ -77,7 +77,7 @@ public class a_2 implements DrawerLayout.DrawerListener {
 		} else if (Build.VERSION.SDK_INT >= 18) {
 			return new JellybeanMr2Delegate(activity);
 		} else if (Build.VERSION.SDK_INT >= 11) {
-			return new h(activity);
+			return new HoneycombDelegate(activity);
 		} else {
 			return new BaseDelegate(activity);
 		}

@@ -7,11 +7,11 @@ import android.graphics.drawable.Drawable;
 /**
  * Delegate for action bars from API 11 to 17.
  */
-class h implements DrawerToggleDelegate {
+class HoneycombDelegate implements DrawerToggleDelegate {
 	final Activity a;
 	l b;
 	
-	h(final Activity activity) {
+	HoneycombDelegate(final Activity activity) {
 		this.a = activity;
 	}
 
