@@ -8,28 +8,30 @@ import android.graphics.drawable.Drawable;
  * Delegate for action bars from API 11 to 17.
  */
 class HoneycombDelegate implements DrawerToggleDelegate {
-	final Activity a;
-	l b;
+	final Activity activity;
+	SetIndicatorInfo setIndicatorInfo;
 	
 	HoneycombDelegate(final Activity activity) {
-		this.a = activity;
+		this.activity = activity;
 	}
 
 	@Override
 	public void setActionBarDescription(int contentDescRes) {
-		// b starts null and is replaced by whatever k.a returns, so each call receives the
-		// previous result.
-		b = k.a(b, a, contentDescRes);
+		// setIndicatorInfo starts null and is replaced by whatever ActionBarDrawerToggleHoneycomb
+		// returns, so each call receives the previous result.
+		setIndicatorInfo = ActionBarDrawerToggleHoneycomb.setActionBarDescription(setIndicatorInfo,
+				activity, contentDescRes);
 	}
 
 	@Override
 	public void setActionBarUpIndicator(final Drawable upDrawable, final int contentDescRes) {
-		b = k.a(b, a, upDrawable, contentDescRes);
+		setIndicatorInfo = ActionBarDrawerToggleHoneycomb.setActionBarUpIndicator(setIndicatorInfo,
+				activity, upDrawable, contentDescRes);
 	}
 
 	@Override
 	public Context getActionBarThemedContext() {
-		return a;
+		return activity;
 	}
 
 }

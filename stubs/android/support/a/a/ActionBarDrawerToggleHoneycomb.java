@@ -1,8 +1,9 @@
 /*
- * Stands in for the drawer toggle's action bar helper (android.support.a.a.k), used by the
- * project's toggle delegate h and its holder l on API 11 to 17; no registry here serves it.
- * Written from what h and l call: set the up indicator and the home description through the
- * methods l looked up, or through the up indicator's image view when the action bar lacks them.
+ * Stands in for the drawer toggle's action bar helper, ActionBarDrawerToggleHoneycomb, used by the
+ * project's toggle delegate HoneycombDelegate and its holder SetIndicatorInfo on API 11 to 17; no
+ * registry here serves it. Written from what HoneycombDelegate and SetIndicatorInfo call: set the
+ * up indicator and the home description through the methods SetIndicatorInfo looked up, or
+ * through the up indicator's image view when the action bar lacks them.
  */
 package android.support.a.a;
 
@@ -14,7 +15,7 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.ImageView;
 
-class k {
+class ActionBarDrawerToggleHoneycomb {
 
     private static final String TAG = "DrawerToggle";
 
@@ -22,13 +23,14 @@ class k {
      * Sets the home action's content description. info is created on first use and returned so
      * the caller can keep it for the next call.
      */
-    static l a(l info, Activity activity, int contentDescRes) {
+    static SetIndicatorInfo setActionBarDescription(SetIndicatorInfo info, Activity activity,
+            int contentDescRes) {
         if (info == null) {
-            info = new l(activity);
+            info = new SetIndicatorInfo(activity);
         }
-        if (info.b != null) {
+        if (info.setHomeActionContentDescription != null) {
             try {
-                info.b.invoke(activity.getActionBar(), contentDescRes);
+                info.setHomeActionContentDescription.invoke(activity.getActionBar(), contentDescRes);
             } catch (Exception e) {
                 Log.w(TAG, "Couldn't set home content description", e);
             }
@@ -40,20 +42,21 @@ class k {
      * Sets the up indicator and the home action's content description. info is created on first
      * use and returned so the caller can keep it for the next call.
      */
-    static l a(l info, Activity activity, Drawable upDrawable, int contentDescRes) {
+    static SetIndicatorInfo setActionBarUpIndicator(SetIndicatorInfo info, Activity activity,
+            Drawable upDrawable, int contentDescRes) {
         if (info == null) {
-            info = new l(activity);
+            info = new SetIndicatorInfo(activity);
         }
-        if (info.a != null) {
+        if (info.setHomeAsUpIndicator != null) {
             try {
                 Object actionBar = activity.getActionBar();
-                info.a.invoke(actionBar, upDrawable);
-                info.b.invoke(actionBar, contentDescRes);
+                info.setHomeAsUpIndicator.invoke(actionBar, upDrawable);
+                info.setHomeActionContentDescription.invoke(actionBar, contentDescRes);
             } catch (Exception e) {
                 Log.w(TAG, "Couldn't set up indicator", e);
             }
-        } else if (info.c != null) {
-            info.c.setImageDrawable(upDrawable);
+        } else if (info.upIndicatorView != null) {
+            info.upIndicatorView.setImageDrawable(upDrawable);
         }
         return info;
     }
@@ -62,7 +65,7 @@ class k {
      * Finds the image view that shows the up indicator: the image view beside the home view.
      * A null home view is looked up by android.R.id.home. Returns null when there is none.
      */
-    static ImageView a(Activity activity, View home) {
+    static ImageView findUpIndicatorView(Activity activity, View home) {
         if (home == null) {
             home = activity.findViewById(android.R.id.home);
         }

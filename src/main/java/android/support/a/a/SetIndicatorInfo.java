@@ -10,21 +10,21 @@ import java.lang.reflect.Method;
 /** 
  * Holds the reflected ActionBar methods, or a fallback image view.
  */
-class l {
+class SetIndicatorInfo {
 	
-	public Method a;
-	public Method b;
-	public ImageView c;
+	public Method setHomeAsUpIndicator;
+	public Method setHomeActionContentDescription;
+	public ImageView upIndicatorView;
 	
-	l(final Activity activity) {
+	SetIndicatorInfo(final Activity activity) {
 		try {
-			a = ActionBar.class.getDeclaredMethod("setHomeAsUpIndicator",
+			setHomeAsUpIndicator = ActionBar.class.getDeclaredMethod("setHomeAsUpIndicator",
 					Drawable.class);
-			b = ActionBar.class.getDeclaredMethod(
+			setHomeActionContentDescription = ActionBar.class.getDeclaredMethod(
 					"setHomeActionContentDescription", int.class);
 		} catch(NoSuchMethodException e){
 			// fallback to image view.
-			c = k.a(activity, null);
+			upIndicatorView = ActionBarDrawerToggleHoneycomb.findUpIndicatorView(activity, null);
 		}
 	}
 }
