@@ -14,7 +14,7 @@ import info.gallery.app.R;
  * Drawer callbacks for the gallery screen. Each override calls the superclass first, then moves
  * the title, subtitle and focus between the drawer and the current page.
  */
-class GalleryDrawerListener extends android.support.a.a.a_2 {
+class GalleryDrawerListener extends android.support.a.a.ActionBarDrawerToggle {
 
     final GalleryActivity activity;
 

@@ -23,12 +23,12 @@ class DrawerArrowDrawableToggle extends DrawerArrowDrawable implements DrawerTog
     }
 
     /**
-     * @see a_2#b(Activity)
+     * @see ActionBarDrawerToggle#b(Activity)
      */
     @Override
     protected boolean isLayoutRtl() {
         // Reports whether the activity's layout direction is right-to-left.
-        return a_2.b(activity);
+        return ActionBarDrawerToggle.b(activity);
     }
 
     @Override

@@ -16,7 +16,7 @@ class SlideDrawable extends InsetDrawable implements DrawerToggle {
     private float position;
     
 	/** Host drawer toggle.   */
-	final a_2 toggle;
+	final ActionBarDrawerToggle toggle;
 	
     /** Whether the platform mirrors the drawable for RTL itself. */
     private final boolean hasMirroring = Build.VERSION.SDK_INT > 18;
@@ -40,7 +40,8 @@ class SlideDrawable extends InsetDrawable implements DrawerToggle {
      * @param offsetRatio
      *            Ratio to move drawable as it transitions.
      */
-    SlideDrawable(a_2 toggle, Activity activity, Drawable drawable, float offsetRatio) {
+    SlideDrawable(ActionBarDrawerToggle toggle, Activity activity, Drawable drawable,
+            float offsetRatio) {
         // Zero inset, so the drawable fills the full bounds.
         super(drawable, 0);
         this.toggle = toggle;
@@ -63,7 +64,7 @@ class SlideDrawable extends InsetDrawable implements DrawerToggle {
         // on the canvas.
         canvas.save();
         
-        boolean rtl = a_2.b(activity);
+        boolean rtl = ActionBarDrawerToggle.b(activity);
         int flip = rtl ? -1 : 1;
         
         // Based on progress and direction, shove the the drawable into one side.

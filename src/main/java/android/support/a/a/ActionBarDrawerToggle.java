@@ -12,7 +12,7 @@ import android.view.View;
 /**
  * A drawer toggle linked to a host activity with at at most one drawer layout. 
  */
-public class a_2 implements DrawerLayout.DrawerListener {
+public class ActionBarDrawerToggle implements DrawerLayout.DrawerListener {
 	
 	private boolean g;
 	private boolean f = true;
@@ -38,7 +38,7 @@ public class a_2 implements DrawerLayout.DrawerListener {
 	 *            A string resource to describe the "close drawer" actions to
 	 *            accessibility services.
 	 */
-	public a_2(final Activity activity, final DrawerLayout drawerLayout,
+	public ActionBarDrawerToggle(final Activity activity, final DrawerLayout drawerLayout,
 			final Object drawable, final int openDrawerContentDescRes,
 			final int closeDrawerContentDescRes) {
 		this.a = activity;
