@@ -225,7 +225,7 @@ public class GalleryActivity extends ActivityBase implements DialogInterface.OnD
     protected void onPageChanged(BasePage page) {
         super.onPageChanged(page);
         boolean home = page instanceof FolderPage;
-        this.drawerToggle.a(home);
+        this.drawerToggle.setDrawerIndicatorEnabled(home);
         this.drawerLayout.setDrawerLockMode(home ? 0 : 1);
         if (home && this.recentPanels == null) {
             this.recentPanels = new RecentPanelController(this, page);
@@ -242,13 +242,13 @@ public class GalleryActivity extends ActivityBase implements DialogInterface.OnD
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        this.drawerToggle.a();
+        this.drawerToggle.syncState();
     }
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        this.drawerToggle.a(newConfig);
+        this.drawerToggle.onConfigurationChanged(newConfig);
     }
 
     @Override
@@ -300,7 +300,7 @@ public class GalleryActivity extends ActivityBase implements DialogInterface.OnD
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (this.drawerToggle.a(item) || super.onOptionsItemSelected(item)) {
+        if (this.drawerToggle.onOptionsItemSelected(item) || super.onOptionsItemSelected(item)) {
             return true;
         }
         if (item.getItemId() == R.id.settings) {

@@ -14,14 +14,14 @@ import android.view.View;
  */
 public class ActionBarDrawerToggle implements DrawerLayout.DrawerListener {
 	
-	private boolean g;
-	private boolean f = true;
-	private final Activity a;
-	private final DrawerToggleDelegate b;
-	private final DrawerLayout c;
-	private final int i, h;
-	private DrawerToggle d;
-	private Drawable e;
+	private boolean hasCustomUpIndicator;
+	private boolean drawerIndicatorEnabled = true;
+	private final Activity activity;
+	private final DrawerToggleDelegate toggleDelegate;
+	private final DrawerLayout drawerLayout;
+	private final int closeDrawerContentDescRes, openDrawerContentDescRes;
+	private DrawerToggle slider;
+	private Drawable homeAsUpIndicator;
 
 	/**
 	 * @param activity
@@ -41,27 +41,28 @@ public class ActionBarDrawerToggle implements DrawerLayout.DrawerListener {
 	public ActionBarDrawerToggle(final Activity activity, final DrawerLayout drawerLayout,
 			final Object drawable, final int openDrawerContentDescRes,
 			final int closeDrawerContentDescRes) {
-		this.a = activity;
-		// b must be set before the drawable branch, because it supplies the theme context for
-		// DrawerArrowDrawableToggle.
-		this.b = a(activity);
-		this.c = drawerLayout;
-		this.h = openDrawerContentDescRes;
-		this.i = closeDrawerContentDescRes;
+		this.activity = activity;
+		// toggleDelegate must be set before the drawable branch, because it supplies the theme
+		// context for DrawerArrowDrawableToggle.
+		this.toggleDelegate = getDelegate(activity);
+		this.drawerLayout = drawerLayout;
+		this.openDrawerContentDescRes = openDrawerContentDescRes;
+		this.closeDrawerContentDescRes = closeDrawerContentDescRes;
 
       // A Drawable is wrapped in a SlideDrawable with a 1/3 offset ratio. Anything else gets a
       // DrawerArrowDrawableToggle, and an Integer argument is also handed to its setColor.
       if (drawable instanceof Drawable) {
-			this.d = new SlideDrawable(this, activity, (Drawable) drawable, 1 / 3f);
+			this.slider = new SlideDrawable(this, activity, (Drawable) drawable, 1 / 3f);
 		} else {
-			this.d = new DrawerArrowDrawableToggle(activity, this.b.getActionBarThemedContext());
+			this.slider = new DrawerArrowDrawableToggle(activity,
+					this.toggleDelegate.getActionBarThemedContext());
 			if (drawable instanceof Integer) {
-				((DrawerArrowDrawableToggle) this.d).setColor((int) drawable);
+				((DrawerArrowDrawableToggle) this.slider).setColor((int) drawable);
          }
       }
 
-		// This runs last, because c() reads d to copy its state.
-		this.e = c();
+		// This runs last, because createHomeAsUpIndicator() reads slider to copy its state.
+		this.homeAsUpIndicator = createHomeAsUpIndicator();
 	}
 
 	/**
@@ -70,7 +71,7 @@ public class ActionBarDrawerToggle implements DrawerLayout.DrawerListener {
 	 * @param activity
 	 * @return android toggle delegate.
 	 */
-	public static DrawerToggleDelegate a(Activity activity) {
+	public static DrawerToggleDelegate getDelegate(Activity activity) {
 		// A delegate the activity provides wins over the version checks.
 		if (activity instanceof DrawerToggleDelegateProvider) {
 			return ((DrawerToggleDelegateProvider)activity).getDrawerToggleDelegate();
@@ -86,12 +87,12 @@ public class ActionBarDrawerToggle implements DrawerLayout.DrawerListener {
 	/**
 	 * Creates a new toggle drawable and sets it as the indicator of the activity.
 	 */
-	public static DrawerArrowDrawable a(Activity activity, int openDrawerContentDescRes) {
-		DrawerToggleDelegate delegate = a(activity);
+	public static DrawerArrowDrawable setArrowIndicator(Activity activity, int color) {
+		DrawerToggleDelegate delegate = getDelegate(activity);
 		DrawerArrowDrawableToggle toggleArrowDrawable = new DrawerArrowDrawableToggle(
 				activity, delegate.getActionBarThemedContext());
 
-		toggleArrowDrawable.setColor(openDrawerContentDescRes);
+		toggleArrowDrawable.setColor(color);
 
       // The drawable is set to full progress before it is installed, and the content description
       // passed is 0.
@@ -104,7 +105,7 @@ public class ActionBarDrawerToggle implements DrawerLayout.DrawerListener {
 	 * Whether the layout direction of the activity is right-to-left.
 	 * Always false before API 17.
 	 */
-	public static boolean b(Activity activity) {
+	public static boolean isLayoutRtl(Activity activity) {
       return (Build.VERSION.SDK_INT >= 17)
 	         ? activity.getWindow().getDecorView().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL
 	         : false;
@@ -113,28 +114,29 @@ public class ActionBarDrawerToggle implements DrawerLayout.DrawerListener {
 	/**
 	 * Opens or closes the start drawer. 
 	 */
-   private void d() {
-      if (c.isDrawerVisible(Gravity.START)) {
-			c.closeDrawer(Gravity.START);
+   private void toggle() {
+      if (drawerLayout.isDrawerVisible(Gravity.START)) {
+			drawerLayout.closeDrawer(Gravity.START);
 		} else {
-			c.openDrawer(Gravity.START);
+			drawerLayout.openDrawer(Gravity.START);
 		}
 	}
 
 	/**
 	 * Syncs the indicator with the state of the drawer.
 	 */
-	public void a() {
-      if (c.isDrawerOpen(Gravity.START)) {
-			d.setPosition(1);
+	public void syncState() {
+      if (drawerLayout.isDrawerOpen(Gravity.START)) {
+			slider.setPosition(1);
 		} else {
-			d.setPosition(0);
+			slider.setPosition(0);
 		}
 		// Progress is always synced, but the drawable and description are pushed to the delegate
 		// only while the indicator is enabled.
-		if (f) {
-			int res = c.isDrawerOpen(Gravity.START) ? i : h;
-			a((Drawable) d, res);
+		if (drawerIndicatorEnabled) {
+			int res = drawerLayout.isDrawerOpen(Gravity.START) ? closeDrawerContentDescRes
+					: openDrawerContentDescRes;
+			setActionBarUpIndicator((Drawable) slider, res);
 		}
 	}
 
@@ -143,20 +145,20 @@ public class ActionBarDrawerToggle implements DrawerLayout.DrawerListener {
 	 * 
 	 * @param p [0..1]
 	 */
-	public void a(float p) {
+	public void setPosition(float p) {
 		float r = 1.0f;
 		// Values are clamped, so -0.2 becomes 0 and 1.4 becomes 1.
 		p = Math.min(r, Math.max(0, p));
-		// While disabled, progress reaches e only if it implements DrawerToggle.
-		if (f) {
-			d.setPosition(p);
-		} else if (e instanceof DrawerToggle) {
-			((DrawerToggle) e).setPosition(p);
+		// While disabled, progress reaches homeAsUpIndicator only if it implements DrawerToggle.
+		if (drawerIndicatorEnabled) {
+			slider.setPosition(p);
+		} else if (homeAsUpIndicator instanceof DrawerToggle) {
+			((DrawerToggle) homeAsUpIndicator).setPosition(p);
 		}
 	}
 
-	void a(int contentDescRes) {
-		this.b.setActionBarDescription(contentDescRes);
+	void setActionBarDescription(int contentDescRes) {
+		this.toggleDelegate.setActionBarDescription(contentDescRes);
 	}
 
 	/**
@@ -165,32 +167,33 @@ public class ActionBarDrawerToggle implements DrawerLayout.DrawerListener {
 	 * @param newConfig
 	 *            The new configuration.
 	 */
-	public void a(Configuration newConfig) {
-		// While g is false, e is replaced by a fresh drawable from c().
-		if (!g) {
-			e = c();
+	public void onConfigurationChanged(Configuration newConfig) {
+		// While hasCustomUpIndicator is false, homeAsUpIndicator is replaced by a fresh drawable
+		// from createHomeAsUpIndicator().
+		if (!hasCustomUpIndicator) {
+			homeAsUpIndicator = createHomeAsUpIndicator();
 		}
-		a();
+		syncState();
 	}
 
-	void a(Drawable upDrawable, int contentDescRes) {
-		b.setActionBarUpIndicator(upDrawable, contentDescRes);
+	void setActionBarUpIndicator(Drawable upDrawable, int contentDescRes) {
+		toggleDelegate.setActionBarUpIndicator(upDrawable, contentDescRes);
 	}
 
 	@Override
 	public void onDrawerOpened(View drawerView) {
-		// When the drawer is open, the description switches to i, announcing the action the button
-		// now performs.
-		d.setPosition(1);
-		if (f) {
-			a(this.i);
+		// When the drawer is open, the description switches to closeDrawerContentDescRes,
+		// announcing the action the button now performs.
+		slider.setPosition(1);
+		if (drawerIndicatorEnabled) {
+			setActionBarDescription(this.closeDrawerContentDescRes);
 		}
 	}
 
 	@Override
 	public void onDrawerSlide(View drawerView, float slideOffset) {
 		// The slide offset is clamped, so overshoot cannot push progress outside 0 to 1.
-		d.setPosition(Math.min(1,
+		slider.setPosition(Math.min(1,
             Math.max(0, slideOffset)));
 	}
 
@@ -204,18 +207,19 @@ public class ActionBarDrawerToggle implements DrawerLayout.DrawerListener {
 	/**
 	 * Enables or disables the drawer indicator.
 	 */
-	public void a(boolean enable) {
-		// Nothing happens if the state is unchanged, and f flips only after the delegate has been
-		// updated.
-		if (enable != f) {
+	public void setDrawerIndicatorEnabled(boolean enable) {
+		// Nothing happens if the state is unchanged, and drawerIndicatorEnabled flips only after
+		// the delegate has been updated.
+		if (enable != drawerIndicatorEnabled) {
 			if (enable) {
-				a((Drawable) d,
-						c.isDrawerOpen(Gravity.START) ? i : h);
+				setActionBarUpIndicator((Drawable) slider,
+						drawerLayout.isDrawerOpen(Gravity.START) ? closeDrawerContentDescRes
+								: openDrawerContentDescRes);
 			} else {
-				// Disabling installs e with content description 0.
-				a(e, 0);
+				// Disabling installs homeAsUpIndicator with content description 0.
+				setActionBarUpIndicator(homeAsUpIndicator, 0);
 			}
-			f = enable;
+			drawerIndicatorEnabled = enable;
 		}
 	}
 
@@ -228,12 +232,12 @@ public class ActionBarDrawerToggle implements DrawerLayout.DrawerListener {
 	 * @return <code>true</code> if the event was handled, <code>false</code>
 	 *         otherwise.
 	 */
-	public boolean a(MenuItem item) {
+	public boolean onOptionsItemSelected(MenuItem item) {
 		// The item is consumed only when it is the home item and the indicator is enabled; a null
 		// item returns false.
 		if (item != null && item.getItemId() == android.R.id.home
-            && f) {
-			d();
+            && drawerIndicatorEnabled) {
+			toggle();
 			return true;
 		}
 		return false;
@@ -241,29 +245,30 @@ public class ActionBarDrawerToggle implements DrawerLayout.DrawerListener {
 
 	@Override
 	public void onDrawerClosed(View drawerView) {
-		// When the drawer is closed, the description switches to h, the open action.
-		d.setPosition(0);
-		if (f) {
-			a(this.h);
+		// When the drawer is closed, the description switches to openDrawerContentDescRes, the open
+		// action.
+		slider.setPosition(0);
+		if (drawerIndicatorEnabled) {
+			setActionBarDescription(this.openDrawerContentDescRes);
 		}
 	}
 
-	public boolean b() {
+	public boolean isDrawerIndicatorEnabled() {
 		// Whether the drawer indicator is enabled.
-		return f;
+		return drawerIndicatorEnabled;
 	}
 
 	/**
-	 * Each call builds a new DrawerArrowDrawableToggle; when d is also one, its color is copied
-	 * across before progress is forced to 1.
+	 * Each call builds a new DrawerArrowDrawableToggle; when slider is also one, its color is
+	 * copied across before progress is forced to 1.
 	 */
-	Drawable c() {
-		DrawerToggleDelegate delegate = a(this.a);
+	Drawable createHomeAsUpIndicator() {
+		DrawerToggleDelegate delegate = getDelegate(this.activity);
 		DrawerArrowDrawableToggle arrowDrawable = new DrawerArrowDrawableToggle(
-				this.a, delegate.getActionBarThemedContext());
-		if (d instanceof DrawerArrowDrawableToggle) {
+				this.activity, delegate.getActionBarThemedContext());
+		if (slider instanceof DrawerArrowDrawableToggle) {
 		// sync with current.
-		arrowDrawable.setColor(((DrawerArrowDrawableToggle) d).getColor());
+		arrowDrawable.setColor(((DrawerArrowDrawableToggle) slider).getColor());
 		}
 		arrowDrawable.setPosition(1.0F);
 		return arrowDrawable;

@@ -23,12 +23,12 @@ class DrawerArrowDrawableToggle extends DrawerArrowDrawable implements DrawerTog
     }
 
     /**
-     * @see ActionBarDrawerToggle#b(Activity)
+     * @see ActionBarDrawerToggle#isLayoutRtl(Activity)
      */
     @Override
     protected boolean isLayoutRtl() {
         // Reports whether the activity's layout direction is right-to-left.
-        return ActionBarDrawerToggle.b(activity);
+        return ActionBarDrawerToggle.isLayoutRtl(activity);
     }
 
     @Override

@@ -64,7 +64,7 @@ class SlideDrawable extends InsetDrawable implements DrawerToggle {
         // on the canvas.
         canvas.save();
         
-        boolean rtl = ActionBarDrawerToggle.b(activity);
+        boolean rtl = ActionBarDrawerToggle.isLayoutRtl(activity);
         int flip = rtl ? -1 : 1;
         
         // Based on progress and direction, shove the the drawable into one side.
