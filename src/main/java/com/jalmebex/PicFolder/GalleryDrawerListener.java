@@ -31,7 +31,7 @@ class GalleryDrawerListener extends android.support.a.a.ActionBarDrawerToggle {
         super.onDrawerOpened(view);
 
         activity.setTitle(R.string.main_title_name);
-        activity.setSubtitle((CharSequence) null);
+        activity.setSubtitle(null);
         activity.drawerView.requestFocus();
         StatsReporter.report(activity, StatsEvent.ShowDrawer);
 

@@ -146,9 +146,8 @@ public class ActionBarDrawerToggle implements DrawerLayout.DrawerListener {
 	 * @param p [0..1]
 	 */
 	public void setPosition(float p) {
-		float r = 1.0f;
 		// Values are clamped, so -0.2 becomes 0 and 1.4 becomes 1.
-		p = Math.min(r, Math.max(0, p));
+		p = Math.min(1.0f, Math.max(0, p));
 		// While disabled, progress reaches homeAsUpIndicator only if it implements DrawerToggle.
 		if (drawerIndicatorEnabled) {
 			slider.setPosition(p);

@@ -73,8 +73,7 @@ class SlideDrawable extends InsetDrawable implements DrawerToggle {
 		// For example, width 90, offsetRatio = 1/3 and position = 0.5 give offset = -15, a shift of
 		// 15 px left, or right when rtl.
 		float offset = -offsetRatio * width * position;
-		float flipOffset = flip * offset;
-		canvas.translate(flipOffset, 0);
+		canvas.translate(flip * offset, 0);
 
 		// Translating by width before scaling by -1 maps x to width - x, so the mirrored image
 		// stays inside the bounds.
