@@ -14,7 +14,7 @@ import info.gallery.app.R;
  * Drawer callbacks for the gallery screen. Each override calls the superclass first, then moves
  * the title, subtitle and focus between the drawer and the current page.
  */
-class GalleryDrawerListener extends android.support.a.a.a_2 {
+class GalleryDrawerListener extends android.support.a.a.ActionBarDrawerToggle {
 
     final GalleryActivity activity;
 
@@ -27,11 +27,11 @@ class GalleryDrawerListener extends android.support.a.a.a_2 {
 
     // drawer opened
     @Override
-    public void a(View view) {
-        super.a(view);
+    public void onDrawerOpened(View view) {
+        super.onDrawerOpened(view);
 
         activity.setTitle(R.string.main_title_name);
-        activity.setSubtitle((CharSequence) null);
+        activity.setSubtitle(null);
         activity.drawerView.requestFocus();
         StatsReporter.report(activity, StatsEvent.ShowDrawer);
 
@@ -41,17 +41,17 @@ class GalleryDrawerListener extends android.support.a.a.a_2 {
 
     // drawer state changed
     @Override
-    public void a(View view, boolean showDots, int state) {
+    public void onDrawerStateChanged(View view, boolean closedAtStart, int state) {
         // The popup menu is dismissed only when the flag is set and the state is nonzero.
-        if (showDots && state != 0) {
+        if (closedAtStart && state != 0) {
             activity.popupMenu.dismiss();
         }
     }
 
     // drawer closed
     @Override
-    public void b(View view) {
-        super.b(view);
+    public void onDrawerClosed(View view) {
+        super.onDrawerClosed(view);
 
         BasePage page = activity.getCurrentPage();
 
