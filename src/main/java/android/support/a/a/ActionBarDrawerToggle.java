@@ -10,7 +10,7 @@ import android.view.MenuItem;
 import android.view.View;
 
 /**
- * A drawer toggle linked to a host activity with at at most one drawer layout. 
+ * A drawer toggle linked to a host activity with at most one drawer layout. 
  */
 public class ActionBarDrawerToggle implements DrawerLayout.DrawerListener {
 	
