@@ -16,8 +16,8 @@ public class CursorUtil {
 	 * getColumnIndex returns -1 for a missing column, so the default is returned instead of
 	 * reading. The long and string getters do the same.
 	 */
-	public static int getIntColumn(Cursor cursor, String str, int defaultValue) {
-		int columnIndex = cursor.getColumnIndex(str);
+	public static int getIntColumn(Cursor cursor, String columnName, int defaultValue) {
+		int columnIndex = cursor.getColumnIndex(columnName);
 		if (columnIndex != -1) {
 			return cursor.getInt(columnIndex);
 		}
@@ -28,24 +28,24 @@ public class CursorUtil {
 	 * Keeps the first 13 characters of the decimal form, e.g. 1234567890123456 becomes
 	 * 1234567890123. For a negative value the sign takes one of the 13.
 	 */
-	public static long truncateTimestamp(long j) {
-		String valueOf = String.valueOf(j);
-		if (valueOf.length() > 13) {
-			return Long.parseLong(valueOf.substring(0, 13));
+	public static long truncateTimestamp(long timestamp) {
+		String digits = String.valueOf(timestamp);
+		if (digits.length() > 13) {
+			return Long.parseLong(digits.substring(0, 13));
 		}
-		return j;
+		return timestamp;
 	}
 	
-	public static long getLongColumn(Cursor cursor, String str, long defaultValue) {
-		int columnIndex = cursor.getColumnIndex(str);
+	public static long getLongColumn(Cursor cursor, String columnName, long defaultValue) {
+		int columnIndex = cursor.getColumnIndex(columnName);
 		if (columnIndex != -1) {
 			return cursor.getLong(columnIndex);
 		}
 		return defaultValue;
 	}
 	
-	public static String getStringColumn(Cursor cursor, String str, String defaultValue) {
-		int columnIndex = cursor.getColumnIndex(str);
+	public static String getStringColumn(Cursor cursor, String columnName, String defaultValue) {
+		int columnIndex = cursor.getColumnIndex(columnName);
 		if (columnIndex != -1) {
 			return cursor.getString(columnIndex);
 		}
@@ -55,24 +55,24 @@ public class CursorUtil {
 	/**
 	 * Holds takenAt values; equal values collapse into one entry.
 	 */
-	public static Set collectIds(List list) {
-		Set hashSet = new HashSet();
-		Iterator it = list.iterator();
+	public static Set collectIds(List pictures) {
+		Set takenAtValues = new HashSet();
+		Iterator it = pictures.iterator();
 		while (it.hasNext()) {
-			hashSet.add(Long.valueOf(((Picture) it.next()).getTakenAt()));
+			takenAtValues.add(Long.valueOf(((Picture) it.next()).getTakenAt()));
 		}
-		return hashSet;
+		return takenAtValues;
 	}
 	
 	/**
-	 * Collects descriptions in list order; duplicates and nulls are kept.
+	 * Collects descriptions in pictures order; duplicates and nulls are kept.
 	 */
-	public static List collectKeys(List list) {
-		List arrayList = new ArrayList();
-		Iterator it = list.iterator();
+	public static List collectKeys(List pictures) {
+		List keys = new ArrayList();
+		Iterator it = pictures.iterator();
 		while (it.hasNext()) {
-			arrayList.add(((Picture) it.next()).getDescription());
+			keys.add(((Picture) it.next()).getDescription());
 		}
-		return arrayList;
+		return keys;
 	}
 }

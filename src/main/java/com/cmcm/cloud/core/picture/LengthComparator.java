@@ -9,12 +9,12 @@ final class LengthComparator implements Comparator {
     /**
      * Longer strings sort first. Equal lengths tie, so a stable sort keeps their order.
      */
-    public int compareLength(String str, String str2) {
-        return str.length() > str2.length() ? -1 : str.length() < str2.length() ? 1 : 0;
+    public int compareLength(String first, String second) {
+        return first.length() > second.length() ? -1 : first.length() < second.length() ? 1 : 0;
     }
 
     @Override
-    public int compare(Object obj, Object obj2) {
-        return compareLength((String) obj, (String) obj2);
+    public int compare(Object first, Object second) {
+        return compareLength((String) first, (String) second);
     }
 }

@@ -354,11 +354,11 @@ public class PictureRestorer implements SyncProcessor {
         String sdCardDir = "";
         //列表不为空才遍历
         if (storageDir != null && storageDir.size() > 0) {
-            for (String str : storageDir) {
-                LogUtils.logInfo(LogModule.restore, "还原时遍历到的sd卡路径:" + str);
+            for (String candidate : storageDir) {
+                LogUtils.logInfo(LogModule.restore, "还原时遍历到的sd卡路径:" + candidate);
                 //如果是可写路径那么应该就是外部sd卡
-                if (PicturePaths.isWritable(PathUtils.normalize(str))) {
-                    sdCardDir = str;
+                if (PicturePaths.isWritable(PathUtils.normalize(candidate))) {
+                    sdCardDir = candidate;
                     break;
                 }
             }

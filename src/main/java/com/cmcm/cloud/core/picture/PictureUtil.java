@@ -74,28 +74,28 @@ public class PictureUtil {
         if (sdCardRoot != null) {
             return sdCardRoot;
         }
-        List sdCardPaths = new StoragePathFinder().getStoragePaths();
-        String str = "";
-        if (sdCardPaths != null && sdCardPaths.size() > 0) {
-            Iterator it = sdCardPaths.iterator();
+        List storagePaths = new StoragePathFinder().getStoragePaths();
+        String path = "";
+        if (storagePaths != null && storagePaths.size() > 0) {
+            Iterator it = storagePaths.iterator();
             while (it.hasNext()) {
-                String str2 = (String) it.next();
-                LogUtils.logInfo(LogModule.alone, "遍历到的sd卡路径:" + str2);
-                if (PicturePaths.isWritable(PathUtils.normalizePath(str2))) {
-                    str = str2;
+                String candidate = (String) it.next();
+                LogUtils.logInfo(LogModule.alone, "遍历到的sd卡路径:" + candidate);
+                if (PicturePaths.isWritable(PathUtils.normalizePath(candidate))) {
+                    path = candidate;
                     break;
                 }
             }
         }
-        if (str.isEmpty()) {
+        if (path.isEmpty()) {
             // Falls back to the app root even when it is not writable; only a warning is logged.
-            str = StorageState.getExternalStoragePath();
-            LogUtils.logInfo(LogModule.alone, "无法遍历到sd路径采用android默认路径:" + str);
-            if (!PicturePaths.isWritable(PathUtils.normalizePath(str))) {
-                LogUtils.logWarn(LogModule.alone, "获取到的路径依然不可写:" + str);
+            path = StorageState.getExternalStoragePath();
+            LogUtils.logInfo(LogModule.alone, "无法遍历到sd路径采用android默认路径:" + path);
+            if (!PicturePaths.isWritable(PathUtils.normalizePath(path))) {
+                LogUtils.logWarn(LogModule.alone, "获取到的路径依然不可写:" + path);
             }
         }
-        sdCardRoot = PathUtils.normalizePath(str);
+        sdCardRoot = PathUtils.normalizePath(path);
         LogUtils.logInfo(LogModule.restore, "最终获取到的sd卡路径为:" + sdCardRoot);
         return sdCardRoot;
     }
@@ -108,9 +108,9 @@ public class PictureUtil {
     }
 
     /**
-     * flag为true时以ALBUM_NAME区分，否则以LOCAL_PATH区分
+     * byAlbumName为true时以ALBUM_NAME区分，否则以LOCAL_PATH区分
      */
-    public static String buildPictureKeyFlagged(Picture picture, boolean flag) {
+    public static String buildPictureKeyFlagged(Picture picture, boolean byAlbumName) {
         // Key is the hash of checksum|name-or-separator|album-or-path. Only "other" and "qp_other"
         // include the file name. Other checksums use the separator in its place, so pictures
         // sharing checksum and album share one key.
@@ -122,7 +122,7 @@ public class PictureUtil {
             sb.append(File.separator);
         }
         sb.append("|");
-        if (flag) {
+        if (byAlbumName) {
             sb.append(picture.getAlbumName());
         } else {
             sb.append(picture.getLocalPath());
@@ -133,24 +133,24 @@ public class PictureUtil {
     /**
      * 追加1为后缀
      */
-    public static String withSuffixOne(String str) {
+    public static String withSuffixOne(String name) {
         // Null or empty gives "", not "1".
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(name)) {
             return "";
         }
-        return str + "1";
+        return name + "1";
     }
 
-    private static List normalizeDirs(List list) {
+    private static List normalizeDirs(List dirs) {
         List result = new ArrayList();
         // Drops empty entries and ensures a trailing separator, e.g. "/storage/sdcard1" becomes
         // "/storage/sdcard1/". Order is kept.
-        for (String str : (List<String>) list) {
-            if (!TextUtils.isEmpty(str)) {
-                if (!str.endsWith(File.separator)) {
-                    result.add(str.concat(File.separator));
+        for (String dir : (List<String>) dirs) {
+            if (!TextUtils.isEmpty(dir)) {
+                if (!dir.endsWith(File.separator)) {
+                    result.add(dir.concat(File.separator));
                 } else {
-                    result.add(str);
+                    result.add(dir);
                 }
             }
         }
@@ -162,8 +162,7 @@ public class PictureUtil {
     }
 
     public static void scanMediaFileWithIds(Context context, File file, long systemId, long size) {
-        Uri fromFile = Uri.fromFile(file);
-        Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", fromFile);
+        Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(file));
         // Extras are added only for a positive system id; scanMediaFile passes -1 and sends none.
         if (systemId > 0) {
             Bundle bundle = new Bundle();
@@ -180,72 +179,72 @@ public class PictureUtil {
         }
     }
 
-    private static void savePictureList(PictureDao pictureDao, List list) {
-        if (list.size() > 0) {
-            pictureDao.insertList(list);
+    private static void savePictureList(PictureDao pictureDao, List pictures) {
+        if (pictures.size() > 0) {
+            pictureDao.insertList(pictures);
         }
     }
 
     /**
      * 在库中找不到的视为新增，否则按其状态决定是否更新
      */
-    private static void classifyPicture(CloudPictureDao2 cloudPictureDao, Picture picture, List list, List list2) {
-        // Fills list with pictures to insert and list2 with stored rows to update. Stored flags
+    private static void classifyPicture(CloudPictureDao2 cloudPictureDao, Picture picture, List toInsert, List toUpdate) {
+        // Fills toInsert with pictures to insert and toUpdate with stored rows to update. Stored flags
         // other than 1 or 2 leave the picture out of both.
-        Picture resolveFilePath = cloudPictureDao.resolveFilePath(picture);
-        if (resolveFilePath == null) {
-            list.add(picture);
+        Picture stored = cloudPictureDao.resolveFilePath(picture);
+        if (stored == null) {
+            toInsert.add(picture);
             return;
         }
         // Flag 2: an equal size merges. A changed size counts only if shouldUpdate agrees, and
         // then height is set to 1 before merging.
-        if (resolveFilePath.getFlags() == 2) {
-            if (resolveFilePath.getSize2() == picture.getSize2()) {
-                mergePicture(resolveFilePath, picture);
-                list2.add(resolveFilePath);
-            } else if (shouldUpdate(picture, resolveFilePath)) {
-                resolveFilePath.setHeight(1);
-                mergePicture(resolveFilePath, picture);
-                list2.add(resolveFilePath);
+        if (stored.getFlags() == 2) {
+            if (stored.getSize2() == picture.getSize2()) {
+                mergePicture(stored, picture);
+                toUpdate.add(stored);
+            } else if (shouldUpdate(picture, stored)) {
+                stored.setHeight(1);
+                mergePicture(stored, picture);
+                toUpdate.add(stored);
             }
-        } else if (resolveFilePath.getFlags() == 1) {
+        } else if (stored.getFlags() == 1) {
             // Flag 1: a changed size inserts the incoming picture as a new row. Otherwise only a
             // positive, differing taken time is copied over.
-            if (resolveFilePath.getSize2() != picture.getSize2()) {
-                list.add(picture);
-            } else if (picture.getTakenAt() > 0 && resolveFilePath.getTakenAt() != picture.getTakenAt()) {
-                resolveFilePath.setTakenAt(picture.getTakenAt());
-                list2.add(resolveFilePath);
+            if (stored.getSize2() != picture.getSize2()) {
+                toInsert.add(picture);
+            } else if (picture.getTakenAt() > 0 && stored.getTakenAt() != picture.getTakenAt()) {
+                stored.setTakenAt(picture.getTakenAt());
+                toUpdate.add(stored);
             }
         }
     }
 
     /**
-     * Copies tags, exif and album from picture2 into picture only when picture is synced and
-     * picture2 is backed up. Otherwise nothing changes.
+     * Copies tags, exif and album from source into target only when target is synced and
+     * source is backed up. Otherwise nothing changes.
      */
-    public static void mergePicture(Picture picture, Picture picture2) {
-        if (picture.isSynced() && picture2.isBackedUp()) {
-            picture.setBackedUp(true);
-            picture.setTags(picture2.getTags());
-            picture.setExif(picture2.getExif());
-            picture.setAlbumName(picture2.getAlbumName());
+    public static void mergePicture(Picture target, Picture source) {
+        if (target.isSynced() && source.isBackedUp()) {
+            target.setBackedUp(true);
+            target.setTags(source.getTags());
+            target.setExif(source.getExif());
+            target.setAlbumName(source.getAlbumName());
         }
     }
 
-    public static void processPictures(List list, CloudPictureDao2 cloudPictureDao) {
-        if (!ListUtils.isEmpty(list)) {
+    public static void processPictures(List pictures, CloudPictureDao2 cloudPictureDao) {
+        if (!ListUtils.isEmpty(pictures)) {
             // The lock covers both lookup and write, so concurrent calls cannot both find a
             // picture absent and insert it twice. Inserts run before updates.
             lock.lock();
             try {
-                List arrayList = new ArrayList();
-                List arrayList2 = new ArrayList();
-                for (Picture classifyPicture : (List<Picture>) list) {
-                    classifyPicture(cloudPictureDao, classifyPicture, arrayList, arrayList2);
+                List toInsert = new ArrayList();
+                List toUpdate = new ArrayList();
+                for (Picture picture : (List<Picture>) pictures) {
+                    classifyPicture(cloudPictureDao, picture, toInsert, toUpdate);
                 }
-                savePictureList(cloudPictureDao, arrayList);
-                updatePictureList(cloudPictureDao, arrayList2);
+                savePictureList(cloudPictureDao, toInsert);
+                updatePictureList(cloudPictureDao, toUpdate);
             } finally {
                 lock.unlock();
             }
@@ -255,30 +254,30 @@ public class PictureUtil {
     /**
      * 按长度降序排列
      */
-    private static void orderDirectory(List list, String str, List list2) {
-        // Removes str from the caller's list. The remaining dirs go longest first; if any lies
-        // under str they all precede it, so prefix matching tries a deeper root before its parent.
+    private static void orderDirectory(List dirs, String root, List ordered) {
+        // Removes root from the caller's dirs. The remaining dirs go longest first; if any lies
+        // under root they all precede it, so prefix matching tries a deeper root before its parent.
         // Example: root "/sd" with ["/sd/ext", "/x"] gives ["/sd/ext", "/x", "/sd"].
-        if (list.isEmpty()) {
-            list2.add(str);
+        if (dirs.isEmpty()) {
+            ordered.add(root);
             return;
         }
-        list.remove(str);
-        Collections.sort(list, new LengthComparator());
-        Iterator it = list.iterator();
-        boolean z = false;
+        dirs.remove(root);
+        Collections.sort(dirs, new LengthComparator());
+        Iterator it = dirs.iterator();
+        boolean dirUnderRoot = false;
         while (it.hasNext()) {
-            if (((String) it.next()).startsWith(str)) {
-                z = true;
+            if (((String) it.next()).startsWith(root)) {
+                dirUnderRoot = true;
             }
         }
-        if (z) {
-            list2.addAll(list);
-            list2.add(str);
+        if (dirUnderRoot) {
+            ordered.addAll(dirs);
+            ordered.add(root);
             return;
         }
-        list2.add(str);
-        list2.addAll(list);
+        ordered.add(root);
+        ordered.addAll(dirs);
     }
 
     /**
@@ -304,46 +303,45 @@ public class PictureUtil {
     /**
      * 追加2为后缀
      */
-    public static String withSuffixTwo(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public static String withSuffixTwo(String name) {
+        if (TextUtils.isEmpty(name)) {
             return "";
         }
-        return str + "2";
+        return name + "2";
     }
 
     public static List listSdCardDirs() {
-        List arrayList = new ArrayList();
+        List dirs = new ArrayList();
         String path = StorageState.getExternalStoragePath();
         // Any failure discards partial results and returns just the root with a trailing
         // separator.
         try {
-            List collectSdCardPaths = collectSdCardPaths();
-            orderDirectory(collectSdCardPaths, path, arrayList);
-            arrayList = normalizeDirs(arrayList);
-            return arrayList;
+            orderDirectory(collectSdCardPaths(), path, dirs);
+            dirs = normalizeDirs(dirs);
+            return dirs;
         } catch (Exception e) {
-            arrayList.clear();
-            arrayList.add(path.concat(File.separator));
-            return arrayList;
+            dirs.clear();
+            dirs.add(path.concat(File.separator));
+            return dirs;
         }
     }
 
-    private static void updatePictureList(PictureDao pictureDao, List list) {
-        if (list.size() > 0) {
-            pictureDao.updateList(list);
+    private static void updatePictureList(PictureDao pictureDao, List pictures) {
+        if (pictures.size() > 0) {
+            pictureDao.updateList(pictures);
         }
     }
 
-    public static boolean shouldUpdate(Picture picture, Picture picture2) {
-        if (picture.isBackedUp() && picture2.isSynced()) {
-            // Qualifies only when a backed-up picture meets a synced one with the same file name
-            // and an album equal to the other's local path. An unverified picture also needs one
-            // of these: the same positive modified time with a smaller size, a size under 200 KiB,
-            // or isCompressedByCm true for its tags.
-            if (picture.getFileName2().equals(picture2.getFileName2()) && picture.getAlbumName().equals(picture2.getLocalPath())) {
-                if (!picture.isVerified()) {
-                    long modifiedAt = picture2.getModifiedAt();
-                    if ((modifiedAt <= 0 || modifiedAt != picture.getModifiedAt() || picture.getSize2() >= picture2.getSize2()) && picture.getSize2() >= 204800 && !BitmapUtils.isCompressedByCm(picture.getTags())) {
+    public static boolean shouldUpdate(Picture incoming, Picture stored) {
+        if (incoming.isBackedUp() && stored.isSynced()) {
+            // Qualifies only when a backed-up incoming picture meets a synced stored one with the
+            // same file name and an album equal to the stored local path. An unverified incoming
+            // picture also needs one of these: the same positive modified time with a smaller
+            // size, a size under 200 KiB, or isCompressedByCm true for its tags.
+            if (incoming.getFileName2().equals(stored.getFileName2()) && incoming.getAlbumName().equals(stored.getLocalPath())) {
+                if (!incoming.isVerified()) {
+                    long modifiedAt = stored.getModifiedAt();
+                    if ((modifiedAt <= 0 || modifiedAt != incoming.getModifiedAt() || incoming.getSize2() >= stored.getSize2()) && incoming.getSize2() >= 204800 && !BitmapUtils.isCompressedByCm(incoming.getTags())) {
                         return false;
                     }
                     return true;
@@ -355,12 +353,12 @@ public class PictureUtil {
         return false;
     }
 
-    public static String getFullPath(String str) {
-        // Empty or "/" maps to the root itself. Otherwise str is appended with no separator added.
-        if (TextUtils.isEmpty(str) || "/".equals(str)) {
+    public static String getFullPath(String relativePath) {
+        // Empty or "/" maps to the root itself. Otherwise relativePath is appended with no separator added.
+        if (TextUtils.isEmpty(relativePath) || "/".equals(relativePath)) {
             return getSdCardPath();
         }
-        return getSdCardPath().concat(str);
+        return getSdCardPath().concat(relativePath);
     }
 
     private static List getCachedSdCardPaths() {
@@ -371,23 +369,23 @@ public class PictureUtil {
         return sdCardPaths;
     }
 
-    public static String findExistingPath(String str) {
-        String fullPath = getFullPath(str);
+    public static String findExistingPath(String relativePath) {
+        String fullPath = getFullPath(relativePath);
         // Roots are searched when the full path is empty or does not exist. The first root under
-        // which root+str exists wins.
-        if (TextUtils.isEmpty(fullPath) || (str != null && !new File(fullPath).exists())) {
-            List cachedSdCardPaths = getCachedSdCardPaths();
-            if (cachedSdCardPaths == null || cachedSdCardPaths.size() == 0) {
+        // which root+relativePath exists wins.
+        if (TextUtils.isEmpty(fullPath) || (relativePath != null && !new File(fullPath).exists())) {
+            List roots = getCachedSdCardPaths();
+            if (roots == null || roots.size() == 0) {
                 return fullPath;
             }
-            Iterator it = cachedSdCardPaths.iterator();
+            Iterator it = roots.iterator();
             while (true) {
                 if (!it.hasNext()) {
                     break;
                 }
-                String str2 = (String) it.next();
-                if (new File(str2.concat(str)).exists()) {
-                    return str2.concat(str);
+                String root = (String) it.next();
+                if (new File(root.concat(relativePath)).exists()) {
+                    return root.concat(relativePath);
                 }
             }
         }
@@ -395,26 +393,26 @@ public class PictureUtil {
     }
 
     private static List collectSdCardPaths() {
-        List list = new ArrayList();
+        List paths = new ArrayList();
         StoragePathFinder finder = new StoragePathFinder();
         List<String> externalDirs = finder.getExternalDirs();
         List<String> internalDirs = finder.getInternalDirs();
         // External dirs come before internal ones. Null lists are skipped and duplicates are kept.
         if (externalDirs != null && !externalDirs.isEmpty()) {
-            for (String str : externalDirs) {
-                list.add(str);
+            for (String dir : externalDirs) {
+                paths.add(dir);
             }
         }
         if (!(internalDirs == null || internalDirs.isEmpty())) {
-            for (String str2 : internalDirs) {
-                list.add(str2);
+            for (String dir : internalDirs) {
+                paths.add(dir);
             }
         }
-        return list;
+        return paths;
     }
 
-    public static boolean isImageFile(String str) {
-        String fileExtension = PathUtils.getFileExtension(str);
+    public static boolean isImageFile(String path) {
+        String fileExtension = PathUtils.getFileExtension(path);
         if (fileExtension == null) {
             return false;
         }

@@ -54,8 +54,8 @@ public class ExpandPictureDao extends SqliteDao {
     }
 
     @Override
-    public ContentValues toContentValues(Object o) {
-        return toContentValues((ExpandPicture) o);
+    public ContentValues toContentValues(Object item) {
+        return toContentValues((ExpandPicture) item);
     }
 
     @Override

@@ -51,14 +51,13 @@ public class PictureDao extends BaseDao{
         }
         // Every element must be a Picture, otherwise the cast throws. Only the ids are used, so
         // stale field values in the items do not matter.
-        List<Long> longList = new ArrayList<Long>();
+        List<Long> ids = new ArrayList<Long>();
         for (Picture picture : (List<Picture>) itemList) {
-            longList.add(picture.getId());
+            ids.add(picture.getId());
         }
         // Ids are inlined into the IN clause, which is why no selection arguments are passed.
-        String whereClause = SqliteDao.buildInClause("_id", longList);
-        int deletedRows = delete(whereClause, null);
-        return deletedRows;
+        String whereClause = SqliteDao.buildInClause("_id", ids);
+        return delete(whereClause, null);
     }
 
     public int removePictures(List itemList) {
@@ -69,43 +68,43 @@ public class PictureDao extends BaseDao{
      * Column names do not follow the getters (folder goes to md5, width to orientation, tags to
      * _path), so this mapping and toPicture must be kept in step.
      */
-    public ContentValues toContentValues(Picture obj) {
+    public ContentValues toContentValues(Picture picture) {
         ContentValues cv = new ContentValues(20);
-        cv.put("md5", obj.getFolder());
-        cv.put("md5_small", obj.getMd5());
-        cv.put("md5_middle", obj.getStorageName());
-        cv.put("name", obj.getAlbumName());
-        cv.put("server_name", obj.getLocalPath());
-        cv.put("parent_path", obj.getParentPath());
-        cv.put("size", obj.getFileSize());
-        cv.put("orientation", obj.getWidth());
-        cv.put("create_time", obj.getCreateTime());
-        cv.put("modified_time", obj.getModifiedTime());
+        cv.put("md5", picture.getFolder());
+        cv.put("md5_small", picture.getMd5());
+        cv.put("md5_middle", picture.getStorageName());
+        cv.put("name", picture.getAlbumName());
+        cv.put("server_name", picture.getLocalPath());
+        cv.put("parent_path", picture.getParentPath());
+        cv.put("size", picture.getFileSize());
+        cv.put("orientation", picture.getWidth());
+        cv.put("create_time", picture.getCreateTime());
+        cv.put("modified_time", picture.getModifiedTime());
         // Booleans are stored as 1 or 0. toPicture reads verified as true for any non-zero value,
         // and the other flags only when equal to 1.
-        cv.put("client_check", obj.isUploaded() ? 1 : 0);
-        cv.put("server_check", obj.isFavorite() ? 1 : 0);
-        cv.put("need", obj.getStatus());
-        cv.put("package_name", obj.getChecksum());
-        cv.put("status", obj.getFlags());
-        cv.put("unique_key", obj.getExif());
-        cv.put("server_unique_key", obj.getDescription());
-        cv.put("system_id", obj.getTakenAt());
-        cv.put("client_compressed", obj.getHeight());
-        cv.put("middle_size", obj.getMiddleSize());
-        cv.put("_path", obj.getTags()); // 原始图片在本地的绝对路径
-        cv.put("verified", obj.isSelected() ? 1 : 0);
-        cv.put("client_can_be_compressed", obj.getRotation());
-        cv.put("is_cloud_deleted", obj.getRetryCount());
-        cv.put("auto_backup_check", obj.isShared() ? 1 : 0);
-        cv.put("cloud_delete_check", obj.isLocked() ? 1 : 0);
-        cv.put("insert_index", obj.getInsertIndex()); // 插入库的序号
+        cv.put("client_check", picture.isUploaded() ? 1 : 0);
+        cv.put("server_check", picture.isFavorite() ? 1 : 0);
+        cv.put("need", picture.getStatus());
+        cv.put("package_name", picture.getChecksum());
+        cv.put("status", picture.getFlags());
+        cv.put("unique_key", picture.getExif());
+        cv.put("server_unique_key", picture.getDescription());
+        cv.put("system_id", picture.getTakenAt());
+        cv.put("client_compressed", picture.getHeight());
+        cv.put("middle_size", picture.getMiddleSize());
+        cv.put("_path", picture.getTags()); // 原始图片在本地的绝对路径
+        cv.put("verified", picture.isSelected() ? 1 : 0);
+        cv.put("client_can_be_compressed", picture.getRotation());
+        cv.put("is_cloud_deleted", picture.getRetryCount());
+        cv.put("auto_backup_check", picture.isShared() ? 1 : 0);
+        cv.put("cloud_delete_check", picture.isLocked() ? 1 : 0);
+        cv.put("insert_index", picture.getInsertIndex()); // 插入库的序号
         return cv;
     }
 
     @Override
-    public ContentValues toContentValues(Object obj) {
-        return toContentValues((Picture) obj);
+    public ContentValues toContentValues(Object item) {
+        return toContentValues((Picture) item);
     }
 
     @Override
@@ -194,13 +193,13 @@ public class PictureDao extends BaseDao{
      * The id is a long, so it is concatenated without quoting or arguments; for example, id 42
      * gives "_id=42".
      */
-    public String idWhereClause(Picture val) {
-        return "_id=" + val.getId();
+    public String idWhereClause(Picture picture) {
+        return "_id=" + picture.getId();
     }
 
     @Override
-    public String getSelection(Object obj) {
-        return idWhereClause((Picture)obj);
+    public String getSelection(Object item) {
+        return idWhereClause((Picture)item);
     }
 
     /**

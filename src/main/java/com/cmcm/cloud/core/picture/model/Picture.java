@@ -197,12 +197,12 @@ public class Picture extends CMFile implements ItemHolder, Item, Serializable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int arg1) {
+    public void writeToParcel(Parcel parcel, int parcelFlags) {
         // Written ahead of the superclass fields; everything after it must match Picture(Parcel)
         // read for read.
         final int version = 12;
         parcel.writeInt(version);
-        super.writeToParcel(parcel, arg1);
+        super.writeToParcel(parcel, parcelFlags);
         parcel.writeString(localPath);
         parcel.writeString(folder);
         parcel.writeString(fileName);

@@ -30,7 +30,7 @@ public class PictureRequestUrlResult implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int arg1) {
+    public void writeToParcel(Parcel parcel, int parcelFlags) {
         // Write order must match readFromParcel: URL first, then the list.
         parcel.writeString(requestUrl);
         parcel.writeList(pictures);
