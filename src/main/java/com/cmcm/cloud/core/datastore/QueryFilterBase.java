@@ -37,13 +37,13 @@ public abstract class QueryFilterBase implements QueryFilter {
         clause.append(in ? " in (" : " not in (");
 
         boolean next = false;
-        for (Long o : data) {
+        for (Long value : data) {
             if (next) {
                 clause.append(",");
             } else {
                 next = true;
             }
-            clause.append(o.toString());
+            clause.append(value.toString());
         }
         clause.append(")");
         return clause.toString();

@@ -26,13 +26,13 @@ public class TimeRangeFilter extends QueryFilterBase {
         filterChain.setStatus(5);
     }
 
-    public TimeRangeFilter setInsertIndex(int n) {
-        this.insertIndex = n;
+    public TimeRangeFilter setInsertIndex(int insertIndex) {
+        this.insertIndex = insertIndex;
         return this;
     }
 
-    public TimeRangeFilter setCreateTime(long n) {
-        this.createTime = n;
+    public TimeRangeFilter setCreateTime(long createTime) {
+        this.createTime = createTime;
         return this;
     }
 

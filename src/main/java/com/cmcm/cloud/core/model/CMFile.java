@@ -70,8 +70,8 @@ public class CMFile
      * Throws ClassCastException if given anything other than a CMFile.
      */
     @Override
-    public int compareTo(Object o) {
-        return compareWith((CMFile) o);
+    public int compareTo(Object other) {
+        return compareWith((CMFile) other);
     }
 
     @Override
