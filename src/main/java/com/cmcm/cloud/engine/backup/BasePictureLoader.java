@@ -64,7 +64,7 @@ public abstract class BasePictureLoader implements PictureDataSource
     }
     
     // Creates a new one-day section holding the picture and inserts it at the given position.
-    private void addSection(final Picture picture, final int n) {
+    private void addSection(final Picture picture, final int position) {
         // A section spans its day start to day start + 86400000 − 1 ms. For example, a start of
         // 1000 gives an end of 86400999.
         final long dayStart = this.getDayStart(picture);
@@ -83,7 +83,7 @@ public abstract class BasePictureLoader implements PictureDataSource
         // loadedCount counts pictures across all sections. addPicture stops appending older
         // sections once it reaches 200.
         ++this.loadedCount;
-        this.items.add(n, pictureSection);
+        this.items.add(position, pictureSection);
     }
     
     private void addPictureToSection(final PictureGroup2 pictureSection, final Picture picture) {
@@ -96,8 +96,8 @@ public abstract class BasePictureLoader implements PictureDataSource
         // Pictures stay ordered by create time descending, with ties broken by mediaId descending.
         // The new one goes before the first entry that is older, or equally old with a smaller id.
         while (i < pictures.size()) {
-            final Picture picture2 = (Picture)pictures.get(i);
-            if (picture2.getCreateTime() < picture.getCreateTime() || (picture2.getCreateTime() == picture.getCreateTime() && picture2.getMediaId() < picture.getMediaId())) {
+            final Picture existing = (Picture)pictures.get(i);
+            if (existing.getCreateTime() < picture.getCreateTime() || (existing.getCreateTime() == picture.getCreateTime() && existing.getMediaId() < picture.getMediaId())) {
                 break;
             }
             ++i;
@@ -112,10 +112,10 @@ public abstract class BasePictureLoader implements PictureDataSource
         ++this.loadedCount;
     }
     
-    private boolean containsPicture(final List list, final Picture picture) {
-        if (!ListUtils.isEmpty(list) && picture != null) {
+    private boolean containsPicture(final List pictures, final Picture picture) {
+        if (!ListUtils.isEmpty(pictures) && picture != null) {
             final long mediaId = picture.getMediaId();
-            final Iterator iterator = list.iterator();
+            final Iterator iterator = pictures.iterator();
             while (iterator.hasNext()) {
                 if (((Picture)iterator.next()).getMediaId() == mediaId) {
                     return true;
@@ -133,8 +133,8 @@ public abstract class BasePictureLoader implements PictureDataSource
                 // id.
                 int i = 0;
                 while (i < pictures.size()) {
-                    final Picture picture2 = (Picture)pictures.get(i);
-                    if (picture2.getCreateTime() < picture.getCreateTime() || (picture2.getCreateTime() == picture.getCreateTime() && picture2.getMediaId() <= picture.getMediaId())) {
+                    final Picture existing = (Picture)pictures.get(i);
+                    if (existing.getCreateTime() < picture.getCreateTime() || (existing.getCreateTime() == picture.getCreateTime() && existing.getMediaId() <= picture.getMediaId())) {
                         break;
                     }
                     ++i;
@@ -158,17 +158,17 @@ public abstract class BasePictureLoader implements PictureDataSource
      * count gives ALL_CHECK, and anything else gives NOT_ALL_CHECK. For the first two,
      * setGroupCheckState also pushes the state to every picture through the listener.
      */
-    private void updateSectionState(final int n) {
-        if (!this.isEmpty() && n >= 0 && n <= this.items.size() - 1) {
-            final int selectableCount = this.getCheckedCount(n);
-            if (selectableCount == 0) {
-                this.setGroupCheckState(CheckState.NOT_CHECK, n);
+    private void updateSectionState(final int sectionIndex) {
+        if (!this.isEmpty() && sectionIndex >= 0 && sectionIndex <= this.items.size() - 1) {
+            final int checkedCount = this.getCheckedCount(sectionIndex);
+            if (checkedCount == 0) {
+                this.setGroupCheckState(CheckState.NOT_CHECK, sectionIndex);
             }
-            else if (selectableCount == ((PictureGroup2) this.items.get(n)).getSelectableCount()) {
-                this.setGroupCheckState(CheckState.ALL_CHECK, n);
+            else if (checkedCount == ((PictureGroup2) this.items.get(sectionIndex)).getSelectableCount()) {
+                this.setGroupCheckState(CheckState.ALL_CHECK, sectionIndex);
             }
             else {
-                this.setGroupCheckState(CheckState.NOT_ALL_CHECK, n);
+                this.setGroupCheckState(CheckState.NOT_ALL_CHECK, sectionIndex);
             }
         }
     }
@@ -244,13 +244,13 @@ public abstract class BasePictureLoader implements PictureDataSource
     }
     
     @Override
-    public CheckState getGroupCheckState(final int n) {
+    public CheckState getGroupCheckState(final int sectionIndex) {
         CheckState checkState;
         if (this.isEmpty()) {
             checkState = CheckState.NOT_CHECK;
         }
-        else if (n >= 0 && n <= this.items.size() - 1) {
-            checkState = ((PictureGroup2) this.items.get(n)).getCheckState();
+        else if (sectionIndex >= 0 && sectionIndex <= this.items.size() - 1) {
+            checkState = ((PictureGroup2) this.items.get(sectionIndex)).getCheckState();
         }
         else {
             checkState = CheckState.NOT_CHECK;
@@ -258,11 +258,11 @@ public abstract class BasePictureLoader implements PictureDataSource
         return checkState;
     }
     
-    public void loadPictures(final int n, final long n2, final int n3, final int n4, final LoadCallback loadCallback) {
-        // A negative n3 is clamped to 0 before it reaches the task.
-        final int max = Math.max(n3, 0);
+    public void loadPictures(final int loadType, final long startTime, final int pageCount, final int maxCount, final LoadCallback loadCallback) {
+        // A negative pageCount is clamped to 0 before it reaches the task.
+        final int clampedPageCount = Math.max(pageCount, 0);
         // Long.MAX_VALUE requests a fresh load from the start
-        if (n2 == Long.MAX_VALUE) {
+        if (startTime == Long.MAX_VALUE) {
             // A fresh load drops the loaded sections and reports onLoadFailed to the callback
             // before the new task is started.
             if (this.items != null) {
@@ -289,17 +289,17 @@ public abstract class BasePictureLoader implements PictureDataSource
                 loadCallback.onLoadStart();
             }
             this.cancelLoadTask();
-            (this.loadTask = new LoadPictureTask(this, n, n2, max, n4, loadCallback)).execute(new Void[0]);
+            (this.loadTask = new LoadPictureTask(this, loadType, startTime, clampedPageCount, maxCount, loadCallback)).execute(new Void[0]);
         }
     }
 
-    public void loadPictures3(final int n, final long n2, final int n3, final int n4, final LoadCallback loadCallback) {
-        loadPictures(n, n2, n3, n4, loadCallback);
+    public void loadPictures3(final int loadType, final long startTime, final int pageCount, final int maxCount, final LoadCallback loadCallback) {
+        loadPictures(loadType, startTime, pageCount, maxCount, loadCallback);
     }
     
-    public void notifyListener(final Picture picture, final boolean b) {
+    public void notifyListener(final Picture picture, final boolean checked) {
         if (this.listener != null) {
-            this.listener.setChecked(picture, b);
+            this.listener.setChecked(picture, checked);
         }
     }
     
@@ -346,13 +346,13 @@ public abstract class BasePictureLoader implements PictureDataSource
     }
     
     @Override
-    public void setGroupCheckState(final CheckState checkState, final int n) {
+    public void setGroupCheckState(final CheckState checkState, final int sectionIndex) {
         if (this.isEmpty()) {
             return;
         }
         int i = 0;
         while (i < this.items.size()) {
-            if (i != n) {
+            if (i != sectionIndex) {
                 ++i;
             }
             else {
@@ -365,23 +365,23 @@ public abstract class BasePictureLoader implements PictureDataSource
                 // Totals move by the section's unchecked selectable part. For example, with
                 // selectable 5 and checked 2, ALL_CHECK adds 3 to checkedPictureCount.
                 if (checkState == CheckState.ALL_CHECK) {
-                    this.checkedPictureCount += ((PictureGroup2) this.items.get(n)).getSelectableCount() - ((PictureGroup2) this.items.get(n)).getCheckedCount();
-                    this.checkedSize += ((PictureGroup2) this.items.get(n)).getSelectableSize() - ((PictureGroup2) this.items.get(n)).getCheckedSize();
-                    ((PictureGroup2) this.items.get(n)).setCheckedSize(((PictureGroup2) this.items.get(n)).getSelectableSize());
-                    ((PictureGroup2) this.items.get(n)).setCheckedCount(((PictureGroup2) this.items.get(n)).getSelectableCount());
+                    this.checkedPictureCount += ((PictureGroup2) this.items.get(sectionIndex)).getSelectableCount() - ((PictureGroup2) this.items.get(sectionIndex)).getCheckedCount();
+                    this.checkedSize += ((PictureGroup2) this.items.get(sectionIndex)).getSelectableSize() - ((PictureGroup2) this.items.get(sectionIndex)).getCheckedSize();
+                    ((PictureGroup2) this.items.get(sectionIndex)).setCheckedSize(((PictureGroup2) this.items.get(sectionIndex)).getSelectableSize());
+                    ((PictureGroup2) this.items.get(sectionIndex)).setCheckedCount(((PictureGroup2) this.items.get(sectionIndex)).getSelectableCount());
                 }
                 else if (checkState == CheckState.NOT_CHECK) {
-                    this.checkedPictureCount -= ((PictureGroup2) this.items.get(n)).getCheckedCount();
-                    this.checkedSize -= ((PictureGroup2) this.items.get(n)).getCheckedSize();
-                    ((PictureGroup2) this.items.get(n)).setCheckedSize(0L);
-                    ((PictureGroup2) this.items.get(n)).setCheckedCount(0);
+                    this.checkedPictureCount -= ((PictureGroup2) this.items.get(sectionIndex)).getCheckedCount();
+                    this.checkedSize -= ((PictureGroup2) this.items.get(sectionIndex)).getCheckedSize();
+                    ((PictureGroup2) this.items.get(sectionIndex)).setCheckedSize(0L);
+                    ((PictureGroup2) this.items.get(sectionIndex)).setCheckedCount(0);
                 }
                 break;
             }
         }
         // lastChecked follows the last section, and getDataOperator turns that section into a
         // time-range filter.
-        if (n == this.items.size() - 1) {
+        if (sectionIndex == this.items.size() - 1) {
             if (checkState == CheckState.ALL_CHECK) {
                 this.lastChecked = true;
             }
@@ -402,40 +402,40 @@ public abstract class BasePictureLoader implements PictureDataSource
     }
     
     @Override
-    public void setCheckedRange(final boolean b, final int n, final int n2) {
-        // n is the section index and n2 is the picture index within it. An empty loader or an
-        // out-of-range index does nothing.
-        if (this.isEmpty() || n < 0 || n2 < 0 || n > this.items.size() - 1 || n2 > ((PictureGroup2) this.items.get(n)).getPictures().size() - 1) {
+    public void setCheckedRange(final boolean checked, final int sectionIndex, final int pictureIndex) {
+        // pictureIndex counts within the section. An empty loader or an out-of-range index does
+        // nothing.
+        if (this.isEmpty() || sectionIndex < 0 || pictureIndex < 0 || sectionIndex > this.items.size() - 1 || pictureIndex > ((PictureGroup2) this.items.get(sectionIndex)).getPictures().size() - 1) {
             return;
         }
-        final Picture picture = (Picture) ((PictureGroup2) this.items.get(n)).getPictures().get(n2);
-        this.notifyListener(picture, b);
+        final Picture picture = (Picture) ((PictureGroup2) this.items.get(sectionIndex)).getPictures().get(pictureIndex);
+        this.notifyListener(picture, checked);
         // Counts move by one without looking at the picture's previous flag, so callers must pass
         // only a real change.
-        if (b) {
-            ((PictureGroup2) this.items.get(n)).setCheckedCount(((PictureGroup2) this.items.get(n)).getCheckedCount() + 1);
-            ((PictureGroup2) this.items.get(n)).setCheckedSize(((PictureGroup2) this.items.get(n)).getCheckedSize() + picture.getFileSize());
+        if (checked) {
+            ((PictureGroup2) this.items.get(sectionIndex)).setCheckedCount(((PictureGroup2) this.items.get(sectionIndex)).getCheckedCount() + 1);
+            ((PictureGroup2) this.items.get(sectionIndex)).setCheckedSize(((PictureGroup2) this.items.get(sectionIndex)).getCheckedSize() + picture.getFileSize());
             ++this.checkedPictureCount;
             this.checkedSize += picture.getFileSize();
         }
         else {
-            ((PictureGroup2) this.items.get(n)).setCheckedCount(((PictureGroup2) this.items.get(n)).getCheckedCount() - 1);
-            ((PictureGroup2) this.items.get(n)).setCheckedSize(((PictureGroup2) this.items.get(n)).getCheckedSize() - picture.getFileSize());
+            ((PictureGroup2) this.items.get(sectionIndex)).setCheckedCount(((PictureGroup2) this.items.get(sectionIndex)).getCheckedCount() - 1);
+            ((PictureGroup2) this.items.get(sectionIndex)).setCheckedSize(((PictureGroup2) this.items.get(sectionIndex)).getCheckedSize() - picture.getFileSize());
             --this.checkedPictureCount;
             this.checkedSize -= picture.getFileSize();
         }
-        this.updateSectionState(n);
+        this.updateSectionState(sectionIndex);
     }
     
     @Override
-    public void setAllChecked(final boolean b, final long n) {
+    public void setAllChecked(final boolean checked, final long mediaId) {
         if (this.isEmpty()) {
             return;
         }
         for (int i = 0; i < this.items.size(); ++i) {
             for (int j = 0; j < ((PictureGroup2) this.items.get(i)).getPictures().size(); ++j) {
-                if (((Picture) ((PictureGroup2) this.items.get(i)).getPictures().get(j)).getMediaId() == n) {
-                    this.setCheckedRange(b, i, j);
+                if (((Picture) ((PictureGroup2) this.items.get(i)).getPictures().get(j)).getMediaId() == mediaId) {
+                    this.setCheckedRange(checked, i, j);
                     return;
                 }
             }
@@ -443,36 +443,36 @@ public abstract class BasePictureLoader implements PictureDataSource
     }
     
     @Override
-    public boolean isGroupChecked(final int n, final int n2) {
-        boolean b = false;
-        if (!this.isEmpty() && n >= 0 && n2 >= 0) {
-            if (n <= this.items.size() - 1) {
-                if (n2 <= ((PictureGroup2) this.items.get(n)).getPictures().size() - 1) {
-                    b = this.isPictureChecked((Picture) ((PictureGroup2) this.items.get(n)).getPictures().get(n2));
+    public boolean isGroupChecked(final int sectionIndex, final int pictureIndex) {
+        boolean checked = false;
+        if (!this.isEmpty() && sectionIndex >= 0 && pictureIndex >= 0) {
+            if (sectionIndex <= this.items.size() - 1) {
+                if (pictureIndex <= ((PictureGroup2) this.items.get(sectionIndex)).getPictures().size() - 1) {
+                    checked = this.isPictureChecked((Picture) ((PictureGroup2) this.items.get(sectionIndex)).getPictures().get(pictureIndex));
                 }
             }
         }
-        return b;
+        return checked;
     }
     
     @Override
     public boolean isPictureChecked(final Picture picture) {
-        boolean picture2;
+        boolean checked;
         // Check flags live only in the listener, so without one no picture counts as checked.
         if (this.listener != null) {
-            picture2 = this.listener.isPictureChecked(picture);
+            checked = this.listener.isPictureChecked(picture);
         }
         else {
-            picture2 = false;
+            checked = false;
         }
-        return picture2;
+        return checked;
     }
     
     @Override
-    public long getGroupSize(final int n) {
+    public long getGroupSize(final int sectionIndex) {
         long checkedSize;
-        if (!this.isEmpty() && n >= 0 && n <= this.items.size() - 1) {
-            checkedSize = ((PictureGroup2) this.items.get(n)).getCheckedSize();
+        if (!this.isEmpty() && sectionIndex >= 0 && sectionIndex <= this.items.size() - 1) {
+            checkedSize = ((PictureGroup2) this.items.get(sectionIndex)).getCheckedSize();
         }
         else {
             checkedSize = 0L;
@@ -481,14 +481,14 @@ public abstract class BasePictureLoader implements PictureDataSource
     }
     
     @Override
-    public Picture getPicture(final int n, final int n2) {
+    public Picture getPicture(final int sectionIndex, final int pictureIndex) {
         Picture picture = null;
         if (!this.isEmpty()) {
-            if (n >= 0 && n2 >= 0) {
-                if (n <= this.items.size() - 1) {
-                    if (n2 <= ((PictureGroup2) this.items.get(n)).getSize() - 1L) {
-                        if (((PictureGroup2) this.items.get(n)).getPictures().size() > n2) {
-                            picture = (Picture) ((PictureGroup2) this.items.get(n)).getPictures().get(n2);
+            if (sectionIndex >= 0 && pictureIndex >= 0) {
+                if (sectionIndex <= this.items.size() - 1) {
+                    if (pictureIndex <= ((PictureGroup2) this.items.get(sectionIndex)).getSize() - 1L) {
+                        if (((PictureGroup2) this.items.get(sectionIndex)).getPictures().size() > pictureIndex) {
+                            picture = (Picture) ((PictureGroup2) this.items.get(sectionIndex)).getPictures().get(pictureIndex);
                         }
                     }
                 }
@@ -507,10 +507,10 @@ public abstract class BasePictureLoader implements PictureDataSource
     }
     
     @Override
-    public int getCheckedCount(final int n) {
+    public int getCheckedCount(final int sectionIndex) {
         int checkedCount;
-        if (!this.isEmpty() && n >= 0 && n <= this.items.size() - 1) {
-            checkedCount = ((PictureGroup2) this.items.get(n)).getCheckedCount();
+        if (!this.isEmpty() && sectionIndex >= 0 && sectionIndex <= this.items.size() - 1) {
+            checkedCount = ((PictureGroup2) this.items.get(sectionIndex)).getCheckedCount();
         }
         else {
             checkedCount = 0;
@@ -529,8 +529,8 @@ public abstract class BasePictureLoader implements PictureDataSource
             final List pictures = ((PictureGroup2) this.items.get(i)).getPictures();
             if (pictures != null) {
                 for (int j = 0; j < pictures.size(); ++j) {
-                    final Picture picture2 = (Picture)pictures.get(j);
-                    if (picture2 != null && picture2.getMediaId() == picture.getMediaId()) {
+                    final Picture existing = (Picture)pictures.get(j);
+                    if (existing != null && existing.getMediaId() == picture.getMediaId()) {
                         pictures.set(j, picture);
                     }
                 }
@@ -543,14 +543,14 @@ public abstract class BasePictureLoader implements PictureDataSource
     }
     
     @Override
-    public int getSelectableCount(final int n) {
+    public int getSelectableCount(final int sectionIndex) {
         // Returns −1 for an empty loader and 0 for an out-of-range index.
         int selectableCount;
         if (this.isEmpty()) {
             selectableCount = -1;
         }
-        else if (n >= 0 && n <= this.items.size() - 1) {
-            selectableCount = ((PictureGroup2) this.items.get(n)).getSelectableCount();
+        else if (sectionIndex >= 0 && sectionIndex <= this.items.size() - 1) {
+            selectableCount = ((PictureGroup2) this.items.get(sectionIndex)).getSelectableCount();
         }
         else {
             selectableCount = 0;
@@ -580,13 +580,12 @@ public abstract class BasePictureLoader implements PictureDataSource
     }
     
     public boolean addPicture(final Picture picture) {
-        final boolean b = false;
-        boolean b2;
+        boolean added;
         if (picture == null) {
-            b2 = b;
+            added = false;
         }
         else if (this.items == null) {
-            b2 = b;
+            added = false;
         }
         else {
             final long takenAt = picture.getCreateTime();
@@ -594,7 +593,7 @@ public abstract class BasePictureLoader implements PictureDataSource
             // section at the front.
             if (this.items.size() == 0 || ((PictureGroup2) this.items.get(0)).getEndTime() < takenAt) {
                 this.addSection(picture, 0);
-                b2 = true;
+                added = true;
             }
             else {
                 for (int i = 0; i < this.items.size(); ++i) {
@@ -610,16 +609,16 @@ public abstract class BasePictureLoader implements PictureDataSource
                         return true;
                     }
                 }
-                b2 = b;
+                added = false;
                 // A picture older than every loaded section is appended only while fewer than 200
                 // pictures are loaded. Otherwise it is rejected with false.
                 if (this.loadedCount < 200) {
                     this.addSection(picture, this.items.size());
-                    b2 = true;
+                    added = true;
                 }
             }
         }
-        return b2;
+        return added;
     }
     
     protected void initCheckState() {
@@ -631,7 +630,6 @@ public abstract class BasePictureLoader implements PictureDataSource
     }
     
     public boolean removePicture(final Picture picture) {
-        final boolean b = false;
         if (picture != null && this.items != null) {
             final long takenAt = picture.getCreateTime();
             for (int i = 0; i < this.items.size(); ++i) {
@@ -644,7 +642,7 @@ public abstract class BasePictureLoader implements PictureDataSource
                 }
             }
         }
-        return b;
+        return false;
     }
     
     @Override

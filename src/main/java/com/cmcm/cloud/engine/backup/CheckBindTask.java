@@ -69,8 +69,8 @@ public class CheckBindTask extends BaseAsyncTask{
 
 
     @Override
-    protected void onPostExecute(Object o) {
-        onPostExecute((Boolean)o);
+    protected void onPostExecute(Object result) {
+        onPostExecute((Boolean)result);
     }
 
 

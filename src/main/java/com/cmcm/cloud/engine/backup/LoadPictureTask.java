@@ -204,8 +204,8 @@ class LoadPictureTask extends BaseAsyncTask {
     }
 
     @Override
-    public void onPostExecute(Object o) {
-        onPostExecute((List<PictureGroup2>) o);
+    public void onPostExecute(Object result) {
+        onPostExecute((List<PictureGroup2>) result);
     }
 
     /**

@@ -32,11 +32,11 @@ public class PictureGroup implements Comparable
     
     // Camera folders sort first, then screenshot folders, then the rest by folder name.
     public int compareGroup(final PictureGroup pictureGroup) {
-        int n = -1;
+        int order = -1;
         // A null argument, or an empty file or folder path on either side, yields 0, so such a
         // group never moves ahead of another by this test.
-        if (TextUtils.isEmpty((CharSequence)this.filePath) || TextUtils.isEmpty((CharSequence)this.folderPath) || pictureGroup == null || TextUtils.isEmpty((CharSequence)pictureGroup.getFilePath()) || TextUtils.isEmpty((CharSequence)pictureGroup.getFolderPath())) {
-            n = 0;
+        if (TextUtils.isEmpty(this.filePath) || TextUtils.isEmpty(this.folderPath) || pictureGroup == null || TextUtils.isEmpty(pictureGroup.getFilePath()) || TextUtils.isEmpty(pictureGroup.getFolderPath())) {
+            order = 0;
         }
         else {
             // This has a side effect: the group's type is stored in locationType, so
@@ -44,28 +44,28 @@ public class PictureGroup implements Comparable
             // receiver.
             this.locationType = AppInfo.getTypeForPath(this.filePath);
             if (this.locationType == AppType.Camera && AppInfo.getTypeForPath(pictureGroup.getFilePath()) != AppType.Camera) {
-                n = -1;
+                order = -1;
             }
             else if (this.locationType != AppType.Camera && AppInfo.getTypeForPath(pictureGroup.getFilePath()) == AppType.Camera) {
-                n = 1;
+                order = 1;
             }
             else if (this.locationType == AppType.Screenshot && AppInfo.getTypeForPath(pictureGroup.getFilePath()) != AppType.Screenshot) {
-                n = -1;
+                order = -1;
             }
             else if (AppInfo.getTypeForPath(pictureGroup.getFilePath()) == AppType.Screenshot && this.locationType != AppType.Screenshot) {
-                n = 1;
+                order = 1;
             }
             else if (this.folderPath.toLowerCase().compareTo(pictureGroup.getFolderPath().toLowerCase()) < 0) {
-                n = -1;
+                order = -1;
             }
             else if (this.folderPath.toLowerCase().compareTo(pictureGroup.getFolderPath().toLowerCase()) <= 0) {
-                n = 0;
+                order = 0;
             }
             else {
-                n = 1;
+                order = 1;
             }
         }
-        return n;
+        return order;
     }
     
     public String getFilePath() {
@@ -101,9 +101,9 @@ public class PictureGroup implements Comparable
     }
     
     @Override
-    public int compareTo(final Object o) {
-        // Throws ClassCastException if o is not a PictureGroup.
-        return this.compareGroup((PictureGroup)o);
+    public int compareTo(final Object other) {
+        // Throws ClassCastException if other is not a PictureGroup.
+        return this.compareGroup((PictureGroup)other);
     }
     
     public int getCount() {

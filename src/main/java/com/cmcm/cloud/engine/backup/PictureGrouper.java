@@ -49,7 +49,7 @@ public class PictureGrouper
         if (QuickApp.getInstance() == null || QuickApp.getInstance().getResources() == null) {
             sdcardName = "/";
         }
-        else if (!TextUtils.isEmpty((CharSequence)PictureGrouper.sdcardName)) {
+        else if (!TextUtils.isEmpty(PictureGrouper.sdcardName)) {
             sdcardName = PictureGrouper.sdcardName;
         }
         else {
@@ -62,13 +62,13 @@ public class PictureGrouper
     /**
      * Null or empty input gives a new empty list, never null.
      */
-    public static List groupPictures(final List list) {
+    public static List groupPictures(final List pictures) {
         List mergeAdjacentGroups;
-        if (list == null || list.isEmpty()) {
+        if (pictures == null || pictures.isEmpty()) {
             mergeAdjacentGroups = new ArrayList();
         }
         else {
-            final List buildGroups = buildGroups(list);
+            final List buildGroups = buildGroups(pictures);
             Collections.sort((List<Comparable>)buildGroups);
             mergeAdjacentGroups = mergeAdjacentGroups(buildGroups);
         }
@@ -76,18 +76,18 @@ public class PictureGrouper
     }
     
     // Adjacent selected groups with the same folder name are folded into one group.
-    private static List mergeAdjacentGroups(List list) {
-        // A single group is returned without initPaths, so its paths list stays empty.
-        if (list.size() > 1) {
+    private static List mergeAdjacentGroups(List groups) {
+        // A single group is returned without initPaths, so its paths groups stays empty.
+        if (groups.size() > 1) {
             final List merged = new ArrayList();
-            for (int i = 0; i < list.size(); ++i) {
+            for (int i = 0; i < groups.size(); ++i) {
                 if (i == 0) {
-                    ((PictureGroup)list.get(0)).initPaths();
-                    merged.add(list.get(0));
+                    ((PictureGroup)groups.get(0)).initPaths();
+                    merged.add(groups.get(0));
                 }
                 else {
-                    final PictureGroup current = (PictureGroup)list.get(i);
-                    final PictureGroup previous = (PictureGroup)list.get(i - 1);
+                    final PictureGroup current = (PictureGroup)groups.get(i);
+                    final PictureGroup previous = (PictureGroup)groups.get(i - 1);
                     // The check is against the previous input group, while counts add into the
                     // last kept group. For example, selected A(3) and B(2) in the same folder
                     // become one group with count 5 and paths [A, B].
@@ -104,45 +104,45 @@ public class PictureGrouper
                     }
                 }
             }
-            list = merged;
+            groups = merged;
         }
-        return list;
+        return groups;
     }
     
     /**
      * Folders are grouped only while consecutive: folders X, X, Y, X give X(2), Y(1), X(1). Null
      * pictures and pictures with no folder are skipped.
      */
-    private static List buildGroups(final List list) {
-        final ArrayList list2 = new ArrayList();
-        String s = "";
-        int n = 0;
+    private static List buildGroups(final List pictures) {
+        final ArrayList groups = new ArrayList();
+        String folder = "";
+        int count = 0;
         PictureGroup pictureGroup = null;
-        for (int i = 0; i < list.size(); ++i) {
-            final Picture secondBackupPicture = (Picture)list.get(i);
-            if (secondBackupPicture != null && !TextUtils.isEmpty((CharSequence)secondBackupPicture.getParentPath())) {
-                if (!s.equals(secondBackupPicture.getParentPath())) {
-                    // An empty s means no group is open yet, so the first folder change emits
+        for (int i = 0; i < pictures.size(); ++i) {
+            final Picture picture = (Picture)pictures.get(i);
+            if (picture != null && !TextUtils.isEmpty(picture.getParentPath())) {
+                if (!folder.equals(picture.getParentPath())) {
+                    // An empty folder means no group is open yet, so the first folder change emits
                     // nothing.
-                    if (!s.equals("")) {
-                        pictureGroup.setCount(n);
-                        list2.add(pictureGroup);
+                    if (!folder.equals("")) {
+                        pictureGroup.setCount(count);
+                        groups.add(pictureGroup);
                     }
-                    pictureGroup = createGroup(secondBackupPicture);
-                    s = secondBackupPicture.getParentPath();
-                    n = 1;
+                    pictureGroup = createGroup(picture);
+                    folder = picture.getParentPath();
+                    count = 1;
                 }
                 else {
-                    ++n;
+                    ++count;
                 }
             }
             // The group still open at the last index is emitted here, since no later folder
             // change will emit it.
-            if (i == list.size() - 1 && pictureGroup != null) {
-                pictureGroup.setCount(n);
-                list2.add(pictureGroup);
+            if (i == pictures.size() - 1 && pictureGroup != null) {
+                pictureGroup.setCount(count);
+                groups.add(pictureGroup);
             }
         }
-        return list2;
+        return groups;
     }
 }
