@@ -142,9 +142,9 @@ public class MonitorManager implements EngineController {
     }
 
     @Override
-    public void setEnabled(boolean b) {
-        this.enabled = b;
-        scanner.setPaused(b);
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+        scanner.setPaused(enabled);
 
         observer.start();
 

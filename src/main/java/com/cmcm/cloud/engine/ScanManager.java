@@ -81,8 +81,8 @@ public class ScanManager implements ScanController {
     void notifyProgress(int category, int type, int progress) {
         Iterator it = listeners.iterator();
         while (it.hasNext()) {
-            ScanListener2 l = (ScanListener2) it.next();
-            l.onItemFound(category, type, progress);
+            ScanListener2 listener = (ScanListener2) it.next();
+            listener.onItemFound(category, type, progress);
         }
     }
 
@@ -102,13 +102,13 @@ public class ScanManager implements ScanController {
             futures.clear();
         }
         for (int i = copy.size() - 1; i >= 0; --i) {
-            Future f = (Future) copy.get(i);
-            if (f.isDone()) {
+            Future future = (Future) copy.get(i);
+            if (future.isDone()) {
                 copy.remove(i);
                 continue;
             }
             try {
-                f.get();
+                future.get();
             } catch (Exception ex) {
 
             }
@@ -157,8 +157,8 @@ public class ScanManager implements ScanController {
 
     private ArrayList collectPictureIds(List items) {
         ArrayList idList = new ArrayList();
-        for (Object obj : items) {
-            Picture picture = (Picture) obj;
+        for (Object item : items) {
+            Picture picture = (Picture) item;
             idList.add(picture.getId());
         }
         return idList;
@@ -242,8 +242,8 @@ public class ScanManager implements ScanController {
 
     private ArrayList collectPictureKeys(List items) {
         ArrayList keyList = new ArrayList();
-        for (Object obj : items) {
-            Picture picture = (Picture) obj;
+        for (Object item : items) {
+            Picture picture = (Picture) item;
             keyList.add(picture.getName());
         }
         return keyList;
@@ -264,8 +264,7 @@ public class ScanManager implements ScanController {
         int errorCount[] = new int[]{0};
         for (int i = 0; i < scanners.size(); ++i) {
             int category = scanners.keyAt(i);
-            Future f = asyncExecutor.submit(new CountRunnable(this, category, errorCount));
-            futures.add(f);
+            futures.add(asyncExecutor.submit(new CountRunnable(this, category, errorCount)));
         }
         waitFutures(futures);
 
@@ -434,8 +433,7 @@ public class ScanManager implements ScanController {
         for (int i = 0; i < scanners.size(); i++) {
             final int position = i;
             int category = scanners.keyAt(i);
-            Future f = asyncExecutor.submit(new StoreResultRunnable(this, result, position, category));
-            futures.add(f);
+            futures.add(asyncExecutor.submit(new StoreResultRunnable(this, result, position, category)));
         }
         waitFutures(futures);
         // Stays GENERIC when there are no scanners, or when results differ and none succeeded.

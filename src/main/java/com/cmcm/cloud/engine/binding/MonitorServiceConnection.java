@@ -99,7 +99,7 @@ class MonitorServiceConnection implements ServiceConnection {
     }
 
     @Override
-    public void onServiceDisconnected(ComponentName arg0) {
+    public void onServiceDisconnected(ComponentName name) {
         LogUtils.logInfo(LogModule.alone, "monitor service disconnected");
         // State is reset first so isConnected turns false. The cached ScanBridge and UserOperator
         // are then dropped, and they are rebuilt from new binders after a reconnect.

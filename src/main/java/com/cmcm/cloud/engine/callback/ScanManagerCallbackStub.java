@@ -29,18 +29,18 @@ public abstract class ScanManagerCallbackStub extends Binder implements ScanMana
 	 * Cast an IBinder object into an com.cmcm.cloud.engine.callback.IScanManagerBinderCallback
 	 * interface, generating a proxy if needed.
 	 */
-	public static ScanManagerCallback asInterface(IBinder obj) {
+	public static ScanManagerCallback asInterface(IBinder binder) {
 		// A null binder yields null, so callers must check the result.
-		if ((obj == null)) {
+		if ((binder == null)) {
 			return null;
 		}
 		// In the same process the stub itself is found and called directly, without parceling.
 		// Otherwise calls go through a proxy.
-		IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
+		IInterface iin = binder.queryLocalInterface(DESCRIPTOR);
 		if (((iin != null) && iin instanceof ScanManagerCallback)) {
 			return ((ScanManagerCallback) iin);
 		}
-		return new ScanManagerCallbackProxy(obj);
+		return new ScanManagerCallbackProxy(binder);
 	}
 
 	@Override

@@ -29,16 +29,16 @@ public abstract class TaskCallbackStub extends Binder implements TaskCallback {
 	 * Cast an IBinder object into an com.cmcm.cloud.engine.callback.ITaskBinderCallback
 	 * interface, generating a proxy if needed.
 	 */
-	public static TaskCallback asInterface(IBinder obj) {
+	public static TaskCallback asInterface(IBinder binder) {
 		// Null gives null. A local stub is returned as is instead of being wrapped in a proxy.
-		if ((obj == null)) {
+		if ((binder == null)) {
 			return null;
 		}
-		IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
+		IInterface iin = binder.queryLocalInterface(DESCRIPTOR);
 		if (((iin != null) && iin instanceof TaskCallback)) {
 			return ((TaskCallback) iin);
 		}
-		return new TaskCallbackProxy(obj);
+		return new TaskCallbackProxy(binder);
 	}
 
 	@Override

@@ -28,17 +28,17 @@ public abstract class CloudEngineBinderStub extends Binder implements
 	 * Cast an IBinder object into an ICloudEngine interface, generating a proxy
 	 * if needed.
 	 */
-	public static ICloudEngine asInterface(IBinder obj) {
-		if ((obj == null)) {
+	public static ICloudEngine asInterface(IBinder binder) {
+		if ((binder == null)) {
 			return null;
 		}
 		// In the same process the local object is returned directly, so calls skip parceling and
 		// run on the caller's thread.
-		IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
+		IInterface iin = binder.queryLocalInterface(DESCRIPTOR);
 		if (((iin != null) && (iin instanceof ICloudEngine))) {
 			return ((ICloudEngine) iin);
 		}
-		return new CloudEngineBinderProxy(obj);
+		return new CloudEngineBinderProxy(binder);
 	}
 
 	@Override

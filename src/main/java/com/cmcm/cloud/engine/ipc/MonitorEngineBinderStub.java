@@ -22,15 +22,15 @@ public abstract class MonitorEngineBinderStub extends Binder implements IMonitor
     /**
      * Cast an IBinder object into an IMonitorEngine interface, generating a proxy if needed.
      */
-    public static IMonitorEngine asInterface(IBinder obj) {
-        if ((obj == null)) {
+    public static IMonitorEngine asInterface(IBinder binder) {
+        if ((binder == null)) {
             return null;
         }
-        IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
+        IInterface iin = binder.queryLocalInterface(DESCRIPTOR);
         if (((iin != null) && (iin instanceof IMonitorEngine))) {
             return ((IMonitorEngine) iin);
         }
-        return new MonitorEngineBinderProxy(obj);
+        return new MonitorEngineBinderProxy(binder);
     }
 
     public IBinder asBinder() {

@@ -45,9 +45,9 @@ class ScanCallbackDispatcher implements ScanListener2 {
         // Failures are gathered and removed after the loop in one removeAll, so the copy-on-write
         // array is copied once rather than per failure.
         List brokenCallback = new ArrayList();
-        for(Object c : manager.callbacks){
+        for(Object entry : manager.callbacks){
             try {
-                ScanManagerCallback callback = (ScanManagerCallback)c;
+                ScanManagerCallback callback = (ScanManagerCallback)entry;
                 LogUtils.logDebug(LogModule.scan, "scan manager binder, onAllBegin, "
                         + callback);
                 if(callback != null) {
@@ -60,7 +60,7 @@ class ScanCallbackDispatcher implements ScanListener2 {
                 // Only RemoteException marks a callback for removal. Any other exception leaves
                 // the loop and skips the callbacks after it.
                 LogUtils.logWarn(LogModule.scan, LogUtils.formatException(e));
-                brokenCallback.add(c);
+                brokenCallback.add(entry);
             }
         }
         manager.callbacks.removeAll(brokenCallback);
@@ -74,9 +74,9 @@ class ScanCallbackDispatcher implements ScanListener2 {
             return;
         }
         List brokenCallback = new ArrayList();
-        for(Object c : manager.callbacks){
+        for(Object entry : manager.callbacks){
             try {
-                ScanManagerCallback callback = (ScanManagerCallback)c;
+                ScanManagerCallback callback = (ScanManagerCallback)entry;
                 LogUtils.logDebug(LogModule.scan, "scan manager binder, onAllEnd, "
                         + callback);
                 if(callback != null) {
@@ -84,7 +84,7 @@ class ScanCallbackDispatcher implements ScanListener2 {
                 }
             } catch (RemoteException e) {
                 LogUtils.logWarn(LogModule.scan, LogUtils.formatException(e));
-                brokenCallback.add(c);
+                brokenCallback.add(entry);
             }
         }
         manager.callbacks.removeAll(brokenCallback);
@@ -100,9 +100,9 @@ class ScanCallbackDispatcher implements ScanListener2 {
         LogUtils.logDebug(LogModule.scan,
                 "ScanManagerBinder scan end :  cat " + phaseIndex + ", code " + totalCount);
         List brokenCallback = new ArrayList();
-        for (Object c : manager.callbacks) {
+        for (Object entry : manager.callbacks) {
             try {
-                ScanManagerCallback callback = (ScanManagerCallback) c;
+                ScanManagerCallback callback = (ScanManagerCallback) entry;
                 LogUtils.logDebug(LogModule.scan, "scan manager binder, onEnd, "
                         + callback);
                 if (callback != null) {
@@ -111,7 +111,7 @@ class ScanCallbackDispatcher implements ScanListener2 {
                 }
             } catch (RemoteException e) {
                 LogUtils.logWarn(LogModule.scan, LogUtils.formatException(e));
-                brokenCallback.add(c);
+                brokenCallback.add(entry);
             }
         }
         manager.callbacks.removeAll(brokenCallback);
@@ -123,9 +123,9 @@ class ScanCallbackDispatcher implements ScanListener2 {
             return;
         }
         List brokenCallback = new ArrayList();
-        for(Object c : manager.callbacks){
+        for(Object entry : manager.callbacks){
             try {
-                ScanManagerCallback callback = (ScanManagerCallback)c;
+                ScanManagerCallback callback = (ScanManagerCallback)entry;
                 LogUtils.logDebug(LogModule.scan, "scan manager binder, onItemAdd, "
                         + callback);
                 if(callback != null) {
@@ -135,7 +135,7 @@ class ScanCallbackDispatcher implements ScanListener2 {
                 }
             } catch (RemoteException e) {
                 LogUtils.logWarn(LogModule.scan, LogUtils.formatException(e));
-                brokenCallback.add(c);
+                brokenCallback.add(entry);
             }
         }
         manager.callbacks.removeAll(brokenCallback);
@@ -150,9 +150,9 @@ class ScanCallbackDispatcher implements ScanListener2 {
             return;
         }
         List brokenCallback = new ArrayList();
-        for (Object c : manager.callbacks) {
+        for (Object entry : manager.callbacks) {
             try {
-                ScanManagerCallback callback = (ScanManagerCallback) c;
+                ScanManagerCallback callback = (ScanManagerCallback) entry;
                 LogUtils.logDebug(LogModule.scan, "scan manager binder, onBegin, "
                         + callback);
                 if (callback != null) {
@@ -162,7 +162,7 @@ class ScanCallbackDispatcher implements ScanListener2 {
                 }
             } catch (RemoteException e) {
                 LogUtils.logWarn(LogModule.scan, LogUtils.formatException(e));
-                brokenCallback.add(c);
+                brokenCallback.add(entry);
             }
         }
         manager.callbacks.removeAll(brokenCallback);
@@ -174,9 +174,9 @@ class ScanCallbackDispatcher implements ScanListener2 {
             return;
         }
         List brokenCallback = new ArrayList();
-        for(Object c : manager.callbacks){
+        for(Object entry : manager.callbacks){
             try {
-                ScanManagerCallback callback = (ScanManagerCallback)c;
+                ScanManagerCallback callback = (ScanManagerCallback)entry;
                 LogUtils.logDebug(LogModule.scan, "scan manager binder, onItemDeleted, "
                         + callback);
                 if(callback != null) {
@@ -184,7 +184,7 @@ class ScanCallbackDispatcher implements ScanListener2 {
                 }
             } catch (RemoteException e) {
                 LogUtils.logWarn(LogModule.scan, LogUtils.formatException(e));
-                brokenCallback.add(c);
+                brokenCallback.add(entry);
             }
         }
         manager.callbacks.removeAll(brokenCallback);
@@ -196,9 +196,9 @@ class ScanCallbackDispatcher implements ScanListener2 {
             return;
         }
         List brokenCallback = new ArrayList();
-        for(Object c : manager.callbacks){
+        for(Object entry : manager.callbacks){
             try {
-                ScanManagerCallback callback = (ScanManagerCallback)c;
+                ScanManagerCallback callback = (ScanManagerCallback)entry;
                 LogUtils.logDebug(LogModule.scan, "scan manager binder, onItemUpdated, "
                         + callback);
                 if(callback != null) {
@@ -206,7 +206,7 @@ class ScanCallbackDispatcher implements ScanListener2 {
                 }
             } catch (RemoteException e) {
                 LogUtils.logWarn(LogModule.scan, LogUtils.formatException(e));
-                brokenCallback.add(c);
+                brokenCallback.add(entry);
             }
         }
         manager.callbacks.removeAll(brokenCallback);

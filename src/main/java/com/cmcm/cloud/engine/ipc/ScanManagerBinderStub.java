@@ -32,15 +32,15 @@ public abstract class ScanManagerBinderStub extends Binder implements IScanManag
      * Cast an IBinder object into an IScanManager interface,
      * generating a proxy if needed.
      */
-    public static IScanManager asInterface(IBinder obj) {
-        if ((obj == null)) {
+    public static IScanManager asInterface(IBinder binder) {
+        if ((binder == null)) {
             return null;
         }
-        IInterface iin = (IInterface) obj.queryLocalInterface(DESCRIPTOR);
+        IInterface iin = binder.queryLocalInterface(DESCRIPTOR);
         if (((iin != null) && (iin instanceof IScanManager))) {
             return ((IScanManager) iin);
         }
-        return new ScanManagerProxy(obj);
+        return new ScanManagerProxy(binder);
     }
 
     @Override

@@ -28,15 +28,15 @@ public abstract class TaskManagerStub extends Binder implements ITaskManager {
      * Cast an IBinder object into an ITaskManager interface,
      * generating a proxy if needed.
      */
-    public static ITaskManager asInterface(IBinder obj) {
-        if ((obj == null)) {
+    public static ITaskManager asInterface(IBinder binder) {
+        if ((binder == null)) {
             return null;
         }
-        IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
+        IInterface iin = binder.queryLocalInterface(DESCRIPTOR);
         if (((iin != null) && (iin instanceof ITaskManager))) {
             return ((ITaskManager) iin);
         }
-        return new TaskManagerProxy(obj);
+        return new TaskManagerProxy(binder);
     }
 
     @Override

@@ -23,15 +23,15 @@ public abstract class UserInfoManagerStub extends Binder implements IUserInfoMan
      * Cast an IBinder object into an IUserInfoManager interface,
      * generating a proxy if needed.
      */
-    public static IUserInfoManager asInterface(IBinder obj) {
-        if ((obj == null)) {
+    public static IUserInfoManager asInterface(IBinder binder) {
+        if ((binder == null)) {
             return null;
         }
-        IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
+        IInterface iin = binder.queryLocalInterface(DESCRIPTOR);
         if (((iin != null) && (iin instanceof IUserInfoManager))) {
             return ((IUserInfoManager) iin);
         }
-        return new UserInfoManagerProxy(obj);
+        return new UserInfoManagerProxy(binder);
     }
 
     @Override

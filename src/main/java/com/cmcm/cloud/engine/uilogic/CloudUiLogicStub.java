@@ -30,18 +30,18 @@ public  abstract  class CloudUiLogicStub extends Binder implements CloudUiLogic 
      * Cast an IBinder object into an com.cmcm.cloud.engine.ui.binder.ICloudUiLogicBinder interface,
      * generating a proxy if needed.
      */
-    public static CloudUiLogic asInterface(IBinder obj) {
-        if ((obj == null)) {
+    public static CloudUiLogic asInterface(IBinder binder) {
+        if ((binder == null)) {
             return null;
         }
         // A non-null local interface means the binder lives in this process, so it is used
         // directly without marshalling.
-        IInterface iin = (IInterface) obj.queryLocalInterface(DESCRIPTOR);
+        IInterface iin = binder.queryLocalInterface(DESCRIPTOR);
         if (((iin != null) && (iin instanceof CloudUiLogic))) {
             return ((CloudUiLogic) iin);
         }
         // Remote binder: every call goes through a proxy that marshals the arguments into Parcels.
-        return new CloudUiLogicProxy(obj);
+        return new CloudUiLogicProxy(binder);
     }
 
     @Override
