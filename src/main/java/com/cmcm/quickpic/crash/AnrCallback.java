@@ -4,5 +4,5 @@ package com.cmcm.quickpic.crash;
  * Receives each formatted ANR report, one call per new record.
  */
 public interface AnrCallback {
-    void onReport(String str);
+    void onReport(String anrTrace);
 }

@@ -64,12 +64,12 @@ public class AnrLogReader {
                         }
                     } catch (Exception e) {
                         // unreadable or malformed trace files are skipped
-                    } catch (OutOfMemoryError e2) {
+                    } catch (OutOfMemoryError oom) {
                     } finally {
                         if (in != null) {
                             try {
                                 in.close();
-                            } catch (Exception e3) {
+                            } catch (Exception e) {
                             }
                         }
                     }

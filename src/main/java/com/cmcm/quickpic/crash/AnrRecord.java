@@ -45,9 +45,9 @@ class AnrRecord {
         long time2 = 0;
         int pos = this.header.indexOf("at");
         if (pos != -1) {
-            String s = this.header.substring(pos + 2, this.header.indexOf("-----", pos + 2)).trim();
+            String timeText = this.header.substring(pos + 2, this.header.indexOf("-----", pos + 2)).trim();
             try {
-                time2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).parse(s).getTime();
+                time2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).parse(timeText).getTime();
             } catch (ParseException e) {
                 e.printStackTrace();
             }

@@ -178,9 +178,9 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         Debug.getMemoryInfo(memInfo);
         StringBuffer retBuff = new StringBuffer(128);
         try {
-            Field f = memInfo.getClass().getDeclaredField("otherStats");
-            f.setAccessible(true);
-            int[] stats = (int[]) f.get(memInfo);
+            Field otherStatsField = memInfo.getClass().getDeclaredField("otherStats");
+            otherStatsField.setAccessible(true);
+            int[] stats = (int[]) otherStatsField.get(memInfo);
             if (stats != null && stats.length > 0) {
                 for (int i = 0; i < stats.length; i++) {
                     retBuff.append(stats[i]);
@@ -329,16 +329,16 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                     }
                     header = header + "\n\n----exception stack trace----\n";
                     writer.write(header);
-                    PrintWriter writer2 = new PrintWriter(writer);
-                    if (writer2 != null) {
+                    PrintWriter printWriter = new PrintWriter(writer);
+                    if (printWriter != null) {
                         // Every throwable in the cause chain goes to the file and also into the
                         // returned text. The dumpkey section is written only to the file.
                         while (tr != null) {
-                            tr.printStackTrace(writer2);
+                            tr.printStackTrace(printWriter);
                             ByteArrayOutputStream ostr = new ByteArrayOutputStream();
-                            PrintWriter writer3 = new PrintWriter(ostr);
-                            tr.printStackTrace(writer3);
-                            writer3.flush();
+                            PrintWriter traceWriter = new PrintWriter(ostr);
+                            tr.printStackTrace(traceWriter);
+                            traceWriter.flush();
                             exceptionMessage = new String(ostr.toByteArray());
                             header = header + exceptionMessage;
                             header = header + "\n";
@@ -351,13 +351,13 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                             header = header + exceptionMessage;
                             writer.write(exceptionMessage);
                         }
-                        writer2.close();
+                        printWriter.close();
                     }
                     writer.close();
                 }
             }
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         // On failure this returns the text built so far, which may be "".
         return header;

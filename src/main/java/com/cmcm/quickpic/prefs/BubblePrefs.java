@@ -53,8 +53,8 @@ public class BubblePrefs extends ConfigPreferencesProxy {
 		setRecentPhotoTime(value);
 	}
 
-	public void setFirstOpenBubbleView(boolean b) {
-		putBoolean("is_first_open_bubble_view", b);
+	public void setFirstOpenBubbleView(boolean value) {
+		putBoolean("is_first_open_bubble_view", value);
 	}
 
 	public void setLastPointLocationY(int value) {
@@ -71,8 +71,8 @@ public class BubblePrefs extends ConfigPreferencesProxy {
 		setLastTakePhotoDir(value);
 	}
 
-	public void setFirstClickBubbleView(boolean b) {
-		putBoolean("is_first_click_bubble_view", b);
+	public void setFirstClickBubbleView(boolean value) {
+		putBoolean("is_first_click_bubble_view", value);
 	}
 
 	public long getRecentPhotoTime() {

@@ -51,7 +51,7 @@ public class ActiveEvent extends BaseInfocReport {
                 // different days.
                 boolean sameDay = QuickApp.formatDate(now).equals(QuickApp.formatDate(oldTime));
                 return !sameDay;
-            } catch (Exception e2) {
+            } catch (Exception e) {
             }
         } else {
             return true;
