@@ -138,15 +138,15 @@ public class PictureContentObserver extends ContentObserver {
             return false;
         }
 
-        boolean b = false;
+        boolean changed = false;
         // Both checks always run, so each baseline stays current.
         if (checkModifiedChanged()) {
-            b = true;
+            changed = true;
         }
         if (checkAddedChanged()) {
-            b = true;
+            changed = true;
         }
-        return b;
+        return changed;
     }
 
     /*

@@ -71,10 +71,10 @@ public class PictureFileWatcher {
      * Each listed file is queued separately with the same create flag.
      */
     private void refreshDirectory(File[] files, boolean create) {
-        for (File f : files) {
-            if (f != null) {
+        for (File file : files) {
+            if (file != null) {
                 // 30秒后再扫描
-                handler.postDelayed(new MediaFileRefreshTask(this, f, create), 30 * 1000);
+                handler.postDelayed(new MediaFileRefreshTask(this, file, create), 30 * 1000);
             } else {
                 LogUtils.logWarn(LogModule.scan, "refreshDirectory subFile is null");
             }
@@ -86,10 +86,10 @@ public class PictureFileWatcher {
      * MOVED_FROM event arrived before this MOVED_TO.
      */
     private void refreshRenamedDirectory(File[] files, boolean create) {
-        for (File f : files) {
-            if (f != null) {
+        for (File file : files) {
+            if (file != null) {
                 // 根据path来算原文件名
-                String oldName = f.getName();
+                String oldName = file.getName();
                 String oldPath = PathUtils.combine(lastPath, oldName);
                 File oldFile = new File(oldPath);
                 // 需要更新旧文件
