@@ -58,9 +58,9 @@ class DataWriter {
                     return timeKey(a.getName()).compareTo(timeKey(b.getName()));
                 }
             });
-            for (File f : files) {
-                if (f.isFile() && f.getName().endsWith(".dat")) {
-                    result.add(f);
+            for (File file : files) {
+                if (file.isFile() && file.getName().endsWith(".dat")) {
+                    result.add(file);
                 }
             }
         }

@@ -13,13 +13,13 @@ public class FileUtils {
     }
 
     public static boolean deleteFile(String filepath) {
-        File mFile = new File(filepath);
+        File file = new File(filepath);
         // Returns false for directories and missing paths. The result of delete itself is not
         // checked.
-        if (!mFile.isFile() || !mFile.exists()) {
+        if (!file.isFile() || !file.exists()) {
             return false;
         }
-        mFile.delete();
+        file.delete();
         return true;
     }
 
@@ -30,10 +30,7 @@ public class FileUtils {
     public static void deleteDirectory(String filePath) {
         try {
             clearDirectory(filePath);
-            String delPath = filePath.toString();
-            java.io.File myFilePath = new java.io.File(delPath);
-
-            myFilePath.delete();
+            new File(filePath).delete();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -45,8 +42,7 @@ public class FileUtils {
      * holding only files.
      */
     public static boolean clearDirectory(String filePath) {
-        boolean isDirectory = false;
-        boolean flag = false;
+        boolean foundSubdirectory = false;
 
         File file = new File(filePath);
         String[] files;
@@ -55,32 +51,30 @@ public class FileUtils {
             files = file.list();
 
             if (files != null) {
-                for (String f : files) {
-                    File temp;
+                for (String name : files) {
+                    File child;
 
                     // Avoids a doubled separator when filePath already ends with one.
                     if (filePath.endsWith(File.separator)) {
-                        temp = new File(filePath + f);
+                        child = new File(filePath + name);
                     } else {
-                        temp = new File(filePath + File.separator + f);
+                        child = new File(filePath + File.separator + name);
                     }
 
-                    if (temp.isFile()) {
-                        temp.delete();
+                    if (child.isFile()) {
+                        child.delete();
                     }
 
-                    if (temp.isDirectory()) {
-                        clearDirectory(filePath + File.separatorChar + f);
-                        temp.delete();
-                        isDirectory = true;
+                    if (child.isDirectory()) {
+                        clearDirectory(filePath + File.separatorChar + name);
+                        child.delete();
+                        foundSubdirectory = true;
                     }
                 }
             }
-
-            flag = isDirectory;
         }
 
-        return flag;
+        return foundSubdirectory;
     }
 
 }

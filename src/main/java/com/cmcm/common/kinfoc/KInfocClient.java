@@ -64,7 +64,7 @@ public class KInfocClient extends KInfocClientNative {
             byte[] httpData = null;
             try {
                 httpData = getData(path, name, publicData);
-            } catch (StackOverflowError mError) {
+            } catch (StackOverflowError error) {
             }
 
             if (httpData != null) {
@@ -92,10 +92,10 @@ public class KInfocClient extends KInfocClientNative {
         }
     }
 
-    public void setPublicDataProvider(PublicDataProvider mPublicDataProvider) {
-        if (mPublicDataProvider != null) {
+    public void setPublicDataProvider(PublicDataProvider provider) {
+        if (provider != null) {
 
-            mIKPublicData = mPublicDataProvider;
+            mIKPublicData = provider;
             // The provider is read only here, so later changes to its data are not picked up.
             publicData = mIKPublicData.getPublicData();
 

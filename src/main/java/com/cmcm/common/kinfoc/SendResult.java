@@ -17,23 +17,23 @@ public class SendResult {
             return null;
         }
 
-        String[] list = resultStr.split("\r\n");
+        String[] lines = resultStr.split("\r\n");
         SendResult result = new SendResult();
-        if (list != null && list.length >= 3) {
-            if (!list[0].equals("[common]")) {
+        if (lines != null && lines.length >= 3) {
+            if (!lines[0].equals("[common]")) {
                 return null;
-            } else if (list[1].startsWith("result=")) {
-                String rst = list[1].substring("result=".length()).trim();
+            } else if (lines[1].startsWith("result=")) {
+                String resultText = lines[1].substring("result=".length()).trim();
                 try {
-                    result.result = Integer.parseInt(rst);
+                    result.result = Integer.parseInt(resultText);
                 } catch (NumberFormatException e) {
                 }
             } else {
                 return null;
             }
-            if (list[2].startsWith("time=")) {
-                String t = list[2].substring("time=".length()).trim();
-                result.time = KinfocUtils.parseTime(t);
+            if (lines[2].startsWith("time=")) {
+                String timeText = lines[2].substring("time=".length()).trim();
+                result.time = KinfocUtils.parseTime(timeText);
             } else {
                 return null;
             }
