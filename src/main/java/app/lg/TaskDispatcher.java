@@ -35,11 +35,11 @@ class TaskDispatcher extends WorkerThread {
 	public Event schedule(Job job) {
 		// The future is queued for result delivery before it is submitted; get() also returns at
 		// once for an already finished future.
-		FutureTask f = new FutureTask(job);
+		FutureTask task = new FutureTask(job);
 		// enqueue
-		owner.add(f);
+		owner.add(task);
 		// executor will generate job.
-		owner.pool.submit(f);
+		owner.pool.submit(task);
 		// worker does not post back responce.
 		return null;
 	}

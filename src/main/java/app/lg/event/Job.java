@@ -102,9 +102,9 @@ public class Job implements Comparable, Callable {
    }
 
    @Override
-   public int compareTo(Object o) {
+   public int compareTo(Object other) {
      // Throws ClassCastException when compared with anything that is not a Job.
-     return compareSequence((Job)o);
+     return compareSequence((Job)other);
    }
    
    

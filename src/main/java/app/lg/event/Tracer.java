@@ -25,8 +25,8 @@ public class Tracer {
     */
    public double elapsedSeconds() {
       record(TraceEvent.END_TIME);
-      double d = (endTime - startTime) * 1.0;
-      return d / 1000.0;
+      double elapsedMillis = (endTime - startTime) * 1.0;
+      return elapsedMillis / 1000.0;
    }
 
    public Tracer mark(String label) {
