@@ -34,7 +34,7 @@ public abstract class BaseDao implements Dao {
      * This default always throws, so insertObject and updateObject need a subclass override.
      */
     @Override
-    public ContentValues toContentValues(Object obj) {
+    public ContentValues toContentValues(Object item) {
         throw new IllegalStateException("getContentValues has no implement");
     }
 
@@ -51,15 +51,15 @@ public abstract class BaseDao implements Dao {
         return count;
     }
 
-    public long insertObject(Object obj) {
-        return insert2(toContentValues(obj));
+    public long insertObject(Object item) {
+        return insert2(toContentValues(item));
     }
 
     /**
      * This default always throws, so deleteObject and updateObject need a subclass override.
      */
     @Override
-    public String getSelection(Object obj) {
+    public String getSelection(Object item) {
         throw new IllegalStateException("getSelection has no implement");
     }
 
@@ -80,18 +80,18 @@ public abstract class BaseDao implements Dao {
     /**
      * Null means the selection must not contain '?' placeholders, since nothing is bound to them.
      */
-    protected String[] getSelectionArgs(Object obj) {
+    protected String[] getSelectionArgs(Object item) {
         return null;
     }
 
-    public int deleteObject(Object obj) {
-        return delete(getSelection(obj), getSelectionArgs(obj));
+    public int deleteObject(Object item) {
+        return delete(getSelection(item), getSelectionArgs(item));
     }
 
     /**
      * Writes every value from toContentValues to all rows matched by getSelection.
      */
-    public int updateObject(Object obj) {
-        return update2(toContentValues(obj), getSelection(obj), getSelectionArgs(obj));
+    public int updateObject(Object item) {
+        return update2(toContentValues(item), getSelection(item), getSelectionArgs(item));
     }
 }

@@ -17,11 +17,11 @@ public interface Dao {
 
     Cursor query2(String[] columns, String selection, String[] selectionArgs, String groupBy, String orderBy, String limit);
 
-    String getSelection(Object obj);
+    String getSelection(Object item);
 
     String getTableName();
 
     int update2(ContentValues values, String selection, String[] selectionArgs);
 
-    ContentValues toContentValues(Object obj);
+    ContentValues toContentValues(Object item);
 }

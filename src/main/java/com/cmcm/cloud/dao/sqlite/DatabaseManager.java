@@ -23,7 +23,7 @@ public class DatabaseManager {
 		SQLiteDatabase database = null;
 		try {
 			database = _openHelper.getWritableDatabase();
-		} catch (SQLiteException e2) {
+		} catch (SQLiteException openError) {
 			// The database file is unusable: drop it and let the helper recreate it.
 			try {			
 				context.deleteDatabase(config.getDbName());

@@ -46,16 +46,16 @@ public abstract class SqliteDao extends BaseDao implements DbCallback {
         // columnName is inserted as given and is not quoted.
         StringBuilder sb = new StringBuilder(columnName);
         sb.append(in ? " in (" : " not in (");
-        // firstValue is set after the first value, so commas appear only between values.
-        boolean firstValue = false;
-        for (Object o : values) {
-            if (firstValue) {
+        // pastFirst is set after the first value is written, so commas appear only between values.
+        boolean pastFirst = false;
+        for (Object value : values) {
+            if (pastFirst) {
                 sb.append(",");
             } else {
-                firstValue = true;
+                pastFirst = true;
             }
             // quotes inside a value are doubled so the literal stays closed
-            sb.append("'").append(String.valueOf(o).replace("'", "''")).append("'");
+            sb.append("'").append(String.valueOf(value).replace("'", "''")).append("'");
         }
         sb.append(")");
         return sb.toString();
@@ -260,17 +260,17 @@ public abstract class SqliteDao extends BaseDao implements DbCallback {
      * Errors are logged and reported as "not existing".
      */
     public boolean isTableExisting(SQLiteDatabase database, String tableName) {
-        Cursor c = null;
+        Cursor cursor = null;
         boolean isExist = false;
         try {
-            c = database.rawQuery("select DISTINCT tbl_name from sqlite_master where tbl_name = ?", new String[]{tableName});
-            if (!(c == null || c.getCount() <= 0)) {
+            cursor = database.rawQuery("select DISTINCT tbl_name from sqlite_master where tbl_name = ?", new String[]{tableName});
+            if (!(cursor == null || cursor.getCount() <= 0)) {
                 isExist = true;
             }
         } catch (Exception e) {
             LogUtils.logWarn(LogModule.alone, "isTableExisting " + LogUtils.formatException(e));
         } finally {
-            IoUtils.closeQuietly(c);
+            IoUtils.closeQuietly(cursor);
         }
         return isExist;
     }
