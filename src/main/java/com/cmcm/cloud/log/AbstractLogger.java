@@ -43,26 +43,26 @@ public abstract  class AbstractLogger  {
 	 * Any value other than the four constants maps to an empty name.
 	 */
 	protected String  levelName(int lvl){
-		String str = "";
+		String name = "";
  		switch (lvl) {
  		case VerboseLevel:
- 			str = "VERBOSE";
+ 			name = "VERBOSE";
  			break;
 
  		case DebugLevel:
- 			str = "DEBUG";
+ 			name = "DEBUG";
  			break;
  		case InfoLevel:
- 			str = "INFO";
+ 			name = "INFO";
  			break;
  		case ErrorLevel:
- 			str = "ERROR";
+ 			name = "ERROR";
  			break;
  		
  		default:
  			break;
  		}
- 		return str;
+ 		return name;
  	}
 	 
 

@@ -28,19 +28,19 @@ public class LogDispatcher
     /**
      * Passes a log message to every appender that accepts its level.
      *
-     * @param le log message to be appended
+     * @param entry log message to be appended
      */
-    private void dispatch(LogEntry le) {
+    private void dispatch(LogEntry entry) {
         // The appenders lock is held for the whole message, so start, stop, flush and writeLog
         // wait until it is written.
         synchronized (appenders) {
-            for (Object o : appenders) {
-                AbstractLogger logger = (AbstractLogger) o;
+            for (Object appender : appenders) {
+                AbstractLogger logger = (AbstractLogger) appender;
 
                 // open() is attempted only for loggable levels, but close() runs for every
                 // appender after every message.
-                if (logger.isLoggable(le.level) && logger.open()) {
-                    logger.log(le.level, le.tag, le.message, le.processId, le.threadId);
+                if (logger.isLoggable(entry.level) && logger.open()) {
+                    logger.log(entry.level, entry.tag, entry.message, entry.processId, entry.threadId);
                 }
                 // close after each message
                 logger.close();
@@ -98,8 +98,8 @@ public class LogDispatcher
         File toDir = new File(to);
         File[] toFiles = toDir.listFiles();
         if (toFiles != null) {
-            for (File f : toFiles) {
-                f.delete();
+            for (File file : toFiles) {
+                file.delete();
             }
         }
 
@@ -110,13 +110,13 @@ public class LogDispatcher
 
     final boolean processNext()
     {
-        LogEntry le = null;
+        LogEntry entry = null;
         boolean isRunning = true;
         try
         {
-            le = queue.takeEntry();
-            if ( null != le){
-                dispatch(le);
+            entry = queue.takeEntry();
+            if ( null != entry){
+                dispatch(entry);
             }
         } catch (Exception e)
         {
@@ -138,8 +138,8 @@ public class LogDispatcher
 
         synchronized (appenders) {
 
-            for (Object o : appenders) {
-                ((AbstractLogger) o).close();
+            for (Object appender : appenders) {
+                ((AbstractLogger) appender).close();
             }
             appenders.clear();
             if (worker != null) {
@@ -186,8 +186,8 @@ public class LogDispatcher
             removeAppender(ExternalFileLogger.instance);
 
             // only warnings and above from now on
-            for (Object o : appenders) {
-                AbstractLogger logger = (AbstractLogger) o;
+            for (Object appender : appenders) {
+                AbstractLogger logger = (AbstractLogger) appender;
                 // 4000 is the warn code used by LogProducer.
                 logger.setLevel(4000);
             }
@@ -209,9 +209,9 @@ public class LogDispatcher
                 flushLogs(config);
             }
             // debug messages and above from now on
-            for (Object o : appenders)
+            for (Object appender : appenders)
             {
-                AbstractLogger logger = (AbstractLogger) o;
+                AbstractLogger logger = (AbstractLogger) appender;
                 // 2000 is the debug code used by LogProducer.
                 logger.setLevel(2000);
             }

@@ -141,9 +141,9 @@ public abstract class LogManager {
             return ret;
         }
 
-        for (String s : excludedFiles)
+        for (String excluded : excludedFiles)
         {
-            if (fileName.equals(s))
+            if (fileName.equals(excluded))
             {
                 ret  = true;
                 break;
