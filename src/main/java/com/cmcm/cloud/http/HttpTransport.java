@@ -502,7 +502,7 @@ public class HttpTransport extends HttpRequestSender {
 
                 try {
                     resetStream(request, savedException);
-                } catch (RuntimeException e1) {
+                } catch (RuntimeException resetError) {
                     LogUtils.logWarn(LogModule.network, "invokeHttpRequest resetRequestAfterError  resultCode=" + responseCode);
                 }
             } catch (RuntimeException e) {

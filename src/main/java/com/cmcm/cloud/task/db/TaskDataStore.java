@@ -88,34 +88,34 @@ public class TaskDataStore implements QueryExecutor {
     @Override
     public long queryTotal(QueryFilter filter) {
         String tableName = filter.getTables()[0];
-        Cursor c = null;
+        Cursor cursor = null;
         long ret = 0;
         try {
             if ("task_history".equals(tableName)) {
-                c = historyDao.queryCursor(new String[]{
+                cursor = historyDao.queryCursor(new String[]{
                         "SUM(size)"
                 }, filter.getWhereClause(), filter.getArgs(), filter.getOrderBy(), filter.getLabel());
             }
 
             if ("tasks".equals(tableName)) {
-                c = taskDao.queryCursor(new String[]{
+                cursor = taskDao.queryCursor(new String[]{
                         "SUM(size)"
                 }, filter.getWhereClause(), filter.getArgs(), filter.getOrderBy(), filter.getLabel());
             }
             if ("pictures".equals(tableName)) {
-                c = pictureDao.queryOrdered(new String[]{
+                cursor = pictureDao.queryOrdered(new String[]{
                         "SUM(size)"
                 }, filter.getWhereClause(), filter.getArgs(), filter.getOrderBy(), filter.getLabel());
             }
 
-            if (c != null && c.getCount() > 0) {
-                c.moveToFirst();
-                ret = c.getLong(0);
+            if (cursor != null && cursor.getCount() > 0) {
+                cursor.moveToFirst();
+                ret = cursor.getLong(0);
             }
         } catch (Exception e) {
             LogUtils.logWarn(LogModule.task, "getsize " + LogUtils.formatException(e));
         } finally {
-            IoUtils.closeQuietly(c);
+            IoUtils.closeQuietly(cursor);
         }
         return ret;
     }
@@ -123,26 +123,26 @@ public class TaskDataStore implements QueryExecutor {
     @Override
     public int count(QueryFilter filter) {
         SqliteDao dao = getDao(filter.getTables()[0]);
-        Cursor c = null;
+        Cursor cursor = null;
         int ret = 0;
         try {
             if ("pictures".equals(filter.getTables()[0])) {
-                c = pictureDao.queryOrdered(new String[]{
+                cursor = pictureDao.queryOrdered(new String[]{
                         "COUNT(1)"
                 }, filter.getWhereClause(), filter.getArgs(), filter.getOrderBy(), filter.getLabel());
             } else {
-                c = dao.queryCursor(new String[]{
+                cursor = dao.queryCursor(new String[]{
                         "COUNT(1)"
                 }, filter.getWhereClause(), filter.getArgs(), filter.getOrderBy(), filter.getLabel());
             }
-            if (c != null && c.getCount() > 0) {
-                c.moveToFirst();
-                ret = c.getInt(0);
+            if (cursor != null && cursor.getCount() > 0) {
+                cursor.moveToFirst();
+                ret = cursor.getInt(0);
             }
         } catch (Exception e) {
             LogUtils.logWarn(LogModule.task, "getCunt " + LogUtils.formatException(e));
         } finally {
-            IoUtils.closeQuietly(c);
+            IoUtils.closeQuietly(cursor);
         }
         return ret;
     }

@@ -26,8 +26,8 @@ public class TaskDetailDao extends SqliteDao {
      */
     private static volatile TaskDetailDao sInstance;
 
-    public TaskDetailDao(Context c) {
-        super("tasks", c, BaseDbConfig.getInstance());
+    public TaskDetailDao(Context context) {
+        super("tasks", context, BaseDbConfig.getInstance());
         // Table tasks; schema upgrades go through TaskDbMigration.
         registerMigration(TaskDbMigration.class);
     }
@@ -77,9 +77,9 @@ public class TaskDetailDao extends SqliteDao {
     }
 
     @Override
-    public ContentValues toContentValues(Object obj) {
+    public ContentValues toContentValues(Object item) {
         // Arguments that are not a TaskDetail throw ClassCastException.
-        return toContentValues((TaskDetail) obj);
+        return toContentValues((TaskDetail) item);
     }
 
     @Override
@@ -93,20 +93,19 @@ public class TaskDetailDao extends SqliteDao {
                 new String[]{String.valueOf(operateType), String.valueOf(category)});
     }
 
-    public long insertDetail(TaskDetail obj) {
-        ContentValues cv = toContentValues(obj);
-        return insert2(cv);
+    public long insertDetail(TaskDetail detail) {
+        return insert2(toContentValues(detail));
     }
 
     /**
      * All inserts run in one transaction. On any exception the transaction ends without being
      * marked successful, so the whole batch rolls back. The error is logged, not thrown.
      */
-    public void insertAll2(List list) {
+    public void insertAll2(List details) {
         try {
             getDatabase().beginTransaction();
-            for (TaskDetail obj : (List<TaskDetail>) list) {
-                insertDetail(obj);
+            for (TaskDetail detail : (List<TaskDetail>) details) {
+                insertDetail(detail);
             }
             getDatabase().setTransactionSuccessful();
         } catch (Exception e) {

@@ -20,8 +20,8 @@ import java.util.Map;
 public class TaskHistoryDao extends SqliteDao {
     private static volatile TaskHistoryDao sInstance;
 
-    public TaskHistoryDao(Context c) {
-        super("task_history", c, BaseDbConfig.getInstance());
+    public TaskHistoryDao(Context context) {
+        super("task_history", context, BaseDbConfig.getInstance());
     }
 
     /**
@@ -73,8 +73,8 @@ public class TaskHistoryDao extends SqliteDao {
     }
 
     @Override
-    public ContentValues toContentValues(Object obj) {
-        return toContentValues((TaskHistory) obj);
+    public ContentValues toContentValues(Object item) {
+        return toContentValues((TaskHistory) item);
     }
 
     @Override

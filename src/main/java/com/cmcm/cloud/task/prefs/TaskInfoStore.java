@@ -63,8 +63,8 @@ public class TaskInfoStore {
             return;
         }
         StringBuilder sb = new StringBuilder();
-        for (String s : (List<String>) keyList) {
-            sb.append(s).append(",");
+        for (String key : (List<String>) keyList) {
+            sb.append(key).append(",");
         }
         // Drops the trailing comma left by the loop.
         sb.deleteCharAt(sb.length() - 1);

@@ -118,8 +118,8 @@ public class TaskRunner extends Thread {
 
                 // Every fetched name must parse as a long; IDs are collected for all fetched
                 // details, duplicates included.
-                for (TaskDetail s : newDetails) {
-                    ids.add(Long.parseLong(s.getName()));
+                for (TaskDetail detail : newDetails) {
+                    ids.add(Long.parseLong(detail.getName()));
                 }
             }
             while (hasMoreBatch(newDetails));
