@@ -17,23 +17,23 @@ class RegCallback implements DownloadListener
 	}
 
 	@Override
-	public void onProgress(int node, int nType, int nFlag, Object obj)
+	public void onProgress(int stage, int state, int param, Object ext)
 	{
 		try
 		{
-			PushLog.getInstance().log("ntype=" + node + " nParam1=" + nType);
+			PushLog.getInstance().log("ntype=" + stage + " nParam1=" + state);
 
 			String errMsg = "";
-			// 1000 counts as success; any other code logs obj as error text when it is a String.
-			if (nType != 1000)
+			// 1000 counts as success; any other code logs ext as error text when it is a String.
+			if (state != 1000)
 			{
-				if (obj != null && obj instanceof java.lang.String)
-					errMsg = (String)obj;
+				if (ext != null && ext instanceof java.lang.String)
+					errMsg = (String)ext;
 
-				PushLog.getInstance().log("error msg = " + errMsg + " nType = " + node);
+				PushLog.getInstance().log("error msg = " + errMsg + " nType = " + stage);
 			}
 						
-			switch (node)
+			switch (stage)
 			{
 			case 1:
 				PushLog.getInstance().log("reg id report begin");
@@ -42,7 +42,7 @@ class RegCallback implements DownloadListener
 				break;
 			// Node 3 ends the request; only here are the success or failure hooks called.
 			case 3:
-				if (nType == 1000)
+				if (state == 1000)
 				{
 					PushLog.getInstance().log("reg id report succuss");
 					owner.reportRegSuccess(owner.reportType, owner.regId);

@@ -16,7 +16,7 @@ class ReportRegIdTask extends AsyncTask
 		outer = parent;
 	}
 
-	protected Void reportRegId(Void... arg0)
+	protected Void reportRegId(Void... params)
 	{
 		outer.reportRegistration(outer.getContext(), ReportType.TYPE_Reg,
 				outer.reporter.getRegId());

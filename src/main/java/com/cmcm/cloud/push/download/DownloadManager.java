@@ -143,13 +143,13 @@ public class DownloadManager implements com.cmcm.cloud.push.http.DownloadListene
     }
 
     @Override
-    public void onProgress(int node, int nType, int nFlag, Object obj) {
+    public void onProgress(int stage, int state, int param, Object ext) {
         if (currentItem != null && downloadInfo != null) {
 
-            if (node == 3) {
+            if (stage == 3) {
                 // download end
-                if (nType != 1000) {
-                    PushLog.getInstance().log("com.cmcm.cloud.push download fail, error code:" + nType);
+                if (state != 1000) {
+                    PushLog.getInstance().log("com.cmcm.cloud.push download fail, error code:" + state);
                     try {
                         String downloadFilePath = buildDownloadPath(PushManager.getInstance().getContext(), currentItem.getPayload(), downloadInfo.getAction());
                         if (TextUtils.isEmpty(downloadFilePath) == false) {

@@ -18,6 +18,6 @@ public class PushLog {
         return instance;
     }
 
-    public void log(String str) {
+    public void log(String message) {
     }
 }

@@ -54,19 +54,19 @@ public class PushConfig {
     }
 
     /**
-     * Returns true only if str is non-empty, valid JSON and every field is read without error. On
+     * Returns true only if json is non-empty, valid JSON and every field is read without error. On
      * failure, fields set before the error stay set. Calling it again appends to keys and
      * overwrites values.
      */
-    public boolean parse(String str) {
+    public boolean parse(String json) {
         boolean ok =false;
 
-        if (!TextUtils.isEmpty(str)) {
+        if (!TextUtils.isEmpty(json)) {
             try {
-                // Set before parsing, so rawJson holds str even when parsing then fails.
-                rawJson = String.valueOf(str);
+                // Set before parsing, so rawJson holds json even when parsing then fails.
+                rawJson = String.valueOf(json);
                 String value, key;
-                JSONObject jsonObj = new JSONObject(str);
+                JSONObject jsonObj = new JSONObject(json);
                 Iterator iterator  = jsonObj.keys();
                 while (iterator.hasNext()) {
                     key = String.valueOf(iterator.next());

@@ -8,15 +8,15 @@ public class TelephonyUtils {
      * Returns defaultValue for null or non-numeric input: "12" gives 12, while "1.5" and " 12"
      * give the default.
      */
-    public static long parseLong(String s, long defaultValue) {
-        long i = defaultValue;
+    public static long parseLong(String text, long defaultValue) {
+        long result = defaultValue;
         try {
-            if (s != null) {
-                i = Long.valueOf(s).longValue();
+            if (text != null) {
+                result = Long.valueOf(text).longValue();
             }
         } catch (Exception e) {
         }
-        return i;
+        return result;
     }
 
     /**
@@ -58,15 +58,15 @@ public class TelephonyUtils {
      * null.
      */
     public static String toHex(byte[] bytes) {
-        char[] c = null;
+        char[] hexChars = null;
         if (bytes != null) {
             int len = bytes.length;
-            c = new char[len * 2];
+            hexChars = new char[len * 2];
             for ( int i = 0; i < len; i ++ ) {
-                c[i * 2] = "0123456789abcdef".charAt((bytes[i] & 0xF0) >>> 4);
-                c[i * 2 + 1] = "0123456789abcdef".charAt(bytes[i] & 0x0F);
+                hexChars[i * 2] = "0123456789abcdef".charAt((bytes[i] & 0xF0) >>> 4);
+                hexChars[i * 2 + 1] = "0123456789abcdef".charAt(bytes[i] & 0x0F);
             }
         }
-        return c == null? null: new String(c);
+        return hexChars == null? null: new String(hexChars);
     }
 }
