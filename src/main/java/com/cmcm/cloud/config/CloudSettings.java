@@ -143,24 +143,24 @@ public class CloudSettings implements ConfigStore {
 		return getString("cmcm_utm_medium", "0");
 	}
 
-	public void setQuickPicInstallFromCm(boolean flag) {
-		putBoolean("key_quick_pic_install_from_cm", flag);
+	public void setQuickPicInstallFromCm(boolean value) {
+		putBoolean("key_quick_pic_install_from_cm", value);
 	}
 
 	public boolean isQuickPicInstallFromCm() {
 		return getBoolean("key_quick_pic_install_from_cm", false);
 	}
 
-	public void setQuickPicInstallFromCm10g(boolean flag) {
-		putBoolean("key_quick_pic_install_from_cm_10g", flag);
+	public void setQuickPicInstallFromCm10g(boolean value) {
+		putBoolean("key_quick_pic_install_from_cm_10g", value);
 	}
 	
 	public boolean isQuickPicInstallFromCm10g() {
 		return getBoolean("key_quick_pic_install_from_cm_10g", false);
 	}
 	
-	public void setQuickPicInstallFromPhotoGrid(boolean flag) {
-		putBoolean("key_quick_pic_install_from_photo_grid", flag);
+	public void setQuickPicInstallFromPhotoGrid(boolean value) {
+		putBoolean("key_quick_pic_install_from_photo_grid", value);
 	}
 	
 	public boolean isQuickPicInstallFromPhotoGrid() {
@@ -171,20 +171,20 @@ public class CloudSettings implements ConfigStore {
 		return getBoolean("onion_notification_show", false);
 	}
 	
-	public void setOnionNotificationShow(boolean flag) {
-		putBoolean("onion_notification_show", flag);
+	public void setOnionNotificationShow(boolean value) {
+		putBoolean("onion_notification_show", value);
 	}
 	
 	public boolean isOnionDownloadStarted() {
 		return getBoolean("onion_download_started", false);
 	}
 	
-	public void setOnionDownloadStarted(boolean flag) {
-		putBoolean("onion_download_started", flag);
+	public void setOnionDownloadStarted(boolean value) {
+		putBoolean("onion_download_started", value);
 	}
 	
-	public void setFromQuickPicToSystem(boolean flag) {
-		putBoolean("is_from_quick_pic_to_system", flag);
+	public void setFromQuickPicToSystem(boolean value) {
+		putBoolean("is_from_quick_pic_to_system", value);
 	}
 	
 	public boolean isFromQuickPicToSystem() {
@@ -200,8 +200,8 @@ public class CloudSettings implements ConfigStore {
 		putLong("cmcm_cloud_last_report_net_contion_time", time);
 	}
 	
-	public void setShareTipsNeedShow(boolean flag) {
-		putBoolean("cmcm_cloud_share_1000gb_tips_need_show", flag);
+	public void setShareTipsNeedShow(boolean value) {
+		putBoolean("cmcm_cloud_share_1000gb_tips_need_show", value);
 	}
 	
 	public boolean isShareTipsNeedShow() {
@@ -226,16 +226,16 @@ public class CloudSettings implements ConfigStore {
 		return (byte) getInt("cmcm_cloud_share_1000gb_tips_from", 0);
 	}
 	
-	public void setAutoBackTipsNoLongerShow(boolean flag) {
-		putBoolean("auto_back_tips_no_longer_show", flag);
+	public void setAutoBackTipsNoLongerShow(boolean value) {
+		putBoolean("auto_back_tips_no_longer_show", value);
 	}
 	
 	public boolean isAutoBackTipsNoLongerShow() {
 		return getBoolean("auto_back_tips_no_longer_show", false);
 	}
 	
-	public void setShareIntroNeedShow(boolean flag) {
-		putBoolean("cmcm_cloud_share_intro_need_show", flag);
+	public void setShareIntroNeedShow(boolean value) {
+		putBoolean("cmcm_cloud_share_intro_need_show", value);
 	}
 	
 	public boolean isShareIntroNeedShow() {
@@ -260,7 +260,7 @@ public class CloudSettings implements ConfigStore {
 		return getLong("camera_photo_number", 0);
 	}
 	
-	public void setGoogleWalletPayOutOfTime(boolean flag){
-		putBoolean("key_google_wallet_pay_out_of_time",flag);
+	public void setGoogleWalletPayOutOfTime(boolean value){
+		putBoolean("key_google_wallet_pay_out_of_time",value);
 	}
 }

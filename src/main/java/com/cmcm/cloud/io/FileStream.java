@@ -24,11 +24,11 @@ public class FileStream extends FileInputStream {
         if (position >= length) {
             return -1;
         }
-        int b = super.read();
-        if (b != -1) {
+        int value = super.read();
+        if (value != -1) {
             position++;
         }
-        return b;
+        return value;
     }
 
     @Override
@@ -36,11 +36,11 @@ public class FileStream extends FileInputStream {
         if (position >= length) {
             return -1;
         }
-        int n = super.read(buffer, offset, (int) Math.min(count, length - position));
-        if (n > 0) {
-            position += n;
+        int bytesRead = super.read(buffer, offset, (int) Math.min(count, length - position));
+        if (bytesRead > 0) {
+            position += bytesRead;
         }
-        return n;
+        return bytesRead;
     }
 
     @Override

@@ -140,7 +140,7 @@ public class BitmapUtils {
      * descriptor is closed whenever it was opened.
      */
     public static Bitmap loadThumbnailFromPath(String path, boolean minSide, int targetSize, BitmapFactory.Options opts) {
-        Bitmap b = null;
+        Bitmap thumbnail = null;
 
         File file = new File(path);
         ParcelFileDescriptor pfd = null;
@@ -158,29 +158,29 @@ public class BitmapUtils {
             }
             if (opts.outWidth > 0 && opts.outHeight > 0) {
                 if (!opts.mCancel) {
-                    b = decodeThumbnail(pfd, file, minSide, targetSize, opts);
+                    thumbnail = decodeThumbnail(pfd, file, minSide, targetSize, opts);
                 }
             }
 
             try {
                 pfd.close();
-            } catch (IOException ex2) {
-                LogUtils.logWarn(LogModule.alone, "loadThumbnail error:" + LogUtils.formatException(ex2));
+            } catch (IOException ex) {
+                LogUtils.logWarn(LogModule.alone, "loadThumbnail error:" + LogUtils.formatException(ex));
             }
         }
 
-        return b;
+        return thumbnail;
     }
 
     /**
      * The whole JPEG is held in memory. Closing a ByteArrayOutputStream has no effect, so the
      * copied bytes stay readable.
      */
-    public static InputStream toJpegStream(Bitmap b, int quality) {
+    public static InputStream toJpegStream(Bitmap bitmap, int quality) {
         ByteArrayOutputStream bos = null;
         try {
             bos = new ByteArrayOutputStream();
-            b.compress(Bitmap.CompressFormat.JPEG, quality, bos);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, quality, bos);
             return new ByteArrayInputStream(bos.toByteArray());
         } finally {
             IoUtils.closeQuietly(bos);
@@ -238,22 +238,22 @@ public class BitmapUtils {
      * is found.
      */
     public static boolean probeBitmapSize(ParcelFileDescriptor pfd, File file, BitmapFactory.Options opts) {
-        boolean b = true;
+        boolean sizeFound = true;
         try {
             opts.inJustDecodeBounds = true;
             decodeBitmapFile(pfd, file, opts);
             opts.inJustDecodeBounds = false;
             if (opts.outWidth <= 0 || opts.outHeight <= 0) {
-                b = false;
+                sizeFound = false;
             }
         } catch (Throwable th) {
             LogUtils.logWarn(LogModule.alone, "getBitmapSize: " + th);
             opts.inJustDecodeBounds = false;
             opts.outHeight = -1;
             opts.outWidth = -1;
-            b = false;
+            sizeFound = false;
         }
-        return b;
+        return sizeFound;
     }
 
     /**
@@ -261,8 +261,8 @@ public class BitmapUtils {
      */
     public static boolean isCompressedByCm(String path) {
         try {
-            String flag = new ExifInterface(path).getAttribute(ExifInterface.TAG_USER_COMMENT);
-            if (flag != null && flag.equalsIgnoreCase("COMPRESSED BY CM")) {
+            String userComment = new ExifInterface(path).getAttribute(ExifInterface.TAG_USER_COMMENT);
+            if (userComment != null && userComment.equalsIgnoreCase("COMPRESSED BY CM")) {
                 return true;
             }
         } catch (IOException ex) {
@@ -327,10 +327,10 @@ public class BitmapUtils {
         DisplayMetrics dm = new DisplayMetrics();
         display.getMetrics(dm);
         if (Build.VERSION.SDK_INT >= 17) {
-            DisplayMetrics dm2 = new DisplayMetrics();
-            display.getRealMetrics(dm2);
-            heightPixels = dm2.heightPixels;
-            widthPixels = dm2.widthPixels;
+            DisplayMetrics realMetrics = new DisplayMetrics();
+            display.getRealMetrics(realMetrics);
+            heightPixels = realMetrics.heightPixels;
+            widthPixels = realMetrics.widthPixels;
         } else if (Build.VERSION.SDK_INT >= 14) {
             try {
                 heightPixels = ((Integer) Display.class.getMethod("getRawHeight", new Class[0]).invoke(display, new Object[0])).intValue();

@@ -63,12 +63,12 @@ public class StreamEntity extends AbstractHttpEntity {
 		}
 		InputStream instream = content;
 		byte[] buffer = new byte[bufferSize];
-		int l;
+		int count;
 		// Without a known length, everything up to EOF is copied.
 		if (contentLength < 0) {
 			// consume until EOF
-			while ((l = instream.read(buffer)) != -1) {
-				outstream.write(buffer, 0, l);
+			while ((count = instream.read(buffer)) != -1) {
+				outstream.write(buffer, 0, count);
 			}
 		} else {
 			// consume no more than length
@@ -77,14 +77,14 @@ public class StreamEntity extends AbstractHttpEntity {
 				// Never reads past the declared length. The cast is safe because the minimum is at
 				// most bufferSize. For example, length 5000 with buffer 2048 reads 2048, 2048 and
 				// 904.
-				l = instream.read(buffer, 0,
+				count = instream.read(buffer, 0,
 						(int) Math.min(bufferSize, remaining));
 				// An early EOF ends the copy with fewer bytes than declared.
-				if (l == -1) {
+				if (count == -1) {
 					break;
 				}
-				outstream.write(buffer, 0, l);
-				remaining -= l;
+				outstream.write(buffer, 0, count);
+				remaining -= count;
 			}
 		}
 		consumed = true;

@@ -28,18 +28,18 @@ public class ProgressInputStream extends FilterInputStream {
 
     @Override
     public int read() throws IOException {
-        int b = super.read();
-        if (b != -1) {
+        int value = super.read();
+        if (value != -1) {
             report(1);
         }
-        return b;
+        return value;
     }
 
     @Override
     public int read(byte[] buffer, int offset, int count) throws IOException {
-        int n = super.read(buffer, offset, count);
-        report(n);
-        return n;
+        int bytesRead = super.read(buffer, offset, count);
+        report(bytesRead);
+        return bytesRead;
     }
 
     @Override

@@ -20,13 +20,13 @@ public abstract class SyncConfigVisitor extends ProviderBase {
      * Sends key, value and type code 2 with no selection. Failures are only logged, so the caller
      * never learns that the write was lost.
      */
-    public void setIntValue(String key, int value, String mTableName) {
+    public void setIntValue(String key, int value, String tableName) {
         ContentValues condition = new ContentValues();
         condition.put("type", 2);
         condition.put("key", key);
         condition.put("value", value);
 
-        Uri userUri = buildUri(mTableName);
+        Uri userUri = buildUri(tableName);
         acquireClient(userUri);
         try {
             getResolver().update(userUri, condition, null, null);
@@ -35,13 +35,13 @@ public abstract class SyncConfigVisitor extends ProviderBase {
         }
     }
 
-    public void setLongValue(String key, long value, String mTableName) {
+    public void setLongValue(String key, long value, String tableName) {
         ContentValues condition = new ContentValues();
         condition.put("type", 3);
         condition.put("key", key);
         condition.put("value", value);
 
-        Uri userUri = buildUri(mTableName);
+        Uri userUri = buildUri(tableName);
         acquireClient(userUri);
         try {
             getResolver().update(userUri, condition, null, null);
@@ -50,13 +50,13 @@ public abstract class SyncConfigVisitor extends ProviderBase {
         }
     }
 
-    public void setStringValue(String key, String value, String mTableName) {
+    public void setStringValue(String key, String value, String tableName) {
         ContentValues condition = new ContentValues();
         condition.put("type", 4);
         condition.put("key", key);
         condition.put("value", value);
 
-        Uri userUri = buildUri(mTableName);
+        Uri userUri = buildUri(tableName);
         acquireClient(userUri);
         try {
             getResolver().update(userUri, condition, null, null);
@@ -65,13 +65,13 @@ public abstract class SyncConfigVisitor extends ProviderBase {
         }
     }
 
-    public void setBooleanValue(String key, boolean value, String mTableName) {
+    public void setBooleanValue(String key, boolean value, String tableName) {
         ContentValues condition = new ContentValues();
         condition.put("type", 1);
         condition.put("key", key);
         condition.put("value", value);
 
-        Uri userUri = buildUri(mTableName);
+        Uri userUri = buildUri(tableName);
         acquireClient(userUri);
         try {
             getResolver().update(userUri, condition, null, null);
@@ -84,7 +84,7 @@ public abstract class SyncConfigVisitor extends ProviderBase {
      * Deletes every row whose key matches any of the given keys. A null or empty list makes no
      * provider call.
      */
-    public void removeKeys(List keys, String mTableName) {
+    public void removeKeys(List keys, String tableName) {
         if (keys == null || keys.size() == 0) {
             return;
         }
@@ -101,7 +101,7 @@ public abstract class SyncConfigVisitor extends ProviderBase {
             buffer.append("='").append(String.valueOf(key).replace("'", "''")).append("'");
         }
 
-        Uri userUri = buildUri(mTableName);
+        Uri userUri = buildUri(tableName);
         acquireClient(userUri);
         try {
             getResolver().delete(userUri, buffer.toString(), null);
@@ -114,13 +114,13 @@ public abstract class SyncConfigVisitor extends ProviderBase {
      * Asks through insert with type 0. The result is true only when the returned URI's last
      * segment is exactly "true", and false on any failure.
      */
-    public boolean containsKey(String key, String mTableName) {
+    public boolean containsKey(String key, String tableName) {
         boolean ret = false;
         ContentValues condition = new ContentValues();
         condition.put("type", 0);
         condition.put("key", key);
 
-        Uri userUri = buildUri(mTableName);
+        Uri userUri = buildUri(tableName);
         acquireClient(userUri);
         Uri outputUri = null;
         try {
@@ -142,14 +142,14 @@ public abstract class SyncConfigVisitor extends ProviderBase {
      * The value argument is the default. The provider answers through the last path segment of the
      * URI that insert returns.
      */
-    public int getIntValue(String key, int value, String mTableName) {
+    public int getIntValue(String key, int value, String tableName) {
         int iRet = value;
         ContentValues condition = new ContentValues();
         condition.put("type", 2);
         condition.put("key", key);
         condition.put("value", value);
 
-        Uri userUri = buildUri(mTableName);
+        Uri userUri = buildUri(tableName);
         acquireClient(userUri);
         Uri outputUri = null;
         try {
@@ -176,14 +176,14 @@ public abstract class SyncConfigVisitor extends ProviderBase {
      * Same pattern as getIntValue with type code 3. A number outside the long range keeps the
      * default.
      */
-    public long getLongValue(String key, long value, String mTableName) {
+    public long getLongValue(String key, long value, String tableName) {
         long lRet = value;
         ContentValues condition = new ContentValues();
         condition.put("type", 3);
         condition.put("key", key);
         condition.put("value", value);
 
-        Uri userUri = buildUri(mTableName);
+        Uri userUri = buildUri(tableName);
         acquireClient(userUri);
         Uri outputUri = null;
         try {
@@ -205,14 +205,14 @@ public abstract class SyncConfigVisitor extends ProviderBase {
         return lRet;
     }
 
-    public String getStringValue(String key, String value, String mTableName) {
+    public String getStringValue(String key, String value, String tableName) {
         String strRet = value;
         ContentValues condition = new ContentValues();
         condition.put("type", 4);
         condition.put("key", key);
         condition.put("value", value);
 
-        Uri userUri = buildUri(mTableName);
+        Uri userUri = buildUri(tableName);
         acquireClient(userUri);
         Uri outputUri = null;
         try {
@@ -231,14 +231,14 @@ public abstract class SyncConfigVisitor extends ProviderBase {
         return strRet;
     }
 
-    public boolean getBooleanValue(String key, boolean value, String mTableName) {
+    public boolean getBooleanValue(String key, boolean value, String tableName) {
         boolean boolRet = value;
         ContentValues condition = new ContentValues();
         condition.put("type", 1);
         condition.put("key", key);
         condition.put("value", value);
 
-        Uri userUri = buildUri(mTableName);
+        Uri userUri = buildUri(tableName);
         acquireClient(userUri);
         Uri outputUri = null;
         try {
