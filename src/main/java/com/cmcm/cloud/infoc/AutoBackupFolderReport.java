@@ -68,8 +68,8 @@ public class AutoBackupFolderReport extends BaseReport {
       }
 
       for (String folder : folderSet) {
-        AutoBackupFolderReport obj = new AutoBackupFolderReport();
-        obj.setAction(4).setFolder(folder).send();
+        AutoBackupFolderReport report = new AutoBackupFolderReport();
+        report.setAction(4).setFolder(folder).send();
       }
 
       // Set only after all folders have been sent.

@@ -62,8 +62,8 @@ public class CloudErrorInfoReport extends BaseReport {
     protected void buildParams() {
         detectExternalStorage();
 
-        long curr2 = System.currentTimeMillis();
-        int currSec = (int) (curr2 / 1000);
+        long nowMillis = System.currentTimeMillis();
+        int currSec = (int) (nowMillis / 1000);
 
         put("uptime2", currSec);
         put("optype", opType);

@@ -48,8 +48,8 @@ public class CloudNetReserveReport extends BaseReport {
 
     @Override
     protected void buildParams() {
-        long curr2 = System.currentTimeMillis();
-        int currSec = (int) (curr2 / 1000);
+        long nowMillis = System.currentTimeMillis();
+        int currSec = (int) (nowMillis / 1000);
 
         put("uptime2", currSec);
         // The key here is opttype, while CloudErrorInfoReport uses optype.
@@ -107,8 +107,8 @@ public class CloudNetReserveReport extends BaseReport {
     @Override
     public void reset() {
         // Writes default params directly and leaves the fields as they are.
-        long curr2 = System.currentTimeMillis();
-        int currSec = (int) (curr2 / 1000);
+        long nowMillis = System.currentTimeMillis();
+        int currSec = (int) (nowMillis / 1000);
 
         put("uptime2", currSec);
         put("opttype", 0x01);

@@ -41,9 +41,9 @@ public class PhotoAutoTaskReport extends BaseReport {
 
 	@Override
 	protected void buildParams() {
-		long curr2 = System.currentTimeMillis();
+		long nowMillis = System.currentTimeMillis();
 		// Seconds since the epoch, cast to int.
-		put("uptime2", (int) (curr2 / 1000));
+		put("uptime2", (int) (nowMillis / 1000));
 		put("total", total);
 		put("success", success);
 		put("fail", fail);
