@@ -20,8 +20,8 @@ public class XmlConfigFile {
 	/**
 	 * Parses at once; a missing file leaves values empty, so every getInt returns def.
 	 */
-	public XmlConfigFile(String rPath, Context c) {
-		context = c;
+	public XmlConfigFile(String rPath, Context context) {
+		this.context = context;
 		values = new HashMap();
 		cache = new HashMap();
 		path = rPath;

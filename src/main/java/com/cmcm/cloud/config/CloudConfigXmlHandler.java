@@ -64,15 +64,15 @@ public class CloudConfigXmlHandler extends DefaultHandler {
         super.characters(ch, start, length);
         // Element text only fills photoThumbPath and serverUniqueKey, which are stored as text
         // rather than in a value attribute.
-        String s = new String(ch, start, length);
+        String text = new String(ch, start, length);
         try {
             // Whitespace between elements is ignored because currentTag is cleared in endElement.
             // Text may arrive in several chunks, which are appended.
-            if (s.length() != 0 && currentTag != null) {
+            if (text.length() != 0 && currentTag != null) {
                 if (currentTag.equals("photoThumbPath")) {
-                    photoThumbPath = photoThumbPath + s;
+                    photoThumbPath = photoThumbPath + text;
                 } else if (currentTag.equals("serverUniqueKey")) {
-                    serverUniqueKey = serverUniqueKey + s;
+                    serverUniqueKey = serverUniqueKey + text;
                 }
             }
         } catch (Exception exception) {

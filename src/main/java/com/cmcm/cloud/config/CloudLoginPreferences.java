@@ -26,8 +26,8 @@ import org.xml.sax.SAXException;
 public class CloudLoginPreferences extends SharedPrefsConfig {
     private static CloudLoginPreferences instance = null;
 
-    public CloudLoginPreferences(String name, Context context, boolean flag) {
-        super(name, context, flag);
+    public CloudLoginPreferences(String name, Context context, boolean asynchronous) {
+        super(name, context, asynchronous);
     }
 
     public static synchronized CloudLoginPreferences getInstance(Context context) {
@@ -87,8 +87,8 @@ public class CloudLoginPreferences extends SharedPrefsConfig {
         return data;
     }
 
-    private void setValid(boolean flag) {
-        putBoolean("isValid", flag);
+    private void setValid(boolean valid) {
+        putBoolean("isValid", valid);
     }
 
     /**

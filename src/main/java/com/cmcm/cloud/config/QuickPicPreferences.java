@@ -742,8 +742,8 @@ public class QuickPicPreferences  extends SharedPrefsConfig {
         return getBoolean(KEY_HIDE_CLOUD_SPACE_FLAG, false);
     }
 
-    public void setHideCloudSpaceFlag(boolean flag) {
-        putBoolean(KEY_HIDE_CLOUD_SPACE_FLAG, flag);
+    public void setHideCloudSpaceFlag(boolean hide) {
+        putBoolean(KEY_HIDE_CLOUD_SPACE_FLAG, hide);
     }
 
     /**
