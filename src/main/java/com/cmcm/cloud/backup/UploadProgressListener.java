@@ -14,9 +14,9 @@ class UploadProgressListener implements UploadListener {
     }
 
     @Override
-    public void onProgress(UploadItem uploadItem, long l) {
+    public void onProgress(UploadItem uploadItem, long increaseLength) {
         if (callback != null)
-            callback.onProgress(l);
+            callback.onProgress(increaseLength);
         if (owner.paused)
             transfer.stopUpload();
     }

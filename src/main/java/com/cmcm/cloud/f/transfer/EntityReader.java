@@ -34,23 +34,23 @@ public class EntityReader {
         // An unknown length (-1) or zero falls back to 4096 and the buffer grows as needed. The
         // listener then gets 4096 as the total, so a 10000-byte body of unknown length reports
         // progress past its total.
-        int i = contentLength > 0 ? (int) contentLength : 4096;
+        int expectedLength = contentLength > 0 ? (int) contentLength : 4096;
         if (listener != null) {
             listener.onStart();
-            listener.onUpdate(i);
+            listener.onUpdate(expectedLength);
         }
         try {
-            ByteArrayBuffer buffer = new ByteArrayBuffer(i);
+            ByteArrayBuffer buffer = new ByteArrayBuffer(expectedLength);
             try {
-                byte[] tmp = new byte[4096];
-                int l;
-                int transList = 0;
+                byte[] chunk = new byte[4096];
+                int count;
+                int received = 0;
 
-                while ((l = instream.read(tmp)) != -1) {
-                    transList += l;
-                    buffer.append(tmp, 0, l);
+                while ((count = instream.read(chunk)) != -1) {
+                    received += count;
+                    buffer.append(chunk, 0, count);
                     if (listener != null) {
-                        listener.onProgress(transList, i);
+                        listener.onProgress(received, expectedLength);
                     }
                 }
             } finally {
@@ -62,7 +62,7 @@ public class EntityReader {
             System.gc();
             // Out-of-memory becomes an IOException, so callers handle it like any other read
             // failure.
-            throw new IOException("Response content too large, buffer size is " + i);
+            throw new IOException("Response content too large, buffer size is " + expectedLength);
         }
         return content;
     }

@@ -70,20 +70,20 @@ public class HttpDownloadTask extends DownloadTask {
                     this.initBuffer(bytes);
                 }
             }
-            catch (UnknownHostException e2) {
-                this.errorMessage = e2.getMessage();
+            catch (UnknownHostException e) {
+                this.errorMessage = e.getMessage();
                 code = 1011;
             }
             catch (SocketTimeoutException e) {
                 this.errorMessage = e.getMessage();
                 code = 1019;
             }
-            catch (IOException e3) {
-                this.errorMessage = e3.getMessage();
+            catch (IOException e) {
+                this.errorMessage = e.getMessage();
                 code = 1020;
             }
-            catch (Exception e5) {
-                this.errorMessage = e5.getMessage();
+            catch (Exception e) {
+                this.errorMessage = e.getMessage();
                 code = 1010;
             }
             finally {
@@ -131,12 +131,12 @@ public class HttpDownloadTask extends DownloadTask {
                 // may be null.
                 this.listener.onProgress(3, ret, this.bytesDownloaded, this.errorMessage);
             }
-            catch (FileNotFoundException e5) {
+            catch (FileNotFoundException e) {
                 this.listener.onProgress(3, 1018, this.bytesDownloaded, null);
-                e5.printStackTrace();
-                com.cmcm.cloud.push.PushLog.getInstance().log(" download exception " + e5.getMessage());
+                e.printStackTrace();
+                com.cmcm.cloud.push.PushLog.getInstance().log(" download exception " + e.getMessage());
             }
-            catch (Exception e6) {
+            catch (Exception e) {
                 this.listener.onProgress(3, 1017, this.bytesDownloaded, null);
             }
             finally {
@@ -146,8 +146,8 @@ public class HttpDownloadTask extends DownloadTask {
                     try {
                         fos.close();
                     }
-                    catch (IOException e7) {
-                        e7.printStackTrace();
+                    catch (IOException e) {
+                        e.printStackTrace();
                     }
                 }
             }
