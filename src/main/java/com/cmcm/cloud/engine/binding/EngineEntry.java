@@ -71,8 +71,7 @@ public class EngineEntry {
     }
 
     public static List getCloudList() {
-        final List temp = getQueryService().getAllPictures();
-        return temp;
+        return getQueryService().getAllPictures();
     }
 
     private static void initOnce() {
@@ -122,17 +121,17 @@ public class EngineEntry {
         LogUtils.logDebug(LogModule.alone, "KEngineOperatorEntry uninit");
         // Captured before it may be nulled, so the old listener can still be stopped outside the
         // lock.
-        final EngineUiFacade temp = listener;
+        final EngineUiFacade previousListener = listener;
         synchronized (EngineEntry.class) {
             if (!initialized) {
                 listener = null;
             }
         }
-        if (temp != null) {
+        if (previousListener != null) {
             // The query service wraps this listener's engines, so it is dropped before the
             // listener stops. The next getQueryService builds it from the current listener.
             clearQueryService();
-            temp.stop();
+            previousListener.stop();
         }
         if (initialized) {
             LogUtils.logInfo(LogModule.alone, "init again");

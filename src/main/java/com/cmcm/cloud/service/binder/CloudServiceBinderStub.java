@@ -23,15 +23,15 @@ public abstract class CloudServiceBinderStub extends Binder implements ICloudSer
      * Null gives null, a local stub is returned as is, and any other binder gets wrapped in a
      * proxy.
      */
-    public static ICloudServiceBinder asInterface(android.os.IBinder obj){ 
-        if ((obj==null)){ 
+    public static ICloudServiceBinder asInterface(android.os.IBinder binder){ 
+        if ((binder==null)){ 
             return null; 
         } 
-         android.os.IInterface iin = obj.queryLocalInterface(DESCRIPTOR); 
+         android.os.IInterface iin = binder.queryLocalInterface(DESCRIPTOR); 
         if (((iin!=null)&&(iin instanceof ICloudServiceBinder))){ 
             return ((ICloudServiceBinder)iin); 
         } 
-        return new CloudServiceBinderProxy(obj); 
+        return new CloudServiceBinderProxy(binder); 
     }
 	
 	@Override 
