@@ -129,18 +129,18 @@ public class BackupNotifier {
             try {
                 // Raises the notification to the highest priority, 2, through reflection. Any
                 // exception leaves the default priority and is ignored.
-                Class c = Notification.class;
-                Field fd = c.getField("priority");
-                fd.setInt(notification, 2);
+                Class notificationClass = Notification.class;
+                Field priorityField = notificationClass.getField("priority");
+                priorityField.setInt(notification, 2);
             } catch (Exception e) {
             }
         } else {
             // Before Jelly Bean, the FLAG_HIGH_PRIORITY constant is read by reflection and OR-ed
             // into the flags. If the lookup fails, the flags are left unchanged.
             try {
-                Class c = Notification.class;
-                Field fd = c.getDeclaredField("FLAG_HIGH_PRIORITY");
-                notification.flags |= fd.getInt(null);
+                Class notificationClass = Notification.class;
+                Field highPriorityField = notificationClass.getDeclaredField("FLAG_HIGH_PRIORITY");
+                notification.flags |= highPriorityField.getInt(null);
             } catch (Exception e) {
             }
         }

@@ -57,17 +57,17 @@ public class LoginController {
     }
 
     // 登录
-    public int login(LoginResult result, String username, String password,String refreshToken,String appKey,int flag) {
-        // Stays -1 when flag is none of 6, 1 or 2, or when the service call throws.
+    public int login(LoginResult result, String username, String password,String refreshToken,String appKey,int loginType) {
+        // Stays -1 when loginType is none of 6, 1 or 2, or when the service call throws.
         int code = -1;
         try {
-            // Flag 6 logs in with a password, 1 with a refresh token, and 2 with a refresh token
+            // Login type 6 logs in with a password, 1 with a refresh token, and 2 with a refresh token
             // plus app key.
-            if (flag == 6) {
+            if (loginType == 6) {
                 code = accountService.login(result,username,password);
-            }else if(flag == 1) {
+            }else if(loginType == 1) {
                 code = accountService.loginAlternate(result,username,refreshToken);
-            } else if(flag == 2){
+            } else if(loginType == 2){
                 code = accountService.loginWithExtra(result,username,refreshToken,appKey);
             }
             if(code != 0) {

@@ -86,8 +86,8 @@ public class ResponseParser {
                     res.setQuotaChanged(spaceChange);
                 }
                 if (!reader.isNull("old_quota")) {
-                    long l = reader.getLong("old_quota");
-                    res.setOldQuota(l);
+                    long oldQuota = reader.getLong("old_quota");
+                    res.setOldQuota(oldQuota);
                 }
                 if (!reader.isNull("is_new_user")) {
                     /* 是不是新用户 */
