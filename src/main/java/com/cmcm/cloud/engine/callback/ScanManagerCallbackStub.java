@@ -61,85 +61,85 @@ public abstract class ScanManagerCallbackStub extends Binder implements ScanMana
 				// Arguments are read in the exact order the proxy writes them. Reordering either
 				// side makes the ints land in the wrong parameters.
 				data.enforceInterface(descriptor);
-				int _arg0;
-				_arg0 = data.readInt();
-				int _result = this.getScanState(_arg0);
+				int scanType;
+				scanType = data.readInt();
+				int _result = this.getScanState(scanType);
 				reply.writeNoException();
 				reply.writeInt(_result);
 				return true;
 			}
 			case TRANSACTION_getProgress: {
 				data.enforceInterface(descriptor);
-				int _arg0;
-				_arg0 = data.readInt();
-				int _arg1;
-				_arg1 = data.readInt();
-				int _result = this.getProgress(_arg0, _arg1);
+				int taskId;
+				taskId = data.readInt();
+				int scanType;
+				scanType = data.readInt();
+				int _result = this.getProgress(taskId, scanType);
 				reply.writeNoException();
 				reply.writeInt(_result);
 				return true;
 			}
 			case TRANSACTION_reportItems: {
 				data.enforceInterface(descriptor);
-				int _arg0;
-				_arg0 = data.readInt();
-				int _arg1;
-				_arg1 = data.readInt();
-				java.util.List<Item> _arg2;
+				int taskId;
+				taskId = data.readInt();
+				int scanType;
+				scanType = data.readInt();
+				java.util.List<Item> items;
 				// This is null if the proxy wrote a null list, so implementations must accept a
 				// null items argument.
-				_arg2 = data.createTypedArrayList(Item.CREATOR);
-				int _result = this.reportItems(_arg0, _arg1, _arg2);
+				items = data.createTypedArrayList(Item.CREATOR);
+				int _result = this.reportItems(taskId, scanType, items);
 				reply.writeNoException();
 				reply.writeInt(_result);
 				return true;
 			}
 			case TRANSACTION_reportChanges: {
 				data.enforceInterface(descriptor);
-				int _arg0;
-				_arg0 = data.readInt();
-				int _arg1;
-				_arg1 = data.readInt();
-				java.util.List<Item> _arg2;
-				_arg2 = data.createTypedArrayList(Item.CREATOR);
-				int _result = this.reportChanges(_arg0, _arg1, _arg2);
+				int taskId;
+				taskId = data.readInt();
+				int scanType;
+				scanType = data.readInt();
+				java.util.List<Item> items;
+				items = data.createTypedArrayList(Item.CREATOR);
+				int _result = this.reportChanges(taskId, scanType, items);
 				reply.writeNoException();
 				reply.writeInt(_result);
 				return true;
 			}
 			case TRANSACTION_reportBatch: {
 				data.enforceInterface(descriptor);
-				int _arg0;
-				_arg0 = data.readInt();
-				int _arg1;
-				_arg1 = data.readInt();
-				java.util.List<Item> _arg2;
-				_arg2 = data.createTypedArrayList(Item.CREATOR);
-				int _result = this.reportBatch(_arg0, _arg1, _arg2);
+				int taskId;
+				taskId = data.readInt();
+				int scanType;
+				scanType = data.readInt();
+				java.util.List<Item> items;
+				items = data.createTypedArrayList(Item.CREATOR);
+				int _result = this.reportBatch(taskId, scanType, items);
 				reply.writeNoException();
 				reply.writeInt(_result);
 				return true;
 			}
 			case TRANSACTION_getCount: {
 				data.enforceInterface(descriptor);
-				int _arg0;
-				_arg0 = data.readInt();
-				int _arg1;
-				_arg1 = data.readInt();
-				int _arg2;
-				_arg2 = data.readInt();
-				int _result = this.getCount(_arg0, _arg1, _arg2);
+				int taskId;
+				taskId = data.readInt();
+				int scanType;
+				scanType = data.readInt();
+				int state;
+				state = data.readInt();
+				int _result = this.getCount(taskId, scanType, state);
 				reply.writeNoException();
 				reply.writeInt(_result);
 				return true;
 			}
 			case TRANSACTION_getResult: {
 				data.enforceInterface(descriptor);
-				int _arg0;
-				_arg0 = data.readInt();
-				int _arg1;
-				_arg1 = data.readInt();
-				int _result = this.getResult(_arg0, _arg1);
+				int taskId;
+				taskId = data.readInt();
+				int scanType;
+				scanType = data.readInt();
+				int _result = this.getResult(taskId, scanType);
 				reply.writeNoException();
 				reply.writeInt(_result);
 				return true;

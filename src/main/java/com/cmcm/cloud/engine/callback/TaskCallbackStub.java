@@ -56,15 +56,15 @@ public abstract class TaskCallbackStub extends Binder implements TaskCallback {
 			}
 			case TRANSACTION_notifyPictures: {
 				data.enforceInterface(descriptor);
-				int _arg0;
-				_arg0 = data.readInt();
-				int _arg1;
-				_arg1 = data.readInt();
-				java.util.List<Picture> _arg2;
+				int type;
+				type = data.readInt();
+				int state;
+				state = data.readInt();
+				java.util.List<Picture> pictures;
 				// This is null if the sender passed a null list, and the implementation receives
 				// it unchanged.
-				_arg2 = data.createTypedArrayList(Picture.CREATOR);
-				this.notifyPictures(_arg0, _arg1, _arg2);
+				pictures = data.createTypedArrayList(Picture.CREATOR);
+				this.notifyPictures(type, state, pictures);
 				// Only the exception header is written, since notifyPictures returns nothing.
 				reply.writeNoException();
 				return true;

@@ -108,8 +108,8 @@ public abstract class CloudEngineBinderStub extends Binder implements
 		case TRANSACTION_setDebugEnabled: {
 			data.enforceInterface(DESCRIPTOR);
 			// Booleans travel as an int, and any nonzero value reads as true.
-			boolean _arg0 = (0 != data.readInt());
-			this.setDebugEnabled(_arg0);
+			boolean enabled = (0 != data.readInt());
+			this.setDebugEnabled(enabled);
 			reply.writeNoException();
 			return true;
 		}

@@ -64,8 +64,8 @@ public abstract class MonitorEngineBinderStub extends Binder implements IMonitor
 
             case TRANSACTION_setEnabled: {
                 data.enforceInterface(DESCRIPTOR);
-                boolean _arg0 = (0 != data.readInt());
-                this.setEnabled(_arg0);
+                boolean enabled = (0 != data.readInt());
+                this.setEnabled(enabled);
                 reply.writeNoException();
                 return true;
             }
@@ -89,20 +89,20 @@ public abstract class MonitorEngineBinderStub extends Binder implements IMonitor
 
             case TRANSACTION_addPaths: {
                 data.enforceInterface(DESCRIPTOR);
-                java.util.ArrayList<String> _arg0;
+                java.util.ArrayList<String> paths;
                 // createStringArrayList returns null when the sender wrote a null list, so
                 // addPaths can receive null.
-                _arg0 = data.createStringArrayList();
-                this.addPaths(_arg0);
+                paths = data.createStringArrayList();
+                this.addPaths(paths);
                 reply.writeNoException();
                 return true;
             }
 
             case TRANSACTION_removePaths: {
                 data.enforceInterface(DESCRIPTOR);
-                java.util.ArrayList<String> _arg0;
-                _arg0 = data.createStringArrayList();
-                this.removePaths(_arg0);
+                java.util.ArrayList<String> paths;
+                paths = data.createStringArrayList();
+                this.removePaths(paths);
                 // No reply is written, because the proxy sends removePaths one-way with no reply
                 // parcel.
                 return true;
@@ -110,9 +110,9 @@ public abstract class MonitorEngineBinderStub extends Binder implements IMonitor
 
             case TRANSACTION_queryPictures: {
                 data.enforceInterface(DESCRIPTOR);
-                java.util.ArrayList<String> _arg0;
-                _arg0 = data.createStringArrayList();
-                List _result = this.queryPictures(_arg0);
+                java.util.ArrayList<String> names;
+                names = data.createStringArrayList();
+                List _result = this.queryPictures(names);
                 reply.writeNoException();
                 // writeTypedList uses each Picture's own writeToParcel. The proxy reads them back
                 // with Picture.CREATOR, so both must stay in step.

@@ -59,9 +59,9 @@ public abstract class ScanManagerBinderStub extends Binder implements IScanManag
 
             case TRANSACTION_registerListener: {
                 data.enforceInterface(DESCRIPTOR);
-                ScanManagerCallback _arg0;
-                _arg0 = ScanManagerCallbackStub.asInterface(data.readStrongBinder());
-                this.registerListener(_arg0);
+                ScanManagerCallback callback;
+                callback = ScanManagerCallbackStub.asInterface(data.readStrongBinder());
+                this.registerListener(callback);
                 reply.writeNoException();
                 return true;
             }
@@ -85,12 +85,12 @@ public abstract class ScanManagerBinderStub extends Binder implements IScanManag
 
             case TRANSACTION_queryStatusRange: {
                 data.enforceInterface(DESCRIPTOR);
-                int _arg0;
+                int from;
                 // from is read before to, matching the IScanManager parameter order.
-                _arg0 = data.readInt();
-                int _arg1;
-                _arg1 = data.readInt();
-                int _result = this.queryStatusRange(_arg0, _arg1);
+                from = data.readInt();
+                int to;
+                to = data.readInt();
+                int _result = this.queryStatusRange(from, to);
                 reply.writeNoException();
                 reply.writeInt(_result);
                 return true;
@@ -98,9 +98,9 @@ public abstract class ScanManagerBinderStub extends Binder implements IScanManag
 
             case TRANSACTION_queryStatus: {
                 data.enforceInterface(DESCRIPTOR);
-                int _arg0;
-                _arg0 = data.readInt();
-                int _result = this.queryStatus(_arg0);
+                int id;
+                id = data.readInt();
+                int _result = this.queryStatus(id);
                 reply.writeNoException();
                 reply.writeInt(_result);
                 return true;
@@ -108,9 +108,9 @@ public abstract class ScanManagerBinderStub extends Binder implements IScanManag
 
             case TRANSACTION_getPhaseProgress: {
                 data.enforceInterface(DESCRIPTOR);
-                int _arg0;
-                _arg0 = data.readInt();
-                int _result = this.getPhaseProgress(_arg0);
+                int phase;
+                phase = data.readInt();
+                int _result = this.getPhaseProgress(phase);
                 reply.writeNoException();
                 reply.writeInt(_result);
                 return true;

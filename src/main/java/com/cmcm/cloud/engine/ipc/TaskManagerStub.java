@@ -55,15 +55,15 @@ public abstract class TaskManagerStub extends Binder implements ITaskManager {
 
             case TRANSACTION_getTaskDetails: {
                 data.enforceInterface(DESCRIPTOR);
-                TaskDetailStatus _arg0;
+                TaskDetailStatus status;
                 if ((0 != data.readInt())) {
-                    _arg0 = (TaskDetailStatus) TaskDetailStatus.CREATOR.createFromParcel(data);
+                    status = (TaskDetailStatus) TaskDetailStatus.CREATOR.createFromParcel(data);
                 } else {
-                    _arg0 = null;
+                    status = null;
                 }
-                int _arg1 = data.readInt();
-                int _arg2 = data.readInt();
-                List _result = this.getTaskDetails(_arg0, _arg1, _arg2);
+                int count = data.readInt();
+                int startIdx = data.readInt();
+                List _result = this.getTaskDetails(status, count, startIdx);
                 reply.writeNoException();
                 reply.writeTypedList(_result);
                 return true;
@@ -78,34 +78,34 @@ public abstract class TaskManagerStub extends Binder implements ITaskManager {
 
             case TRANSACTION_startTask: {
                 data.enforceInterface(DESCRIPTOR);
-                int _arg0 = data.readInt();
-                this.startTask(_arg0);
+                int taskId = data.readInt();
+                this.startTask(taskId);
                 reply.writeNoException();
                 return true;
             }
 
             case TRANSACTION_submitTask: {
                 data.enforceInterface(DESCRIPTOR);
-                TaskConfig _arg0;
+                TaskConfig config;
                 if ((0 != data.readInt())) {
-                    _arg0 = (TaskConfig) TaskConfig.CREATOR.createFromParcel(data);
+                    config = (TaskConfig) TaskConfig.CREATOR.createFromParcel(data);
                 } else {
-                    _arg0 = null;
+                    config = null;
                 }
-                this.submitTask(_arg0);
+                this.submitTask(config);
                 reply.writeNoException();
                 return true;
             }
 
             case TRANSACTION_updateSummary: {
                 data.enforceInterface(DESCRIPTOR);
-                TaskSummaryStatus _arg0;
+                TaskSummaryStatus status;
                 if ((0 != data.readInt())) {
-                    _arg0 = (TaskSummaryStatus) TaskSummaryStatus.CREATOR.createFromParcel(data);
+                    status = (TaskSummaryStatus) TaskSummaryStatus.CREATOR.createFromParcel(data);
                 } else {
-                    _arg0 = null;
+                    status = null;
                 }
-                this.updateSummary(_arg0);
+                this.updateSummary(status);
                 reply.writeNoException();
                 return true;
             }

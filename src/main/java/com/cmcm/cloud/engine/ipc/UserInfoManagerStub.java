@@ -58,13 +58,13 @@ public abstract class UserInfoManagerStub extends Binder implements IUserInfoMan
 
             case TRANSACTION_loginWithInfo: {
                 data.enforceInterface(DESCRIPTOR);
-                SSOLoginInfoItem _arg0;
+                SSOLoginInfoItem info;
                 if ((0 != data.readInt())) {
-                    _arg0 = SSOLoginInfoItem.CREATOR.createFromParcel(data);
+                    info = SSOLoginInfoItem.CREATOR.createFromParcel(data);
                 } else {
-                    _arg0 = null;
+                    info = null;
                 }
-                int _result = this.loginWithInfo(_arg0);
+                int _result = this.loginWithInfo(info);
                 reply.writeNoException();
                 reply.writeInt(_result);
                 return true;
@@ -72,8 +72,8 @@ public abstract class UserInfoManagerStub extends Binder implements IUserInfoMan
 
             case TRANSACTION_queryUserStatus: {
                 data.enforceInterface(DESCRIPTOR);
-                String _arg0 = data.readString();
-                int _result = this.queryUserStatus(_arg0);
+                String token = data.readString();
+                int _result = this.queryUserStatus(token);
                 reply.writeNoException();
                 reply.writeInt(_result);
                 return true;
@@ -81,9 +81,9 @@ public abstract class UserInfoManagerStub extends Binder implements IUserInfoMan
 
             case TRANSACTION_loginWithPassword: {
                 data.enforceInterface(DESCRIPTOR);
-                String _arg0 = data.readString();
-                String _arg1 = data.readString();
-                int _result = this.loginWithPassword(_arg0, _arg1);
+                String name = data.readString();
+                String password = data.readString();
+                int _result = this.loginWithPassword(name, password);
                 reply.writeNoException();
                 reply.writeInt(_result);
                 return true;
@@ -91,10 +91,10 @@ public abstract class UserInfoManagerStub extends Binder implements IUserInfoMan
 
             case TRANSACTION_bindAccount: {
                 data.enforceInterface(DESCRIPTOR);
-                String _arg0 = data.readString();
-                String _arg1 = data.readString();
-                String _arg2 = data.readString();
-                int _result = this.bindAccount(_arg0, _arg1, _arg2);
+                String email = data.readString();
+                String psd = data.readString();
+                String name = data.readString();
+                int _result = this.bindAccount(email, psd, name);
                 reply.writeNoException();
                 reply.writeInt(_result);
                 return true;
@@ -102,12 +102,12 @@ public abstract class UserInfoManagerStub extends Binder implements IUserInfoMan
 
             case TRANSACTION_registerUser: {
                 data.enforceInterface(DESCRIPTOR);
-                String _arg0 = data.readString();
-                String _arg1 = data.readString();
-                String _arg2 = data.readString();
-                String _arg3 = data.readString();
-                int _arg4 = data.readInt();
-                int _result = this.registerUser(_arg0, _arg1, _arg2, _arg3, _arg4);
+                String name = data.readString();
+                String password = data.readString();
+                String identity = data.readString();
+                String id = data.readString();
+                int gender = data.readInt();
+                int _result = this.registerUser(name, password, identity, id, gender);
                 reply.writeNoException();
                 reply.writeInt(_result);
                 return true;
