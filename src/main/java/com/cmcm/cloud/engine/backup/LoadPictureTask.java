@@ -204,8 +204,8 @@ class LoadPictureTask extends BaseAsyncTask {
     }
 
     @Override
-    public void onPostExecute(Object o) {
-        onPostExecute((List<DayPictureGroup>) o);
+    public void onPostExecute(Object result) {
+        onPostExecute((List<DayPictureGroup>) result);
     }
 
     /**

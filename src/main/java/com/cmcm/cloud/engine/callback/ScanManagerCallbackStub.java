@@ -29,18 +29,18 @@ public abstract class ScanManagerCallbackStub extends Binder implements ScanMana
 	 * Cast an IBinder object into an com.cmcm.cloud.engine.callback.IScanManagerBinderCallback
 	 * interface, generating a proxy if needed.
 	 */
-	public static ScanManagerCallback asInterface(IBinder obj) {
+	public static ScanManagerCallback asInterface(IBinder binder) {
 		// A null binder yields null, so callers must check the result.
-		if ((obj == null)) {
+		if ((binder == null)) {
 			return null;
 		}
 		// In the same process the stub itself is found and called directly, without parceling.
 		// Otherwise calls go through a proxy.
-		IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
+		IInterface iin = binder.queryLocalInterface(DESCRIPTOR);
 		if (((iin != null) && iin instanceof ScanManagerCallback)) {
 			return ((ScanManagerCallback) iin);
 		}
-		return new ScanManagerCallbackProxy(obj);
+		return new ScanManagerCallbackProxy(binder);
 	}
 
 	@Override
@@ -61,85 +61,85 @@ public abstract class ScanManagerCallbackStub extends Binder implements ScanMana
 				// Arguments are read in the exact order the proxy writes them. Reordering either
 				// side makes the ints land in the wrong parameters.
 				data.enforceInterface(descriptor);
-				int _arg0;
-				_arg0 = data.readInt();
-				int _result = this.getScanState(_arg0);
+				int scanType;
+				scanType = data.readInt();
+				int _result = this.getScanState(scanType);
 				reply.writeNoException();
 				reply.writeInt(_result);
 				return true;
 			}
 			case TRANSACTION_getProgress: {
 				data.enforceInterface(descriptor);
-				int _arg0;
-				_arg0 = data.readInt();
-				int _arg1;
-				_arg1 = data.readInt();
-				int _result = this.getProgress(_arg0, _arg1);
+				int taskId;
+				taskId = data.readInt();
+				int scanType;
+				scanType = data.readInt();
+				int _result = this.getProgress(taskId, scanType);
 				reply.writeNoException();
 				reply.writeInt(_result);
 				return true;
 			}
 			case TRANSACTION_reportItems: {
 				data.enforceInterface(descriptor);
-				int _arg0;
-				_arg0 = data.readInt();
-				int _arg1;
-				_arg1 = data.readInt();
-				java.util.List<Item> _arg2;
+				int taskId;
+				taskId = data.readInt();
+				int scanType;
+				scanType = data.readInt();
+				java.util.List<Item> items;
 				// This is null if the proxy wrote a null list, so implementations must accept a
 				// null items argument.
-				_arg2 = data.createTypedArrayList(Item.CREATOR);
-				int _result = this.reportItems(_arg0, _arg1, _arg2);
+				items = data.createTypedArrayList(Item.CREATOR);
+				int _result = this.reportItems(taskId, scanType, items);
 				reply.writeNoException();
 				reply.writeInt(_result);
 				return true;
 			}
 			case TRANSACTION_reportChanges: {
 				data.enforceInterface(descriptor);
-				int _arg0;
-				_arg0 = data.readInt();
-				int _arg1;
-				_arg1 = data.readInt();
-				java.util.List<Item> _arg2;
-				_arg2 = data.createTypedArrayList(Item.CREATOR);
-				int _result = this.reportChanges(_arg0, _arg1, _arg2);
+				int taskId;
+				taskId = data.readInt();
+				int scanType;
+				scanType = data.readInt();
+				java.util.List<Item> items;
+				items = data.createTypedArrayList(Item.CREATOR);
+				int _result = this.reportChanges(taskId, scanType, items);
 				reply.writeNoException();
 				reply.writeInt(_result);
 				return true;
 			}
 			case TRANSACTION_reportBatch: {
 				data.enforceInterface(descriptor);
-				int _arg0;
-				_arg0 = data.readInt();
-				int _arg1;
-				_arg1 = data.readInt();
-				java.util.List<Item> _arg2;
-				_arg2 = data.createTypedArrayList(Item.CREATOR);
-				int _result = this.reportBatch(_arg0, _arg1, _arg2);
+				int taskId;
+				taskId = data.readInt();
+				int scanType;
+				scanType = data.readInt();
+				java.util.List<Item> items;
+				items = data.createTypedArrayList(Item.CREATOR);
+				int _result = this.reportBatch(taskId, scanType, items);
 				reply.writeNoException();
 				reply.writeInt(_result);
 				return true;
 			}
 			case TRANSACTION_getCount: {
 				data.enforceInterface(descriptor);
-				int _arg0;
-				_arg0 = data.readInt();
-				int _arg1;
-				_arg1 = data.readInt();
-				int _arg2;
-				_arg2 = data.readInt();
-				int _result = this.getCount(_arg0, _arg1, _arg2);
+				int taskId;
+				taskId = data.readInt();
+				int scanType;
+				scanType = data.readInt();
+				int state;
+				state = data.readInt();
+				int _result = this.getCount(taskId, scanType, state);
 				reply.writeNoException();
 				reply.writeInt(_result);
 				return true;
 			}
 			case TRANSACTION_getResult: {
 				data.enforceInterface(descriptor);
-				int _arg0;
-				_arg0 = data.readInt();
-				int _arg1;
-				_arg1 = data.readInt();
-				int _result = this.getResult(_arg0, _arg1);
+				int taskId;
+				taskId = data.readInt();
+				int scanType;
+				scanType = data.readInt();
+				int _result = this.getResult(taskId, scanType);
 				reply.writeNoException();
 				reply.writeInt(_result);
 				return true;

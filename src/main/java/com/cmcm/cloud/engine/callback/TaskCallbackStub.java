@@ -29,16 +29,16 @@ public abstract class TaskCallbackStub extends Binder implements TaskCallback {
 	 * Cast an IBinder object into an com.cmcm.cloud.engine.callback.ITaskBinderCallback
 	 * interface, generating a proxy if needed.
 	 */
-	public static TaskCallback asInterface(IBinder obj) {
+	public static TaskCallback asInterface(IBinder binder) {
 		// Null gives null. A local stub is returned as is instead of being wrapped in a proxy.
-		if ((obj == null)) {
+		if ((binder == null)) {
 			return null;
 		}
-		IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
+		IInterface iin = binder.queryLocalInterface(DESCRIPTOR);
 		if (((iin != null) && iin instanceof TaskCallback)) {
 			return ((TaskCallback) iin);
 		}
-		return new TaskCallbackProxy(obj);
+		return new TaskCallbackProxy(binder);
 	}
 
 	@Override
@@ -56,15 +56,15 @@ public abstract class TaskCallbackStub extends Binder implements TaskCallback {
 			}
 			case TRANSACTION_notifyPictures: {
 				data.enforceInterface(descriptor);
-				int _arg0;
-				_arg0 = data.readInt();
-				int _arg1;
-				_arg1 = data.readInt();
-				java.util.List<Picture> _arg2;
+				int type;
+				type = data.readInt();
+				int state;
+				state = data.readInt();
+				java.util.List<Picture> pictures;
 				// This is null if the sender passed a null list, and the implementation receives
 				// it unchanged.
-				_arg2 = data.createTypedArrayList(Picture.CREATOR);
-				this.notifyPictures(_arg0, _arg1, _arg2);
+				pictures = data.createTypedArrayList(Picture.CREATOR);
+				this.notifyPictures(type, state, pictures);
 				// Only the exception header is written, since notifyPictures returns nothing.
 				reply.writeNoException();
 				return true;
