@@ -329,7 +329,7 @@ public class ImageGridView extends OverscrollHost {
 		}
 
 		animation.setDuration(timeScale);
-		animation.setInterpolator(new OvershootInterpolator2());
+		animation.setInterpolator(new ViscousFluidInterpolator());
 		animation.setAnimationListener(new ViewAnimationListener(this, in));
 		startAnimation(animation);
 

@@ -811,7 +811,7 @@ public class ImageNavigationGridView extends OverscrollHost {
                     ((PanelState) fastScroller).setShown(false);
                 }
                 animation.setDuration(durationMillis);
-                animation.setInterpolator(new OvershootInterpolator2());
+                animation.setInterpolator(new ViscousFluidInterpolator());
                 animation.setAnimationListener(new AnimationEndListener(this, zoomIn));
                 startAnimation(animation);
             }

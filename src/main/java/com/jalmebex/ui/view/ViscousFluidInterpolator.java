@@ -2,15 +2,20 @@ package com.jalmebex.ui.view;
 
 import android.view.animation.Interpolator;
 
-public class OvershootInterpolator2 implements Interpolator {
+/**
+ * Viscous-fluid easing, like the one android.widget.Scroller keeps to itself: fast at first,
+ * then settling, and reaching 1 at the end without going past it (unlike
+ * android.view.animation.OvershootInterpolator). tension scales t before the curve.
+ */
+public class ViscousFluidInterpolator implements Interpolator {
     private float tension = 6.0f;
     private float normalization = 1.0f;
     
-    public OvershootInterpolator2() {
+    public ViscousFluidInterpolator() {
     	this(6.0f);
     }
 
-    public OvershootInterpolator2(float tension) {
+    public ViscousFluidInterpolator(float tension) {
     	this.tension = tension;
         // Runs while normalization is still 1, so it reads the raw end value. It makes
         // getInterpolation(1) return exactly 1.
