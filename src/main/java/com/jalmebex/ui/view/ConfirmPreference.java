@@ -42,7 +42,7 @@ public class ConfirmPreference extends DialogPreference {
             builder.setTitle(getDialogTitle());
             // Each button gets its own listener object holding this preference; the message comes
             // from getDialogMessage.
-            builder.setButton(DialogInterface.BUTTON_POSITIVE, context.getString(android.R.string.yes), new ConfirmClickListener2(this));
+            builder.setButton(DialogInterface.BUTTON_POSITIVE, context.getString(android.R.string.yes), new ConfirmYesClickListener(this));
             builder.setButton(DialogInterface.BUTTON_NEGATIVE, context.getString(android.R.string.no), new ConfirmClickListener(this));
             DialogUtils.showDialog(builder);
         }

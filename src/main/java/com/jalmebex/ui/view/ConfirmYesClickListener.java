@@ -2,10 +2,10 @@ package com.jalmebex.ui.view;
 
 import android.content.DialogInterface;
 
-class ConfirmClickListener2 implements DialogInterface.OnClickListener {
+class ConfirmYesClickListener implements DialogInterface.OnClickListener {
 	final ConfirmPreference preference;
 	
-	ConfirmClickListener2(ConfirmPreference preference) {
+	ConfirmYesClickListener(ConfirmPreference preference) {
 		this.preference = preference;
 	}
 	
