@@ -228,7 +228,7 @@ public class FolderPage extends BaseFragment {
         if (!QuickApp.scanCompleted || QuickApp.gallery.size() == 0) {
             refresh();
         } else if (changed) {
-            this.handler.post(new RefreshRunnable2(this));
+            this.handler.post(new FolderRefreshRunnable(this));
         } else {
             reload();
         }

@@ -1,9 +1,9 @@
 package com.jalmebex.ui.folder;
 
 /**
- * The Class RefreshRunnable2.
+ * The Class FolderRefreshRunnable.
  */
-class RefreshRunnable2 implements Runnable {
+class FolderRefreshRunnable implements Runnable {
 
     /**
      * The owner.
@@ -11,11 +11,11 @@ class RefreshRunnable2 implements Runnable {
     final FolderPage owner;
 
     /**
-     * Instantiates a new refresh runnable2.
+     * Instantiates a new folder refresh runnable.
      *
      * @param page the page
      */
-    RefreshRunnable2(FolderPage page) {
+    FolderRefreshRunnable(FolderPage page) {
         this.owner = page;
     }
 
