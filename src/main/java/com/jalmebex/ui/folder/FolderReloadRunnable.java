@@ -3,10 +3,10 @@ package com.jalmebex.ui.folder;
 /**
  * Deferred call that reloads the page; it holds nothing else.
  */
-class ReloadRunnable2 implements Runnable {
+class FolderReloadRunnable implements Runnable {
     final FolderPage page;
 
-    ReloadRunnable2(FolderPage page) {
+    FolderReloadRunnable(FolderPage page) {
         this.page = page;
     }
 
