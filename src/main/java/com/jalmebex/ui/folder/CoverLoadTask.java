@@ -16,7 +16,7 @@ class CoverLoadTask implements Runnable {
         owner.owner.coverBitmap = CloudInfoCache.getInstance().getThumbnail(owner.owner.gridWidth);
         owner.owner.pushPending = false;
         if (owner.owner.coverBitmap != null && owner.owner.viewPager != null) {
-            owner.owner.viewPager.post(new RefreshRunnable3(this));
+            owner.owner.viewPager.post(new CoverRefreshRunnable(this));
         }
 
         if (owner.owner.coverBitmap == null)

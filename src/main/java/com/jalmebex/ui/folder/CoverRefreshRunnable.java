@@ -1,8 +1,8 @@
 package com.jalmebex.ui.folder;
 
-class RefreshRunnable3 implements Runnable {
+class CoverRefreshRunnable implements Runnable {
     final CoverLoadTask task;
-    RefreshRunnable3(CoverLoadTask task1) {
+    CoverRefreshRunnable(CoverLoadTask task1) {
         task = task1;
     }
 
