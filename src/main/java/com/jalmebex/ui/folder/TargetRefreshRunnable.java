@@ -3,10 +3,10 @@ package com.jalmebex.ui.folder;
 /**
  * Deferred call that refreshes the page's refresh target when run.
  */
-class RefreshRunnable4 implements Runnable {
+class TargetRefreshRunnable implements Runnable {
     final FolderPage page;
 
-    RefreshRunnable4(FolderPage appConfig) {
+    TargetRefreshRunnable(FolderPage appConfig) {
         this.page = appConfig;
     }
 
