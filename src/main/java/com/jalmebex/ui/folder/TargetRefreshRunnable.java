@@ -6,8 +6,8 @@ package com.jalmebex.ui.folder;
 class TargetRefreshRunnable implements Runnable {
     final FolderPage page;
 
-    TargetRefreshRunnable(FolderPage appConfig) {
-        this.page = appConfig;
+    TargetRefreshRunnable(FolderPage page) {
+        this.page = page;
     }
 
     @Override
