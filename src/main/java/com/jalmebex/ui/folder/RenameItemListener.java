@@ -7,14 +7,14 @@ import com.jalmebex.ui.dialog.TextResultCallback;
  * Forwards a text dialog result to the fragment, along with the path, folder, position and
  * callback captured at creation.
  */
-class PathResultListener2 implements TextResultCallback {
+class RenameItemListener implements TextResultCallback {
     private final BaseFragment owner;
     private final String path;
     private final FolderList folder;
     private final int position;
     private final PictureChangeListener callback;
 
-    PathResultListener2(BaseFragment fragment, String s, FolderList dir, int index, PictureChangeListener callback2) {
+    RenameItemListener(BaseFragment fragment, String s, FolderList dir, int index, PictureChangeListener callback2) {
         owner = fragment;
         path = s;
         folder = dir;
