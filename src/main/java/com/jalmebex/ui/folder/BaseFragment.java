@@ -128,7 +128,7 @@ public class BaseFragment extends BasePage implements Handler.Callback {
      * Moves (copy false) or copies the entries of selection into a folder the user picks. The
      * callback hears when the transfer starts and, at its end, which entries went.
      */
-    protected void transferFiles(HashSet selection, boolean copy, SelectionListener2 callback) {
+    protected void transferFiles(HashSet selection, boolean copy, SelectionTransferListener callback) {
         final IntentResultListener listener = new PathResultListener(this, selection, copy, callback);
         FolderPickerDialog.show(this.activity, 2, null, new FileCallback() {
             @Override
@@ -144,7 +144,7 @@ public class BaseFragment extends BasePage implements Handler.Callback {
      * Runs the transfer of the entries of selection into the folder at path, keeping the sources
      * when keepSource (a copy) is set.
      */
-    void handleSelection(HashSet selection, boolean keepSource, String path, SelectionListener2 callback) {
+    void handleSelection(HashSet selection, boolean keepSource, String path, SelectionTransferListener callback) {
         callback.onStateChanged(true);
         new FileTransferTask(this, this.activity, path, selection.size(), new File(path), selection, keepSource,
                 this.activity.getContentResolver(), QuickApp.fileDeleter, QuickApp.deleteListener,
@@ -166,7 +166,7 @@ public class BaseFragment extends BasePage implements Handler.Callback {
      * Nothing could be written to path, which lies outside the primary storage: the user is asked
      * to grant access to that storage.
      */
-    static void showTransferResult(final BaseFragment host, HashSet failed, boolean copy, String path, SelectionListener2 callback) {
+    static void showTransferResult(final BaseFragment host, HashSet failed, boolean copy, String path, SelectionTransferListener callback) {
         DialogUtils.showConfirmDialog(host.activity, 0, "Cannot write to " + path + ". Allow access to this storage?", new Runnable() {
             @Override
             public void run() {

@@ -38,13 +38,13 @@ class FileTransferTask extends BackgroundTask {
     final ArrayList successNames;
     final HashSet failed;
     final ArrayList failedPaths;
-    final SelectionListener2 resultCallback;
+    final SelectionTransferListener resultCallback;
     final BaseFragment host;
 
     FileTransferTask(BaseFragment page, Activity activity, String title, int type, File dest,
                      HashSet source, boolean doCopy, ContentResolver cr, FileDeleter recordManager1,
                      DeleteListener recentList1, HashSet success, ArrayList names, HashSet failures,
-                     ArrayList paths, SelectionListener2 callback
+                     ArrayList paths, SelectionTransferListener callback
     ) {
         super(activity, title, type);
         host = page;

@@ -12,13 +12,13 @@ class PathResultListener implements IntentResultListener {
     final BaseFragment owner;
     final HashSet selection;
     final boolean keepSource;
-    final SelectionListener2 callback;
+    final SelectionTransferListener callback;
 
-    PathResultListener(BaseFragment baseFragment, HashSet hashSet, boolean z, SelectionListener2 selectionListener2) {
+    PathResultListener(BaseFragment baseFragment, HashSet hashSet, boolean z, SelectionTransferListener callback) {
         this.owner = baseFragment;
         this.selection = hashSet;
         this.keepSource = z;
-        this.callback = selectionListener2;
+        this.callback = callback;
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.jalmebex.ui.folder;
 
 import java.util.HashSet;
 
-class SelectionDoneListener implements SelectionListener2 {
+class SelectionDoneListener implements SelectionTransferListener {
     final FolderPresenter folder;
 
     SelectionDoneListener(FolderPresenter folderPresenter) {

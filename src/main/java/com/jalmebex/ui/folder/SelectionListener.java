@@ -2,7 +2,7 @@ package com.jalmebex.ui.folder;
 
 import java.util.HashSet;
 
-class SelectionListener implements SelectionListener2 {
+class SelectionListener implements SelectionTransferListener {
   final FolderFragment owner;
 
   SelectionListener(FolderFragment owner) {

@@ -4,7 +4,7 @@ import com.jalmebex.PicFolder.QuickApp;
 
 import java.util.HashSet;
 
-class SelectionResultListener implements SelectionListener2 {
+class SelectionResultListener implements SelectionTransferListener {
     private final ViewerController owner;
 
     SelectionResultListener(ViewerController controller) {
