@@ -123,7 +123,7 @@ public class CloudSpaceAnimator {
 		// and the cloud fill on each step.
 		animator = ObjectAnimator.ofInt(spaceText, "HighlightColor",
 				new int[] { lastSpace, maxSpace });
-		animator.addUpdateListener(new SpaceUpdateListener2(this));
+		animator.addUpdateListener(new SpaceAnimationListener(this));
 	}
 
 	/**

@@ -3,11 +3,11 @@ package com.jalmebex.ui.backup.storagetips;
 import com.nineoldandroids.animation.ValueAnimator;
 import com.nineoldandroids.animation.ValueAnimator.AnimatorUpdateListener;
 
-class SpaceUpdateListener2 implements AnimatorUpdateListener {
+class SpaceAnimationListener implements AnimatorUpdateListener {
 
 	final CloudSpaceAnimator outer;
 
-	SpaceUpdateListener2(CloudSpaceAnimator outer) {
+	SpaceAnimationListener(CloudSpaceAnimator outer) {
 		this.outer = outer;
 	}
 
