@@ -6,7 +6,7 @@ import com.jalmebex.cmbackup.ui.photostrim.PhotoTrimMenu;
 import com.jalmebex.ui.backup.storagetips.ScanManager;
 import com.jalmebex.ui.backup.storagetips.ToastUtils;
 import com.jalmebex.ui.backup.widget.TitleClickListener;
-import com.jalmebex.ui.backup.widget.menu.MenuItem2;
+import com.jalmebex.ui.backup.widget.menu.PopupMenuItem;
 import com.jalmebex.ui.backup.widget.menu.UserInfoMenuItem;
 import com.cmcm.cloud.config.QuickPicPreferences;
 
@@ -77,7 +77,7 @@ class TimeLineActionCallback implements TitleClickListener {
                 activity.sourceMode,
                 activity.pageState);
 
-        MenuItem2 menuItem = activity.viewerHelper.getItem(0);
+        PopupMenuItem menuItem = activity.viewerHelper.getItem(0);
         // Only the first item is refreshed, and only when it is a user info item.
         if (menuItem != null && menuItem instanceof UserInfoMenuItem) {
             ((UserInfoMenuItem) menuItem).updateUserInfo();

@@ -11,7 +11,7 @@ import com.jalmebex.ui.backup.storagetips.ScanManager;
 import com.jalmebex.ui.backup.storagetips.ToastUtils;
 import com.jalmebex.ui.backup.widget.menu.OnItemSelectedListener;
 import com.jalmebex.ui.backup.widget.menu.PopupMenu;
-import com.jalmebex.ui.backup.widget.menu.MenuItem2;
+import com.jalmebex.ui.backup.widget.menu.PopupMenuItem;
 import com.jalmebex.ui.backup.widget.menu.TextMenuItem;
 import com.jalmebex.ui.backup.widget.menu.UserInfoMenuItem;
 import com.jalmebex.ui.popup.FiveStarDialog;
@@ -78,8 +78,8 @@ public class PhotoTrimMenu {
         } else {
             this.items.clear();
         }
-        MenuItem2 newMenuItem = new UserInfoMenuItem(this.context);
-        MenuItem2 newMenuItem2;
+        PopupMenuItem newMenuItem = new UserInfoMenuItem(this.context);
+        PopupMenuItem newMenuItem2;
         if (this.pageType == 4) {
             if (PhotoCloudTimeLineActivity.isAllSelected()) {
                 newMenuItem2 = new TextMenuItem(this.context, this.context.getString(R.string.deselect_all));
@@ -103,11 +103,11 @@ public class PhotoTrimMenu {
                 this.items.add(newMenuItem);
             }
 
-            MenuItem2 newMenuItem3 = new TextMenuItem(this.context, this.context.getString(R.string.photostrim_tag_menu_add_space));
+            PopupMenuItem newMenuItem3 = new TextMenuItem(this.context, this.context.getString(R.string.photostrim_tag_menu_add_space));
             newMenuItem3.itemValue = 1;
             this.items.add(newMenuItem3);
 
-            MenuItem2 newMenuItem4 = new TextMenuItem(this.context, this.context.getString(R.string.photostrim_tag_menu_settings));
+            PopupMenuItem newMenuItem4 = new TextMenuItem(this.context, this.context.getString(R.string.photostrim_tag_menu_settings));
             newMenuItem4.itemValue = 4;
 
             // The settings entry shows its extra function indicator only while this preference
@@ -118,10 +118,10 @@ public class PhotoTrimMenu {
 
             this.items.add(newMenuItem4);
 
-            MenuItem2 newMenuItem5 = new TextMenuItem(this.context, this.context.getString(R.string.activity_title_tips_and_feedback));
+            PopupMenuItem newMenuItem5 = new TextMenuItem(this.context, this.context.getString(R.string.activity_title_tips_and_feedback));
             newMenuItem5.itemValue = 5;
             this.items.add(newMenuItem5);
-            MenuItem2 newMenuItem6 = new TextMenuItem(this.context, this.context.getString(R.string.rate_us_five_star));
+            PopupMenuItem newMenuItem6 = new TextMenuItem(this.context, this.context.getString(R.string.rate_us_five_star));
             newMenuItem6.itemValue = 6;
             this.items.add(newMenuItem6);
         }
@@ -157,7 +157,7 @@ public class PhotoTrimMenu {
      * Returns null if the list was never built or the index is past the end. A negative index
      * fails in get and is also turned into null.
      */
-    public MenuItem2 getItem(int i) {
+    public PopupMenuItem getItem(int i) {
         if (this.items == null) {
             return null;
         }
@@ -165,7 +165,7 @@ public class PhotoTrimMenu {
             return null;
         }
         try {
-            return (MenuItem2) this.items.get(i);
+            return (PopupMenuItem) this.items.get(i);
         } catch (Exception e) {
             return null;
         }

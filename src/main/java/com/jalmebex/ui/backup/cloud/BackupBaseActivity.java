@@ -15,7 +15,7 @@ import com.jalmebex.ui.backup.cloud.card.RewardCard;
 import com.jalmebex.ui.backup.share.ShareHelper;
 import com.jalmebex.ui.backup.storagetips.LocaleInfo;
 import com.jalmebex.ui.backup.storagetips.TimeLineLauncher;
-import com.jalmebex.ui.backup.widget.menu.MenuItem2;
+import com.jalmebex.ui.backup.widget.menu.PopupMenuItem;
 import com.jalmebex.ui.backup.widget.menu.OnItemSelectedListener;
 import com.jalmebex.ui.backup.widget.menu.PopupMenu;
 import com.jalmebex.ui.backup.widget.menu.TextMenuItem;
@@ -69,7 +69,7 @@ public class BackupBaseActivity extends BaseTitleActivity implements View.OnClic
     private List buildMenuItems() {
         if (menuItems == null) {
             menuItems = new ArrayList();
-            MenuItem2 item = new TextMenuItem(this, getString(R.string.photostrim_tag_menu_settings));
+            PopupMenuItem item = new TextMenuItem(this, getString(R.string.photostrim_tag_menu_settings));
             // Must match the cases in BackupMenuSelectListener: 1 opens settings, 2 opens tips and
             // feedback.
             item.itemValue = 1;

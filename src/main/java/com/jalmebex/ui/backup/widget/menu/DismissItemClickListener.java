@@ -19,9 +19,9 @@ class DismissItemClickListener implements AdapterView.OnItemClickListener {
         // Stays 0 when the adapter is missing or the position is past the end of the list.
         int itemValue = 0;
         if (menu.adapter != null) {
-            MenuItem2 menuItem2 = menu.adapter.getItemAt(position);
-            if (menuItem2 != null)
-                itemValue = menuItem2.itemValue;
+            PopupMenuItem menuItem = menu.adapter.getItemAt(position);
+            if (menuItem != null)
+                itemValue = menuItem.itemValue;
         }
         if (menu.listener != null)
             menu.listener.onItemSelected(view, itemValue);

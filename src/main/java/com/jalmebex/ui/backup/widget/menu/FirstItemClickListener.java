@@ -19,9 +19,9 @@ class FirstItemClickListener implements AdapterView.OnItemClickListener {
         // item whose value is 0.
         int itemValue = 0;
         if (this.popupMenu.adapter != null) {
-            MenuItem2 menuItem2 = this.popupMenu.adapter.getItemAt(position);
-            if (menuItem2 != null)
-                itemValue = menuItem2.itemValue;
+            PopupMenuItem menuItem = this.popupMenu.adapter.getItemAt(position);
+            if (menuItem != null)
+                itemValue = menuItem.itemValue;
         }
         if (popupMenu.listener != null)
             popupMenu.listener.onItemSelected(view, itemValue);

@@ -21,10 +21,10 @@ class MenuAdapter extends AbstractListAdapter {
      * Reads PopupMenu.items, not the list given to the constructor, so it follows later loadItems
      * calls. Returns null past the end.
      */
-    public MenuItem2 getItemAt(int idx) {
-        MenuItem2 result = null;
+    public PopupMenuItem getItemAt(int idx) {
+        PopupMenuItem result = null;
         if (this.menu.items != null && this.menu.items.size() != 0 && idx < this.menu.items.size())
-            result = (MenuItem2)this.menu.items.get(idx);
+            result = (PopupMenuItem)this.menu.items.get(idx);
         return result;
     }
 
@@ -35,7 +35,7 @@ class MenuAdapter extends AbstractListAdapter {
 
     @Override
     public View getView(int idx, View oldView, ViewGroup parent) {
-        MenuItem2 itemAt = getItemAt(idx);
+        PopupMenuItem itemAt = getItemAt(idx);
         if (itemAt != null)
             return itemAt.getView();
         return oldView;

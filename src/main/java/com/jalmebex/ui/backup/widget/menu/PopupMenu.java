@@ -37,7 +37,7 @@ public class PopupMenu {
     private static int measureMaxWidth(Context context, ViewGroup viewGroup, List list) {
         int maxWidth = 0;
         for (Object obj : list) {
-            MenuItem2 item = (MenuItem2)obj;
+            PopupMenuItem item = (PopupMenuItem)obj;
             View view = item.getView();
             if (view != null) {
                 view.measure(0, 0);

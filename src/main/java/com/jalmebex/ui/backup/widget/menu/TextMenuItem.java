@@ -10,7 +10,7 @@ import com.jalmebex.ui.backup.storagetips.ThemeResources;
 
 import info.gallery.app.R;
 
-public class TextMenuItem extends MenuItem2 {
+public class TextMenuItem extends PopupMenuItem {
 
     private Context context;
     private View view;

@@ -18,7 +18,7 @@ import com.cmcm.cloud.user.session.UserInfoManager;
 
 import info.gallery.app.R;
 
-public class UserInfoMenuItem extends MenuItem2 {
+public class UserInfoMenuItem extends PopupMenuItem {
 
     private Context context;
     private View view;

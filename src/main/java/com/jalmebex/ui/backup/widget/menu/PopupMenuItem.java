@@ -2,7 +2,7 @@ package com.jalmebex.ui.backup.widget.menu;
 
 import android.view.View;
 
-public abstract class MenuItem2 {
+public abstract class PopupMenuItem {
 
     /**
      * Value passed to OnItemSelectedListener when this item's row is clicked.
