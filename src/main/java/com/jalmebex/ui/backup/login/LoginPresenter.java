@@ -17,17 +17,17 @@ import com.ijinshan.user.core.sdk.ssologin.SSOLoginInfoItem;
 import info.t76b89dd.ec8a1f.R;
 
 /**
- * Runs SSO and third-party login for one activity and reports through LoginResultListener2.
+ * Runs SSO and third-party login for one activity and reports through SsoAccountListener.
  */
 public class LoginPresenter {
     Activity activity;
-    private LoginResultListener2 callback;
+    private SsoAccountListener callback;
     private SsoInfoModel accountModel = null;
     private SsoInfoCallback modelListener = null;
     private LoadingView progressIndicator = null;
     SSOLoginInfoItem ssoInfo = null;
 
-    public LoginPresenter(Activity activity, LoginResultListener2 callback) {
+    public LoginPresenter(Activity activity, SsoAccountListener callback) {
         this.activity = activity;
         this.callback = callback;
         // modelListener must exist before initModel passes it to SsoInfoModel.init.

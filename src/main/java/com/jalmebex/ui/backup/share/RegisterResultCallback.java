@@ -2,10 +2,10 @@ package com.jalmebex.ui.backup.share;
 
 import android.app.Activity;
 
-import com.jalmebex.ui.backup.login.LoginResultListener2;
+import com.jalmebex.ui.backup.login.SsoAccountListener;
 import com.jalmebex.ui.backup.login.UserRegisterActivity;
 
-final class RegisterResultCallback implements LoginResultListener2 {
+final class RegisterResultCallback implements SsoAccountListener {
     final Activity activity;
 
     RegisterResultCallback(Activity activity) {

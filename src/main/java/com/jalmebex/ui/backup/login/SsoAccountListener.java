@@ -1,6 +1,6 @@
 package com.jalmebex.ui.backup.login;
 
-public interface LoginResultListener2 {
+public interface SsoAccountListener {
     /**
      * hasAccount is false when no SSO item was stored. logged is true only for login type 2.
      */
