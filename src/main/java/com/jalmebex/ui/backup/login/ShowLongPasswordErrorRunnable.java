@@ -6,9 +6,9 @@ import info.t76b89dd.ec8a1f.R;
  * Shows the more-than-twenty password tip on the UI thread for the input filter.
  */
 class ShowLongPasswordErrorRunnable implements Runnable {
-    final PasswordLengthFilter2 filter;
+    final RegisterPasswordLengthFilter filter;
 
-    ShowLongPasswordErrorRunnable(PasswordLengthFilter2 filter) {
+    ShowLongPasswordErrorRunnable(RegisterPasswordLengthFilter filter) {
         this.filter = filter;
     }
 

@@ -343,7 +343,7 @@ public class UserRegisterActivity extends ReceiverActivity implements View.OnCli
         passwordErrorTip = findViewById(R.id.password_error_tip);
         loadingHelper = new LoadingView(this);
 
-        passwordField.setFilters(new InputFilter[]{new PasswordLengthFilter2(this, 20)});
+        passwordField.setFilters(new InputFilter[]{new RegisterPasswordLengthFilter(this, 20)});
         // Must come after setInputType, which switches password variations to a monospace face.
         passwordField.setTypeface(Typeface.SANS_SERIF);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);

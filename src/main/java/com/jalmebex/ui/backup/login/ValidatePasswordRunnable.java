@@ -4,9 +4,9 @@ package com.jalmebex.ui.backup.login;
  * Dismisses the password error tip on the UI thread.
  */
 class ValidatePasswordRunnable implements Runnable {
-    final PasswordLengthFilter2 filter;
+    final RegisterPasswordLengthFilter filter;
 
-    ValidatePasswordRunnable(PasswordLengthFilter2 filter) {
+    ValidatePasswordRunnable(RegisterPasswordLengthFilter filter) {
         this.filter = filter;
     }
 

@@ -5,10 +5,10 @@ import android.text.Spanned;
 
 import com.jalmebex.ui.backup.storagetips.InputValidator;
 
-class PasswordLengthFilter2 extends InputFilter.LengthFilter {
+class RegisterPasswordLengthFilter extends InputFilter.LengthFilter {
     final UserRegisterActivity activity;
 
-    PasswordLengthFilter2(UserRegisterActivity activity, int length) {
+    RegisterPasswordLengthFilter(UserRegisterActivity activity, int length) {
         super(length);
         this.activity = activity;
     }
