@@ -10,9 +10,9 @@ import com.jalmebex.ui.backup.widget.ImageViewWrap;
 public class PhotoViewHolder {
     public ImageViewWrap imageView;
     public View previewView;
-    final RecentPhotoAdapter3 adapter;
+    final RecentStripAdapter adapter;
 
-    public PhotoViewHolder(RecentPhotoAdapter3 adapter) {
+    public PhotoViewHolder(RecentStripAdapter adapter) {
         this.adapter = adapter;
     }
 }

@@ -43,7 +43,7 @@ import java.util.List;
  */
 public class RecentPanel extends OverlayPanel implements View.OnClickListener {
 
-    RecentPhotoAdapter3 adapter;
+    RecentStripAdapter adapter;
     SelectionCallback callback;
     String currentPath;
     private ImageView folderIconView;
@@ -301,7 +301,7 @@ public class RecentPanel extends OverlayPanel implements View.OnClickListener {
         // The adapter gets this same list object, so changes to photos show in the strip after
         // notifyDataSetChanged.
         photos = new ArrayList();
-        adapter = new RecentPhotoAdapter3(getContext(), photos);
+        adapter = new RecentStripAdapter(getContext(), photos);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new PhotoItemClickListener(this));
         closeView = (ImageView) root.findViewById(R.id.close_iv);

@@ -20,13 +20,13 @@ import java.util.List;
  * Binds the panel's shared photo list to fixed 106dp square thumbnails. The list is not copied, so
  * the panel's clear and addAll show up here.
  */
-class RecentPhotoAdapter3 extends BaseAdapter {
+class RecentStripAdapter extends BaseAdapter {
 
     private List photos = new ArrayList();
     private Context context;
     private ThumbLoader thumbLoader;
 
-    public RecentPhotoAdapter3(Context context, List list) {
+    public RecentStripAdapter(Context context, List list) {
         this.context = context;
         this.photos = list;
         this.thumbLoader = new ThumbLoader();
