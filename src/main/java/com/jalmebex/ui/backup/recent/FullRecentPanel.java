@@ -60,7 +60,7 @@ public class FullRecentPanel implements View.OnClickListener {
     private LinearLayout tipsContainer = null;
     ImageView menuButton = null;
     ComputableOffsetPinnedHeaderListView listView = null;
-    RecentPhotoAdapter2 adapter = null;
+    RecentGroupListAdapter adapter = null;
     private boolean firstShow = true;
     private int bottomOffset = 0;
     private Animation.AnimationListener animationListener = null;

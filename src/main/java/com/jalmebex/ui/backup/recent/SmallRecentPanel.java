@@ -119,7 +119,7 @@ public class SmallRecentPanel implements View.OnClickListener {
         Display display = wm.getDefaultDisplay();
         int screenHeight = display.getHeight();
         int titleBarHeight = ScreenUtils.dipToPx(QuickApp.getInstance(), 145.0F);
-        int itemHeight = RecentPhotoAdapter2.getColumnWidth(QuickApp.getInstance());
+        int itemHeight = RecentGroupListAdapter.getColumnWidth(QuickApp.getInstance());
         panelHeight = itemHeight + titleBarHeight;
 
         ViewGroup.LayoutParams params = containerLayout.getLayoutParams();

@@ -9,7 +9,7 @@ import com.jalmebex.ui.backup.widget.ImageViewWrap;
 import info.t76b89dd.ec8a1f.R;
 
 public class TipsViewHolder {
-    final RecentPhotoAdapter2 adapter;
+    final RecentGroupListAdapter adapter;
     public TextView date;
     public ImageViewWrap photo1;
     public ImageViewWrap photo2;
@@ -19,17 +19,17 @@ public class TipsViewHolder {
      * Holds the date label and three photo slots of one row. All three slots are sized when the
      * holder is created.
      */
-    public TipsViewHolder(RecentPhotoAdapter2 recentPhotoAdapter2, View view) {
-        this.adapter = recentPhotoAdapter2;
+    public TipsViewHolder(RecentGroupListAdapter adapter, View view) {
+        this.adapter = adapter;
         this.date = view.findViewById(R.id.date);
         this.photo1 = (ImageViewWrap) view.findViewById(R.id.imageView);
         this.photo2 = (ImageViewWrap) view.findViewById(R.id.imageView2);
         this.photo3 = (ImageViewWrap) view.findViewById(R.id.imageView3);
         // Width is computed from the screen width when the row is inflated. Reused rows keep that
         // size.
-        int columnWidth = RecentPhotoAdapter2.getColumnWidth(recentPhotoAdapter2.context);
-        recentPhotoAdapter2.setImageSize(this.photo1, columnWidth, ScreenUtils.dipToPx(recentPhotoAdapter2.context, 0.5f));
-        recentPhotoAdapter2.setImageSize(this.photo2, columnWidth, ScreenUtils.dipToPx(recentPhotoAdapter2.context, 0.5f));
-        recentPhotoAdapter2.setImageSize(this.photo3, columnWidth, ScreenUtils.dipToPx(recentPhotoAdapter2.context, 0.5f));
+        int columnWidth = RecentGroupListAdapter.getColumnWidth(adapter.context);
+        adapter.setImageSize(this.photo1, columnWidth, ScreenUtils.dipToPx(adapter.context, 0.5f));
+        adapter.setImageSize(this.photo2, columnWidth, ScreenUtils.dipToPx(adapter.context, 0.5f));
+        adapter.setImageSize(this.photo3, columnWidth, ScreenUtils.dipToPx(adapter.context, 0.5f));
     }
 }

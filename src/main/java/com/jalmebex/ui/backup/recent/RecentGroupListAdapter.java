@@ -29,7 +29,7 @@ import java.util.List;
  * Expandable list of photo groups. Each child row shows three photos, so a group of n photos has
  * n/3 rows, rounded up.
  */
-public class RecentPhotoAdapter2 extends BaseExpandableListAdapter implements View.OnClickListener, PinnedHeaderAdapter {
+public class RecentGroupListAdapter extends BaseExpandableListAdapter implements View.OnClickListener, PinnedHeaderAdapter {
     private static int[] MONTH_NAMES = new int[]{R.string.month_January, R.string.month_February, R.string.month_March, R.string.month_April, R.string.month_May, R.string.month_June, R.string.month_July, R.string.month_August, R.string.month_September, R.string.month_October, R.string.month_November, R.string.month_December};
     public static int getColumnWidth(Context context) {
         // Screen width minus a fixed 50.5dp, split into three columns. Integer division drops the
