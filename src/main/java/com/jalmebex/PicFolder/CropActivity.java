@@ -33,7 +33,7 @@ import java.io.File;
  * returned.
  */
 public class CropActivity extends Activity implements Handler.Callback {
-    private PictureView2 viewer;
+    private CropView viewer;
     private final Handler handler = new Handler(Looper.getMainLooper(), this);
 
     @Override
@@ -46,7 +46,7 @@ public class CropActivity extends Activity implements Handler.Callback {
             finish();
             return;
         }
-        viewer = new PictureView2(this, handler);
+        viewer = new CropView(this, handler);
         Bundle extras = intent.getExtras();
         if (extras != null) {
             viewer.outputWidth = Math.max(0, extras.getInt("outputX", 0));

@@ -34,7 +34,7 @@ import java.util.Locale;
  */
 class ExportTask implements Runnable {
 
-    final PictureView2 viewer;
+    final CropView viewer;
     final RectF cropRect;
     final Matrix imageMatrix;
 
@@ -44,7 +44,7 @@ class ExportTask implements Runnable {
     final ContentResolver resolver;
     final int requestId;
 
-    ExportTask(PictureView2 viewer,
+    ExportTask(CropView viewer,
                RectF cropRect,
                Matrix imageMatrix,
                Matrix drawMatrix,

@@ -5,9 +5,9 @@ package com.jalmebex.PicFolder;
  */
 class ReadyRunnable implements Runnable {
 
-    final PictureView2 viewer;
+    final CropView viewer;
 
-    ReadyRunnable(PictureView2 viewer) {
+    ReadyRunnable(CropView viewer) {
         this.viewer = viewer;
     }
 

@@ -5,9 +5,9 @@ package com.jalmebex.PicFolder;
  */
 class ResetRunnable implements Runnable {
 
-    final PictureView2 viewer;
+    final CropView viewer;
 
-    ResetRunnable(PictureView2 viewer) {
+    ResetRunnable(CropView viewer) {
         this.viewer = viewer;
     }
 

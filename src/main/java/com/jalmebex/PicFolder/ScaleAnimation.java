@@ -12,7 +12,7 @@ import com.jalmebex.ui.view.AlphaAnimator;
  */
 class ScaleAnimation extends AlphaAnimator {
 
-    final PictureView2 viewer;
+    final CropView viewer;
     final float startScale;
     final float scaleDelta;
     final float pivotX;
@@ -20,7 +20,7 @@ class ScaleAnimation extends AlphaAnimator {
     final float endScale;
     private float lastScale = 0;
 
-    ScaleAnimation(PictureView2 viewer, View view, Interpolator interpolator,
+    ScaleAnimation(CropView viewer, View view, Interpolator interpolator,
                    float startScale, float scaleDelta,
                    float pivotX, float pivotY, float endScale) {
         super(view, interpolator);

@@ -9,9 +9,9 @@ import com.cmcm.quickpic.report.EditBeforeReport;
  */
 class ViewGestureListener implements GestureCallback {
 
-    final PictureView2 viewer;
+    final CropView viewer;
 
-    ViewGestureListener(PictureView2 viewer) {
+    ViewGestureListener(CropView viewer) {
         this.viewer = viewer;
     }
 

@@ -27,7 +27,7 @@ import com.jalmebex.util.BitmapFactoryHelper;
  * the same part of the picture. export renders that part through ExportTask, which reports to
  * handler with message 1001.
  */
-public class PictureView2 extends View {
+public class CropView extends View {
 
     /**
      * The crop box's touch state: which edges a drag moves (1 left, 2 top, 4 right, 8 bottom), or
@@ -40,14 +40,14 @@ public class PictureView2 extends View {
         public static final int BOTTOM = 8;
         public static final int MOVE = 16;
 
-        final PictureView2 viewer;
+        final CropView viewer;
         int hitEdge;
         /** Width to height of the box, or 0 for any. */
         float aspect;
         private final float touchSlop;
         private final float minSize;
 
-        CropHighlight(PictureView2 viewer, float density) {
+        CropHighlight(CropView viewer, float density) {
             this.viewer = viewer;
             touchSlop = 24 * density;
             minSize = 32 * density;
@@ -180,7 +180,7 @@ public class PictureView2 extends View {
     private final Paint shadePaint = new Paint();
     private final Paint framePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-    public PictureView2(Context context, Handler handler) {
+    public CropView(Context context, Handler handler) {
         super(context);
         this.handler = handler;
         float density = context.getResources().getDisplayMetrics().density;
