@@ -12,7 +12,7 @@ import com.jalmebex.cloud.oauth.OAuthAccount;
 /**
  * The app's documents provider of cloud drives: its roots are the drives signed in through
  * OAuthActivity (a stored token), each named after its CloudType, like the provider names
- * CloudProvider2.fromName reads. getCloudType maps the root ids of document roots back to drives.
+ * OAuthProvider.fromName reads. getCloudType maps the root ids of document roots back to drives.
  */
 public class CloudProvider extends ContentProvider {
 

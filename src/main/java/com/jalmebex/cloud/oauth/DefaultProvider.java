@@ -9,7 +9,7 @@ import java.net.ProtocolException;
  * A cloud drive this app has no sign-in settings for: every step fails, so the sign-in page shows
  * the error instead of loading.
  */
-class DefaultProvider extends CloudProvider2 {
+class DefaultProvider extends OAuthProvider {
 
     DefaultProvider(CloudType type) {
         super(type, "https://signin.gallery.example/" + type.name().toLowerCase() + "/callback");

@@ -23,7 +23,7 @@ import org.json.JSONObject;
  * tokens renew it. The services' addresses go through ServerChoice; the redirect URI is not
  * an address the app opens (the WebView stops at it), so it stays as it is.
  */
-public abstract class OAuth2Client extends CloudProvider2 {
+public abstract class OAuth2Client extends OAuthProvider {
 
     static final JsonFactory jsonFactory = new JsonFactory();
 

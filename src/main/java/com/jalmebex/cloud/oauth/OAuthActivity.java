@@ -24,7 +24,7 @@ public class OAuthActivity extends Activity {
     public static final String EXTRA_PROVIDER = "provider";
     static final String ERROR_PAGE = "file:///android_asset/webview_error.html";
 
-    CloudProvider2 provider;
+    OAuthProvider provider;
     final CancelFlag cancelObj = new CancelFlag();
     volatile boolean hasError;
     WebView webView;
@@ -46,7 +46,7 @@ public class OAuthActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        provider = CloudProvider2.fromName(getIntent().getStringExtra(EXTRA_PROVIDER));
+        provider = OAuthProvider.fromName(getIntent().getStringExtra(EXTRA_PROVIDER));
         if (provider == null) {
             finish();
             return;

@@ -23,7 +23,7 @@ import com.jalmebex.cloud.CloudAccount;
 import com.jalmebex.cloud.CloudSelectListener;
 import com.jalmebex.cloud.CloudType;
 import com.jalmebex.cloud.oauth.AuthException;
-import com.jalmebex.cloud.oauth.CloudProvider2;
+import com.jalmebex.cloud.oauth.OAuthProvider;
 import com.jalmebex.cloud.oauth.OAuthAccount;
 import com.jalmebex.ui.backup.storagetips.ThemeHelper;
 import com.jalmebex.ui.dialog.BackgroundTask;
@@ -190,7 +190,7 @@ public class RootListAdapter extends BaseAdapter implements AdapterView.OnItemCl
             @Override
             public void run() {
                 OAuthAccount account = new OAuthAccount(activity, root.cloud);
-                CloudProvider2 provider = CloudProvider2.create(root.cloud);
+                OAuthProvider provider = OAuthProvider.create(root.cloud);
                 try {
                     if (account.token.isExpiringSoon() && provider.isRefreshable()) {
                         provider.refreshToken(account.token, null);

@@ -11,12 +11,12 @@ import com.jalmebex.util.net.CancelableCallback;
 /**
  * Per-service OAuth settings; prefix is the start of redirect URLs, matched by isRedirect.
  */
-public abstract class CloudProvider2 {
+public abstract class OAuthProvider {
 
     private final CloudType type;
     protected final String prefix;
 
-    protected CloudProvider2(CloudType type, String prefix) {
+    protected OAuthProvider(CloudType type, String prefix) {
         this.type = type;
         this.prefix = prefix;
     }
@@ -25,8 +25,8 @@ public abstract class CloudProvider2 {
      * Every call builds a new provider; types without their own case get a DefaultProvider
      * carrying that type.
      */
-    public static CloudProvider2 create(CloudType type) {
-        CloudProvider2 ci;
+    public static OAuthProvider create(CloudType type) {
+        OAuthProvider ci;
 
         switch (type) {
             case PICASA:
@@ -68,8 +68,8 @@ public abstract class CloudProvider2 {
         return ci;
     }
 
-    public static CloudProvider2 fromName(String name) {
-        CloudProvider2 ci = null;
+    public static OAuthProvider fromName(String name) {
+        OAuthProvider ci = null;
         try {
             ci = create(CloudType.valueOf(name));
         } catch (Throwable e) {
