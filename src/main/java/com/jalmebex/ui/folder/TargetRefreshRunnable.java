@@ -3,11 +3,11 @@ package com.jalmebex.ui.folder;
 /**
  * Deferred call that refreshes the page's refresh target when run.
  */
-class RefreshRunnable4 implements Runnable {
+class TargetRefreshRunnable implements Runnable {
     final FolderPage page;
 
-    RefreshRunnable4(FolderPage appConfig) {
-        this.page = appConfig;
+    TargetRefreshRunnable(FolderPage page) {
+        this.page = page;
     }
 
     @Override
