@@ -55,32 +55,32 @@ class GridAdapter implements PageProvider {
     }
 
     @Override
-    public void prefetchRange(int i, int i2, int i3) {
+    public void prefetchRange(int start, int end, int direction) {
         if (this.owner.state == 2) {
-            boolean z;
-            if (i3 != 0) {
-                z = i3 >= 0;
+            boolean forward;
+            if (direction != 0) {
+                forward = direction >= 0;
             } else {
-                z = this.lastDirection >= 0;
+                forward = this.lastDirection >= 0;
             }
             // On a direction change, pending thumbnail loads are cleared before new ones are
             // queued.
-            if (this.lastDirection != i3) {
-                this.lastDirection = i3;
+            if (this.lastDirection != direction) {
+                this.lastDirection = direction;
                 QuickApp.thumbnailLoader.cancelAll(false);
             }
-            // Forward walks up from i, backward walks down from i2 - 1: range 10..13 backward
+            // Forward walks up from start, backward walks down from end - 1: range 10..13 backward
             // visits 12, 11, 10.
-            int i4 = i2 - i;
-            for (int i5 = 0; i5 < i4; i5++) {
-                int i6;
-                if (z) {
-                    i6 = i + i5;
+            int count = end - start;
+            for (int step = 0; step < count; step++) {
+                int position;
+                if (forward) {
+                    position = start + step;
                 } else {
-                    i6 = (i2 - 1) - i5;
+                    position = (end - 1) - step;
                 }
-                if (this.owner.pictures != null && i6 <= this.owner.pictures.size() - 1) {
-                    FileEntry fileEntry = (FileEntry) this.owner.pictures.get(i6);
+                if (this.owner.pictures != null && position <= this.owner.pictures.size() - 1) {
+                    FileEntry fileEntry = (FileEntry) this.owner.pictures.get(position);
                     // Only entries missing from the thumbnail cache are requested.
                     if (fileEntry != null && !QuickApp.thumbnailCache.contains(fileEntry)) {
                         this.owner.openItem(fileEntry);
@@ -91,20 +91,20 @@ class GridAdapter implements PageProvider {
     }
 
     @Override
-    public void loadRange(int i, int i2, boolean z) {
-        int i3 = i;
-        while (i3 < i2) {
-            if (!(this.owner.pictures == null || this.owner.pictures.size() <= i3)) {
-                FileEntry fileEntry = (FileEntry) this.owner.pictures.get(i3);
+    public void loadRange(int start, int end, boolean select) {
+        int position = start;
+        while (position < end) {
+            if (!(this.owner.pictures == null || this.owner.pictures.size() <= position)) {
+                FileEntry fileEntry = (FileEntry) this.owner.pictures.get(position);
                 if (fileEntry != null) {
-                    if (z) {
+                    if (select) {
                         this.owner.selected.add(fileEntry);
                     } else {
                         this.owner.selected.remove(fileEntry);
                     }
                 }
             }
-            i3++;
+            position++;
         }
         // After the loop, the grid selection is updated if the grid exists, and the title always
         // is.
@@ -128,16 +128,16 @@ class GridAdapter implements PageProvider {
                 if (gridItem.thumbnail != null) {
                     gridItem.thumbnail.retain();
                 }
-                int i2 = 0;
+                int detailed = 0;
                 // With host 2 every kind gets a title and a second label; otherwise only non-image
                 // entries get a title.
                 if (this.owner.imageCount == 2) {
-                    i2 = 1;
+                    detailed = 1;
                 }
-                if (fileEntry.kind != 'I' || i2 != 0) {
+                if (fileEntry.kind != 'I' || detailed != 0) {
                     gridItem.title = FileUtils.getBaseName(fileEntry.name);
                 }
-                if (i2 != 0) {
+                if (detailed != 0) {
                     // videoCount picks the second label: 5 or 6 use timeSeconds, 1 or 3 use time,
                     // 7 or 8 the file size; other values leave it unset.
                     if (this.owner.videoCount == 5 || this.owner.videoCount == 6) {
@@ -158,7 +158,7 @@ class GridAdapter implements PageProvider {
     }
 
     @Override
-    public void drawSelected(Canvas canvas, GridItem gridItem, RectF rectF, float f) {
+    public void drawSelected(Canvas canvas, GridItem gridItem, RectF rectF, float labelHeight) {
     }
 
     @Override
@@ -211,7 +211,7 @@ class GridAdapter implements PageProvider {
     }
 
     @Override
-    public void drawFocused(Canvas canvas, GridItem gridItem, RectF rectF, float f) {
+    public void drawFocused(Canvas canvas, GridItem gridItem, RectF rectF, float labelHeight) {
     }
 
     @Override
