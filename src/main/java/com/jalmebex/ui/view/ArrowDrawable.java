@@ -23,18 +23,18 @@ extends PaintDrawable {
         super.draw(canvas);
         Rect rect = this.getBounds();
         // The pointer size is a sixth of the shorter side; for example, 92x64 gives about 10.7 px.
-        float f = Math.min(rect.width(), rect.height()) / 6.0f;
+        float size = Math.min(rect.width(), rect.height()) / 6.0f;
         this.arrowPath.reset();
         if (this.owner.orientation2 == 1) {
-            float f2 = rect.exactCenterX();
-            this.arrowPath.moveTo(f2 - f, (float)rect.bottom);
-            this.arrowPath.lineTo(f2, (float)rect.bottom + f);
-            this.arrowPath.lineTo(f2 + f, (float)rect.bottom);
+            float centerX = rect.exactCenterX();
+            this.arrowPath.moveTo(centerX - size, rect.bottom);
+            this.arrowPath.lineTo(centerX, rect.bottom + size);
+            this.arrowPath.lineTo(centerX + size, rect.bottom);
         } else if (this.owner.orientation2 == 2) {
-            float f3 = rect.exactCenterY();
-            this.arrowPath.moveTo((float)rect.right, f3 - f);
-            this.arrowPath.lineTo((float)rect.right + f, f3);
-            this.arrowPath.lineTo((float)rect.right, f3 + f);
+            float centerY = rect.exactCenterY();
+            this.arrowPath.moveTo(rect.right, centerY - size);
+            this.arrowPath.lineTo(rect.right + size, centerY);
+            this.arrowPath.lineTo(rect.right, centerY + size);
         }
         // The pointer uses the background paint, so its alpha and colour always match the label
         // box.

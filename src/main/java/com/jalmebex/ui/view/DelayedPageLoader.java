@@ -11,18 +11,18 @@ class DelayedPageLoader implements Runnable {
 		// While an animation runs or a fling is active, retry at nextLoadTime, or after 300 ms if
 		// that time has already passed.
 		if ((this.view.animRect != null) || (!this.view.scroller.isFinished())) {
-			long l = this.view.animEndTime - System.currentTimeMillis();
-			this.view.postDelayed(this, l > 0L ? l : 300L);
+			long delay = this.view.animEndTime - System.currentTimeMillis();
+			this.view.postDelayed(this, delay > 0L ? delay : 300L);
 		} else {
 			// Load one page ahead in the scroll direction
-			boolean bool = this.view.scrollDelta >= 0;
-			int i = this.view.lastVisible - this.view.firstVisible;
+			boolean forward = this.view.scrollDelta >= 0;
+			int pageSize = this.view.lastVisible - this.view.firstVisible;
 			// Example: with visible cells 10..20, forward loads [20, 30) and backward loads [0,
 			// 10), clamped to 0 and getCount().
-			int j = Math.max(bool ? this.view.lastVisible : this.view.firstVisible - i, 0);
-			int k = Math.min(bool ? i + this.view.lastVisible : this.view.firstVisible,
+			int start = Math.max(forward ? this.view.lastVisible : this.view.firstVisible - pageSize, 0);
+			int end = Math.min(forward ? pageSize + this.view.lastVisible : this.view.firstVisible,
 					this.view.getCount());
-			this.view.loadThumbnails(j, k, false);
+			this.view.loadThumbnails(start, end, false);
 		}
 	}
 }

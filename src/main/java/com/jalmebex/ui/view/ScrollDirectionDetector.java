@@ -12,9 +12,8 @@ extends GestureDetector.SimpleOnGestureListener {
     }
 
     @Override
-    public boolean onScroll(MotionEvent motionEvent, MotionEvent motionEvent2, float f, float f2) {
-        // Claims only scrolls that move more vertically than horizontally; f and f2 are the x and
-        // y distances.
-        return Math.abs(f2) > Math.abs(f);
+    public boolean onScroll(MotionEvent motionEvent, MotionEvent motionEvent2, float distanceX, float distanceY) {
+        // Claims only scrolls that move more vertically than horizontally.
+        return Math.abs(distanceY) > Math.abs(distanceX);
     }
 }

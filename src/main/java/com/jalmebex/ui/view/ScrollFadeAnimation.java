@@ -13,14 +13,14 @@ extends AlphaAnimator {
     }
 
     @Override
-    public void onUpdate(float f) {
-        // Alpha follows the progress f. Without reverse the thumb fades out: with alphaMax 255 and
-        // f 0.4, reverse gives 102 and otherwise 255 - 102 = 153.
-        int n = (int)(this.owner.alphaMax * f);
+    public void onUpdate(float progress) {
+        // Alpha follows the progress. Without reverse the thumb fades out: with alphaMax 255 and
+        // progress 0.4, reverse gives 102 and otherwise 255 - 102 = 153.
+        int alpha = (int)(this.owner.alphaMax * progress);
         if (!this.owner.reverse) {
-            n = this.owner.alphaMax - n;
+            alpha = this.owner.alphaMax - alpha;
         }
-        this.owner.setAlpha2(n);
+        this.owner.setAlpha2(alpha);
     }
 
     @Override
