@@ -20,8 +20,8 @@ class ExcludeListener implements TextResultCallback {
      * then refreshes.
      */
     @Override
-    public void onTextResult(String str) {
-        FolderList folderList = new FolderList(str, -1);
+    public void onTextResult(String path) {
+        FolderList folderList = new FolderList(path, -1);
         ExcludeStore.getInstance(this.folder.activity).add(folderList);
         QuickApp.gallery.removeFolderContents(folderList);
         DialogUtils.showMessageDialog(this.folder.activity, android.R.string.dialog_alert_title, this.folder.getString(R.string.excluded_tips));

@@ -199,10 +199,10 @@ class FileTransferTask extends BackgroundTask {
         } else {
             // Only show one failed file
             failedPaths.add(0, path);
-            for (Object failedPath : failedPaths) {
-                String str = (String) failedPath;
-                if (!str.startsWith(FolderList.externalRoot + File.separatorChar)) {
-                    BaseFragment.showTransferResult(host, failed, copy, str, resultCallback);
+            for (Object entry : failedPaths) {
+                String failedPath = (String) entry;
+                if (!failedPath.startsWith(FolderList.externalRoot + File.separatorChar)) {
+                    BaseFragment.showTransferResult(host, failed, copy, failedPath, resultCallback);
                     break;
                 }
             }

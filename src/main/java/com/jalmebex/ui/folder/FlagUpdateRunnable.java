@@ -9,9 +9,9 @@ class FlagUpdateRunnable implements Runnable {
     final FolderPage owner;
     final boolean enabled;
 
-    FlagUpdateRunnable(FolderPage folderPage, boolean z) {
+    FlagUpdateRunnable(FolderPage folderPage, boolean enabled) {
         this.owner = folderPage;
-        this.enabled = z;
+        this.enabled = enabled;
     }
 
     @Override

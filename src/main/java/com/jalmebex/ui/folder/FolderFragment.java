@@ -360,8 +360,8 @@ public class FolderFragment extends BaseFragment {
 	}
 
 	public void removeItems(Collection items) {
-		for(Object obj : items) {
-			QuickApp.thumbnailCache.remove(obj);
+		for(Object item : items) {
+			QuickApp.thumbnailCache.remove(item);
 		}
 
 		this.selected.removeAll(items);
@@ -724,13 +724,11 @@ public class FolderFragment extends BaseFragment {
 			break;
 
 		case MSG_MEDIA_ADD_FOLDER: {
-			FolderList f = (FolderList)msg.obj;
-			QuickApp.gallery.addAndLocate(f);
+			QuickApp.gallery.addAndLocate((FolderList)msg.obj);
 		}
 			break;
 		case MSG_MEDIA_SCAN_COMPLETE: {
-			FolderList f = (FolderList)msg.obj;
-			QuickApp.gallery.addItem(f, true);
+			QuickApp.gallery.addItem((FolderList)msg.obj, true);
 		}
 			break;
 		}

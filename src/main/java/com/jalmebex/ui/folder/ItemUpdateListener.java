@@ -14,17 +14,17 @@ class ItemUpdateListener implements PictureChangeListener {
     }
 
     @Override
-    public void onPictureChanged(String str, String str2, int i) {
-        this.folder.folderList.selectedIndex = i;
+    public void onPictureChanged(String path, String filename, int index) {
+        this.folder.folderList.selectedIndex = index;
         if (this.folder.gridView.multiSelect) {
             this.folder.selected.clear();
-            FileEntry entryAt = this.folder.folderList.entryAt(i);
+            FileEntry entryAt = this.folder.folderList.entryAt(index);
             // A null entry leaves the selection empty.
             if (entryAt != null) {
                 this.folder.selected.add(entryAt);
             }
         }
         this.folder.gridView.requestLayout();
-        this.folder.gridView.ensureVisible(i);
+        this.folder.gridView.ensureVisible(index);
     }
 }

@@ -14,12 +14,12 @@ class NameFormatListener implements TextResultCallback {
     }
 
     @Override
-    public void onTextResult(String str) {
+    public void onTextResult(String format) {
         // Null or empty input is ignored. The format is committed to preferences before the folder
         // uses it.
-        if (str != null && str.length() > 0) {
-            this.prefs.edit().putString("name_format", str).commit();
-            this.folder.saveNameFormat(str);
+        if (format != null && format.length() > 0) {
+            this.prefs.edit().putString("name_format", format).commit();
+            this.folder.saveNameFormat(format);
         }
     }
 }

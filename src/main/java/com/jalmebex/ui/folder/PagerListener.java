@@ -65,7 +65,7 @@ class PagerListener implements ScrollController {
 
     @Override
     public void setZoom(float scale, boolean reset) {
-        boolean z = false;
+        boolean unscaled = false;
         // Only the first zoom past 1x on picture type 1 starts the extra load task, and only if
         // none is pending.
         if (this.browser.firstZoom && reset && scale > 1.0f && this.browser.gridView.getPictureType() == 1) {
@@ -81,9 +81,9 @@ class PagerListener implements ScrollController {
             // A scale strictly between 0.95 and 1.05 counts as unscaled; that result is the flag
             // passed on.
             if (transScale > 0.95f && transScale < 1.05f) {
-                z = true;
+                unscaled = true;
             }
-            FolderBrowser.updateScaleFlag(folderBrowser, z);
+            FolderBrowser.updateScaleFlag(folderBrowser, unscaled);
         }
     }
 

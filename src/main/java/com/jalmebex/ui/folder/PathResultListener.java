@@ -14,10 +14,10 @@ class PathResultListener implements IntentResultListener {
     final boolean keepSource;
     final SelectionListener2 callback;
 
-    PathResultListener(BaseFragment baseFragment, HashSet hashSet, boolean z, SelectionListener2 selectionListener2) {
+    PathResultListener(BaseFragment baseFragment, HashSet hashSet, boolean keepSource, SelectionListener2 selectionListener2) {
         this.owner = baseFragment;
         this.selection = hashSet;
-        this.keepSource = z;
+        this.keepSource = keepSource;
         this.callback = selectionListener2;
     }
 

@@ -9,9 +9,9 @@ class RefreshRunnable implements Runnable {
     final FolderPresenter folder;
     final Float scrollPos;
 
-    RefreshRunnable(FolderPresenter folderPresenter, Float f) {
+    RefreshRunnable(FolderPresenter folderPresenter, Float scrollPos) {
         this.folder = folderPresenter;
-        this.scrollPos = f;
+        this.scrollPos = scrollPos;
     }
 
     @Override

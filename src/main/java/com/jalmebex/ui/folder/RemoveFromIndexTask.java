@@ -19,11 +19,11 @@ class RemoveFromIndexTask extends BackgroundTask {
     final int mode;
     final HashSet pending;
 
-    RemoveFromIndexTask(FolderPresenter folderPresenter, Activity activity, String title, int flags, HashSet hashSet, int i2) {
+    RemoveFromIndexTask(FolderPresenter folderPresenter, Activity activity, String title, int flags, HashSet hashSet, int mode) {
         super(activity, title, flags);
         this.folder = folderPresenter;
         this.pending = hashSet;
-        this.mode = i2;
+        this.mode = mode;
     }
 
     @Override
@@ -33,8 +33,7 @@ class RemoveFromIndexTask extends BackgroundTask {
             FileEntry fileEntry = (FileEntry) it.next();
             String fullPath = fileEntry.getFullPath();
             // Only kind 'I' with a non-empty path is handled; every other entry is skipped.
-            boolean z = fileEntry.kind == 'I' && fullPath.length() > 0;
-            if (z) {
+            if (fileEntry.kind == 'I' && fullPath.length() > 0) {
                 int index = FileUtils.findInPath(fullPath, this.mode, false);
                 // -1 means no match, and the entry is then left untouched in every cache.
                 if (index != -1) {

@@ -11,12 +11,12 @@ class RenameFileListener implements TextResultCallback {
     }
 
     @Override
-    public void onTextResult(String str) {
+    public void onTextResult(String name) {
         // Trims, cuts at '.', and normalizes the name. Renames only if something is left and it
         // differs from the current name.
-        str = FileUtils.normalizeName(FileUtils.cutAt(str.trim(), '.'));
-        if (str.length() != 0 && !this.folder.folderList.getName().equals(str)) {
-            this.folder.renameTo(str);
+        name = FileUtils.normalizeName(FileUtils.cutAt(name.trim(), '.'));
+        if (name.length() != 0 && !this.folder.folderList.getName().equals(name)) {
+            this.folder.renameTo(name);
         }
     }
 }

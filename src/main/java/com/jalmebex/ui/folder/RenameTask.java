@@ -53,7 +53,7 @@ class RenameTask extends BackgroundTask {
         dateParts[3] = calendar.get(11);
         dateParts[4] = calendar.get(12);
         dateParts[5] = calendar.get(13);
-        String str = this.format;
+        String name = this.format;
         for (int i = 0; i < FolderFragment.datePatterns.length; i++) {
             String num = Integer.toString(dateParts[i]);
             // Pads to two digits, e.g. 7 becomes "07"; longer values such as the year are left
@@ -62,9 +62,9 @@ class RenameTask extends BackgroundTask {
                 num = "0" + num;
             }
             // Replaces every occurrence of the token, not just the first.
-            str = str.replace(FolderFragment.datePatterns[i], num);
+            name = name.replace(FolderFragment.datePatterns[i], num);
         }
-        return str;
+        return name;
     }
 
     @Override
@@ -73,9 +73,9 @@ class RenameTask extends BackgroundTask {
         Iterator it = this.pending.iterator();
         while (it.hasNext()) {
             FileEntry entry = (FileEntry) it.next();
-            String str = entry.name;
-            String ext = FileUtils.getExt(str, false);
-            File file = new File(this.folder.folderList, str);
+            String oldName = entry.name;
+            String ext = FileUtils.getExt(oldName, false);
+            File file = new File(this.folder.folderList, oldName);
             String path = file.getPath();
             long lastModified = file.lastModified();
             // The adjuster may shift the time and is released as soon as it has been used.
@@ -86,7 +86,7 @@ class RenameTask extends BackgroundTask {
             }
             String newName = formatName(lastModified) + "." + ext;
             // Compared ignoring case, so a name that differs only in case is left as it is.
-            if (str.compareToIgnoreCase(newName) != 0) {
+            if (oldName.compareToIgnoreCase(newName) != 0) {
                 File file2 = new File(this.folder.folderList, newName);
                 // An existing target gets a unique name instead, so no file is overwritten.
                 if (file2.exists()) {

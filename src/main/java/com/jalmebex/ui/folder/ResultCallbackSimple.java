@@ -19,7 +19,7 @@ class ResultCallbackSimple implements ThumbnailCallback {
     }
 
     @Override
-    public void onThumbnail(Object obj, BitmapRef bitmapRef) {
+    public void onThumbnail(Object key, BitmapRef bitmapRef) {
         // Like ResultCallback but without invalidating the view; a later redraw must pick the
         // cached thumbnail up.
         if (this.owner.viewMode == 2) {

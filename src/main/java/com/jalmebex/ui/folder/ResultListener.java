@@ -13,10 +13,10 @@ class ResultListener implements ThumbnailCallback {
     }
 
     @Override
-    public void onThumbnail(Object obj, BitmapRef bitmapRef) {
+    public void onThumbnail(Object key, BitmapRef bitmapRef) {
         // Thumbnails that arrive outside state 2 are discarded, neither cached nor drawn.
         if (this.folder.state == 2) {
-            QuickApp.thumbnailCache.put(obj, (BitmapCache) bitmapRef.acquire());
+            QuickApp.thumbnailCache.put(key, (BitmapCache) bitmapRef.acquire());
             this.folder.gridView.invalidateAll();
         }
     }

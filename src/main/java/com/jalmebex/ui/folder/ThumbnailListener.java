@@ -11,11 +11,11 @@ class ThumbnailListener implements ThumbnailCallback {
     }
 
     @Override
-    public void onThumbnail(Object obj, BitmapRef bitmapRef) {
+    public void onThumbnail(Object key, BitmapRef bitmapRef) {
         // Thumbnails arriving outside state 2 are dropped; otherwise they are cached with an extra
         // retain and the grid redrawn.
         if (this.owner.state == 2) {
-            QuickApp.thumbnailCache.put(obj, (BitmapCache) bitmapRef.retain());
+            QuickApp.thumbnailCache.put(key, (BitmapCache) bitmapRef.retain());
             this.owner.gridView.refreshThumbnails();
         }
     }

@@ -44,15 +44,15 @@ class TimestampSyncTask extends BackgroundTask {
             // A null id means there is no media store row. The file and the cache are still
             // updated, but no row is written.
             Integer findId = this.mediaHelper.findId(path, entry.kind);
-            String str = null;
+            String selection = null;
             Uri uri = null;
             if (findId != null) {
                 Uri uriForKind = FileDeleter.uriForKind(entry.kind);
-                // The row is selected by id alone; a non-null str also marks that a row exists.
-                str = "_id=" + findId;
+                // The row is selected by id alone; a non-null selection also marks that a row exists.
+                selection = "_id=" + findId;
                 // Videos without their own time fall back to the date stored in the media store
                 if (entry.kind == 'V' && resolveTime == lastModified) {
-                    Long queryDate = this.mediaHelper.queryDate(uriForKind, this.projection, str);
+                    Long queryDate = this.mediaHelper.queryDate(uriForKind, this.projection, selection);
                     // Only a positive stored date replaces the resolved time; null or 0 leaves it
                     // as it is.
                     if (queryDate != null && queryDate > 0) {
@@ -79,13 +79,13 @@ class TimestampSyncTask extends BackgroundTask {
             entry.time = (int) (lastModified / 1000);
             entry.timeSeconds = (int) (resolveTime / 1000);
             QuickApp.thumbnailCache.setModTime(path, (int) (lastModified / 1000));
-            if (str != null) {
+            if (selection != null) {
                 ContentValues contentValues = new ContentValues();
                 // datetaken is stored in milliseconds and date_modified in seconds, matching the
                 // media store columns.
                 contentValues.put("datetaken", Long.valueOf(resolveTime));
                 contentValues.put("date_modified", Integer.valueOf((int) (lastModified / 1000)));
-                this.mediaHelper.updateRow(uri, contentValues, str, null);
+                this.mediaHelper.updateRow(uri, contentValues, selection, null);
             }
             // Cancellation is checked after each file, so the file in progress is always finished.
             if (!isActive()) {
