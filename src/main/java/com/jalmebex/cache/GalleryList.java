@@ -115,7 +115,7 @@ public class GalleryList {
         alternateNameSort = enabled;
     }
 
-    static void access$000(GalleryList list, FolderList folder, Handler handler) {
+    static void updateItemInfo(GalleryList list, FolderList folder, Handler handler) {
         list.updateItemInfo(folder, handler);
     }
 

@@ -36,14 +36,14 @@ class MessageLoadListener implements LoadListener {
     @Override
     public void onItemUpdated(FolderList item) {
         if (cb != null && item != null) {
-            GalleryList.access$000(owner, item, cb);
+            GalleryList.updateItemInfo(owner, item, cb);
         }
     }
 
     @Override
-    public void onCountChanged(int i, int j) {
+    public void onCountChanged(int refreshed, int complete) {
         if (cb != null) {
-            cb.obtainMessage(11, i, j).sendToTarget();
+            cb.obtainMessage(11, refreshed, complete).sendToTarget();
         }
     }
 
