@@ -47,9 +47,9 @@ public class LoadTask implements Runnable {
      */
     public void cancel(boolean mayInterrupt) {
         cancelled = true;
-        Future f = future;
-        if (f != null) {
-            f.cancel(mayInterrupt);
+        Future current = future;
+        if (current != null) {
+            current.cancel(mayInterrupt);
         }
         cache.onTaskEnded(this);
     }

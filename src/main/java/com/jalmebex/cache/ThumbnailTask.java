@@ -57,11 +57,11 @@ public class ThumbnailTask implements Runnable {
      * Tries the file first and falls back to the uri only on FileNotFoundException. Any other
      * failure returns null without trying the uri.
      */
-    private ImageSource decodeFile(File f, Uri uri, int threshold) {
+    private ImageSource decodeFile(File file, Uri uri, int threshold) {
         ImageSource source = null;
         try {
-            if (f != null)
-                return ImageSource.fromFile(f, true);
+            if (file != null)
+                return ImageSource.fromFile(file, true);
         } catch (FileNotFoundException e1) {
             // fall back to the uri
         } catch (Throwable e2) {
@@ -88,31 +88,31 @@ public class ThumbnailTask implements Runnable {
         ThumbnailCache cache = QuickApp.thumbnailCache;
         // Only non-null while run() is active, so decode must be called from run().
         DecodeOptions options = decoder;
-        File f = null;
+        File file = null;
         Uri uri = null;
         long time = 0;
         char kind = '\0';
         if (fileRef != null) {
-            f = new File(fileRef.dirPath, fileRef.name);
+            file = new File(fileRef.dirPath, fileRef.name);
             kind = fileRef.kind;
             // A time that is not positive is replaced by the file's own time.
-            time = fileRef.time > 0 ? fileRef.time : JniUtils.fuGetFileTime(f.getPath());
+            time = fileRef.time > 0 ? fileRef.time : JniUtils.fuGetFileTime(file.getPath());
         } else  if(null != commonFile) {
             String path = commonFile.getPath();
-            f = path != null ? new File(path) : null;
+            file = path != null ? new File(path) : null;
             uri = commonFile.getUri();
             kind = commonFile.getType();
             time = commonFile.getDateModified();
         }
 
-        if (f != null || uri != null) {
+        if (file != null || uri != null) {
             options.sourceSampleSize = 0;
             options.inPreferredConfig = ThumbnailCache.BITMAP_CONFIG;
 
             // look up a cached thumbnail
             BitmapRef bitmap = null;
-            if(f != null) {
-                bitmap = cache.loadByPath(f.getPath(), time, options);
+            if(file != null) {
+                bitmap = cache.loadByPath(file.getPath(), time, options);
             }
             // The uri lookup runs only after the path lookup missed and decoding was not
             // cancelled.
@@ -146,7 +146,7 @@ public class ThumbnailTask implements Runnable {
                 int dstHeight = large ? cache.largeHeight : cache.smallHeight;
                 // Integer math: a width of 240 gives 320.
                 int thres = dstWidth * 4 /3;
-                ImageSource source = decodeFile(f, uri, thres);
+                ImageSource source = decodeFile(file, uri, thres);
                 if(source != null) {
                     // MediaStore uris are decoded as kind 'I', whatever the file's type.
                     bitmap = cache.decodeThumbnail(source, uri != null && ContentUriUtils.isMediaStoreUri(uri) ? 'I' : kind, dstWidth, dstHeight, time, options);
