@@ -13,13 +13,13 @@ class BackupActionListener implements RemindListener {
     }
 
     @Override
-    public void onFirstButtonClick(int i) {
-        // The first button always passes 6 to access$1100. The button index is ignored.
+    public void onFirstButtonClick(int remindType) {
+        // The first button always passes 6 to startTrimSetting. The remind type is ignored.
         owner.startTrimSetting(6);
     }
 
     @Override
-    public void onSecondButtonClick(int i, boolean z) {
+    public void onSecondButtonClick(int remindType, boolean hasChangedNetworkPolicy) {
         // Clears the battery, charging and Wi-Fi conditions, saves the config, then starts auto
         // backup. Nothing happens when no config exists.
         TaskConfig autoBackupConfig = BackupTaskManager.getInstance(QuickApp.getInstance()).getAutoBackupConfig();

@@ -43,8 +43,8 @@ public abstract class DialogBuilderBase {
      * Stores the flag in customViewFlag, which apply() passes to setViewNoPadding.
      * params.cancelable is left untouched.
      */
-    public Object setCancelable(boolean z) {
-        this.params.customViewFlag = z;
+    public Object setCancelable(boolean cancelable) {
+        this.params.customViewFlag = cancelable;
         return this;
     }
 }

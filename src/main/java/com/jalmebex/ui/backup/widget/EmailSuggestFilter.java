@@ -36,7 +36,7 @@ class EmailSuggestFilter extends Filter {
     }
 
     protected FilterResults performFiltering(CharSequence charSequence) {
-        String str = null;
+        String domain = null;
         FilterResults filterResults = new FilterResults();
         List list = adapter.originalItems;
         // A null source list is replaced by an empty one so the search loop below can size it.
@@ -48,15 +48,15 @@ class EmailSuggestFilter extends Filter {
 
         int lastIndex_arobase = charSequence.toString().indexOf("@");
         if(lastIndex_arobase >= 0){
-            str = charSequence.toString().substring(lastIndex_arobase);
+            domain = charSequence.toString().substring(lastIndex_arobase);
         }
-        if (!TextUtils.isEmpty(str)) {
-            List list2 = adapter.originalItems;
-            int count = list2.size();
+        if (!TextUtils.isEmpty(domain)) {
+            List originalItems = adapter.originalItems;
+            int count = originalItems.size();
             list = new ArrayList();
             for (int i = 0; i < count; i++) {
-                String item = (String) list2.get(i);
-                if (item.contains(str)) {
+                String item = (String) originalItems.get(i);
+                if (item.contains(domain)) {
                     list.add(item);
                 }
             }

@@ -90,17 +90,17 @@ public class MyAlertController
      */
     private void setupScrollView(LinearLayout linearlayout)
     {
-        int i = info.gallery.app.R.id.scrollView2;
+        int altScrollViewId = info.gallery.app.R.id.scrollView2;
         if (useAltLayout)
         {
             decorView.findViewById(info.gallery.app.R.id.scrollView).setVisibility(8);
-            decorView.findViewById(i).setVisibility(0);
+            decorView.findViewById(altScrollViewId).setVisibility(0);
         } else
         {
-            decorView.findViewById(i).setVisibility(8);
+            decorView.findViewById(altScrollViewId).setVisibility(8);
             decorView.findViewById(info.gallery.app.R.id.scrollView).setVisibility(0);
         }
-        scrollView = (ScrollView)decorView.findViewById(useAltLayout ? i : info.gallery.app.R.id.scrollView);
+        scrollView = (ScrollView)decorView.findViewById(useAltLayout ? altScrollViewId : info.gallery.app.R.id.scrollView);
         scrollView.setFocusable(false);
         scrollView.getViewTreeObserver().addOnGlobalLayoutListener(new ListHeightAdjuster(this));
         horizontalScrollView = (HorizontalScrollView)decorView.findViewById(info.gallery.app.R.id.horizontalScrollView);
@@ -136,7 +136,7 @@ public class MyAlertController
                     listView.setBackgroundDrawable(horizontalScrollView.getBackground());
                 else
                     listView.setBackgroundDrawable(scrollView.getBackground());
-                linearlayout.removeView(decorView.findViewById(useAltLayout ? i : info.gallery.app.R.id.scrollView));
+                linearlayout.removeView(decorView.findViewById(useAltLayout ? altScrollViewId : info.gallery.app.R.id.scrollView));
                 linearlayout.addView(listView, new android.widget.LinearLayout.LayoutParams(-1, -1));
                 // Height 0 with weight 1 makes the content panel take all the space left between
                 // the title and the buttons.
@@ -225,22 +225,22 @@ public class MyAlertController
         // this gives 36 px at the sides and 32 px at the bottom.
         if (customPadding)
         {
-            int i = ScreenUtils.dipToPx(context, horizontalPadding);
-            int j = ScreenUtils.dipToPx(context, verticalPadding);
-            decorView.findViewById(info.gallery.app.R.id.custom_view).setPadding(i, 0, i, j);
-            decorView.findViewById(info.gallery.app.R.id.contentPanel).setPadding(i, 0, i, j);
+            int sidePx = ScreenUtils.dipToPx(context, horizontalPadding);
+            int verticalPx = ScreenUtils.dipToPx(context, verticalPadding);
+            decorView.findViewById(info.gallery.app.R.id.custom_view).setPadding(sidePx, 0, sidePx, verticalPx);
+            decorView.findViewById(info.gallery.app.R.id.contentPanel).setPadding(sidePx, 0, sidePx, verticalPx);
             // Full padding also pads the top and shows the divider, inset by the same side
             // padding. Otherwise there is no top padding and the divider is hidden.
             if (fullPadding)
             {
-                decorView.findViewById(info.gallery.app.R.id.custom_view).setPadding(i, j, i, j);
-                decorView.findViewById(info.gallery.app.R.id.contentPanel).setPadding(i, j, i, j);
-                decorView.findViewById(info.gallery.app.R.id.centerPanel_dotted_split_line_color).setPadding(i, 0, i, 0);
+                decorView.findViewById(info.gallery.app.R.id.custom_view).setPadding(sidePx, verticalPx, sidePx, verticalPx);
+                decorView.findViewById(info.gallery.app.R.id.contentPanel).setPadding(sidePx, verticalPx, sidePx, verticalPx);
+                decorView.findViewById(info.gallery.app.R.id.centerPanel_dotted_split_line_color).setPadding(sidePx, 0, sidePx, 0);
                 decorView.findViewById(info.gallery.app.R.id.centerPanel_dotted_split_line_color).setVisibility(0);
             } else
             {
-                decorView.findViewById(info.gallery.app.R.id.custom_view).setPadding(i, 0, i, j);
-                decorView.findViewById(info.gallery.app.R.id.contentPanel).setPadding(i, 0, i, j);
+                decorView.findViewById(info.gallery.app.R.id.custom_view).setPadding(sidePx, 0, sidePx, verticalPx);
+                decorView.findViewById(info.gallery.app.R.id.contentPanel).setPadding(sidePx, 0, sidePx, verticalPx);
                 decorView.findViewById(info.gallery.app.R.id.centerPanel_dotted_split_line_color).setVisibility(8);
             }
         }
@@ -304,11 +304,11 @@ public class MyAlertController
      */
     private boolean setupButtons()
     {
-        int i = buttonMinHeight;
+        int spacing = buttonMinHeight;
         if (buttonMinHeight <= 0)
-            i = defaultSpacing / 2;
+            spacing = defaultSpacing / 2;
         // Bit mask of visible buttons: 1 positive, 2 negative, 4 neutral
-        int j = 0;
+        int visibleButtons = 0;
         positiveButton = (Button)decorView.findViewById(info.gallery.app.R.id.button1);
         positiveButton.setOnClickListener(buttonHandler);
         if (TextUtils.isEmpty(positiveText))
@@ -319,14 +319,14 @@ public class MyAlertController
             positiveButton.setText(positiveText);
             positiveButton.setVisibility(0);
             positiveButton.getPaint().setFakeBoldText(true);
-            int k;
+            int backgroundId;
             if (positiveWarning)
-                k = info.gallery.app.R.drawable.dialog_right_button_warning_bg;
+                backgroundId = info.gallery.app.R.drawable.dialog_right_button_warning_bg;
             else
-                k = info.gallery.app.R.drawable.dialog_right_button_bg;
-            positiveButton.setBackgroundResource(k);
-            ScreenUtils.setMargins(positiveButton, i, -3, i, -3);
-            j = 1;
+                backgroundId = info.gallery.app.R.drawable.dialog_right_button_bg;
+            positiveButton.setBackgroundResource(backgroundId);
+            ScreenUtils.setMargins(positiveButton, spacing, -3, spacing, -3);
+            visibleButtons = 1;
         }
         negativeButton = (Button)decorView.findViewById(info.gallery.app.R.id.button2);
         negativeButton.setOnClickListener(buttonHandler);
@@ -339,14 +339,14 @@ public class MyAlertController
             negativeButton.setText(negativeText);
             negativeButton.setVisibility(0);
             negativeButton.getPaint().setFakeBoldText(true);
-            int l;
+            int textColorId;
             if (negativeEnabled)
-                l = info.gallery.app.R.color.dialog_text_normal;
+                textColorId = info.gallery.app.R.color.dialog_text_normal;
             else
-                l = info.gallery.app.R.color.dialog_text_disable;
-            negativeButton.setTextColor(context.getResources().getColor(l));
-            ScreenUtils.setMargins(negativeButton, i, -3, i, -3);
-            j |= 2;
+                textColorId = info.gallery.app.R.color.dialog_text_disable;
+            negativeButton.setTextColor(context.getResources().getColor(textColorId));
+            ScreenUtils.setMargins(negativeButton, spacing, -3, spacing, -3);
+            visibleButtons |= 2;
         }
         neutralButton = (Button)decorView.findViewById(info.gallery.app.R.id.button3);
         neutralButton.setOnClickListener(buttonHandler);
@@ -359,34 +359,34 @@ public class MyAlertController
             neutralButton.setText(neutralText);
             neutralButton.setVisibility(0);
             neutralButton.getPaint().setFakeBoldText(true);
-            ScreenUtils.setMargins(neutralButton, i, -3, i, -3);
-            j |= 4;
+            ScreenUtils.setMargins(neutralButton, spacing, -3, spacing, -3);
+            visibleButtons |= 4;
         }
         // Each visible button sets its own bit, so the values 1, 2 and 4 mean exactly one button
         // is visible.
-        if (j == 1)
+        if (visibleButtons == 1)
             styleButton(positiveButton);
         else
-        if (j == 2)
+        if (visibleButtons == 2)
             styleButton(negativeButton);
         else
-        if (j == 4)
+        if (visibleButtons == 4)
             styleButton(neutralButton);
         View buttonPanel = decorView.findViewById(info.gallery.app.R.id.buttonPanel);
         // Panel padding is the spacing, plus 1 dip on each side and 3 dip at the bottom. Example:
         // spacing 6 px at density 2.0 gives 8, 6, 8, 12.
-        buttonPanel.setPadding(i + ScreenUtils.dipToPx(context, 1.0F), i, i + ScreenUtils.dipToPx(context, 1.0F), i + ScreenUtils.dipToPx(context, 3F));
-        boolean flag;
-        if (j != 0)
-            flag = true;
+        buttonPanel.setPadding(spacing + ScreenUtils.dipToPx(context, 1.0F), spacing, spacing + ScreenUtils.dipToPx(context, 1.0F), spacing + ScreenUtils.dipToPx(context, 3F));
+        boolean hasButtons;
+        if (visibleButtons != 0)
+            hasButtons = true;
         else
-            flag = false;
-        if (!flag)
+            hasButtons = false;
+        if (!hasButtons)
         {
             buttonPanel.setVisibility(8);
             decorView.findViewById(info.gallery.app.R.id.bottom_solid_split_line).setVisibility(8);
         }
-        return flag;
+        return hasButtons;
     }
 
     /**
@@ -407,15 +407,15 @@ public class MyAlertController
             window.setContentView(info.gallery.app.R.layout.my_alert_dialog);
             DisplayMetrics displaymetrics = new DisplayMetrics();
             window.getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
-            float f = displaymetrics.density;
-            int i = displaymetrics.widthPixels;
-            int j = displaymetrics.heightPixels;
+            float density = displaymetrics.density;
+            int width = displaymetrics.widthPixels;
+            int height = displaymetrics.heightPixels;
             android.view.WindowManager.LayoutParams layoutparams = window.getAttributes();
             // Screens larger than 240 x 320 px get a fixed 315 dip width, e.g. 630 px at density
             // 2.0. Smaller screens use their full width. The height wraps its content (-2).
-            if (i > 240 && j > 320)
-                i = (int)(315F * f);
-            layoutparams.width = i;
+            if (width > 240 && height > 320)
+                width = (int)(315F * density);
+            layoutparams.width = width;
             layoutparams.gravity = gravity;
             layoutparams.height = -2;
             window.setAttributes(layoutparams);
@@ -461,15 +461,15 @@ public class MyAlertController
     }
 
     /**
-     * i is a DialogInterface button id: -1 positive, -2 negative, -3 neutral. Any other id throws.
+     * whichButton is a DialogInterface button id: -1 positive, -2 negative, -3 neutral. Any other id throws.
      * A listener is wrapped in a message only when no message is given. Null or empty text hides
      * that button at install.
      */
-    public void setButton(int i, CharSequence charsequence, android.content.DialogInterface.OnClickListener onclicklistener, Message message)
+    public void setButton(int whichButton, CharSequence charsequence, android.content.DialogInterface.OnClickListener onclicklistener, Message message)
     {
         if (message == null && onclicklistener != null)
-            message = handler.obtainMessage(i, onclicklistener);
-        switch (i)
+            message = handler.obtainMessage(whichButton, onclicklistener);
+        switch (whichButton)
         {
         case -3:
             neutralText = charsequence;
@@ -506,14 +506,14 @@ public class MyAlertController
      * The padding values are in pixels. They are applied after the view is added and after the
      * viewNoPadding reset.
      */
-    public void setCustomView(View view, int i, int j, int k, int l)
+    public void setCustomView(View view, int left, int top, int right, int bottom)
     {
         customView = view;
         customViewHasPadding = true;
-        customPaddingLeft = i;
-        customPaddingTop = j;
-        customPaddingRight = k;
-        customPaddingBottom = l;
+        customPaddingLeft = left;
+        customPaddingTop = top;
+        customPaddingRight = right;
+        customPaddingBottom = bottom;
     }
 
     public void setFullPadding(boolean flag)
@@ -521,9 +521,9 @@ public class MyAlertController
         fullPadding = flag;
     }
 
-    public void setGravity(int i)
+    public void setGravity(int gravity)
     {
-        gravity = i;
+        this.gravity = gravity;
     }
 
     /**
@@ -542,26 +542,26 @@ public class MyAlertController
         negativeEnabled = flag;
         if (negativeButton != null)
         {
-            int i;
+            int textColorId;
             if (negativeEnabled)
-                i = info.gallery.app.R.color.dialog_text_normal;
+                textColorId = info.gallery.app.R.color.dialog_text_normal;
             else
-                i = info.gallery.app.R.color.dialog_text_disable;
-            negativeButton.setTextColor(context.getResources().getColor(i));
+                textColorId = info.gallery.app.R.color.dialog_text_disable;
+            negativeButton.setTextColor(context.getResources().getColor(textColorId));
         }
     }
 
     /**
      * Both values are in dip and apply only when setCustomPadding(true) is set.
      */
-    public void setContentPadding(int i, int j)
+    public void setContentPadding(int horizontalDip, int verticalDip)
     {
-        horizontalPadding = i;
-        verticalPadding = j;
+        horizontalPadding = horizontalDip;
+        verticalPadding = verticalDip;
     }
 
-    public void setPadding2(int i, int j) {
-        setContentPadding(i, j);
+    public void setPadding2(int horizontalDip, int verticalDip) {
+        setContentPadding(horizontalDip, verticalDip);
     }
 
     public void setPositiveWarning(boolean flag)
@@ -569,12 +569,12 @@ public class MyAlertController
         positiveWarning = flag;
         if (positiveButton != null)
         {
-            int i;
+            int backgroundId;
             if (positiveWarning)
-                i = info.gallery.app.R.drawable.dialog_right_button_warning_bg;
+                backgroundId = info.gallery.app.R.drawable.dialog_right_button_warning_bg;
             else
-                i = info.gallery.app.R.drawable.dialog_right_button_bg;
-            positiveButton.setBackgroundResource(i);
+                backgroundId = info.gallery.app.R.drawable.dialog_right_button_bg;
+            positiveButton.setBackgroundResource(backgroundId);
         }
     }
 
@@ -651,12 +651,12 @@ public class MyAlertController
      * Forwards the key to the scroll view so keys can scroll the message. Before install there is
      * no scroll view and the key is not handled.
      */
-    public boolean onKeyDown(int i, KeyEvent keyevent)
+    public boolean onKeyDown(int keyCode, KeyEvent keyevent)
     {
         return scrollView != null && scrollView.executeKeyEvent(keyevent);
     }
 
-    public boolean onKeyUp(int i, KeyEvent keyevent)
+    public boolean onKeyUp(int keyCode, KeyEvent keyevent)
     {
         return scrollView != null && scrollView.executeKeyEvent(keyevent);
     }

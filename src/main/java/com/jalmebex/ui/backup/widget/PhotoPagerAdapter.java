@@ -94,9 +94,9 @@ public class PhotoPagerAdapter extends PagerAdapter {
 	}
 
 	@Override
-	public void destroyItem(ViewGroup container, int position, Object obj) {
-		if (obj != null && obj instanceof View) {
-			Object tag = ((View) obj).getTag();
+	public void destroyItem(ViewGroup container, int position, Object object) {
+		if (object != null && object instanceof View) {
+			Object tag = ((View) object).getTag();
 			if (tag != null) {
 				((PhotoItemLoader) tag).release();
 			}

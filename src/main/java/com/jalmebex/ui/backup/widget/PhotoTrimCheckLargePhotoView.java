@@ -732,8 +732,8 @@ public class PhotoTrimCheckLargePhotoView extends FrameLayout implements Gesture
 	 * picture. groupIndex is passed through as the groupSize argument.
 	 */
 	public void show(PictureDataSource pictureDataSource, int position, int groupPosition, int groupIndex, View view,
-					 View view1) {
-		popupHelper = new ItemViewPair(view1, this);
+					 View headerView) {
+		popupHelper = new ItemViewPair(headerView, this);
 		anchorView = view;
 		applyGroupsWithTitle(pictureDataSource, position, groupPosition, groupIndex);
 		viewedCount = 1;
@@ -742,12 +742,12 @@ public class PhotoTrimCheckLargePhotoView extends FrameLayout implements Gesture
 		showPanel();
 	}
 
-	public void showInMode(PictureDataSource pictureDataSource, int position, int groupPosition, int groupIndex, View view, View view1) {
-		show(pictureDataSource, position, groupPosition, groupIndex, view, view1);
+	public void showInMode(PictureDataSource pictureDataSource, int position, int groupPosition, int groupIndex, View view, View headerView) {
+		show(pictureDataSource, position, groupPosition, groupIndex, view, headerView);
 	}
 
-	public void show(PictureDataSource pictureDataSource, int position, int groupPostion, View view, View view1) {
-		popupHelper = new ItemViewPair(view1, this);
+	public void show(PictureDataSource pictureDataSource, int position, int groupPostion, View view, View headerView) {
+		popupHelper = new ItemViewPair(headerView, this);
 		anchorView = view;
 		applyGroups(pictureDataSource, position, groupPostion);
 		viewedCount = 1;
@@ -954,7 +954,7 @@ public class PhotoTrimCheckLargePhotoView extends FrameLayout implements Gesture
 	}
 
 	@Override
-	public boolean onFling(MotionEvent motionEvent, MotionEvent motionEvent1, float f1, float f2) {
+	public boolean onFling(MotionEvent motionEvent, MotionEvent motionEvent1, float velocityX, float velocityY) {
 		return false;
 	}
 
@@ -963,7 +963,7 @@ public class PhotoTrimCheckLargePhotoView extends FrameLayout implements Gesture
 	}
 
 	@Override
-	public boolean onScroll(MotionEvent motionEvent, MotionEvent motionEvent1, float f1, float f2) {
+	public boolean onScroll(MotionEvent motionEvent, MotionEvent motionEvent1, float distanceX, float distanceY) {
 		return false;
 	}
 

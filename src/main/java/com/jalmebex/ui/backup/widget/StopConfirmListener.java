@@ -18,9 +18,9 @@ class StopConfirmListener implements TrimDialogButtonListener {
      */
     final boolean stopAll;
 
-    StopConfirmListener(BackupCardPresenter backupCardPresenter, boolean z) {
+    StopConfirmListener(BackupCardPresenter backupCardPresenter, boolean stopAll) {
         owner = backupCardPresenter;
-        stopAll = z;
+        this.stopAll = stopAll;
     }
 
     @Override
@@ -44,7 +44,7 @@ class StopConfirmListener implements TrimDialogButtonListener {
         }
         BackupTaskManager.getInstance(QuickApp.getInstance()).cancelRestore();
         // After a restore is cancelled, paused is cleared. With the backup switch on, the auto
-        // backup summary goes to access$400; otherwise updateStatus refreshes.
+        // backup summary goes to handleSummary; otherwise updateStatus refreshes.
         owner.paused = false;
         if (TaskPrefs.getInstance().isBackupSwitch()) {
             owner.handleSummary(BackupTaskManager.getInstance(QuickApp.getInstance()).getAutoBackupSummary());

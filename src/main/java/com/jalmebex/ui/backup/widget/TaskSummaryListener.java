@@ -15,7 +15,7 @@ class TaskSummaryListener implements CheckBindCallback {
     }
 
     @Override
-    public void onFinish(boolean z) {
+    public void onFinish(boolean isBinded) {
         LogUtils.logInfo(LogModule.alone, "onActionOver");
         // Counts are copied only when a summary exists. Polling starts either way, keeping the
         // previous counts if there is none.

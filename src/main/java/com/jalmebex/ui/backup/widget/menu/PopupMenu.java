@@ -36,8 +36,8 @@ public class PopupMenu {
     // Width of the widest item view, but at least 196dp
     private static int measureMaxWidth(Context context, ViewGroup viewGroup, List list) {
         int maxWidth = 0;
-        for (Object obj : list) {
-            MenuItem2 item = (MenuItem2)obj;
+        for (Object element : list) {
+            MenuItem2 item = (MenuItem2)element;
             View view = item.getView();
             if (view != null) {
                 view.measure(0, 0);
