@@ -23,7 +23,7 @@ class ItemInfoCallback implements IconLoadCallback {
     }
 
     @Override
-    public void onIconLoaded(String packageName, AppInfo appInfo, Drawable drawable) {
+    public void onIconLoaded(String folderPath, AppInfo appInfo, Drawable drawable) {
         System.currentTimeMillis();
         // Uses the loaded drawable if any, else defaultBitmap when kindCode is 3, else
         // fallbackBitmap; both int arguments are always 0.

@@ -87,10 +87,10 @@ public class AppIconLoader {
      * so a folder resolved without an icon still gives (null, null). Each call reports either a
      * hit, a miss or an unmapped source.
      */
-    Pair loadIcon(String str, int originSrc) {
-        LogUtils.logDebug(LogModule.alone, "AppIconLoader loadIcon " + str);
-        String stripStoragePrefix = FileUtil.stripStoragePrefix(str);
-        AppInfo fromPath = AppInfo.fromPath(str);
+    Pair loadIcon(String folderPath, int originSrc) {
+        LogUtils.logDebug(LogModule.alone, "AppIconLoader loadIcon " + folderPath);
+        String stripStoragePrefix = FileUtil.stripStoragePrefix(folderPath);
+        AppInfo fromPath = AppInfo.fromPath(folderPath);
         if (fromPath != null) {
             Drawable loadCategoryDrawable = loadCategoryDrawable(fromPath);
             if (loadCategoryDrawable != null) {
@@ -112,7 +112,7 @@ public class AppIconLoader {
      * Only SDCard, Camera and Screenshot get localized names. Other types keep the given name,
      * which is the folder name.
      */
-    private void applyAppName(AppInfo info, String str) {
+    private void applyAppName(AppInfo info, String folderName) {
         switch (info.getType()) {
             case SDCard:
                 info.setName(QuickApp.getInstance().getString(R.string.cmcm_sdcard));
@@ -124,7 +124,7 @@ public class AppIconLoader {
                 info.setName(QuickApp.getInstance().getString(R.string.screenshots));
                 return;
             default:
-                info.setName(str);
+                info.setName(folderName);
                 return;
         }
     }
@@ -133,11 +133,11 @@ public class AppIconLoader {
      * Returns null when the package is not found or no PackageManager is available. A missing
      * label becomes "" rather than null.
      */
-    public static Pair loadPackageIcon(String str) {
+    public static Pair loadPackageIcon(String packageName) {
         try {
             PackageManager packageManager = QuickApp.getInstance().getPackageManager();
             if (packageManager != null) {
-                ApplicationInfo applicationInfo = packageManager.getApplicationInfo(str, 0);
+                ApplicationInfo applicationInfo = packageManager.getApplicationInfo(packageName, 0);
                 Drawable icon = applicationInfo.loadIcon(packageManager);
                 CharSequence loadLabel = applicationInfo.loadLabel(QuickApp.getInstance().getPackageManager());
                 return new Pair(icon, loadLabel != null ? loadLabel.toString() : "");
@@ -148,24 +148,24 @@ public class AppIconLoader {
         return null;
     }
 
-    private Pair loadIconWithDefaults(String str) {
-        return loadIcon(str, 0);
+    private Pair loadIconWithDefaults(String folderPath) {
+        return loadIcon(folderPath, 0);
     }
 
     /**
      * Null whenever no icon could be loaded, even if the folder mapped to a package.
      */
-    public AppInfo getAppInfo(String str) {
-        return (AppInfo) loadIconWithDefaults(str).second;
+    public AppInfo getAppInfo(String folderPath) {
+        return (AppInfo) loadIconWithDefaults(folderPath).second;
     }
 
     /**
      * With a null handler nothing is loaded and the views are left untouched. Results are posted
      * to this handler, not the main looper.
      */
-    public void displayIcon(ImageView imageView, TextView textView, String str, int primaryType, String fallbackTitle, Handler executor) {
+    public void displayIcon(ImageView imageView, TextView textView, String folderPath, int primaryType, String fallbackTitle, Handler executor) {
         if (executor != null) {
-            getInstance().loadIconAsync(str, primaryType, new ImageLoadCallback(this, executor, imageView, textView, fallbackTitle));
+            getInstance().loadIconAsync(folderPath, primaryType, new ImageLoadCallback(this, executor, imageView, textView, fallbackTitle));
         }
     }
 
@@ -173,11 +173,11 @@ public class AppIconLoader {
      * A null or empty path calls back at once on the caller's thread with null info and drawable,
      * without using the executor. Otherwise the callback runs on an executor thread.
      */
-    public void loadIconAsync(String str, int originSrc, IconLoadCallback iconLoadCallback) {
-        if (TextUtils.isEmpty(str)) {
-            iconLoadCallback.onIconLoaded(str, null, null);
+    public void loadIconAsync(String folderPath, int originSrc, IconLoadCallback iconLoadCallback) {
+        if (TextUtils.isEmpty(folderPath)) {
+            iconLoadCallback.onIconLoaded(folderPath, null, null);
         } else {
-            executor.submit(new LoadIconTask(this, str, originSrc, iconLoadCallback));
+            executor.submit(new LoadIconTask(this, folderPath, originSrc, iconLoadCallback));
         }
     }
 

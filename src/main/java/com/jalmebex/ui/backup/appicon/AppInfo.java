@@ -35,21 +35,21 @@ public class AppInfo {
      * Known folder types win over the folder-package mapping. Custom entries are marked installed
      * and use the type keyword as package name, e.g. Download gives "download".
      */
-    public static AppInfo fromPath(String str) {
-        if (str == null) {
+    public static AppInfo fromPath(String path) {
+        if (path == null) {
             return null;
         }
-        AppType typeForPath = getTypeForPath(str);
+        AppType typeForPath = getTypeForPath(path);
         if (typeForPath != null) {
             AppInfo appInfo = new AppInfo();
             appInfo.isCustom = true;
             appInfo.mType = typeForPath;
-            appInfo.mName = PathUtils.getFileName(str);
+            appInfo.mName = PathUtils.getFileName(path);
             appInfo.mPackageName = typeToName(typeForPath);
             appInfo.isInstalled = true;
             return appInfo;
         }
-        return fromDirectory(str);
+        return fromDirectory(path);
     }
 
     public static String typeToName(AppType appType) {
@@ -78,12 +78,12 @@ public class AppInfo {
     /**
      * An empty name never matches.
      */
-    private static boolean containsIgnoreCase(String str, String[] strArr) {
-        if (TextUtils.isEmpty(str) || strArr.length <= 0) {
+    private static boolean containsIgnoreCase(String value, String[] names) {
+        if (TextUtils.isEmpty(value) || names.length <= 0) {
             return false;
         }
-        for (String name : strArr) {
-            if (str.equalsIgnoreCase(name)) {
+        for (String name : names) {
+            if (value.equalsIgnoreCase(name)) {
                 return true;
             }
         }
@@ -96,12 +96,12 @@ public class AppInfo {
      * example, ".../DCIM/Screenshots" becomes Screenshot. Returns null, never Unknown, when
      * nothing matches.
      */
-    public static AppType getTypeForPath(String str) {
+    public static AppType getTypeForPath(String path) {
         AppType appType = null;
-        if (FolderList.externalRoot.equalsIgnoreCase(str)) {
+        if (FolderList.externalRoot.equalsIgnoreCase(path)) {
             return AppType.SDCard;
         }
-        String folderName = PathUtils.getFileName(str);
+        String folderName = PathUtils.getFileName(path);
         if (containsIgnoreCase(folderName, DOWNLOAD_NAMES)) {
             return AppType.Download;
         }
@@ -120,7 +120,7 @@ public class AppInfo {
         if (containsIgnoreCase(folderName, WALLPAPER_NAMES)) {
             return AppType.Wallpaper;
         }
-        if (isCameraPath(str)) {
+        if (isCameraPath(path)) {
             return AppType.Camera;
         }
         return appType;
@@ -130,8 +130,8 @@ public class AppInfo {
      * Strips the storage prefix and one leading separator, so the path compares in relative form
      * against cameraDirs, ignoring case.
      */
-    private static boolean isCameraPath(String str) {
-        String relativePath = PathUtils.normalizePath(FileUtil.stripStoragePrefix(str));
+    private static boolean isCameraPath(String path) {
+        String relativePath = PathUtils.normalizePath(FileUtil.stripStoragePrefix(path));
         if (relativePath.length() > 0 && relativePath.charAt(0) == File.separatorChar) {
             relativePath = relativePath.substring(1);
         }
@@ -150,8 +150,8 @@ public class AppInfo {
      * keep the earlier entry. Example: (a/b, p1 not installed), (a, p2 installed), (a/b/c, p3
      * installed) picks p3.
      */
-    private static AppInfo fromDirectory(String str) {
-        String stripStoragePrefix = FileUtil.stripStoragePrefix(str);
+    private static AppInfo fromDirectory(String path) {
+        String stripStoragePrefix = FileUtil.stripStoragePrefix(path);
         List queryFolderPackages = FolderMapDb.getInstance().queryFolderPackages(stripStoragePrefix);
         if (queryFolderPackages.size() <= 0) {
             return null;
@@ -183,16 +183,16 @@ public class AppInfo {
         appInfo.mType = AppType.Unknown;
         appInfo.isInstalled = isPackageInstalled;
         appInfo.isCustom = false;
-        appInfo.mName = PathUtils.getFileName(str);
+        appInfo.mName = PathUtils.getFileName(path);
         return appInfo;
     }
 
     /**
      * Only NameNotFoundException counts as not installed.
      */
-    private static boolean isPackageInstalled(String str) {
+    private static boolean isPackageInstalled(String packageName) {
         try {
-            QuickApp.getInstance().getPackageManager().getPackageInfo(str, 0);
+            QuickApp.getInstance().getPackageManager().getPackageInfo(packageName, 0);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
             return false;
@@ -207,8 +207,8 @@ public class AppInfo {
         return this.mType;
     }
 
-    public void setName(String str) {
-        this.mName = str;
+    public void setName(String name) {
+        this.mName = name;
     }
 
     public boolean isInstalled() {

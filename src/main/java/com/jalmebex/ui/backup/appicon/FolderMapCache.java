@@ -25,11 +25,11 @@ public class FolderMapCache {
      * example, "version=12" gives 12.
      */
     public static int getFolderMapVersion() {
-        String str = cacheDir + "/foldermap_version";
-        if (!CloudDownloader.download(withTimestamp(CloudConfig.getInstance().getFolderMapVersionUrl()), str)) {
+        String versionPath = cacheDir + "/foldermap_version";
+        if (!CloudDownloader.download(withTimestamp(CloudConfig.getInstance().getFolderMapVersionUrl()), versionPath)) {
             return -1;
         }
-        File file = new File(str);
+        File file = new File(versionPath);
         if (!file.exists()) {
             return -1;
         }
@@ -37,7 +37,7 @@ public class FolderMapCache {
             Log.e("CloudFile", "version file too big, " + file.length());
             return -1;
         }
-        try (BufferedReader bufferedReader = new BufferedReader(new FileReader(str))) {
+        try (BufferedReader bufferedReader = new BufferedReader(new FileReader(versionPath))) {
             while (true) {
                 String readLine = bufferedReader.readLine();
                 if (TextUtils.isEmpty(readLine)) {
@@ -62,22 +62,22 @@ public class FolderMapCache {
      * Splits at the first '=', which must be neither first nor last. Otherwise both parts are "",
      * so "version=" never matches.
      */
-    private static String[] parseKeyValue(String str) {
-        String[] strArr = new String[]{"", ""};
-        int indexOf = str.indexOf('=');
-        if (indexOf > 0 && indexOf < str.length() - 1) {
-            strArr[0] = str.substring(0, indexOf);
-            strArr[1] = str.substring(indexOf + 1);
+    private static String[] parseKeyValue(String line) {
+        String[] keyValue = new String[]{"", ""};
+        int indexOf = line.indexOf('=');
+        if (indexOf > 0 && indexOf < line.length() - 1) {
+            keyValue[0] = line.substring(0, indexOf);
+            keyValue[1] = line.substring(indexOf + 1);
         }
-        return strArr;
+        return keyValue;
     }
 
     /**
      * Appends the epoch seconds as a query, so the base URL must not already carry one. For
      * example, 1700000000123 ms adds "?time_stamp=1700000000".
      */
-    private static String withTimestamp(String str) {
-        return str + "?time_stamp=" + (System.currentTimeMillis() / 1000);
+    private static String withTimestamp(String url) {
+        return url + "?time_stamp=" + (System.currentTimeMillis() / 1000);
     }
 
     /**

@@ -66,12 +66,12 @@ public class FolderMapDb {
      * that separator is skipped: "/sdcard/DCIM/a.jpg" gives "/sdcard". A path with no second
      * separator, such as "/sdcard", is returned whole.
      */
-    private String getFolderRoot(final String s) {
-        final int index = s.indexOf(File.separatorChar, 1);
+    private String getFolderRoot(final String path) {
+        final int index = path.indexOf(File.separatorChar, 1);
         if (index > 0) {
-            return s.substring(0, index);
+            return path.substring(0, index);
         }
-        return s;
+        return path;
     }
 
     public static final FolderMapDb getInstance() {
@@ -98,8 +98,8 @@ public class FolderMapDb {
             openDatabase = SQLiteDatabase.openDatabase(path, null, 1);
             return openDatabase;
         }
-        catch (Exception obj) {
-            final String message = LogUtils.formatException(obj);
+        catch (Exception e) {
+            final String message = LogUtils.formatException(e);
             LogUtils.logWarn(LogModule.alone, message);
             ProgReport.reportWithText("db open failed. " + message + ", path " + path);
         }
@@ -180,30 +180,29 @@ public class FolderMapDb {
     }
 
     /**
-     * Returns the rows whose folder is a prefix of path s, compared case-insensitively after
+     * Returns the rows whose folder is a prefix of path, compared case-insensitively after
      * normalization. SQL narrows the rows by root segment only, and the exact prefix test is done
      * below. The read lock is held for the whole query. On an open failure or any exception the
      * list is empty or partial.
      */
-    public List queryFolderPackages(final String s) {
+    public List queryFolderPackages(final String path) {
         Cursor cursor = null;
         SQLiteDatabase openDatabase = null;
         final List<FolderPackage> list = new ArrayList<FolderPackage>();
         try {
             this.readLock.lock();
             // Single quotes are doubled because the value is inlined into an SQL string literal.
-            final String folderRoot = this.getFolderRoot(s).replace("'", "''");
-            String str = "select folder, package from folder_package";
-            str = str + " where folder LIKE '" + folderRoot + "%'";
+            final String folderRoot = this.getFolderRoot(path).replace("'", "''");
+            String sql = "select folder, package from folder_package";
+            sql = sql + " where folder LIKE '" + folderRoot + "%'";
             openDatabase = this.openDatabase();
-            final String s2 = str;
-            LogUtils.logDebug(LogModule.alone, "AppIconLoader, db query " + s2);
+            LogUtils.logDebug(LogModule.alone, "AppIconLoader, db query " + sql);
             if (openDatabase != null) {
-                cursor = openDatabase.rawQuery(s2, null);
+                cursor = openDatabase.rawQuery(sql, null);
                 if (cursor != null) {
                     // On an empty cursor isAfterLast is already true, so the loop never runs.
                     cursor.moveToFirst();
-                    final String lowerPath = PathUtils.normalizePath(s.toLowerCase());
+                    final String lowerPath = PathUtils.normalizePath(path.toLowerCase());
                     while (!cursor.isAfterLast()) {
                         final FolderPackage folderPackage = this.readFolderPackage(cursor);
                         folderPackage.folder = PathUtils.normalizePath(folderPackage.folder);

@@ -7,5 +7,5 @@ import android.graphics.drawable.Drawable;
  * null.
  */
 public interface IconLoadCallback {
-    void onIconLoaded(String str, AppInfo info, Drawable drawable);
+    void onIconLoaded(String folderPath, AppInfo info, Drawable drawable);
 }

@@ -14,8 +14,8 @@ class IconViewCallback implements IconLoadCallback {
     AppIconLoader owner;
 
     @Override // com.jalmebex.ui.backup.appicon.IconLoadCallback
-    public void onIconLoaded(String str, AppInfo info, Drawable drawable) {
-        LogUtils.logDebug(LogModule.alone, "recent full panel, load app icon, " + str + " " + (info != null ? info.getPackageName() : null) + " " + drawable);
+    public void onIconLoaded(String folderPath, AppInfo info, Drawable drawable) {
+        LogUtils.logDebug(LogModule.alone, "recent full panel, load app icon, " + folderPath + " " + (info != null ? info.getPackageName() : null) + " " + drawable);
         // A null drawable leaves the existing background unchanged.
         if (drawable != null) {
             owner.mainHandler.post(new SetBackgroundTask(this, drawable));

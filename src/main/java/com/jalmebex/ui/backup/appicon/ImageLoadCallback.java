@@ -16,16 +16,16 @@ class ImageLoadCallback implements IconLoadCallback {
     final String title;
     final TextView titleView;
 
-    ImageLoadCallback(AppIconLoader appIconLoader, Handler handler, ImageView imageView, TextView textView, String str) {
+    ImageLoadCallback(AppIconLoader appIconLoader, Handler handler, ImageView imageView, TextView textView, String fallbackTitle) {
         this.owner = appIconLoader;
         this.handler = handler;
         this.imageView = imageView;
         this.titleView = textView;
-        this.title = str;
+        this.title = fallbackTitle;
     }
 
     @Override // com.jalmebex.ui.backup.appicon.IconLoadCallback
-    public void onIconLoaded(String str, AppInfo info, Drawable drawable) {
+    public void onIconLoaded(String folderPath, AppInfo info, Drawable drawable) {
         // Handing off to the caller's handler keeps view access off the loading thread.
         this.handler.post(new SetImageTask(this, drawable, info));
     }

@@ -12,13 +12,13 @@ class LoadIconTask extends BackgroundTask {
     /**
      * Holds the folder path given to loadIconAsync, not a package name.
      */
-    private String packageName;
+    private String folderPath;
     private int source;
     final AppIconLoader owner;
 
-    public LoadIconTask(AppIconLoader appIconLoader, String str, int originSrc, IconLoadCallback iconLoadCallback) {
+    public LoadIconTask(AppIconLoader appIconLoader, String folderPath, int originSrc, IconLoadCallback iconLoadCallback) {
         this.owner = appIconLoader;
-        this.packageName = str;
+        this.folderPath = folderPath;
         this.callback = iconLoadCallback;
         this.source = originSrc;
     }
@@ -34,7 +34,7 @@ class LoadIconTask extends BackgroundTask {
         Drawable drawable;
         try {
             if (pair == null) {
-                loadIcon = owner.loadIcon(packageName, source);
+                loadIcon = owner.loadIcon(folderPath, source);
                 appInfo = (AppInfo) loadIcon.second;
                 drawable = (Drawable) loadIcon.first;
             } else {
@@ -48,18 +48,18 @@ class LoadIconTask extends BackgroundTask {
             drawable = null;
         }
         if (callback != null) {
-            callback.onIconLoaded(packageName, appInfo, drawable);
+            callback.onIconLoaded(folderPath, appInfo, drawable);
         }
         return loadIcon;
     }
 
     @Override
-    protected Object doInBackground(Object obj) {
-        return loadIconInBackground((Pair) obj);
+    protected Object doInBackground(Object param) {
+        return loadIconInBackground((Pair) param);
     }
 
     @Override
     public String getKey() {
-        return packageName;
+        return folderPath;
     }
 }
