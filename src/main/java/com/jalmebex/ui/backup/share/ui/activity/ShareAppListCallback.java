@@ -23,27 +23,27 @@ class ShareAppListCallback implements ResultCallback {
     @Override
     public void onResult(List list) {
         // Move up to two preferred share targets out of the list
-        int i;
-        int i2 = 0;
-        int i3 = 0;
+        int taken;
+        int index = 0;
+        int takenBefore = 0;
         // Scans in list order and stops as soon as two targets are collected. For example, with [A
         // extra, B other package, C share package, D share package], A and C are taken, D is never
         // checked, and the list ends as [B, D].
-        while (i2 < list.size()) {
-            if (list.get(i2) instanceof ShareAppListModel.ResolveInfoExtra) {
-                this.activity.shareTargets.add(list.get(i2));
-                i = i3 + 1;
-            } else if (ShareAppFilter.isSharePackage(((ResolveInfo) list.get(i2)).activityInfo.packageName)) {
-                this.activity.shareTargets.add(list.get(i2));
-                i = i3 + 1;
+        while (index < list.size()) {
+            if (list.get(index) instanceof ShareAppListModel.ResolveInfoExtra) {
+                this.activity.shareTargets.add(list.get(index));
+                taken = takenBefore + 1;
+            } else if (ShareAppFilter.isSharePackage(((ResolveInfo) list.get(index)).activityInfo.packageName)) {
+                this.activity.shareTargets.add(list.get(index));
+                taken = takenBefore + 1;
             } else {
-                i = i3;
+                taken = takenBefore;
             }
-            if (i == 2) {
+            if (taken == 2) {
                 break;
             }
-            i2++;
-            i3 = i;
+            index++;
+            takenBefore = taken;
         }
         // removeAll drops every entry equal to a chosen target, so no target appears again in the
         // adapter list.

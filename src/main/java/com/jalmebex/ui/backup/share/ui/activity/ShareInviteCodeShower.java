@@ -7,9 +7,9 @@ class ShareInviteCodeShower implements Runnable {
     final ShareInviteActivity activity;
     final String inviteCode;
 
-    ShareInviteCodeShower(ShareInviteActivity shareInviteActivity, String str) {
+    ShareInviteCodeShower(ShareInviteActivity shareInviteActivity, String inviteCode) {
         this.activity = shareInviteActivity;
-        this.inviteCode = str;
+        this.inviteCode = inviteCode;
     }
 
     @Override

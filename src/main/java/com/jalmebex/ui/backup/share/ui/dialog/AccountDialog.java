@@ -20,12 +20,12 @@ public class AccountDialog extends BaseDialog {
     LoginMethod loginMethod = LoginMethod.Default;
     String username;
 
-    public AccountDialog(Context context, String str, int i) {
+    public AccountDialog(Context context, String username, int loginType) {
         super(context);
         // username is set before setContentLayout, because initViews writes it into the username
         // view.
-        this.username = str;
-        this.loginType = i;
+        this.username = username;
+        this.loginType = loginType;
         setContentLayout(R.layout.auto_login_dialog);
         initLoginMethod();
     }

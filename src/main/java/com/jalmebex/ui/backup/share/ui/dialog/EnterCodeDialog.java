@@ -263,14 +263,14 @@ public class EnterCodeDialog extends BaseDialog implements DialogInterface, View
     }
 
     public void fillFromClipboard() {
-        String str = readClipboard();
+        String clipText = readClipboard();
         // Only text of exactly six characters is taken, and its content is not checked. Anything
         // else leaves the field unchanged.
-        if (str.length() == 6) {
-            codeInput.setText(str);
-            codeInput.setSelection(str.length());
+        if (clipText.length() == 6) {
+            codeInput.setText(clipText);
+            codeInput.setSelection(clipText.length());
             for (int i = 0; i < numberViews.length; i++) {
-                numberViews[i].setText(str.substring(i, i + 1));
+                numberViews[i].setText(clipText.substring(i, i + 1));
             }
             code = getInputCode();
         }

@@ -27,9 +27,9 @@ public class SpaceFullDialog extends BaseDialog {
         setContentLayout(R.layout.cmcm_cloud_space_full_dialog);
     }
 
-    public SpaceFullDialog(Context context, String str) {
+    public SpaceFullDialog(Context context, String fromUserName) {
         this(context);
-        this.fromUserName = str;
+        this.fromUserName = fromUserName;
     }
 
     /**
