@@ -53,18 +53,18 @@ public class DateTagFormatter {
             // MONTH is zero-based, hence the +1. For example, 7 March 2021 becomes "7  2021/3".
             // The first 3 characters get 20sp, and "2021/3" gets fontSize.
             int month = instance.get(2);
-            String str = instance.get(5) + "  ";
-            String str2 = year + "/" + (month + 1);
-            String charSequence = str + str2;
-            SpannableString spannableString = new SpannableString(charSequence);
-            spannableString.setSpan(new AbsoluteSizeSpan(ScreenUtils.spToPx(this.context, 20.0F)), 0, str.length(), 33);
-            spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#84acf1")), 0, str.length(), 33);
-            spannableString.setSpan(new AbsoluteSizeSpan(ScreenUtils.spToPx(this.context, fontSize)), str.length(), charSequence.length(), 33);
+            String dayText = instance.get(5) + "  ";
+            String yearMonth = year + "/" + (month + 1);
+            String label = dayText + yearMonth;
+            SpannableString spannableString = new SpannableString(label);
+            spannableString.setSpan(new AbsoluteSizeSpan(ScreenUtils.spToPx(this.context, 20.0F)), 0, dayText.length(), 33);
+            spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#84acf1")), 0, dayText.length(), 33);
+            spannableString.setSpan(new AbsoluteSizeSpan(ScreenUtils.spToPx(this.context, fontSize)), dayText.length(), label.length(), 33);
             // Selects the primary or secondary theme colour for the year/month part only.
             if (isToday) {
-                spannableString.setSpan(new ForegroundColorSpan(ThemeHelper.getInstance(QuickApp.getAppContext()).getPrimaryColor()), str.length(), charSequence.length(), 33);
+                spannableString.setSpan(new ForegroundColorSpan(ThemeHelper.getInstance(QuickApp.getAppContext()).getPrimaryColor()), dayText.length(), label.length(), 33);
             } else {
-                spannableString.setSpan(new ForegroundColorSpan(ThemeHelper.getInstance(QuickApp.getAppContext()).getSecondaryColor()), str.length(), charSequence.length(), 33);
+                spannableString.setSpan(new ForegroundColorSpan(ThemeHelper.getInstance(QuickApp.getAppContext()).getSecondaryColor()), dayText.length(), label.length(), 33);
             }
             return spannableString;
         }

@@ -19,7 +19,7 @@ class TimeLineDataListener implements LoadCallback {
     }
 
     @Override
-    public void onLoadEnd(List list, int i, int i2) {
+    public void onLoadEnd(List list, int newCount, int totalCount) {
         // A null adapter is skipped. Selection and title quota are still refreshed, after the data
         // change is announced.
         if (activity.currentAdapter != null) {

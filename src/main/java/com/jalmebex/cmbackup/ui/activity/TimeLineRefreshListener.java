@@ -20,7 +20,7 @@ class TimeLineRefreshListener implements LoadCallback {
     }
 
     @Override
-    public void onLoadEnd(List list, int i, int i2) {
+    public void onLoadEnd(List list, int newCount, int totalCount) {
         // A null adapter is skipped. Selection and title quota update anyway.
         if (activity.currentAdapter != null) {
             activity.currentAdapter.notifyDataSetChanged();

@@ -171,15 +171,15 @@ public class PhotoTrimMenu {
         }
     }
 
-    public void show(View view, int i, int i2) {
+    public void show(View view, int mode, int pageType) {
         if (this.popup == null) {
             this.popup = new PopupMenu(this.context);
         }
         // mode and pageType must be set before buildItems runs: buildItems reads pageType, and the
         // listener reads mode when an item is picked.
-        this.mode = i;
-        this.pageType = i2;
-        this.popup.setItems(buildItems(i));
+        this.mode = mode;
+        this.pageType = pageType;
+        this.popup.setItems(buildItems(mode));
         this.popup.setItemSelectedListener(getListener());
         this.popup.showAtTopEnd(view);
     }

@@ -29,14 +29,14 @@ public class CloudViewPager extends ViewPager {
     }
 
     @Override
-    public void scrollTo(int i, int i2) {
+    public void scrollTo(int x, int y) {
         // Blocking scrollTo as well stops programmatic page moves, not just swipes.
         if (this.scanScrollEnabled) {
-            super.scrollTo(i, i2);
+            super.scrollTo(x, y);
         }
     }
 
-    public void setScanScroll(boolean z) {
-        this.scanScrollEnabled = z;
+    public void setScanScroll(boolean enabled) {
+        this.scanScrollEnabled = enabled;
     }
 }

@@ -16,24 +16,24 @@ final class ListScrollListener implements AbsListView.OnScrollListener {
     }
 
     @Override
-    public void onScroll(AbsListView absListView, int i, int i2, int i3) {
+    public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         if (this.owner.adapter != null) {
             // Prefetches the visible range; a first position of 10 with 6 visible rows gives 10 to
             // 15.
-            this.owner.adapter.prefetchAround(i, (i + i2) - 1);
+            this.owner.adapter.prefetchAround(firstVisibleItem, (firstVisibleItem + visibleItemCount) - 1);
         }
         if (absListView instanceof PinnedHeaderListView) {
             // The pinned header shows only once the first visible position has passed every header
             // view. With the four headers, position 4 shows it and 3 hides it.
-            if (i >= this.owner.listView.getHeaderViewsCount()) {
+            if (firstVisibleItem >= this.owner.listView.getHeaderViewsCount()) {
                 this.owner.listView.setPinnedHeaderVisible(true);
             } else {
                 this.owner.listView.setPinnedHeaderVisible(false);
             }
-            ((PinnedHeaderListView) absListView).layoutPinnedHeader(i);
+            ((PinnedHeaderListView) absListView).layoutPinnedHeader(firstVisibleItem);
         }
         if (this.owner.scrollListener != null) {
-            this.owner.scrollListener.onScroll(absListView, i, i2, i3);
+            this.owner.scrollListener.onScroll(absListView, firstVisibleItem, visibleItemCount, totalItemCount);
         }
     }
 
