@@ -12,7 +12,7 @@ class HolderAnimationListener implements Animation.AnimationListener {
     }
 
     @Override
-    public void onAnimationEnd(Animation arg0) {
+    public void onAnimationEnd(Animation animation) {
         // Records when the fade-in finished, as a time in milliseconds.
         fadeIn.button.lastShowTime = System.currentTimeMillis();
     }

@@ -49,8 +49,8 @@ class PanelAdapter extends BaseAdapter {
         }
 
         int index = off;
-        for (Object obj : fileEntries) {
-            FileEntry entry = (FileEntry) obj;
+        for (Object element : fileEntries) {
+            FileEntry entry = (FileEntry) element;
             // Lists longer than the slot array show only their first samples.length entries.
             if (index >= samples.length) {
                 break;

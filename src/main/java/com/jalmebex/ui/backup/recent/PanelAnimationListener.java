@@ -14,7 +14,7 @@ class PanelAnimationListener implements Animation.AnimationListener {
      * then are the visible thumbnails preloaded.
      */
     @Override
-    public void onAnimationEnd(Animation arg0) {
+    public void onAnimationEnd(Animation animation) {
         if (panel.listView != null && panel.adapter != null) {
             panel.listView.setSelection(0);
             panel.listView.setAdapter(panel.adapter);

@@ -4,5 +4,5 @@ public interface PathClickListener {
     /**
      * Receives the clicked photo's full path and its 1-based position across all groups.
      */
-    void onPathClick(String str, int i);
+    void onPathClick(String path, int position);
 }

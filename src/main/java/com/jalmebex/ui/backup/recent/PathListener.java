@@ -13,7 +13,7 @@ class PathListener implements PathClickListener
 	}
 
 	@Override
-	public void onPathClick(String path, int type)
+	public void onPathClick(String path, int position)
 	{
 		controller.hideBottomBar();
 	}

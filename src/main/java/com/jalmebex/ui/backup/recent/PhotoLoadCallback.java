@@ -24,7 +24,7 @@ class PhotoLoadCallback implements ThumbnailCallback {
     }
 
     @Override
-    public void onThumbnail(Object obj, BitmapRef bitmapRef) {
+    public void onThumbnail(Object key, BitmapRef bitmapRef) {
         if (bitmapRef != null) {
             if (bitmapRef.hasBitmap()) {
                 this.loader.post(new SetBitmapTask(this, bitmapRef));

@@ -84,18 +84,18 @@ public class RecentPanel extends OverlayPanel implements View.OnClickListener {
      * Returns "" for null or empty input. Text after a second separator is dropped, and
      * String.split treats the separator as a regular expression.
      */
-    public static String stripPrefix(String str) {
+    public static String stripPrefix(String path) {
         String empty = "";
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(path)) {
             return empty;
         }
 
-        String result = str;
-        if (str.contains(PathConstants.separator)) {
-            String[] split = str.split(PathConstants.separator);
-            String part = str;
+        String result = path;
+        if (path.contains(PathConstants.separator)) {
+            String[] split = path.split(PathConstants.separator);
+            String part = path;
             if (split != null) {
-                part = str;
+                part = path;
                 if (split.length > 1) {
                     part = split[1];
                 }
@@ -243,21 +243,21 @@ public class RecentPanel extends OverlayPanel implements View.OnClickListener {
                 BubblePrefs.getInstance(QuickApp.getInstance()).setLastTime(item.time);
             }
             selectedItem = new FolderInfo();
-            String str = null;
+            String folderPath = null;
             if (!ListUtils.isEmpty(photos)) {
                 // The first photo's directory picks the folder for the header and for the goto
                 // action.
-                str = ((FileEntry) photos.get(0)).dirPath;
+                folderPath = ((FileEntry) photos.get(0)).dirPath;
             }
-            selectedItem.folderPath = str;
-            selectedItem.folderName = recentModel.getAppLabel(str);
+            selectedItem.folderPath = folderPath;
+            selectedItem.folderName = recentModel.getAppLabel(folderPath);
             selectedItem.photos = photos;
-            currentPath = RecentPanel.stripPrefix(str);
+            currentPath = RecentPanel.stripPrefix(folderPath);
             // A placeholder is set first, because displayIcon fills the icon later. new Handler()
             // binds to the calling thread's looper.
             folderIconView.setImageResource(R.drawable.recent_full_panel_list_item_iv_head_picture);
             folderNameView.setText(selectedItem.folderName);
-            AppIconLoader.getInstance().displayIcon(folderIconView, folderNameView, str, 2, selectedItem.folderName, new Handler());
+            AppIconLoader.getInstance().displayIcon(folderIconView, folderNameView, folderPath, 2, selectedItem.folderName, new Handler());
             // Reports and pendingReport only happen when the panel goes from hidden to shown. A
             // refresh while already showing does neither.
             if (!isShowing()) {

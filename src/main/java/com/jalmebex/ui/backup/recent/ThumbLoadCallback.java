@@ -23,7 +23,7 @@ class ThumbLoadCallback implements ThumbnailCallback {
     }
 
     @Override
-    public void onThumbnail(Object obj, BitmapRef bitmapRef) {
+    public void onThumbnail(Object key, BitmapRef bitmapRef) {
         if (bitmapRef != null) {
             if (bitmapRef.hasBitmap()) {
                 this.loader.post(new SetThumbTask(this, bitmapRef));

@@ -14,7 +14,7 @@ class ThumbnailLoadCallback implements ThumbnailCallback {
     }
 
     @Override
-    public void onThumbnail(Object obj, BitmapRef arg1) {
-        task.bitmapRef = (BitmapRef) arg1.acquire();
+    public void onThumbnail(Object key, BitmapRef bitmapRef) {
+        task.bitmapRef = (BitmapRef) bitmapRef.acquire();
     }
 }

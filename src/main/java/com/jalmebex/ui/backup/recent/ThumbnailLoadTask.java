@@ -62,8 +62,8 @@ public class ThumbnailLoadTask extends BackgroundTask {
     }
 
     @Override
-    protected Object doInBackground(Object obj) {
-        return loadBitmap((BitmapRef) obj);
+    protected Object doInBackground(Object param) {
+        return loadBitmap((BitmapRef) param);
     }
 
     /**
