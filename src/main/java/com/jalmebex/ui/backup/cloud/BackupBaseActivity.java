@@ -91,7 +91,7 @@ public class BackupBaseActivity extends BaseTitleActivity implements View.OnClic
      * formatting fails.
      */
     protected String formatDate(long ts){
-        String str = "";
+        String dateText = "";
         LocaleInfo localeInfo = LocaleInfo.fromContext(this);
         String language = localeInfo.getLanguage2();
         String country = localeInfo.getCountry2();
@@ -105,18 +105,18 @@ public class BackupBaseActivity extends BaseTitleActivity implements View.OnClic
             } else {
                 sdf = new SimpleDateFormat("MMM dd, yyyy", locale);
             }
-            str = sdf.format(Long.valueOf(ts));
+            dateText = sdf.format(Long.valueOf(ts));
         } catch (Exception e) {
         }
-        if (str == null) {
-            str = "";
+        if (dateText == null) {
+            dateText = "";
         }
-        if (str.length() == 0) {
-            str = getString(R.string.photostrim_tag_auto_backup_result_page_success_card_second_yesterday_txt);
+        if (dateText.length() == 0) {
+            dateText = getString(R.string.photostrim_tag_auto_backup_result_page_success_card_second_yesterday_txt);
         } else {
-            str += " " + getString(R.string.photostrim_tag_auto_backup_result_page_success_card_second_yesterday_txt);
+            dateText += " " + getString(R.string.photostrim_tag_auto_backup_result_page_success_card_second_yesterday_txt);
         }
-        return str;
+        return dateText;
     }
 
     @Override

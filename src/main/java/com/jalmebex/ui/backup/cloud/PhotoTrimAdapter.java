@@ -148,8 +148,8 @@ public class PhotoTrimAdapter extends BaseExpandableListAdapter implements Pinne
                 int month = c.get(Calendar.MONTH);
                 String dayText = c.get(Calendar.DAY_OF_MONTH) + "  ";
                 String monthText = year + "/" + (month + 1);
-                String str = dayText + monthText;
-                SpannableString strMonth = new SpannableString(str);
+                String text = dayText + monthText;
+                SpannableString strMonth = new SpannableString(text);
                 // Spans are split at dayText.length(), so the two spaces take the day's size and
                 // colour.
                 strMonth.setSpan(new AbsoluteSizeSpan(ScreenUtils.spToPx(context, 20)), 0, dayText.length(),
@@ -157,11 +157,11 @@ public class PhotoTrimAdapter extends BaseExpandableListAdapter implements Pinne
                 strMonth.setSpan(new ForegroundColorSpan(Color.parseColor("#84acf1")), 0, dayText.length(),
                         Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 strMonth.setSpan(new AbsoluteSizeSpan(ScreenUtils.spToPx(context, 13)), dayText.length(),
-                        str.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 strMonth.setSpan(new ForegroundColorSpan(Color.parseColor("#99252525")), dayText.length(),
-                        str.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 strMonth.setSpan(new ForegroundColorSpan(ThemeHelper.getInstance(QuickApp.getInstance()).getAccentColor()),
-                        dayText.length(), str.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        dayText.length(), text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 titleStr = strMonth;
             }
         }
@@ -172,8 +172,8 @@ public class PhotoTrimAdapter extends BaseExpandableListAdapter implements Pinne
      * The size goes straight into AbsoluteSizeSpan, which reads it as pixels; callers pass spToPx
      * results.
      */
-    private SpannableString makeStyledText(String str, int txtSp, int color) {
-        SpannableString spanText = new SpannableString(str);
+    private SpannableString makeStyledText(String text, int txtSp, int color) {
+        SpannableString spanText = new SpannableString(text);
         AbsoluteSizeSpan spSize = new AbsoluteSizeSpan(txtSp);
         spanText.setSpan(spSize, 0, spanText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         ForegroundColorSpan spColor = new ForegroundColorSpan(color);

@@ -39,8 +39,8 @@ public class RewardCard extends AutoBackupNormalCard {
      * "512GB".
      */
     private String formatGigabytes(long space) {
-        String str = space + "";
-        return (str.length() >= 4 ? (str.substring(0, 1) + "," + str.substring(1)) : str) + "GB";
+        String digits = space + "";
+        return (digits.length() >= 4 ? (digits.substring(0, 1) + "," + digits.substring(1)) : digits) + "GB";
     }
 
     private void initViews3() {
