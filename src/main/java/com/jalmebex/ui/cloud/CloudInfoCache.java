@@ -913,11 +913,11 @@ public class CloudInfoCache {
         } else {
             count = PictureQuery.getInstance().countAllPictures(5);
         }
-        String str = "";
+        String countText = "";
         if (count > 0) {
-            str = str + count;
+            countText = countText + count;
         }
-        return str + " (" + spaceInfo + ")";
+        return countText + " (" + spaceInfo + ")";
     }
 
 }

@@ -31,11 +31,11 @@ public class DefaultGalleryUtil {
         return null;
     }
 
-    public static String getDefaultPackage(String str) {
-        String str2 = null;
+    public static String getDefaultPackage(String action) {
+        String packageName = null;
         Intent intent = new Intent();
         intent.setType("image/*");
-        intent.setAction(str);
+        intent.setAction(action);
         PackageManager packageManager = QuickApp.getContext().getPackageManager();
         if (packageManager != null) {
             try {
@@ -43,13 +43,13 @@ public class DefaultGalleryUtil {
                 // category, as an implicit launch would.
                 ResolveInfo resolveActivity = packageManager.resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY);
                 if (!(resolveActivity == null || resolveActivity.activityInfo == null)) {
-                    str2 = resolveActivity.activityInfo.packageName;
+                    packageName = resolveActivity.activityInfo.packageName;
                 }
             } catch (Exception e) {
                 LogUtils.logWarn(LogModule.alone, LogUtils.formatException(e));
             }
         }
-        return str2;
+        return packageName;
     }
 
     /**
@@ -62,9 +62,9 @@ public class DefaultGalleryUtil {
         return false;
     }
 
-    public static boolean isDefaultFor(String str) {
+    public static boolean isDefaultFor(String action) {
         String packageName = QuickApp.getContext().getPackageName();
-        if (packageName == null || !packageName.equals(getDefaultPackage(str))) {
+        if (packageName == null || !packageName.equals(getDefaultPackage(action))) {
             return false;
         }
         return true;
@@ -87,17 +87,17 @@ public class DefaultGalleryUtil {
      * A package of "android" means the system chooser resolved instead of an app, so it does not
      * count as another handler.
      */
-    public static boolean hasOtherHandler(String str) {
-        String defaultPackage = getDefaultPackage(str);
+    public static boolean hasOtherHandler(String action) {
+        String defaultPackage = getDefaultPackage(action);
         return (TextUtils.isEmpty(defaultPackage) || defaultPackage.equals("android")) ? false : true;
     }
 
-    public static void openWithGallery(String str) {
-        Intent intent = new Intent(str);
+    public static void openWithGallery(String action) {
+        Intent intent = new Intent(action);
         // Needed because the activity is started from the application context, not an Activity.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("fromSettingDefaultGallery", true);
-        intent.setAction(str);
+        intent.setAction(action);
         intent.setType("image/*");
         QuickApp.getContext().startActivity(intent);
     }
@@ -109,13 +109,13 @@ public class DefaultGalleryUtil {
         return !QuickPicPreferences.getInstance().isDefaultGalleryGuideDone() && System.currentTimeMillis() - QuickPicPreferences.getInstance().getFirstOpenQuickPicTime() >= 86400000 && (!DefaultGalleryUtil.isDefaultFor("android.intent.action.VIEW") || !DefaultGalleryUtil.isDefaultFor(getContentAction));
     }
 
-    public static void openAppSettings(String str) {
+    public static void openAppSettings(String packageName) {
         // An empty package name is ignored rather than opening a settings page for no app.
-        if (!TextUtils.isEmpty(str)) {
+        if (!TextUtils.isEmpty(packageName)) {
             Intent intent = new Intent();
             intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent.setData(Uri.fromParts("package", str, null));
+            intent.setData(Uri.fromParts("package", packageName, null));
             QuickApp.getContext().startActivity(intent);
         }
     }
