@@ -6,5 +6,5 @@ import java.util.List;
  * Receives loaded entries together with the max age in seconds used to select them.
  */
 public interface RecentPhotosCallback {
-    void onRecentLoaded(final List p0, final long p1);
+    void onRecentLoaded(final List photos, final long maxAge);
 }
