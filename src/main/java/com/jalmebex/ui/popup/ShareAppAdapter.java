@@ -41,10 +41,10 @@ class ShareAppAdapter extends BaseAdapter {
     }
 
     public void bindView(ShareAppViewHolder holder, int position) {
-        Object obj = items.get(position);
+        Object item = items.get(position);
         // A null entry leaves a recycled row showing its previous label and icon.
-        if (obj != null) {
-            ResolveInfo ri = (ResolveInfo)obj;
+        if (item != null) {
+            ResolveInfo ri = (ResolveInfo)item;
             // Extra entries carry their own label and icon resource; others are loaded through the
             // PackageManager.
             if (ri instanceof ShareAppListModel.ResolveInfoExtra) {

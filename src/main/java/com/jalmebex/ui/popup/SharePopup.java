@@ -110,9 +110,9 @@ public class SharePopup extends PopupBase implements View.OnClickListener {
 	 * type does nothing.
 	 */
 	void handleItemClick(int position) {
-		Object obj = items.get(position);
-		if (obj != null) {
-			ResolveInfo ri = (ResolveInfo)obj;
+		Object item = items.get(position);
+		if (item != null) {
+			ResolveInfo ri = (ResolveInfo)item;
 			if (ri instanceof ShareAppListModel.ResolveInfoExtra) {
 				ShareAppListModel.ResolveInfoExtra riEx = (ShareAppListModel.ResolveInfoExtra)ri;
 				if ("sms".equals(riEx.type)) {
