@@ -9,10 +9,10 @@ class IntentExtraClickListener implements Preference.OnPreferenceClickListener {
     final AboutPreference owner;
     final String extra;
 
-    IntentExtraClickListener(AboutPreference aboutPreference, Intent intent, String str, Preference preference) {
+    IntentExtraClickListener(AboutPreference aboutPreference, Intent intent, String extra, Preference preference) {
         this.owner = aboutPreference;
         this.intent = intent;
-        this.extra = str;
+        this.extra = extra;
         this.preference = preference;
     }
 

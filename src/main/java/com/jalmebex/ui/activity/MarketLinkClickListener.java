@@ -6,9 +6,9 @@ class MarketLinkClickListener implements Preference.OnPreferenceClickListener {
     final AboutPreference owner;
     final String query;
 
-    MarketLinkClickListener(AboutPreference aboutPreference, String str) {
+    MarketLinkClickListener(AboutPreference aboutPreference, String query) {
         this.owner = aboutPreference;
-        this.query = str;
+        this.query = query;
     }
 
     @Override
