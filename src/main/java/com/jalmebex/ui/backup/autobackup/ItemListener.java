@@ -7,7 +7,7 @@ import com.jalmebex.util.BitmapRef;
  * Receives finished thumbnail loads and item clicks from AutoBackupAdapter.
  */
 interface ItemListener {
-    void onItemLoaded(FolderList folder, Object obj, BitmapRef bmp);
+    void onItemLoaded(FolderList folder, Object tag, BitmapRef bmp);
 
     void onPositionSelected(int index);
 }

@@ -21,8 +21,8 @@ public class ToastUtils {
 	private static Toast toast;
 	private static Object lock = new Object();
 
-	public static void showToast(Context context, String str) {
-		showToastInternal(context, str, true, true, 0, 0);
+	public static void showToast(Context context, String text) {
+		showToastInternal(context, text, true, true, 0, 0);
 	}
 
 	/**
@@ -75,8 +75,8 @@ public class ToastUtils {
 		}
 	}
 
-	public static void showToastNoIcon(Context context, String str) {
-	    showToastInternal(context, str, false, false, 0, 0);
+	public static void showToastNoIcon(Context context, String text) {
+	    showToastInternal(context, text, false, false, 0, 0);
 	}
 
 }
