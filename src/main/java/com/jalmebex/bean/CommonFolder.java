@@ -275,8 +275,8 @@ public class CommonFolder extends CommonFile {
 		return i;
 	}
 	
-	public void insert(int index, CommonFile f) {
-		files.add(index, f);
+	public void insert(int index, CommonFile file) {
+		files.add(index, file);
 	}
 	
 	public boolean removeFile(CommonFile commonFile) {

@@ -18,7 +18,7 @@ class SizeComparator implements Comparator {
     }
 
     @Override
-    public int compare(Object obj1, Object obj2) {
-        return this.compareDescending((TransferItem) obj1, (TransferItem) obj2);
+    public int compare(Object first, Object second) {
+        return this.compareDescending((TransferItem) first, (TransferItem) second);
     }
 }
