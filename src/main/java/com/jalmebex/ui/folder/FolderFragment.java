@@ -825,15 +825,15 @@ public class FolderFragment extends BaseFragment {
 	}
 
 	protected int updateTitle() {
-		int n = this.folder.entryCount();
+		int total = this.folder.entryCount();
 		if(this.gridView.multiSelect) {
 			// Multi-select shows "selected/total", for example "3/10". Otherwise the title is the
 			// name with its count, such as "Camera (10)" for kind 2.
-			String x = Integer.toString(this.selected.size()) + "/" + n;
+			String countText = Integer.toString(this.selected.size()) + "/" + total;
 			if(this.activity.isSelectionMode()) {
-				this.activity.setSelectionTitle(x, true);
+				this.activity.setSelectionTitle(countText, true);
 			} else {
-				setTitle(x);
+				setTitle(countText);
 			}
 		} else {
 			String text = this.folder.getName();
@@ -841,9 +841,9 @@ public class FolderFragment extends BaseFragment {
 				text = getString(R.string.camera);
 			}
 
-			setTitle(n > 0 ? text + " (" + n + ")" : text);
+			setTitle(total > 0 ? text + " (" + total + ")" : text);
 		}
-		return n;
+		return total;
 	}
 
 	public void loadFolder() {
@@ -898,16 +898,16 @@ public class FolderFragment extends BaseFragment {
 	}
 
 	public Uri[] getSelectedUris() {
-		int n = this.selected.size();
+		int count = this.selected.size();
 		Uri[] uris;
 		// Returns null, not an empty array, when nothing is selected.
-		if(n == 0) {
+		if(count == 0) {
 			uris = null;
 		} else {
-			uris = new Uri[n];
-			int x = 0;
+			uris = new Uri[count];
+			int index = 0;
 			for(FileEntry entry : (LinkedHashSet<FileEntry>)selected) {
-				uris[x++] = Uri.fromFile(new File(entry.getFullPath()));
+				uris[index++] = Uri.fromFile(new File(entry.getFullPath()));
 			}
 		}
 
@@ -915,14 +915,14 @@ public class FolderFragment extends BaseFragment {
 	}
 
 	public Intent buildShareIntent() {
-		int n = this.selected.size();
+		int count = this.selected.size();
 		Intent intent;
-		if(n == 0) {
+		if(count == 0) {
 			intent = null;
 		} else {
-			ArrayList uris = new ArrayList(n);
-			ArrayList files = new ArrayList(n);
-			ArrayList types = new ArrayList(n);
+			ArrayList uris = new ArrayList(count);
+			ArrayList files = new ArrayList(count);
+			ArrayList types = new ArrayList(count);
 			int kind = 0;
 			for(FileEntry entry : (LinkedHashSet<FileEntry>)selected) {
 				File file = new File(entry.getFullPath());
@@ -946,7 +946,7 @@ public class FolderFragment extends BaseFragment {
 
 			// Several items go as ACTION_SEND_MULTIPLE with the uri, path and type lists in step.
 			// A single item goes as ACTION_SEND with one stream.
-			if(n > 1) {
+			if(count > 1) {
 				intent = new Intent(Intent.ACTION_SEND_MULTIPLE);
 				intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
 				intent.putStringArrayListExtra("multiple_files", files);
