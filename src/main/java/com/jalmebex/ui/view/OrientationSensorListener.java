@@ -114,11 +114,11 @@ final class OrientationSensorListener implements SensorEventListener {
 	 * The candidate must have been held 40 ms. It also needs 500 ms since a flat pitch, 300 ms
 	 * since a pitch jump and 500 ms since linear acceleration.
 	 */
-	private boolean isCandiateStable(long l) {
-		return l >= 40000000L + candialateT
-				&& l >= 500000000L + pitchCheckT
-				&& l >= 300000000L + rollCheckT
-				&& l >= 500000000L + accelCheckT;
+	private boolean isCandiateStable(long time) {
+		return time >= 40000000L + candialateT
+				&& time >= 500000000L + pitchCheckT
+				&& time >= 300000000L + rollCheckT
+				&& time >= 500000000L + accelCheckT;
 	}
 	
 	// Requires the rotation to be 22 degrees past the sector boundary next to the current orientation.

@@ -36,9 +36,9 @@ public class BaseDialog extends Dialog implements DialogInterface, View.OnClickL
      * The hooks run only after setContentView, so findViewById inside them sees the inflated
      * layout. Any field they read must be assigned before this call.
      */
-    protected void setContentLayout(int i) {
+    protected void setContentLayout(int layoutId) {
         LayoutInflater layoutInflater = (LayoutInflater) this.context.getSystemService("layout_inflater");
-        View inflate = layoutInflater.inflate(i, (ViewGroup) null);
+        View inflate = layoutInflater.inflate(layoutId, (ViewGroup) null);
         // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
         addContentView(inflate, new ViewGroup.LayoutParams(-1, -2));
         setContentView(inflate);
