@@ -63,12 +63,12 @@ public class PinnedHeaderListView extends ExpandableListView {
 	}
 
 	@SuppressLint({ "NewApi" })
-	public void addChildrenForAccessibility(ArrayList paramArrayList) {
+	public void addChildrenForAccessibility(ArrayList outChildren) {
 		ListAdapter adapter = getAdapter();
 		// Collects accessibility children only while the adapter has at least as many items as
 		// there are child views.
 		if (adapter == null || adapter.getCount() >= getChildCount())
-			super.addChildrenForAccessibility(paramArrayList);
+			super.addChildrenForAccessibility(outChildren);
 	}
 
 	private void drawHeaderBackground(Canvas canvas) {
@@ -145,9 +145,9 @@ public class PinnedHeaderListView extends ExpandableListView {
 		return pinnedVisible;
 	}
 
-	public int getPositionForView(View paramView) {
+	public int getPositionForView(View view) {
 		// The pinned header is not a list row, so it maps to -1.
-		return (paramView == pinnedView) ? -1 : super.getPositionForView(paramView);
+		return (view == pinnedView) ? -1 : super.getPositionForView(view);
 	}
 
 	private void initView() {
