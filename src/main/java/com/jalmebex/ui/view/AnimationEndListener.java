@@ -6,13 +6,13 @@ class AnimationEndListener implements Animation.AnimationListener {
 	final ImageNavigationGridView view;
 	final boolean invalidateOnEnd;
 
-	AnimationEndListener(ImageNavigationGridView paramImageNavigationGridView,
-			boolean paramBoolean) {
-		this.view = paramImageNavigationGridView;
-		this.invalidateOnEnd = paramBoolean;
+	AnimationEndListener(ImageNavigationGridView view,
+			boolean invalidateOnEnd) {
+		this.view = view;
+		this.invalidateOnEnd = invalidateOnEnd;
 	}
 
-	public void onAnimationEnd(Animation paramAnimation) {
+	public void onAnimationEnd(Animation animation) {
 		// Clearing this lets DelayedPageLoader stop deferring and load thumbnails.
 		this.view.animRect = null;
 		// With invalidateOnEnd false, the view's visibility is set to 8 instead of redrawing it.
@@ -22,9 +22,9 @@ class AnimationEndListener implements Animation.AnimationListener {
 			this.view.setVisibility(8);
 	}
 
-	public void onAnimationRepeat(Animation paramAnimation) {
+	public void onAnimationRepeat(Animation animation) {
 	}
 
-	public void onAnimationStart(Animation paramAnimation) {
+	public void onAnimationStart(Animation animation) {
 	}
 }

@@ -13,8 +13,8 @@ class CellInfo {
 	private int row;
 	final ImageNavigationGridView view;
 
-	CellInfo(ImageNavigationGridView paramImageNavigationGridView) {
-		this.view = paramImageNavigationGridView;
+	CellInfo(ImageNavigationGridView view) {
+		this.view = view;
 	}
 
 	public RectF getHeaderRect() {
@@ -36,19 +36,19 @@ class CellInfo {
 	/**
 	 * Stores the RectF reference itself, so later changes to that rect show through getHeaderRect().
 	 */
-	public void setHeaderRect(RectF paramRectF) {
-		this.bounds = paramRectF;
+	public void setHeaderRect(RectF headerRect) {
+		this.bounds = headerRect;
 	}
 
-	public void setEndIndex(int paramInt) {
-		this.column = paramInt;
+	public void setEndIndex(int endIndex) {
+		this.column = endIndex;
 	}
 
-	public void setStartIndex(int paramInt) {
-		this.position = paramInt;
+	public void setStartIndex(int startIndex) {
+		this.position = startIndex;
 	}
 
-	public void setRowCount(int paramInt) {
-		this.row = paramInt;
+	public void setRowCount(int rowCount) {
+		this.row = rowCount;
 	}
 }

@@ -13,21 +13,21 @@ class CheckedItemTinter implements
 	final int iconColor;
 	final int iconSize;
 
-	CheckedItemTinter(ListDialogTinter paramListDialogTinter, int paramInt1,
-			int paramInt2) {
-		this.owner = paramListDialogTinter;
-		this.iconSize = paramInt1;
-		this.iconColor = paramInt2;
+	CheckedItemTinter(ListDialogTinter owner, int iconSize,
+			int iconColor) {
+		this.owner = owner;
+		this.iconSize = iconSize;
+		this.iconColor = iconColor;
 	}
 
-	public void onChildViewAdded(View paramView1, View paramView2) {
+	public void onChildViewAdded(View parent, View child) {
 		// tintEnabled is read from the owner at each add.
-		if ((paramView2 instanceof CheckedTextView))
-			ModernListPreference.styleCheckedItem((CheckedTextView) paramView2,
+		if ((child instanceof CheckedTextView))
+			ModernListPreference.styleCheckedItem((CheckedTextView) child,
 					this.iconSize, this.iconColor,
 					this.owner.tintEnabled);
 	}
 
-	public void onChildViewRemoved(View paramView1, View paramView2) {
+	public void onChildViewRemoved(View parent, View child) {
 	}
 }

@@ -3,8 +3,8 @@ package com.jalmebex.ui.view;
 class DelayedPageLoader implements Runnable {
 	final ImageNavigationGridView view;
 
-	DelayedPageLoader(ImageNavigationGridView paramImageNavigationGridView) {
-		this.view = paramImageNavigationGridView;
+	DelayedPageLoader(ImageNavigationGridView view) {
+		this.view = view;
 	}
 
 	public void run() {

@@ -10,21 +10,21 @@ class DotFadeAnimation extends AlphaAnimator {
 	final float from;
 	final float to;
 
-	DotFadeAnimation(LockPatternView paramLockPatternView, View paramView,
-			Interpolator paramInterpolator, DotState paramDotState,
-			float paramFloat1, float paramFloat2, Runnable paramRunnable) {
-		super(paramView, paramInterpolator);
-		this.view = paramLockPatternView;
-		this.dot = paramDotState;
-		this.from = paramFloat1;
-		this.to = paramFloat2;
-		this.endAction = paramRunnable;
+	DotFadeAnimation(LockPatternView lockView, View view,
+			Interpolator interpolator, DotState dot,
+			float from, float to, Runnable endAction) {
+		super(view, interpolator);
+		this.view = lockView;
+		this.dot = dot;
+		this.from = from;
+		this.to = to;
+		this.endAction = endAction;
 	}
 
 	@Override
-	public void onUpdate(float paramFloat) {
+	public void onUpdate(float progress) {
 		// Example: from 0.2 to 1.0 gives 0.6 at t 0.5.
-		this.dot.alpha = (this.from + (this.to - this.from) * paramFloat);
+		this.dot.alpha = (this.from + (this.to - this.from) * progress);
 		this.view.invalidate();
 	}
 

@@ -11,25 +11,25 @@ class DotMoveAnimation extends AlphaAnimator {
 	final float startX;
 	final float startY;
 
-	DotMoveAnimation(LockPatternView paramLockPatternView, View paramView,
-			Interpolator paramInterpolator, DotState paramDotState,
-			float paramFloat1, float paramFloat2,
-			float paramFloat3, float paramFloat4) {
-		super(paramView, paramInterpolator);
-		this.view = paramLockPatternView;
-		this.dot = paramDotState;
-		this.startX = paramFloat1;
-		this.endX = paramFloat2;
-		this.startY = paramFloat3;
-		this.endY = paramFloat4;
+	DotMoveAnimation(LockPatternView lockView, View view,
+			Interpolator interpolator, DotState dot,
+			float startX, float endX,
+			float startY, float endY) {
+		super(view, interpolator);
+		this.view = lockView;
+		this.dot = dot;
+		this.startX = startX;
+		this.endX = endX;
+		this.startY = startY;
+		this.endY = endY;
 	}
 
 	@Override
-	public void onUpdate(float paramFloat) {
+	public void onUpdate(float progress) {
 		// Linear interpolation: start 10 and end 50 give 20 at t 0.25. t 0 and t 1 hit the end
 		// points exactly.
-		this.dot.x = (paramFloat * this.endX + (1.0F - paramFloat) * this.startX);
-		this.dot.y = (paramFloat * this.endY + (1.0F - paramFloat) * this.startY);
+		this.dot.x = (progress * this.endX + (1.0F - progress) * this.startX);
+		this.dot.y = (progress * this.endY + (1.0F - progress) * this.startY);
 		this.view.invalidate();
 	}
 

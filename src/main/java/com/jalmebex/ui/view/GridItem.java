@@ -15,8 +15,8 @@ public class GridItem {
     public String title;
     public int type;
 
-    public GridItem(ImageNavigationGridView paramImageNavigationGridView) {
-        this.view = paramImageNavigationGridView;
+    public GridItem(ImageNavigationGridView view) {
+        this.view = view;
         this.index = -1;
         this.alpha = 255;
         this.thumbnail = null;

@@ -6,5 +6,5 @@ import android.view.KeyEvent;
  * Return true to consume the key; OverlayView then skips its default dispatch.
  */
 public abstract interface KeyEventHandler {
-	public abstract boolean onKeyEvent(KeyEvent paramKeyEvent);
+	public abstract boolean onKeyEvent(KeyEvent event);
 }

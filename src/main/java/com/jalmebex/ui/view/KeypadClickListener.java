@@ -6,13 +6,13 @@ import android.view.View;
 class KeypadClickListener implements View.OnClickListener {
 	final PasswordView view;
 
-	KeypadClickListener(PasswordView paramPasswordView) {
-		this.view = paramPasswordView;
+	KeypadClickListener(PasswordView view) {
+		this.view = view;
 	}
 
-	public void onClick(View paramView) {
+	public void onClick(View key) {
 		// Every key's tag must be a Character; a null or other tag throws here.
-		char c = ((Character) paramView.getTag()).charValue();
+		char c = ((Character) key.getTag()).charValue();
 		CharSequence localCharSequence = this.view.passwordText.getText();
 		// '\u2190' is backspace, '\u2713' confirms the input
 		if (c == 8592) {

@@ -21,11 +21,11 @@ final class ListDialogTinter implements Runnable {
 	final ListPreference preference;
 	final boolean tintEnabled;
 
-	ListDialogTinter(ListPreference paramListPreference, boolean paramBoolean,
-			Handler paramHandler) {
-		this.preference = paramListPreference;
-		this.tintEnabled = paramBoolean;
-		this.handler = paramHandler;
+	ListDialogTinter(ListPreference preference, boolean tintEnabled,
+			Handler handler) {
+		this.preference = preference;
+		this.tintEnabled = tintEnabled;
+		this.handler = handler;
 	}
 
 	public void run() {

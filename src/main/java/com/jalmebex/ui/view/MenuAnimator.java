@@ -19,13 +19,13 @@ public class MenuAnimator {
 	BottomMenuView bottomMenu;
 	TitleMenuView titleMenu;
 
-	public MenuAnimator(TitleMenuView paramTitleMenuView,
-			BottomMenuView paramBottomMenuView) {
-		this.titleMenu = paramTitleMenuView;
-		this.bottomMenu = paramBottomMenuView;
+	public MenuAnimator(TitleMenuView titleMenu,
+			BottomMenuView bottomMenu) {
+		this.titleMenu = titleMenu;
+		this.bottomMenu = bottomMenu;
 		// The bottom menu must already have a parent. That container, not the menu itself, is
 		// animated and hidden.
-		this.bottomContainer = ((View) paramBottomMenuView.getParent());
+		this.bottomContainer = ((View) bottomMenu.getParent());
 	}
 
 	/**
@@ -63,12 +63,12 @@ public class MenuAnimator {
 		this.titleMenu.startAnimation(localAnimationSet);
 	}
 
-	public void setBottomVisibility(int paramInt) {
-		this.bottomContainer.setVisibility(paramInt);
+	public void setBottomVisibility(int visibility) {
+		this.bottomContainer.setVisibility(visibility);
 	}
 
-	public void setTitleVisibility(int paramInt) {
-		this.titleMenu.setVisibility(paramInt);
+	public void setTitleVisibility(int visibility) {
+		this.titleMenu.setVisibility(visibility);
 	}
 
 	public void show() {

@@ -6,13 +6,13 @@ class MultiChoiceListener implements
 		DialogInterface.OnMultiChoiceClickListener {
 	final MultiListPreference preference;
 
-	MultiChoiceListener(MultiListPreference paramMultiListPreference) {
-		this.preference = paramMultiListPreference;
+	MultiChoiceListener(MultiListPreference preference) {
+		this.preference = preference;
 	}
 
-	public void onClick(DialogInterface paramDialogInterface, int paramInt,
-			boolean paramBoolean) {
-		// paramInt is the clicked item index, so checkedItems must cover every dialog item.
-		this.preference.checkedItems[paramInt] = paramBoolean;
+	public void onClick(DialogInterface dialog, int which,
+			boolean isChecked) {
+		// which is the clicked item index, so checkedItems must cover every dialog item.
+		this.preference.checkedItems[which] = isChecked;
 	}
 }

@@ -12,18 +12,18 @@ class OffsetAnimation extends Animation {
 	final float delta;
 	final float from;
 
-	OffsetAnimation(ImageNavigationGridView paramImageNavigationGridView,
-			float paramFloat1, float paramFloat2) {
-		this.view = paramImageNavigationGridView;
-		this.from = paramFloat1;
-		this.delta = paramFloat2;
+	OffsetAnimation(ImageNavigationGridView view,
+			float from, float delta) {
+		this.view = view;
+		this.from = from;
+		this.delta = delta;
 	}
 
-	protected void applyTransformation(float paramFloat,
-			Transformation paramTransformation) {
+	protected void applyTransformation(float progress,
+			Transformation transformation) {
 		// Example: from 100 and delta -100 give 50 at t 0.5.
-		this.view.animProgress = (this.from + paramFloat * this.delta);
-		paramTransformation.setTransformationType(Transformation.TYPE_IDENTITY);
+		this.view.animProgress = (this.from + progress * this.delta);
+		transformation.setTransformationType(Transformation.TYPE_IDENTITY);
 	}
 
 	public boolean willChangeBounds() {

@@ -12,21 +12,21 @@ class OffsetRectAnimation extends RectScaleAnimation {
 	final float delta;
 	final float start;
 
-	OffsetRectAnimation(ImageNavigationGridView paramImageNavigationGridView,
-			boolean paramBoolean1, boolean paramBoolean2,
-			RectF paramRectF1, RectF paramRectF2, float paramFloat1,
-			float paramFloat2) {
-		super(paramBoolean1, paramBoolean2, paramRectF1, paramRectF2);
-		this.view = paramImageNavigationGridView;
-		this.start = paramFloat1;
-		this.delta = paramFloat2;
+	OffsetRectAnimation(ImageNavigationGridView view,
+			boolean zoomIn, boolean fade,
+			RectF baseRect, RectF viewRect, float start,
+			float delta) {
+		super(zoomIn, fade, baseRect, viewRect);
+		this.view = view;
+		this.start = start;
+		this.delta = delta;
 	}
 
-	protected void applyTransformation(float paramFloat,
-			Transformation paramTransformation) {
+	protected void applyTransformation(float progress,
+			Transformation transformation) {
 		// The offset is written before the superclass applies its own transformation for this
 		// frame.
-		this.view.animProgress = (this.start + paramFloat * this.delta);
-		super.applyTransformation(paramFloat, paramTransformation);
+		this.view.animProgress = (this.start + progress * this.delta);
+		super.applyTransformation(progress, transformation);
 	}
 }

@@ -10,37 +10,37 @@ import java.util.List;
  * Supplies the items and the drawing for the grid view.
  */
 public abstract interface PageProvider {
-	public abstract SpannableString getSpannedTitle(int paramInt);
+	public abstract SpannableString getSpannedTitle(int position);
 	
 	public abstract List getItems();
 
-	public abstract void prefetchRange(int paramInt1, int paramInt2,
-			int paramInt3);
+	public abstract void prefetchRange(int start, int end,
+			int direction);
 
 	/**
 	 * EdgeScrollRunnable passes half-open ranges, with true for the current selection and false
 	 * for a selection it replaces.
 	 */
-	public abstract void loadRange(int paramInt1, int paramInt2,
-			boolean paramBoolean);
+	public abstract void loadRange(int start, int end,
+			boolean select);
 
-	public abstract void drawItem(int paramInt, Canvas paramCanvas,
-			RectF paramRectF);
+	public abstract void drawItem(int position, Canvas canvas,
+			RectF rect);
 
-	public abstract void bindItem(int paramInt, GridItem paramGridItem);
+	public abstract void bindItem(int position, GridItem gridItem);
 
-	public abstract void drawSelected(Canvas paramCanvas, GridItem paramGridItem,
-			RectF paramRectF, float paramFloat);
+	public abstract void drawSelected(Canvas canvas, GridItem gridItem,
+			RectF rect, float labelHeight);
 
 	public abstract int getCount();
 
-	public abstract void onItemClick(int paramInt);
+	public abstract void onItemClick(int position);
 
-	public abstract void drawFocused(Canvas paramCanvas, GridItem paramGridItem,
-			RectF paramRectF, float paramFloat);
+	public abstract void drawFocused(Canvas canvas, GridItem gridItem,
+			RectF rect, float labelHeight);
 
 	/**
 	 * A long press on an item outside multi-select.
 	 */
-	public abstract void onItemLongClick(int paramInt);
+	public abstract void onItemLongClick(int position);
 }

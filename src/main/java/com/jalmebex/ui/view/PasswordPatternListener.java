@@ -5,19 +5,19 @@ import java.util.List;
 class PasswordPatternListener implements PatternListener {
 	final PasswordView view;
 
-	PasswordPatternListener(PasswordView paramPasswordView) {
-		this.view = paramPasswordView;
+	PasswordPatternListener(PasswordView view) {
+		this.view = view;
 	}
 
-	public void onPatternCellAdded(List paramList) {
+	public void onPatternCellAdded(List pattern) {
 	}
 
 	public void onPatternCleared() {
 	}
 
-	public void onPatternDetected(List paramList) {
+	public void onPatternDetected(List pattern) {
 		// A single cell is not a valid pattern
-		if (paramList.size() <= 1) {
+		if (pattern.size() <= 1) {
 			this.view.patternView.clearPattern();
 			return;
 		}
@@ -25,7 +25,7 @@ class PasswordPatternListener implements PatternListener {
 		if (this.view.listener != null) {
 			// The pattern is passed as the string built by LockPatternView.patternToString.
 			this.view.listener.onPasswordEntered(this.view,
-					LockPatternView.patternToString(paramList));
+					LockPatternView.patternToString(pattern));
 			return;
 		}
 	}

@@ -8,9 +8,9 @@ import java.util.List;
 public abstract interface PatternListener {
 	public abstract void onPatternStart();
 
-	public abstract void onPatternCellAdded(List paramList);
+	public abstract void onPatternCellAdded(List pattern);
 
 	public abstract void onPatternCleared();
 
-	public abstract void onPatternDetected(List paramList);
+	public abstract void onPatternDetected(List pattern);
 }

@@ -4,10 +4,10 @@ class ShowPatternRunnable implements Runnable {
     final LockPatternView view;
     final DotState dot;
 
-    ShowPatternRunnable(LockPatternView paramLockPatternView,
-                        DotState paramDotState) {
-        this.view = paramLockPatternView;
-        this.dot = paramDotState;
+    ShowPatternRunnable(LockPatternView view,
+                        DotState dot) {
+        this.view = view;
+        this.dot = dot;
     }
 
     public void run() {
