@@ -28,20 +28,20 @@ public class OverlayView extends RelativeLayout {
 	private WindowManager windowManager;
 	private WindowManager.LayoutParams windowParams;
 
-	public OverlayView(Context paramContext) {
-		this(paramContext, "OverlayView");
+	public OverlayView(Context context) {
+		this(context, "OverlayView");
 	}
 
-	public OverlayView(Context paramContext, AttributeSet paramAttributeSet,
-			String paramString) {
-		super(paramContext, paramAttributeSet);
-		this.tag = paramString;
-		this.context = paramContext;
+	public OverlayView(Context context, AttributeSet attrs,
+			String tag) {
+		super(context, attrs);
+		this.tag = tag;
+		this.context = context;
 		init();
 	}
 
-	public OverlayView(Context paramContext, String paramString) {
-		this(paramContext, null, paramString);
+	public OverlayView(Context context, String tag) {
+		this(context, null, tag);
 	}
 
 	@TargetApi(11)
@@ -70,24 +70,24 @@ public class OverlayView extends RelativeLayout {
 	 * A null view adds nothing and returns false. Otherwise the child is added before this view is
 	 * added to the window, and the helper's result is returned.
 	 */
-	public boolean addOverlayView(View paramView) {
-		if (paramView == null)
+	public boolean addOverlayView(View view) {
+		if (view == null)
 			return false;
-		addView(paramView);
+		addView(view);
 		return this.overlayHelper.addViewSafely(this.windowManager, this,
 				this.windowParams, this.tag);
 	}
 
-	public boolean addPreviewView(View paramView) {
-		return addOverlayView(paramView);
+	public boolean addPreviewView(View view) {
+		return addOverlayView(view);
 	}
 
-	public boolean dispatchKeyEvent(KeyEvent paramKeyEvent) {
+	public boolean dispatchKeyEvent(KeyEvent event) {
 		// The handler sees every key event first; returning true consumes it.
 		if ((this.keyEventHandler != null)
-				&& (this.keyEventHandler.onKeyEvent(paramKeyEvent)))
+				&& (this.keyEventHandler.onKeyEvent(event)))
 			return true;
-		return super.dispatchKeyEvent(paramKeyEvent);
+		return super.dispatchKeyEvent(event);
 	}
 
 	public int getScreenHeight() {
@@ -110,44 +110,44 @@ public class OverlayView extends RelativeLayout {
 		return this.windowParams.y;
 	}
 
-	public boolean moveTo(Point paramPoint) {
-		if (paramPoint == null)
+	public boolean moveTo(Point position) {
+		if (position == null)
 			return false;
 		// The params change in place even if the window update fails.
-		this.windowParams.x = paramPoint.x;
-		this.windowParams.y = paramPoint.y;
+		this.windowParams.x = position.x;
+		this.windowParams.y = position.y;
 		return this.overlayHelper.updateViewSafely(this.windowManager, this,
 				this.windowParams, this.tag);
 	}
 
-	protected void onWindowVisibilityChanged(int paramInt) {
-		super.onWindowVisibilityChanged(paramInt);
+	protected void onWindowVisibilityChanged(int visibility) {
+		super.onWindowVisibilityChanged(visibility);
 	}
 
-	public void setKeyEventHandler(KeyEventHandler paramKeyEventHandler) {
-		this.keyEventHandler = paramKeyEventHandler;
+	public void setKeyEventHandler(KeyEventHandler handler) {
+		this.keyEventHandler = handler;
 	}
 
 	/**
 	 * Unlike setWindowParams, this pushes the change to the window at once.
 	 */
-	public void setScreenOrientation(int paramInt) {
-		this.windowParams.screenOrientation = paramInt;
+	public void setScreenOrientation(int orientation) {
+		this.windowParams.screenOrientation = orientation;
 		updateLayout(this.windowParams);
 	}
 
-	public void setWindowParams(WindowManager.LayoutParams paramLayoutParams) {
+	public void setWindowParams(WindowManager.LayoutParams params) {
 		// Null is ignored. New params reach the window only when addOverlayView, moveTo or
 		// setScreenOrientation next sends them.
-		if (paramLayoutParams != null)
-			this.windowParams = paramLayoutParams;
+		if (params != null)
+			this.windowParams = params;
 	}
 
-	public boolean updateLayout(ViewGroup.LayoutParams paramLayoutParams) {
+	public boolean updateLayout(ViewGroup.LayoutParams params) {
 		// Null returns false without touching the window.
-		if (paramLayoutParams == null)
+		if (params == null)
 			return false;
 		return this.overlayHelper.updateViewSafely(this.windowManager, this,
-				paramLayoutParams, this.tag);
+				params, this.tag);
 	}
 }

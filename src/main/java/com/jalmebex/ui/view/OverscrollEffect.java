@@ -18,39 +18,39 @@ public class OverscrollEffect {
 	private int scrollDeltaY;
 	private final EdgeEffect topEdge;
 
-	public OverscrollEffect(OverscrollHost paramOverscrollHost) {
-		Context localContext = paramOverscrollHost.getContext();
-		this.host = paramOverscrollHost;
-		this.topEdge = new EdgeEffect(localContext);
-		this.bottomEdge = new EdgeEffect(localContext);
-		this.leftEdge = new EdgeEffect(localContext);
-		this.rightEdge = new EdgeEffect(localContext);
+	public OverscrollEffect(OverscrollHost host) {
+		Context context = host.getContext();
+		this.host = host;
+		this.topEdge = new EdgeEffect(context);
+		this.bottomEdge = new EdgeEffect(context);
+		this.leftEdge = new EdgeEffect(context);
+		this.rightEdge = new EdgeEffect(context);
 	}
 
-	public void absorbVelocity(int paramInt1, int paramInt2, int paramInt3,
-			int paramInt4, int paramInt5, int paramInt6) {
-		// Vertical checks compare paramInt2 and paramInt4 against paramInt6; horizontal checks
-		// compare paramInt1 and paramInt3 against paramInt5. A range of 0 skips that axis.
-		if (paramInt6 > 0) {
+	public void absorbVelocity(int oldX, int oldY, int x,
+			int y, int rangeX, int rangeY) {
+		// Vertical checks compare oldY and y against rangeY; horizontal checks
+		// compare oldX and x against rangeX. A range of 0 skips that axis.
+		if (rangeY > 0) {
 			// Fires only on the step that crosses an edge: the previous value was inside the range
 			// and the new one is past it. The velocity comes from host.scroller.
-			if ((paramInt2 < 0) && (paramInt4 >= 0)) {
+			if ((oldY < 0) && (y >= 0)) {
 				this.topEdge.onAbsorb((int) this.host.scroller.getCurrVelocity());
 				if (!this.bottomEdge.isFinished())
 					this.bottomEdge.onRelease();
-			} else if ((paramInt2 > paramInt6) && (paramInt4 <= paramInt6)) {
+			} else if ((oldY > rangeY) && (y <= rangeY)) {
 				this.bottomEdge.onAbsorb((int) this.host.scroller.getCurrVelocity());
 				if (!this.topEdge.isFinished())
 					this.topEdge.onRelease();
 			}
 		}
 
-		if (paramInt5 > 0) {
-			if ((paramInt1 < 0) && (paramInt3 >= 0)) {
+		if (rangeX > 0) {
+			if ((oldX < 0) && (x >= 0)) {
 				this.leftEdge.onAbsorb((int) this.host.scroller.getCurrVelocity());
 				if (!this.rightEdge.isFinished())
 					this.rightEdge.onRelease();
-			} else if ((paramInt1 > paramInt5) && (paramInt3 <= paramInt5)) {
+			} else if ((oldX > rangeX) && (x <= rangeX)) {
 				this.rightEdge.onAbsorb((int) this.host.scroller.getCurrVelocity());
 				if (!this.leftEdge.isFinished())
 					this.leftEdge.onRelease();
@@ -63,7 +63,7 @@ public class OverscrollEffect {
 		int scrollY = this.host.getScrollY();
 		int width = this.host.getWidth();
 		int height = this.host.getHeight();
-		boolean bool = false;
+		boolean animating = false;
 		// Each side draws inside its own save/restoreToCount, so its translate and rotate do not
 		// carry over.
 		if (!this.topEdge.isFinished()) {
@@ -72,7 +72,7 @@ public class OverscrollEffect {
 			canvas.translate(scrollX, this.host.getPaddingTop()
 					+ Math.min(0, scrollY));
 			this.topEdge.setSize(width, height);
-			bool = false | this.topEdge.draw(canvas);
+			animating = false | this.topEdge.draw(canvas);
 			canvas.restoreToCount(top);
 		}
 		if (!this.bottomEdge.isFinished()) {
@@ -84,7 +84,7 @@ public class OverscrollEffect {
 			// shift makes up for that pivot.
 			canvas.rotate(180.0F, width, 0.0F);
 			this.bottomEdge.setSize(width, height);
-			bool |= this.bottomEdge.draw(canvas);
+			animating |= this.bottomEdge.draw(canvas);
 			canvas.restoreToCount(top);
 		}
 		if (!this.leftEdge.isFinished()) {
@@ -94,7 +94,7 @@ public class OverscrollEffect {
 					this.host.getPaddingLeft() + Math.min(0, scrollX));
 			// The sides are sized height by width because the canvas is rotated a quarter turn.
 			this.leftEdge.setSize(height, width);
-			bool |= this.leftEdge.draw(canvas);
+			animating |= this.leftEdge.draw(canvas);
 			canvas.restoreToCount(top);
 		}
 		if (!this.rightEdge.isFinished()) {
@@ -105,11 +105,11 @@ public class OverscrollEffect {
 					-(width + Math.max(this.host.getScrollRangeX(), scrollX)
 							- this.host.getPaddingRight()));
 			this.rightEdge.setSize(height, width);
-			bool |= this.rightEdge.draw(canvas);
+			animating |= this.rightEdge.draw(canvas);
 			canvas.restoreToCount(top);
 		}
 		// True when any side's draw call returned true.
-		return bool;
+		return animating;
 	}
 
 	/**
