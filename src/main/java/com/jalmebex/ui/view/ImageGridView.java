@@ -1278,25 +1278,25 @@ public class ImageGridView extends OverscrollHost {
 		int itemCount = getCount();
 		if (itemCount == 0) {
 			if (emptyText != null && emptyLayout != null) {
-				float W = getClientWidth();
-				float h = density * 20;
+				float clientWidth = getClientWidth();
+				float lineHeight = density * 20;
 				TextPaint p = textPaint;
 				p.setTextAlign(Paint.Align.CENTER);
 				p.setTextSize(density * 18);
 				p.setColor(textColorPrimary);
 				String text = emptyText;
-				int j = 0, n = emptyLayout.getLineCount();
-				float x = W / 2 + getPaddingLeft();
+				int line = 0, lineCount = emptyLayout.getLineCount();
+				float x = clientWidth / 2 + getPaddingLeft();
 				// The empty text is drawn line by line from the layout's line ends, 20 dp apart
 				// and centered vertically.
-				float y = (getClientHeight() - n * h) / 2 + density + getPaddingTop();
-				int k0 = 0;
-				while (j < n) {
-					int k1 = emptyLayout.getLineEnd(j);
-					canvas.drawText(text, k0, k1, x, y - p.descent(), p);
-					j++;
-					y += h;
-					k0 = k1;
+				float y = (getClientHeight() - lineCount * lineHeight) / 2 + density + getPaddingTop();
+				int lineStart = 0;
+				while (line < lineCount) {
+					int lineEnd = emptyLayout.getLineEnd(line);
+					canvas.drawText(text, lineStart, lineEnd, x, y - p.descent(), p);
+					line++;
+					y += lineHeight;
+					lineStart = lineEnd;
 				}
 			}
 		} else {

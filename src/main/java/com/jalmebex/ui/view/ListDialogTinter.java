@@ -29,39 +29,39 @@ final class ListDialogTinter implements Runnable {
 	}
 
 	public void run() {
-		Dialog localDialog = this.preference.getDialog();
+		Dialog dialog = this.preference.getDialog();
 		// Wait until the preference dialog has been created
-		if (localDialog == null) {
+		if (dialog == null) {
 			// Polls every 16 ms, with no limit, until the dialog exists.
 			this.handler.postDelayed(this, 16L);
 			return;
 		}
-		Context localContext = this.preference.getContext();
-		ThemedAlertDialog.applyCompatStyle(localContext, localDialog);
-		if ((localDialog instanceof AlertDialog)) {
-			AlertDialog localAlertDialog = (AlertDialog) localDialog;
-			ListView localListView = localAlertDialog.getListView();
-			if (localListView != null) {
+		Context context = this.preference.getContext();
+		ThemedAlertDialog.applyCompatStyle(context, dialog);
+		if ((dialog instanceof AlertDialog)) {
+			AlertDialog alertDialog = (AlertDialog) dialog;
+			ListView listView = alertDialog.getListView();
+			if (listView != null) {
 				// Size and color are resolved once and shared with the listener for later rows.
-				int i = localContext.getResources().getDimensionPixelSize(
+				int iconSize = context.getResources().getDimensionPixelSize(
 						R.dimen.check_box_size);
-				int j = AnimationResources
-						.getAttrColor(localContext, R.attr.colorMenuIcon);
+				int iconColor = AnimationResources
+						.getAttrColor(context, R.attr.colorMenuIcon);
 				// Styles the rows already present; the listener below handles rows the list adds
 				// afterwards.
-				int k = -1 + localListView.getChildCount();
+				int k = -1 + listView.getChildCount();
 				while (k >= 0) {
-					View localView = localListView.getChildAt(k);
-					if ((localView instanceof CheckedTextView))
-						ModernListPreference.styleCheckedItem((CheckedTextView) localView, i,
-								j, this.tintEnabled);
+					View child = listView.getChildAt(k);
+					if ((child instanceof CheckedTextView))
+						ModernListPreference.styleCheckedItem((CheckedTextView) child, iconSize,
+								iconColor, this.tintEnabled);
 					k--;
 				}
-				localListView.setDivider(null);
+				listView.setDivider(null);
 				// Replaces any hierarchy listener already set on this list view.
-				localListView
+				listView
 						.setOnHierarchyChangeListener(new CheckedItemTinter(
-								this, i, j));
+								this, iconSize, iconColor));
 			}
 		}
 	}

@@ -46,21 +46,21 @@ public class MenuAnimator {
 	}
 
 	public void hideBottomAnimated() {
-		TranslateAnimation localTranslateAnimation = new TranslateAnimationFactory()
+		TranslateAnimation translate = new TranslateAnimationFactory()
 				.createTranslate(0.0F, 0.0F, 0.0F,
 						this.bottomContainer.getHeight(), 300);
-		this.bottomContainer.startAnimation(localTranslateAnimation);
+		this.bottomContainer.startAnimation(translate);
 	}
 
 	public void hideTitleAnimated() {
 		// Mirror of showTitleAnimated, with the two vertical values swapped.
-		TranslateAnimation localTranslateAnimation = new TranslateAnimationFactory()
+		TranslateAnimation translate = new TranslateAnimationFactory()
 				.createTranslate(0.0F, 0.0F, this.titleMenu.getTop(),
 						this.titleMenu.getTop() - this.titleMenu.getHeight(),
 						300);
-		AnimationSet localAnimationSet = new AnimationSet(true);
-		localAnimationSet.addAnimation(localTranslateAnimation);
-		this.titleMenu.startAnimation(localAnimationSet);
+		AnimationSet animationSet = new AnimationSet(true);
+		animationSet.addAnimation(translate);
+		this.titleMenu.startAnimation(animationSet);
 	}
 
 	public void setBottomVisibility(int visibility) {
@@ -80,22 +80,22 @@ public class MenuAnimator {
 	}
 
 	public void showBottomAnimated() {
-		TranslateAnimation localTranslateAnimation = new TranslateAnimationFactory()
+		TranslateAnimation translate = new TranslateAnimationFactory()
 				.createTranslate(0.0F, 0.0F,
 						this.bottomContainer.getHeight(), 0.0F, 300);
-		this.bottomContainer.startAnimation(localTranslateAnimation);
+		this.bottomContainer.startAnimation(translate);
 	}
 
 	public void showTitleAnimated() {
 		// Passes getTop() - getHeight() and getTop() as the vertical values; top 0 and height 48
 		// give -48 and 0.
-		TranslateAnimation localTranslateAnimation = new TranslateAnimationFactory()
+		TranslateAnimation translate = new TranslateAnimationFactory()
 				.createTranslate(0.0F, 0.0F, this.titleMenu.getTop()
 						- this.titleMenu.getHeight(), this.titleMenu.getTop(),
 						300);
-		AnimationSet localAnimationSet = new AnimationSet(true);
-		localAnimationSet.addAnimation(localTranslateAnimation);
-		this.titleMenu.startAnimation(localAnimationSet);
+		AnimationSet animationSet = new AnimationSet(true);
+		animationSet.addAnimation(translate);
+		this.titleMenu.startAnimation(animationSet);
 	}
 
 	public boolean toggle() {
