@@ -44,36 +44,36 @@ public class ScreenUtils
      * width scale, then convert as dip. Any other code gives 0. Example: code 10, value 100,
      * density 3, width scale 1.0 gives 300.
      */
-    private static float convertUnit(final Context context, int n, float n2, final DisplayMetrics displayMetrics) {
-        switch (n) {
+    private static float convertUnit(final Context context, int unit, float value, final DisplayMetrics displayMetrics) {
+        switch (unit) {
             default: {
-                n2 = 0.0f;
-                return n2;
+                value = 0.0f;
+                return value;
             }
             case 1:
             case 2: {
-                n2 = TypedValue.applyDimension(n, n2, displayMetrics);
-                return n2;
+                value = TypedValue.applyDimension(unit, value, displayMetrics);
+                return value;
             }
             case 6: {
-                n2 /= displayMetrics.density;
-                return n2;
+                value /= displayMetrics.density;
+                return value;
             }
             case 7: {
-                n2 /= displayMetrics.scaledDensity;
-                return n2;
+                value /= displayMetrics.scaledDensity;
+                return value;
             }
             case 9: {
-                n2 *= getHeightScale(context);
-                return n2;
+                value *= getHeightScale(context);
+                return value;
             }
             case 8: {
-                n2 = TypedValue.applyDimension(1, getHeightScale(context) * n2, displayMetrics);
-                return n2;
+                value = TypedValue.applyDimension(1, getHeightScale(context) * value, displayMetrics);
+                return value;
             }
             case 10: {
-                n2 = TypedValue.applyDimension(1, getWidthScale(context) * n2, displayMetrics);
-                return n2;
+                value = TypedValue.applyDimension(1, getWidthScale(context) * value, displayMetrics);
+                return value;
             }
         }
     }
@@ -83,16 +83,16 @@ public class ScreenUtils
      * fails.
      */
     public static int getStatusBarHeightFromResources() {
-        int n = 0;
+        int height = 0;
         try {
             final Class<?> forName = Class.forName("com.android.internal.R$dimen");
             final Object dimens = forName.newInstance();
-            n = QuickApp.getInstance().getResources().getDimensionPixelSize(Integer.parseInt(forName.getField("status_bar_height").get(dimens).toString()));
+            height = QuickApp.getInstance().getResources().getDimensionPixelSize(Integer.parseInt(forName.getField("status_bar_height").get(dimens).toString()));
         }
         catch (Exception ex) {
             ex.printStackTrace();
         }
-        return n;
+        return height;
     }
     
     /**
@@ -113,12 +113,12 @@ public class ScreenUtils
     /**
      * The int cast truncates: 0.5 dp at density 1.5 is 0.75 px, which becomes 0.
      */
-    public static int dipToPx(final Context context, final float n) {
-        return (int)convertUnit(context, 1, n, context.getResources().getDisplayMetrics());
+    public static int dipToPx(final Context context, final float dip) {
+        return (int)convertUnit(context, 1, dip, context.getResources().getDisplayMetrics());
     }
 
-    public static int dpToPxRounded(final Context context, final float n) {
-        return dipToPx(context, n);
+    public static int dpToPxRounded(final Context context, final float dip) {
+        return dipToPx(context, dip);
     }
     
     /**
@@ -144,18 +144,18 @@ public class ScreenUtils
      * Only RelativeLayout, LinearLayout and FrameLayout params are handled. Other types are
      * ignored. -3 leaves a margin unchanged.
      */
-    public static void setMargins(final View view, final int n, final int n2, final int n3, final int n4) {
+    public static void setMargins(final View view, final int leftMargin, final int topMargin, final int rightMargin, final int bottomMargin) {
         if (view != null) {
             final ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
             if (layoutParams != null) {
                 if (layoutParams instanceof RelativeLayout.LayoutParams) {
-                    applyMargins(view, (RelativeLayout.LayoutParams)layoutParams, n, n2, n3, n4);
+                    applyMargins(view, (RelativeLayout.LayoutParams)layoutParams, leftMargin, topMargin, rightMargin, bottomMargin);
                 }
                 else if (layoutParams instanceof LinearLayout.LayoutParams) {
-                    applyMargins(view, (LinearLayout.LayoutParams)layoutParams, n, n2, n3, n4);
+                    applyMargins(view, (LinearLayout.LayoutParams)layoutParams, leftMargin, topMargin, rightMargin, bottomMargin);
                 }
                 else if (layoutParams instanceof FrameLayout.LayoutParams) {
-                    applyMargins(view, (FrameLayout.LayoutParams)layoutParams, n, n2, n3, n4);
+                    applyMargins(view, (FrameLayout.LayoutParams)layoutParams, leftMargin, topMargin, rightMargin, bottomMargin);
                 }
             }
         }
@@ -199,8 +199,8 @@ public class ScreenUtils
     /**
      * Uses scaledDensity, so the user's font size setting applies. Truncated like dipToPx.
      */
-    public static int spToPx(final Context context, final float n) {
-        return (int)convertUnit(context, 2, n, context.getResources().getDisplayMetrics());
+    public static int spToPx(final Context context, final float sp) {
+        return (int)convertUnit(context, 2, sp, context.getResources().getDisplayMetrics());
     }
     
     public static int getScreenWidth(final Context context) {
