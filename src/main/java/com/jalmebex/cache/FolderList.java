@@ -327,9 +327,9 @@ public class FolderList extends File {
     public void addAllEntries(Collection collection) {
         // Every FileEntry in the collection that indexOfEntry finds is removed; other objects are
         // skipped.
-        for (Object obj : collection) {
-            if (obj instanceof FileEntry) {
-                removeEntry((FileEntry) obj);
+        for (Object element : collection) {
+            if (element instanceof FileEntry) {
+                removeEntry((FileEntry) element);
             }
         }
     }
