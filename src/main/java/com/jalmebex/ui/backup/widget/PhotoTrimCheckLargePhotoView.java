@@ -183,23 +183,23 @@ public class PhotoTrimCheckLargePhotoView extends FrameLayout implements Gesture
 	 * 12 gives "1 / 12".
 	 */
 	private String buildPositionText(Picture picture, int position) {
-		String s;
+		String text;
 		if (showType == 2) {
-			s = shortDateFormat.format(new Date(picture.getCreateTime()));
-			String[] s1;
+			text = shortDateFormat.format(new Date(picture.getCreateTime()));
+			String[] parts;
 
 			try {
-				s1 = s.split(",");
-				s = s1[0] + ", <b>" + s1[1] + "</b>";
+				parts = text.split(",");
+				text = parts[0] + ", <b>" + parts[1] + "</b>";
 
-			} catch (Exception exception1) {
+			} catch (Exception e) {
 
 			}
 
 		} else{
-			s = new StringBuilder().append(position + 1).append(" / ").append(adapter.getPhotos().size()).toString();
+			text = new StringBuilder().append(position + 1).append(" / ").append(adapter.getPhotos().size()).toString();
 		}
-		return s;
+		return text;
 	}
 
 	private List getGroupPictures(PictureGroup2 pictureGroup2) {
@@ -309,12 +309,12 @@ public class PhotoTrimCheckLargePhotoView extends FrameLayout implements Gesture
 	private void buildCountList(List pictureGroup2List) {
 		if (pictureGroup2List != null) {
 			countList.clear();
-			int i = 0;
-			for (Object o: pictureGroup2List) {
-				PictureGroup2 pictureGroup2 = (PictureGroup2) o;
-				List l = getGroupPictures(pictureGroup2);
-				i += l.size();
-				countList.add(Integer.valueOf(i));
+			int total = 0;
+			for (Object element: pictureGroup2List) {
+				PictureGroup2 pictureGroup2 = (PictureGroup2) element;
+				List groupPictures = getGroupPictures(pictureGroup2);
+				total += groupPictures.size();
+				countList.add(Integer.valueOf(total));
 			}
 		}
 	}
@@ -323,15 +323,15 @@ public class PhotoTrimCheckLargePhotoView extends FrameLayout implements Gesture
 	 * Decodes bounds only, so no pixels are allocated. Gives null when the width comes back 0, or
 	 * text such as "4000 x 3000".
 	 */
-	private String readImageResolution(String tags) {
+	private String readImageResolution(String path) {
 		DecodeOptions decodeOptions = new DecodeOptions();
 		decodeOptions.inJustDecodeBounds = true;
-		BitmapFactory.decodeFile(tags, decodeOptions);
-		String s = null;
+		BitmapFactory.decodeFile(path, decodeOptions);
+		String resolution = null;
 		if (decodeOptions.outWidth != 0 && decodeOptions.outHeight != 0)
-			s = (new StringBuilder()).append(decodeOptions.outWidth).append(" x ").append(decodeOptions.outHeight).toString();
+			resolution = (new StringBuilder()).append(decodeOptions.outWidth).append(" x ").append(decodeOptions.outHeight).toString();
 		decodeOptions.inJustDecodeBounds = false;
-		return s;
+		return resolution;
 	}
 
 	private void init() {
@@ -351,11 +351,11 @@ public class PhotoTrimCheckLargePhotoView extends FrameLayout implements Gesture
 	private void initDateFormats() {
 		try {
 			LocaleInfo localeInfo = LocaleInfo.fromContext(getContext());
-			String s = localeInfo.getLanguage2();
-			String s1 = localeInfo.getCountry2();
-			Locale locale = new Locale(s, s1);
-			if (LocaleInfo.LANG_ZH.equals(s) && (LocaleInfo.COUNTRY_CN.equals(s1)
-					|| LocaleInfo.COUNTRY_TW.equals(s1))) {
+			String language = localeInfo.getLanguage2();
+			String country = localeInfo.getCountry2();
+			Locale locale = new Locale(language, country);
+			if (LocaleInfo.LANG_ZH.equals(language) && (LocaleInfo.COUNTRY_CN.equals(country)
+					|| LocaleInfo.COUNTRY_TW.equals(country))) {
 				shortDateFormat = new SimpleDateFormat("M\u6708d\u65E5, HH:mm", locale);
 				fullDateFormat = new SimpleDateFormat("yyyy\u5E74M\u6708d\u65E5 HH:mm", locale);
 			} else {
@@ -399,23 +399,23 @@ public class PhotoTrimCheckLargePhotoView extends FrameLayout implements Gesture
 	 * exists.
 	 */
 	private String getOriginalPicResolution() {
-		String s = null;
+		String resolution = null;
 
 		if (picture != null && picture.isBackedUp() && !picture.isVerified() && !TextUtils.isEmpty(picture.getTags())
 				&& (new File(picture.getTags())).exists()) {
-			s = readImageResolution(picture.getTags());
+			resolution = readImageResolution(picture.getTags());
 		}
-		return s;
+		return resolution;
 	}
 
 	private String getThumbnailHeaderResolution() {
-		String s;
+		String resolution;
 		if (picture != null && !TextUtils.isEmpty(picture.getFilePath()) && (new File(picture.getFilePath())).exists()) {
-			s = readImageResolution(picture.getFilePath());
+			resolution = readImageResolution(picture.getFilePath());
 		} else{
-			s = null;
+			resolution = null;
 		}
-		return s;
+		return resolution;
 	}
 
 	/**
@@ -616,15 +616,15 @@ public class PhotoTrimCheckLargePhotoView extends FrameLayout implements Gesture
 	private void showDeleteDialog() {
 		Context context = getContext();
 		TrimDialog trimDialog = new TrimDialog(getContext());
-		String s = context.getString(R.string.photostrim_tag_page_cloud_title_delete_photo);
-		String s1 = context.getString(R.string.photostrim_tag_security_dialog_button_text_no);
-		String s2 = context.getString(R.string.photostrim_tag_dialog_btn_delete);
+		String title = context.getString(R.string.photostrim_tag_page_cloud_title_delete_photo);
+		String cancelText = context.getString(R.string.photostrim_tag_security_dialog_button_text_no);
+		String deleteText = context.getString(R.string.photostrim_tag_dialog_btn_delete);
 		// The delete count in the message is fixed at 1, since only the current photo is deleted.
-		String s3 = String.format(context.getString(R.string.photostrim_tag_dialog_delete_cloud_top_content), 1);
-		CharSequence charsequence = Html.fromHtml(s3);
-		trimDialog.setTexts(s, charsequence, null);
-		trimDialog.setLeftButtonText(s1);
-		trimDialog.setRightButtonText(s2);
+		String message = String.format(context.getString(R.string.photostrim_tag_dialog_delete_cloud_top_content), 1);
+		CharSequence messageText = Html.fromHtml(message);
+		trimDialog.setTexts(title, messageText, null);
+		trimDialog.setLeftButtonText(cancelText);
+		trimDialog.setRightButtonText(deleteText);
 		trimDialog.setButtonListener(new DeleteConfirmClickListener(this));
 		trimDialog.show();
 	}
@@ -654,13 +654,13 @@ public class PhotoTrimCheckLargePhotoView extends FrameLayout implements Gesture
 	 * rows are hidden.
 	 */
 	private void updateResolution() {
-		String s = getOriginalPicResolution();
-		if (!TextUtils.isEmpty(s)) {
-			showResolution(s);
+		String resolution = getOriginalPicResolution();
+		if (!TextUtils.isEmpty(resolution)) {
+			showResolution(resolution);
 		} else {
-			String s1 = getThumbnailHeaderResolution();
-			if (!TextUtils.isEmpty(s1)) {
-				showResolution(s1);
+			String thumbnailResolution = getThumbnailHeaderResolution();
+			if (!TextUtils.isEmpty(thumbnailResolution)) {
+				showResolution(thumbnailResolution);
 			} else {
 				hideResolution();
 			}
