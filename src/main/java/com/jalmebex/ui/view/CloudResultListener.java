@@ -12,8 +12,8 @@ implements CloudSelectListener {
     }
 
     @Override
-    public void onCloudSelected(CloudType cloudType, int n) {
-        this.adapter.onCloudSelected(cloudType, n);
+    public void onCloudSelected(CloudType cloudType, int what) {
+        this.adapter.onCloudSelected(cloudType, what);
         this.adapter.refreshCloudRoots(cloudType);
     }
 }

@@ -299,10 +299,10 @@ public class RootListAdapter extends BaseAdapter implements AdapterView.OnItemCl
 
     /**
      * A cloud drive was chosen: its root (named after the type) is opened once the message comes
-     * round, with n as the message's what.
+     * round, with what as the message code.
      */
-    void onCloudSelected(CloudType cloudType, int n) {
-        actionHandler.obtainMessage(n, cloudType.ordinal(), 0, cloudType.name()).sendToTarget();
+    void onCloudSelected(CloudType cloudType, int what) {
+        actionHandler.obtainMessage(what, cloudType.ordinal(), 0, cloudType.name()).sendToTarget();
     }
 
     /**
