@@ -744,7 +744,7 @@ public class PhotoTrimAdapter extends BaseExpandableListAdapter implements Pinne
     }
 
     @Override
-    public boolean isChildSelectable(int i, int i1) {
+    public boolean isChildSelectable(int groupPosition, int childPosition) {
         // Rows do not take selection; taps go through the cell listeners.
         return false;
     }

@@ -100,16 +100,16 @@ public class ShareInviteActivity extends BaseTitleActivity implements View.OnCli
 	 * package manager. Any other entry type fails the cast.
 	 */
 	final void bindShareItem(final List list, final int iconId, final int id, int index) {
-		LinearLayout l = (index == 0 ? shareAppOne : shareAppTwo);
+		LinearLayout slot = (index == 0 ? shareAppOne : shareAppTwo);
 
 		if( list.get(index) instanceof ResolveInfoExtra ) {
 			final ResolveInfoExtra extra = (ResolveInfoExtra) list.get(index);
-			((TextView) l.findViewById(id)).setText(extra.label);
-			l.findViewById(iconId).setBackgroundResource(extra.iconRes);
+			((TextView) slot.findViewById(id)).setText(extra.label);
+			slot.findViewById(iconId).setBackgroundResource(extra.iconRes);
 		} else {	
 			final ResolveInfo info = (ResolveInfo) list.get(index);
-			((TextView) l.findViewById(id)).setText(info.loadLabel(getPackageManager()).toString());
-            ((ImageView) l.findViewById(iconId)).setImageDrawable(info.loadIcon(getPackageManager()));
+			((TextView) slot.findViewById(id)).setText(info.loadLabel(getPackageManager()).toString());
+            ((ImageView) slot.findViewById(iconId)).setImageDrawable(info.loadIcon(getPackageManager()));
 		}
 	}
 	
