@@ -14,10 +14,10 @@ class PathResultListener implements IntentResultListener {
     final boolean keepSource;
     final SelectionTransferListener callback;
 
-    PathResultListener(BaseFragment baseFragment, HashSet hashSet, boolean z, SelectionTransferListener callback) {
+    PathResultListener(BaseFragment baseFragment, HashSet hashSet, boolean keepSource, SelectionTransferListener callback) {
         this.owner = baseFragment;
         this.selection = hashSet;
-        this.keepSource = z;
+        this.keepSource = keepSource;
         this.callback = callback;
     }
 
