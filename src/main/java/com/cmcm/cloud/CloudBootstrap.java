@@ -13,7 +13,7 @@ import com.cmcm.cloud.engine.provider.SessionHolder;
 import com.cmcm.cloud.engine.provider.SettingsHolder;
 import com.cmcm.cloud.engine.provider.StatusProviderHolder;
 import com.cmcm.cloud.engine.provider.UiStateHolder;
-import com.cmcm.cloud.user.b.api.parser.LoginResult;
+import com.cmcm.cloud.user.api.parser.LoginResult;
 import com.cmcm.cloud.user.session.UserInfoManager;
 import com.jalmebex.invite.GcmInitializer;
 

@@ -1,6 +1,6 @@
 package com.cmcm.cloud;
 
-import com.cmcm.cloud.sync2.CloudCallback;
+import com.cmcm.cloud.sync.CloudCallback;
 import com.cmcm.cloud.common.context.AppContext;
 import com.cmcm.cloud.core.runtime.PrinterProvider;
 import com.cmcm.common.kinfoc.KInfocPublicData;

@@ -1,6 +1,6 @@
 package com.jalmebex.onionlive;
 
-import com.cmcm.cloud.sync2.BaseReport;
+import com.cmcm.cloud.sync.BaseReport;
 
 /**
  * cmqp_onionlive: what happened to the partner campaign (notification shown, page opened ...),

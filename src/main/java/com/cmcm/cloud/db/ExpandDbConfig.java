@@ -3,7 +3,7 @@ package com.cmcm.cloud.db;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.cmcm.cloud.sync2.CloudConstants;
+import com.cmcm.cloud.sync.CloudConstants;
 import com.cmcm.cloud.dao.sqlite.DbConfig;
 import com.cmcm.cloud.common.util.StorageState;
 import com.cmcm.cloud.logging.LogModule;

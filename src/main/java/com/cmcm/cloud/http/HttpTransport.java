@@ -47,9 +47,9 @@ import com.cmcm.cloud.net.stream.ProgressInputStream;
 import com.cmcm.cloud.net.entity.StreamEntity;
 import com.cmcm.cloud.net.transfer.TaskDispatcher;
 import com.cmcm.cloud.net.transfer.TransferTask;
-import com.cmcm.cloud.f.transfer.ETagParser;
-import com.cmcm.cloud.f.transfer.EntityReader;
-import com.cmcm.cloud.f.transfer.TransferResult;
+import com.cmcm.cloud.transfer.ETagParser;
+import com.cmcm.cloud.transfer.EntityReader;
+import com.cmcm.cloud.transfer.TransferResult;
 
 /**
  * 跟服务器通讯，收发包

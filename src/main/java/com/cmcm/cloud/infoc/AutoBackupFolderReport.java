@@ -2,8 +2,8 @@ package com.cmcm.cloud.infoc;
 
 import android.text.TextUtils;
 
-import com.cmcm.cloud.sync2.BaseReport;
-import com.cmcm.cloud.sync2.CloudConstants;
+import com.cmcm.cloud.sync.BaseReport;
+import com.cmcm.cloud.sync.CloudConstants;
 import com.cmcm.cloud.common.util.PathUtils;
 import com.cmcm.cloud.logging.LogModule;
 import com.cmcm.cloud.logging.LogUtils;

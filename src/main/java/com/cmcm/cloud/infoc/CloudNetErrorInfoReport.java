@@ -3,8 +3,8 @@ package com.cmcm.cloud.infoc;
 import android.text.TextUtils;
 
 import com.cmcm.cloud.common.context.AppContext;
-import com.cmcm.cloud.sync2.BaseReport;
-import com.cmcm.cloud.sync2.CloudConstants;
+import com.cmcm.cloud.sync.BaseReport;
+import com.cmcm.cloud.sync.CloudConstants;
 import com.jalmebex.ui.backup.storagetips.NetworkUtil;
 import com.cmcm.cloud.common.util.NetUtil;
 import com.cmcm.cloud.logging.LogModule;

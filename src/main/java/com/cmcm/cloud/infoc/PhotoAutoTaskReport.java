@@ -1,7 +1,7 @@
 package com.cmcm.cloud.infoc;
 
-import com.cmcm.cloud.sync2.BaseReport;
-import com.cmcm.cloud.sync2.CloudConstants;
+import com.cmcm.cloud.sync.BaseReport;
+import com.cmcm.cloud.sync.CloudConstants;
 
 /**
  * One auto-task result row. All setters chain except setNetType and setNetStatus.

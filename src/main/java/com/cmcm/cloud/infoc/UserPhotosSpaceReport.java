@@ -1,7 +1,7 @@
 package com.cmcm.cloud.infoc;
 
-import com.cmcm.cloud.sync2.BaseReport;
-import com.cmcm.cloud.sync2.CloudConstants;
+import com.cmcm.cloud.sync.BaseReport;
+import com.cmcm.cloud.sync.CloudConstants;
 import com.cmcm.cloud.engine.prefs.TaskPrefs;
 import com.cmcm.cloud.user.session.UserSession;
 

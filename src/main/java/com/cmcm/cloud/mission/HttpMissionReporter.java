@@ -9,7 +9,7 @@ import com.cmcm.cloud.logging.LogModule;
 import com.cmcm.cloud.logging.LogUtils;
 import com.cmcm.cloud.common.CloudConfig;
 import com.cmcm.cloud.net.transfer.response.HttpResponseBody;
-import com.cmcm.cloud.user.b.api.server.ServerAddresses;
+import com.cmcm.cloud.user.api.server.ServerAddresses;
 import com.cmcm.cloud.user.session.UserInfoManager;
 
 import java.util.ArrayList;

@@ -7,7 +7,6 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.text.TextUtils;
 
 import com.cmcm.cloud.common.context.AppContext;
-import com.cmcm.cloud.push.PushLog;
 import com.cmcm.cloud.push.constants.PushConstants;
 import com.cmcm.cloud.push.message.PushConfig;
 

@@ -5,8 +5,8 @@ import com.cmcm.cloud.logging.LogModule;
 import com.cmcm.cloud.logging.LogUtils;
 import com.cmcm.cloud.config.CloudSettings;
 import com.cmcm.cloud.engine.prefs.TaskPrefs;
-import com.cmcm.cloud.user.b.api.parser.PreferenceItem;
-import com.cmcm.cloud.user.b.api.parser.SettingTransfer;
+import com.cmcm.cloud.user.api.parser.PreferenceItem;
+import com.cmcm.cloud.user.api.parser.SettingTransfer;
 import com.cmcm.cloud.user.session.UserSession;
 
 public class AutoBackupTask implements Runnable{

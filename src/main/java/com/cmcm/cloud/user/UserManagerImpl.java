@@ -5,14 +5,14 @@ import android.text.TextUtils;
 
 import com.cmcm.cloud.common.context.AppContext;
 import com.cmcm.cloud.core.runtime.PrinterProvider;
-import com.cmcm.cloud.sync2.CloudCallback;
+import com.cmcm.cloud.sync.CloudCallback;
 import com.cmcm.cloud.logging.LogModule;
 import com.cmcm.cloud.logging.LogUtils;
 import com.cmcm.cloud.core.version.VersionInfoManager;
 import com.cmcm.cloud.engine.SimplePictureStatus;
 import com.cmcm.cloud.engine.prefs.TaskPrefs;
 import com.cmcm.cloud.media.ThreadPoolFactory;
-import com.cmcm.cloud.user.b.api.parser.LoginResult;
+import com.cmcm.cloud.user.api.parser.LoginResult;
 import com.cmcm.cloud.user.login.api.LoginStatus;
 import com.cmcm.cloud.user.login.LoginCallback;
 import com.cmcm.cloud.user.login.LoginController;

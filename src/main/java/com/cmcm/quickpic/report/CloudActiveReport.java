@@ -2,7 +2,7 @@ package com.cmcm.quickpic.report;
 
 import com.cmcm.cloud.logging.LogModule;
 import com.cmcm.cloud.logging.LogUtils;
-import com.cmcm.cloud.sync2.CloudConstants;
+import com.cmcm.cloud.sync.CloudConstants;
 import com.cmcm.cloud.common.report.ReportBase;
 
 /**

@@ -8,8 +8,8 @@ import com.jalmebex.ui.cloud.DefaultGalleryUtil;
 import com.cmcm.cloud.config.QuickPicPreferences;
 import com.cmcm.cloud.logging.LogModule;
 import com.cmcm.cloud.logging.LogUtils;
-import com.cmcm.cloud.sync2.BaseReport;
-import com.cmcm.cloud.sync2.CloudConstants;
+import com.cmcm.cloud.sync.BaseReport;
+import com.cmcm.cloud.sync.CloudConstants;
 
 /**
  * 默认打开状态.

@@ -7,8 +7,8 @@ import com.jalmebex.ui.backup.appicon.AppIconLoader;
 import com.jalmebex.ui.cloud.DefaultGalleryUtil;
 import com.cmcm.cloud.logging.LogModule;
 import com.cmcm.cloud.logging.LogUtils;
-import com.cmcm.cloud.sync2.BaseReport;
-import com.cmcm.cloud.sync2.CloudConstants;
+import com.cmcm.cloud.sync.BaseReport;
+import com.cmcm.cloud.sync.CloudConstants;
 
 /**
  * 默认图库设置状态

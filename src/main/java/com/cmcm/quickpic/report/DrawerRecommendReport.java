@@ -1,6 +1,6 @@
 package com.cmcm.quickpic.report;
 
-import com.cmcm.cloud.sync2.BaseReport;
+import com.cmcm.cloud.sync.BaseReport;
 
 /**
  * 侧拉栏推荐图片统计 (pictures recommended in the side drawer), GalleryActivity.drawerStats.

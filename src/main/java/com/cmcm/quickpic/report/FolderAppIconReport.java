@@ -8,7 +8,7 @@ import com.jalmebex.PicFolder.QuickApp;
 import com.jalmebex.ui.backup.appicon.AppIconLoader;
 import com.cmcm.cloud.logging.LogModule;
 import com.cmcm.cloud.logging.LogUtils;
-import com.cmcm.cloud.sync2.BaseReport;
+import com.cmcm.cloud.sync.BaseReport;
 
 import java.util.concurrent.TimeUnit;
 

@@ -1,6 +1,6 @@
 package com.cmcm.quickpic.report;
 
-import com.cmcm.cloud.sync2.BaseReport;
+import com.cmcm.cloud.sync.BaseReport;
 
 /**
  * The folder page as the user browses it: how many folders it shows, whether the flat view

@@ -1,6 +1,6 @@
 package com.cmcm.quickpic.report;
 
-import com.cmcm.cloud.sync2.BaseReport;
+import com.cmcm.cloud.sync.BaseReport;
 import com.cmcm.quickpic.prefs.CloudPrefs;
 
 /**

@@ -2,7 +2,7 @@ package com.cmcm.quickpic.report;
 
 import com.cmcm.cloud.logging.LogModule;
 import com.cmcm.cloud.logging.LogUtils;
-import com.cmcm.cloud.sync2.BaseReport;
+import com.cmcm.cloud.sync.BaseReport;
 
 /**
  * 图库首页展示模式

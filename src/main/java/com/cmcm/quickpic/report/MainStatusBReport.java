@@ -1,6 +1,6 @@
 package com.cmcm.quickpic.report;
 
-import com.cmcm.cloud.sync2.BaseReport;
+import com.cmcm.cloud.sync.BaseReport;
 
 /**
  * 相册状态2 cmqp_main_status_b字段

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.jalmebex.ui.cloud.FileUtil;
 import com.cmcm.cloud.logging.LogModule;
 import com.cmcm.cloud.logging.LogUtils;
-import com.cmcm.cloud.sync2.BaseReport;
+import com.cmcm.cloud.sync.BaseReport;
 
 /**
  * cmqp_media_scan

@@ -2,7 +2,7 @@ package com.cmcm.quickpic.report;
 
 import com.jalmebex.floating.watcher.UsageStatsHelper;
 import com.cmcm.cloud.config.QuickPicPreferences;
-import com.cmcm.cloud.sync2.BaseReport;
+import com.cmcm.cloud.sync.BaseReport;
 
 /**
  * cmqp_unreadable_app1

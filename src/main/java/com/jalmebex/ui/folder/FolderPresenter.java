@@ -13,7 +13,7 @@ import com.jalmebex.PicFolder.QuickApp;
 import com.jalmebex.cache.FileEntry;
 import com.jalmebex.cache.FolderList;
 import com.jalmebex.cache.ThumbnailCallback;
-import com.jalmebex.cmbackup.task2.BackupTaskManager;
+import com.jalmebex.cmbackup.task.BackupTaskManager;
 import com.jalmebex.ui.activity.IntentChooser;
 import com.jalmebex.ui.dialog.DialogUtils;
 import com.jalmebex.ui.view.GridDataSource;

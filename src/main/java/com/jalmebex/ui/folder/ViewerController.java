@@ -25,7 +25,7 @@ import com.jalmebex.PicFolder.CropActivity;
 import com.jalmebex.PicFolder.QuickApp;
 import com.jalmebex.cache.FolderList;
 import com.jalmebex.cache.PictureCache;
-import com.jalmebex.cmbackup.task2.BackupTaskManager;
+import com.jalmebex.cmbackup.task.BackupTaskManager;
 import com.jalmebex.ui.activity.ActivityLauncher;
 import com.jalmebex.ui.dialog.DialogUtils;
 import com.jalmebex.ui.dialog.TextResultCallback;

@@ -7,7 +7,6 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
-import com.jalmebex.ui.view.b.PopupHelper;
 
 /**
  * Subclasses supply the content view, popup type, dimming and background color.

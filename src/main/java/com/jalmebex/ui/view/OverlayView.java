@@ -12,7 +12,6 @@ import android.view.WindowManager;
 import android.widget.RelativeLayout;
 
 import com.jalmebex.ui.cloud.DisplayUtil;
-import com.jalmebex.ui.view.b.SafeWindowManager;
 
 /**
  * RelativeLayout added to the window manager as its own window; its position lives in

@@ -2,7 +2,7 @@ package com.jalmebex.util.stats;
 
 import android.content.Context;
 
-import com.cmcm.cloud.sync2.BaseReport;
+import com.cmcm.cloud.sync.BaseReport;
 
 /**
  * One row per event: the event name and an optional label (for file events the media kind,

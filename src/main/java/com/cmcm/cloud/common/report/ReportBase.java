@@ -1,6 +1,6 @@
 package com.cmcm.cloud.common.report;
 
-import com.cmcm.cloud.sync2.BaseReport;
+import com.cmcm.cloud.sync.BaseReport;
 
 /**
  * A report whose setters write their columns at once with set; beforeSend runs just before the

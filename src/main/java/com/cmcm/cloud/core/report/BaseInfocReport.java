@@ -1,6 +1,6 @@
 package com.cmcm.cloud.core.report;
 
-import com.cmcm.cloud.sync2.BaseReport;
+import com.cmcm.cloud.sync.BaseReport;
 
 /**
  * A report that fills its columns in fillData and is sent with commit.

@@ -2,7 +2,7 @@ package com.cmcm.cloud.core.runtime;
 
 import com.cmcm.cloud.cache.ConfigStore;
 import com.cmcm.cloud.logging.LogPrinter;
-import com.cmcm.cloud.sync2.CloudCallback;
+import com.cmcm.cloud.sync.CloudCallback;
 
 /**
  * Holds the log printer, the report callback and the config store that CloudBootstrap registers,

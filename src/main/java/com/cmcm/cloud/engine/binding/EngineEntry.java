@@ -481,7 +481,7 @@ public class EngineEntry {
      */
     public static int getUserCloudCount(){
         int size = 0;
-        final com.cmcm.cloud.user.b.api.parser.LoginResult loginResult = UserInfoManager.getInstance(AppContext.getContext()).toAccountInfo();
+        final com.cmcm.cloud.user.api.parser.LoginResult loginResult = UserInfoManager.getInstance(AppContext.getContext()).toAccountInfo();
         if(loginResult != null && !TextUtils.isEmpty(loginResult.getUserId()) && !TextUtils.isEmpty(loginResult.getToken())){
             try {
                 size = getLocalStore().loginCheck(loginResult.getUserId(), loginResult.getToken());

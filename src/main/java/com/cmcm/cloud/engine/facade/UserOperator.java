@@ -16,7 +16,7 @@ import com.cmcm.cloud.engine.provider.AccountHelper;
 import com.cmcm.cloud.mission.HttpMissionReporter;
 import com.cmcm.cloud.mission.MissionResult;
 import com.cmcm.cloud.push.PushManager;
-import com.cmcm.cloud.user.b.api.parser.LoginResult;
+import com.cmcm.cloud.user.api.parser.LoginResult;
 import com.cmcm.cloud.user.session.UserInfoManager;
 import com.ijinshan.user.core.sdk.ssologin.SSOLoginInfoItem;
 

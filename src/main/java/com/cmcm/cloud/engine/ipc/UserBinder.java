@@ -1,7 +1,7 @@
 package com.cmcm.cloud.engine.ipc;
 
 import com.cmcm.cloud.user.UserAccountService;
-import com.cmcm.cloud.user.b.api.parser.LoginResult;
+import com.cmcm.cloud.user.api.parser.LoginResult;
 import com.ijinshan.user.core.sdk.ssologin.SSOLoginInfoItem;
 
 /**

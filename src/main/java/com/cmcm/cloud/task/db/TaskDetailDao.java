@@ -8,7 +8,6 @@ import com.cmcm.cloud.dao.sqlite.SqliteDao;
 import com.cmcm.cloud.logging.LogModule;
 import com.cmcm.cloud.logging.LogUtils;
 import com.cmcm.cloud.db.BaseDbConfig;
-import com.cmcm.cloud.task.db2.TaskDbMigration;
 import com.cmcm.cloud.task.model.TaskDetail;
 import com.cmcm.cloud.task.model.TaskDetailStatus;
 

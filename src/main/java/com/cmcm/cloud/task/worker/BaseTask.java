@@ -17,7 +17,6 @@ import com.cmcm.cloud.task.model.TaskConfig;
 import com.cmcm.cloud.task.model.TaskDetail;
 import com.cmcm.cloud.task.model.TaskDetailStatus;
 import com.cmcm.cloud.task.model.TaskSummaryStatus;
-import com.cmcm.cloud.task.worker2.WorkerPool;
 import com.cmcm.cloud.task.worker.control.TaskSource;
 import com.cmcm.cloud.task.worker.control.WorkerGroup;
 

@@ -3,7 +3,7 @@ package com.cmcm.cloud.user.data;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.cmcm.cloud.user.b.api.parser.LoginResult;
+import com.cmcm.cloud.user.api.parser.LoginResult;
 
 /**
  * Raw creator for LoginParam; each instance is built through LoginParam(Parcel).

@@ -6,7 +6,7 @@ import com.cmcm.cloud.logging.LogModule;
 import com.cmcm.cloud.logging.LogUtils;
 import com.cmcm.cloud.engine.SimplePictureStatus;
 import com.cmcm.cloud.http.BackupEndpoints;
-import com.cmcm.cloud.user.b.api.parser.LoginResult;
+import com.cmcm.cloud.user.api.parser.LoginResult;
 import com.cmcm.cloud.user.login.api.AccountService;
 import com.cmcm.cloud.user.login.api.LoginManager;
 import com.cmcm.cloud.user.login.api.LoginStatus;

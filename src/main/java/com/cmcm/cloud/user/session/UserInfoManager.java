@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.cmcm.cloud.core.util.StringCodec;
 import com.cmcm.cloud.logging.LogModule;
 import com.cmcm.cloud.logging.LogUtils;
-import com.cmcm.cloud.user.b.api.parser.LoginResult;
+import com.cmcm.cloud.user.api.parser.LoginResult;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -27,9 +27,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.jalmebex.PicFolder.QuickApp;
-import com.jalmebex.cmbackup.task2.BackupTaskManager;
-import com.jalmebex.cmbackup.task2.EngineController;
-import com.jalmebex.cmbackup.task2.SyncCallback;
+import com.jalmebex.cmbackup.task.BackupTaskManager;
+import com.jalmebex.cmbackup.task.EngineController;
+import com.jalmebex.cmbackup.task.SyncCallback;
 import com.jalmebex.cmbackup.task.TaskStatusUtils;
 import com.jalmebex.cmbackup.ui.adapter.PhotoTimelineAdapter;
 import com.jalmebex.cmbackup.ui.adapter.TimelineAdapter;

@@ -1,8 +1,8 @@
 package com.jalmebex.cmbackup.ui.activity;
 
 import com.jalmebex.PicFolder.QuickApp;
-import com.jalmebex.cmbackup.task2.BackupTaskManager;
-import com.jalmebex.cmbackup.task2.EngineController;
+import com.jalmebex.cmbackup.task.BackupTaskManager;
+import com.jalmebex.cmbackup.task.EngineController;
 import com.cmcm.cloud.core.picture.model.Picture;
 import com.cmcm.cloud.engine.backup.BasePictureLoader;
 

@@ -1,6 +1,6 @@
 package com.jalmebex.cmbackup.ui.activity;
 
-import com.jalmebex.cmbackup.task2.EngineController;
+import com.jalmebex.cmbackup.task.EngineController;
 import com.cmcm.cloud.engine.backup.LoadCallback;
 
 import java.util.List;

@@ -4,7 +4,7 @@ import android.util.Log;
 import android.view.View;
 
 import com.jalmebex.PicFolder.QuickApp;
-import com.jalmebex.cmbackup.task2.BackupTaskManager;
+import com.jalmebex.cmbackup.task.BackupTaskManager;
 import com.jalmebex.ui.backup.widget.TrimDialog;
 import com.jalmebex.ui.backup.widget.TrimDialogButtonListener;
 import com.cmcm.cloud.logging.LogModule;

@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.jalmebex.PicFolder.QuickApp;
-import com.jalmebex.cmbackup.task2.BackupTaskManager;
+import com.jalmebex.cmbackup.task.BackupTaskManager;
 import com.jalmebex.models.PowerSaveChecker;
 import com.jalmebex.ui.activity.AnimationResources;
 import com.jalmebex.ui.backup.base.BaseTitleActivity;

@@ -22,7 +22,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.jalmebex.PicFolder.QuickApp;
-import com.jalmebex.cmbackup.task2.BackupTaskManager;
+import com.jalmebex.cmbackup.task.BackupTaskManager;
 import com.jalmebex.memory.QuickPicPullGate;
 import com.jalmebex.ui.backup.login.LoginSession;
 import com.jalmebex.ui.backup.login.UserRegisterActivity;

@@ -2,7 +2,7 @@ package com.jalmebex.ui.backup.recent;
 
 import android.view.View;
 
-import com.jalmebex.ui.view.a.SwipeCallback;
+import com.jalmebex.ui.view.SwipeCallback;
 
 /**
  * Only a forward swipe has an effect: it opens the full panel from the small one.

@@ -25,7 +25,7 @@ import com.jalmebex.ui.popup.OverlayPanel;
 import com.jalmebex.ui.view.GestureCallback;
 import com.jalmebex.ui.view.HorizontalListView;
 import com.jalmebex.ui.view.TouchGestureHandler;
-import com.jalmebex.ui.view.a.AnimationHelper;
+import com.jalmebex.ui.view.AnimationHelper;
 import com.cmcm.cloud.common.util.ListUtils;
 import com.cmcm.quickpic.prefs.BubblePrefs;
 import com.cmcm.quickpic.report.RecentPhotosEvent;

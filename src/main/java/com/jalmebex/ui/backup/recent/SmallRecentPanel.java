@@ -17,7 +17,7 @@ import com.jalmebex.ui.backup.storagetips.ScreenUtils;
 import com.jalmebex.ui.folder.ActivityBase;
 import com.jalmebex.ui.folder.BasePage;
 import com.jalmebex.ui.view.HorizontalListView;
-import com.jalmebex.ui.view.a.AnimationHelper;
+import com.jalmebex.ui.view.AnimationHelper;
 
 import info.t76b89dd.ec8a1f.R;
 

@@ -1,7 +1,7 @@
 package com.jalmebex.ui.backup.widget;
 
 import com.jalmebex.PicFolder.QuickApp;
-import com.jalmebex.cmbackup.task2.BackupTaskManager;
+import com.jalmebex.cmbackup.task.BackupTaskManager;
 import com.jalmebex.ui.backup.autobackup.RemindListener;
 import com.cmcm.cloud.task.model.TaskConfig;
 

@@ -8,7 +8,7 @@ import android.text.Html;
 import android.view.View;
 
 import com.jalmebex.PicFolder.QuickApp;
-import com.jalmebex.cmbackup.task2.BackupTaskManager;
+import com.jalmebex.cmbackup.task.BackupTaskManager;
 import com.jalmebex.cmbackup.task.TaskStatusUtils;
 import com.jalmebex.cmbackup.ui.activity.PhotoCloudTimeLineActivity;
 import com.jalmebex.ui.backup.autobackup.PhotoTrimSettingActivity;

@@ -19,7 +19,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.jalmebex.PicFolder.QuickApp;
-import com.jalmebex.cmbackup.task2.BackupTaskManager;
+import com.jalmebex.cmbackup.task.BackupTaskManager;
 import com.jalmebex.ui.backup.config.SystemUiConfig;
 import com.jalmebex.ui.backup.loading.LoadingView;
 import com.jalmebex.ui.backup.storagetips.HtmlUtils;

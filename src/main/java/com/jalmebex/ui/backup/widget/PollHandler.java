@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.jalmebex.PicFolder.QuickApp;
-import com.jalmebex.cmbackup.task2.BackupTaskManager;
+import com.jalmebex.cmbackup.task.BackupTaskManager;
 
 /**
  * Runs on the presenter's thread. Message 1, sent by SendWhatOneRunnable after startDelayed's

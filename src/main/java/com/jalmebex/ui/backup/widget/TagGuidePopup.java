@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
-import com.jalmebex.ui.view.b.PopupHelper;
+import com.jalmebex.ui.view.PopupHelper;
 
 import info.t76b89dd.ec8a1f.R;
 

@@ -33,7 +33,7 @@ import com.cmcm.cloud.core.picture.PictureRestorer;
 import com.cmcm.cloud.core.picture.PictureUtil;
 import com.cmcm.cloud.core.picture.model.Picture;
 import com.cmcm.cloud.engine.backup.PictureGroupManager;
-import com.jalmebex.cmbackup.task2.BackupTaskManager;
+import com.jalmebex.cmbackup.task.BackupTaskManager;
 import com.cmcm.cloud.engine.binding.EngineEntry;
 import com.jalmebex.PicFolder.Device;
 import com.jalmebex.cmbackup.ui.adapter.PhotoTimelineAdapter;

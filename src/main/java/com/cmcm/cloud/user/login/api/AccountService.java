@@ -1,6 +1,6 @@
 package com.cmcm.cloud.user.login.api;
 
-import com.cmcm.cloud.user.b.api.parser.LoginResult;
+import com.cmcm.cloud.user.api.parser.LoginResult;
 import com.ijinshan.user.core.sdk.ssologin.SSOLoginInfoItem;
 
 public interface AccountService {

@@ -6,12 +6,12 @@ import com.cmcm.cloud.logging.LogModule;
 import com.cmcm.cloud.logging.LogUtils;
 import com.cmcm.cloud.http.BackupEndpoints;
 import com.cmcm.cloud.user.core.UserConfig;
-import com.cmcm.cloud.user.b.api.parser.LoginClient;
-import com.cmcm.cloud.user.b.api.parser.LoginResult;
-import com.cmcm.cloud.user.b.api.parser.PasswordApi;
-import com.cmcm.cloud.user.b.api.parser.RegisterClient;
-import com.cmcm.cloud.user.b.api.parser.SessionManager;
-import com.cmcm.cloud.user.b.api.parser.UserApi;
+import com.cmcm.cloud.user.api.parser.LoginClient;
+import com.cmcm.cloud.user.api.parser.LoginResult;
+import com.cmcm.cloud.user.api.parser.PasswordApi;
+import com.cmcm.cloud.user.api.parser.RegisterClient;
+import com.cmcm.cloud.user.api.parser.SessionManager;
+import com.cmcm.cloud.user.api.parser.UserApi;
 import com.ijinshan.user.core.sdk.ssologin.SSOLoginInfoItem;
 
 import org.apache.http.HttpStatus;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.jalmebex.PicFolder.QuickApp;
 import com.jalmebex.PicFolder.R;
-import com.jalmebex.cmbackup.task2.BackupTaskManager;
+import com.jalmebex.cmbackup.task.BackupTaskManager;
 import com.jalmebex.ui.backup.storagetips.ToastUtils;
 import com.cmcm.quickpic.report.CloudEventReport;
 

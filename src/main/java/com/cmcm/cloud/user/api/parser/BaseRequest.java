@@ -1,0 +1,5 @@
+package com.cmcm.cloud.user.api.parser;
+
+class BaseRequest {
+
+}

@@ -1,0 +1,4 @@
+package com.cmcm.cloud.user.api.parser;
+
+class Placeholder {
+}

@@ -1,5 +1,0 @@
-package com.cmcm.cloud.user.b.api.parser;
-
-class BaseRequest {
-
-}

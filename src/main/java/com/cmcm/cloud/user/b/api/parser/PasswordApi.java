@@ -1,7 +1,0 @@
-package com.cmcm.cloud.user.b.api.parser;
-
-public interface PasswordApi {
-
-    int changePassword(LoginResult accountInfo, String id, String oldPassword, String newPassword);
-
-}

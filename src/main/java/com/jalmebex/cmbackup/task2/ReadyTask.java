@@ -1,9 +1,0 @@
-package com.jalmebex.cmbackup.task2;
-
-/**
- * Work deferred until the core service is bound. It is run by runWhenReady or by
- * ReadyCallbackListener.
- */
-public interface ReadyTask {
-    public void run();
-}

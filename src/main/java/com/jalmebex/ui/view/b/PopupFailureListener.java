@@ -1,8 +1,0 @@
-package com.jalmebex.ui.view.b;
-
-/**
- * Called after a window add or update throws.
- */
-public interface PopupFailureListener {
-	void onFailure();
-}
