@@ -31,7 +31,7 @@ import com.cmcm.cloud.engine.backup.PictureQuery;
 import com.cmcm.cloud.engine.prefs.TaskPrefs;
 import com.cmcm.quickpic.report.NotifyReport;
 
-import info.t76b89dd.ec8a1f.R;
+import com.jalmebex.PicFolder.R;
 
 import java.lang.reflect.Field;
 import java.util.Calendar;

@@ -20,7 +20,6 @@ import android.widget.Toast;
 import com.jalmebex.util.BallBitmap;
 import com.jalmebex.util.media.FileKinds;
 
-import info.t76b89dd.ec8a1f.R;
 
 import java.io.File;
 

@@ -20,7 +20,7 @@ import com.cmcm.quickpic.crash.CrashReportService;
 import com.jalmebex.PicFolder.Device;
 import com.jalmebex.onionlive.OnionApkDownloader;
 import com.jalmebex.settings.AppSettings;
-import info.t76b89dd.ec8a1f.R;
+import com.jalmebex.PicFolder.R;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;

@@ -11,7 +11,7 @@ import com.jalmebex.ui.backup.storagetips.DateUtils;
 import com.jalmebex.ui.backup.storagetips.ScreenUtils;
 import com.jalmebex.ui.backup.storagetips.ThemeHelper;
 
-import info.t76b89dd.ec8a1f.R;
+import com.jalmebex.PicFolder.R;
 
 import java.util.Calendar;
 

@@ -28,7 +28,7 @@ import com.cmcm.cloud.engine.backup.PictureGroupManager;
 import com.cmcm.cloud.engine.backup.PictureQuery;
 import com.cmcm.cloud.user.session.UserInfoManager;
 
-import info.t76b89dd.ec8a1f.R;
+import com.jalmebex.PicFolder.R;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -6,7 +6,7 @@ import com.jalmebex.ui.dialog.DialogUtils;
 import com.jalmebex.ui.dialog.PasswordDialog;
 import com.jalmebex.ui.dialog.PasswordResultCallback;
 
-import info.t76b89dd.ec8a1f.R;
+import com.jalmebex.PicFolder.R;
 
 public class DialogUtil {
     public static void showPasswordStoredDialog(Context context) {

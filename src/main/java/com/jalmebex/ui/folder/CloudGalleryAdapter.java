@@ -32,7 +32,7 @@ import com.cmcm.quickpic.report.CloudActionReport;
 import com.cmcm.quickpic.report.LocalFuncReport;
 import com.cmcm.quickpic.report.MainActionReport;
 
-import info.t76b89dd.ec8a1f.R;
+import com.jalmebex.PicFolder.R;
 
 import java.io.File;
 

@@ -20,7 +20,7 @@ import com.jalmebex.ui.view.ZoomableView;
 import com.jalmebex.util.BallBitmap;
 import com.jalmebex.util.file.FileUtils;
 
-import info.t76b89dd.ec8a1f.R;
+import com.jalmebex.PicFolder.R;
 
 import java.io.File;
 

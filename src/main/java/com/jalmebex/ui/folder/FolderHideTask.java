@@ -7,7 +7,7 @@ import com.jalmebex.cache.FolderList;
 import com.jalmebex.ui.dialog.BackgroundTask;
 import com.jalmebex.util.file.FileUtils;
 
-import info.t76b89dd.ec8a1f.R;
+import com.jalmebex.PicFolder.R;
 
 import java.io.File;
 

@@ -5,7 +5,7 @@ import android.widget.Toast;
 import com.jalmebex.util.file.FileUtils;
 import com.jalmebex.util.media.FileKinds;
 
-import info.t76b89dd.ec8a1f.R;
+import com.jalmebex.PicFolder.R;
 
 import java.io.File;
 

@@ -36,7 +36,7 @@ import com.jalmebex.util.BallBitmap;
 import com.jalmebex.util.file.FileUtils;
 import com.jalmebex.util.media.FileKinds;
 
-import info.t76b89dd.ec8a1f.R;
+import com.jalmebex.PicFolder.R;
 
 import java.io.File;
 import java.util.ArrayList;

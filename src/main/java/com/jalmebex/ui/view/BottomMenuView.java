@@ -20,7 +20,7 @@ import com.cmcm.quickpic.report.ClickTarget;
 import com.cmcm.quickpic.report.OpenCount;
 import com.cmcm.quickpic.report.PageSource;
 
-import info.t76b89dd.ec8a1f.R;
+import com.jalmebex.PicFolder.R;
 
 import java.util.ArrayList;
 import java.util.List;

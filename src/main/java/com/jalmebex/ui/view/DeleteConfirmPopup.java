@@ -5,7 +5,7 @@ import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import info.t76b89dd.ec8a1f.R;
+import com.jalmebex.PicFolder.R;
 
 public class DeleteConfirmPopup extends BasePopup implements View.OnClickListener{
     OnConfirmListener confirmListener;

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 
 import com.graphics.icons.IconLoader;
 
-import info.t76b89dd.ec8a1f.R;
+import com.jalmebex.PicFolder.R;
 
 @SuppressLint("Instantiatable")
 class HomeButton extends ImageView {

@@ -15,7 +15,7 @@ import com.jalmebex.support.image.ImageInfo;
 import com.jalmebex.util.file.FileUtils;
 import com.graphics.icons.IconLoader;
 
-import info.t76b89dd.ec8a1f.R;
+import com.jalmebex.PicFolder.R;
 
 import java.io.File;
 import java.text.SimpleDateFormat;

@@ -31,7 +31,7 @@ import com.jalmebex.ui.dialog.BackgroundTask;
 import java.util.ArrayList;
 import java.util.List;
 
-import info.t76b89dd.ec8a1f.R;
+import com.jalmebex.PicFolder.R;
 
 /**
  * The list of storage roots and cloud drives that the installed document providers offer

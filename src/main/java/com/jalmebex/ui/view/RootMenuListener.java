@@ -4,7 +4,7 @@ import android.view.MenuItem;
 
 import com.jalmebex.bean.CommonRoot;
 
-import info.t76b89dd.ec8a1f.R;
+import com.jalmebex.PicFolder.R;
 
 class RootMenuListener
 implements MenuItem.OnMenuItemClickListener {

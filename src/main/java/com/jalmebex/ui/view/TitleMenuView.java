@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.graphics.icons.IconLoader;
 
-import info.t76b89dd.ec8a1f.R;
+import com.jalmebex.PicFolder.R;
 
 /**
  * Title bar with a back item and an album item; clicks on either are forwarded to a

@@ -13,7 +13,7 @@ import com.jalmebex.ui.backup.loading.LoadingView;
 import com.cmcm.cloud.logging.LogModule;
 import com.cmcm.cloud.logging.LogUtils;
 
-import info.t76b89dd.ec8a1f.R;
+import com.jalmebex.PicFolder.R;
 import com.cmcm.cloud.cache.ServerChoice;
 
 /**

@@ -24,7 +24,7 @@ import com.cmcm.cloud.config.QuickPicPreferences;
 import com.cmcm.cloud.invite.InviteStatus;
 import com.cmcm.quickpic.report.CloudActionReport;
 
-import info.t76b89dd.ec8a1f.R;
+import com.jalmebex.PicFolder.R;
 
 import java.util.List;
 

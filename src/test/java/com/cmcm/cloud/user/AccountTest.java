@@ -33,7 +33,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import com.jalmebex.ui.backup.autobackup.PhotoTrimSettingActivity;
-import info.t76b89dd.ec8a1f.R;
+import com.jalmebex.PicFolder.R;
 import serverstub.ServerStub;
 
 /** The account through the app's own screens, against the server stand-in. */

@@ -36,7 +36,7 @@ import com.jalmebex.PicFolder.GalleryActivity;
 import com.jalmebex.bean.LocalFolder;
 import com.jalmebex.ui.backup.login.UserRegisterActivity;
 import com.jalmebex.ui.view.PictureView;
-import info.t76b89dd.ec8a1f.R;
+import com.jalmebex.PicFolder.R;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;

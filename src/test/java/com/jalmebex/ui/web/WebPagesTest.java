@@ -33,7 +33,7 @@ public class WebPagesTest {
 	}
 
 	static WebView webView(Activity page) {
-		return page.findViewById(info.t76b89dd.ec8a1f.R.id.web_view);
+		return page.findViewById(com.jalmebex.PicFolder.R.id.web_view);
 	}
 
 	/** The page navigates to the address, as a link or script in it would. */
@@ -75,7 +75,7 @@ public class WebPagesTest {
 		WebView web = webView(account);
 		Shadows.shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
 		Shadows.shadowOf(Looper.getMainLooper()).idle();
-		View refresh = account.findViewById(info.t76b89dd.ec8a1f.R.id.refresh_btn);
+		View refresh = account.findViewById(com.jalmebex.PicFolder.R.id.refresh_btn);
 		// The host's WebView measures nothing: the room its page gives it is what the other views leave.
 		ViewGroup body = (ViewGroup) web.getParent();
 		int room = body.getHeight();

@@ -6,7 +6,7 @@ import com.jalmebex.cmbackup.ui.adapter.ItemActionListener;
 import com.jalmebex.ui.backup.storagetips.ScanManager;
 import com.jalmebex.ui.backup.storagetips.ToastUtils;
 
-import info.t76b89dd.ec8a1f.R;
+import com.jalmebex.PicFolder.R;
 
 class ScanGuardListener implements ItemActionListener {
     final PhotoCloudTimeLineActivity activity;

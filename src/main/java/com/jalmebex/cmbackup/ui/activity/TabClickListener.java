@@ -2,7 +2,7 @@ package com.jalmebex.cmbackup.ui.activity;
 
 import android.view.View;
 
-import info.t76b89dd.ec8a1f.R;
+import com.jalmebex.PicFolder.R;
 
 class TabClickListener implements View.OnClickListener {
     final PhotoCloudTimeLineActivity activity;

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.jalmebex.ui.backup.storagetips.ToastUtils;
 
-import info.t76b89dd.ec8a1f.R;
+import com.jalmebex.PicFolder.R;
 
 /**
  * Handles a click on the grid cell at row and column. What happens depends on the adapter's

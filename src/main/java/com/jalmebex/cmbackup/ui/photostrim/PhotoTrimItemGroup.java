@@ -2,7 +2,7 @@ package com.jalmebex.cmbackup.ui.photostrim;
 
 import android.view.View;
 
-import info.t76b89dd.ec8a1f.R;
+import com.jalmebex.PicFolder.R;
 
 /**
  * One row of three photo cells: index 0 is the left cell, 1 the middle and 2 the right.

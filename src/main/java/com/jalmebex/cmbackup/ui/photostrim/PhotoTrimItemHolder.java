@@ -5,7 +5,7 @@ import android.widget.ImageView;
 
 import com.jalmebex.ui.backup.widget.CheckedImage;
 
-import info.t76b89dd.ec8a1f.R;
+import com.jalmebex.PicFolder.R;
 
 /**
  * Views of a single photo cell, looked up once from the cell view so binding never repeats the

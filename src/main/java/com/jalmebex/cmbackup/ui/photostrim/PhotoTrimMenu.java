@@ -17,7 +17,7 @@ import com.jalmebex.ui.backup.widget.menu.UserInfoMenuItem;
 import com.jalmebex.ui.popup.FiveStarDialog;
 import com.cmcm.cloud.config.QuickPicPreferences;
 
-import info.t76b89dd.ec8a1f.R;
+import com.jalmebex.PicFolder.R;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -19,7 +19,7 @@ import com.cmcm.cloud.engine.backup.PictureGroupManager;
 import com.cmcm.cloud.engine.backup.PictureQuery;
 import com.cmcm.cloud.task.model.BaseTaskSummaryInfo;
 
-import info.t76b89dd.ec8a1f.R;
+import com.jalmebex.PicFolder.R;
 
 import java.util.List;
 

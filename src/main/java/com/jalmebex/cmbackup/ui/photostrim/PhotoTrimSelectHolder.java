@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import com.jalmebex.ui.backup.widget.CheckView;
 
-import info.t76b89dd.ec8a1f.R;
+import com.jalmebex.PicFolder.R;
 
 /**
  * Views of a selection header row (title, info text and a check control), found once when the

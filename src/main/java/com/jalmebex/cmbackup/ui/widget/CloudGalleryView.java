@@ -13,7 +13,7 @@ import com.jalmebex.ui.backup.image.ImageLoader;
 import com.cmcm.cloud.core.picture.model.Picture;
 import com.cmcm.cloud.engine.backup.PictureGroup;
 
-import info.t76b89dd.ec8a1f.R;
+import com.jalmebex.PicFolder.R;
 
 import java.io.File;
 import java.util.List;

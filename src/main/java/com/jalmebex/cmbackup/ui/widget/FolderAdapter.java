@@ -12,7 +12,7 @@ import com.jalmebex.ui.backup.image.AppCache;
 import com.jalmebex.ui.backup.image.ImageLoader;
 import com.cmcm.cloud.engine.backup.PictureGroup;
 
-import info.t76b89dd.ec8a1f.R;
+import com.jalmebex.PicFolder.R;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -14,7 +14,7 @@ import com.jalmebex.ui.backup.storagetips.ThemeHelper;
 import com.jalmebex.ui.backup.widget.ComputableOffsetPinnedHeaderListView;
 import com.jalmebex.ui.backup.widget.OverScrollHelper;
 
-import info.t76b89dd.ec8a1f.R;
+import com.jalmebex.PicFolder.R;
 
 /**
  * Timeline list with a pinned section header and four empty header containers above the items.

@@ -17,7 +17,7 @@ import com.cmcm.cloud.logging.LogModule;
 import com.cmcm.cloud.logging.LogUtils;
 import com.cmcm.quickpic.report.FolderAppIconReport;
 
-import info.t76b89dd.ec8a1f.R;
+import com.jalmebex.PicFolder.R;
 
 public class AppIconLoader {
     private ExecutorManager executor = ExecutorManager.getInstance();

@@ -2,7 +2,7 @@ package com.jalmebex.ui.backup.appicon;
 
 import android.graphics.drawable.Drawable;
 
-import info.t76b89dd.ec8a1f.R;
+import com.jalmebex.PicFolder.R;
 
 class SetImageTask implements Runnable {
     final Drawable drawable;

@@ -10,7 +10,7 @@ import com.jalmebex.ui.view.GridDataSource;
 import com.jalmebex.ui.view.ItemHolder;
 import com.jalmebex.util.BitmapRef;
 
-import info.t76b89dd.ec8a1f.R;
+import com.jalmebex.PicFolder.R;
 
 /**
  * Grid data source over the folders in AutoBackupModel. Thumbnails come from the model's

@@ -5,7 +5,7 @@ import android.view.View;
 import com.jalmebex.ui.backup.storagetips.ToastUtils;
 import com.cmcm.cloud.engine.binding.EngineEntry;
 
-import info.t76b89dd.ec8a1f.R;
+import com.jalmebex.PicFolder.R;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -16,7 +16,7 @@ import com.cmcm.cloud.config.QuickPicPreferences;
 import com.cmcm.cloud.engine.binding.EngineEntry;
 import com.cmcm.quickpic.report.CloudEventReport;
 
-import info.t76b89dd.ec8a1f.R;
+import com.jalmebex.PicFolder.R;
 
 import java.util.HashSet;
 import java.util.Iterator;

@@ -7,7 +7,7 @@ import com.jalmebex.ui.backup.widget.TrimDialogButtonListener;
 import com.cmcm.cloud.engine.binding.EngineEntry;
 import com.cmcm.cloud.engine.backup.BindHelper;
 
-import info.t76b89dd.ec8a1f.R;
+import com.jalmebex.PicFolder.R;
 
 class LoginClickListener implements TrimDialogButtonListener {
     final PhotoTrimSettingActivity activity;

@@ -3,7 +3,7 @@ package com.jalmebex.ui.backup.autobackup;
 import com.jalmebex.ui.backup.storagetips.ToastUtils;
 import com.cmcm.cloud.engine.binding.ServiceCallback;
 
-import info.t76b89dd.ec8a1f.R;
+import com.jalmebex.PicFolder.R;
 
 /**
  * After binding, only result code 1 continues to logout. Any other code hides the loading

@@ -14,7 +14,7 @@ import com.cmcm.cloud.config.QuickPicPreferences;
 import com.cmcm.cloud.engine.backup.LoginManager;
 import com.cmcm.cloud.engine.backup.PhotoTrimState;
 
-import info.t76b89dd.ec8a1f.R;
+import com.jalmebex.PicFolder.R;
 
 /**
  * Handles the logout result. The loading indicator is always hidden first, and only result code 0

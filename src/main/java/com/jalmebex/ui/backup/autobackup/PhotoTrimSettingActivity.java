@@ -31,7 +31,7 @@ import com.cmcm.quickpic.report.CloudEventReport;
 import com.graphics.icons.RawIconDrawable;
 import com.graphics.icons.IconLoader;
 
-import info.t76b89dd.ec8a1f.R;
+import com.jalmebex.PicFolder.R;
 
 /**
  * Settings screen for automatic backup. The caller gets RESULT_OK only when the auto-backup switch

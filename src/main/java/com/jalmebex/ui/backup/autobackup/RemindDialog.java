@@ -10,7 +10,7 @@ import com.jalmebex.ui.backup.storagetips.ThemeResources;
 import com.jalmebex.ui.backup.widget.DialogBuilder;
 import com.jalmebex.ui.backup.widget.MyAlertDialog;
 
-import info.t76b89dd.ec8a1f.R;
+import com.jalmebex.PicFolder.R;
 
 /**
  * Warns that backup may use mobile data, drain the battery, or both. The network state read at

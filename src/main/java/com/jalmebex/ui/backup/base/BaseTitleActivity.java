@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.jalmebex.ui.backup.widget.TitleView;
 
-import info.t76b89dd.ec8a1f.R;
+import com.jalmebex.PicFolder.R;
 
 /**
  * Base screen that places subclass content under a shared title bar and a horizontal loading line.

@@ -21,7 +21,7 @@ import com.cmcm.cloud.engine.prefs.TaskPrefs;
 import com.cmcm.quickpic.report.CloudEventReport;
 import com.cmcm.quickpic.report.NotifyReport;
 
-import info.t76b89dd.ec8a1f.R;
+import com.jalmebex.PicFolder.R;
 
 import java.util.ArrayList;
 import java.util.List;

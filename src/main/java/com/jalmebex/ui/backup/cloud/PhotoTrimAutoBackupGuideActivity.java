@@ -50,7 +50,7 @@ import com.cmcm.quickpic.report.OneTbEvent;
 import com.cmcm.quickpic.report.UserEvent;
 import com.graphics.icons.IconLoader;
 
-import info.t76b89dd.ec8a1f.R;
+import com.jalmebex.PicFolder.R;
 
 import java.util.ArrayList;
 import java.util.List;

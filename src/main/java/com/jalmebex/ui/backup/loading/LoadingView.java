@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.jalmebex.ui.backup.widget.CMProgressBar;
 import com.jalmebex.ui.backup.widget.FrameRotateAnimationView;
 
-import info.t76b89dd.ec8a1f.R;
+import com.jalmebex.PicFolder.R;
 
 /**
  * Full-screen overlay added on top of the activity's own content. It starts hidden and is toggled

@@ -13,7 +13,7 @@ import com.cmcm.cloud.logging.LogUtils;
 import com.cmcm.cloud.push.util.BackgroundThread;
 import com.ijinshan.user.core.sdk.ssologin.SSOLoginInfoItem;
 
-import info.t76b89dd.ec8a1f.R;
+import com.jalmebex.PicFolder.R;
 
 /**
  * Runs the account logins off the UI thread and turns their result codes into the UI's reaction.

@@ -14,7 +14,7 @@ import com.cmcm.cloud.engine.binding.EngineEntry;
 import com.cmcm.cloud.engine.backup.BindHelper;
 import com.ijinshan.user.core.sdk.ssologin.SSOLoginInfoItem;
 
-import info.t76b89dd.ec8a1f.R;
+import com.jalmebex.PicFolder.R;
 
 /**
  * Runs SSO and third-party login for one activity and reports through SsoAccountListener.

@@ -5,7 +5,7 @@ import android.view.View;
 import com.jalmebex.ui.backup.storagetips.EditTextUtils;
 import com.jalmebex.ui.backup.storagetips.InputValidator;
 
-import info.t76b89dd.ec8a1f.R;
+import com.jalmebex.PicFolder.R;
 
 /**
  * Register-screen check. On focus loss, a too-long or too-short password gets the error background

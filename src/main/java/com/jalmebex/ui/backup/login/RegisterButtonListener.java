@@ -7,7 +7,7 @@ import com.jalmebex.ui.backup.storagetips.ToastUtils;
 import com.jalmebex.ui.backup.widget.TrimDialogButtonListener;
 import com.cmcm.quickpic.report.RegLoginEvent;
 
-import info.t76b89dd.ec8a1f.R;
+import com.jalmebex.PicFolder.R;
 
 /**
  * Dialog buttons. Both report a RegLoginEvent, and only the right one goes on to sign up.

@@ -6,7 +6,7 @@ import com.jalmebex.ui.backup.storagetips.NetworkUtil;
 import com.jalmebex.ui.backup.storagetips.ToastUtils;
 import com.jalmebex.ui.backup.widget.TrimDialogButtonListener;
 
-import info.t76b89dd.ec8a1f.R;
+import com.jalmebex.PicFolder.R;
 
 /**
  * Confirm dialog. The left button does nothing. The right one registers the account and password

@@ -1,6 +1,6 @@
 package com.jalmebex.ui.backup.login;
 
-import info.t76b89dd.ec8a1f.R;
+import com.jalmebex.PicFolder.R;
 
 /**
  * Shows the more-than-twenty password tip on the UI thread for the input filter.

@@ -3,7 +3,7 @@ package com.jalmebex.ui.backup.recent;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
-import info.t76b89dd.ec8a1f.R;
+import com.jalmebex.PicFolder.R;
 
 /**
  * Loads the fade animation from the root view's context each time it runs, then starts it on

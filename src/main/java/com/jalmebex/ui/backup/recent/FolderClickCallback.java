@@ -9,7 +9,7 @@ import com.jalmebex.ui.activity.ActivityLauncher;
 import com.cmcm.cloud.config.CloudSettings;
 import com.cmcm.cloud.config.QuickPicPreferences;
 
-import info.t76b89dd.ec8a1f.R;
+import com.jalmebex.PicFolder.R;
 
 import java.io.File;
 import java.util.List;

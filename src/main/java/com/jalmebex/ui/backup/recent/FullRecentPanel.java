@@ -31,7 +31,7 @@ import com.jalmebex.ui.folder.BasePage;
 import com.cmcm.cloud.config.CloudSettings;
 import com.cmcm.cloud.config.QuickPicPreferences;
 
-import info.t76b89dd.ec8a1f.R;
+import com.jalmebex.PicFolder.R;
 
 import java.util.ArrayList;
 import java.util.Iterator;

@@ -13,7 +13,7 @@ import com.jalmebex.models.FolderInfo;
 import com.jalmebex.ui.backup.appicon.AppIconLoader;
 import com.jalmebex.ui.backup.widget.ImageViewWrap;
 
-import info.t76b89dd.ec8a1f.R;
+import com.jalmebex.PicFolder.R;
 
 import java.util.List;
 

@@ -19,7 +19,7 @@ import com.jalmebex.ui.backup.widget.PinnedHeaderAdapter;
 import com.jalmebex.ui.folder.ActivityBase;
 import com.jalmebex.ui.folder.ViewerController;
 
-import info.t76b89dd.ec8a1f.R;
+import com.jalmebex.PicFolder.R;
 
 import java.io.File;
 import java.util.ArrayList;

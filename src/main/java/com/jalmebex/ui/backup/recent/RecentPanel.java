@@ -31,7 +31,7 @@ import com.cmcm.quickpic.prefs.BubblePrefs;
 import com.cmcm.quickpic.report.RecentPhotosEvent;
 import com.graphics.icons.IconLoader;
 
-import info.t76b89dd.ec8a1f.R;
+import com.jalmebex.PicFolder.R;
 
 import java.util.ArrayList;
 import java.util.List;

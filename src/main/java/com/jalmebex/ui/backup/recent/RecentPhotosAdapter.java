@@ -21,7 +21,7 @@ import com.jalmebex.ui.folder.ViewerController;
 import com.jalmebex.ui.view.EnabledChangeListener;
 import com.cmcm.cloud.config.CloudSettings;
 
-import info.t76b89dd.ec8a1f.R;
+import com.jalmebex.PicFolder.R;
 
 import java.util.ArrayList;
 import java.util.List;

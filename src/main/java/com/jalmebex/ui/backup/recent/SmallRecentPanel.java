@@ -19,7 +19,7 @@ import com.jalmebex.ui.folder.BasePage;
 import com.jalmebex.ui.view.HorizontalListView;
 import com.jalmebex.ui.view.AnimationHelper;
 
-import info.t76b89dd.ec8a1f.R;
+import com.jalmebex.PicFolder.R;
 
 import java.util.List;
 

@@ -3,7 +3,7 @@ package com.jalmebex.ui.backup.recent;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
-import info.t76b89dd.ec8a1f.R;
+import com.jalmebex.PicFolder.R;
 
 /**
  * Plays the enter animation on the button layout when posted.

@@ -6,7 +6,7 @@ import android.widget.TextView;
 import com.jalmebex.ui.backup.storagetips.ScreenUtils;
 import com.jalmebex.ui.backup.widget.ImageViewWrap;
 
-import info.t76b89dd.ec8a1f.R;
+import com.jalmebex.PicFolder.R;
 
 public class TipsViewHolder {
     final RecentGroupListAdapter adapter;

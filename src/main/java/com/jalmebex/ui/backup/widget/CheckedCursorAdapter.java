@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.CheckedTextView;
 import android.widget.CursorAdapter;
 
-import info.t76b89dd.ec8a1f.R;
+import com.jalmebex.PicFolder.R;
 
 /**
  * Multi-choice cursor adapter. The label column supplies the text, and a value column equal to 1

@@ -13,7 +13,7 @@ import com.jalmebex.PicFolder.ImageGridAttrs;
 import com.jalmebex.ui.backup.storagetips.ScreenUtils;
 import com.jalmebex.ui.cloud.CloudInfoCache;
 
-import info.t76b89dd.ec8a1f.R;
+import com.jalmebex.PicFolder.R;
 
 /**
  * Cloud-space view that can count its content up from 0 to the current cloud space in whole GB.

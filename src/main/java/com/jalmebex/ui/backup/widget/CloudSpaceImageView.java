@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.jalmebex.PicFolder.ImageGridAttrs;
 import com.jalmebex.ui.backup.storagetips.ScreenUtils;
 
-import info.t76b89dd.ec8a1f.R;
+import com.jalmebex.PicFolder.R;
 
 /**
  * Static cloud-space view. Title and content come from XML attributes or the setters, with no

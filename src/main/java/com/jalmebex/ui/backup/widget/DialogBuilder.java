@@ -2,7 +2,7 @@ package com.jalmebex.ui.backup.widget;
 
 import android.content.Context;
 
-import info.t76b89dd.ec8a1f.R;
+import com.jalmebex.PicFolder.R;
 
 public class DialogBuilder extends DialogBuilderBase {
     private int theme;

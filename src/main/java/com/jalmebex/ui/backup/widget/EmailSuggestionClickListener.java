@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import info.t76b89dd.ec8a1f.R;
+import com.jalmebex.PicFolder.R;
 
 class EmailSuggestionClickListener implements AdapterView.OnItemClickListener {
     final EmailAutoCompleteTextView editText;

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 
 import com.jalmebex.PicFolder.ImageGridAttrs;
 
-import info.t76b89dd.ec8a1f.R;
+import com.jalmebex.PicFolder.R;
 
 import java.util.Timer;
 import java.util.TimerTask;

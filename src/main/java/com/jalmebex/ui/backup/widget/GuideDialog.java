@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.jalmebex.PicFolder.GalleryActivity;
 import com.jalmebex.ui.popup.OverlayPanel;
 
-import info.t76b89dd.ec8a1f.R;
+import com.jalmebex.PicFolder.R;
 
 public class GuideDialog extends OverlayPanel {
     private View guideView;

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.jalmebex.ui.backup.storagetips.ThemeHelper;
 import com.graphics.icons.IconLoader;
 import com.graphics.icons.RawIconDrawable;
-import info.t76b89dd.ec8a1f.R;
+import com.jalmebex.PicFolder.R;
 
 /**
  * Title bar that inflates its own layout into itself and forwards clicks on its parts to a single

@@ -15,7 +15,7 @@ import com.jalmebex.ui.backup.storagetips.SizeFormatter;
 import com.cmcm.cloud.engine.backup.LoginManager;
 import com.cmcm.cloud.user.session.UserInfoManager;
 
-import info.t76b89dd.ec8a1f.R;
+import com.jalmebex.PicFolder.R;
 
 /**
  * Guide view that shows the cloud space and a button to enable auto backup.<br>

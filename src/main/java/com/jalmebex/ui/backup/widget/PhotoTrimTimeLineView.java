@@ -24,7 +24,7 @@ import com.cmcm.cloud.logging.LogUtils;
 import com.cmcm.cloud.engine.backup.PictureDataSource;
 import com.cmcm.cloud.engine.backup.PictureQuery;
 
-import info.t76b89dd.ec8a1f.R;
+import com.jalmebex.PicFolder.R;
 
 /**
  * This view is the pinned header list view for PhotoTrim tab.

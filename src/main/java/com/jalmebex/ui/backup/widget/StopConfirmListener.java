@@ -9,7 +9,7 @@ import com.cmcm.cloud.logging.LogModule;
 import com.cmcm.cloud.logging.LogUtils;
 import com.cmcm.cloud.engine.prefs.TaskPrefs;
 
-import info.t76b89dd.ec8a1f.R;
+import com.jalmebex.PicFolder.R;
 
 class StopConfirmListener implements TrimDialogButtonListener {
     final BackupCardPresenter owner;

@@ -9,7 +9,7 @@ import android.widget.PopupWindow;
 
 import com.jalmebex.ui.view.PopupHelper;
 
-import info.t76b89dd.ec8a1f.R;
+import com.jalmebex.PicFolder.R;
 
 public class TagGuidePopup implements PopupWindow.OnDismissListener {
     private Activity activity;

@@ -15,7 +15,7 @@ import com.jalmebex.ui.backup.storagetips.ThemeHelper;
 import com.graphics.icons.RawIconDrawable;
 import com.graphics.icons.IconLoader;
 
-import info.t76b89dd.ec8a1f.R;
+import com.jalmebex.PicFolder.R;
 
 /**
  * Title bar inflated into itself. Clicks on its parts all go to one StateListener set through

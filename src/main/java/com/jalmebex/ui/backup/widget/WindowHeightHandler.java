@@ -6,7 +6,7 @@ import android.os.Message;
 import android.view.View;
 import android.view.Window;
 
-import info.t76b89dd.ec8a1f.R;
+import com.jalmebex.PicFolder.R;
 
 class WindowHeightHandler extends AlertHandler {
 

@@ -33,7 +33,7 @@ import com.cmcm.cloud.invite.InviteUser;
 import com.cmcm.cloud.invite.InviteStatus;
 import com.cmcm.cloud.engine.backup.LoginManager;
 
-import info.t76b89dd.ec8a1f.R;
+import com.jalmebex.PicFolder.R;
 
 import java.util.ArrayList;
 import java.util.List;

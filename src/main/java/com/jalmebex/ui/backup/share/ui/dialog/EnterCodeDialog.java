@@ -19,7 +19,7 @@ import com.jalmebex.ui.backup.share.ShareHelper;
 import com.jalmebex.ui.backup.share.report.ShareReporter;
 import com.jalmebex.ui.backup.share.ui.activity.ShareInviteActivity;
 
-import info.t76b89dd.ec8a1f.R;
+import com.jalmebex.PicFolder.R;
 
 @SuppressWarnings("deprecation")
 public class EnterCodeDialog extends BaseDialog implements DialogInterface, View.OnClickListener {

@@ -14,7 +14,7 @@ import com.jalmebex.ui.backup.share.report.ShareReporter;
 import com.jalmebex.ui.backup.storagetips.UserSpaceManager;
 import com.cmcm.cloud.config.CloudSettings;
 
-import info.t76b89dd.ec8a1f.R;
+import com.jalmebex.PicFolder.R;
 
 import java.util.List;
 

@@ -7,7 +7,7 @@ import android.content.Intent;
 import com.cmcm.cloud.engine.backup.LoginManager;
 import com.cmcm.cloud.user.session.UserInfoManager;
 
-import info.t76b89dd.ec8a1f.R;
+import com.jalmebex.PicFolder.R;
 
 /**
  * Refreshes the PrizeDialog's current-space line whenever the user-space-change broadcast arrives.
