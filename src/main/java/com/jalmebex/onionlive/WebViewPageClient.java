@@ -39,7 +39,7 @@ class WebViewPageClient extends WebViewClient {
                 activity.bottomActionLayout.show(1, R.string.loading);
             }
 
-            this.activity.adapter.setVisibility(8);
+            this.activity.adapter.setVisibility(View.GONE);
         }
 
         this.activity.errorCount = 0;

@@ -68,7 +68,7 @@ class TransferAdapter extends BaseAdapter {
 
         // 0 is View.VISIBLE; a recycled row may still be INVISIBLE from an earlier item, and
         // bindViewHolder hides it again where needed.
-        holder.cancelButton.setVisibility(0);
+        holder.cancelButton.setVisibility(View.VISIBLE);
 
         ImageView cancelButton = holder.cancelButton;
         Drawable cancelIcon = this.fragment.cancelIcon;

@@ -117,7 +117,7 @@ public class TransferFragment extends BaseFragment {
             case 2: // 文件传输成功
                 // Finished rows show a full bar and no cancel button; failure differs from success
                 // only by the warning text color.
-                cancelButton.setVisibility(4);
+                cancelButton.setVisibility(View.INVISIBLE);
                 progressBar.setVisibility(View.VISIBLE);
                 progressBar.setProgress(100);
                 textColor = this.textColor;
@@ -126,7 +126,7 @@ public class TransferFragment extends BaseFragment {
                 senderText.setTextColor(textColor);
                 break;
             case 3: // 文件传输失败
-                cancelButton.setVisibility(4);
+                cancelButton.setVisibility(View.INVISIBLE);
                 progressBar.setVisibility(View.VISIBLE);
                 progressBar.setProgress(100);
                 textColor = this.warningColor;

@@ -59,7 +59,7 @@ public class SettingCleanDefaultGalleryActivity extends Activity {
 
     protected void showToast(int resId) {
         // Duration 0 is Toast.LENGTH_SHORT.
-        Toast.makeText(this, resId, 0).show();
+        Toast.makeText(this, resId, Toast.LENGTH_SHORT).show();
     }
 
     @Override

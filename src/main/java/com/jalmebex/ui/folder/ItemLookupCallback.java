@@ -31,7 +31,7 @@ class ItemLookupCallback implements Runnable {
             QuickApp.mediaScanner.scanPath(this.task.item.nameAt(0));
         } else if (!this.task.item.hasFakeMarkerFile()) {
             // Toast duration 1 is Toast.LENGTH_LONG.
-            Toast.makeText(this.task.owner.activity, "Create blank picture failed!", 1).show();
+            Toast.makeText(this.task.owner.activity, "Create blank picture failed!", Toast.LENGTH_LONG).show();
             return;
         }
         int pos = this.task.owner.folderAdapter.positionOf(this.task.item);

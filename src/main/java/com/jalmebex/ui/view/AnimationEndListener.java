@@ -1,5 +1,6 @@
 package com.jalmebex.ui.view;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 class AnimationEndListener implements Animation.AnimationListener {
@@ -19,7 +20,7 @@ class AnimationEndListener implements Animation.AnimationListener {
 		if (this.invalidateOnEnd)
 			this.view.invalidate();
 		else
-			this.view.setVisibility(8);
+			this.view.setVisibility(View.GONE);
 	}
 
 	public void onAnimationRepeat(Animation animation) {

@@ -101,8 +101,8 @@ public class MenuAnimator {
 	public boolean toggle() {
 		// Hides only when both parts are visible; if either is hidden, both are shown. Returns the
 		// new shown state.
-		if ((this.titleMenu.getVisibility() == 0)
-				&& (this.bottomContainer.getVisibility() == 0)) {
+		if ((this.titleMenu.getVisibility() == View.VISIBLE)
+				&& (this.bottomContainer.getVisibility() == View.VISIBLE)) {
 			hide();
 			return false;
 		}

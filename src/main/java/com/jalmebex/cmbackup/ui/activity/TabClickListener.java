@@ -26,7 +26,7 @@ class TabClickListener implements View.OnClickListener {
                     this.activity.switchSourceMode(1);
                 }
                 // Opening the second tag always hides its red dot.
-                this.activity.tagRedDot.setVisibility(8);
+                this.activity.tagRedDot.setVisibility(View.GONE);
             }
             this.activity.updateBackButton();
         }

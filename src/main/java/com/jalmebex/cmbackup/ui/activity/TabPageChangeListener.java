@@ -1,5 +1,6 @@
 package com.jalmebex.cmbackup.ui.activity;
 
+import android.view.View;
 import android.view.animation.TranslateAnimation;
 
 import com.cmcm.cloud.config.QuickPicPreferences;
@@ -55,8 +56,8 @@ class TabPageChangeListener implements android.support.v4.view.ViewPager.OnPageC
                 if (this.activity.tagList != null && this.activity.tagList.size() > 1 && QuickPicPreferences.getInstance().isCloudPhotosAlbumDotFirstShow()) {
                     QuickPicPreferences.getInstance().setCloudPhotosAlbumDotFirstShow(false);
                 }
-                if (this.activity.tagRedDot.getVisibility() == 0) {
-                    this.activity.tagRedDot.setVisibility(8);
+                if (this.activity.tagRedDot.getVisibility() == View.VISIBLE) {
+                    this.activity.tagRedDot.setVisibility(View.GONE);
                 }
                 this.activity.onTabChanged(2, 2, 2);
                 break;

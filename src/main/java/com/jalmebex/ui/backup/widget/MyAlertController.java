@@ -80,8 +80,8 @@ public class MyAlertController
         if (button == negativeButton)
             button.setBackgroundResource(info.gallery.app.R.drawable.dialog_left_button_bg);
         // With a single button there is nothing to separate, so both split lines go (8 = GONE).
-        decorView.findViewById(info.gallery.app.R.id.btn2_solid_split_line).setVisibility(8);
-        decorView.findViewById(info.gallery.app.R.id.btn3_solid_split_line).setVisibility(8);
+        decorView.findViewById(info.gallery.app.R.id.btn2_solid_split_line).setVisibility(View.GONE);
+        decorView.findViewById(info.gallery.app.R.id.btn3_solid_split_line).setVisibility(View.GONE);
     }
 
     /**
@@ -94,12 +94,12 @@ public class MyAlertController
         int altScrollViewId = info.gallery.app.R.id.scrollView2;
         if (useAltLayout)
         {
-            decorView.findViewById(info.gallery.app.R.id.scrollView).setVisibility(8);
-            decorView.findViewById(altScrollViewId).setVisibility(0);
+            decorView.findViewById(info.gallery.app.R.id.scrollView).setVisibility(View.GONE);
+            decorView.findViewById(altScrollViewId).setVisibility(View.VISIBLE);
         } else
         {
-            decorView.findViewById(altScrollViewId).setVisibility(8);
-            decorView.findViewById(info.gallery.app.R.id.scrollView).setVisibility(0);
+            decorView.findViewById(altScrollViewId).setVisibility(View.GONE);
+            decorView.findViewById(info.gallery.app.R.id.scrollView).setVisibility(View.VISIBLE);
         }
         scrollView = (ScrollView)decorView.findViewById(useAltLayout ? altScrollViewId : info.gallery.app.R.id.scrollView);
         scrollView.setFocusable(false);
@@ -120,7 +120,7 @@ public class MyAlertController
                 decorView.findViewById(info.gallery.app.R.id.scrollView).setBackgroundDrawable(null);
         } else
         {
-            messageView.setVisibility(8);
+            messageView.setVisibility(View.GONE);
             // In the alternate layout the message sits in a horizontal scroller inside the
             // vertical one, so both levels are removed.
             if (useAltLayout)
@@ -144,10 +144,10 @@ public class MyAlertController
                 linearlayout.setLayoutParams(new android.widget.LinearLayout.LayoutParams(-1, 0, 1.0F));
             } else
             {
-                linearlayout.setVisibility(8);
+                linearlayout.setVisibility(View.GONE);
                 // The dotted divider is hidden only when the custom panel is gone as well.
-                if (decorView.findViewById(info.gallery.app.R.id.customPanel).getVisibility() == 8)
-                    decorView.findViewById(info.gallery.app.R.id.centerPanel_dotted_split_line_color).setVisibility(8);
+                if (decorView.findViewById(info.gallery.app.R.id.customPanel).getVisibility() == View.GONE)
+                    decorView.findViewById(info.gallery.app.R.id.centerPanel_dotted_split_line_color).setVisibility(View.GONE);
             }
         }
     }
@@ -187,11 +187,11 @@ public class MyAlertController
         if (customView != null)
         {
             FrameLayout framelayout = (FrameLayout)decorView.findViewById(info.gallery.app.R.id.customPanel);
-            framelayout.setVisibility(0);
+            framelayout.setVisibility(View.VISIBLE);
             if (flag)
-                decorView.findViewById(info.gallery.app.R.id.centerPanel_dotted_split_line_color).setVisibility(0);
+                decorView.findViewById(info.gallery.app.R.id.centerPanel_dotted_split_line_color).setVisibility(View.VISIBLE);
             else
-                decorView.findViewById(info.gallery.app.R.id.centerPanel_dotted_split_line_color).setVisibility(8);
+                decorView.findViewById(info.gallery.app.R.id.centerPanel_dotted_split_line_color).setVisibility(View.GONE);
             if (customBackgroundTransparent)
                 decorView.findViewById(info.gallery.app.R.id.parentPanel).setBackgroundColor(decorView.getContext().getResources().getColor(android.R.color.transparent));
             LinearLayout linearlayout1 = (LinearLayout)decorView.findViewById(info.gallery.app.R.id.custom_view);
@@ -218,9 +218,9 @@ public class MyAlertController
             }
         } else
         {
-            decorView.findViewById(info.gallery.app.R.id.customPanel).setVisibility(8);
-            if (decorView.findViewById(info.gallery.app.R.id.contentPanel).getVisibility() == 8)
-                decorView.findViewById(info.gallery.app.R.id.centerPanel_dotted_split_line_color).setVisibility(8);
+            decorView.findViewById(info.gallery.app.R.id.customPanel).setVisibility(View.GONE);
+            if (decorView.findViewById(info.gallery.app.R.id.contentPanel).getVisibility() == View.GONE)
+                decorView.findViewById(info.gallery.app.R.id.centerPanel_dotted_split_line_color).setVisibility(View.GONE);
         }
         // horizontalPadding and verticalPadding are dip values. With the defaults at density 2.0
         // this gives 36 px at the sides and 32 px at the bottom.
@@ -237,12 +237,12 @@ public class MyAlertController
                 decorView.findViewById(info.gallery.app.R.id.custom_view).setPadding(sidePx, verticalPx, sidePx, verticalPx);
                 decorView.findViewById(info.gallery.app.R.id.contentPanel).setPadding(sidePx, verticalPx, sidePx, verticalPx);
                 decorView.findViewById(info.gallery.app.R.id.centerPanel_dotted_split_line_color).setPadding(sidePx, 0, sidePx, 0);
-                decorView.findViewById(info.gallery.app.R.id.centerPanel_dotted_split_line_color).setVisibility(0);
+                decorView.findViewById(info.gallery.app.R.id.centerPanel_dotted_split_line_color).setVisibility(View.VISIBLE);
             } else
             {
                 decorView.findViewById(info.gallery.app.R.id.custom_view).setPadding(sidePx, 0, sidePx, verticalPx);
                 decorView.findViewById(info.gallery.app.R.id.contentPanel).setPadding(sidePx, 0, sidePx, verticalPx);
-                decorView.findViewById(info.gallery.app.R.id.centerPanel_dotted_split_line_color).setVisibility(8);
+                decorView.findViewById(info.gallery.app.R.id.centerPanel_dotted_split_line_color).setVisibility(View.GONE);
             }
         }
         if (listView != null && listAdapter != null)
@@ -269,7 +269,7 @@ public class MyAlertController
         {
             android.widget.LinearLayout.LayoutParams layoutparams = new android.widget.LinearLayout.LayoutParams(-1, -2);
             topPanel.addView(customTitleView, layoutparams);
-            decorView.findViewById(info.gallery.app.R.id.title_template).setVisibility(8);
+            decorView.findViewById(info.gallery.app.R.id.title_template).setVisibility(View.GONE);
             return true;
         }
         boolean flag = !TextUtils.isEmpty(title);
@@ -282,7 +282,7 @@ public class MyAlertController
             if (!TextUtils.isEmpty(subTitle))
             {
                 subTitleView = (TextView)decorView.findViewById(info.gallery.app.R.id.alertTitle2);
-                subTitleView.setVisibility(0);
+                subTitleView.setVisibility(View.VISIBLE);
                 subTitleView.getPaint().setFakeBoldText(true);
                 subTitleView.setText(subTitle);
             }
@@ -293,8 +293,8 @@ public class MyAlertController
             setShowLogo(showLogo);
         } else
         {
-            decorView.findViewById(info.gallery.app.R.id.title_template).setVisibility(8);
-            topPanel.setVisibility(8);
+            decorView.findViewById(info.gallery.app.R.id.title_template).setVisibility(View.GONE);
+            topPanel.setVisibility(View.GONE);
         }
         return flag;
     }
@@ -314,11 +314,11 @@ public class MyAlertController
         positiveButton.setOnClickListener(buttonHandler);
         if (TextUtils.isEmpty(positiveText))
         {
-            positiveButton.setVisibility(8);
+            positiveButton.setVisibility(View.GONE);
         } else
         {
             positiveButton.setText(positiveText);
-            positiveButton.setVisibility(0);
+            positiveButton.setVisibility(View.VISIBLE);
             positiveButton.getPaint().setFakeBoldText(true);
             int backgroundId;
             if (positiveWarning)
@@ -333,12 +333,12 @@ public class MyAlertController
         negativeButton.setOnClickListener(buttonHandler);
         if (TextUtils.isEmpty(negativeText))
         {
-            negativeButton.setVisibility(8);
-            decorView.findViewById(info.gallery.app.R.id.btn2_solid_split_line).setVisibility(8);
+            negativeButton.setVisibility(View.GONE);
+            decorView.findViewById(info.gallery.app.R.id.btn2_solid_split_line).setVisibility(View.GONE);
         } else
         {
             negativeButton.setText(negativeText);
-            negativeButton.setVisibility(0);
+            negativeButton.setVisibility(View.VISIBLE);
             negativeButton.getPaint().setFakeBoldText(true);
             int textColorId;
             if (negativeEnabled)
@@ -353,12 +353,12 @@ public class MyAlertController
         neutralButton.setOnClickListener(buttonHandler);
         if (TextUtils.isEmpty(neutralText))
         {
-            neutralButton.setVisibility(8);
-            decorView.findViewById(info.gallery.app.R.id.btn3_solid_split_line).setVisibility(8);
+            neutralButton.setVisibility(View.GONE);
+            decorView.findViewById(info.gallery.app.R.id.btn3_solid_split_line).setVisibility(View.GONE);
         } else
         {
             neutralButton.setText(neutralText);
-            neutralButton.setVisibility(0);
+            neutralButton.setVisibility(View.VISIBLE);
             neutralButton.getPaint().setFakeBoldText(true);
             ScreenUtils.setMargins(neutralButton, spacing, -3, spacing, -3);
             visibleButtons |= 4;
@@ -384,8 +384,8 @@ public class MyAlertController
             hasButtons = false;
         if (!hasButtons)
         {
-            buttonPanel.setVisibility(8);
-            decorView.findViewById(info.gallery.app.R.id.bottom_solid_split_line).setVisibility(8);
+            buttonPanel.setVisibility(View.GONE);
+            decorView.findViewById(info.gallery.app.R.id.bottom_solid_split_line).setVisibility(View.GONE);
         }
         return hasButtons;
     }
@@ -587,25 +587,25 @@ public class MyAlertController
             if (topPanel != null)
                 topPanel.setBackgroundResource(info.gallery.app.R.drawable.dialog_title_bg);
             if (titleView != null)
-                titleView.setVisibility(8);
+                titleView.setVisibility(View.GONE);
             if (subTitleView != null)
-                subTitleView.setVisibility(8);
+                subTitleView.setVisibility(View.GONE);
             if (logo1View != null)
-                logo1View.setVisibility(0);
+                logo1View.setVisibility(View.VISIBLE);
             if (logo2View != null)
-                logo2View.setVisibility(0);
+                logo2View.setVisibility(View.VISIBLE);
         } else
         {
             if (topPanel != null)
                 topPanel.setBackgroundDrawable(null);
             if (titleView != null)
-                titleView.setVisibility(0);
+                titleView.setVisibility(View.VISIBLE);
             if (subTitleView != null)
-                subTitleView.setVisibility(0);
+                subTitleView.setVisibility(View.VISIBLE);
             if (logo1View != null)
-                logo1View.setVisibility(8);
+                logo1View.setVisibility(View.GONE);
             if (logo2View != null)
-                logo2View.setVisibility(8);
+                logo2View.setVisibility(View.GONE);
         }
     }
 
@@ -618,7 +618,7 @@ public class MyAlertController
         subTitle = charsequence;
         if (subTitleView != null)
         {
-            subTitleView.setVisibility(0);
+            subTitleView.setVisibility(View.VISIBLE);
             subTitleView.setText(charsequence);
         }
     }

@@ -146,7 +146,7 @@ public class PhotoTrimCheckLargePhotoView extends FrameLayout implements Gesture
 	 * Hides at once without animation and resets the detail button icon.
 	 */
 	final void hideDetailLayout() {
-		detailLayout.setVisibility(8);
+		detailLayout.setVisibility(View.GONE);
 		detailVisible = false;
 		detailButton.setImageResource(R.drawable.photostrim_tag_large_photo_action_detail_normal);
 	}
@@ -297,8 +297,8 @@ public class PhotoTrimCheckLargePhotoView extends FrameLayout implements Gesture
 	}
 
 	private void showResolution(String resolution) {
-		resolutionText.setVisibility(0);
-		displayResolutionText.setVisibility(0);
+		resolutionText.setVisibility(View.VISIBLE);
+		displayResolutionText.setVisibility(View.VISIBLE);
 		resolutionText.setText(resolution);
 	}
 
@@ -460,7 +460,7 @@ public class PhotoTrimCheckLargePhotoView extends FrameLayout implements Gesture
 		}
 
 		bottomActionLayout = view.findViewById(R.id.bottom_action_layout);
-		bottomActionLayout.setVisibility(8);
+		bottomActionLayout.setVisibility(View.GONE);
 		downloadButton = findViewById(R.id.bottom_action_download);
 		detailButton = (ImageView) findViewById(R.id.bottom_action_detail);
 		deleteButton = findViewById(R.id.bottom_action_delete);
@@ -505,7 +505,7 @@ public class PhotoTrimCheckLargePhotoView extends FrameLayout implements Gesture
 	 * Order matters: the adapter must hold pictureList before showCurrentPicture reads from it.
 	 */
 	private void showPanel() {
-		setVisibility(0);
+		setVisibility(View.VISIBLE);
 		deleted = false;
 		if (visibilityListener != null) {
 			visibilityListener.onAllCheckChanged(true, deleted);
@@ -551,7 +551,7 @@ public class PhotoTrimCheckLargePhotoView extends FrameLayout implements Gesture
 	}
 
 	private boolean isShowing() {
-		return getVisibility() == 0;
+		return getVisibility() == View.VISIBLE;
 	}
 
 	private void onDeleteClick() {
@@ -668,8 +668,8 @@ public class PhotoTrimCheckLargePhotoView extends FrameLayout implements Gesture
 	}
 
 	private void hideResolution() {
-		resolutionText.setVisibility(8);
-		displayResolutionText.setVisibility(8);
+		resolutionText.setVisibility(View.GONE);
+		displayResolutionText.setVisibility(View.GONE);
 	}
 
 	/**
@@ -857,7 +857,7 @@ public class PhotoTrimCheckLargePhotoView extends FrameLayout implements Gesture
 		boolean isShowing = isShowing();
 		dismissLoading();
 		if (isShowing) {
-			setVisibility(8);
+			setVisibility(View.GONE);
 			hideDetailLayout();
 			if (visibilityListener != null) {
 				visibilityListener.onAllCheckChanged(false, deleted);

@@ -19,7 +19,7 @@ class BackKeyListener implements View.OnKeyListener {
         long now = System.currentTimeMillis();
         // Action 1 is ACTION_UP. lastKeyTime is updated on every release, so a steady run of quick
         // releases keeps being ignored.
-        if (keyCode == KeyEvent.KEYCODE_MENU && event.getAction() == 1) {
+        if (keyCode == KeyEvent.KEYCODE_MENU && event.getAction() == KeyEvent.ACTION_UP) {
             // Ignore menu key releases repeated within 200 ms
             if (lastKeyTime == 0 || now - lastKeyTime > 200L)
                 this.menu.dismiss();
@@ -28,7 +28,7 @@ class BackKeyListener implements View.OnKeyListener {
         }
         // Action 0 is ACTION_DOWN. Returning false lets the back key carry on to other handlers
         // after the dismiss.
-        if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == 0) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
             this.menu.dismiss();
             result = false;
         }

@@ -58,11 +58,11 @@ public class SpaceFullDialog extends BaseDialog {
                 replace = this.context.getString(R.string.cmcm_cloud_share_prize_dialog_invite_group).replace("%1$s", Integer.toString(list.size()));
             }
             this.fromUserText.setText(replace);
-            this.acceptView.setVisibility(8);
-            imageView.setVisibility(0);
+            this.acceptView.setVisibility(View.GONE);
+            imageView.setVisibility(View.VISIBLE);
         } else if (!TextUtils.equals(this.fromUserName, "")) {
-            this.acceptView.setVisibility(0);
-            imageView.setVisibility(8);
+            this.acceptView.setVisibility(View.VISIBLE);
+            imageView.setVisibility(View.GONE);
             this.fromUserText.setText(this.context.getString(R.string.cmcm_cloud_share_prize_dialog_accept, this.fromUserName));
         }
     }
