@@ -1,5 +1,6 @@
 package com.jalmebex.cmbackup.cache;
 
+import android.text.Spanned;
 import android.content.Context;
 import android.graphics.Color;
 import android.text.SpannableString;
@@ -29,8 +30,8 @@ public class DateTagFormatter {
      */
     private SpannableString styleText(String text, int fontSize, int fontColor) {
         SpannableString spannableString = new SpannableString(text);
-        spannableString.setSpan(new AbsoluteSizeSpan(fontSize), 0, spannableString.length(), 33);
-        spannableString.setSpan(new ForegroundColorSpan(fontColor), 0, spannableString.length(), 33);
+        spannableString.setSpan(new AbsoluteSizeSpan(fontSize), 0, spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new ForegroundColorSpan(fontColor), 0, spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         return spannableString;
     }
 
@@ -57,14 +58,14 @@ public class DateTagFormatter {
             String yearMonth = year + "/" + (month + 1);
             String label = dayText + yearMonth;
             SpannableString spannableString = new SpannableString(label);
-            spannableString.setSpan(new AbsoluteSizeSpan(ScreenUtils.spToPx(this.context, 20.0F)), 0, dayText.length(), 33);
-            spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#84acf1")), 0, dayText.length(), 33);
-            spannableString.setSpan(new AbsoluteSizeSpan(ScreenUtils.spToPx(this.context, fontSize)), dayText.length(), label.length(), 33);
+            spannableString.setSpan(new AbsoluteSizeSpan(ScreenUtils.spToPx(this.context, 20.0F)), 0, dayText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#84acf1")), 0, dayText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableString.setSpan(new AbsoluteSizeSpan(ScreenUtils.spToPx(this.context, fontSize)), dayText.length(), label.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             // Selects the primary or secondary theme colour for the year/month part only.
             if (isToday) {
-                spannableString.setSpan(new ForegroundColorSpan(ThemeHelper.getInstance(QuickApp.getAppContext()).getPrimaryColor()), dayText.length(), label.length(), 33);
+                spannableString.setSpan(new ForegroundColorSpan(ThemeHelper.getInstance(QuickApp.getAppContext()).getPrimaryColor()), dayText.length(), label.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             } else {
-                spannableString.setSpan(new ForegroundColorSpan(ThemeHelper.getInstance(QuickApp.getAppContext()).getSecondaryColor()), dayText.length(), label.length(), 33);
+                spannableString.setSpan(new ForegroundColorSpan(ThemeHelper.getInstance(QuickApp.getAppContext()).getSecondaryColor()), dayText.length(), label.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             return spannableString;
         }

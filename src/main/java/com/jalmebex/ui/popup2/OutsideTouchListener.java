@@ -16,7 +16,7 @@ class OutsideTouchListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        if (event.getAction() == 4) {
+        if (event.getAction() == MotionEvent.ACTION_OUTSIDE) {
             owner.popupWindow.dismiss();
         }
         // Returns false, so every touch, including the outside one, still goes through the popup's

@@ -1,5 +1,6 @@
 package com.jalmebex.ui.backup.login;
 
+import android.text.InputType;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
@@ -299,9 +300,9 @@ public class UserLoginActivity extends ReceiverActivity implements View.OnClickL
         if (showPasswordCheck.isChecked()) {
             // 145 is TYPE_CLASS_TEXT (1) plus TYPE_TEXT_VARIATION_VISIBLE_PASSWORD (144). 129 is
             // the same class plus TYPE_TEXT_VARIATION_PASSWORD (128).
-            passwordInput.setInputType(145);
+            passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         } else {
-            passwordInput.setInputType(129);
+            passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         }
 
         // 改变 inputType 后重新设置字体

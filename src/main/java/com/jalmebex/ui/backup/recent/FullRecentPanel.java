@@ -337,7 +337,7 @@ public class FullRecentPanel implements View.OnClickListener {
             tipsContainer.removeAllViews();
             // Full width, wrap height, centred horizontally (rule 14 is CENTER_HORIZONTAL).
             RelativeLayout.LayoutParams tipParams = new RelativeLayout.LayoutParams(-1, -2);
-            tipParams.addRule(14);
+            tipParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
             tipsContainer.addView(tipsView, tipParams);
         }
     }

@@ -28,7 +28,7 @@ class PlaceTipsRunnable implements Runnable {
             }
             panel.bottomContainer.removeAllViews();
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -2);
-            params.addRule(14);
+            params.addRule(RelativeLayout.CENTER_HORIZONTAL);
             panel.bottomContainer.addView(panel.tipsView, params);
         }
     }

@@ -1,5 +1,6 @@
 package com.jalmebex.ui.backup.storagetips;
 
+import android.util.TypedValue;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -94,7 +95,7 @@ public class CloudSpaceAnimator {
 		imgLayout.updateViewLayout(fullCloud, lp);
 
 		// Unit 0 is pixels, so the text scales with the rect height.
-		spaceText.setTextSize(0, (int) rect.height() * 1 / 8);
+		spaceText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) rect.height() * 1 / 8);
 	}
 
 	/**
@@ -277,7 +278,7 @@ public class CloudSpaceAnimator {
 			imgLayout.updateViewLayout(emptyCloud, innerLp);
 			imgLayout.updateViewLayout(fullCloud, innerLp);
 
-			spaceText.setTextSize(0, (int) rect.height() * 1 / 8);
+			spaceText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) rect.height() * 1 / 8);
 
 		}
 	}
