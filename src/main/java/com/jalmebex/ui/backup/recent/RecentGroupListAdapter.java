@@ -85,10 +85,10 @@ public class RecentGroupListAdapter extends BaseExpandableListAdapter implements
         return (this.groups == null || groupPosition >= getGroupCount()) ? null : (List) this.groups.get(groupPosition);
     }
 
-    public void openPhoto(Uri uri, String str, boolean z) {
+    public void openPhoto(Uri uri, String mimeType, boolean slideShow) {
         Intent intent = new Intent();
-        intent.setDataAndType(uri, str);
-        if (z) {
+        intent.setDataAndType(uri, mimeType);
+        if (slideShow) {
             // Asks the viewer to start as a slide show.
             intent.putExtra("QuickPic.slide_show", true);
         }
@@ -100,7 +100,7 @@ public class RecentGroupListAdapter extends BaseExpandableListAdapter implements
     }
 
     @Override
-    public void onHeaderTouch(View view, float f, float f2) {
+    public void onHeaderTouch(View view, float x, float y) {
 
     }
 
@@ -119,7 +119,7 @@ public class RecentGroupListAdapter extends BaseExpandableListAdapter implements
     }
 
     @Override
-    public int getHeaderState(int i, int i2) {
+    public int getHeaderState(int groupPosition, int childPosition) {
         return 0;
     }
 
@@ -129,14 +129,14 @@ public class RecentGroupListAdapter extends BaseExpandableListAdapter implements
     }
 
     @Override
-    public long getChildId(int i, int i2) {
+    public long getChildId(int groupPosition, int childPosition) {
         // Group 2, child 7 gives 200007. Ids stay distinct while a group has fewer than 100000
         // rows.
-        return (((long) i) * 100000) + ((long) i2);
+        return (((long) groupPosition) * 100000) + ((long) childPosition);
     }
 
     @Override
-    public View getChildView(int groupPosition, int childPosition, boolean z, View view, ViewGroup parent) {
+    public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View view, ViewGroup parent) {
         View layout;
         TipsViewHolder tipsViewHolder;
         // Row r covers items 3r to 3r+2. Row 2 shows items 6, 7 and 8.
@@ -247,7 +247,7 @@ public class RecentGroupListAdapter extends BaseExpandableListAdapter implements
     }
 
     @Override
-    public View getGroupView(int groupPosition, boolean z, View view, ViewGroup viewGroup) {
+    public View getGroupView(int groupPosition, boolean isExpanded, View view, ViewGroup viewGroup) {
         ((ExpandableListView) viewGroup).expandGroup(groupPosition);
         if (view == null || view.getTag() == null) {
             view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.recent_group_title_layout, null);
@@ -275,7 +275,7 @@ public class RecentGroupListAdapter extends BaseExpandableListAdapter implements
     }
 
     @Override
-    public boolean isChildSelectable(int i, int i2) {
+    public boolean isChildSelectable(int groupPosition, int childPosition) {
         // Rows are never selectable. Clicks go through the per-photo listeners set in
         // getChildView.
         return false;
