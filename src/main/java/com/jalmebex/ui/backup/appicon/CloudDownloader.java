@@ -6,20 +6,20 @@ import com.cmcm.cloud.logging.LogUtils;
 
 public class CloudDownloader {
     /**
-     * Fetches URL s with GET and writes the gunzipped body to path s2. Returns false on any
+     * Fetches url with GET and writes the gunzipped body to savePath. Returns false on any
      * exception, which is only printed.
      */
-    static boolean download(final String s, final String s2) {
-        LogUtils.logDebug(LogModule.alone, "foldermap, download " + s);
-        boolean b;
+    static boolean download(final String url, final String savePath) {
+        LogUtils.logDebug(LogModule.alone, "foldermap, download " + url);
+        boolean downloaded;
         try {
-            HttpRequests.request(s, "GET", null, new GzipFileHandler(s2));
-            b = true;
+            HttpRequests.request(url, "GET", null, new GzipFileHandler(savePath));
+            downloaded = true;
         }
         catch (Exception ex) {
             ex.printStackTrace();
-            b = false;
+            downloaded = false;
         }
-        return b;
+        return downloaded;
     }
 }

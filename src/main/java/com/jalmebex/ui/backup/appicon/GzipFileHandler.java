@@ -32,14 +32,14 @@ class GzipFileHandler extends HttpResponseHandler
     }
     
     @Override
-    public void onResponse(final int n, final String s, final String s2, final long n2, final InputStream inputStream) throws CloudApiException, IOException, JSONException, XmlPullParserException {
+    public void onResponse(final int responseCode, final String mimeType, final String charset, final long contentLength, final InputStream inputStream) throws CloudApiException, IOException, JSONException, XmlPullParserException {
         if (this.savePath != null) {
             FileOutputStream fileOutputStream = null;
             GZIPInputStream gzipInputStream = null;
             try {
                 fileOutputStream = new FileOutputStream(this.savePath);
                 gzipInputStream = new GZIPInputStream(inputStream);
-                HttpRequests.copy(gzipInputStream, fileOutputStream, n2, super.cancelCallback);
+                HttpRequests.copy(gzipInputStream, fileOutputStream, contentLength, super.cancelCallback);
             }
             finally {
                 HttpRequests.closeQuietly(gzipInputStream);
@@ -48,7 +48,7 @@ class GzipFileHandler extends HttpResponseHandler
             }
         }
         else {
-            super.onResponse(n, s, s2, n2, inputStream);
+            super.onResponse(responseCode, mimeType, charset, contentLength, inputStream);
         }
     }
 }
