@@ -89,15 +89,15 @@ public class AutoBackupDirHelper {
     }
 
     /**
-     * Order is ignored: equal sizes and every l1 entry present in l2.
+     * Order is ignored: equal sizes and every first entry present in second.
      */
-    private boolean sameElements(List<String> l1, List<String> l2) {
+    private boolean sameElements(List<String> first, List<String> second) {
 
-        final int s1 = l1.size();
-        final int s2 = l2.size();
-        if (s1 == s2) {
-            final List<String> absent = new ArrayList<String>(l1);
-            absent.removeAll(l2);
+        final int firstSize = first.size();
+        final int secondSize = second.size();
+        if (firstSize == secondSize) {
+            final List<String> absent = new ArrayList<String>(first);
+            absent.removeAll(second);
             return absent.size() == 0;
         }
         return false;
