@@ -63,9 +63,7 @@ public class CloudSpaceAnimator {
 		v.measure(w, h);
 		v.layout(0, 0, v.getMeasuredWidth(), v.getMeasuredHeight());
 		v.buildDrawingCache();
-		Bitmap b = v.getDrawingCache();
-
-		return b;
+		return v.getDrawingCache();
 	}
 
 	public static CloudSpaceAnimator getInstance(Context context) {

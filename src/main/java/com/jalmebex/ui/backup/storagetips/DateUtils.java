@@ -18,28 +18,28 @@ public class DateUtils {
         zoneOffset = Calendar.getInstance().get(15);
     }
 
-    public static String formatDate(final long n) {
+    public static String formatDate(final long timeMillis) {
         // A new formatter per call, because SimpleDateFormat must not be shared across threads.
-        return new SimpleDateFormat("yyyy-MM-dd").format(n);
+        return new SimpleDateFormat("yyyy-MM-dd").format(timeMillis);
     }
 
-    public static boolean isSameDay(final long n) {
+    public static boolean isSameDay(final long timeMillis) {
         final Calendar instance = Calendar.getInstance();
         final Calendar instance2 = Calendar.getInstance();
-        instance2.setTimeInMillis(n);
+        instance2.setTimeInMillis(timeMillis);
         // Fields 1, 2 and 5 are YEAR, MONTH and DAY_OF_MONTH, compared in the default zone against
         // now.
         return instance2.get(1) == instance.get(1) && instance2.get(2) == instance.get(2) && instance2.get(5) == instance.get(5);
     }
 
-    public static boolean isYesterday(final long n) {
-        final String string = DateFormat.format("yyyy-MM-dd", n).toString();
+    public static boolean isYesterday(final long timeMillis) {
+        final String string = DateFormat.format("yyyy-MM-dd", timeMillis).toString();
         // Yesterday means now minus 86400000 ms (24 h), compared as yyyy-MM-dd strings.
         final String string2 = DateFormat.format("yyyy-MM-dd", System.currentTimeMillis() - 86400000L).toString();
-        boolean b = false;
+        boolean yesterday = false;
         if (string != null) {
-            b = string.equals(string2);
+            yesterday = string.equals(string2);
         }
-        return b;
+        return yesterday;
     }
 }

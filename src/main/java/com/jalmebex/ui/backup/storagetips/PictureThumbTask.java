@@ -62,14 +62,14 @@ public class PictureThumbTask extends CachedImageRequest{
 		}
 		
 		@Override
-		public Bitmap decodeBitmap(final JobContext job, int s) {
+		public Bitmap decodeBitmap(final JobContext job, int type) {
 			BitmapFactory.Options opts = new BitmapFactory.Options();
 			opts.inPreferredConfig = Bitmap.Config.ARGB_8888;
-			int maxPixels = ImageItem.getTargetSize(s);
+			int maxPixels = ImageItem.getTargetSize(type);
 
 			Bitmap bitmap = null;
 			int orientation = picture.getOrientation();
-			bitmap = DecodeUtils.decodeThumbnail(job, picture.getFilePath(), opts, maxPixels, s);
+			bitmap = DecodeUtils.decodeThumbnail(job, picture.getFilePath(), opts, maxPixels, type);
 
         // Orientation is applied in degrees. The cancellation check skips the extra bitmap copy
         // for jobs already abandoned.

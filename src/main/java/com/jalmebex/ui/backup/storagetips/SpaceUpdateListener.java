@@ -15,8 +15,8 @@ class SpaceUpdateListener implements ServiceCallback {
     }
 
     @Override
-    public void onStateChanged(final int n) {
-        // Starts the pending task once binding finishes, whatever n is. Does nothing if updateTask
+    public void onStateChanged(final int state) {
+        // Starts the pending task once binding finishes, whatever state is. Does nothing if updateTask
         // was cleared in the meantime.
         if (this.manager.updateTask != null) {
             this.manager.updateTask.execute(new Void[0]);

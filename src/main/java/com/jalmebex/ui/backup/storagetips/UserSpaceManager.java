@@ -76,8 +76,8 @@ public class UserSpaceManager {
      * task is pending are dropped. If the monitor service is unbound, it is bound first and
      * SpaceUpdateListener starts the task.
      */
-    public void requestUpdateSpace(final int n) {
-        if (n == 1 || n == 2 || n == 3 || n == 4) {
+    public void requestUpdateSpace(final int type) {
+        if (type == 1 || type == 2 || type == 3 || type == 4) {
             if (this.updateTask != null) {
                 LogUtils.logDebug(LogModule.user, "requestUPdateSpace() task is runing");
             } else {
