@@ -226,16 +226,16 @@ public class UserRegisterActivity extends ReceiverActivity implements View.OnCli
      */
     private void makeLinksNoUnderline(TextView tv) {
         if (tv != null) {
-            SpannableString s = new SpannableString(tv.getText());
-            URLSpan[] spans = s.getSpans(0, s.length(), URLSpan.class);
+            SpannableString text = new SpannableString(tv.getText());
+            URLSpan[] spans = text.getSpans(0, text.length(), URLSpan.class);
             for (URLSpan span : spans) {
-                int start = s.getSpanStart(span);
-                int end = s.getSpanEnd(span);
-                s.removeSpan(span);
+                int start = text.getSpanStart(span);
+                int end = text.getSpanEnd(span);
+                text.removeSpan(span);
                 span = new URLSpanNoUnderline(this, span.getURL());
-                s.setSpan(span, start, end, 0);
+                text.setSpan(span, start, end, 0);
             }
-            tv.setText(s);
+            tv.setText(text);
         }
     }
 

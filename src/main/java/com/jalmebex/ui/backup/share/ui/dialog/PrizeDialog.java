@@ -152,12 +152,12 @@ public class PrizeDialog extends BaseDialog {
         }
     }
 
-    public void setClickListener(View.OnClickListener l) {
-        clickListener = l;
+    public void setClickListener(View.OnClickListener clickListener) {
+        this.clickListener = clickListener;
     }
 
-    public void setOnButtonClickListener(View.OnClickListener l) {
-        setClickListener(l);
+    public void setOnButtonClickListener(View.OnClickListener listener) {
+        setClickListener(listener);
     }
 
     public void setConfirmTag(String confirmBtnTag) {

@@ -40,8 +40,8 @@ public class SpaceFullDialog extends BaseDialog {
     protected void onSetup() {
     }
 
-    public void setShareType(byte b) {
-        this.shareType = b;
+    public void setShareType(byte shareType) {
+        this.shareType = shareType;
     }
 
     /**
