@@ -290,21 +290,21 @@ public class CloudInfoCache {
             this.thumbnail = bitmap;
 
             if (this.thumbnail != null) {
-                Bitmap b2 = BitmapUtils.cropBitmap(this.thumbnail);
-                if (b2 == null) {
+                Bitmap cropped = BitmapUtils.cropBitmap(this.thumbnail);
+                if (cropped == null) {
                     this.thumbnail = bitmap;
                 } else {
-                    this.thumbnail = b2;
+                    this.thumbnail = cropped;
                     // This is float division: a 540-pixel crop on a 1080-pixel screen gives a
                     // scale of 2.0.
-                    float scale = (float) screenWidth / b2.getWidth();
-                    Bitmap b3 = BitmapUtils.scaleBitmap(b2, scale, scale, orientation);
-                    if (b3 == null) {
+                    float scale = (float) screenWidth / cropped.getWidth();
+                    Bitmap scaled = BitmapUtils.scaleBitmap(cropped, scale, scale, orientation);
+                    if (scaled == null) {
                         this.thumbnail = bitmap;
                     } else {
-                        b2.recycle();
+                        cropped.recycle();
                         bitmap.recycle();
-                        this.thumbnail = b3;
+                        this.thumbnail = scaled;
                     }
                 }
             }

@@ -51,8 +51,8 @@ public class ExternalAppPromotionUtil {
     /**
      * Any non-empty string of exactly 6 characters passes; the content is not checked.
      */
-    private boolean isValidInviteCode(String s) {
-        if (!TextUtils.isEmpty(s) && s.length() == 6) {
+    private boolean isValidInviteCode(String code) {
+        if (!TextUtils.isEmpty(code) && code.length() == 6) {
             return true;
         }
         return false;
@@ -117,31 +117,31 @@ public class ExternalAppPromotionUtil {
         return "";
     }
 
-    public void setState(int s) {
-        state = s;
+    public void setState(int state) {
+        this.state = state;
     }
 
-    public void handleIncomingCode(Activity a) {
-        if (!TextUtils.isEmpty(handlePhotoGridContent(a))) {
-            openRegistration(a);
+    public void handleIncomingCode(Activity activity) {
+        if (!TextUtils.isEmpty(handlePhotoGridContent(activity))) {
+            openRegistration(activity);
         }
     }
 
-    public void setInviteCode(String s) {
-        inviteCode = s;
+    public void setInviteCode(String inviteCode) {
+        this.inviteCode = inviteCode;
     }
 
-    public void setFromExternalApp(boolean b) {
-        fromExternalApp = b;
+    public void setFromExternalApp(boolean fromExternalApp) {
+        this.fromExternalApp = fromExternalApp;
     }
 
     public int getState() {
         return state;
     }
 
-    public void handleExternalAppRequest(Activity a) {
-        if (a != null) {
-            Intent intent = a.getIntent();
+    public void handleExternalAppRequest(Activity activity) {
+        if (activity != null) {
+            Intent intent = activity.getIntent();
             if (intent != null) {
                 Uri uri = intent.getData();
                 // Nothing happens without a data URI, even if the intent carries the extras.
@@ -163,7 +163,7 @@ public class ExternalAppPromotionUtil {
                     if (!TextUtils.isEmpty(from) && isValidInviteCode(inviteCode)) {
                         setFromExternalApp(true);
                         setInviteCode(inviteCode);
-                        openRegistration(a);
+                        openRegistration(activity);
                     }
                 }
             }

@@ -49,16 +49,16 @@ public class StorageInfo {
 		return freeGb;
 	}
 
-	public void setRunning(boolean b) {
-		running = b;
+	public void setRunning(boolean running) {
+		this.running = running;
 	}
 
 	public long getTotalGb() {
 		return totalGb;
 	}
 
-	public void setPaused(boolean b) {
-		paused = b;
+	public void setPaused(boolean paused) {
+		this.paused = paused;
 	}
 
 	public long getEstimatedCount() {
