@@ -139,8 +139,8 @@ public class AlbumWindow {
         loadThread.start();
     }
 
-    public void setListener(AlbumListener l) {
-        listener = l;
+    public void setListener(AlbumListener listener) {
+        this.listener = listener;
     }
 
     public void release() {

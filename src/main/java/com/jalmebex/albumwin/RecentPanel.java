@@ -238,16 +238,16 @@ public class RecentPanel extends OverlayPanel implements View.OnClickListener {
         }
     }
 
-    public void setListener(PanelListener l) {
-        listener2 = l;
+    public void setListener(PanelListener listener) {
+        listener2 = listener;
     }
 
-    public void setOverlayListener(OverlayListener l) {
-        setListener(l);
+    public void setOverlayListener(OverlayListener listener) {
+        setListener(listener);
     }
 
-    public void setPanelListener(PanelListener l) {
-        setListener(l);
+    public void setPanelListener(PanelListener listener) {
+        setListener(listener);
     }
 
     @Override
