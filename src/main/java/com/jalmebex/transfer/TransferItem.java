@@ -55,8 +55,8 @@ public class TransferItem {
      */
     public long getSize() {
         long size = 0;
-        for (Object o : files) {
-            size += ((TransferEntry) o).size;
+        for (Object file : files) {
+            size += ((TransferEntry) file).size;
         }
         return size;
     }
@@ -86,14 +86,14 @@ public class TransferItem {
      * finished.
      */
     void notifyProgress() {
-        TransferListener l = listener;
-        if (l == null) {
+        TransferListener current = listener;
+        if (current == null) {
             return;
         }
         if (state >= 2) {
-            l.onItemFinished(this);
+            current.onItemFinished(this);
         } else {
-            l.onItemUpdated(this);
+            current.onItemUpdated(this);
         }
     }
 

@@ -54,8 +54,8 @@ public class TransferService extends Service {
         }
         ArrayList uris = intent.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
         ArrayList files = new ArrayList();
-        for (Object o : uris) {
-            files.add(offeredFile((Uri) o));
+        for (Object uri : uris) {
+            files.add(offeredFile((Uri) uri));
         }
         TransferItem item = new TransferItem(intent.getStringExtra(EXTRA_PEER_NAME), false, files);
         items.add(item);
@@ -103,8 +103,8 @@ public class TransferService extends Service {
 
     private void sessionEnded() {
         if (--running == 0) {
-            for (Object o : new ArrayList(callbacks)) {
-                ((ServiceCallback) o).onTransferStopped();
+            for (Object callback : new ArrayList(callbacks)) {
+                ((ServiceCallback) callback).onTransferStopped();
             }
             stopSelf();
         }
@@ -134,8 +134,8 @@ public class TransferService extends Service {
             @Override
             public void run() {
                 Object[] all = items.toArray();
-                for (Object o : new ArrayList(callbacks)) {
-                    ((ServiceCallback) o).onTransfersLoaded(all, all.length);
+                for (Object callback : new ArrayList(callbacks)) {
+                    ((ServiceCallback) callback).onTransfersLoaded(all, all.length);
                 }
             }
         });
