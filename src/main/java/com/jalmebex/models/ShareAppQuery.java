@@ -41,9 +41,9 @@ public class ShareAppQuery extends ShareAppFilter {
         result.add(new ShareAppListModel.ResolveInfoExtra("sms", context.getString(R.string.share_app_sms), R.drawable.share_app_sms));
         result.add(new ShareAppListModel.ResolveInfoExtra("mail", context.getString(R.string.share_app_mail), R.drawable.share_app_mail));
         result.add(new ShareAppListModel.ResolveInfoExtra("copy", context.getString(R.string.share_app_copy), R.drawable.share_app_copy));
-        for (Object o : resolveInfoList) {
-            if (!known.contains(o)) {
-                result.add(o);
+        for (Object info : resolveInfoList) {
+            if (!known.contains(info)) {
+                result.add(info);
             }
         }
         if (result.size() > maxCount) {

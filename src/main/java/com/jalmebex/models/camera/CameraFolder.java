@@ -14,8 +14,8 @@ public class CameraFolder extends FolderList {
     private int mediaType = -1;
     private Context appContext;
 
-    public CameraFolder(Context context, String s) {
-        super(s, -1);
+    public CameraFolder(Context context, String path) {
+        super(path, -1);
         appContext = context;
         this.flags = 1;
     }

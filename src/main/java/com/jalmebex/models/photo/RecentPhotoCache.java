@@ -45,8 +45,8 @@ public class RecentPhotoCache {
         this.query.loadRecentAsync(new CacheUpdater(this, refreshCallback), 2592000L);
     }
 
-    public void setEnabled(final boolean b) {
-        this.enabled = b;
+    public void setEnabled(final boolean enabled) {
+        this.enabled = enabled;
     }
 
     public ArrayList getGroups() {

@@ -126,8 +126,8 @@ public class RecentPhotoQuery {
             }
             // Age is measured in seconds. A newest photo older than maxAge yields an empty result,
             // not a partial one.
-            int n = System.currentTimeMillis() / 1000l - fileEntry.time > maxAge ? 1 : 0;
-            if (n != 0) {
+            int tooOld = System.currentTimeMillis() / 1000l - fileEntry.time > maxAge ? 1 : 0;
+            if (tooOld != 0) {
                 return Collections.EMPTY_LIST;
             }
             list.add(fileEntry);

@@ -52,13 +52,13 @@ public class RecentPhotoUtils {
             } else {
                 fileEntry = null;
             }
-            String s;
+            String dirPath;
             if (fileEntry != null) {
-                s = fileEntry.dirPath;
+                dirPath = fileEntry.dirPath;
             } else {
-                s = "";
+                dirPath = "";
             }
-            folderList = new FolderList(s, 0);
+            folderList = new FolderList(dirPath, 0);
             folderList.addAllList(list);
         }
         return folderList;
