@@ -70,18 +70,18 @@ public class MsgStatusItem {
      */
     public String toJson() {
         JSONObject object = new JSONObject();
-        String s = null;
+        String json = null;
         try {
             object.put("account", account);
             object.put("status", status);
             if (notiId > 0) {
                 object.put("noti_id", notiId);
             }
-            s = object.toString();
-            return s;
+            json = object.toString();
+            return json;
         } catch (JSONException e) {
             e.printStackTrace();
-            return s;
+            return json;
         }
     }
 

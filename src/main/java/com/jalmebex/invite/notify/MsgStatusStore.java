@@ -42,19 +42,19 @@ class MsgStatusStore {
     }
     
     private void loadFromLocal() {
-        String s = QuickPicPreferences.getInstance().getString("com.jalmebex.push.util.MSG_STATUS", "");
-        LogUtils.logDebug(LogModule.push, "MsgStatus load " + s);
+        String saved = QuickPicPreferences.getInstance().getString("com.jalmebex.push.util.MSG_STATUS", "");
+        LogUtils.logDebug(LogModule.push, "MsgStatus load " + saved);
         // Items are replaced only when the saved text is non-empty. On a JSON error, the items
         // parsed before it are kept.
-        if (!TextUtils.isEmpty(s)) {
+        if (!TextUtils.isEmpty(saved)) {
             try {
                 items.clear();
-                JSONArray array = new JSONArray(s);
+                JSONArray array = new JSONArray(saved);
                 for (int i = 0, len = array.length(); i < len; i++) {
                     items.add(MsgStatusItem.parse(array.getString(i)));
                 }
             } catch (JSONException e) {
-                LogUtils.logWarn(LogModule.push, "MsgStatus.loadFromLocal, invalid format : " + s);
+                LogUtils.logWarn(LogModule.push, "MsgStatus.loadFromLocal, invalid format : " + saved);
             }
         }
     }
