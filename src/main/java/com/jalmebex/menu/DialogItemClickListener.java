@@ -8,10 +8,10 @@ final class DialogItemClickListener implements DialogInterface.OnClickListener {
     final Context context;
     final OnItemSelectedListener callback;
 
-    DialogItemClickListener(MenuAdapter menuAdapter, Context context, OnItemSelectedListener l) {
+    DialogItemClickListener(MenuAdapter menuAdapter, Context context, OnItemSelectedListener callback) {
         this.adapter = menuAdapter;
         this.context = context;
-        this.callback = l;
+        this.callback = callback;
     }
 
     /**

@@ -88,8 +88,8 @@ public class PopupWindowHolder {
         }
     }
 
-    public void setDismissListener(PopupWindow.OnDismissListener l) {
-        popupWindow.setOnDismissListener(l);
+    public void setDismissListener(PopupWindow.OnDismissListener listener) {
+        popupWindow.setOnDismissListener(listener);
     }
 
     /**

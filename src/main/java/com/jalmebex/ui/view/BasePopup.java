@@ -62,8 +62,8 @@ public abstract class BasePopup {
 		this.anchorView = v;
 	}
 	
-	public void setStateListener(PopupStateListener l) {
-		this.listener = l;
+	public void setStateListener(PopupStateListener listener) {
+		this.listener = listener;
 	}
 
 	protected abstract View createContentView();

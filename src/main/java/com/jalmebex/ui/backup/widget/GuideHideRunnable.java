@@ -5,8 +5,8 @@ import android.view.View;
 class GuideHideRunnable implements Runnable {
     final AutoBackupGuideAnimationListener listener;
 
-    GuideHideRunnable(AutoBackupGuideAnimationListener l) {
-        this.listener = l;
+    GuideHideRunnable(AutoBackupGuideAnimationListener listener) {
+        this.listener = listener;
     }
 
     @Override

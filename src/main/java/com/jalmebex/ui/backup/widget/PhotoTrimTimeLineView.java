@@ -425,28 +425,28 @@ public class PhotoTrimTimeLineView extends FrameLayout implements View.OnClickLi
 		this.totalSelectClickListener = listener;
 	}
 
-    public void setOnDataLoadedListener(PhotoTrimTagMarker l) {
-		this.dataLoadedListener = l;
+    public void setOnDataLoadedListener(PhotoTrimTagMarker listener) {
+		this.dataLoadedListener = listener;
 	}
 
 	/**
-	 * @param l
+	 * @param listener
 	 *            The listener to be invoke when the image is clicked.
 	 */
-    public void setOnImageClickListener(PhotoClickCallback l) {
-		this.imageClickListener = l;
+    public void setOnImageClickListener(PhotoClickCallback listener) {
+		this.imageClickListener = listener;
 	}
 
-	public void setOnScrollListener(AbsListView.OnScrollListener l) {
-		this.scrollListener = l;
+	public void setOnScrollListener(AbsListView.OnScrollListener listener) {
+		this.scrollListener = listener;
 	}
 
     public void setOnTimeLineItemClickListener(PhotoTrimLinkMarker linkClickListener) {
 		this.timeLineItemClickListener = linkClickListener;
     }
 
-    public void setOnTitleUpdateListener(ConfirmCallback l) {
-        titleUpdateListener = l;
+    public void setOnTitleUpdateListener(ConfirmCallback listener) {
+        titleUpdateListener = listener;
     }
 
     /**

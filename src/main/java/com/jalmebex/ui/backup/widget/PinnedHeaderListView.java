@@ -155,7 +155,7 @@ public class PinnedHeaderListView extends ExpandableListView {
 		overScrollAllowed = true;
 		try {
 			OverScrollHelper.disableOverScroll(this);
-		} catch (Throwable localThrowable) {
+		} catch (Throwable e) {
 		}
 
 		layoutListener = new HeaderLayoutListener(this);

@@ -71,7 +71,7 @@ public class RectClickRelativeLayout extends RelativeLayout {
 	}
 
 	@Override
-	public void setOnClickListener(OnClickListener l) {
-		helper.setClickListener(l);
+	public void setOnClickListener(OnClickListener listener) {
+		helper.setClickListener(listener);
 	}
 }

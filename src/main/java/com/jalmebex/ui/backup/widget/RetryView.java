@@ -68,8 +68,8 @@ public class RetryView extends FrameLayout implements View.OnClickListener {
 		}
 	}
 
-	public void setOnRetryButtonClickListener(ActionListener l) {
-		retryClickListener = l;
+	public void setOnRetryButtonClickListener(ActionListener listener) {
+		retryClickListener = listener;
 	}
 
 	/**

@@ -66,7 +66,7 @@ public class RiffEffectImageButton extends ImageButton {
 	}
 
 	@Override
-	public void setOnClickListener(OnClickListener l) {
-		helper.setClickListener(l);
+	public void setOnClickListener(OnClickListener listener) {
+		helper.setClickListener(listener);
 	}
 }

@@ -70,7 +70,7 @@ public class RippleEffectButton extends Button {
 	}
 
 	@Override
-	public void setOnClickListener(OnClickListener l) {
-		helper.setClickListener(l);
+	public void setOnClickListener(OnClickListener listener) {
+		helper.setClickListener(listener);
 	}
 }
