@@ -13,8 +13,8 @@ extends BackgroundTask {
     final int position;
     final Uri uri;
 
-    DeleteRootTask(RootListAdapter adapter, Activity activity, String text, int n, Uri uri, CloudAccount cloudAccount, int position) {
-        super(activity, text, n);
+    DeleteRootTask(RootListAdapter adapter, Activity activity, String text, int count, Uri uri, CloudAccount cloudAccount, int position) {
+        super(activity, text, count);
         this.adapter = adapter;
         this.uri = uri;
         this.cloudAccount = cloudAccount;

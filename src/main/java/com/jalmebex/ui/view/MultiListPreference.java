@@ -32,8 +32,8 @@ public class MultiListPreference extends ListPreference {
 		String value = getValue();
 		String[] selected = value != null ? TextUtils.split(value, SEPARATOR) : new String[0];
 		for (int i = 0; i < values.length; i++) {
-			for (String s : selected) {
-				if (s.equals(values[i].toString())) {
+			for (String selectedValue : selected) {
+				if (selectedValue.equals(values[i].toString())) {
 					checkedItems[i] = true;
 				}
 			}

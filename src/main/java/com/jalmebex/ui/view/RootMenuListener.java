@@ -11,9 +11,9 @@ implements MenuItem.OnMenuItemClickListener {
     final RootListAdapter adapter;
     final int position;
 
-    RootMenuListener(RootListAdapter rootListAdapter, int n) {
+    RootMenuListener(RootListAdapter rootListAdapter, int position) {
         this.adapter = rootListAdapter;
-        this.position = n;
+        this.position = position;
     }
 
     @Override
