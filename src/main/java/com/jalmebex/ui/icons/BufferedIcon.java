@@ -52,15 +52,15 @@ public class BufferedIcon extends PathShape {
 
         // Both values are in grid units; 6 at ratio 0.5 strokes 3 px. This must follow createPath
         // because subclasses set strokeWidth there.
-        final float s = ratio * strokeWidth, b = ratio * shadowRadius;
-        if (b > 0) this.paint.setShadowLayer(b, 0, 0, 0xA0000000);
-        if (s > 0) {
+        final float stroke = ratio * strokeWidth, shadow = ratio * shadowRadius;
+        if (shadow > 0) this.paint.setShadowLayer(shadow, 0, 0, 0xA0000000);
+        if (stroke > 0) {
             // outline first, then punch out the inner area
             this.paint.setColor(0xA0000000);
             this.paint.setStyle(Paint.Style.FILL_AND_STROKE);
             this.paint.setStrokeCap(Paint.Cap.ROUND);
             this.paint.setStrokeJoin(Paint.Join.ROUND);
-            this.paint.setStrokeWidth(s);
+            this.paint.setStrokeWidth(stroke);
             drawShape(canvas, shape, this.paint);
 
             // The CLEAR pass erases the interior of the stroked shape, leaving only the outer half
