@@ -121,8 +121,8 @@ public class BallBitmap extends BitmapCache {
     }
 
     public boolean isFailed() {
-        Bitmap b = bitmap;
-        return b == null || b.isRecycled();
+        Bitmap current = bitmap;
+        return current == null || current.isRecycled();
     }
 
     /**
@@ -130,8 +130,8 @@ public class BallBitmap extends BitmapCache {
      * subsampled.
      */
     public boolean isComplete() {
-        Bitmap b = bitmap;
-        return level >= 3 || (b != null && b.getWidth() >= fullWidth && b.getHeight() >= fullHeight);
+        Bitmap current = bitmap;
+        return level >= 3 || (current != null && current.getWidth() >= fullWidth && current.getHeight() >= fullHeight);
     }
 
     public boolean matchesUri(Uri other) {
@@ -174,8 +174,8 @@ public class BallBitmap extends BitmapCache {
      * preview draws without bitmap filtering, for frames in motion.
      */
     public void draw(Canvas canvas, Matrix matrix, Rect src, RectF clip, Paint paint, boolean preview) {
-        Bitmap b = bitmap;
-        if (b == null || b.isRecycled() || fullWidth <= 0 || fullHeight <= 0) {
+        Bitmap current = bitmap;
+        if (current == null || current.isRecycled() || fullWidth <= 0 || fullHeight <= 0) {
             return;
         }
         int saved = canvas.save();
@@ -187,22 +187,22 @@ public class BallBitmap extends BitmapCache {
             canvas.clipRect(src);
         }
         // The bitmap is stretched over the full picture's pixels.
-        canvas.scale((float) fullWidth / b.getWidth(), (float) fullHeight / b.getHeight());
+        canvas.scale((float) fullWidth / current.getWidth(), (float) fullHeight / current.getHeight());
         Paint p = paint;
         if (preview && paint != null && paint.isFilterBitmap()) {
             p = new Paint(paint);
             p.setFilterBitmap(false);
         }
-        canvas.drawBitmap(b, 0, 0, p);
+        canvas.drawBitmap(current, 0, 0, p);
         canvas.restoreToCount(saved);
     }
 
     @Override
     protected void onFreed() {
-        Bitmap b = bitmap;
+        Bitmap current = bitmap;
         bitmap = null;
-        if (b != null && !b.isRecycled()) {
-            b.recycle();
+        if (current != null && !current.isRecycled()) {
+            current.recycle();
         }
     }
 }

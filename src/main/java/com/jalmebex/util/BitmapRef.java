@@ -56,8 +56,8 @@ public class BitmapRef extends BitmapCache {
     }
 
     public int getWidth() {
-        Bitmap b = bitmap;
-        return b != null ? b.getWidth() : 0;
+        Bitmap current = bitmap;
+        return current != null ? current.getWidth() : 0;
     }
 
     public int getImageWidth() {
@@ -65,8 +65,8 @@ public class BitmapRef extends BitmapCache {
     }
 
     public int getHeight() {
-        Bitmap b = bitmap;
-        return b != null ? b.getHeight() : 0;
+        Bitmap current = bitmap;
+        return current != null ? current.getHeight() : 0;
     }
 
     public int getImageHeight() {
@@ -86,9 +86,9 @@ public class BitmapRef extends BitmapCache {
      * there is no bitmap or it was recycled.
      */
     public void draw(Canvas canvas, Rect src, RectF dst, Paint paint) {
-        Bitmap b = bitmap;
-        if (b != null && !b.isRecycled()) {
-            canvas.drawBitmap(b, src, dst, paint);
+        Bitmap current = bitmap;
+        if (current != null && !current.isRecycled()) {
+            canvas.drawBitmap(current, src, dst, paint);
         }
     }
 
@@ -102,19 +102,19 @@ public class BitmapRef extends BitmapCache {
      * or scaling fails.
      */
     public BitmapRef createScaled(int width, int height, int scaleMode, Bitmap.Config config) {
-        Bitmap b = bitmap;
-        if (b == null || b.isRecycled() || b.getWidth() <= 0 || b.getHeight() <= 0) {
+        Bitmap current = bitmap;
+        if (current == null || current.isRecycled() || current.getWidth() <= 0 || current.getHeight() <= 0) {
             return null;
         }
-        float sx = (float) width / b.getWidth();
-        float sy = (float) height / b.getHeight();
+        float sx = (float) width / current.getWidth();
+        float sy = (float) height / current.getHeight();
         float scale = scaleMode != 0 ? Math.max(sx, sy) : Math.min(sx, sy);
-        int w = Math.max(1, Math.round(b.getWidth() * scale));
-        int h = Math.max(1, Math.round(b.getHeight() * scale));
+        int w = Math.max(1, Math.round(current.getWidth() * scale));
+        int h = Math.max(1, Math.round(current.getHeight() * scale));
         try {
             Bitmap scaled = Bitmap.createBitmap(w, h, config != null ? config : Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(scaled);
-            canvas.drawBitmap(b, null, new RectF(0, 0, w, h), new Paint(Paint.FILTER_BITMAP_FLAG));
+            canvas.drawBitmap(current, null, new RectF(0, 0, w, h), new Paint(Paint.FILTER_BITMAP_FLAG));
             return new BitmapRef(scaled, getSourceWidth(), getSourceHeight(), partial);
         } catch (Throwable e) {
             return null;
@@ -126,20 +126,20 @@ public class BitmapRef extends BitmapCache {
      * height. An immutable bitmap is replaced by a mutable copy first.
      */
     public void drawOverlay(int width, int height, float fraction, PlaybackIcon icon, Paint paint) {
-        Bitmap b = bitmap;
-        if (b == null || b.isRecycled()) {
+        Bitmap current = bitmap;
+        if (current == null || current.isRecycled()) {
             return;
         }
-        if (!b.isMutable()) {
-            Bitmap copy = b.copy(b.getConfig() != null ? b.getConfig() : Bitmap.Config.ARGB_8888, true);
+        if (!current.isMutable()) {
+            Bitmap copy = current.copy(current.getConfig() != null ? current.getConfig() : Bitmap.Config.ARGB_8888, true);
             if (copy == null) {
                 return;
             }
-            bitmap = b = copy;
+            bitmap = current = copy;
         }
         float size = Math.min(width, height) * fraction;
-        Canvas canvas = new Canvas(b);
-        canvas.translate((b.getWidth() - size) / 2, (b.getHeight() - size) / 2);
+        Canvas canvas = new Canvas(current);
+        canvas.translate((current.getWidth() - size) / 2, (current.getHeight() - size) / 2);
         icon.resize(size, size);
         icon.draw(canvas, paint);
     }
