@@ -502,9 +502,9 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         sb.append("&product_ver=").append(channel);
         // calc is the CRC32 of the query ending in a fixed "&calc=" suffix. That suffix is then
         // replaced by the number, so the fixed text itself is never sent.
-        String paramString = sb.toString() + "&calc=examplecorp";
+        String crcInput = sb.toString() + "&calc=examplecorp";
         CRC32 crc32 = new CRC32();
-        crc32.update(paramString.getBytes());
+        crc32.update(crcInput.getBytes());
         sb.append("&calc=").append(Long.toString(crc32.getValue()));
         CrashReportService.startReport(sb.toString());
     }
