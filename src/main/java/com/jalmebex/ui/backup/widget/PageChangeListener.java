@@ -6,12 +6,12 @@ package com.jalmebex.ui.backup.widget;
 class PageChangeListener implements android.support.v4.view.ViewPager.OnPageChangeListener {
     final PhotoTrimCheckLargePhotoView view;
 
-    PageChangeListener(PhotoTrimCheckLargePhotoView v) {
-        view = v;
+    PageChangeListener(PhotoTrimCheckLargePhotoView view) {
+        this.view = view;
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 

@@ -18,23 +18,23 @@ class TaskSummaryStatusSwitchMap {
         }
         try {
             $SwitchMap$com$cmcm$cloud$task$model$TaskSummaryStatus[TaskSummaryStatus.waitForRetry.ordinal()] = 2;
-        } catch (NoSuchFieldError e2) {
+        } catch (NoSuchFieldError e) {
         }
         try {
             $SwitchMap$com$cmcm$cloud$task$model$TaskSummaryStatus[TaskSummaryStatus.pauseByNoNet.ordinal()] = 3;
-        } catch (NoSuchFieldError e3) {
+        } catch (NoSuchFieldError e) {
         }
         try {
             $SwitchMap$com$cmcm$cloud$task$model$TaskSummaryStatus[TaskSummaryStatus.pauseByNoWifi.ordinal()] = 4;
-        } catch (NoSuchFieldError e4) {
+        } catch (NoSuchFieldError e) {
         }
         try {
             $SwitchMap$com$cmcm$cloud$task$model$TaskSummaryStatus[TaskSummaryStatus.pauseByBatteryLow.ordinal()] = 5;
-        } catch (NoSuchFieldError e5) {
+        } catch (NoSuchFieldError e) {
         }
         try {
             $SwitchMap$com$cmcm$cloud$task$model$TaskSummaryStatus[TaskSummaryStatus.pauseByNoCharging.ordinal()] = 6;
-        } catch (NoSuchFieldError e6) {
+        } catch (NoSuchFieldError e) {
         }
     }
 }
