@@ -106,20 +106,20 @@ public abstract class BaseTask implements TaskHandler, TaskSource {
         return process;
     }
 
-    protected TransferCallback createCallback(TaskDetailQueue q) {
-        return new TaskProgressListener(this, q);
+    protected TransferCallback createCallback(TaskDetailQueue queue) {
+        return new TaskProgressListener(this, queue);
     }
 
-    protected TransferCallback createTransferCallback(TaskDetailQueue q) {
-        return createCallback(q);
+    protected TransferCallback createTransferCallback(TaskDetailQueue queue) {
+        return createCallback(queue);
     }
 
     /**
      * limit becomes each detail's operate value in buildDetails; TaskRunner passes its type here.
      */
-    protected List<TaskDetail> fetchTasks(PictureStore q, int subType, int limit,
+    protected List<TaskDetail> fetchTasks(PictureStore store, int subType, int limit,
                                           long startId, int batchSize) {
-        List items = q.queryPictures(limit, startId, batchSize);
+        List items = store.queryPictures(limit, startId, batchSize);
         LogUtils.logInfo(LogModule.task, "获取任务" + items.size());
         return buildDetails(items, subType, limit, TaskDetailStatus.wait);
     }
