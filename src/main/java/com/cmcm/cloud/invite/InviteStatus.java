@@ -99,15 +99,15 @@ public class InviteStatus {
 
                 if (inviteList != null && inviteList.length() > 0) {
                     for (int i = 0; i < inviteList.length(); i++) {
-                        InviteUser u = new InviteUser();
+                        InviteUser user = new InviteUser();
 
                         String email = inviteList.getJSONObject(i).getString("email");
                         long size = inviteList.getJSONObject(i).getLong("size");
 
-                        u.setEmail(email);
-                        u.setSize(size);
+                        user.setEmail(email);
+                        user.setSize(size);
 
-                        users.add(u);
+                        users.add(user);
                     }
                 }
 

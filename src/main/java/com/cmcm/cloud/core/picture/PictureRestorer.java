@@ -330,12 +330,12 @@ public class PictureRestorer implements SyncProcessor {
      * ("/a/b", ".jpg"), and "/a.d/b" gives ("/a.d/b", "").
      */
     private Pair splitExtension(String path) {
-        int k = path.lastIndexOf(".");
-        if (k < 0 || k < path.lastIndexOf(File.separator)) { // no ext name
-            k = path.length();
+        int dot = path.lastIndexOf(".");
+        if (dot < 0 || dot < path.lastIndexOf(File.separator)) { // no ext name
+            dot = path.length();
         }
-        String ext = path.substring(k, path.length());
-        String base = path.substring(0, k);
+        String ext = path.substring(dot, path.length());
+        String base = path.substring(0, dot);
         return new Pair(base, ext);
     }
 

@@ -28,13 +28,13 @@ public abstract class ContentOperations extends ProviderBase {
     private long[] extractIds(ContentProviderResult[] results) {
         long[] rows = new long[results.length];
         for (int i = 0; i < results.length; i++) {
-            ContentProviderResult r = results[i];
+            ContentProviderResult result = results[i];
             long id = 0;
             try {
-                if (r.uri != null) {
-                    id = ContentUris.parseId(r.uri);
+                if (result.uri != null) {
+                    id = ContentUris.parseId(result.uri);
                 } else {
-                    id = r.count.intValue();
+                    id = result.count.intValue();
                 }
             } catch (NumberFormatException ignored) {
                 LogUtils.logWarn(LogModule.alone, LogUtils.formatException(ignored));
