@@ -41,8 +41,8 @@ public class InviteNotiHelper {
     
     private List toAccountList(Iterable<String> accounts) {
         List<String> nameList = new ArrayList<String>(5);
-        for (String a : accounts) {
-            nameList.add(InviteNotification.getAccountName(a));
+        for (String account : accounts) {
+            nameList.add(InviteNotification.getAccountName(account));
         }
         return nameList;
     }
