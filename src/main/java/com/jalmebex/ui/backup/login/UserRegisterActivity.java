@@ -698,8 +698,8 @@ public class UserRegisterActivity extends ReceiverActivity implements View.OnCli
     static class URLSpanNoUnderline extends URLSpan {
         final UserRegisterActivity activity;
 
-        public URLSpanNoUnderline(UserRegisterActivity activity, String u) {
-            super(u);
+        public URLSpanNoUnderline(UserRegisterActivity activity, String url) {
+            super(url);
             this.activity = activity;
         }
 

@@ -300,21 +300,21 @@ public class ShareInviteActivity extends BaseTitleActivity implements View.OnCli
 	public void onTitleDoubleClick() {
 		Resources res = getResources();
 		ImageView cancelBtn = (ImageView) findViewById(R.id.photo_trim_title_back);
-		Drawable d;
+		Drawable icon;
 		
 		if( TextUtils.equals(extraFrom, "extra_from_info_activity")) {
-			d = IconLoader.load(res, R.raw.ic_button_back, 
+			icon = IconLoader.load(res, R.raw.ic_button_back, 
 					ThemeHelper.getInstance(QuickApp.getInstance()).getIconColor(),
 					res.getDimensionPixelSize(R.dimen.menu_icon_title_size));
 			setTitleText(R.string.cmcm_cloud_share_invite_activity_title);
 		} else {
-			d = IconLoader.load(res, R.raw.ic_button_cancel, 
+			icon = IconLoader.load(res, R.raw.ic_button_cancel, 
 					ThemeHelper.getInstance(QuickApp.getInstance()).getIconColor(),
 					res.getDimensionPixelSize(R.dimen.menu_icon_title_cancel_size));
 			setTitleText(R.string.cmcm_cloud_share_info_activity_title);
 		}
 		
-		cancelBtn.setImageDrawable(d);
+		cancelBtn.setImageDrawable(icon);
 	}
 
 	/**
@@ -322,8 +322,8 @@ public class ShareInviteActivity extends BaseTitleActivity implements View.OnCli
 	 * to this activity through the callback registered here.
 	 */
 	protected void getBaseTitleLayout() {
-		Intent i = getIntent();
-		extraFrom = i.getStringExtra("extra_key_from");
+		Intent intent = getIntent();
+		extraFrom = intent.getStringExtra("extra_key_from");
         inviteHelper = new ShareCodeController(this, (byte) 4);
         inviteHelper.setCallback(this);
 	}
@@ -334,8 +334,8 @@ public class ShareInviteActivity extends BaseTitleActivity implements View.OnCli
 	 * placed before part 2.
 	 */
 	protected void showTipsDialog() {
-		Intent i = getIntent();
-		extraFrom = i.getStringExtra("extra_key_from");
+		Intent intent = getIntent();
+		extraFrom = intent.getStringExtra("extra_key_from");
 		
 		if( !TextUtils.equals(extraFrom, "extra_from_info_activity")) {
 			String part2 = getString(R.string.cmcm_cloud_share_invite_tips_content_part_2);
