@@ -24,11 +24,11 @@ public class CrashReportService extends IntentService {
      */
     public static void startReport(String url) {
         Context appContext = AppContext.getContext();
-        Intent it = new Intent();
-        it.setClass(appContext, CrashReportService.class);
-        it.setAction("com.cmcm.quickpic.crash");
-        it.putExtra("extra_url", url);
-        appContext.startService(it);
+        Intent intent = new Intent();
+        intent.setClass(appContext, CrashReportService.class);
+        intent.setAction("com.cmcm.quickpic.crash");
+        intent.putExtra("extra_url", url);
+        appContext.startService(intent);
     }
 
     // Returns true only when the URL answers with HTTP 200.

@@ -95,20 +95,20 @@ public class XmlPrefs {
 
 	public boolean contains(String key) {
 		boolean ret = false;
-		HashMap r = loadValues();
+		HashMap values = loadValues();
 		// An empty or unreadable file reports every key as absent.
-		if (r != null && !r.isEmpty()) {
-			ret = r.containsKey(key);
-			r.clear();
+		if (values != null && !values.isEmpty()) {
+			ret = values.containsKey(key);
+			values.clear();
 		}
 		return ret;
 	}
 
 	public boolean getBoolean(String key, boolean defaultValue) {
 		boolean ret = defaultValue;
-		HashMap r = loadValues();
-		if (r != null && !r.isEmpty()) {
-			String value = (String) r.get(key);
+		HashMap values = loadValues();
+		if (values != null && !values.isEmpty()) {
+			String value = (String) values.get(key);
 			if (value != null) {
 				try {
 					// Any value other than "true" (case ignored) gives false, not the default.
@@ -118,10 +118,10 @@ public class XmlPrefs {
 							"QPOnlyReadConfigManager.getBooleanValue e = "
 									+ e.toString());
 				} finally {
-					r.clear();
+					values.clear();
 				}
 			} else {
-				r.clear();
+				values.clear();
 			}
 		}
 		return ret;
