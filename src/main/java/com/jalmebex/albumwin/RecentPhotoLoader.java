@@ -33,9 +33,9 @@ public class RecentPhotoLoader {
         StringBuilder stmt = new StringBuilder();
         // Every exclusion adds one " and DATA not like ?" clause plus one argument, so clauses and
         // arguments stay paired in order.
-        for (String c : ExcludedPaths.paths) {
+        for (String path : ExcludedPaths.paths) {
             stmt.append(notLikeClause());
-            argList.add(toLikePattern(c));
+            argList.add(toLikePattern(path));
         }
 
         for (String p : RecentPhotoQuery.excludedPaths) {

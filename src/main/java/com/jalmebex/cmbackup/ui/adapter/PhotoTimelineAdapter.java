@@ -764,9 +764,9 @@ public class PhotoTimelineAdapter extends BaseExpandableListAdapter implements P
     public Picture getPicture(int groupPosition, int childPosition) {
         Picture pic = null;
 
-        DayPictureGroup g = getGroupData(groupPosition);
-        if (g != null && g.getPictures() != null && g.getPictures().size() > 0 && childPosition < g.getPictures().size()) {
-            pic = (Picture) g.getPictures().get(childPosition);
+        DayPictureGroup group = getGroupData(groupPosition);
+        if (group != null && group.getPictures() != null && group.getPictures().size() > 0 && childPosition < group.getPictures().size()) {
+            pic = (Picture) group.getPictures().get(childPosition);
         }
 
         return pic;
