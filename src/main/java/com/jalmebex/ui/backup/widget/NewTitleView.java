@@ -88,12 +88,12 @@ public class NewTitleView extends RelativeLayout implements View.OnClickListener
 		// Must be assigned before the setBackIcon call below, which does nothing while resources
 		// is null.
 		resources = getResources();
-		RawIconDrawable d = IconLoader.load(
+		RawIconDrawable menuIcon = IconLoader.load(
 				resources,
 				R.raw.ic_menu_overflow,
 				ThemeHelper.getInstance(getContext()).getIconColor(),
 				resources.getDimensionPixelSize(R.dimen.menu_icon_title_size));
-		imgBtnMenu.setImageDrawable(d);
+		imgBtnMenu.setImageDrawable(menuIcon);
 		imgBtnMenu.setOnClickListener(this);
 		imgBtnDelete = (ImageButton) this.findViewById(R.id.btn_title_delete);
 		RawIconDrawable deleteIconLoader = IconLoader.load(resources, R.raw.ic_menu_delete,
@@ -143,9 +143,9 @@ public class NewTitleView extends RelativeLayout implements View.OnClickListener
 		if (resources == null || this.titleBack == null || resId < 0) {
 			return;
 		}
-		RawIconDrawable d = IconLoader.load(resources, resId,
+		RawIconDrawable backIcon = IconLoader.load(resources, resId,
 				ThemeHelper.getInstance(getContext()).getIconColor(), size);
-		this.titleBack.setImageDrawable(d);
+		this.titleBack.setImageDrawable(backIcon);
 	}
 
 	public TextView getBtnTitleText() {
