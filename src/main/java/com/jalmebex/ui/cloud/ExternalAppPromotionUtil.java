@@ -75,16 +75,16 @@ public class ExternalAppPromotionUtil {
      * Returns the stored invite code on success, otherwise an empty string. The local inviteCode
      * shadows the field, which changes only through setInviteCode.
      */
-    public String handlePhotoGridContent(Context c) {
+    public String handlePhotoGridContent(Context context) {
     	String inviteCode = "";
-        if (c == null) {
+        if (context == null) {
             return inviteCode;
         }
         if(!isPhotoGridVersionOk()) return inviteCode;
         Cursor cursor = null;
         long time = 0;
         try {
-            cursor = c.getContentResolver().query(Uri.parse(PHOTOGRID_URI), null, null, null, null);
+            cursor = context.getContentResolver().query(Uri.parse(PHOTOGRID_URI), null, null, null, null);
         } catch (Exception e) {
             e.printStackTrace();
         }
