@@ -216,26 +216,27 @@ public class ImageNavigationGridView extends OverscrollHost {
 
     /**
      * Vertical offset of a position's row inside its group: whole rows since the group start,
-     * times the row pitch n2. For example, it = 4, start 4, position 13: (13 - 4) / 4 = 2 rows, so
-     * the offset is 2 * n2. It is 0 for a null group or a position at or before the start.
+     * times the row pitch rowHeight. For example, perRow = 4, start 4, position 13: (13 - 4) / 4 =
+     * 2 rows, so the offset is 2 * rowHeight. It is 0 for a null group or a position at or before
+     * the start.
      */
-    private float computeGroupOffset(final int it, int position, CellInfo cellInfo, final float n2) {
-        float n3 = 0.0f;
+    private float computeGroupOffset(final int perRow, int position, CellInfo cellInfo, final float rowHeight) {
+        float offset = 0.0f;
         if (cellInfo != null) {
-            int position1 = position - cellInfo.getStartIndex();
-            if (position1 > 0) {
-                n3 = position1 / it * n2;
+            int indexInGroup = position - cellInfo.getStartIndex();
+            if (indexInGroup > 0) {
+                offset = indexInGroup / perRow * rowHeight;
             }
         }
-        return n3;
+        return offset;
     }
 
     /**
      * Rounds and never returns less than 1, so per-row counts can always divide. For example, 0.4
      * gives 1 and 2.6 gives 3.
      */
-    public static int roundPositive(final float n) {
-        return Math.max(Math.round(n), 1);
+    public static int roundPositive(final float value) {
+        return Math.max(Math.round(value), 1);
     }
 
     /**
@@ -247,8 +248,8 @@ public class ImageNavigationGridView extends OverscrollHost {
         int result = 0;
         if (cellInfo != null) {
             int itemsPerRow = this.horizontal ? this.itemsPerColumn : this.itemsPerRow;
-            int n2 = this.cellGap * 2;
-            float n3 = cellHeight + this.vGap;
+            int firstRowOffset = this.cellGap * 2;
+            float rowHeight = cellHeight + this.vGap;
             int rows = cellInfo.getRowCount();
             int start = cellInfo.getStartIndex();
             float bottom = cellInfo.getHeaderRect().bottom;
@@ -261,7 +262,7 @@ public class ImageNavigationGridView extends OverscrollHost {
                 }
             }
             for (int i = 0; i < rows; i++) {
-                if (getCurrentScrollY() - (i * n3 + bottom + n2) < 0.0f) {
+                if (getCurrentScrollY() - (i * rowHeight + bottom + firstRowOffset) < 0.0f) {
                     // the row above the first partly hidden row
                     int index = itemsPerRow * (i - 1) + cellInfo.getStartIndex();
                     if (index >= 0) {
@@ -276,32 +277,32 @@ public class ImageNavigationGridView extends OverscrollHost {
     }
 
     /**
-     * n rows, item range [c, d), group position i. A group's header sits headerTop below the
-     * previous group's last row. For example, previous bottom 100, 3 rows, cellHeight 200, vGap 6
-     * and headerTop 55 give a top of 3 * 206 + 100 + 55 = 773. Groups must be added in order,
-     * because entry i - 1 is read.
+     * rowCount rows, item range [startIndex, endIndex), group position groupIndex. A group's header
+     * sits headerTop below the previous group's last row. For example, previous bottom 100, 3
+     * rows, cellHeight 200, vGap 6 and headerTop 55 give a top of 3 * 206 + 100 + 55 = 773. Groups
+     * must be added in order, because entry groupIndex - 1 is read.
      */
-    private void addCellInfo(final int n, final int c, final int d, final int i) {
+    private void addCellInfo(final int rowCount, final int startIndex, final int endIndex, final int groupIndex) {
         CellInfo cellInfo = new CellInfo(this);
         RectF rectF = new RectF();
-        final float n3 = vGap + cellHeight;
-        if (i == 0) {
+        final float rowHeight = vGap + cellHeight;
+        if (groupIndex == 0) {
             rectF.left = this.getDatePaddingLeft();
             rectF.top = this.getPaddingTop() + headerTop;
             rectF.right = rectF.left + headerWidth;
             rectF.bottom = rectF.top + headerHeight;
-        } else if (i > 0) {
-            final CellInfo cellInfo2 = (CellInfo) cellInfos.get(i - 1);
-            final RectF b = cellInfo2.getHeaderRect();
+        } else if (groupIndex > 0) {
+            final CellInfo previous = (CellInfo) cellInfos.get(groupIndex - 1);
+            final RectF previousHeader = previous.getHeaderRect();
             rectF.left = this.getDatePaddingLeft();
-            rectF.top = cellInfo2.getRowCount() * n3 + b.bottom + headerTop;
+            rectF.top = previous.getRowCount() * rowHeight + previousHeader.bottom + headerTop;
             rectF.right = rectF.left + headerWidth;
             rectF.bottom = rectF.top + headerHeight;
         }
-        cellInfo.setRowCount(n);
+        cellInfo.setRowCount(rowCount);
         cellInfo.setHeaderRect(rectF);
-        cellInfo.setStartIndex(c);
-        cellInfo.setEndIndex(d);
+        cellInfo.setStartIndex(startIndex);
+        cellInfo.setEndIndex(endIndex);
         cellInfos.add(cellInfo);
     }
 
@@ -326,21 +327,21 @@ public class ImageNavigationGridView extends OverscrollHost {
     }
 
     /**
-     * Item n's title is compared with item n - 1's title. Item 0 compares with the empty string.
-     * An empty title is drawn as "...".
+     * Item index's title is compared with item index - 1's title. Item 0 compares with the empty
+     * string. An empty title is drawn as "...".
      */
-    private void drawGroupHeader(final Canvas canvas, final int n, final CellInfo cellInfo) {
-        String s = "";
-        String s2 = "";
-        if (adapter != null && n > 0) {
-            s = adapter.getSpannedTitle(n).toString();
-            s2 = adapter.getSpannedTitle(n - 1).toString();
-        } else if (n == 0) {
-            s = adapter.getSpannedTitle(n).toString();
+    private void drawGroupHeader(final Canvas canvas, final int index, final CellInfo cellInfo) {
+        String title = "";
+        String previousTitle = "";
+        if (adapter != null && index > 0) {
+            title = adapter.getSpannedTitle(index).toString();
+            previousTitle = adapter.getSpannedTitle(index - 1).toString();
+        } else if (index == 0) {
+            title = adapter.getSpannedTitle(index).toString();
         }
-        if (s != s2) {
-            if (!TextUtils.isEmpty(s)) {
-                this.drawHeader(canvas, s, cellInfo);
+        if (title != previousTitle) {
+            if (!TextUtils.isEmpty(title)) {
+                this.drawHeader(canvas, title, cellInfo);
             } else {
                 this.drawHeader(canvas, "...", cellInfo);
             }
