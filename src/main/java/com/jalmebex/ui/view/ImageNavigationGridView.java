@@ -349,13 +349,13 @@ public class ImageNavigationGridView extends OverscrollHost {
     }
 
     // Draws the storage label, counting the highlighted amount up to the total in steps
-    private void drawSpaceLabel(final Canvas canvas, Paint labelPaint, final RectF rectF, String s, final float n, final int n2) {
+    private void drawSpaceLabel(final Canvas canvas, Paint labelPaint, final RectF rectF, String label, final float baseY, final int color) {
         // Despite the names, usedSpace holds the total and totalSpace holds total minus free. With
         // no difference the label is drawn plainly.
         usedSpace = StorageInfo.getInstance().getTotalGb();
         totalSpace = usedSpace - StorageInfo.getInstance().getFreeGb();
         if (totalSpace <= 0L) {
-            canvas.drawText(s, rectF.left, n, labelPaint);
+            canvas.drawText(label, rectF.left, baseY, labelPaint);
         } else {
             long currentTimeMillis = System.currentTimeMillis();
             // Steps the number at most once per refreshInterval ms. Frames between steps redraw
@@ -367,8 +367,8 @@ public class ImageNavigationGridView extends OverscrollHost {
                 if (displayedSpace >= usedSpace) {
                     displayedSpace = 0L;
                     accumulatedSpace = 0L;
-                    labelPaint.setColor(n2);
-                    canvas.drawText(groupPrefix + usedSpace + "GB" + suffixText, rectF.left, n, labelPaint);
+                    labelPaint.setColor(color);
+                    canvas.drawText(groupPrefix + usedSpace + "GB" + suffixText, rectF.left, baseY, labelPaint);
                     totalSpace = 0L;
                     StorageInfo.getInstance().resetFreeToTotal();
                     StorageInfo.getInstance().setRunning(false);
@@ -382,22 +382,22 @@ public class ImageNavigationGridView extends OverscrollHost {
                 if (displayedSpace >= usedSpace) {
                     displayedSpace = usedSpace;
                 }
-                int n3 = s.indexOf("/");
-                int n4 = s.indexOf(")");
+                int slashIndex = label.indexOf("/");
+                int parenIndex = label.indexOf(")");
                 // The prefix runs to two characters past "/", the suffix starts at ")", and the
                 // number is drawn between them in the highlight color. The next step is posted
                 // only when "/" is present. Otherwise the cached parts from before are drawn.
-                if (n3 != -1) {
-                    n3 += 2;
-                    groupPrefix = s.substring(0, n3);
-                    if (n4 != -1) {
-                        suffixText = s.substring(n4);
+                if (slashIndex != -1) {
+                    slashIndex += 2;
+                    groupPrefix = label.substring(0, slashIndex);
+                    if (parenIndex != -1) {
+                        suffixText = label.substring(parenIndex);
                     }
                     prefixWidth = labelPaint.measureText(groupPrefix);
                     labelPaint.setColor(Color.parseColor("#13A9FF"));
                     currentSpaceText = displayedSpace + "GB";
                     spaceTextWidth = labelPaint.measureText(currentSpaceText);
-                    canvas.drawText(currentSpaceText, rectF.left + prefixWidth, n, labelPaint);
+                    canvas.drawText(currentSpaceText, rectF.left + prefixWidth, baseY, labelPaint);
                     if (displayedSpace >= usedSpace) {
                         // Once the total is shown, the pace drops from 40 ms to 1000 ms.
                         refreshInterval = 1000;
@@ -410,26 +410,26 @@ public class ImageNavigationGridView extends OverscrollHost {
                 CloudInfoCache.setStoredTotalSpace();
             }
             labelPaint.setColor(Color.parseColor("#13A9FF"));
-            canvas.drawText(currentSpaceText, rectF.left + prefixWidth, n, labelPaint);
-            labelPaint.setColor(n2);
-            canvas.drawText(groupPrefix, rectF.left, n, labelPaint);
-            canvas.drawText(suffixText, rectF.left + prefixWidth + spaceTextWidth, n, labelPaint);
+            canvas.drawText(currentSpaceText, rectF.left + prefixWidth, baseY, labelPaint);
+            labelPaint.setColor(color);
+            canvas.drawText(groupPrefix, rectF.left, baseY, labelPaint);
+            canvas.drawText(suffixText, rectF.left + prefixWidth + spaceTextWidth, baseY, labelPaint);
         }
     }
 
-    private void drawDot(final Canvas canvas, final RectF rectF, final float n) {
-        canvas.drawCircle(rectF.left, rectF.top, n, getCirclePaint());
+    private void drawDot(final Canvas canvas, final RectF rectF, final float radius) {
+        canvas.drawCircle(rectF.left, rectF.top, radius, getCirclePaint());
     }
 
-    private void drawTextAt(final Canvas canvas, final String s, final RectF rectF) {
-        canvas.drawText(s, rectF.left, rectF.top, getLabelPaint(0xEE13A9FF));
+    private void drawTextAt(final Canvas canvas, final String text, final RectF rectF) {
+        canvas.drawText(text, rectF.left, rectF.top, getLabelPaint(0xEE13A9FF));
     }
 
     /**
      * headerHeight is measured lazily on first use. The dot radius is a quarter of the header
      * height.
      */
-    private void drawHeader(final Canvas canvas, final String s, final CellInfo cellInfo) {
+    private void drawHeader(final Canvas canvas, final String title, final CellInfo cellInfo) {
         if (cellInfo != null) {
             if (headerHeight == 0) {
                 headerHeight = getTimeStringHeightAndWidth();
@@ -439,7 +439,7 @@ public class ImageNavigationGridView extends OverscrollHost {
             rectF.top = cellInfo.getHeaderRect().top - headerHeight / 2f + vGap;
             drawDot(canvas, rectF, headerHeight / 4f);
             drawHeaderBackground(canvas, cellInfo.getHeaderRect());
-            drawTextAt(canvas, s, cellInfo.getHeaderRect());
+            drawTextAt(canvas, title, cellInfo.getHeaderRect());
         }
     }
 
@@ -449,18 +449,18 @@ public class ImageNavigationGridView extends OverscrollHost {
      */
     private int lastIndexOfCell(CellInfo cellInfo) {
         int perRow = this.horizontal ? itemsPerColumn : itemsPerRow;
-        int n2;
+        int lastIndex;
         if (cellInfo.getRowCount() > 1) {
             if (cellInfo.getStartIndex() + cellInfo.getRowCount() * perRow > cellInfo.getEndIndex()) {
-                n2 = cellInfo.getEndIndex();
+                lastIndex = cellInfo.getEndIndex();
             } else {
-                n2 = cellInfo.getStartIndex() + cellInfo.getRowCount() * perRow;
+                lastIndex = cellInfo.getStartIndex() + cellInfo.getRowCount() * perRow;
             }
         } else {
             // single row
-            n2 = cellInfo.getEndIndex();
+            lastIndex = cellInfo.getEndIndex();
         }
-        return n2;
+        return lastIndex;
     }
 
     /**
@@ -468,12 +468,12 @@ public class ImageNavigationGridView extends OverscrollHost {
      * above its bottom, headerWidth wide.
      */
     private void drawHeaderBackground(final Canvas canvas, final RectF rectF) {
-        RectF rectF2 = new RectF();
-        rectF2.top = rectF.top - headerHeight;
-        rectF2.left = rectF.left;
-        rectF2.right = rectF.left + headerWidth;
-        rectF2.bottom = rectF.bottom - cellGap * 2;
-        canvas.drawRect(rectF2, getLabelPaint(0xFFF5F6FA));
+        RectF background = new RectF();
+        background.top = rectF.top - headerHeight;
+        background.left = rectF.left;
+        background.right = rectF.left + headerWidth;
+        background.bottom = rectF.bottom - cellGap * 2;
+        canvas.drawRect(background, getLabelPaint(0xFFF5F6FA));
     }
 
     /**
@@ -483,36 +483,36 @@ public class ImageNavigationGridView extends OverscrollHost {
      * for a null group.
      */
     private int firstIndexOfCell(CellInfo cellInfo) {
-        int d;
+        int endIndex;
         if (cellInfo != null) {
             int itemsPerRow = this.horizontal ? itemsPerColumn : this.itemsPerRow;
-            float currentScrollY = getCurrentScrollY() + getHeight();
-            float n3 = cellHeight + vGap;
-            d = cellInfo.getEndIndex();
+            float screenBottom = getCurrentScrollY() + getHeight();
+            float rowHeight = cellHeight + vGap;
+            endIndex = cellInfo.getEndIndex();
             if (lastVisible - cellInfo.getEndIndex() > itemsPerRow) {
-                d = lastVisible - itemsPerRow;
-                if (d < firstVisible) {
-                    d = lastVisible;
+                endIndex = lastVisible - itemsPerRow;
+                if (endIndex < firstVisible) {
+                    endIndex = lastVisible;
                 }
             }
-            int a = cellInfo.getRowCount();
-            for (int n4 = 0; n4 < a; n4++) {
-                if (currentScrollY - (cellInfo.getHeaderRect().bottom + n4 * n3) <= 0.0f) {
-                    d = itemsPerRow * (n4 + 1) + cellInfo.getStartIndex();
-                    if (d > cellInfo.getEndIndex()) {
-                        d = cellInfo.getEndIndex();
+            int rows = cellInfo.getRowCount();
+            for (int row = 0; row < rows; row++) {
+                if (screenBottom - (cellInfo.getHeaderRect().bottom + row * rowHeight) <= 0.0f) {
+                    endIndex = itemsPerRow * (row + 1) + cellInfo.getStartIndex();
+                    if (endIndex > cellInfo.getEndIndex()) {
+                        endIndex = cellInfo.getEndIndex();
                     }
-                    return d;
+                    return endIndex;
                 }
             }
-            return d;
+            return endIndex;
         }
-        d = lastVisible;
-        return d;
+        endIndex = lastVisible;
+        return endIndex;
     }
 
-    private void drawLineSegment(Canvas canvas, RectF rectF2) {
-        canvas.drawLine(rectF2.left, rectF2.top, rectF2.right, rectF2.bottom, getLinePaint());
+    private void drawLineSegment(Canvas canvas, RectF line) {
+        canvas.drawLine(line.left, line.top, line.right, line.bottom, getLinePaint());
     }
 
     /**
@@ -559,7 +559,7 @@ public class ImageNavigationGridView extends OverscrollHost {
      * One shared paint: each call overwrites its color. Use the returned paint before calling
      * again.
      */
-    private Paint getLabelPaint(final int n) {
+    private Paint getLabelPaint(final int color) {
         if (this.labelPaint == null) {
             labelPaint = new Paint(1);
             this.labelPaint.setAntiAlias(true);
@@ -568,7 +568,7 @@ public class ImageNavigationGridView extends OverscrollHost {
             this.labelPaint.setTextSize(ScreenUtils.dipToPx(appContext, 16.0F));
             this.labelPaint.setTextAlign(Paint.Align.LEFT);
         }
-        this.labelPaint.setColor(n);
+        this.labelPaint.setColor(color);
         return this.labelPaint;
     }
 
