@@ -608,24 +608,24 @@ public class ImageNavigationGridView extends OverscrollHost {
      * before groups are laid out.
      */
     private int getFirstIndex() {
-        int n3 = 0;
+        int groupIndex = 0;
         int result;
         if (groups != null && cellInfos != null && cellInfos.size() == groups.size()) {
             int itemsPerRow = this.horizontal ? itemsPerColumn : this.itemsPerRow;
             result = firstVisible;
-            float n6 = this.cellHeight + this.vGap;
-            for (; n3 < cellInfos.size(); ++n3) {
-                CellInfo cellInfo = (CellInfo) cellInfos.get(n3);
-                float n7 = cellInfo.getHeaderRect().top;
-                if (n3 > 0) {
-                    n7 = cellInfo.getHeaderRect().bottom + this.cellGap;
+            float rowHeight = this.cellHeight + this.vGap;
+            for (; groupIndex < cellInfos.size(); ++groupIndex) {
+                CellInfo cellInfo = (CellInfo) cellInfos.get(groupIndex);
+                float spanTop = cellInfo.getHeaderRect().top;
+                if (groupIndex > 0) {
+                    spanTop = cellInfo.getHeaderRect().bottom + this.cellGap;
                 }
-                final float n9 = cellInfo.getHeaderRect().bottom + this.cellGap + cellInfo.getRowCount() * n6;
-                if (getCurrentScrollY() - n7 > 0.0f) {
-                    if (getCurrentScrollY() - n9 < 0.0f) {
+                final float spanBottom = cellInfo.getHeaderRect().bottom + this.cellGap + cellInfo.getRowCount() * rowHeight;
+                if (getCurrentScrollY() - spanTop > 0.0f) {
+                    if (getCurrentScrollY() - spanBottom < 0.0f) {
                         return this.findIndexInCell(cellInfo);
                     }
-                    if (getCurrentScrollY() - n9 == 0.0f) {
+                    if (getCurrentScrollY() - spanBottom == 0.0f) {
                         if (cellInfo.getRowCount() > 1) {
                             // Start of the last row, e.g. start 8, 3 rows, 4 per row: 8 + 2 * 4 =
                             // 16.
@@ -633,16 +633,16 @@ public class ImageNavigationGridView extends OverscrollHost {
                         }
                         return cellInfo.getStartIndex();
                     }
-                    if (getCurrentScrollY() - n9 > 0.0f) {
+                    if (getCurrentScrollY() - spanBottom > 0.0f) {
                         result = firstVisible;
                     }
                 } else {
-                    if (getCurrentScrollY() - n7 == 0.0f) {
+                    if (getCurrentScrollY() - spanTop == 0.0f) {
                         return cellInfo.getStartIndex();
                     }
-                    if (getCurrentScrollY() - n7 < 0.0f) {
+                    if (getCurrentScrollY() - spanTop < 0.0f) {
                         result = firstVisible;
-                    } else if (n3 == 0) {
+                    } else if (groupIndex == 0) {
                         return cellInfo.getStartIndex();
                     }
                 }
@@ -659,25 +659,25 @@ public class ImageNavigationGridView extends OverscrollHost {
      * stays at lastVisible otherwise, and is 0 before layout.
      */
     private int getLastIndex() {
-        int n = 0;
+        int result = 0;
         if (groups != null && cellInfos != null && cellInfos.size() == groups.size()) {
-            n = lastVisible;
-            final float n3 = this.vGap + this.cellHeight;
+            result = lastVisible;
+            final float rowHeight = this.vGap + this.cellHeight;
             final float currentScrollY = this.getCurrentScrollY();
-            final float n4 = this.getHeight() + currentScrollY;
+            final float screenBottom = this.getHeight() + currentScrollY;
             for (int i = 0; i < cellInfos.size(); i++) {
                 final CellInfo cellInfo = (CellInfo) cellInfos.get(i);
-                final float n5 = cellInfo.getHeaderRect().top - this.cellGap;
-                final float n7 = cellInfo.getHeaderRect().bottom + this.cellGap + cellInfo.getRowCount() * n3;
-                if (n4 - n7 < 0.0f) {
-                    if (n4 - n5 > 0.0f) {
+                final float spanTop = cellInfo.getHeaderRect().top - this.cellGap;
+                final float spanBottom = cellInfo.getHeaderRect().bottom + this.cellGap + cellInfo.getRowCount() * rowHeight;
+                if (screenBottom - spanBottom < 0.0f) {
+                    if (screenBottom - spanTop > 0.0f) {
                         return this.firstIndexOfCell(cellInfo);
                     }
-                    if (n4 - n5 == 0.0f) {
+                    if (screenBottom - spanTop == 0.0f) {
                         return this.lastIndexOfCell(cellInfo);
                     }
                 } else {
-                    if (n4 - n7 == 0.0f) {
+                    if (screenBottom - spanBottom == 0.0f) {
                         return cellInfo.getEndIndex();
                     }
                     if (i + 1 == cellInfos.size()) {
@@ -686,7 +686,7 @@ public class ImageNavigationGridView extends OverscrollHost {
                 }
             }
         }
-        return n;
+        return result;
     }
 
     private Paint getLinePaint() {
@@ -707,31 +707,31 @@ public class ImageNavigationGridView extends OverscrollHost {
      * addCellInfo reads entry i - 1 of this pass.
      */
     private int getRow() {
-        int row = 0;
+        int rowCount = 0;
         if (groups != null && cellInfos != null) {
             cellInfos.clear();
             int endIndex = 0;
             int startIndex = 0;
             for (int i = 0; i < groups.size(); i++) {
                 List list = (List) groups.get(i);
-                int a = 0;
+                int groupRows = 0;
                 if (list.size() % itemsPerRow == 0) {
-                    a = list.size() / itemsPerRow;
+                    groupRows = list.size() / itemsPerRow;
                 } else {
                     // one more row for the remainder
-                    a = list.size() / itemsPerRow + 1;
+                    groupRows = list.size() / itemsPerRow + 1;
                 }
-                row += a;
+                rowCount += groupRows;
                 if (i > 0) {
                     startIndex += ((List) groups.get(i - 1)).size();
                     endIndex = startIndex + list.size();
                 } else {
                     endIndex = startIndex + list.size();
                 }
-                addCellInfo(a, startIndex, endIndex, i);
+                addCellInfo(groupRows, startIndex, endIndex, i);
             }
         }
-        return row;
+        return rowCount;
     }
 
     /**
@@ -754,8 +754,7 @@ public class ImageNavigationGridView extends OverscrollHost {
      * the group bounds' bottom + 10dp + row * (cellHeight + vGap). Only firstIndex..lastIndex are
      * tried. Returns -1 when nothing matches, and stops at the first index without a group.
      */
-    public int indexAt(final float n, final float n2) {
-        final int n3 = -1;
+    public int indexAt(final float x, final float y) {
         int firstIndex = getFirstIndex();
         int lastIndex = getLastIndex();
         for (; firstIndex <= lastIndex; firstIndex++) {
@@ -764,20 +763,20 @@ public class ImageNavigationGridView extends OverscrollHost {
                 break;
             }
             final RectF rectF = new RectF();
-            final RectF d = cellInfo.bounds;
-            final int n5 = firstIndex - cellInfo.getStartIndex();
-            final int n4 = this.horizontal ? this.itemsPerColumn : this.itemsPerRow;
-            if (n5 >= 0) {
-                rectF.top = n5 / n4 * (cellHeight + vGap) + d.bottom + ScreenUtils.dipToPx(appContext, 10.0F);
-                rectF.left = n5 % n4 * (cellWidth + hGap) + d.left;
+            final RectF header = cellInfo.bounds;
+            final int indexInGroup = firstIndex - cellInfo.getStartIndex();
+            final int perRow = this.horizontal ? this.itemsPerColumn : this.itemsPerRow;
+            if (indexInGroup >= 0) {
+                rectF.top = indexInGroup / perRow * (cellHeight + vGap) + header.bottom + ScreenUtils.dipToPx(appContext, 10.0F);
+                rectF.left = indexInGroup % perRow * (cellWidth + hGap) + header.left;
                 rectF.bottom = rectF.top + cellHeight;
                 rectF.right = rectF.left + cellWidth;
-                if (rectF.contains(n, getScrollY() + n2)) {
+                if (rectF.contains(x, getScrollY() + y)) {
                     return firstIndex;
                 }
             }
         }
-        return n3;
+        return -1;
     }
 
     /**
