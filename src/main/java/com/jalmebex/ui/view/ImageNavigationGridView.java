@@ -823,48 +823,48 @@ public class ImageNavigationGridView extends OverscrollHost {
      * Invalidates both the old and the new hover item. In display mode 2 the hover index is not
      * changed. drawItem skips the image of the hovered item.
      */
-    public void setHoverIndex(final int n) {
+    public void setHoverIndex(final int index) {
         if (this.hoverIndex != -1) {
             this.invalidateItem(this.hoverIndex);
         }
         if (this.displayMode != 2) {
-            this.hoverIndex = n;
+            this.hoverIndex = index;
         }
         if (this.hoverIndex != -1) {
             this.invalidateItem(this.hoverIndex);
         }
     }
 
-    public void setHighlight(final int n) {
-        setHoverIndex(n);
+    public void setHighlight(final int index) {
+        setHoverIndex(index);
     }
 
     /**
      * Any pending delayed load is cancelled first, so at most one is queued. An empty range (first
-     * >= last) loads nothing now. When b is set, another pass runs 300 ms later.
+     * >= last) loads nothing now. When preload is set, another pass runs 300 ms later.
      */
-    public void loadRange(final int first, final int last, final boolean b) {
+    public void loadRange(final int first, final int last, final boolean preload) {
         if (this.adapter != null) {
             this.removeCallbacks(this.delayedPageLoader);
             if (first < last) {
                 this.adapter.prefetchRange(first, last, scrollDelta);
             }
-            if (b) {
+            if (preload) {
                 this.postDelayed(this.delayedPageLoader, 300L);
             }
         }
     }
 
-    public void loadThumbnails(final int first, final int last, final boolean b) {
-        loadRange(first, last, b);
+    public void loadThumbnails(final int first, final int last, final boolean preload) {
+        loadRange(first, last, preload);
     }
 
     /**
      * requestLayout is needed because cell height in mode 3 includes the text size.
      */
-    public void applyTextMode(final int code, final boolean b) {
-        displayMode = code;
-        currentTextSize = (b ? titleTextSize : subTextSize);
+    public void applyTextMode(final int mode, final boolean largeText) {
+        displayMode = mode;
+        currentTextSize = (largeText ? titleTextSize : subTextSize);
         requestLayout();
     }
 
@@ -872,37 +872,37 @@ public class ImageNavigationGridView extends OverscrollHost {
      * While the zoom runs, each item is pulled toward the centre of animRect by (1 - progress) of
      * the distance. At progress 0.25 it sits 75% of the way; at 1 it is in place.
      */
-    protected void drawItem(final Canvas canvas, final int n, final RectF rectF3) {
-        RectF rectF4;
+    protected void drawItem(final Canvas canvas, final int index, final RectF itemRect) {
+        RectF rect;
         if (animRect != null && animProgress != 0.0F) {
             final float animRate = 1F - animProgress;
-            final float x = rectF3.centerX() - getScrollX();
-            final float y = rectF3.centerY() - getScrollY();
+            final float x = itemRect.centerX() - getScrollX();
+            final float y = itemRect.centerY() - getScrollY();
             final float offx = (animRect.centerX() - x) * animRate;
             final float offy = (animRect.centerY() - y) * animRate;
-            rectF4 = drawBounds;
-            rectF4.set(rectF3);
-            rectF4.offset(offx, offy);
+            rect = drawBounds;
+            rect.set(itemRect);
+            rect.offset(offx, offy);
         } else {
-            rectF4 = rectF3;
+            rect = itemRect;
         }
-        final GridItem gridItem = getItem(n);
+        final GridItem gridItem = getItem(index);
         // Type bit 2 shows the check badge and suppresses the keyboard focus ring. Bit 0x10 lets
         // the adapter draw the label. Bit 1 draws the title in the dimmed color.
-        final boolean b = (gridItem.type & 2) != 0;
+        final boolean checked = (gridItem.type & 2) != 0;
         final boolean focused = isFocused();
-        final boolean b2 = n == selectedIndex && focused;
+        final boolean selectedAndFocused = index == selectedIndex && focused;
         // Keyboard focus ring: only for the selected item of a focused view with no selection
         // overlay. With an overlay the ring follows touchIndex instead, further down.
-        if (selector == null && b2 && !b && (displayMode == 2 || focused)) {
-            drawSelector(canvas, rectF4);
+        if (selector == null && selectedAndFocused && !checked && (displayMode == 2 || focused)) {
+            drawSelector(canvas, rect);
         }
         if (this.displayMode == 2) {
-            final float n2 = rectF3.bottom + vGap / 2;
+            final float lineY = itemRect.bottom + vGap / 2;
             textPaint.setColor(0xA0808080);
-            canvas.drawLine(rectF3.left, n2, cellWidth + rectF3.left, n2, textPaint);
+            canvas.drawLine(itemRect.left, lineY, cellWidth + itemRect.left, lineY, textPaint);
         }
-        if (n != hoverIndex) {
+        if (index != hoverIndex) {
             // Fade in: alpha stays 0 until a thumbnail exists, then rises by 32 per frame: 0, 32,
             // … 224, then 255. onDraw keeps animating while any drawn alpha is below 255.
             if (animRect == null && fadeInEnabled) {
@@ -915,99 +915,98 @@ public class ImageNavigationGridView extends OverscrollHost {
             } else {
                 itemPaint.setAlpha(255);
             }
-            drawItemImage(canvas, gridItem, rectF4, b2 && !multiSelect, b);
+            drawItemImage(canvas, gridItem, rect, selectedAndFocused && !multiSelect, checked);
         }
         if ((gridItem.type & 0x10) != 0) {
-            adapter.drawItem(n, canvas, rectF4);
+            adapter.drawItem(index, canvas, rect);
         } else if (gridItem.title != null) {
-            drawItemLabel(canvas, gridItem, rectF4, (gridItem.type & 1) != 0);
+            drawItemLabel(canvas, gridItem, rect, (gridItem.type & 1) != 0);
         }
-        if (selector != null && n == touchIndex) {
-            drawSelector(canvas, rectF4);
+        if (selector != null && index == touchIndex) {
+            drawSelector(canvas, rect);
         }
         if (gridItem.count == 1) {
-            adapter.drawSelected(canvas, gridItem, rectF3, labelHeight);
-            adapter.drawFocused(canvas, gridItem, rectF4, labelHeight);
+            adapter.drawSelected(canvas, gridItem, itemRect, labelHeight);
+            adapter.drawFocused(canvas, gridItem, rect, labelHeight);
         }
     }
 
     /**
      * Label layouts by displayMode. Mode 1 is a masked strip at the bottom. Mode 2 is a text
      * column right of an aspectWidth thumbnail, with labels spaced evenly. Mode 3 is a centred
-     * title under the image. labelHeight is left for the adapter's overlays. The local
-     * titleTextSize is a 4dp horizontal inset, not a text size.
+     * title under the image. labelHeight is left for the adapter's overlays. inset is 4dp.
      */
-    protected void drawItemLabel(final Canvas canvas, final GridItem gridItem, final RectF rectF, final boolean b) {
-        final float titleTextSize = 4.0F * density;
-        final float n2 = density * 2.0F;
+    protected void drawItemLabel(final Canvas canvas, final GridItem gridItem, final RectF rectF, final boolean dimmed) {
+        final float inset = 4.0F * density;
+        final float lineGap = density * 2.0F;
         final float labelSize = (displayMode == 2) ? (currentTextSize + density * 2.0F) : currentTextSize;
-        final int n = textColor;
+        final int normalColor = textColor;
         // textColor's RGB with alpha 0xA0 (160 of 255), used for secondary text.
-        final int alpha = 0xFFFFFF & n | 0xA0000000;
-        final String s = gridItem.labels[0];
+        final int dimColor = 0xFFFFFF & normalColor | 0xA0000000;
+        final String subtitle = gridItem.labels[0];
         final TextPaint textPaint = this.textPaint;
         final RectF textBounds = this.textBounds;
         textBounds.set(rectF);
         textPaint.setTextAlign(Paint.Align.LEFT);
         canvas.save(2);
         if (displayMode == 1) {
-            float n3 = 0F;
-            if (s != null) {
-                n3 = subTextSize + n2;
+            float subtitleHeight = 0F;
+            if (subtitle != null) {
+                subtitleHeight = subTextSize + lineGap;
             }
             // For example, density 2, labelSize 28 and subTextSize 24 give 28 + 28 + 5 * 4 = 76
             // px.
-            labelHeight = n3 + labelSize + 5.0F * n2;
+            labelHeight = subtitleHeight + labelSize + 5.0F * lineGap;
             textBounds.top = textBounds.bottom - labelHeight;
             textPaint.setColor(maskColor);
             canvas.drawRect(textBounds, textPaint);
-            textBounds.inset(titleTextSize, 0F);
+            textBounds.inset(inset, 0F);
             canvas.clipRect(textBounds);
-            textBounds.top += (n2 * 2);
-            if (s != null) {
-                textPaint.setColor(alpha);
+            textBounds.top += (lineGap * 2);
+            if (subtitle != null) {
+                textPaint.setColor(dimColor);
                 textPaint.setTextSize(subTextSize);
                 if (gridItem.count == 1 && CloudInfoCache.getInstance().getRemainingSpace() > 0L) {
-                    final float baseY = textBounds.top + labelSize + 2 * n2 + subTextSize;
-                    drawSpaceLabel(canvas, textPaint, textBounds, s, baseY, alpha);
+                    final float baseY = textBounds.top + labelSize + 2 * lineGap + subTextSize;
+                    drawSpaceLabel(canvas, textPaint, textBounds, subtitle, baseY, dimColor);
                 } else {
-                    final float baseY2 = textBounds.top + labelSize + n2 * 2 + subTextSize;
-                    canvas.drawText(s, textBounds.left, baseY2, textPaint);
+                    final float baseY = textBounds.top + labelSize + lineGap * 2 + subTextSize;
+                    canvas.drawText(subtitle, textBounds.left, baseY, textPaint);
                 }
             }
             textPaint.setTextSize(labelSize);
         } else if (displayMode == 2) {
             labelHeight = 0.0f;
-            final int labels = gridItem.labels.length;
+            final int labelCount = gridItem.labels.length;
             // For example, height 200, 3 labels, sub 24, label 30: total 78, spacing (200 - 78) /
             // 4 = 30.5.
-            final float totalHeight = subTextSize * (labels - 1) + labelSize;
+            final float totalHeight = subTextSize * (labelCount - 1) + labelSize;
             // vertical space between the lines
-            final float spacing = (textBounds.height() - totalHeight) / (labels + 1);
-            textBounds.left += aspectWidth + titleTextSize;
+            final float spacing = (textBounds.height() - totalHeight) / (labelCount + 1);
+            textBounds.left += aspectWidth + inset;
             textBounds.top += spacing;
-            textBounds.inset(titleTextSize, 0.0f);
+            textBounds.inset(inset, 0.0f);
             canvas.clipRect(textBounds);
-            textPaint.setColor(alpha);
-            if (s != null) {
+            textPaint.setColor(dimColor);
+            if (subtitle != null) {
                 textPaint.setTextSize(labelSize);
-                float width = textPaint.measureText(gridItem.title);
+                float titleWidth = textPaint.measureText(gridItem.title);
                 textPaint.setTextSize(subTextSize);
-                float x2 = textPaint.measureText(s);
+                float subtitleWidth = textPaint.measureText(subtitle);
                 // The subtitle follows the title but never runs past the right edge. The title is
                 // then clipped short of it.
-                float x = Math.min(width + textBounds.left + titleTextSize, textBounds.right - x2);
-                textPaint.setColor(alpha);
-                canvas.drawText(s, x, textBounds.top + labelSize, textPaint);
-                textBounds.right -= titleTextSize + x2;
+                float x = Math.min(titleWidth + textBounds.left + inset, textBounds.right - subtitleWidth);
+                textPaint.setColor(dimColor);
+                canvas.drawText(subtitle, x, textBounds.top + labelSize, textPaint);
+                textBounds.right -= inset + subtitleWidth;
             } else {
                 textPaint.setTextSize(subTextSize);
             }
             final float left = textBounds.left;
             float top = textBounds.top + labelSize + spacing + subTextSize;
-            for (int index = 1; index < labels && gridItem.labels[index] != null; index++) {
+            for (int index = 1; index < labelCount && gridItem.labels[index] != null; index++) {
                 if (index == 1 && gridItem.count == 1 && CloudInfoCache.getInstance().getRemainingSpace() > 0L) {
-                    drawSpaceLabel(canvas, textPaint, textBounds, gridItem.labels[index], top, alpha);
+                    drawSpaceLabel(canvas, textPaint, textBounds, gridItem.labels[index], top, dimColor);
                 } else {
                     canvas.drawText(gridItem.labels[index], left, top, textPaint);
                 }
@@ -1016,28 +1015,28 @@ public class ImageNavigationGridView extends OverscrollHost {
             textPaint.setTextSize(labelSize);
         } else if (displayMode == 3) {
             textBounds.top = textBounds.bottom - labelSize - labelPadding;
-            textBounds.inset(titleTextSize, n2);
+            textBounds.inset(inset, lineGap);
             canvas.clipRect(textBounds);
             textPaint.setTextSize(labelSize);
-            final float measureText = textPaint.measureText(gridItem.title);
+            final float titleWidth = textPaint.measureText(gridItem.title);
             labelHeight = labelPadding + labelSize;
-            if (s != null) {
+            if (subtitle != null) {
                 textPaint.setTextSize(subTextSize);
-                final float x2 = textPaint.measureText(s);
+                final float subtitleWidth = textPaint.measureText(subtitle);
                 // Centres title, gap and subtitle as one block, but only ever moves the left edge
                 // rightward.
-                final float n9 = (textBounds.left + textBounds.right - (measureText + x2 + titleTextSize)) / 2.0f;
-                if (textBounds.left < n9) {
-                    textBounds.left = n9;
+                final float centredLeft = (textBounds.left + textBounds.right - (titleWidth + subtitleWidth + inset)) / 2.0f;
+                if (textBounds.left < centredLeft) {
+                    textBounds.left = centredLeft;
                 }
-                final float x = Math.min(measureText + textBounds.left + titleTextSize, textBounds.right - x2);
-                textPaint.setColor(alpha);
-                canvas.drawText(s, x, textBounds.top + labelSize + textOffsetY, textPaint);
-                textBounds.right -= (titleTextSize + x2);
+                final float x = Math.min(titleWidth + textBounds.left + inset, textBounds.right - subtitleWidth);
+                textPaint.setColor(dimColor);
+                canvas.drawText(subtitle, x, textBounds.top + labelSize + textOffsetY, textPaint);
+                textBounds.right -= (inset + subtitleWidth);
             } else {
-                final float n10 = (textBounds.left + textBounds.right - measureText) / 2.0f;
-                if (textBounds.left < n10) {
-                    textBounds.left = n10;
+                final float centredLeft = (textBounds.left + textBounds.right - titleWidth) / 2.0f;
+                if (textBounds.left < centredLeft) {
+                    textBounds.left = centredLeft;
                 }
             }
             textPaint.setTextSize(labelSize);
@@ -1045,20 +1044,20 @@ public class ImageNavigationGridView extends OverscrollHost {
         // The mode clip ends here. The title gets its own clip only when the right edge was
         // narrowed for a subtitle.
         canvas.restore();
-        final boolean b2 = textBounds.right < rectF.right;
-        if (b2) {
+        final boolean narrowed = textBounds.right < rectF.right;
+        if (narrowed) {
             canvas.save(2);
             canvas.clipRect(textBounds);
         }
-        int n22;
-        if (!b) {
-            n22 = n;
+        int titleColor;
+        if (!dimmed) {
+            titleColor = normalColor;
         } else {
-            n22 = alpha;
+            titleColor = dimColor;
         }
-        textPaint.setColor(n22);
+        textPaint.setColor(titleColor);
         canvas.drawText(gridItem.title, textBounds.left, textBounds.top + textPaint.getTextSize() + textOffsetY, textPaint);
-        if (b2) {
+        if (narrowed) {
             canvas.restore();
         }
     }
@@ -1066,18 +1065,18 @@ public class ImageNavigationGridView extends OverscrollHost {
     /**
      * Grey placeholder whose alpha falls as the bitmap fades in: 48 without a thumbnail, 0 at full
      * alpha, e.g. bitmap alpha 128 gives 127 * 48 / 255 = 23. It is drawn only outside the zoom
-     * and in modes 0 and 1. b insets by shadowInset; b2 adds the badge 4dp from the top-right
-     * corner.
+     * and in modes 0 and 1. isSelect insets by shadowInset; checked adds the badge 4dp from the
+     * top-right corner.
      */
-    protected void drawItemImage(final Canvas canvas, final GridItem gridItem, final RectF rectF2, final boolean b, final boolean b2) {
+    protected void drawItemImage(final Canvas canvas, final GridItem gridItem, final RectF itemRect, final boolean isSelect, final boolean checked) {
         final RectF iconBounds = this.iconBounds;
-        iconBounds.set(rectF2);
+        iconBounds.set(itemRect);
         final boolean hasThumbnail = gridItem.thumbnail != null;
         final int bitmapAlpha = this.itemPaint.getAlpha();
         if ((!hasThumbnail || bitmapAlpha < 255) && this.animRect == null && this.displayMode <= 1) {
-            final int n3 = hasThumbnail ? (255 - bitmapAlpha) * 48 / 255 : 48;
-            textPaint.setColor(n3 << 24 | 0x808080);
-            if (b) {
+            final int placeholderAlpha = hasThumbnail ? (255 - bitmapAlpha) * 48 / 255 : 48;
+            textPaint.setColor(placeholderAlpha << 24 | 0x808080);
+            if (isSelect) {
                 iconBounds.inset(shadowInset, shadowInset);
             }
             this.fitRect(iconBounds, aspectWidth, aspectHeight);
@@ -1086,17 +1085,17 @@ public class ImageNavigationGridView extends OverscrollHost {
         if (hasThumbnail) {
             final int width = gridItem.thumbnail.getImageWidth();
             final int height = gridItem.thumbnail.getImageHeight();
-            if (b && this.displayMode != 2) {
+            if (isSelect && this.displayMode != 2) {
                 iconBounds.inset(shadowInset, shadowInset);
             }
             this.fitRect(iconBounds, width, height);
-            final float n6 = iconBounds.width() - width;
-            final float n7 = iconBounds.height() - height;
+            final float extraWidth = iconBounds.width() - width;
+            final float extraHeight = iconBounds.height() - height;
             final Bitmap bitmap = gridItem.thumbnail.getBitmap();
             // Drawn scaled on SDK 11 and up, or when the fitted size differs by more than 2 px.
             // Otherwise it is drawn unscaled and centred. Without a bitmap the thumbnail draws
             // itself. Exceptions from drawing are ignored so the frame continues.
-            if (bitmap == null || supportsSdk11 || Math.abs(n6) > 2.0f || Math.abs(n7) > 2.0f) {
+            if (bitmap == null || supportsSdk11 || Math.abs(extraWidth) > 2.0f || Math.abs(extraHeight) > 2.0f) {
                 if (bitmap != null) {
                     this.srcRect.set(0, 0, width, height);
                     try {
@@ -1112,17 +1111,17 @@ public class ImageNavigationGridView extends OverscrollHost {
             } else {
                 try {
                     if (!bitmap.isRecycled()) {
-                        canvas.drawBitmap(bitmap, iconBounds.left + n6 / 2.0f, iconBounds.top + n7 / 2.0f, this.itemPaint);
+                        canvas.drawBitmap(bitmap, iconBounds.left + extraWidth / 2.0f, iconBounds.top + extraHeight / 2.0f, this.itemPaint);
                     }
                 } catch (Exception ex2) {
                 }
             }
         }
-        if (b2 && checkIcon != null && !checkIcon.isRecycled()) {
-            final float n8 = density * 4.0F;
-            final int width2 = this.checkIcon.getWidth();
+        if (checked && checkIcon != null && !checkIcon.isRecycled()) {
+            final float badgeMargin = density * 4.0F;
+            final int badgeWidth = this.checkIcon.getWidth();
             try {
-                canvas.drawBitmap(this.checkIcon, rectF2.right - n8 - width2, n8 + rectF2.top, null);
+                canvas.drawBitmap(this.checkIcon, itemRect.right - badgeMargin - badgeWidth, badgeMargin + itemRect.top, null);
             } catch (Exception ex3) {
             }
         }
@@ -1131,7 +1130,7 @@ public class ImageNavigationGridView extends OverscrollHost {
     /**
      * Scales and centers the given size inside the rect.
      */
-    protected void fitRect(final RectF rectF, final int n, final int n2) {
+    protected void fitRect(final RectF rectF, final int width, final int height) {
         // Mode 2 narrows the rect to the thumbnail column first, and mode 3 removes the label
         // strip. Then, for example, 300x200 fitting 400x400 gives scale 0.5: 200x200 with left
         // moved by 50.
@@ -1140,14 +1139,14 @@ public class ImageNavigationGridView extends OverscrollHost {
         } else if (this.displayMode == 3) {
             rectF.bottom -= (currentTextSize + labelPadding);
         }
-        final float n3 = rectF.width();
-        final float n4 = rectF.height();
-        final float scale = Math.min(n3 / n, n4 / n2);
-        final float resultWidth = n * scale;
-        final float resultHeight = scale * n2;
-        rectF.left = (n3 - resultWidth) / 2.0f + rectF.left;
+        final float rectWidth = rectF.width();
+        final float rectHeight = rectF.height();
+        final float scale = Math.min(rectWidth / width, rectHeight / height);
+        final float resultWidth = width * scale;
+        final float resultHeight = scale * height;
+        rectF.left = (rectWidth - resultWidth) / 2.0f + rectF.left;
         rectF.right = rectF.left + resultWidth;
-        rectF.top += (n4 - resultHeight) / 2.0f;
+        rectF.top += (rectHeight - resultHeight) / 2.0f;
         rectF.bottom = rectF.top + resultHeight;
     }
 
