@@ -1161,7 +1161,7 @@ public class ImageNavigationGridView extends OverscrollHost {
     }
 
     @Override
-    public void onDragGesture(final MotionEvent motionEvent, final MotionEvent motionEvent2, final float n, final float n2) {
+    public void onDragGesture(final MotionEvent downEvent, final MotionEvent event, final float distanceX, final float distanceY) {
         if (selectedIndex != -1) {
             post(navSelectionTask);
         }
@@ -1191,23 +1191,23 @@ public class ImageNavigationGridView extends OverscrollHost {
     public boolean updateVisibleRange() {
         this.getCount();
         if (!horizontal) {
-            final float n = (cellHeight + vGap);
+            final float rowHeight = (cellHeight + vGap);
             final int scrollY = getScrollY();
-            final float stepTop = (scrollY - getPaddingTop() - vGap) / n;
-            final float stepBottom = (scrollY + getHeight() - vGap) / n;
+            final float stepTop = (scrollY - getPaddingTop() - vGap) / rowHeight;
+            final float stepBottom = (scrollY + getHeight() - vGap) / rowHeight;
             final int itemsPerRow = this.itemsPerRow;
         }
         final int firstIndex = getFirstIndex();
         final int lastIndex = getLastIndex();
-        boolean b;
+        boolean changed;
         if (this.firstVisible == firstIndex && this.lastVisible == lastIndex) {
-            b = false;
+            changed = false;
         } else {
             this.firstVisible = firstIndex;
             this.lastVisible = lastIndex;
-            b = true;
+            changed = true;
         }
-        return b;
+        return changed;
     }
 
     /**
@@ -1215,53 +1215,53 @@ public class ImageNavigationGridView extends OverscrollHost {
      * out of range or the grid has no rows or columns yet. In vertical mode the top is measured
      * from the group's header top.
      */
-    public boolean getItemRect(int n, final RectF rectF) {
-        boolean b = false;
-        if (n >= 0 && n < getCount() && itemsPerRow > 0 && itemsPerColumn > 0) {
-            final float w = cellWidth + hGap;
-            final float n2 = cellHeight + vGap;
+    public boolean getItemRect(int index, final RectF rectF) {
+        boolean found = false;
+        if (index >= 0 && index < getCount() && itemsPerRow > 0 && itemsPerColumn > 0) {
+            final float columnWidth = cellWidth + hGap;
+            final float rowHeight = cellHeight + vGap;
             if (horizontal) {
-                rectF.left = w * (n / itemsPerColumn) + hGap;
-                rectF.top = n % itemsPerColumn * n2 + vGap;
+                rectF.left = columnWidth * (index / itemsPerColumn) + hGap;
+                rectF.top = index % itemsPerColumn * rowHeight + vGap;
             } else {
-                rectF.left = w * (n % itemsPerRow) + hGap;
-                final CellInfo cellInfo = cellInfoAt(n);
+                rectF.left = columnWidth * (index % itemsPerRow) + hGap;
+                final CellInfo cellInfo = cellInfoAt(index);
                 if (cellInfo != null) {
-                    int offset = n - cellInfo.getStartIndex();
-                    rectF.left = w * (offset % itemsPerRow) + hGap;
-                    rectF.top = offset / itemsPerRow * n2 + cellInfo.getHeaderRect().top;
+                    int offset = index - cellInfo.getStartIndex();
+                    rectF.left = columnWidth * (offset % itemsPerRow) + hGap;
+                    rectF.top = offset / itemsPerRow * rowHeight + cellInfo.getHeaderRect().top;
                 } else {
-                    rectF.top = n / this.itemsPerRow * n2 + vGap;
+                    rectF.top = index / this.itemsPerRow * rowHeight + vGap;
                 }
             }
-            rectF.left += (float) (-getScrollX() + getPaddingLeft());
-            rectF.top += (float) (-getScrollY() + getPaddingTop());
+            rectF.left += -getScrollX() + getPaddingLeft();
+            rectF.top += -getScrollY() + getPaddingTop();
             rectF.right = rectF.left + cellWidth;
             rectF.bottom = rectF.top + cellHeight;
-            b = true;
+            found = true;
         }
-        return b;
+        return found;
     }
 
     /**
      * Selecting the current index does nothing. Invalid indices become -1. Both the old and new
      * items are invalidated, and pressed state mirrors whether anything is selected.
      */
-    public int selectIndex(final int n, final boolean b) {
-        if (selectedIndex == n) {
+    public int selectIndex(final int index, final boolean scroll) {
+        if (selectedIndex == index) {
             return selectedIndex;
         }
         removeCallbacks(navSelectionTask);
         if (selectedIndex != -1) {
             invalidateItem(selectedIndex);
         }
-        selectedIndex = n;
+        selectedIndex = index;
         if (selectedIndex < 0 || selectedIndex >= getCount()) {
             selectedIndex = -1;
         }
         if (selectedIndex != -1) {
             invalidateItem(selectedIndex);
-            if (b) {
+            if (scroll) {
                 scrollToItem(selectedIndex);
             }
         }
@@ -1299,7 +1299,7 @@ public class ImageNavigationGridView extends OverscrollHost {
                 final int right = width + left;
                 final float itemWidth = visibleBounds.width();
                 float dx = 0.0f;
-                final float itemWidthGap = (float) (itemWidth + hGap);
+                final float itemWidthGap = itemWidth + hGap;
                 if (visibleBounds.left >= right) {
                     dx = visibleBounds.left - right + itemWidthGap;
                 } else if (visibleBounds.right <= left) {
@@ -1314,7 +1314,7 @@ public class ImageNavigationGridView extends OverscrollHost {
                 final int bottom = height + top;
                 final float itemHeight = visibleBounds.height();
                 float dy = 0.0f;
-                final float itemHeightGap = (float) (itemHeight + vGap);
+                final float itemHeightGap = itemHeight + vGap;
                 if (visibleBounds.top >= bottom) {
                     dy = visibleBounds.top - bottom + itemHeightGap;
                 } else if (visibleBounds.bottom <= top) {
@@ -1335,7 +1335,7 @@ public class ImageNavigationGridView extends OverscrollHost {
     }
 
     @Override
-    public void onFlingGesture(final MotionEvent motionEvent, final MotionEvent motionEvent2, final float n, final float n2) {
+    public void onFlingGesture(final MotionEvent downEvent, final MotionEvent event, final float velocityX, final float velocityY) {
         if (selectedIndex != -1) {
             post(navSelectionTask);
         }
@@ -1344,21 +1344,21 @@ public class ImageNavigationGridView extends OverscrollHost {
     /**
      * Returns false only when the index has no group.
      */
-    public boolean getItemRectInContent(final int n, RectF rectF) {
-        final float n2 = vGap + cellHeight;
+    public boolean getItemRectInContent(final int index, RectF rectF) {
+        final float rowHeight = vGap + cellHeight;
         if (rectF == null) {
             rectF = new RectF();
         }
-        final CellInfo cellInfoAt = cellInfoAt(n);
+        final CellInfo cellInfoAt = cellInfoAt(index);
         if (cellInfoAt == null) {
             return false;
         }
-        final RectF d = cellInfoAt.bounds;
-        final int n3 = n - cellInfoAt.getStartIndex();
-        final int n4 = horizontal ? itemsPerColumn : itemsPerRow;
-        if (n3 >= 0) {
-            rectF.top = n3 / n4 * n2 + d.bottom - getScrollY();
-            rectF.left = n3 % n4 * (cellWidth + hGap) + d.left;
+        final RectF header = cellInfoAt.bounds;
+        final int indexInGroup = index - cellInfoAt.getStartIndex();
+        final int perRow = horizontal ? itemsPerColumn : itemsPerRow;
+        if (indexInGroup >= 0) {
+            rectF.top = indexInGroup / perRow * rowHeight + header.bottom - getScrollY();
+            rectF.left = indexInGroup % perRow * (cellWidth + hGap) + header.left;
             rectF.bottom = rectF.top + cellHeight;
             rectF.right = rectF.left + cellWidth;
         }
@@ -1370,14 +1370,14 @@ public class ImageNavigationGridView extends OverscrollHost {
     }
 
     @Override
-    public void onScrollGesture(float n, float n2) {
+    public void onScrollGesture(float deltaX, float deltaY) {
         // Only the scroll axis is scaled by the cell size.
         if (horizontal) {
-            n *= cellWidth;
+            deltaX *= cellWidth;
         } else {
-            n2 *= cellHeight;
+            deltaY *= cellHeight;
         }
-        scrollByWithOverscroll((int) n, (int) n2, getScrollX(), getScrollY(), overscrollDistance, overscrollDistance, false);
+        scrollByWithOverscroll((int) deltaX, (int) deltaY, getScrollX(), getScrollY(), overscrollDistance, overscrollDistance, false);
     }
 
     /**
@@ -1403,11 +1403,11 @@ public class ImageNavigationGridView extends OverscrollHost {
      * Only items in [firstVisible, lastVisible) are redrawn. The slot is reset so getItem rebinds
      * it. getItemRect gives view coordinates, so the scroll is added back for invalidate.
      */
-    public boolean invalidateItem(final int n) {
-        if (n >= firstVisible && n < lastVisible) {
+    public boolean invalidateItem(final int index) {
+        if (index >= firstVisible && index < lastVisible) {
             final RectF visibleBounds = this.visibleBounds;
-            if (getItemRect(n, visibleBounds)) {
-                final GridItem gridItem = gridItems[n % gridItems.length];
+            if (getItemRect(index, visibleBounds)) {
+                final GridItem gridItem = gridItems[index % gridItems.length];
                 if (gridItem != null) {
                     gridItem.reset();
                 }
@@ -1419,8 +1419,8 @@ public class ImageNavigationGridView extends OverscrollHost {
         return false;
     }
 
-    public boolean refreshItem(final int n) {
-        return invalidateItem(n);
+    public boolean refreshItem(final int index) {
+        return invalidateItem(index);
     }
 
     @Override
@@ -1437,20 +1437,20 @@ public class ImageNavigationGridView extends OverscrollHost {
      * A slot is rebound when it held another index or has no thumbnail yet. A new index starts at
      * alpha 255, so drawItem fades only items still waiting for their thumbnail.
      */
-    protected GridItem getItem(final int n) {
-        GridItem item = gridItems[n % gridItems.length];
+    protected GridItem getItem(final int index) {
+        GridItem item = gridItems[index % gridItems.length];
         if (item == null) {
-            item = (gridItems[n % gridItems.length] = new GridItem(this));
+            item = (gridItems[index % gridItems.length] = new GridItem(this));
         }
-        final boolean b = item.index != n;
-        if (b || item.thumbnail == null) {
+        final boolean indexChanged = item.index != index;
+        if (indexChanged || item.thumbnail == null) {
             item.reset();
-            item.index = n;
-            if (b) {
+            item.index = index;
+            if (indexChanged) {
                 item.alpha = 255;
             }
             if (adapter != null) {
-                adapter.bindItem(n, item);
+                adapter.bindItem(index, item);
             }
         }
         return item;
@@ -1489,11 +1489,11 @@ public class ImageNavigationGridView extends OverscrollHost {
         }
         headerHeight = getTimeStringHeightAndWidth();
         horizontalRange = Math.round(Math.max((cellWidth + hGap) * itemsPerRow + hGap, clientWidth));
-        final float n = (cellHeight + vGap) * itemsPerColumn + vGap;
+        final float rowsHeight = (cellHeight + vGap) * itemsPerColumn + vGap;
         // Each group adds its header height and headerTop to the content height. Both ranges are
         // at least the client size.
         final int maxSpan = groups != null ? (headerHeight + headerTop) * groups.size() : 0;
-        verticalRange = Math.round(Math.max(maxSpan + n, clientHeight));
+        verticalRange = Math.round(Math.max(maxSpan + rowsHeight, clientHeight));
     }
 
     /**
@@ -1535,8 +1535,8 @@ public class ImageNavigationGridView extends OverscrollHost {
         final int paddingLeft = this.getPaddingLeft();
         // Fixed 20x20 px at the left edge, vertically centred, e.g. height 1000 gives (left, 490,
         // left + 20, 510).
-        final int n = this.getHeight() / 2;
-        rect.set(paddingLeft, n - 10, paddingLeft + 20, n + 10);
+        final int centerY = this.getHeight() / 2;
+        rect.set(paddingLeft, centerY - 10, paddingLeft + 20, centerY + 10);
     }
 
     public FolderList getFolder() {
