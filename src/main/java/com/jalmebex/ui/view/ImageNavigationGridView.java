@@ -1577,25 +1577,25 @@ public class ImageNavigationGridView extends OverscrollHost {
 
     @Override
     protected void onDraw(final Canvas canvas) {
-        // b means another frame is needed, for the zoom or for fading items.
-        boolean b = this.animRect != null;
+        // needsRedraw means another frame is needed, for the zoom or for fading items.
+        boolean needsRedraw = this.animRect != null;
         final Animation animation = this.getAnimation();
-        boolean b2;
+        boolean clipped;
         // A prepared RectScaleAnimation clips drawing to its rect, moved into content coordinates
         // by the scroll.
         if (animation != null && animation instanceof RectScaleAnimation) {
             final RectScaleAnimation rectScaleAnimation = (RectScaleAnimation) animation;
             final RectF animBounds = this.animBounds;
-            animBounds.set(0.0f, 0.0f, (float) this.getWidth(), (float) this.getHeight());
-            b2 = rectScaleAnimation.prepare(animBounds, animBounds);
-            if (b2) {
-                animBounds.offset((float) this.getScrollX(), (float) this.getScrollY());
+            animBounds.set(0.0f, 0.0f, this.getWidth(), this.getHeight());
+            clipped = rectScaleAnimation.prepare(animBounds, animBounds);
+            if (clipped) {
+                animBounds.offset(this.getScrollX(), this.getScrollY());
                 canvas.save(2);
                 canvas.clipRect(animBounds, Region.Op.INTERSECT);
-                b = true;
+                needsRedraw = true;
             }
         } else {
-            b2 = false;
+            clipped = false;
         }
         final int count = this.getCount();
         if (count != 0) {
@@ -1603,23 +1603,23 @@ public class ImageNavigationGridView extends OverscrollHost {
             canvas.getClipBounds(clipBounds);
             final int paddingLeft = this.hGap + this.getPaddingLeft();
             final int paddingTop = this.vGap + this.getPaddingTop();
-            final int max = Math.max(this.firstVisible, 0);
-            final int min = Math.min(this.lastVisible, count);
-            final int row = this.horizontal ? this.itemsPerColumn : this.itemsPerRow;
-            final int n8 = max / row;
-            final float n9 = this.cellWidth + this.hGap;
-            final float n10 = this.cellHeight + this.vGap;
+            final int first = Math.max(this.firstVisible, 0);
+            final int last = Math.min(this.lastVisible, count);
+            final int perRow = this.horizontal ? this.itemsPerColumn : this.itemsPerRow;
+            final int firstRow = first / perRow;
+            final float columnWidth = this.cellWidth + this.hGap;
+            final float rowHeight = this.cellHeight + this.vGap;
             final RectF itemBounds = this.visibleBounds;
             drawTimeline(canvas);
             // Bitmap filtering is off during the zoom and fast scrolling.
             this.itemPaint.setFilterBitmap(this.animRect == null && !this.isScrolling());
-            int i = max;
+            int i = first;
             int index = 0;
             CellInfo cell = null;
             CellInfo info;
             // index counts items from the first one drawn in the group. Wrapping after a full row
             // assumes that item begins a row.
-            while (i < min) {
+            while (i < last) {
                 info = cellInfoAt(i);
                 if (info == null) {
                     break;
@@ -1629,10 +1629,10 @@ public class ImageNavigationGridView extends OverscrollHost {
                 if (info == cell && cell != null) {
                     ++index;
                 } else {
-                    float offsety = computeGroupOffset(row, i, info, n10);
+                    float offsetY = computeGroupOffset(perRow, i, info, rowHeight);
                     index = 0;
                     itemBounds.left = info.getHeaderRect().left;
-                    itemBounds.top = offsety + info.getHeaderRect().bottom - cellGap;
+                    itemBounds.top = offsetY + info.getHeaderRect().bottom - cellGap;
                     cell = info;
                 }
                 //  calculate cell right and bottom
@@ -1641,26 +1641,26 @@ public class ImageNavigationGridView extends OverscrollHost {
                 //  draw only cells inside the clip bounds
                 if (itemBounds.intersects(clipBounds.left, clipBounds.top, clipBounds.right, clipBounds.bottom)) {
                     this.drawItem(canvas, i, itemBounds);
-                    b |= (this.itemPaint.getAlpha() < 255);
+                    needsRedraw |= (this.itemPaint.getAlpha() < 255);
                 }
                 if (horizontal) {
-                    itemBounds.top += n10;
+                    itemBounds.top += rowHeight;
                 } else {
-                    itemBounds.left += n9;
+                    itemBounds.left += columnWidth;
                 }
-                if ((index + 1) % row == 0) {
+                if ((index + 1) % perRow == 0) {
                     if (horizontal) {
                         itemBounds.top = paddingTop;
-                        itemBounds.left += n9;
+                        itemBounds.left += columnWidth;
                     } else {
                         itemBounds.left = info.getHeaderRect().left;
-                        itemBounds.top += n10;
+                        itemBounds.top += rowHeight;
                     }
                 }
                 ++i;
             }
         } else if (this.emptyText != null && this.emptyLayout != null && this.textPaint != null) {
-            final float clientWidth = (float) this.getClientWidth();
+            final float clientWidth = this.getClientWidth();
             final float lineHeight = this.density * 20.0F;
             final TextPaint textPaint = this.textPaint;
             textPaint.setTextAlign(Paint.Align.CENTER);
@@ -1671,96 +1671,96 @@ public class ImageNavigationGridView extends OverscrollHost {
             final float x = clientWidth / 2.0f + this.getPaddingLeft();
             // Lines are centred as a block with a fixed 20dp line height. For example, 3 lines at
             // density 2 give a 120 px block starting (height - 120) / 2 + 2 + paddingTop.
-            float lastLineBottom = (this.getClientHeight() - lineCount * lineHeight) / 2.0f + this.density + this.getPaddingTop();
-            int lastLineIndex = 0;
+            float lineBottom = (this.getClientHeight() - lineCount * lineHeight) / 2.0f + this.density + this.getPaddingTop();
+            int lineStart = 0;
             for (int i = 0; i < lineCount; i++) {
-                final int lineBottomIndex = emptyLayout.getLineEnd(i);
-                canvas.drawText(emptyText, lastLineIndex, lineBottomIndex, x, lastLineBottom - textPaint.descent(), textPaint);
-                lastLineBottom += lineHeight;
-                lastLineIndex = lineBottomIndex;
+                final int lineEnd = emptyLayout.getLineEnd(i);
+                canvas.drawText(emptyText, lineStart, lineEnd, x, lineBottom - textPaint.descent(), textPaint);
+                lineBottom += lineHeight;
+                lineStart = lineEnd;
             }
         }
-        if (b2) {
+        if (clipped) {
             canvas.restore();
         }
-        if (b) {
+        if (needsRedraw) {
             this.postRedraw();
         }
     }
 
     @Override
-    public boolean onKeyDown(final int n, final KeyEvent keyEvent) {
+    public boolean onKeyDown(final int keyCode, final KeyEvent event) {
         boolean handled = true;
         final int count = getCount();
         // Vertical: up/down move a row, left/right move one item. Horizontal swaps them.
         // Out-of-range targets clear the selection and report the key unhandled, so it passes on
         // to other handlers.
-        final int n2 = horizontal ? itemsPerColumn : 1;
-        final int n3 = horizontal ? 1 : itemsPerRow;
+        final int sideStep = horizontal ? itemsPerColumn : 1;
+        final int rowStep = horizontal ? 1 : itemsPerRow;
         final int selectedIndex = this.selectedIndex;
-        int n4;
+        int target;
         if (selectedIndex != -1) {
-            switch (n) {
+            switch (keyCode) {
                 case KeyEvent.KEYCODE_DPAD_UP: {
-                    n4 = selectedIndex - n3;
+                    target = selectedIndex - rowStep;
                     break;
                 }
                 case KeyEvent.KEYCODE_DPAD_DOWN: {
-                    n4 = selectedIndex + n3;
+                    target = selectedIndex + rowStep;
                     break;
                 }
                 case KeyEvent.KEYCODE_DPAD_LEFT: {
-                    n4 = selectedIndex - n2;
+                    target = selectedIndex - sideStep;
                     break;
                 }
                 case KeyEvent.KEYCODE_DPAD_RIGHT: {
-                    n4 = selectedIndex + n2;
+                    target = selectedIndex + sideStep;
                     break;
                 }
                 default: {
-                    return super.onKeyDown(n, keyEvent);
+                    return super.onKeyDown(keyCode, event);
                 }
             }
         } else {
-            switch (n) {
+            switch (keyCode) {
                 case KeyEvent.KEYCODE_DPAD_UP:
                 case KeyEvent.KEYCODE_DPAD_DOWN:
                 case KeyEvent.KEYCODE_DPAD_LEFT:
                 case KeyEvent.KEYCODE_DPAD_RIGHT: {
                     // With no selection, any arrow selects the first visible item, or the one a
                     // row/column later if the first is clipped past the padding.
-                    int n5 = firstVisible;
+                    int first = firstVisible;
                     if (horizontal) {
-                        if (getItemRect(n5, visibleBounds) && visibleBounds.left < -getPaddingLeft()) {
-                            n5 += itemsPerColumn;
+                        if (getItemRect(first, visibleBounds) && visibleBounds.left < -getPaddingLeft()) {
+                            first += itemsPerColumn;
                         }
-                    } else if (getItemRect(n5, visibleBounds) && visibleBounds.top < -getPaddingTop()) {
-                        n5 += itemsPerRow;
+                    } else if (getItemRect(first, visibleBounds) && visibleBounds.top < -getPaddingTop()) {
+                        first += itemsPerRow;
                     }
-                    n4 = Math.min(count - 1, n5);
+                    target = Math.min(count - 1, first);
                     break;
                 }
                 default: {
-                    return super.onKeyDown(n, keyEvent);
+                    return super.onKeyDown(keyCode, event);
                 }
             }
         }
-        if (n4 < 0 || n4 >= count) {
-            n4 = -1;
+        if (target < 0 || target >= count) {
+            target = -1;
         }
-        this.selectIndex(n4, true);
-        if (n4 == -1) {
+        this.selectIndex(target, true);
+        if (target == -1) {
             handled = false;
         }
         return handled;
     }
 
     @Override
-    protected void onLayout(final boolean b, final int n, final int n2, final int n3, final int n4) {
-        super.onLayout(b, n, n2, n3, n4);
+    protected void onLayout(final boolean changed, final int left, final int top, final int right, final int bottom) {
+        super.onLayout(changed, left, top, right, bottom);
         // Skipped until the view has a size.
-        if (n3 - n > 0 && n4 - n2 > 0) {
-            final int n5 = this.horizontal ? this.getScrollRangeX() : this.getScrollRangeY();
+        if (right - left > 0 && bottom - top > 0) {
+            final int oldRange = this.horizontal ? this.getScrollRangeX() : this.getScrollRangeY();
             final int lastVisible = this.lastVisible;
             float scrollPos = this.scrollPos;
             this.recalcLayout();
@@ -1769,9 +1769,9 @@ public class ImageNavigationGridView extends OverscrollHost {
             // example, 500 with ranges 2000 and 4000 gives 250. A lastItemCount of 0 marks the
             // first layout.
             if (this.lastItemCount != 0 && this.lastItemCount != count) {
-                final int n6 = this.horizontal ? this.getScrollRangeX() : this.getScrollRangeY();
-                if (n6 > 0) {
-                    scrollPos = n5 * scrollPos / n6;
+                final int newRange = this.horizontal ? this.getScrollRangeX() : this.getScrollRangeY();
+                if (newRange > 0) {
+                    scrollPos = oldRange * scrollPos / newRange;
                 }
             }
             this.lastItemCount = count;
@@ -1784,9 +1784,9 @@ public class ImageNavigationGridView extends OverscrollHost {
             // Rounds per-row + visible count up to a multiple of 4, at least 8. For example, 4 +
             // 20 gives 24 and 4 + 21 gives 28. The array only grows, and since slots move with the
             // length, items are reset below.
-            final int max = Math.max(itemsPerRowOrColumn + visibleCount + 3 >> 2 << 2, ImageNavigationGridView.DEFAULT_ITEM_COUNT);
-            if (gridItems.length < max) {
-                final GridItem[] gridItems = new GridItem[max];
+            final int slotCount = Math.max(itemsPerRowOrColumn + visibleCount + 3 >> 2 << 2, ImageNavigationGridView.DEFAULT_ITEM_COUNT);
+            if (gridItems.length < slotCount) {
+                final GridItem[] gridItems = new GridItem[slotCount];
                 System.arraycopy(this.gridItems, 0, gridItems, 0, this.gridItems.length);
                 this.gridItems = gridItems;
             }
@@ -1794,32 +1794,32 @@ public class ImageNavigationGridView extends OverscrollHost {
             fastScroller.updatePosition(fastScrollEnabled);
             resetItems();
         }
-        if (b) {
+        if (changed) {
             this.rebuildEmptyLayout();
         }
     }
 
     @Override
-    protected void onScrollChanged(final int n, final int n2, final int n3, final int n4) {
-        super.onScrollChanged(n, n2, n3, n4);
+    protected void onScrollChanged(final int scrollX, final int scrollY, final int oldScrollX, final int oldScrollY) {
+        super.onScrollChanged(scrollX, scrollY, oldScrollX, oldScrollY);
         // Kept so onLayout can restore the position.
         this.scrollPos = this.getScrollPos();
         if (this.updateVisibleRange()) {
             // Positive when scrolling down or right. The loader uses it as the direction.
-            this.scrollDelta = (this.horizontal ? (n - n3) : (n2 - n4));
+            this.scrollDelta = (this.horizontal ? (scrollX - oldScrollX) : (scrollY - oldScrollY));
             this.loadRange(this.firstVisible, this.lastVisible, true);
         }
         if (this.scrollListener != null) {
-            this.scrollListener.onScrollChanged(n, n2, n3, n4);
+            this.scrollListener.onScrollChanged(scrollX, scrollY, oldScrollX, oldScrollY);
         }
-        CloudSpaceAnimator.getInstance(getContext()).shiftVertically(n4 - n2);
+        CloudSpaceAnimator.getInstance(getContext()).shiftVertically(oldScrollY - scrollY);
     }
 
     @Override
-    protected void onSizeChanged(final int n, final int n2, final int n3, final int n4) {
-        super.onSizeChanged(n, n2, n3, n4);
+    protected void onSizeChanged(final int width, final int height, final int oldWidth, final int oldHeight) {
+        super.onSizeChanged(width, height, oldWidth, oldHeight);
         // Replays a zoom requested before the view had a size.
-        if (n > 0 && n2 > 0 && this.animRect != null && this.animProgress == 0.0f) {
+        if (width > 0 && height > 0 && this.animRect != null && this.animProgress == 0.0f) {
             this.startZoomAnimation(this.animZoomIn, this.animDuration, this.animRect);
         }
     }
@@ -1883,12 +1883,12 @@ public class ImageNavigationGridView extends OverscrollHost {
         this.scrollListener = onScrollChangedListener;
     }
 
-    public void setScrollPos(float n) {
-        this.scrollPos = n;
+    public void setScrollPos(float pos) {
+        this.scrollPos = pos;
         if (this.horizontal) {
-            this.setScrollPosX(n);
+            this.setScrollPosX(pos);
         } else {
-            this.setScrollPosY(n);
+            this.setScrollPosY(pos);
         }
     }
 
@@ -1904,7 +1904,7 @@ public class ImageNavigationGridView extends OverscrollHost {
         this.textColor = textColor;
     }
 
-    public void setTextMode(final int n) {
-        this.applyTextMode(n, false);
+    public void setTextMode(final int mode) {
+        this.applyTextMode(mode, false);
     }
 }
