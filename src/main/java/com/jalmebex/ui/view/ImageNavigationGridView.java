@@ -878,11 +878,11 @@ public class ImageNavigationGridView extends OverscrollHost {
             final float animRate = 1F - animProgress;
             final float x = itemRect.centerX() - getScrollX();
             final float y = itemRect.centerY() - getScrollY();
-            final float offx = (animRect.centerX() - x) * animRate;
-            final float offy = (animRect.centerY() - y) * animRate;
+            final float offsetX = (animRect.centerX() - x) * animRate;
+            final float offsetY = (animRect.centerY() - y) * animRate;
             rect = drawBounds;
             rect.set(itemRect);
-            rect.offset(offx, offy);
+            rect.offset(offsetX, offsetY);
         } else {
             rect = itemRect;
         }
@@ -1113,7 +1113,7 @@ public class ImageNavigationGridView extends OverscrollHost {
                     if (!bitmap.isRecycled()) {
                         canvas.drawBitmap(bitmap, iconBounds.left + extraWidth / 2.0f, iconBounds.top + extraHeight / 2.0f, this.itemPaint);
                     }
-                } catch (Exception ex2) {
+                } catch (Exception ex) {
                 }
             }
         }
@@ -1122,7 +1122,7 @@ public class ImageNavigationGridView extends OverscrollHost {
             final int badgeWidth = this.checkIcon.getWidth();
             try {
                 canvas.drawBitmap(this.checkIcon, itemRect.right - badgeMargin - badgeWidth, badgeMargin + itemRect.top, null);
-            } catch (Exception ex3) {
+            } catch (Exception ex) {
             }
         }
     }
@@ -1349,12 +1349,12 @@ public class ImageNavigationGridView extends OverscrollHost {
         if (rectF == null) {
             rectF = new RectF();
         }
-        final CellInfo cellInfoAt = cellInfoAt(index);
-        if (cellInfoAt == null) {
+        final CellInfo cellInfo = cellInfoAt(index);
+        if (cellInfo == null) {
             return false;
         }
-        final RectF header = cellInfoAt.bounds;
-        final int indexInGroup = index - cellInfoAt.getStartIndex();
+        final RectF header = cellInfo.bounds;
+        final int indexInGroup = index - cellInfo.getStartIndex();
         final int perRow = horizontal ? itemsPerColumn : itemsPerRow;
         if (indexInGroup >= 0) {
             rectF.top = indexInGroup / perRow * rowHeight + header.bottom - getScrollY();
