@@ -206,11 +206,11 @@ public class ImageGridView extends OverscrollHost {
 	}
 
 	private void readAttributes(AttributeSet attrs) {
-		TypedArray a = getContext().obtainStyledAttributes(attrs, ImageGridAttrs.ImageGridView);
+		TypedArray attributes = getContext().obtainStyledAttributes(attrs, ImageGridAttrs.ImageGridView);
 		DisplayMetrics dm = getResources().getDisplayMetrics();
 		// The attribute is in dp (default 2) and is converted to pixels.
-		itemBorder = (int) (a.getInt(0, 2) * dm.density);
-		a.recycle();
+		itemBorder = (int) (attributes.getInt(0, 2) * dm.density);
+		attributes.recycle();
 	}
 
 	private StaticLayout emptyLayout;
@@ -218,12 +218,12 @@ public class ImageGridView extends OverscrollHost {
 		if (emptyText == null) {
 			emptyLayout = null;
 		} else {
-			TextPaint p = textPaint;
-			p.setTextAlign(Paint.Align.CENTER);
-			p.setTextSize(18 * density);
-			p.setColor(textColorPrimary);
+			TextPaint paint = textPaint;
+			paint.setTextAlign(Paint.Align.CENTER);
+			paint.setTextSize(18 * density);
+			paint.setColor(textColorPrimary);
 			// The empty text wraps at 90% of the client width.
-			emptyLayout = new StaticLayout(emptyText, p, getClientWidth() * 9 / 10, Layout.Alignment.ALIGN_CENTER, 1, 0, false);
+			emptyLayout = new StaticLayout(emptyText, paint, getClientWidth() * 9 / 10, Layout.Alignment.ALIGN_CENTER, 1, 0, false);
 		}
 	}
 
@@ -313,19 +313,19 @@ public class ImageGridView extends OverscrollHost {
 		animEndTime = System.currentTimeMillis() + timeScale;
 
 		// The scale is the smaller of the two fits. Zoom-in runs from scale up to 1. Zoom-out runs
-		// from 1 down to scale. Example: 270x480 in a 1080x1920 view gives scale 0.25, so s0 =
-		// 0.25 and s1 = 0.75 for zoom-in.
+		// from 1 down to scale. Example: 270x480 in a 1080x1920 view gives scale 0.25, so
+		// fromScale = 0.25 and scaleDelta = 0.75 for zoom-in.
 		float scale = Math.min(engageRect.width() / vw, engageRect.height() / vh);
-		float s0 = in ? scale : 1;
-		float s1 = in ? (1 - scale) : (scale - 1);
+		float fromScale = in ? scale : 1;
+		float scaleDelta = in ? (1 - scale) : (scale - 1);
 		Animation animation;
 		if (!in) {
 			animBounds.set(0, 0, getWidth(), getHeight());
-			animation = new ScaleTransitionAnimation(this, in, true, animBounds, animBounds, s0, s1);
+			animation = new ScaleTransitionAnimation(this, in, true, animBounds, animBounds, fromScale, scaleDelta);
 			PanelState panelState = (PanelState) fastScroller;
 			panelState.setShown(false);
 		} else {
-			animation = new ValueAnimation(this, s0, s1);
+			animation = new ValueAnimation(this, fromScale, scaleDelta);
 		}
 
 		animation.setDuration(timeScale);
@@ -589,11 +589,11 @@ public class ImageGridView extends OverscrollHost {
 		if (zoomRect != null && zoomProgress != 0) {
 			// While zooming, each cell moves toward the zoom rect's center by (1 - progress) of
 			// the distance. At progress 1 it sits in place. Progress 0 skips the offset entirely.
-			float p = 1 - zoomProgress;
+			float remaining = 1 - zoomProgress;
 			float cx = rRect.centerX() - getScrollX();
 			float cy = rRect.centerY() - getScrollY();
-			float dx = (zoomRect.centerX() - cx) * p;
-			float dy = (zoomRect.centerY() - cy) * p;
+			float dx = (zoomRect.centerX() - cx) * remaining;
+			float dy = (zoomRect.centerY() - cy) * remaining;
 
 			rect = animRect;
 			rect.set(rRect);
@@ -669,8 +669,8 @@ public class ImageGridView extends OverscrollHost {
 			if (zoomRect == null && layoutMode <= 1) {
 				// The placeholder fades as the thumbnail fades in. Its alpha is 0x30 (48) with no
 				// thumbnail. At thumbnail alpha 128 it is (255 - 128) * 48 / 255 = 23.
-				int a = hasThumbnail ? (0xff - thumbnailAlpha) * 0x30 / 255 : 0x30;
-				textPaint.setColor(a << 24 | 0x00808080);
+				int placeholderAlpha = hasThumbnail ? (0xff - thumbnailAlpha) * 0x30 / 255 : 0x30;
+				textPaint.setColor(placeholderAlpha << 24 | 0x00808080);
 				if (useBorder) {
 					rect.inset(itemBorder, itemBorder);
 				}
@@ -739,10 +739,10 @@ public class ImageGridView extends OverscrollHost {
 
 		// w and h must be positive. A zero gives an infinite or NaN scale. Example: a 200x100 rect
 		// and a 400x400 source give scale 0.25, so a 100x100 box starting 50 px in.
-		float s = Math.min(view_w / w, view_h / h);
+		float scale = Math.min(view_w / w, view_h / h);
 
-		float new_w = w * s;
-		float new_h = s * h;
+		float new_w = w * scale;
+		float new_h = scale * h;
 		rect.left = (view_w - new_w) / 2 + rect.left;
 		rect.right = rect.left + new_w;
 		rect.top += (view_h - new_h) / 2;
@@ -763,7 +763,7 @@ public class ImageGridView extends OverscrollHost {
 	}
 	
 	@Override
-	public void onFlingGesture(MotionEvent downEv, MotionEvent e, float distanceX, float distanceY) {
+	public void onFlingGesture(MotionEvent downEv, MotionEvent e, float velocityX, float velocityY) {
 		if (selectedIndex != -1 && !zoomOutSelected) {
 			post(selectRunnable);
 		}
@@ -991,21 +991,21 @@ public class ImageGridView extends OverscrollHost {
 		}
 
 		if (horizontal) {
-			int x1 = getPaddingLeft();
-			int x0 = getClientWidth() + x1;
+			int left = getPaddingLeft();
+			int right = getClientWidth() + left;
 			float step = dest.width() + gapX;
 			// Only a cell entirely past an edge causes a scroll. The scroll leaves it one gap
 			// inside that edge. A partly visible cell does not move the view.
-			float dx = dest.left >= x0 ? dest.left - x0 + step : dest.right <= x1 ? dest.right - x1 - step
+			float dx = dest.left >= right ? dest.left - right + step : dest.right <= left ? dest.right - left - step
 					: 0;
 			if (dx != 0)
 				scrollBy(Math.round(dx), 0);
 		} else {
-			int y1 = getPaddingTop();
-			int y0 = getClientHeight() + y1;
+			int top = getPaddingTop();
+			int bottom = getClientHeight() + top;
 			float step = dest.height() + gapY;
-			float dy = dest.top >= y0 ? dest.top - y0 + step
-					: dest.bottom <= y1 ? dest.bottom - y1 - step : 0;
+			float dy = dest.top >= bottom ? dest.top - bottom + step
+					: dest.bottom <= top ? dest.bottom - top - step : 0;
 			if (dy != 0)
 				scrollBy(0, Math.round(dy));
 		}
@@ -1219,10 +1219,10 @@ public class ImageGridView extends OverscrollHost {
 	}
 
 	@Override
-	public void getFocusedRect(Rect r) {
+	public void getFocusedRect(Rect rect) {
 		int left = getPaddingLeft();
 		int vcenter = getHeight() / 2;
-		r.set(left, vcenter - 10, left + 20, vcenter + 10);
+		rect.set(left, vcenter - 10, left + 20, vcenter + 10);
 	}
 
 	public float getScrollPos() {
@@ -1280,10 +1280,10 @@ public class ImageGridView extends OverscrollHost {
 			if (emptyText != null && emptyLayout != null) {
 				float clientWidth = getClientWidth();
 				float lineHeight = density * 20;
-				TextPaint p = textPaint;
-				p.setTextAlign(Paint.Align.CENTER);
-				p.setTextSize(density * 18);
-				p.setColor(textColorPrimary);
+				TextPaint paint = textPaint;
+				paint.setTextAlign(Paint.Align.CENTER);
+				paint.setTextSize(density * 18);
+				paint.setColor(textColorPrimary);
 				String text = emptyText;
 				int line = 0, lineCount = emptyLayout.getLineCount();
 				float x = clientWidth / 2 + getPaddingLeft();
@@ -1293,7 +1293,7 @@ public class ImageGridView extends OverscrollHost {
 				int lineStart = 0;
 				while (line < lineCount) {
 					int lineEnd = emptyLayout.getLineEnd(line);
-					canvas.drawText(text, lineStart, lineEnd, x, y - p.descent(), p);
+					canvas.drawText(text, lineStart, lineEnd, x, y - paint.descent(), paint);
 					line++;
 					y += lineHeight;
 					lineStart = lineEnd;
@@ -1471,19 +1471,19 @@ public class ImageGridView extends OverscrollHost {
 	int scrollDelta;
 
 	@Override
-	protected void onScrollChanged(int l, int t, int oldl, int oldt) {
-		super.onScrollChanged(l, t, oldl, oldt);
+	protected void onScrollChanged(int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
+		super.onScrollChanged(scrollX, scrollY, oldScrollX, oldScrollY);
 		scrollPos = getScrollPos();
 		if (updateVisibleRange()) {
-			scrollDelta = horizontal ? l - oldl : t - oldt;
+			scrollDelta = horizontal ? scrollX - oldScrollX : scrollY - oldScrollY;
 			notifyVisibleRange(firstVisible, lastVisible, true);
 		}
 		
 		if (mScrollChangedListener != null) {
-			mScrollChangedListener.onLayoutChanged(l, t, oldl, oldt);
+			mScrollChangedListener.onLayoutChanged(scrollX, scrollY, oldScrollX, oldScrollY);
 		}
 		// The vertical scroll change is passed with its sign reversed.
-		CloudSpaceAnimator.getInstance(getContext()).shiftVertically(oldt - t);
+		CloudSpaceAnimator.getInstance(getContext()).shiftVertically(oldScrollY - scrollY);
 	}
 
 	@Override
@@ -1646,18 +1646,18 @@ public class ImageGridView extends OverscrollHost {
 		labelHeight = density * 10;
 
 		// The check mark is a 28 dp shadowed accent oval, inset 2 dp, with the done icon on top.
-		int s = (int) (density * 28);
-		checkBitmap = BitmapFactoryHelper.createBitmap(s, s, Bitmap.Config.ARGB_8888);
+		int checkSize = (int) (density * 28);
+		checkBitmap = BitmapFactoryHelper.createBitmap(checkSize, checkSize, Bitmap.Config.ARGB_8888);
 		if (checkBitmap != null && !checkBitmap.isRecycled()) {
 			Canvas canvas = new Canvas(checkBitmap);
 			int padding = (int) (density * 2);
 			ShapeDrawable background = new ShapeDrawable(new OvalShape());
 			background.getPaint().setColor(colorAccent);
 			background.getPaint().setShadowLayer(density, density / 2, density / 2, 0xa0000000);
-			background.setBounds(padding, padding, s - padding, s - padding);
+			background.setBounds(padding, padding, checkSize - padding, checkSize - padding);
 			background.draw(canvas);
-			Drawable foreground = IconLoader.loadDrawable(res, R.raw.ic_menu_done, 0xffffffff, s);
-			foreground.setBounds(0, 0, s, s);
+			Drawable foreground = IconLoader.loadDrawable(res, R.raw.ic_menu_done, 0xffffffff, checkSize);
+			foreground.setBounds(0, 0, checkSize, checkSize);
 			foreground.draw(canvas);
 		}
 
