@@ -781,7 +781,7 @@ public class ImageNavigationGridView extends OverscrollHost {
 
     /**
      * Returns the duration used, 0 when it is not positive. The duration and rect are kept even
-     * when the view has no size yet; onSizeChanged then restarts the zoom. min is the smaller
+     * when the view has no size yet; onSizeChanged then restarts the zoom. scale is the smaller
      * rect-to-view ratio, e.g. 270x480 in 1080x1920 gives 0.25. A zoom in then starts at 0.25 with
      * 0.75, and a zoom out starts at 1 with -0.75.
      */
@@ -799,15 +799,15 @@ public class ImageNavigationGridView extends OverscrollHost {
             final int height = this.getHeight();
             if (width > 0 && height > 0) {
                 animEndTime = System.currentTimeMillis() + durationMillis;
-                final float min = Math.min(rect.width() / width, rect.height() / height);
-                final float from = zoomIn ? min : 1F;
-                final float to = zoomIn ? (1F - min) : (min - 1F);
+                final float scale = Math.min(rect.width() / width, rect.height() / height);
+                final float from = zoomIn ? scale : 1F;
+                final float delta = zoomIn ? (1F - scale) : (scale - 1F);
                 Animation animation;
                 if (zoomIn) {
-                    animation = new OffsetAnimation(this, from, to);
+                    animation = new OffsetAnimation(this, from, delta);
                 } else {
                     animBounds.set(0.0F, 0.0F, getWidth(), getHeight());
-                    animation = new OffsetRectAnimation(this, zoomIn, true, animBounds, animBounds, from, to);
+                    animation = new OffsetRectAnimation(this, zoomIn, true, animBounds, animBounds, from, delta);
                     ((PanelState) fastScroller).setShown(false);
                 }
                 animation.setDuration(durationMillis);
