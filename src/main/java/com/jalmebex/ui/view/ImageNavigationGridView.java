@@ -216,26 +216,27 @@ public class ImageNavigationGridView extends OverscrollHost {
 
     /**
      * Vertical offset of a position's row inside its group: whole rows since the group start,
-     * times the row pitch n2. For example, it = 4, start 4, position 13: (13 - 4) / 4 = 2 rows, so
-     * the offset is 2 * n2. It is 0 for a null group or a position at or before the start.
+     * times the row pitch rowHeight. For example, perRow = 4, start 4, position 13: (13 - 4) / 4 =
+     * 2 rows, so the offset is 2 * rowHeight. It is 0 for a null group or a position at or before
+     * the start.
      */
-    private float computeGroupOffset(final int it, int position, CellInfo cellInfo, final float n2) {
-        float n3 = 0.0f;
+    private float computeGroupOffset(final int perRow, int position, CellInfo cellInfo, final float rowHeight) {
+        float offset = 0.0f;
         if (cellInfo != null) {
-            int position1 = position - cellInfo.getStartIndex();
-            if (position1 > 0) {
-                n3 = position1 / it * n2;
+            int indexInGroup = position - cellInfo.getStartIndex();
+            if (indexInGroup > 0) {
+                offset = indexInGroup / perRow * rowHeight;
             }
         }
-        return n3;
+        return offset;
     }
 
     /**
      * Rounds and never returns less than 1, so per-row counts can always divide. For example, 0.4
      * gives 1 and 2.6 gives 3.
      */
-    public static int roundPositive(final float n) {
-        return Math.max(Math.round(n), 1);
+    public static int roundPositive(final float value) {
+        return Math.max(Math.round(value), 1);
     }
 
     /**
@@ -247,8 +248,8 @@ public class ImageNavigationGridView extends OverscrollHost {
         int result = 0;
         if (cellInfo != null) {
             int itemsPerRow = this.horizontal ? this.itemsPerColumn : this.itemsPerRow;
-            int n2 = this.cellGap * 2;
-            float n3 = cellHeight + this.vGap;
+            int firstRowOffset = this.cellGap * 2;
+            float rowHeight = cellHeight + this.vGap;
             int rows = cellInfo.getRowCount();
             int start = cellInfo.getStartIndex();
             float bottom = cellInfo.getHeaderRect().bottom;
@@ -261,7 +262,7 @@ public class ImageNavigationGridView extends OverscrollHost {
                 }
             }
             for (int i = 0; i < rows; i++) {
-                if (getCurrentScrollY() - (i * n3 + bottom + n2) < 0.0f) {
+                if (getCurrentScrollY() - (i * rowHeight + bottom + firstRowOffset) < 0.0f) {
                     // the row above the first partly hidden row
                     int index = itemsPerRow * (i - 1) + cellInfo.getStartIndex();
                     if (index >= 0) {
@@ -276,32 +277,32 @@ public class ImageNavigationGridView extends OverscrollHost {
     }
 
     /**
-     * n rows, item range [c, d), group position i. A group's header sits headerTop below the
-     * previous group's last row. For example, previous bottom 100, 3 rows, cellHeight 200, vGap 6
-     * and headerTop 55 give a top of 3 * 206 + 100 + 55 = 773. Groups must be added in order,
-     * because entry i - 1 is read.
+     * rowCount rows, item range [startIndex, endIndex), group position groupIndex. A group's header
+     * sits headerTop below the previous group's last row. For example, previous bottom 100, 3
+     * rows, cellHeight 200, vGap 6 and headerTop 55 give a top of 3 * 206 + 100 + 55 = 773. Groups
+     * must be added in order, because entry groupIndex - 1 is read.
      */
-    private void addCellInfo(final int n, final int c, final int d, final int i) {
+    private void addCellInfo(final int rowCount, final int startIndex, final int endIndex, final int groupIndex) {
         CellInfo cellInfo = new CellInfo(this);
         RectF rectF = new RectF();
-        final float n3 = vGap + cellHeight;
-        if (i == 0) {
+        final float rowHeight = vGap + cellHeight;
+        if (groupIndex == 0) {
             rectF.left = this.getDatePaddingLeft();
             rectF.top = this.getPaddingTop() + headerTop;
             rectF.right = rectF.left + headerWidth;
             rectF.bottom = rectF.top + headerHeight;
-        } else if (i > 0) {
-            final CellInfo cellInfo2 = (CellInfo) cellInfos.get(i - 1);
-            final RectF b = cellInfo2.getHeaderRect();
+        } else if (groupIndex > 0) {
+            final CellInfo previous = (CellInfo) cellInfos.get(groupIndex - 1);
+            final RectF previousHeader = previous.getHeaderRect();
             rectF.left = this.getDatePaddingLeft();
-            rectF.top = cellInfo2.getRowCount() * n3 + b.bottom + headerTop;
+            rectF.top = previous.getRowCount() * rowHeight + previousHeader.bottom + headerTop;
             rectF.right = rectF.left + headerWidth;
             rectF.bottom = rectF.top + headerHeight;
         }
-        cellInfo.setRowCount(n);
+        cellInfo.setRowCount(rowCount);
         cellInfo.setHeaderRect(rectF);
-        cellInfo.setStartIndex(c);
-        cellInfo.setEndIndex(d);
+        cellInfo.setStartIndex(startIndex);
+        cellInfo.setEndIndex(endIndex);
         cellInfos.add(cellInfo);
     }
 
@@ -326,21 +327,21 @@ public class ImageNavigationGridView extends OverscrollHost {
     }
 
     /**
-     * Item n's title is compared with item n - 1's title. Item 0 compares with the empty string.
-     * An empty title is drawn as "...".
+     * Item index's title is compared with item index - 1's title. Item 0 compares with the empty
+     * string. An empty title is drawn as "...".
      */
-    private void drawGroupHeader(final Canvas canvas, final int n, final CellInfo cellInfo) {
-        String s = "";
-        String s2 = "";
-        if (adapter != null && n > 0) {
-            s = adapter.getSpannedTitle(n).toString();
-            s2 = adapter.getSpannedTitle(n - 1).toString();
-        } else if (n == 0) {
-            s = adapter.getSpannedTitle(n).toString();
+    private void drawGroupHeader(final Canvas canvas, final int index, final CellInfo cellInfo) {
+        String title = "";
+        String previousTitle = "";
+        if (adapter != null && index > 0) {
+            title = adapter.getSpannedTitle(index).toString();
+            previousTitle = adapter.getSpannedTitle(index - 1).toString();
+        } else if (index == 0) {
+            title = adapter.getSpannedTitle(index).toString();
         }
-        if (s != s2) {
-            if (!TextUtils.isEmpty(s)) {
-                this.drawHeader(canvas, s, cellInfo);
+        if (title != previousTitle) {
+            if (!TextUtils.isEmpty(title)) {
+                this.drawHeader(canvas, title, cellInfo);
             } else {
                 this.drawHeader(canvas, "...", cellInfo);
             }
@@ -348,13 +349,13 @@ public class ImageNavigationGridView extends OverscrollHost {
     }
 
     // Draws the storage label, counting the highlighted amount up to the total in steps
-    private void drawSpaceLabel(final Canvas canvas, Paint labelPaint, final RectF rectF, String s, final float n, final int n2) {
+    private void drawSpaceLabel(final Canvas canvas, Paint labelPaint, final RectF rectF, String label, final float baseY, final int color) {
         // Despite the names, usedSpace holds the total and totalSpace holds total minus free. With
         // no difference the label is drawn plainly.
         usedSpace = StorageInfo.getInstance().getTotalGb();
         totalSpace = usedSpace - StorageInfo.getInstance().getFreeGb();
         if (totalSpace <= 0L) {
-            canvas.drawText(s, rectF.left, n, labelPaint);
+            canvas.drawText(label, rectF.left, baseY, labelPaint);
         } else {
             long currentTimeMillis = System.currentTimeMillis();
             // Steps the number at most once per refreshInterval ms. Frames between steps redraw
@@ -366,8 +367,8 @@ public class ImageNavigationGridView extends OverscrollHost {
                 if (displayedSpace >= usedSpace) {
                     displayedSpace = 0L;
                     accumulatedSpace = 0L;
-                    labelPaint.setColor(n2);
-                    canvas.drawText(groupPrefix + usedSpace + "GB" + suffixText, rectF.left, n, labelPaint);
+                    labelPaint.setColor(color);
+                    canvas.drawText(groupPrefix + usedSpace + "GB" + suffixText, rectF.left, baseY, labelPaint);
                     totalSpace = 0L;
                     StorageInfo.getInstance().resetFreeToTotal();
                     StorageInfo.getInstance().setRunning(false);
@@ -381,22 +382,22 @@ public class ImageNavigationGridView extends OverscrollHost {
                 if (displayedSpace >= usedSpace) {
                     displayedSpace = usedSpace;
                 }
-                int n3 = s.indexOf("/");
-                int n4 = s.indexOf(")");
+                int slashIndex = label.indexOf("/");
+                int parenIndex = label.indexOf(")");
                 // The prefix runs to two characters past "/", the suffix starts at ")", and the
                 // number is drawn between them in the highlight color. The next step is posted
                 // only when "/" is present. Otherwise the cached parts from before are drawn.
-                if (n3 != -1) {
-                    n3 += 2;
-                    groupPrefix = s.substring(0, n3);
-                    if (n4 != -1) {
-                        suffixText = s.substring(n4);
+                if (slashIndex != -1) {
+                    slashIndex += 2;
+                    groupPrefix = label.substring(0, slashIndex);
+                    if (parenIndex != -1) {
+                        suffixText = label.substring(parenIndex);
                     }
                     prefixWidth = labelPaint.measureText(groupPrefix);
                     labelPaint.setColor(Color.parseColor("#13A9FF"));
                     currentSpaceText = displayedSpace + "GB";
                     spaceTextWidth = labelPaint.measureText(currentSpaceText);
-                    canvas.drawText(currentSpaceText, rectF.left + prefixWidth, n, labelPaint);
+                    canvas.drawText(currentSpaceText, rectF.left + prefixWidth, baseY, labelPaint);
                     if (displayedSpace >= usedSpace) {
                         // Once the total is shown, the pace drops from 40 ms to 1000 ms.
                         refreshInterval = 1000;
@@ -409,26 +410,26 @@ public class ImageNavigationGridView extends OverscrollHost {
                 CloudInfoCache.setStoredTotalSpace();
             }
             labelPaint.setColor(Color.parseColor("#13A9FF"));
-            canvas.drawText(currentSpaceText, rectF.left + prefixWidth, n, labelPaint);
-            labelPaint.setColor(n2);
-            canvas.drawText(groupPrefix, rectF.left, n, labelPaint);
-            canvas.drawText(suffixText, rectF.left + prefixWidth + spaceTextWidth, n, labelPaint);
+            canvas.drawText(currentSpaceText, rectF.left + prefixWidth, baseY, labelPaint);
+            labelPaint.setColor(color);
+            canvas.drawText(groupPrefix, rectF.left, baseY, labelPaint);
+            canvas.drawText(suffixText, rectF.left + prefixWidth + spaceTextWidth, baseY, labelPaint);
         }
     }
 
-    private void drawDot(final Canvas canvas, final RectF rectF, final float n) {
-        canvas.drawCircle(rectF.left, rectF.top, n, getCirclePaint());
+    private void drawDot(final Canvas canvas, final RectF rectF, final float radius) {
+        canvas.drawCircle(rectF.left, rectF.top, radius, getCirclePaint());
     }
 
-    private void drawTextAt(final Canvas canvas, final String s, final RectF rectF) {
-        canvas.drawText(s, rectF.left, rectF.top, getLabelPaint(0xEE13A9FF));
+    private void drawTextAt(final Canvas canvas, final String text, final RectF rectF) {
+        canvas.drawText(text, rectF.left, rectF.top, getLabelPaint(0xEE13A9FF));
     }
 
     /**
      * headerHeight is measured lazily on first use. The dot radius is a quarter of the header
      * height.
      */
-    private void drawHeader(final Canvas canvas, final String s, final CellInfo cellInfo) {
+    private void drawHeader(final Canvas canvas, final String title, final CellInfo cellInfo) {
         if (cellInfo != null) {
             if (headerHeight == 0) {
                 headerHeight = getTimeStringHeightAndWidth();
@@ -438,7 +439,7 @@ public class ImageNavigationGridView extends OverscrollHost {
             rectF.top = cellInfo.getHeaderRect().top - headerHeight / 2f + vGap;
             drawDot(canvas, rectF, headerHeight / 4f);
             drawHeaderBackground(canvas, cellInfo.getHeaderRect());
-            drawTextAt(canvas, s, cellInfo.getHeaderRect());
+            drawTextAt(canvas, title, cellInfo.getHeaderRect());
         }
     }
 
@@ -448,18 +449,18 @@ public class ImageNavigationGridView extends OverscrollHost {
      */
     private int lastIndexOfCell(CellInfo cellInfo) {
         int perRow = this.horizontal ? itemsPerColumn : itemsPerRow;
-        int n2;
+        int lastIndex;
         if (cellInfo.getRowCount() > 1) {
             if (cellInfo.getStartIndex() + cellInfo.getRowCount() * perRow > cellInfo.getEndIndex()) {
-                n2 = cellInfo.getEndIndex();
+                lastIndex = cellInfo.getEndIndex();
             } else {
-                n2 = cellInfo.getStartIndex() + cellInfo.getRowCount() * perRow;
+                lastIndex = cellInfo.getStartIndex() + cellInfo.getRowCount() * perRow;
             }
         } else {
             // single row
-            n2 = cellInfo.getEndIndex();
+            lastIndex = cellInfo.getEndIndex();
         }
-        return n2;
+        return lastIndex;
     }
 
     /**
@@ -467,12 +468,12 @@ public class ImageNavigationGridView extends OverscrollHost {
      * above its bottom, headerWidth wide.
      */
     private void drawHeaderBackground(final Canvas canvas, final RectF rectF) {
-        RectF rectF2 = new RectF();
-        rectF2.top = rectF.top - headerHeight;
-        rectF2.left = rectF.left;
-        rectF2.right = rectF.left + headerWidth;
-        rectF2.bottom = rectF.bottom - cellGap * 2;
-        canvas.drawRect(rectF2, getLabelPaint(0xFFF5F6FA));
+        RectF background = new RectF();
+        background.top = rectF.top - headerHeight;
+        background.left = rectF.left;
+        background.right = rectF.left + headerWidth;
+        background.bottom = rectF.bottom - cellGap * 2;
+        canvas.drawRect(background, getLabelPaint(0xFFF5F6FA));
     }
 
     /**
@@ -482,36 +483,36 @@ public class ImageNavigationGridView extends OverscrollHost {
      * for a null group.
      */
     private int firstIndexOfCell(CellInfo cellInfo) {
-        int d;
+        int endIndex;
         if (cellInfo != null) {
             int itemsPerRow = this.horizontal ? itemsPerColumn : this.itemsPerRow;
-            float currentScrollY = getCurrentScrollY() + getHeight();
-            float n3 = cellHeight + vGap;
-            d = cellInfo.getEndIndex();
+            float screenBottom = getCurrentScrollY() + getHeight();
+            float rowHeight = cellHeight + vGap;
+            endIndex = cellInfo.getEndIndex();
             if (lastVisible - cellInfo.getEndIndex() > itemsPerRow) {
-                d = lastVisible - itemsPerRow;
-                if (d < firstVisible) {
-                    d = lastVisible;
+                endIndex = lastVisible - itemsPerRow;
+                if (endIndex < firstVisible) {
+                    endIndex = lastVisible;
                 }
             }
-            int a = cellInfo.getRowCount();
-            for (int n4 = 0; n4 < a; n4++) {
-                if (currentScrollY - (cellInfo.getHeaderRect().bottom + n4 * n3) <= 0.0f) {
-                    d = itemsPerRow * (n4 + 1) + cellInfo.getStartIndex();
-                    if (d > cellInfo.getEndIndex()) {
-                        d = cellInfo.getEndIndex();
+            int rows = cellInfo.getRowCount();
+            for (int row = 0; row < rows; row++) {
+                if (screenBottom - (cellInfo.getHeaderRect().bottom + row * rowHeight) <= 0.0f) {
+                    endIndex = itemsPerRow * (row + 1) + cellInfo.getStartIndex();
+                    if (endIndex > cellInfo.getEndIndex()) {
+                        endIndex = cellInfo.getEndIndex();
                     }
-                    return d;
+                    return endIndex;
                 }
             }
-            return d;
+            return endIndex;
         }
-        d = lastVisible;
-        return d;
+        endIndex = lastVisible;
+        return endIndex;
     }
 
-    private void drawLineSegment(Canvas canvas, RectF rectF2) {
-        canvas.drawLine(rectF2.left, rectF2.top, rectF2.right, rectF2.bottom, getLinePaint());
+    private void drawLineSegment(Canvas canvas, RectF line) {
+        canvas.drawLine(line.left, line.top, line.right, line.bottom, getLinePaint());
     }
 
     /**
@@ -558,7 +559,7 @@ public class ImageNavigationGridView extends OverscrollHost {
      * One shared paint: each call overwrites its color. Use the returned paint before calling
      * again.
      */
-    private Paint getLabelPaint(final int n) {
+    private Paint getLabelPaint(final int color) {
         if (this.labelPaint == null) {
             labelPaint = new Paint(1);
             this.labelPaint.setAntiAlias(true);
@@ -567,7 +568,7 @@ public class ImageNavigationGridView extends OverscrollHost {
             this.labelPaint.setTextSize(ScreenUtils.dipToPx(appContext, 16.0F));
             this.labelPaint.setTextAlign(Paint.Align.LEFT);
         }
-        this.labelPaint.setColor(n);
+        this.labelPaint.setColor(color);
         return this.labelPaint;
     }
 
@@ -607,24 +608,24 @@ public class ImageNavigationGridView extends OverscrollHost {
      * before groups are laid out.
      */
     private int getFirstIndex() {
-        int n3 = 0;
+        int groupIndex = 0;
         int result;
         if (groups != null && cellInfos != null && cellInfos.size() == groups.size()) {
             int itemsPerRow = this.horizontal ? itemsPerColumn : this.itemsPerRow;
             result = firstVisible;
-            float n6 = this.cellHeight + this.vGap;
-            for (; n3 < cellInfos.size(); ++n3) {
-                CellInfo cellInfo = (CellInfo) cellInfos.get(n3);
-                float n7 = cellInfo.getHeaderRect().top;
-                if (n3 > 0) {
-                    n7 = cellInfo.getHeaderRect().bottom + this.cellGap;
+            float rowHeight = this.cellHeight + this.vGap;
+            for (; groupIndex < cellInfos.size(); ++groupIndex) {
+                CellInfo cellInfo = (CellInfo) cellInfos.get(groupIndex);
+                float spanTop = cellInfo.getHeaderRect().top;
+                if (groupIndex > 0) {
+                    spanTop = cellInfo.getHeaderRect().bottom + this.cellGap;
                 }
-                final float n9 = cellInfo.getHeaderRect().bottom + this.cellGap + cellInfo.getRowCount() * n6;
-                if (getCurrentScrollY() - n7 > 0.0f) {
-                    if (getCurrentScrollY() - n9 < 0.0f) {
+                final float spanBottom = cellInfo.getHeaderRect().bottom + this.cellGap + cellInfo.getRowCount() * rowHeight;
+                if (getCurrentScrollY() - spanTop > 0.0f) {
+                    if (getCurrentScrollY() - spanBottom < 0.0f) {
                         return this.findIndexInCell(cellInfo);
                     }
-                    if (getCurrentScrollY() - n9 == 0.0f) {
+                    if (getCurrentScrollY() - spanBottom == 0.0f) {
                         if (cellInfo.getRowCount() > 1) {
                             // Start of the last row, e.g. start 8, 3 rows, 4 per row: 8 + 2 * 4 =
                             // 16.
@@ -632,16 +633,16 @@ public class ImageNavigationGridView extends OverscrollHost {
                         }
                         return cellInfo.getStartIndex();
                     }
-                    if (getCurrentScrollY() - n9 > 0.0f) {
+                    if (getCurrentScrollY() - spanBottom > 0.0f) {
                         result = firstVisible;
                     }
                 } else {
-                    if (getCurrentScrollY() - n7 == 0.0f) {
+                    if (getCurrentScrollY() - spanTop == 0.0f) {
                         return cellInfo.getStartIndex();
                     }
-                    if (getCurrentScrollY() - n7 < 0.0f) {
+                    if (getCurrentScrollY() - spanTop < 0.0f) {
                         result = firstVisible;
-                    } else if (n3 == 0) {
+                    } else if (groupIndex == 0) {
                         return cellInfo.getStartIndex();
                     }
                 }
@@ -658,25 +659,25 @@ public class ImageNavigationGridView extends OverscrollHost {
      * stays at lastVisible otherwise, and is 0 before layout.
      */
     private int getLastIndex() {
-        int n = 0;
+        int result = 0;
         if (groups != null && cellInfos != null && cellInfos.size() == groups.size()) {
-            n = lastVisible;
-            final float n3 = this.vGap + this.cellHeight;
+            result = lastVisible;
+            final float rowHeight = this.vGap + this.cellHeight;
             final float currentScrollY = this.getCurrentScrollY();
-            final float n4 = this.getHeight() + currentScrollY;
+            final float screenBottom = this.getHeight() + currentScrollY;
             for (int i = 0; i < cellInfos.size(); i++) {
                 final CellInfo cellInfo = (CellInfo) cellInfos.get(i);
-                final float n5 = cellInfo.getHeaderRect().top - this.cellGap;
-                final float n7 = cellInfo.getHeaderRect().bottom + this.cellGap + cellInfo.getRowCount() * n3;
-                if (n4 - n7 < 0.0f) {
-                    if (n4 - n5 > 0.0f) {
+                final float spanTop = cellInfo.getHeaderRect().top - this.cellGap;
+                final float spanBottom = cellInfo.getHeaderRect().bottom + this.cellGap + cellInfo.getRowCount() * rowHeight;
+                if (screenBottom - spanBottom < 0.0f) {
+                    if (screenBottom - spanTop > 0.0f) {
                         return this.firstIndexOfCell(cellInfo);
                     }
-                    if (n4 - n5 == 0.0f) {
+                    if (screenBottom - spanTop == 0.0f) {
                         return this.lastIndexOfCell(cellInfo);
                     }
                 } else {
-                    if (n4 - n7 == 0.0f) {
+                    if (screenBottom - spanBottom == 0.0f) {
                         return cellInfo.getEndIndex();
                     }
                     if (i + 1 == cellInfos.size()) {
@@ -685,7 +686,7 @@ public class ImageNavigationGridView extends OverscrollHost {
                 }
             }
         }
-        return n;
+        return result;
     }
 
     private Paint getLinePaint() {
@@ -706,31 +707,31 @@ public class ImageNavigationGridView extends OverscrollHost {
      * addCellInfo reads entry i - 1 of this pass.
      */
     private int getRow() {
-        int row = 0;
+        int rowCount = 0;
         if (groups != null && cellInfos != null) {
             cellInfos.clear();
             int endIndex = 0;
             int startIndex = 0;
             for (int i = 0; i < groups.size(); i++) {
                 List list = (List) groups.get(i);
-                int a = 0;
+                int groupRows = 0;
                 if (list.size() % itemsPerRow == 0) {
-                    a = list.size() / itemsPerRow;
+                    groupRows = list.size() / itemsPerRow;
                 } else {
                     // one more row for the remainder
-                    a = list.size() / itemsPerRow + 1;
+                    groupRows = list.size() / itemsPerRow + 1;
                 }
-                row += a;
+                rowCount += groupRows;
                 if (i > 0) {
                     startIndex += ((List) groups.get(i - 1)).size();
                     endIndex = startIndex + list.size();
                 } else {
                     endIndex = startIndex + list.size();
                 }
-                addCellInfo(a, startIndex, endIndex, i);
+                addCellInfo(groupRows, startIndex, endIndex, i);
             }
         }
-        return row;
+        return rowCount;
     }
 
     /**
@@ -753,8 +754,7 @@ public class ImageNavigationGridView extends OverscrollHost {
      * the group bounds' bottom + 10dp + row * (cellHeight + vGap). Only firstIndex..lastIndex are
      * tried. Returns -1 when nothing matches, and stops at the first index without a group.
      */
-    public int indexAt(final float n, final float n2) {
-        final int n3 = -1;
+    public int indexAt(final float x, final float y) {
         int firstIndex = getFirstIndex();
         int lastIndex = getLastIndex();
         for (; firstIndex <= lastIndex; firstIndex++) {
@@ -763,25 +763,25 @@ public class ImageNavigationGridView extends OverscrollHost {
                 break;
             }
             final RectF rectF = new RectF();
-            final RectF d = cellInfo.bounds;
-            final int n5 = firstIndex - cellInfo.getStartIndex();
-            final int n4 = this.horizontal ? this.itemsPerColumn : this.itemsPerRow;
-            if (n5 >= 0) {
-                rectF.top = n5 / n4 * (cellHeight + vGap) + d.bottom + ScreenUtils.dipToPx(appContext, 10.0F);
-                rectF.left = n5 % n4 * (cellWidth + hGap) + d.left;
+            final RectF header = cellInfo.bounds;
+            final int indexInGroup = firstIndex - cellInfo.getStartIndex();
+            final int perRow = this.horizontal ? this.itemsPerColumn : this.itemsPerRow;
+            if (indexInGroup >= 0) {
+                rectF.top = indexInGroup / perRow * (cellHeight + vGap) + header.bottom + ScreenUtils.dipToPx(appContext, 10.0F);
+                rectF.left = indexInGroup % perRow * (cellWidth + hGap) + header.left;
                 rectF.bottom = rectF.top + cellHeight;
                 rectF.right = rectF.left + cellWidth;
-                if (rectF.contains(n, getScrollY() + n2)) {
+                if (rectF.contains(x, getScrollY() + y)) {
                     return firstIndex;
                 }
             }
         }
-        return n3;
+        return -1;
     }
 
     /**
      * Returns the duration used, 0 when it is not positive. The duration and rect are kept even
-     * when the view has no size yet; onSizeChanged then restarts the zoom. min is the smaller
+     * when the view has no size yet; onSizeChanged then restarts the zoom. scale is the smaller
      * rect-to-view ratio, e.g. 270x480 in 1080x1920 gives 0.25. A zoom in then starts at 0.25 with
      * 0.75, and a zoom out starts at 1 with -0.75.
      */
@@ -799,15 +799,15 @@ public class ImageNavigationGridView extends OverscrollHost {
             final int height = this.getHeight();
             if (width > 0 && height > 0) {
                 animEndTime = System.currentTimeMillis() + durationMillis;
-                final float min = Math.min(rect.width() / width, rect.height() / height);
-                final float from = zoomIn ? min : 1F;
-                final float to = zoomIn ? (1F - min) : (min - 1F);
+                final float scale = Math.min(rect.width() / width, rect.height() / height);
+                final float from = zoomIn ? scale : 1F;
+                final float delta = zoomIn ? (1F - scale) : (scale - 1F);
                 Animation animation;
                 if (zoomIn) {
-                    animation = new OffsetAnimation(this, from, to);
+                    animation = new OffsetAnimation(this, from, delta);
                 } else {
                     animBounds.set(0.0F, 0.0F, getWidth(), getHeight());
-                    animation = new OffsetRectAnimation(this, zoomIn, true, animBounds, animBounds, from, to);
+                    animation = new OffsetRectAnimation(this, zoomIn, true, animBounds, animBounds, from, delta);
                     ((PanelState) fastScroller).setShown(false);
                 }
                 animation.setDuration(durationMillis);
@@ -823,48 +823,48 @@ public class ImageNavigationGridView extends OverscrollHost {
      * Invalidates both the old and the new hover item. In display mode 2 the hover index is not
      * changed. drawItem skips the image of the hovered item.
      */
-    public void setHoverIndex(final int n) {
+    public void setHoverIndex(final int index) {
         if (this.hoverIndex != -1) {
             this.invalidateItem(this.hoverIndex);
         }
         if (this.displayMode != 2) {
-            this.hoverIndex = n;
+            this.hoverIndex = index;
         }
         if (this.hoverIndex != -1) {
             this.invalidateItem(this.hoverIndex);
         }
     }
 
-    public void setHighlight(final int n) {
-        setHoverIndex(n);
+    public void setHighlight(final int index) {
+        setHoverIndex(index);
     }
 
     /**
      * Any pending delayed load is cancelled first, so at most one is queued. An empty range (first
-     * >= last) loads nothing now. When b is set, another pass runs 300 ms later.
+     * >= last) loads nothing now. When preload is set, another pass runs 300 ms later.
      */
-    public void loadRange(final int first, final int last, final boolean b) {
+    public void loadRange(final int first, final int last, final boolean preload) {
         if (this.adapter != null) {
             this.removeCallbacks(this.delayedPageLoader);
             if (first < last) {
                 this.adapter.prefetchRange(first, last, scrollDelta);
             }
-            if (b) {
+            if (preload) {
                 this.postDelayed(this.delayedPageLoader, 300L);
             }
         }
     }
 
-    public void loadThumbnails(final int first, final int last, final boolean b) {
-        loadRange(first, last, b);
+    public void loadThumbnails(final int first, final int last, final boolean preload) {
+        loadRange(first, last, preload);
     }
 
     /**
      * requestLayout is needed because cell height in mode 3 includes the text size.
      */
-    public void applyTextMode(final int code, final boolean b) {
-        displayMode = code;
-        currentTextSize = (b ? titleTextSize : subTextSize);
+    public void applyTextMode(final int mode, final boolean largeText) {
+        displayMode = mode;
+        currentTextSize = (largeText ? titleTextSize : subTextSize);
         requestLayout();
     }
 
@@ -872,37 +872,37 @@ public class ImageNavigationGridView extends OverscrollHost {
      * While the zoom runs, each item is pulled toward the centre of animRect by (1 - progress) of
      * the distance. At progress 0.25 it sits 75% of the way; at 1 it is in place.
      */
-    protected void drawItem(final Canvas canvas, final int n, final RectF rectF3) {
-        RectF rectF4;
+    protected void drawItem(final Canvas canvas, final int index, final RectF itemRect) {
+        RectF rect;
         if (animRect != null && animProgress != 0.0F) {
             final float animRate = 1F - animProgress;
-            final float x = rectF3.centerX() - getScrollX();
-            final float y = rectF3.centerY() - getScrollY();
-            final float offx = (animRect.centerX() - x) * animRate;
-            final float offy = (animRect.centerY() - y) * animRate;
-            rectF4 = drawBounds;
-            rectF4.set(rectF3);
-            rectF4.offset(offx, offy);
+            final float x = itemRect.centerX() - getScrollX();
+            final float y = itemRect.centerY() - getScrollY();
+            final float offsetX = (animRect.centerX() - x) * animRate;
+            final float offsetY = (animRect.centerY() - y) * animRate;
+            rect = drawBounds;
+            rect.set(itemRect);
+            rect.offset(offsetX, offsetY);
         } else {
-            rectF4 = rectF3;
+            rect = itemRect;
         }
-        final GridItem gridItem = getItem(n);
+        final GridItem gridItem = getItem(index);
         // Type bit 2 shows the check badge and suppresses the keyboard focus ring. Bit 0x10 lets
         // the adapter draw the label. Bit 1 draws the title in the dimmed color.
-        final boolean b = (gridItem.type & 2) != 0;
+        final boolean checked = (gridItem.type & 2) != 0;
         final boolean focused = isFocused();
-        final boolean b2 = n == selectedIndex && focused;
+        final boolean selectedAndFocused = index == selectedIndex && focused;
         // Keyboard focus ring: only for the selected item of a focused view with no selection
         // overlay. With an overlay the ring follows touchIndex instead, further down.
-        if (selector == null && b2 && !b && (displayMode == 2 || focused)) {
-            drawSelector(canvas, rectF4);
+        if (selector == null && selectedAndFocused && !checked && (displayMode == 2 || focused)) {
+            drawSelector(canvas, rect);
         }
         if (this.displayMode == 2) {
-            final float n2 = rectF3.bottom + vGap / 2;
+            final float lineY = itemRect.bottom + vGap / 2;
             textPaint.setColor(0xA0808080);
-            canvas.drawLine(rectF3.left, n2, cellWidth + rectF3.left, n2, textPaint);
+            canvas.drawLine(itemRect.left, lineY, cellWidth + itemRect.left, lineY, textPaint);
         }
-        if (n != hoverIndex) {
+        if (index != hoverIndex) {
             // Fade in: alpha stays 0 until a thumbnail exists, then rises by 32 per frame: 0, 32,
             // … 224, then 255. onDraw keeps animating while any drawn alpha is below 255.
             if (animRect == null && fadeInEnabled) {
@@ -915,99 +915,98 @@ public class ImageNavigationGridView extends OverscrollHost {
             } else {
                 itemPaint.setAlpha(255);
             }
-            drawItemImage(canvas, gridItem, rectF4, b2 && !multiSelect, b);
+            drawItemImage(canvas, gridItem, rect, selectedAndFocused && !multiSelect, checked);
         }
         if ((gridItem.type & 0x10) != 0) {
-            adapter.drawItem(n, canvas, rectF4);
+            adapter.drawItem(index, canvas, rect);
         } else if (gridItem.title != null) {
-            drawItemLabel(canvas, gridItem, rectF4, (gridItem.type & 1) != 0);
+            drawItemLabel(canvas, gridItem, rect, (gridItem.type & 1) != 0);
         }
-        if (selector != null && n == touchIndex) {
-            drawSelector(canvas, rectF4);
+        if (selector != null && index == touchIndex) {
+            drawSelector(canvas, rect);
         }
         if (gridItem.count == 1) {
-            adapter.drawSelected(canvas, gridItem, rectF3, labelHeight);
-            adapter.drawFocused(canvas, gridItem, rectF4, labelHeight);
+            adapter.drawSelected(canvas, gridItem, itemRect, labelHeight);
+            adapter.drawFocused(canvas, gridItem, rect, labelHeight);
         }
     }
 
     /**
      * Label layouts by displayMode. Mode 1 is a masked strip at the bottom. Mode 2 is a text
      * column right of an aspectWidth thumbnail, with labels spaced evenly. Mode 3 is a centred
-     * title under the image. labelHeight is left for the adapter's overlays. The local
-     * titleTextSize is a 4dp horizontal inset, not a text size.
+     * title under the image. labelHeight is left for the adapter's overlays. inset is 4dp.
      */
-    protected void drawItemLabel(final Canvas canvas, final GridItem gridItem, final RectF rectF, final boolean b) {
-        final float titleTextSize = 4.0F * density;
-        final float n2 = density * 2.0F;
+    protected void drawItemLabel(final Canvas canvas, final GridItem gridItem, final RectF rectF, final boolean dimmed) {
+        final float inset = 4.0F * density;
+        final float lineGap = density * 2.0F;
         final float labelSize = (displayMode == 2) ? (currentTextSize + density * 2.0F) : currentTextSize;
-        final int n = textColor;
+        final int normalColor = textColor;
         // textColor's RGB with alpha 0xA0 (160 of 255), used for secondary text.
-        final int alpha = 0xFFFFFF & n | 0xA0000000;
-        final String s = gridItem.labels[0];
+        final int dimColor = 0xFFFFFF & normalColor | 0xA0000000;
+        final String subtitle = gridItem.labels[0];
         final TextPaint textPaint = this.textPaint;
         final RectF textBounds = this.textBounds;
         textBounds.set(rectF);
         textPaint.setTextAlign(Paint.Align.LEFT);
         canvas.save(2);
         if (displayMode == 1) {
-            float n3 = 0F;
-            if (s != null) {
-                n3 = subTextSize + n2;
+            float subtitleHeight = 0F;
+            if (subtitle != null) {
+                subtitleHeight = subTextSize + lineGap;
             }
             // For example, density 2, labelSize 28 and subTextSize 24 give 28 + 28 + 5 * 4 = 76
             // px.
-            labelHeight = n3 + labelSize + 5.0F * n2;
+            labelHeight = subtitleHeight + labelSize + 5.0F * lineGap;
             textBounds.top = textBounds.bottom - labelHeight;
             textPaint.setColor(maskColor);
             canvas.drawRect(textBounds, textPaint);
-            textBounds.inset(titleTextSize, 0F);
+            textBounds.inset(inset, 0F);
             canvas.clipRect(textBounds);
-            textBounds.top += (n2 * 2);
-            if (s != null) {
-                textPaint.setColor(alpha);
+            textBounds.top += (lineGap * 2);
+            if (subtitle != null) {
+                textPaint.setColor(dimColor);
                 textPaint.setTextSize(subTextSize);
                 if (gridItem.count == 1 && CloudInfoCache.getInstance().getRemainingSpace() > 0L) {
-                    final float baseY = textBounds.top + labelSize + 2 * n2 + subTextSize;
-                    drawSpaceLabel(canvas, textPaint, textBounds, s, baseY, alpha);
+                    final float baseY = textBounds.top + labelSize + 2 * lineGap + subTextSize;
+                    drawSpaceLabel(canvas, textPaint, textBounds, subtitle, baseY, dimColor);
                 } else {
-                    final float baseY2 = textBounds.top + labelSize + n2 * 2 + subTextSize;
-                    canvas.drawText(s, textBounds.left, baseY2, textPaint);
+                    final float baseY = textBounds.top + labelSize + lineGap * 2 + subTextSize;
+                    canvas.drawText(subtitle, textBounds.left, baseY, textPaint);
                 }
             }
             textPaint.setTextSize(labelSize);
         } else if (displayMode == 2) {
             labelHeight = 0.0f;
-            final int labels = gridItem.labels.length;
+            final int labelCount = gridItem.labels.length;
             // For example, height 200, 3 labels, sub 24, label 30: total 78, spacing (200 - 78) /
             // 4 = 30.5.
-            final float totalHeight = subTextSize * (labels - 1) + labelSize;
+            final float totalHeight = subTextSize * (labelCount - 1) + labelSize;
             // vertical space between the lines
-            final float spacing = (textBounds.height() - totalHeight) / (labels + 1);
-            textBounds.left += aspectWidth + titleTextSize;
+            final float spacing = (textBounds.height() - totalHeight) / (labelCount + 1);
+            textBounds.left += aspectWidth + inset;
             textBounds.top += spacing;
-            textBounds.inset(titleTextSize, 0.0f);
+            textBounds.inset(inset, 0.0f);
             canvas.clipRect(textBounds);
-            textPaint.setColor(alpha);
-            if (s != null) {
+            textPaint.setColor(dimColor);
+            if (subtitle != null) {
                 textPaint.setTextSize(labelSize);
-                float width = textPaint.measureText(gridItem.title);
+                float titleWidth = textPaint.measureText(gridItem.title);
                 textPaint.setTextSize(subTextSize);
-                float x2 = textPaint.measureText(s);
+                float subtitleWidth = textPaint.measureText(subtitle);
                 // The subtitle follows the title but never runs past the right edge. The title is
                 // then clipped short of it.
-                float x = Math.min(width + textBounds.left + titleTextSize, textBounds.right - x2);
-                textPaint.setColor(alpha);
-                canvas.drawText(s, x, textBounds.top + labelSize, textPaint);
-                textBounds.right -= titleTextSize + x2;
+                float x = Math.min(titleWidth + textBounds.left + inset, textBounds.right - subtitleWidth);
+                textPaint.setColor(dimColor);
+                canvas.drawText(subtitle, x, textBounds.top + labelSize, textPaint);
+                textBounds.right -= inset + subtitleWidth;
             } else {
                 textPaint.setTextSize(subTextSize);
             }
             final float left = textBounds.left;
             float top = textBounds.top + labelSize + spacing + subTextSize;
-            for (int index = 1; index < labels && gridItem.labels[index] != null; index++) {
+            for (int index = 1; index < labelCount && gridItem.labels[index] != null; index++) {
                 if (index == 1 && gridItem.count == 1 && CloudInfoCache.getInstance().getRemainingSpace() > 0L) {
-                    drawSpaceLabel(canvas, textPaint, textBounds, gridItem.labels[index], top, alpha);
+                    drawSpaceLabel(canvas, textPaint, textBounds, gridItem.labels[index], top, dimColor);
                 } else {
                     canvas.drawText(gridItem.labels[index], left, top, textPaint);
                 }
@@ -1016,28 +1015,28 @@ public class ImageNavigationGridView extends OverscrollHost {
             textPaint.setTextSize(labelSize);
         } else if (displayMode == 3) {
             textBounds.top = textBounds.bottom - labelSize - labelPadding;
-            textBounds.inset(titleTextSize, n2);
+            textBounds.inset(inset, lineGap);
             canvas.clipRect(textBounds);
             textPaint.setTextSize(labelSize);
-            final float measureText = textPaint.measureText(gridItem.title);
+            final float titleWidth = textPaint.measureText(gridItem.title);
             labelHeight = labelPadding + labelSize;
-            if (s != null) {
+            if (subtitle != null) {
                 textPaint.setTextSize(subTextSize);
-                final float x2 = textPaint.measureText(s);
+                final float subtitleWidth = textPaint.measureText(subtitle);
                 // Centres title, gap and subtitle as one block, but only ever moves the left edge
                 // rightward.
-                final float n9 = (textBounds.left + textBounds.right - (measureText + x2 + titleTextSize)) / 2.0f;
-                if (textBounds.left < n9) {
-                    textBounds.left = n9;
+                final float centredLeft = (textBounds.left + textBounds.right - (titleWidth + subtitleWidth + inset)) / 2.0f;
+                if (textBounds.left < centredLeft) {
+                    textBounds.left = centredLeft;
                 }
-                final float x = Math.min(measureText + textBounds.left + titleTextSize, textBounds.right - x2);
-                textPaint.setColor(alpha);
-                canvas.drawText(s, x, textBounds.top + labelSize + textOffsetY, textPaint);
-                textBounds.right -= (titleTextSize + x2);
+                final float x = Math.min(titleWidth + textBounds.left + inset, textBounds.right - subtitleWidth);
+                textPaint.setColor(dimColor);
+                canvas.drawText(subtitle, x, textBounds.top + labelSize + textOffsetY, textPaint);
+                textBounds.right -= (inset + subtitleWidth);
             } else {
-                final float n10 = (textBounds.left + textBounds.right - measureText) / 2.0f;
-                if (textBounds.left < n10) {
-                    textBounds.left = n10;
+                final float centredLeft = (textBounds.left + textBounds.right - titleWidth) / 2.0f;
+                if (textBounds.left < centredLeft) {
+                    textBounds.left = centredLeft;
                 }
             }
             textPaint.setTextSize(labelSize);
@@ -1045,20 +1044,20 @@ public class ImageNavigationGridView extends OverscrollHost {
         // The mode clip ends here. The title gets its own clip only when the right edge was
         // narrowed for a subtitle.
         canvas.restore();
-        final boolean b2 = textBounds.right < rectF.right;
-        if (b2) {
+        final boolean narrowed = textBounds.right < rectF.right;
+        if (narrowed) {
             canvas.save(2);
             canvas.clipRect(textBounds);
         }
-        int n22;
-        if (!b) {
-            n22 = n;
+        int titleColor;
+        if (!dimmed) {
+            titleColor = normalColor;
         } else {
-            n22 = alpha;
+            titleColor = dimColor;
         }
-        textPaint.setColor(n22);
+        textPaint.setColor(titleColor);
         canvas.drawText(gridItem.title, textBounds.left, textBounds.top + textPaint.getTextSize() + textOffsetY, textPaint);
-        if (b2) {
+        if (narrowed) {
             canvas.restore();
         }
     }
@@ -1066,18 +1065,18 @@ public class ImageNavigationGridView extends OverscrollHost {
     /**
      * Grey placeholder whose alpha falls as the bitmap fades in: 48 without a thumbnail, 0 at full
      * alpha, e.g. bitmap alpha 128 gives 127 * 48 / 255 = 23. It is drawn only outside the zoom
-     * and in modes 0 and 1. b insets by shadowInset; b2 adds the badge 4dp from the top-right
-     * corner.
+     * and in modes 0 and 1. isSelect insets by shadowInset; checked adds the badge 4dp from the
+     * top-right corner.
      */
-    protected void drawItemImage(final Canvas canvas, final GridItem gridItem, final RectF rectF2, final boolean b, final boolean b2) {
+    protected void drawItemImage(final Canvas canvas, final GridItem gridItem, final RectF itemRect, final boolean isSelect, final boolean checked) {
         final RectF iconBounds = this.iconBounds;
-        iconBounds.set(rectF2);
+        iconBounds.set(itemRect);
         final boolean hasThumbnail = gridItem.thumbnail != null;
         final int bitmapAlpha = this.itemPaint.getAlpha();
         if ((!hasThumbnail || bitmapAlpha < 255) && this.animRect == null && this.displayMode <= 1) {
-            final int n3 = hasThumbnail ? (255 - bitmapAlpha) * 48 / 255 : 48;
-            textPaint.setColor(n3 << 24 | 0x808080);
-            if (b) {
+            final int placeholderAlpha = hasThumbnail ? (255 - bitmapAlpha) * 48 / 255 : 48;
+            textPaint.setColor(placeholderAlpha << 24 | 0x808080);
+            if (isSelect) {
                 iconBounds.inset(shadowInset, shadowInset);
             }
             this.fitRect(iconBounds, aspectWidth, aspectHeight);
@@ -1086,17 +1085,17 @@ public class ImageNavigationGridView extends OverscrollHost {
         if (hasThumbnail) {
             final int width = gridItem.thumbnail.getImageWidth();
             final int height = gridItem.thumbnail.getImageHeight();
-            if (b && this.displayMode != 2) {
+            if (isSelect && this.displayMode != 2) {
                 iconBounds.inset(shadowInset, shadowInset);
             }
             this.fitRect(iconBounds, width, height);
-            final float n6 = iconBounds.width() - width;
-            final float n7 = iconBounds.height() - height;
+            final float extraWidth = iconBounds.width() - width;
+            final float extraHeight = iconBounds.height() - height;
             final Bitmap bitmap = gridItem.thumbnail.getBitmap();
             // Drawn scaled on SDK 11 and up, or when the fitted size differs by more than 2 px.
             // Otherwise it is drawn unscaled and centred. Without a bitmap the thumbnail draws
             // itself. Exceptions from drawing are ignored so the frame continues.
-            if (bitmap == null || supportsSdk11 || Math.abs(n6) > 2.0f || Math.abs(n7) > 2.0f) {
+            if (bitmap == null || supportsSdk11 || Math.abs(extraWidth) > 2.0f || Math.abs(extraHeight) > 2.0f) {
                 if (bitmap != null) {
                     this.srcRect.set(0, 0, width, height);
                     try {
@@ -1112,18 +1111,18 @@ public class ImageNavigationGridView extends OverscrollHost {
             } else {
                 try {
                     if (!bitmap.isRecycled()) {
-                        canvas.drawBitmap(bitmap, iconBounds.left + n6 / 2.0f, iconBounds.top + n7 / 2.0f, this.itemPaint);
+                        canvas.drawBitmap(bitmap, iconBounds.left + extraWidth / 2.0f, iconBounds.top + extraHeight / 2.0f, this.itemPaint);
                     }
-                } catch (Exception ex2) {
+                } catch (Exception ex) {
                 }
             }
         }
-        if (b2 && checkIcon != null && !checkIcon.isRecycled()) {
-            final float n8 = density * 4.0F;
-            final int width2 = this.checkIcon.getWidth();
+        if (checked && checkIcon != null && !checkIcon.isRecycled()) {
+            final float badgeMargin = density * 4.0F;
+            final int badgeWidth = this.checkIcon.getWidth();
             try {
-                canvas.drawBitmap(this.checkIcon, rectF2.right - n8 - width2, n8 + rectF2.top, null);
-            } catch (Exception ex3) {
+                canvas.drawBitmap(this.checkIcon, itemRect.right - badgeMargin - badgeWidth, badgeMargin + itemRect.top, null);
+            } catch (Exception ex) {
             }
         }
     }
@@ -1131,7 +1130,7 @@ public class ImageNavigationGridView extends OverscrollHost {
     /**
      * Scales and centers the given size inside the rect.
      */
-    protected void fitRect(final RectF rectF, final int n, final int n2) {
+    protected void fitRect(final RectF rectF, final int width, final int height) {
         // Mode 2 narrows the rect to the thumbnail column first, and mode 3 removes the label
         // strip. Then, for example, 300x200 fitting 400x400 gives scale 0.5: 200x200 with left
         // moved by 50.
@@ -1140,14 +1139,14 @@ public class ImageNavigationGridView extends OverscrollHost {
         } else if (this.displayMode == 3) {
             rectF.bottom -= (currentTextSize + labelPadding);
         }
-        final float n3 = rectF.width();
-        final float n4 = rectF.height();
-        final float scale = Math.min(n3 / n, n4 / n2);
-        final float resultWidth = n * scale;
-        final float resultHeight = scale * n2;
-        rectF.left = (n3 - resultWidth) / 2.0f + rectF.left;
+        final float rectWidth = rectF.width();
+        final float rectHeight = rectF.height();
+        final float scale = Math.min(rectWidth / width, rectHeight / height);
+        final float resultWidth = width * scale;
+        final float resultHeight = scale * height;
+        rectF.left = (rectWidth - resultWidth) / 2.0f + rectF.left;
         rectF.right = rectF.left + resultWidth;
-        rectF.top += (n4 - resultHeight) / 2.0f;
+        rectF.top += (rectHeight - resultHeight) / 2.0f;
         rectF.bottom = rectF.top + resultHeight;
     }
 
@@ -1162,7 +1161,7 @@ public class ImageNavigationGridView extends OverscrollHost {
     }
 
     @Override
-    public void onDragGesture(final MotionEvent motionEvent, final MotionEvent motionEvent2, final float n, final float n2) {
+    public void onDragGesture(final MotionEvent downEvent, final MotionEvent event, final float distanceX, final float distanceY) {
         if (selectedIndex != -1) {
             post(navSelectionTask);
         }
@@ -1192,23 +1191,23 @@ public class ImageNavigationGridView extends OverscrollHost {
     public boolean updateVisibleRange() {
         this.getCount();
         if (!horizontal) {
-            final float n = (cellHeight + vGap);
+            final float rowHeight = (cellHeight + vGap);
             final int scrollY = getScrollY();
-            final float stepTop = (scrollY - getPaddingTop() - vGap) / n;
-            final float stepBottom = (scrollY + getHeight() - vGap) / n;
+            final float stepTop = (scrollY - getPaddingTop() - vGap) / rowHeight;
+            final float stepBottom = (scrollY + getHeight() - vGap) / rowHeight;
             final int itemsPerRow = this.itemsPerRow;
         }
         final int firstIndex = getFirstIndex();
         final int lastIndex = getLastIndex();
-        boolean b;
+        boolean changed;
         if (this.firstVisible == firstIndex && this.lastVisible == lastIndex) {
-            b = false;
+            changed = false;
         } else {
             this.firstVisible = firstIndex;
             this.lastVisible = lastIndex;
-            b = true;
+            changed = true;
         }
-        return b;
+        return changed;
     }
 
     /**
@@ -1216,53 +1215,53 @@ public class ImageNavigationGridView extends OverscrollHost {
      * out of range or the grid has no rows or columns yet. In vertical mode the top is measured
      * from the group's header top.
      */
-    public boolean getItemRect(int n, final RectF rectF) {
-        boolean b = false;
-        if (n >= 0 && n < getCount() && itemsPerRow > 0 && itemsPerColumn > 0) {
-            final float w = cellWidth + hGap;
-            final float n2 = cellHeight + vGap;
+    public boolean getItemRect(int index, final RectF rectF) {
+        boolean found = false;
+        if (index >= 0 && index < getCount() && itemsPerRow > 0 && itemsPerColumn > 0) {
+            final float columnWidth = cellWidth + hGap;
+            final float rowHeight = cellHeight + vGap;
             if (horizontal) {
-                rectF.left = w * (n / itemsPerColumn) + hGap;
-                rectF.top = n % itemsPerColumn * n2 + vGap;
+                rectF.left = columnWidth * (index / itemsPerColumn) + hGap;
+                rectF.top = index % itemsPerColumn * rowHeight + vGap;
             } else {
-                rectF.left = w * (n % itemsPerRow) + hGap;
-                final CellInfo cellInfo = cellInfoAt(n);
+                rectF.left = columnWidth * (index % itemsPerRow) + hGap;
+                final CellInfo cellInfo = cellInfoAt(index);
                 if (cellInfo != null) {
-                    int offset = n - cellInfo.getStartIndex();
-                    rectF.left = w * (offset % itemsPerRow) + hGap;
-                    rectF.top = offset / itemsPerRow * n2 + cellInfo.getHeaderRect().top;
+                    int offset = index - cellInfo.getStartIndex();
+                    rectF.left = columnWidth * (offset % itemsPerRow) + hGap;
+                    rectF.top = offset / itemsPerRow * rowHeight + cellInfo.getHeaderRect().top;
                 } else {
-                    rectF.top = n / this.itemsPerRow * n2 + vGap;
+                    rectF.top = index / this.itemsPerRow * rowHeight + vGap;
                 }
             }
-            rectF.left += (float) (-getScrollX() + getPaddingLeft());
-            rectF.top += (float) (-getScrollY() + getPaddingTop());
+            rectF.left += -getScrollX() + getPaddingLeft();
+            rectF.top += -getScrollY() + getPaddingTop();
             rectF.right = rectF.left + cellWidth;
             rectF.bottom = rectF.top + cellHeight;
-            b = true;
+            found = true;
         }
-        return b;
+        return found;
     }
 
     /**
      * Selecting the current index does nothing. Invalid indices become -1. Both the old and new
      * items are invalidated, and pressed state mirrors whether anything is selected.
      */
-    public int selectIndex(final int n, final boolean b) {
-        if (selectedIndex == n) {
+    public int selectIndex(final int index, final boolean scroll) {
+        if (selectedIndex == index) {
             return selectedIndex;
         }
         removeCallbacks(navSelectionTask);
         if (selectedIndex != -1) {
             invalidateItem(selectedIndex);
         }
-        selectedIndex = n;
+        selectedIndex = index;
         if (selectedIndex < 0 || selectedIndex >= getCount()) {
             selectedIndex = -1;
         }
         if (selectedIndex != -1) {
             invalidateItem(selectedIndex);
-            if (b) {
+            if (scroll) {
                 scrollToItem(selectedIndex);
             }
         }
@@ -1300,7 +1299,7 @@ public class ImageNavigationGridView extends OverscrollHost {
                 final int right = width + left;
                 final float itemWidth = visibleBounds.width();
                 float dx = 0.0f;
-                final float itemWidthGap = (float) (itemWidth + hGap);
+                final float itemWidthGap = itemWidth + hGap;
                 if (visibleBounds.left >= right) {
                     dx = visibleBounds.left - right + itemWidthGap;
                 } else if (visibleBounds.right <= left) {
@@ -1315,7 +1314,7 @@ public class ImageNavigationGridView extends OverscrollHost {
                 final int bottom = height + top;
                 final float itemHeight = visibleBounds.height();
                 float dy = 0.0f;
-                final float itemHeightGap = (float) (itemHeight + vGap);
+                final float itemHeightGap = itemHeight + vGap;
                 if (visibleBounds.top >= bottom) {
                     dy = visibleBounds.top - bottom + itemHeightGap;
                 } else if (visibleBounds.bottom <= top) {
@@ -1336,7 +1335,7 @@ public class ImageNavigationGridView extends OverscrollHost {
     }
 
     @Override
-    public void onFlingGesture(final MotionEvent motionEvent, final MotionEvent motionEvent2, final float n, final float n2) {
+    public void onFlingGesture(final MotionEvent downEvent, final MotionEvent event, final float velocityX, final float velocityY) {
         if (selectedIndex != -1) {
             post(navSelectionTask);
         }
@@ -1345,21 +1344,21 @@ public class ImageNavigationGridView extends OverscrollHost {
     /**
      * Returns false only when the index has no group.
      */
-    public boolean getItemRectInContent(final int n, RectF rectF) {
-        final float n2 = vGap + cellHeight;
+    public boolean getItemRectInContent(final int index, RectF rectF) {
+        final float rowHeight = vGap + cellHeight;
         if (rectF == null) {
             rectF = new RectF();
         }
-        final CellInfo cellInfoAt = cellInfoAt(n);
-        if (cellInfoAt == null) {
+        final CellInfo cellInfo = cellInfoAt(index);
+        if (cellInfo == null) {
             return false;
         }
-        final RectF d = cellInfoAt.bounds;
-        final int n3 = n - cellInfoAt.getStartIndex();
-        final int n4 = horizontal ? itemsPerColumn : itemsPerRow;
-        if (n3 >= 0) {
-            rectF.top = n3 / n4 * n2 + d.bottom - getScrollY();
-            rectF.left = n3 % n4 * (cellWidth + hGap) + d.left;
+        final RectF header = cellInfo.bounds;
+        final int indexInGroup = index - cellInfo.getStartIndex();
+        final int perRow = horizontal ? itemsPerColumn : itemsPerRow;
+        if (indexInGroup >= 0) {
+            rectF.top = indexInGroup / perRow * rowHeight + header.bottom - getScrollY();
+            rectF.left = indexInGroup % perRow * (cellWidth + hGap) + header.left;
             rectF.bottom = rectF.top + cellHeight;
             rectF.right = rectF.left + cellWidth;
         }
@@ -1371,14 +1370,14 @@ public class ImageNavigationGridView extends OverscrollHost {
     }
 
     @Override
-    public void onScrollGesture(float n, float n2) {
+    public void onScrollGesture(float deltaX, float deltaY) {
         // Only the scroll axis is scaled by the cell size.
         if (horizontal) {
-            n *= cellWidth;
+            deltaX *= cellWidth;
         } else {
-            n2 *= cellHeight;
+            deltaY *= cellHeight;
         }
-        scrollByWithOverscroll((int) n, (int) n2, getScrollX(), getScrollY(), overscrollDistance, overscrollDistance, false);
+        scrollByWithOverscroll((int) deltaX, (int) deltaY, getScrollX(), getScrollY(), overscrollDistance, overscrollDistance, false);
     }
 
     /**
@@ -1404,11 +1403,11 @@ public class ImageNavigationGridView extends OverscrollHost {
      * Only items in [firstVisible, lastVisible) are redrawn. The slot is reset so getItem rebinds
      * it. getItemRect gives view coordinates, so the scroll is added back for invalidate.
      */
-    public boolean invalidateItem(final int n) {
-        if (n >= firstVisible && n < lastVisible) {
+    public boolean invalidateItem(final int index) {
+        if (index >= firstVisible && index < lastVisible) {
             final RectF visibleBounds = this.visibleBounds;
-            if (getItemRect(n, visibleBounds)) {
-                final GridItem gridItem = gridItems[n % gridItems.length];
+            if (getItemRect(index, visibleBounds)) {
+                final GridItem gridItem = gridItems[index % gridItems.length];
                 if (gridItem != null) {
                     gridItem.reset();
                 }
@@ -1420,8 +1419,8 @@ public class ImageNavigationGridView extends OverscrollHost {
         return false;
     }
 
-    public boolean refreshItem(final int n) {
-        return invalidateItem(n);
+    public boolean refreshItem(final int index) {
+        return invalidateItem(index);
     }
 
     @Override
@@ -1438,20 +1437,20 @@ public class ImageNavigationGridView extends OverscrollHost {
      * A slot is rebound when it held another index or has no thumbnail yet. A new index starts at
      * alpha 255, so drawItem fades only items still waiting for their thumbnail.
      */
-    protected GridItem getItem(final int n) {
-        GridItem item = gridItems[n % gridItems.length];
+    protected GridItem getItem(final int index) {
+        GridItem item = gridItems[index % gridItems.length];
         if (item == null) {
-            item = (gridItems[n % gridItems.length] = new GridItem(this));
+            item = (gridItems[index % gridItems.length] = new GridItem(this));
         }
-        final boolean b = item.index != n;
-        if (b || item.thumbnail == null) {
+        final boolean indexChanged = item.index != index;
+        if (indexChanged || item.thumbnail == null) {
             item.reset();
-            item.index = n;
-            if (b) {
+            item.index = index;
+            if (indexChanged) {
                 item.alpha = 255;
             }
             if (adapter != null) {
-                adapter.bindItem(n, item);
+                adapter.bindItem(index, item);
             }
         }
         return item;
@@ -1490,11 +1489,11 @@ public class ImageNavigationGridView extends OverscrollHost {
         }
         headerHeight = getTimeStringHeightAndWidth();
         horizontalRange = Math.round(Math.max((cellWidth + hGap) * itemsPerRow + hGap, clientWidth));
-        final float n = (cellHeight + vGap) * itemsPerColumn + vGap;
+        final float rowsHeight = (cellHeight + vGap) * itemsPerColumn + vGap;
         // Each group adds its header height and headerTop to the content height. Both ranges are
         // at least the client size.
         final int maxSpan = groups != null ? (headerHeight + headerTop) * groups.size() : 0;
-        verticalRange = Math.round(Math.max(maxSpan + n, clientHeight));
+        verticalRange = Math.round(Math.max(maxSpan + rowsHeight, clientHeight));
     }
 
     /**
@@ -1536,8 +1535,8 @@ public class ImageNavigationGridView extends OverscrollHost {
         final int paddingLeft = this.getPaddingLeft();
         // Fixed 20x20 px at the left edge, vertically centred, e.g. height 1000 gives (left, 490,
         // left + 20, 510).
-        final int n = this.getHeight() / 2;
-        rect.set(paddingLeft, n - 10, paddingLeft + 20, n + 10);
+        final int centerY = this.getHeight() / 2;
+        rect.set(paddingLeft, centerY - 10, paddingLeft + 20, centerY + 10);
     }
 
     public FolderList getFolder() {
@@ -1578,25 +1577,25 @@ public class ImageNavigationGridView extends OverscrollHost {
 
     @Override
     protected void onDraw(final Canvas canvas) {
-        // b means another frame is needed, for the zoom or for fading items.
-        boolean b = this.animRect != null;
+        // needsRedraw means another frame is needed, for the zoom or for fading items.
+        boolean needsRedraw = this.animRect != null;
         final Animation animation = this.getAnimation();
-        boolean b2;
+        boolean clipped;
         // A prepared RectScaleAnimation clips drawing to its rect, moved into content coordinates
         // by the scroll.
         if (animation != null && animation instanceof RectScaleAnimation) {
             final RectScaleAnimation rectScaleAnimation = (RectScaleAnimation) animation;
             final RectF animBounds = this.animBounds;
-            animBounds.set(0.0f, 0.0f, (float) this.getWidth(), (float) this.getHeight());
-            b2 = rectScaleAnimation.prepare(animBounds, animBounds);
-            if (b2) {
-                animBounds.offset((float) this.getScrollX(), (float) this.getScrollY());
+            animBounds.set(0.0f, 0.0f, this.getWidth(), this.getHeight());
+            clipped = rectScaleAnimation.prepare(animBounds, animBounds);
+            if (clipped) {
+                animBounds.offset(this.getScrollX(), this.getScrollY());
                 canvas.save(2);
                 canvas.clipRect(animBounds, Region.Op.INTERSECT);
-                b = true;
+                needsRedraw = true;
             }
         } else {
-            b2 = false;
+            clipped = false;
         }
         final int count = this.getCount();
         if (count != 0) {
@@ -1604,23 +1603,23 @@ public class ImageNavigationGridView extends OverscrollHost {
             canvas.getClipBounds(clipBounds);
             final int paddingLeft = this.hGap + this.getPaddingLeft();
             final int paddingTop = this.vGap + this.getPaddingTop();
-            final int max = Math.max(this.firstVisible, 0);
-            final int min = Math.min(this.lastVisible, count);
-            final int row = this.horizontal ? this.itemsPerColumn : this.itemsPerRow;
-            final int n8 = max / row;
-            final float n9 = this.cellWidth + this.hGap;
-            final float n10 = this.cellHeight + this.vGap;
+            final int first = Math.max(this.firstVisible, 0);
+            final int last = Math.min(this.lastVisible, count);
+            final int perRow = this.horizontal ? this.itemsPerColumn : this.itemsPerRow;
+            final int firstRow = first / perRow;
+            final float columnWidth = this.cellWidth + this.hGap;
+            final float rowHeight = this.cellHeight + this.vGap;
             final RectF itemBounds = this.visibleBounds;
             drawTimeline(canvas);
             // Bitmap filtering is off during the zoom and fast scrolling.
             this.itemPaint.setFilterBitmap(this.animRect == null && !this.isScrolling());
-            int i = max;
+            int i = first;
             int index = 0;
             CellInfo cell = null;
             CellInfo info;
             // index counts items from the first one drawn in the group. Wrapping after a full row
             // assumes that item begins a row.
-            while (i < min) {
+            while (i < last) {
                 info = cellInfoAt(i);
                 if (info == null) {
                     break;
@@ -1630,10 +1629,10 @@ public class ImageNavigationGridView extends OverscrollHost {
                 if (info == cell && cell != null) {
                     ++index;
                 } else {
-                    float offsety = computeGroupOffset(row, i, info, n10);
+                    float offsetY = computeGroupOffset(perRow, i, info, rowHeight);
                     index = 0;
                     itemBounds.left = info.getHeaderRect().left;
-                    itemBounds.top = offsety + info.getHeaderRect().bottom - cellGap;
+                    itemBounds.top = offsetY + info.getHeaderRect().bottom - cellGap;
                     cell = info;
                 }
                 //  calculate cell right and bottom
@@ -1642,26 +1641,26 @@ public class ImageNavigationGridView extends OverscrollHost {
                 //  draw only cells inside the clip bounds
                 if (itemBounds.intersects(clipBounds.left, clipBounds.top, clipBounds.right, clipBounds.bottom)) {
                     this.drawItem(canvas, i, itemBounds);
-                    b |= (this.itemPaint.getAlpha() < 255);
+                    needsRedraw |= (this.itemPaint.getAlpha() < 255);
                 }
                 if (horizontal) {
-                    itemBounds.top += n10;
+                    itemBounds.top += rowHeight;
                 } else {
-                    itemBounds.left += n9;
+                    itemBounds.left += columnWidth;
                 }
-                if ((index + 1) % row == 0) {
+                if ((index + 1) % perRow == 0) {
                     if (horizontal) {
                         itemBounds.top = paddingTop;
-                        itemBounds.left += n9;
+                        itemBounds.left += columnWidth;
                     } else {
                         itemBounds.left = info.getHeaderRect().left;
-                        itemBounds.top += n10;
+                        itemBounds.top += rowHeight;
                     }
                 }
                 ++i;
             }
         } else if (this.emptyText != null && this.emptyLayout != null && this.textPaint != null) {
-            final float clientWidth = (float) this.getClientWidth();
+            final float clientWidth = this.getClientWidth();
             final float lineHeight = this.density * 20.0F;
             final TextPaint textPaint = this.textPaint;
             textPaint.setTextAlign(Paint.Align.CENTER);
@@ -1672,96 +1671,96 @@ public class ImageNavigationGridView extends OverscrollHost {
             final float x = clientWidth / 2.0f + this.getPaddingLeft();
             // Lines are centred as a block with a fixed 20dp line height. For example, 3 lines at
             // density 2 give a 120 px block starting (height - 120) / 2 + 2 + paddingTop.
-            float lastLineBottom = (this.getClientHeight() - lineCount * lineHeight) / 2.0f + this.density + this.getPaddingTop();
-            int lastLineIndex = 0;
+            float lineBottom = (this.getClientHeight() - lineCount * lineHeight) / 2.0f + this.density + this.getPaddingTop();
+            int lineStart = 0;
             for (int i = 0; i < lineCount; i++) {
-                final int lineBottomIndex = emptyLayout.getLineEnd(i);
-                canvas.drawText(emptyText, lastLineIndex, lineBottomIndex, x, lastLineBottom - textPaint.descent(), textPaint);
-                lastLineBottom += lineHeight;
-                lastLineIndex = lineBottomIndex;
+                final int lineEnd = emptyLayout.getLineEnd(i);
+                canvas.drawText(emptyText, lineStart, lineEnd, x, lineBottom - textPaint.descent(), textPaint);
+                lineBottom += lineHeight;
+                lineStart = lineEnd;
             }
         }
-        if (b2) {
+        if (clipped) {
             canvas.restore();
         }
-        if (b) {
+        if (needsRedraw) {
             this.postRedraw();
         }
     }
 
     @Override
-    public boolean onKeyDown(final int n, final KeyEvent keyEvent) {
+    public boolean onKeyDown(final int keyCode, final KeyEvent event) {
         boolean handled = true;
         final int count = getCount();
         // Vertical: up/down move a row, left/right move one item. Horizontal swaps them.
         // Out-of-range targets clear the selection and report the key unhandled, so it passes on
         // to other handlers.
-        final int n2 = horizontal ? itemsPerColumn : 1;
-        final int n3 = horizontal ? 1 : itemsPerRow;
+        final int sideStep = horizontal ? itemsPerColumn : 1;
+        final int rowStep = horizontal ? 1 : itemsPerRow;
         final int selectedIndex = this.selectedIndex;
-        int n4;
+        int target;
         if (selectedIndex != -1) {
-            switch (n) {
+            switch (keyCode) {
                 case KeyEvent.KEYCODE_DPAD_UP: {
-                    n4 = selectedIndex - n3;
+                    target = selectedIndex - rowStep;
                     break;
                 }
                 case KeyEvent.KEYCODE_DPAD_DOWN: {
-                    n4 = selectedIndex + n3;
+                    target = selectedIndex + rowStep;
                     break;
                 }
                 case KeyEvent.KEYCODE_DPAD_LEFT: {
-                    n4 = selectedIndex - n2;
+                    target = selectedIndex - sideStep;
                     break;
                 }
                 case KeyEvent.KEYCODE_DPAD_RIGHT: {
-                    n4 = selectedIndex + n2;
+                    target = selectedIndex + sideStep;
                     break;
                 }
                 default: {
-                    return super.onKeyDown(n, keyEvent);
+                    return super.onKeyDown(keyCode, event);
                 }
             }
         } else {
-            switch (n) {
+            switch (keyCode) {
                 case KeyEvent.KEYCODE_DPAD_UP:
                 case KeyEvent.KEYCODE_DPAD_DOWN:
                 case KeyEvent.KEYCODE_DPAD_LEFT:
                 case KeyEvent.KEYCODE_DPAD_RIGHT: {
                     // With no selection, any arrow selects the first visible item, or the one a
                     // row/column later if the first is clipped past the padding.
-                    int n5 = firstVisible;
+                    int first = firstVisible;
                     if (horizontal) {
-                        if (getItemRect(n5, visibleBounds) && visibleBounds.left < -getPaddingLeft()) {
-                            n5 += itemsPerColumn;
+                        if (getItemRect(first, visibleBounds) && visibleBounds.left < -getPaddingLeft()) {
+                            first += itemsPerColumn;
                         }
-                    } else if (getItemRect(n5, visibleBounds) && visibleBounds.top < -getPaddingTop()) {
-                        n5 += itemsPerRow;
+                    } else if (getItemRect(first, visibleBounds) && visibleBounds.top < -getPaddingTop()) {
+                        first += itemsPerRow;
                     }
-                    n4 = Math.min(count - 1, n5);
+                    target = Math.min(count - 1, first);
                     break;
                 }
                 default: {
-                    return super.onKeyDown(n, keyEvent);
+                    return super.onKeyDown(keyCode, event);
                 }
             }
         }
-        if (n4 < 0 || n4 >= count) {
-            n4 = -1;
+        if (target < 0 || target >= count) {
+            target = -1;
         }
-        this.selectIndex(n4, true);
-        if (n4 == -1) {
+        this.selectIndex(target, true);
+        if (target == -1) {
             handled = false;
         }
         return handled;
     }
 
     @Override
-    protected void onLayout(final boolean b, final int n, final int n2, final int n3, final int n4) {
-        super.onLayout(b, n, n2, n3, n4);
+    protected void onLayout(final boolean changed, final int left, final int top, final int right, final int bottom) {
+        super.onLayout(changed, left, top, right, bottom);
         // Skipped until the view has a size.
-        if (n3 - n > 0 && n4 - n2 > 0) {
-            final int n5 = this.horizontal ? this.getScrollRangeX() : this.getScrollRangeY();
+        if (right - left > 0 && bottom - top > 0) {
+            final int oldRange = this.horizontal ? this.getScrollRangeX() : this.getScrollRangeY();
             final int lastVisible = this.lastVisible;
             float scrollPos = this.scrollPos;
             this.recalcLayout();
@@ -1770,9 +1769,9 @@ public class ImageNavigationGridView extends OverscrollHost {
             // example, 500 with ranges 2000 and 4000 gives 250. A lastItemCount of 0 marks the
             // first layout.
             if (this.lastItemCount != 0 && this.lastItemCount != count) {
-                final int n6 = this.horizontal ? this.getScrollRangeX() : this.getScrollRangeY();
-                if (n6 > 0) {
-                    scrollPos = n5 * scrollPos / n6;
+                final int newRange = this.horizontal ? this.getScrollRangeX() : this.getScrollRangeY();
+                if (newRange > 0) {
+                    scrollPos = oldRange * scrollPos / newRange;
                 }
             }
             this.lastItemCount = count;
@@ -1785,9 +1784,9 @@ public class ImageNavigationGridView extends OverscrollHost {
             // Rounds per-row + visible count up to a multiple of 4, at least 8. For example, 4 +
             // 20 gives 24 and 4 + 21 gives 28. The array only grows, and since slots move with the
             // length, items are reset below.
-            final int max = Math.max(itemsPerRowOrColumn + visibleCount + 3 >> 2 << 2, ImageNavigationGridView.DEFAULT_ITEM_COUNT);
-            if (gridItems.length < max) {
-                final GridItem[] gridItems = new GridItem[max];
+            final int slotCount = Math.max(itemsPerRowOrColumn + visibleCount + 3 >> 2 << 2, ImageNavigationGridView.DEFAULT_ITEM_COUNT);
+            if (gridItems.length < slotCount) {
+                final GridItem[] gridItems = new GridItem[slotCount];
                 System.arraycopy(this.gridItems, 0, gridItems, 0, this.gridItems.length);
                 this.gridItems = gridItems;
             }
@@ -1795,32 +1794,32 @@ public class ImageNavigationGridView extends OverscrollHost {
             fastScroller.updatePosition(fastScrollEnabled);
             resetItems();
         }
-        if (b) {
+        if (changed) {
             this.rebuildEmptyLayout();
         }
     }
 
     @Override
-    protected void onScrollChanged(final int n, final int n2, final int n3, final int n4) {
-        super.onScrollChanged(n, n2, n3, n4);
+    protected void onScrollChanged(final int scrollX, final int scrollY, final int oldScrollX, final int oldScrollY) {
+        super.onScrollChanged(scrollX, scrollY, oldScrollX, oldScrollY);
         // Kept so onLayout can restore the position.
         this.scrollPos = this.getScrollPos();
         if (this.updateVisibleRange()) {
             // Positive when scrolling down or right. The loader uses it as the direction.
-            this.scrollDelta = (this.horizontal ? (n - n3) : (n2 - n4));
+            this.scrollDelta = (this.horizontal ? (scrollX - oldScrollX) : (scrollY - oldScrollY));
             this.loadRange(this.firstVisible, this.lastVisible, true);
         }
         if (this.scrollListener != null) {
-            this.scrollListener.onScrollChanged(n, n2, n3, n4);
+            this.scrollListener.onScrollChanged(scrollX, scrollY, oldScrollX, oldScrollY);
         }
-        CloudSpaceAnimator.getInstance(getContext()).shiftVertically(n4 - n2);
+        CloudSpaceAnimator.getInstance(getContext()).shiftVertically(oldScrollY - scrollY);
     }
 
     @Override
-    protected void onSizeChanged(final int n, final int n2, final int n3, final int n4) {
-        super.onSizeChanged(n, n2, n3, n4);
+    protected void onSizeChanged(final int width, final int height, final int oldWidth, final int oldHeight) {
+        super.onSizeChanged(width, height, oldWidth, oldHeight);
         // Replays a zoom requested before the view had a size.
-        if (n > 0 && n2 > 0 && this.animRect != null && this.animProgress == 0.0f) {
+        if (width > 0 && height > 0 && this.animRect != null && this.animProgress == 0.0f) {
             this.startZoomAnimation(this.animZoomIn, this.animDuration, this.animRect);
         }
     }
@@ -1884,12 +1883,12 @@ public class ImageNavigationGridView extends OverscrollHost {
         this.scrollListener = onScrollChangedListener;
     }
 
-    public void setScrollPos(float n) {
-        this.scrollPos = n;
+    public void setScrollPos(float pos) {
+        this.scrollPos = pos;
         if (this.horizontal) {
-            this.setScrollPosX(n);
+            this.setScrollPosX(pos);
         } else {
-            this.setScrollPosY(n);
+            this.setScrollPosY(pos);
         }
     }
 
@@ -1905,7 +1904,7 @@ public class ImageNavigationGridView extends OverscrollHost {
         this.textColor = textColor;
     }
 
-    public void setTextMode(final int n) {
-        this.applyTextMode(n, false);
+    public void setTextMode(final int mode) {
+        this.applyTextMode(mode, false);
     }
 }
