@@ -34,11 +34,11 @@ public class FolderCard extends AutoBackupNormalCard implements Handler.Callback
 
     public FolderCard(Context context) {
         super(context);
-        initViews2();
+        initViewsAndFolderScan();
         CloudEventReport.report(CloudEventReport.PAGE_13, CloudEventReport.ACTION_0, CloudEventReport.STATUS_0);
     }
 
-    private void initViews2() {
+    private void initViewsAndFolderScan() {
         titleView.setText(R.string.auto_back_up_more_folder);
         contentView1.setText(R.string.auto_back_up_photos_of_choosen_folders);
         String content2 = context.getString(R.string.current_choosen_folders, 0);

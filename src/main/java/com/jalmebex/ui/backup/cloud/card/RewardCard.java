@@ -17,13 +17,13 @@ public class RewardCard extends AutoBackupNormalCard {
     RewardListener listener;
 
     /**
-     * initViews3 sets the title, icon and button; initViews fills both text lines. initViews is
-     * public, so it can be called again to refresh the texts.
+     * initTitleIconAndButton sets the title, icon and button; initViews fills both text lines.
+     * initViews is public, so it can be called again to refresh the texts.
      */
     public RewardCard(Context context, RewardListener listener) {
         super(context);
         this.listener = listener;
-        initViews3();
+        initTitleIconAndButton();
         initViews();
     }
 
@@ -43,7 +43,7 @@ public class RewardCard extends AutoBackupNormalCard {
         return (digits.length() >= 4 ? (digits.substring(0, 1) + "," + digits.substring(1)) : digits) + "GB";
     }
 
-    private void initViews3() {
+    private void initTitleIconAndButton() {
         titleView.setText(R.string.photostrim_tag_auto_backup_result_page_reward_card_title_text);
         iconView.setImageResource(R.drawable.get_reward_card_icon);
         actionButton.setText(R.string.photostrim_tag_auto_backup_result_page_reward_card_btn);

@@ -430,8 +430,8 @@ public class ShareInviteActivity extends BaseTitleActivity implements View.OnCli
 	}
 
 	/**
-	 * getBaseTitleLayout must run first, since it sets extraFrom and the controller. initViews4
-	 * must then create the views before the refresh and the tips dialog use them.
+	 * getBaseTitleLayout must run first, since it sets extraFrom and the controller.
+	 * initContentViews must then create the views before the refresh and the tips dialog use them.
 	 */
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -439,7 +439,7 @@ public class ShareInviteActivity extends BaseTitleActivity implements View.OnCli
 
 		getBaseTitleLayout();
 
-		initViews4();
+		initContentViews();
 		onRefreshClick();
 		showTipsDialog();
 
@@ -517,7 +517,7 @@ public class ShareInviteActivity extends BaseTitleActivity implements View.OnCli
 		progressDialog.setIndeterminate(false);
 	}
 
-	protected void initViews4() {
+	protected void initContentViews() {
 		setContentView(R.layout.cmcm_cloud_share_invite_activity);
 
 		initTitleIcon();
