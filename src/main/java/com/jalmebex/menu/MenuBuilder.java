@@ -80,7 +80,7 @@ public class MenuBuilder implements Menu {
                 for (int size = realMenu.size(), i = 0; i < size; ++i) {
                     final MenuItem item = realMenu.getItem(i);
                     if (item.getIcon() == null) {
-                        ResourceMenuItem.loadIcon2(context, item, actionColor, iconColor);
+                        ResourceMenuItem.loadDefaultIconWithFallbackColor(context, item, actionColor, iconColor);
                     }
                 }
             }

@@ -83,7 +83,7 @@ public class ResourceMenuItem implements MenuItem {
 	 * Gives the item its default icon at the menu icon size, in the action icon colour, or in
 	 * iconColor when the theme gives no action icon colour (0).
 	 */
-	public static Drawable loadIcon2(Context context, MenuItem menuItem, int actionColor, int iconColor) {
+	public static Drawable loadDefaultIconWithFallbackColor(Context context, MenuItem menuItem, int actionColor, int iconColor) {
 		int size = context.getResources().getDimensionPixelSize(R.dimen.menu_icon_size);
 		return loadIcon(context, menuItem, actionColor != 0 ? actionColor : iconColor, size);
 	}
