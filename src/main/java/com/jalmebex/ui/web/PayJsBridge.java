@@ -175,7 +175,7 @@ public class PayJsBridge extends JsBridge {
 
 	@Override
 	public boolean onGoToPhotoTrim(WebView webView, String url) {
-		PhotoTrimSettingActivity.start2(activity, 0, 0);
+		PhotoTrimSettingActivity.startFromPage(activity, 0, 0);
 		return true;
 	}
 

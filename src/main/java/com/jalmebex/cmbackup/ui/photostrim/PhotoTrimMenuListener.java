@@ -114,7 +114,7 @@ class PhotoTrimMenuListener implements OnItemSelectedListener {
                 this.menu.reportAction((byte) 16);
                 // The click is reported before the activity starts. The context must be an
                 // Activity for this cast.
-                PhotoTrimSettingActivity.start2((Activity) this.menu.context, 8, 1);
+                PhotoTrimSettingActivity.startFromPage((Activity) this.menu.context, 8, 1);
                 return;
             case 5:// 帮助与反馈
                 if (this.menu.popup != null) {

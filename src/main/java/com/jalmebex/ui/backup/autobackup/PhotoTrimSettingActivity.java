@@ -250,7 +250,7 @@ public class PhotoTrimSettingActivity extends BaseTitleActivity implements View.
     /**
      * Returns false instead of throwing if the activity cannot be started.
      */
-    public static boolean start2(Activity activity, int pageFrom, int requestCode) {
+    public static boolean startFromPage(Activity activity, int pageFrom, int requestCode) {
         boolean success = false;
         try {
             Intent intent = createIntent(activity);

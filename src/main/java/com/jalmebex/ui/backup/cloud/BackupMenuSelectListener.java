@@ -22,7 +22,7 @@ class BackupMenuSelectListener implements OnItemSelectedListener {
         switch (itemId) {
             // settings
             case 1:
-                PhotoTrimSettingActivity.start2(this.activity, 0, 0);
+                PhotoTrimSettingActivity.startFromPage(this.activity, 0, 0);
                 break;
             // tips and feedback
             case 2:

@@ -515,7 +515,7 @@ public class UserRegisterActivity extends ReceiverActivity implements View.OnCli
                 LoginHelper.handleShareAfterLogin((Context) this);
                 break;
             case 2:
-                PhotoTrimSettingActivity.start2(this, 0, 0);
+                PhotoTrimSettingActivity.startFromPage(this, 0, 0);
                 break;
             case 3:
                 PhotoCloudTimeLineActivity.openProtectSpace(this, 0);

@@ -67,7 +67,7 @@ public class BackupCardPresenter implements CardClickListener {
     boolean paused = false;
 
     void startTrimSetting(int type) {
-        PhotoTrimSettingActivity.start2(hostActivity, type, 0);
+        PhotoTrimSettingActivity.startFromPage(hostActivity, type, 0);
     }
 
     /**
