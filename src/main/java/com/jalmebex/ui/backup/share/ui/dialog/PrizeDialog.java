@@ -75,7 +75,7 @@ public class PrizeDialog extends BaseDialog {
      * unregisterReceiver throws IllegalArgumentException for a receiver that was never registered,
      * for example when dismiss comes before onContentReady or registration failed. That case is ignored.
      */
-    private void unregisterReceiver2(BroadcastReceiver receiver) {
+    private void unregisterReceiverQuietly(BroadcastReceiver receiver) {
         try {
             getContext().unregisterReceiver(receiver);
         } catch (IllegalArgumentException e) {
@@ -144,7 +144,7 @@ public class PrizeDialog extends BaseDialog {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("action_user_spaceInfo_change");
         // If registration fails, spaceReceiver may exist without being registered, and
-        // unregisterReceiver2 tolerates that in dismiss.
+        // unregisterReceiverQuietly tolerates that in dismiss.
         try {
             spaceReceiver = new SpaceInfoReceiver(this);
             context.registerReceiver(spaceReceiver, intentFilter);
@@ -199,7 +199,7 @@ public class PrizeDialog extends BaseDialog {
 
     @Override
     public void dismiss() {
-        unregisterReceiver2(spaceReceiver);
+        unregisterReceiverQuietly(spaceReceiver);
         super.dismiss();
     }
 
