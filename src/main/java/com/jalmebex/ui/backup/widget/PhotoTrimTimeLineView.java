@@ -232,7 +232,7 @@ public class PhotoTrimTimeLineView extends FrameLayout implements View.OnClickLi
     /**
      * Update the total check information for the time line view.
      */
-    private void updateTotalSelectInfo2() {
+    private void updateTotalSelectInfo() {
         // The fixed header and the pinned copy show the same text; each is updated only when its
         // views exist, and hasSize decides whether the checked size appears.
         if (totalSelectView != null && totalSelectInfo != null) {
@@ -328,12 +328,12 @@ public class PhotoTrimTimeLineView extends FrameLayout implements View.OnClickLi
     }
 
 	/** Update all the views. */
-	public void updateViews2() {
+	public void updateViews() {
         // Check state first, then counts, then the title, which notifies the title listener last.
         LogUtils.logDebug(LogModule.alone, "updateViews()");
 
         refreshCheckState();
-        updateTotalSelectInfo2();
+        updateTotalSelectInfo();
         updateTitle();
     }
 
@@ -389,7 +389,7 @@ public class PhotoTrimTimeLineView extends FrameLayout implements View.OnClickLi
 				checkHelper.toggleAllChecked();
 			}
 
-			updateViews2();
+			updateViews();
 
 			break;
 
