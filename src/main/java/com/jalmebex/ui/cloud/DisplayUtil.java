@@ -24,7 +24,7 @@ public class DisplayUtil {
 		// -1 is returned for a null context or when no display is available.
 		int result = -1;
 		if (c != null) {
-			Display display = getDefaultDisplay2(c);
+			Display display = getDefaultDisplay(c);
 			if (display != null) {
 				// At ROTATION_90 or ROTATION_270 the display's width and height are swapped, so
 				// the portrait width is its current height.
@@ -57,7 +57,7 @@ public class DisplayUtil {
 	public static final int getScreenHeight(Context c, boolean ignoreRotation) {
 		int result = -1;
 		if (c != null) {
-			Display display = getDefaultDisplay2(c);
+			Display display = getDefaultDisplay(c);
 			if (display != null) {
 				if (ignoreRotation && isLandscape(display)) {
 					result = getDisplayWidth(display);
@@ -97,7 +97,7 @@ public class DisplayUtil {
 		return result;
 	}
 
-	public static final Display getDefaultDisplay2(Context c) {
+	public static final Display getDefaultDisplay(Context c) {
 		return ((WindowManager) c.getSystemService(Context.WINDOW_SERVICE))
 				.getDefaultDisplay();
 	}
@@ -106,7 +106,7 @@ public class DisplayUtil {
 	 * True for ROTATION_90 and ROTATION_270, false for ROTATION_0 and ROTATION_180.
 	 */
 	public static boolean isRotated(Context c) {
-		switch (getDefaultDisplay2(c).getRotation()) {
+		switch (getDefaultDisplay(c).getRotation()) {
 		case Surface.ROTATION_0:
 		case Surface.ROTATION_180:
 			break;
