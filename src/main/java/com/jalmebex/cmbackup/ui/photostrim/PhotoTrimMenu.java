@@ -78,52 +78,52 @@ public class PhotoTrimMenu {
         } else {
             this.items.clear();
         }
-        PopupMenuItem newMenuItem = new UserInfoMenuItem(this.context);
-        PopupMenuItem newMenuItem2;
+        PopupMenuItem userInfoItem = new UserInfoMenuItem(this.context);
+        PopupMenuItem selectAllItem;
         if (this.pageType == 4) {
             if (PhotoCloudTimeLineActivity.isAllSelected()) {
-                newMenuItem2 = new TextMenuItem(this.context, this.context.getString(R.string.deselect_all));
+                selectAllItem = new TextMenuItem(this.context, this.context.getString(R.string.deselect_all));
             } else {
-                newMenuItem2 = new TextMenuItem(this.context, this.context.getString(android.R.string.selectAll));
+                selectAllItem = new TextMenuItem(this.context, this.context.getString(android.R.string.selectAll));
             }
             // Value 7 is shared by select all and deselect all; only the label differs.
-            newMenuItem2.itemValue = 7;
-            this.items.add(newMenuItem2);
+            selectAllItem.itemValue = 7;
+            this.items.add(selectAllItem);
         } else if (this.pageType == 2 || this.pageType == 3) {
             if (PhotoCloudTimeLineActivity.isAllSelected()) {
-                newMenuItem2 = new TextMenuItem(this.context, this.context.getString(R.string.deselect_all));
+                selectAllItem = new TextMenuItem(this.context, this.context.getString(R.string.deselect_all));
             } else {
-                newMenuItem2 = new TextMenuItem(this.context, this.context.getString(android.R.string.selectAll));
+                selectAllItem = new TextMenuItem(this.context, this.context.getString(android.R.string.selectAll));
             }
-            newMenuItem2.itemValue = 7;
-            this.items.add(newMenuItem2);
+            selectAllItem.itemValue = 7;
+            this.items.add(selectAllItem);
         } else {
             if (i == 0 || i == 1) {
-                newMenuItem.itemValue = 0;
-                this.items.add(newMenuItem);
+                userInfoItem.itemValue = 0;
+                this.items.add(userInfoItem);
             }
 
-            PopupMenuItem newMenuItem3 = new TextMenuItem(this.context, this.context.getString(R.string.photostrim_tag_menu_add_space));
-            newMenuItem3.itemValue = 1;
-            this.items.add(newMenuItem3);
+            PopupMenuItem addSpaceItem = new TextMenuItem(this.context, this.context.getString(R.string.photostrim_tag_menu_add_space));
+            addSpaceItem.itemValue = 1;
+            this.items.add(addSpaceItem);
 
-            PopupMenuItem newMenuItem4 = new TextMenuItem(this.context, this.context.getString(R.string.photostrim_tag_menu_settings));
-            newMenuItem4.itemValue = 4;
+            TextMenuItem settingsItem = new TextMenuItem(this.context, this.context.getString(R.string.photostrim_tag_menu_settings));
+            settingsItem.itemValue = 4;
 
             // The settings entry shows its extra function indicator only while this preference
             // flag is set.
             if (QuickPicPreferences.getInstance().isHideCloudSpaceAndSetPwdTipsNew()) {
-                ((TextMenuItem) newMenuItem4).setFunctionVisibility(View.VISIBLE);
+                settingsItem.setFunctionVisibility(View.VISIBLE);
             }
 
-            this.items.add(newMenuItem4);
+            this.items.add(settingsItem);
 
-            PopupMenuItem newMenuItem5 = new TextMenuItem(this.context, this.context.getString(R.string.activity_title_tips_and_feedback));
-            newMenuItem5.itemValue = 5;
-            this.items.add(newMenuItem5);
-            PopupMenuItem newMenuItem6 = new TextMenuItem(this.context, this.context.getString(R.string.rate_us_five_star));
-            newMenuItem6.itemValue = 6;
-            this.items.add(newMenuItem6);
+            PopupMenuItem feedbackItem = new TextMenuItem(this.context, this.context.getString(R.string.activity_title_tips_and_feedback));
+            feedbackItem.itemValue = 5;
+            this.items.add(feedbackItem);
+            PopupMenuItem rateUsItem = new TextMenuItem(this.context, this.context.getString(R.string.rate_us_five_star));
+            rateUsItem.itemValue = 6;
+            this.items.add(rateUsItem);
         }
         return this.items;
     }
