@@ -21,8 +21,8 @@ class ItemClickListener implements AdapterView.OnItemClickListener {
          // Clicks past the end of items are ignored, for example after dismiss has cleared the
          // list.
          if (panel.adapter != null && panel.items != null && panel.items.size() > position) {
-             if (panel.listener2 != null) {
-                 panel.listener2.onPanelAction();
+             if (panel.panelListener != null) {
+                 panel.panelListener.onPanelAction();
              }
              // The whole item list is passed on, so the viewer can page through the folder from
              // the tapped photo.

@@ -60,7 +60,7 @@ public class RecentPanel extends OverlayPanel implements View.OnClickListener {
     TouchGestureHandler touchHandler;
     private PopupMenu popupMenu;
     private TextMenuItem menuItem;
-    PanelListener listener2;
+    PanelListener panelListener;
     PhotoShareModel folderInfo = null;
     private String currentPath = "";
 
@@ -239,7 +239,7 @@ public class RecentPanel extends OverlayPanel implements View.OnClickListener {
     }
 
     public void setListener(PanelListener l) {
-        listener2 = l;
+        panelListener = l;
     }
 
     public void setOverlayListener(OverlayListener l) {
