@@ -79,9 +79,9 @@ public class CommonFile implements Parcelable {
 			// and flags are ignored.
 			if (dateModified == file.dateModified
 					&& type == file.type) {
-				Uri uri1 = getUri();
-				Uri uri2 = file.getUri();
-				return uri1 == uri2 || uri1.equals(uri2);
+				Uri thisUri = getUri();
+				Uri otherUri = file.getUri();
+				return thisUri == otherUri || thisUri.equals(otherUri);
 			}
 		}
 		return false;

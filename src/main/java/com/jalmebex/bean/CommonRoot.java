@@ -31,9 +31,9 @@ public class CommonRoot extends CommonFile {
 				return rootId == commonRoot.rootId
 						|| rootId.equals(commonRoot.rootId);
 			}
-			Uri uri2 = getUri();
-			Uri uri3 = commonRoot.getUri();
-			return uri2 == uri3 || uri2.equals(uri3);
+			Uri thisUri = getUri();
+			Uri otherUri = commonRoot.getUri();
+			return thisUri == otherUri || thisUri.equals(otherUri);
 		}
 		return false;
 	}
