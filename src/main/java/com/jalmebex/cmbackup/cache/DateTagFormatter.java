@@ -20,8 +20,8 @@ public class DateTagFormatter {
 
     public Context context;
 
-    public DateTagFormatter(Context context2) {
-        this.context = context2;
+    public DateTagFormatter(Context context) {
+        this.context = context;
     }
 
     /**

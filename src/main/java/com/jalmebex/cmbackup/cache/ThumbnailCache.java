@@ -34,8 +34,8 @@ public class ThumbnailCache {
         }
     }
 
-    public ThumbnailCache(Context context2) {
-        this.context = context2;
+    public ThumbnailCache(Context context) {
+        this.context = context;
         allocateSlots();
     }
 

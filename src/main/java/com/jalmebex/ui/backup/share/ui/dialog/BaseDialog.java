@@ -19,10 +19,10 @@ public class BaseDialog extends Dialog implements DialogInterface, View.OnClickL
     protected String defaultText;
     protected TextView fromUserText;
 
-    public BaseDialog(Context context2) {
-        super(context2, R.style.cmcm_cloud_share_aty_enter_code_dialog);
+    public BaseDialog(Context context) {
+        super(context, R.style.cmcm_cloud_share_aty_enter_code_dialog);
         this.defaultText = "";
-        this.context = context2;
+        this.context = context;
     }
 
     protected void onSetup() {
@@ -47,7 +47,7 @@ public class BaseDialog extends Dialog implements DialogInterface, View.OnClickL
         onContentReady(this.context);
     }
 
-    protected void onContentReady(Context context2) {
+    protected void onContentReady(Context context) {
     }
 
     protected void initViews() {

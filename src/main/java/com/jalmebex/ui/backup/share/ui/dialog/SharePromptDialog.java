@@ -23,11 +23,11 @@ public class SharePromptDialog extends BaseDialog {
     private TextView tip2Text;
     private int type;
 
-    public SharePromptDialog(Context context2, int i) {
-        super(context2);
+    public SharePromptDialog(Context context, int i) {
+        super(context);
         // hostContext and type are assigned before setContentLayout, because it calls initViews,
         // which reads both.
-        this.hostContext = context2;
+        this.hostContext = context;
         this.type = i;
         setContentLayout(R.layout.dialog_layout_cloud_space_guide);
     }
