@@ -13,10 +13,10 @@ class ReloadTask implements Runnable {
     final Runnable callback;
     final CameraFolder owner;
 
-    ReloadTask(CameraFolder cameraFolder, FolderList folderList1, FolderList folderList2, Runnable runnable) {
+    ReloadTask(CameraFolder cameraFolder, FolderList copyList, FolderList originalList, Runnable runnable) {
         owner = cameraFolder;
-        copy = folderList1;
-        original = folderList2;
+        copy = copyList;
+        original = originalList;
         callback = runnable;
     }
 

@@ -12,10 +12,10 @@ class AsyncStepTask implements Runnable {
     final FolderList target;
     final Runnable onDone;
 
-    AsyncStepTask(BaseFragment fragment, FolderList dir, FolderList target2, Runnable callback) {
+    AsyncStepTask(BaseFragment fragment, FolderList dir, FolderList targetDir, Runnable callback) {
         owner = fragment;
         source = dir;
-        target = target2;
+        target = targetDir;
         onDone = callback;
     }
 

@@ -2,8 +2,8 @@ package com.jalmebex.ui.folder;
 
 class CoverRefreshRunnable implements Runnable {
     final CoverLoadTask task;
-    CoverRefreshRunnable(CoverLoadTask task1) {
-        task = task1;
+    CoverRefreshRunnable(CoverLoadTask loadTask) {
+        task = loadTask;
     }
 
     /**

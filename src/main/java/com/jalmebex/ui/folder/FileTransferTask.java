@@ -42,8 +42,8 @@ class FileTransferTask extends BackgroundTask {
     final BaseFragment host;
 
     FileTransferTask(BaseFragment page, Activity activity, String title, int type, File dest,
-                     HashSet source, boolean doCopy, ContentResolver cr, FileDeleter recordManager1,
-                     DeleteListener recentList1, HashSet success, ArrayList names, HashSet failures,
+                     HashSet source, boolean doCopy, ContentResolver cr, FileDeleter deleter,
+                     DeleteListener deleteListener, HashSet success, ArrayList names, HashSet failures,
                      ArrayList paths, SelectionTransferListener callback
     ) {
         super(activity, title, type);
@@ -52,8 +52,8 @@ class FileTransferTask extends BackgroundTask {
         files = source;
         copy = doCopy;
         resolver = cr;
-        recordManager = recordManager1;
-        recentList = recentList1;
+        recordManager = deleter;
+        recentList = deleteListener;
         succeeded = success;
         successNames = names;
         failed = failures;

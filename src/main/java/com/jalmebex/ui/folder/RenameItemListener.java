@@ -14,12 +14,12 @@ class RenameItemListener implements TextResultCallback {
     private final int position;
     private final PictureChangeListener callback;
 
-    RenameItemListener(BaseFragment fragment, String s, FolderList dir, int index, PictureChangeListener callback2) {
+    RenameItemListener(BaseFragment fragment, String s, FolderList dir, int index, PictureChangeListener changeListener) {
         owner = fragment;
         path = s;
         folder = dir;
         position = index;
-        callback = callback2;
+        callback = changeListener;
     }
 
     @Override
