@@ -481,8 +481,8 @@ public class PhotoTimelineAdapter extends BaseExpandableListAdapter implements P
         if (item == null) {
             return bRet;
         }
-        Picture item1 = item.picture;
-        if (item1 != null) {
+        Picture picture = item.picture;
+        if (picture != null) {
             item.info.start();
             bRet = item.info.isLoaded();
         }
