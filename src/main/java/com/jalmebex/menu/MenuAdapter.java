@@ -81,13 +81,13 @@ public class MenuAdapter extends BaseAdapter {
     public static int[] measureAdapter(ListAdapter adapter) {
         int len = 0;
         View view = null;
-        final int makeMeasureSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
-        final int makeMeasureSpec2 = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+        final int widthSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+        final int heightSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
         final int count = adapter.getCount();
         int height = 0;
         for (int i = 0; i < count; i++) {
             view = adapter.getView(i, view, null);
-            view.measure(makeMeasureSpec, makeMeasureSpec2);
+            view.measure(widthSpec, heightSpec);
             len = Math.max(view.getMeasuredWidth(), len);
             height += view.getMeasuredHeight();
         }
