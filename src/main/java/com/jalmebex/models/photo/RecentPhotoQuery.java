@@ -48,16 +48,16 @@ public class RecentPhotoQuery {
             list.add(this.toLikeClause(paths[i]));
         }
 
-        final String[] excludedPaths2 = RecentPhotoQuery.excludedPaths;
-        for (int j = 0, length2 = excludedPaths2.length; j < length2; ++j) {
+        final String[] recentExcludedPaths = RecentPhotoQuery.excludedPaths;
+        for (int j = 0, length = recentExcludedPaths.length; j < length; ++j) {
             sb.append(this.exclusionClause());
-            list.add(this.toLikeClause(excludedPaths2[j]));
+            list.add(this.toLikeClause(recentExcludedPaths[j]));
         }
 
-        final ArrayList<String> paths2 = (ArrayList<String>) ExcludeStore.getInstance(QuickApp.getAppContext()).getPaths(true);
-        for (int n = 0, size = paths2.size(); n < size; ++n) {
+        final ArrayList<String> userExcludedPaths = (ArrayList<String>) ExcludeStore.getInstance(QuickApp.getAppContext()).getPaths(true);
+        for (int n = 0, size = userExcludedPaths.size(); n < size; ++n) {
             sb.append(this.exclusionClause());
-            list.add(this.toLikeClause(paths2.get(n)));
+            list.add(this.toLikeClause(userExcludedPaths.get(n)));
         }
 
         // drop the leading " and "
@@ -134,15 +134,15 @@ public class RecentPhotoQuery {
             // The cursor still sits on the row findFirstValid returned, so this continues with the
             // following rows.
             while (cursor.moveToNext()) {
-                FileEntry fileEntry2 = this.readItem(cursor);
-                if (!this.isBurstSibling(fileEntry, fileEntry2, maxGap)) {
+                FileEntry candidate = this.readItem(cursor);
+                if (!this.isBurstSibling(fileEntry, candidate, maxGap)) {
                     break;
                 }
-                list.add(fileEntry2);
+                list.add(candidate);
                 // Each gap is measured against the previously accepted photo, not the first. With
                 // maxGap 300, photos at 12:00:00, 11:57:00 and 11:53:00 all join the chain, though
                 // the first and last are 7 minutes apart.
-                fileEntry = fileEntry2;
+                fileEntry = candidate;
             }
         } catch (final Exception exception) {
             exception.printStackTrace();
@@ -166,8 +166,8 @@ public class RecentPhotoQuery {
      * Folder paths are compared without regard to case. A gap exactly equal to maxGap still counts
      * as a sibling.
      */
-    private boolean isBurstSibling(final FileEntry fileEntry, final FileEntry fileEntry2, final long maxGap) {
-        return fileEntry.dirPath.equalsIgnoreCase(fileEntry2.dirPath) && fileEntry.time - fileEntry2.time <= maxGap;
+    private boolean isBurstSibling(final FileEntry fileEntry, final FileEntry candidate, final long maxGap) {
+        return fileEntry.dirPath.equalsIgnoreCase(candidate.dirPath) && fileEntry.time - candidate.time <= maxGap;
     }
 
     /**

@@ -121,9 +121,9 @@ public class RecentPhotoUtils {
                 }
             }
             for (final String key : hashMap.keySet()) {
-                final List<FileEntry> list2 = hashMap.get(key);
-                if (list2 != null) {
-                    arrayList.add(list2);
+                final List<FileEntry> dayEntries = hashMap.get(key);
+                if (dayEntries != null) {
+                    arrayList.add(dayEntries);
                 }
             }
         }
@@ -132,23 +132,23 @@ public class RecentPhotoUtils {
 
     /** Returns at most 100 entries younger than maxAge seconds outside the hidden paths. */
     public static ArrayList filterRecent(final List list, final long maxAge) {
-        ArrayList<FileEntry> list2 = null;
+        ArrayList<FileEntry> recent = null;
         // Null input returns null; otherwise the result may be empty.
         if (list != null) {
-            list2 = new ArrayList<FileEntry>();
+            recent = new ArrayList<FileEntry>();
             for (int i = 0, size = list.size(); i < size; ++i) {
                 final FileEntry fileEntry = (FileEntry) list.get(i);
                 // Entries with an empty folder path are dropped too, since isExcludedPath treats
                 // empty paths as excluded.
                 if (fileEntry != null && System.currentTimeMillis() / 1000L - fileEntry.time < maxAge && !isExcludedPath(fileEntry.dirPath)) {
-                    list2.add(fileEntry);
+                    recent.add(fileEntry);
                     // The scan stops at the 100th match, so later entries are never looked at.
-                    if (list2.size() >= 100) {
-                        return list2;
+                    if (recent.size() >= 100) {
+                        return recent;
                     }
                 }
             }
         }
-        return list2;
+        return recent;
     }
 }
