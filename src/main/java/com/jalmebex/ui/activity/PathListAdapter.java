@@ -45,9 +45,9 @@ class PathListAdapter extends BaseAdapter {
         // Icon and click listener are set only when a row is inflated. Recycled rows keep them.
         if (convertView == null) {
             convertView = this.inflater.inflate(R.layout.text_button, null);
-            ImageView iv2 = (ImageView) convertView.findViewById(R.id.icon);
-            iv2.setImageDrawable(this.icon);
-            iv2.setOnClickListener(this.activity.clickListener);
+            ImageView iconView = (ImageView) convertView.findViewById(R.id.icon);
+            iconView.setImageDrawable(this.icon);
+            iconView.setOnClickListener(this.activity.clickListener);
         }
         String path = (String) this.activity.paths.get(i);
         TextView txt = (TextView) convertView.findViewById(R.id.title);

@@ -160,22 +160,22 @@ public class AppInfo {
         boolean isPackageInstalled = isPackageInstalled(folderPackage.packageName);
         Iterator it = queryFolderPackages.iterator();
         while (it.hasNext()) {
-            FolderPackage folderPackage2 = (FolderPackage) it.next();
+            FolderPackage candidate = (FolderPackage) it.next();
             // Entries for the same package as the current choice are skipped.
-            if (!folderPackage.packageName.equals(folderPackage2.packageName)) {
-                if (isPackageInstalled(folderPackage2.packageName)) {
-                    if (!isPackageInstalled || folderPackage2.folder.length() > folderPackage.folder.length()) {
+            if (!folderPackage.packageName.equals(candidate.packageName)) {
+                if (isPackageInstalled(candidate.packageName)) {
+                    if (!isPackageInstalled || candidate.folder.length() > folderPackage.folder.length()) {
                         isPackageInstalled = true;
                     } else {
-                        folderPackage2 = folderPackage;
+                        candidate = folderPackage;
                     }
-                } else if (isPackageInstalled || folderPackage2.folder.length() <= folderPackage.folder.length()) {
-                    folderPackage2 = folderPackage;
+                } else if (isPackageInstalled || candidate.folder.length() <= folderPackage.folder.length()) {
+                    candidate = folderPackage;
                 }
             } else {
-                folderPackage2 = folderPackage;
+                candidate = folderPackage;
             }
-            folderPackage = folderPackage2;
+            folderPackage = candidate;
         }
         LogUtils.logDebug(LogModule.alone, "AppIconLoader, getAppInfoFromDir, result[" + folderPackage.folder + ", " + folderPackage.packageName + "] installed " + isPackageInstalled);
         AppInfo appInfo = new AppInfo();

@@ -162,18 +162,18 @@ public class FolderMapDb {
      */
     public FolderPackage readFolderPackage(final Cursor cursor) {
         final FolderPackage retVal = new FolderPackage();
-        final int index = cursor.getColumnIndex("folder");
-        if (index != -1) {
-            final String string = cursor.getString(index);
-            if (!TextUtils.isEmpty(string)) {
-                retVal.folder = string;
+        final int folderIndex = cursor.getColumnIndex("folder");
+        if (folderIndex != -1) {
+            final String folder = cursor.getString(folderIndex);
+            if (!TextUtils.isEmpty(folder)) {
+                retVal.folder = folder;
             }
         }
-        final int index2 = cursor.getColumnIndex("package");
-        if (index2 != -1) {
-            final String string2 = cursor.getString(index2);
-            if (!TextUtils.isEmpty(string2)) {
-                retVal.packageName = string2;
+        final int packageIndex = cursor.getColumnIndex("package");
+        if (packageIndex != -1) {
+            final String packageName = cursor.getString(packageIndex);
+            if (!TextUtils.isEmpty(packageName)) {
+                retVal.packageName = packageName;
             }
         }
         return retVal;
