@@ -46,8 +46,8 @@ public class FiveStarCard extends AutoBackupNormalCard {
     }
 
     private void bindPartialContent() {
-        String content1 = SizeFormatter.formatSize(PictureQuery.getInstance().countAllPicturesLong(5));
-        String contentTips = context.getString(R.string.photostrim_tag_auto_backup_fivastars_card_under_content, content1);
+        String pictureCountText = SizeFormatter.formatSize(PictureQuery.getInstance().countAllPicturesLong(5));
+        String contentTips = context.getString(R.string.photostrim_tag_auto_backup_fivastars_card_under_content, pictureCountText);
         contentView1.setText(Html.fromHtml(contentTips));
         clickCategory = CloudEventReport.PAGE_9;
         clickTarget = CloudEventReport.ACTION_7;
@@ -55,8 +55,8 @@ public class FiveStarCard extends AutoBackupNormalCard {
     }
 
     private void bindFullContent() {
-        String string1 = SizeFormatter.formatSize(InviteNotiHelper.getInstance().getTotalSpace());
-        String format = context.getString(R.string.photostrim_tag_auto_backup_fivastars_card_full_content, string1);
+        String totalSpaceText = SizeFormatter.formatSize(InviteNotiHelper.getInstance().getTotalSpace());
+        String format = context.getString(R.string.photostrim_tag_auto_backup_fivastars_card_full_content, totalSpaceText);
         contentView1.setText(Html.fromHtml(format));
         clickCategory = CloudEventReport.PAGE_10;
         clickTarget = CloudEventReport.ACTION_8;

@@ -41,8 +41,8 @@ public class FolderCard extends AutoBackupNormalCard implements Handler.Callback
     private void initViewsAndFolderScan() {
         titleView.setText(R.string.auto_back_up_more_folder);
         contentView1.setText(R.string.auto_back_up_photos_of_choosen_folders);
-        String content2 = context.getString(R.string.current_choosen_folders, 0);
-        contentView2.setText(Html.fromHtml(content2));
+        String chosenFoldersHtml = context.getString(R.string.current_choosen_folders, 0);
+        contentView2.setText(Html.fromHtml(chosenFoldersHtml));
         iconView.setImageResource(R.drawable.photostrim_tag_backup_result_choose_folder);
         actionButton.setText(R.string.choose_folders);
         List<String> cloudFolders = EngineEntry.getAllEngineItems();
