@@ -24,21 +24,21 @@ public class DateUtils {
     }
 
     public static boolean isSameDay(final long n) {
-        final Calendar instance = Calendar.getInstance();
-        final Calendar instance2 = Calendar.getInstance();
-        instance2.setTimeInMillis(n);
+        final Calendar today = Calendar.getInstance();
+        final Calendar day = Calendar.getInstance();
+        day.setTimeInMillis(n);
         // Fields 1, 2 and 5 are YEAR, MONTH and DAY_OF_MONTH, compared in the default zone against
         // now.
-        return instance2.get(1) == instance.get(1) && instance2.get(2) == instance.get(2) && instance2.get(5) == instance.get(5);
+        return day.get(1) == today.get(1) && day.get(2) == today.get(2) && day.get(5) == today.get(5);
     }
 
     public static boolean isYesterday(final long n) {
-        final String string = DateFormat.format("yyyy-MM-dd", n).toString();
+        final String day = DateFormat.format("yyyy-MM-dd", n).toString();
         // Yesterday means now minus 86400000 ms (24 h), compared as yyyy-MM-dd strings.
-        final String string2 = DateFormat.format("yyyy-MM-dd", System.currentTimeMillis() - 86400000L).toString();
+        final String yesterday = DateFormat.format("yyyy-MM-dd", System.currentTimeMillis() - 86400000L).toString();
         boolean b = false;
-        if (string != null) {
-            b = string.equals(string2);
+        if (day != null) {
+            b = day.equals(yesterday);
         }
         return b;
     }

@@ -84,12 +84,12 @@ public class ScrollTracker implements OnScrollListener {
 			scrolling = false;
 			break;
 		case OnScrollListener.SCROLL_STATE_TOUCH_SCROLL:
-			View child0 = view.getChildAt(0);
-			if (child0 != null) {
+			View firstChild = view.getChildAt(0);
+			if (firstChild != null) {
 				lastFirstItem = view.getFirstVisiblePosition();
-				lastTop = child0.getTop();
-				lastBottom = child0.getBottom();
-				lastItemHeight = child0.getHeight();
+				lastTop = firstChild.getTop();
+				lastBottom = firstChild.getBottom();
+				lastItemHeight = firstChild.getHeight();
 				scrolling = true;
 				totalScrollOffset = 0;
 			}
