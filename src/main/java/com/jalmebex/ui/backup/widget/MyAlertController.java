@@ -194,27 +194,27 @@ public class MyAlertController
                 decorView.findViewById(info.gallery.app.R.id.centerPanel_dotted_split_line_color).setVisibility(View.GONE);
             if (customBackgroundTransparent)
                 decorView.findViewById(info.gallery.app.R.id.parentPanel).setBackgroundColor(decorView.getContext().getResources().getColor(android.R.color.transparent));
-            LinearLayout linearlayout1 = (LinearLayout)decorView.findViewById(info.gallery.app.R.id.custom_view);
+            LinearLayout customViewContainer = (LinearLayout)decorView.findViewById(info.gallery.app.R.id.custom_view);
             if (viewNoPadding)
-                linearlayout1.setPadding(0, 0, 0, 0);
+                customViewContainer.setPadding(0, 0, 0, 0);
             android.widget.LinearLayout.LayoutParams layoutparams = new android.widget.LinearLayout.LayoutParams(-1, -1);
             // 17 = CENTER.
             layoutparams.gravity = 17;
             // addView throws if the child already has a parent. This lets a second install reuse a
             // view already in this container. A view held by another container still makes addView
             // throw.
-            if (customView.getParent() == linearlayout1)
-                linearlayout1.removeView(customView);
-            linearlayout1.addView(customView, layoutparams);
+            if (customView.getParent() == customViewContainer)
+                customViewContainer.removeView(customView);
+            customViewContainer.addView(customView, layoutparams);
             // Padding given to setCustomView overrides the zero padding from setViewNoPadding.
             // customPadding, applied below, overrides both.
             if (customViewHasPadding)
-                linearlayout1.setPadding(customPaddingLeft, customPaddingTop, customPaddingRight, customPaddingBottom);
+                customViewContainer.setPadding(customPaddingLeft, customPaddingTop, customPaddingRight, customPaddingBottom);
             if (listView != null)
             {
-                android.widget.LinearLayout.LayoutParams layoutparams1 = (android.widget.LinearLayout.LayoutParams)framelayout.getLayoutParams();
+                android.widget.LinearLayout.LayoutParams customPanelParams = (android.widget.LinearLayout.LayoutParams)framelayout.getLayoutParams();
                 // The custom panel gives up its weight so the weighted list gets the spare height.
-                layoutparams1.weight = 0.0F;
+                customPanelParams.weight = 0.0F;
             }
         } else
         {
