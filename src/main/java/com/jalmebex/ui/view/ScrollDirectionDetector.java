@@ -12,7 +12,7 @@ extends GestureDetector.SimpleOnGestureListener {
     }
 
     @Override
-    public boolean onScroll(MotionEvent motionEvent, MotionEvent motionEvent2, float distanceX, float distanceY) {
+    public boolean onScroll(MotionEvent downEvent, MotionEvent moveEvent, float distanceX, float distanceY) {
         // Claims only scrolls that move more vertically than horizontally.
         return Math.abs(distanceY) > Math.abs(distanceX);
     }

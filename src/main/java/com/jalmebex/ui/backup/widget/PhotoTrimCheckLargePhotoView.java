@@ -222,13 +222,13 @@ public class PhotoTrimCheckLargePhotoView extends FrameLayout implements Gesture
 		updatePictureUi(picture);
 	}
 
-	private void updatePictureUi(Picture picture1) {
-		if (picture1 != null){
+	private void updatePictureUi(Picture shownPicture) {
+		if (shownPicture != null){
 			if (positionTextEnabled){
-				positionText.setText(HtmlUtils.fromHtml(buildPositionText(picture1, viewPager.getCurrentItem())));
+				positionText.setText(HtmlUtils.fromHtml(buildPositionText(shownPicture, viewPager.getCurrentItem())));
 			}
 			if (checkBoxEnabled){
-				boolean flag = photoGroup.isPictureChecked(picture1);
+				boolean flag = photoGroup.isPictureChecked(shownPicture);
 				checkView.setCheckState(flag ? CheckState.ALL_CHECK : CheckState.NOT_CHECK);
 			}
 
@@ -523,12 +523,12 @@ public class PhotoTrimCheckLargePhotoView extends FrameLayout implements Gesture
 	private void showCurrentPicture() {
 		List list = adapter.getPhotos();
 		if (!ListUtils.isEmpty(list)) {
-			Picture picture1 = null;
+			Picture currentPicture = null;
 			try {
-				picture1 = (Picture) list.get(currentIndex);
+				currentPicture = (Picture) list.get(currentIndex);
 			} catch (Exception e) {
 			}
-			updatePictureUi(picture1);
+			updatePictureUi(currentPicture);
 			viewPager.setCurrentItem(currentIndex, false);
 		}
 	}
@@ -703,14 +703,14 @@ public class PhotoTrimCheckLargePhotoView extends FrameLayout implements Gesture
 	private void toggleCheck() {
 		if (photoGroup != null && positionTextEnabled) {
 			List list = adapter.getPhotos();
-			Picture picture1 = (Picture) list.get(viewPager.getCurrentItem());
+			Picture currentPicture = (Picture) list.get(viewPager.getCurrentItem());
 			boolean flag;
-			if (!photoGroup.isPictureChecked(picture1)) {
+			if (!photoGroup.isPictureChecked(currentPicture)) {
 				flag = true;
 			} else {
 				flag = false;
 			}
-			photoGroup.setAllChecked(flag, picture1.getMediaId());
+			photoGroup.setAllChecked(flag, currentPicture.getMediaId());
 			checkView.setCheckState(flag ? CheckState.ALL_CHECK : CheckState.NOT_CHECK);
 			if (flag) {
 				checkedCount++;
@@ -813,18 +813,18 @@ public class PhotoTrimCheckLargePhotoView extends FrameLayout implements Gesture
 				int picturesSize = groupPictures.size();
 
 				for (int j = 0; j < picturesSize; j++) {
-					Picture picture1 = (Picture) groupPictures.get(j);
-					boolean isSelectable = photoGroup.isSelectable(picture1);
+					Picture groupPicture = (Picture) groupPictures.get(j);
+					boolean isSelectable = photoGroup.isSelectable(groupPicture);
 					// When true, only selectable pictures are kept. When false, only
 					// non-selectable ones are kept.
 					if (currentGroupPositionSize){
 						if (isSelectable){
-							pictureList.add(picture1);
+							pictureList.add(groupPicture);
 						}else if (originalIndex <= i){
 							currentIndex--;
 						}
 					}else if (!isSelectable){
-						pictureList.add(picture1);
+						pictureList.add(groupPicture);
 					}else if (originalIndex <= i){
 						currentIndex--;
 					}
@@ -954,7 +954,7 @@ public class PhotoTrimCheckLargePhotoView extends FrameLayout implements Gesture
 	}
 
 	@Override
-	public boolean onFling(MotionEvent motionEvent, MotionEvent motionEvent1, float velocityX, float velocityY) {
+	public boolean onFling(MotionEvent downEvent, MotionEvent moveEvent, float velocityX, float velocityY) {
 		return false;
 	}
 
@@ -963,7 +963,7 @@ public class PhotoTrimCheckLargePhotoView extends FrameLayout implements Gesture
 	}
 
 	@Override
-	public boolean onScroll(MotionEvent motionEvent, MotionEvent motionEvent1, float distanceX, float distanceY) {
+	public boolean onScroll(MotionEvent downEvent, MotionEvent moveEvent, float distanceX, float distanceY) {
 		return false;
 	}
 
