@@ -93,15 +93,15 @@ public class PhotoTrimEnableAutoBackupGuideView extends RelativeLayout
 			height = ScreenUtils.dipToPx(context, 65.0F);
 			nHeight = -height;
 		}
-		TranslateAnimation trAnimation = new TranslateAnimation(0, 0, 0, nHeight);
-		trAnimation.setDuration(300);
+		TranslateAnimation upAnimation = new TranslateAnimation(0, 0, 0, nHeight);
+		upAnimation.setDuration(300);
 
 
-		TranslateAnimation trAnimation2 = new TranslateAnimation(0, 0, 0, height);
-		trAnimation2.setDuration(680);
+		TranslateAnimation downAnimation = new TranslateAnimation(0, 0, 0, height);
+		downAnimation.setDuration(680);
 
-		animationSet.addAnimation(trAnimation);
-		animationSet.addAnimation(trAnimation2);
+		animationSet.addAnimation(upAnimation);
+		animationSet.addAnimation(downAnimation);
 
 		animationSet.setStartOffset(580);
 		animationSet.setRepeatCount(0);
