@@ -190,8 +190,8 @@ public class PhotoTrimTimeLineView extends FrameLayout implements View.OnClickLi
 
         // Sized as a list row: full width and 8 dip high.
         int dip = ScreenUtils.dipToPx(getContext(), 8.0F);
-        AbsListView.LayoutParams layoutParams1 = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, dip);
-        dividerView.setLayoutParams(layoutParams1);
+        AbsListView.LayoutParams dividerParams = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, dip);
+        dividerView.setLayoutParams(dividerParams);
         dividerView.requestLayout();
         dividerView.setBackgroundColor(Color.parseColor("#ededed"));
         dividerView.setVisibility(VISIBLE);
