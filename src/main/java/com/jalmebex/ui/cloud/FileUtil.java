@@ -62,41 +62,41 @@ public class FileUtil {
 	}
 
 	/**
-	 * path2 is created with mkdir, so its parent must already exist. An empty source directory
+	 * targetPath is created with mkdir, so its parent must already exist. An empty source directory
 	 * leaves flag false and returns false.
 	 */
-	public static boolean copyDirectory(String path1, String path2) {
+	public static boolean copyDirectory(String sourcePath, String targetPath) {
 		boolean flag = false;
 
-		// 如果path2不为空,检测path2指定的路径是否存在,如果不存在,新建文件夹
-		if (!TextUtils.isEmpty(path2)) {
-			File dirFile2 = new File(path2);
-			if (!dirFile2.exists()) {
-				dirFile2.mkdir();
+		// 如果targetPath不为空,检测targetPath指定的路径是否存在,如果不存在,新建文件夹
+		if (!TextUtils.isEmpty(targetPath)) {
+			File targetDir = new File(targetPath);
+			if (!targetDir.exists()) {
+				targetDir.mkdir();
 			}
 		}
 
-		// 遍历path1下的所有内容,拷贝到path2下
-		if (!TextUtils.isEmpty(path1)) {
-			File file = new File(path1);
+		// 遍历sourcePath下的所有内容,拷贝到targetPath下
+		if (!TextUtils.isEmpty(sourcePath)) {
+			File file = new File(sourcePath);
 			if (file != null) {
-				File[] file2 = file.listFiles();
-				for (int i = 0; file2 != null && i < file2.length; i++) {
+				File[] children = file.listFiles();
+				for (int i = 0; children != null && i < children.length; i++) {
 					// 如果是文件，拷贝
-					if (file2[i].isFile()) {
-						File sourceFile = file2[i];
-						File targetFile = new File(new File(path2)
+					if (children[i].isFile()) {
+						File sourceFile = children[i];
+						File targetFile = new File(new File(targetPath)
 								.getAbsolutePath()
-								+ File.separator + file2[i].getName());
+								+ File.separator + children[i].getName());
 
 						flag = copyFile(sourceFile.getPath(),
 								targetFile.getPath());
 						if (!flag)
 							break;
 
-					} else if (file2[i].isDirectory()) {
-						flag = copyDirectory(path1 + "/" + file2[i].getName(),
-								path2 + "/" + file2[i].getName());
+					} else if (children[i].isDirectory()) {
+						flag = copyDirectory(sourcePath + "/" + children[i].getName(),
+								targetPath + "/" + children[i].getName());
 						if (!flag)
 							break;
 
@@ -123,15 +123,15 @@ public class FileUtil {
 	 * Copies in 4 KB chunks; the target is created or overwritten. Returns true only if every byte
 	 * was written, and both streams are closed in finally.
 	 */
-	public static boolean copyFile(String strPath1, String strPath2) {
+	public static boolean copyFile(String sourcePath, String targetPath) {
 
 		boolean flag = false;
 
 		FileInputStream fis = null;
 		FileOutputStream fos = null;
 		try {
-			fis = new FileInputStream(strPath1);
-			fos = new FileOutputStream(strPath2);
+			fis = new FileInputStream(sourcePath);
+			fos = new FileOutputStream(targetPath);
 			byte[] buffer = new byte[1024 * 4];
 			int count = -1;
 			while ((count = fis.read(buffer)) != -1) {
