@@ -105,17 +105,17 @@ public class FolderFragment extends BaseFragment {
 	}
 
 	/**
-	 * One item reports category 8 with operation2, more than one reports category 7 with
-	 * operation3. An operation of 0 or a total of 0 or less reports nothing.
+	 * One item reports category 8 with singleOperation, more than one reports category 7 with
+	 * multiOperation. An operation of 0 or a total of 0 or less reports nothing.
 	 */
-	private void reportSelection(int operation2, int operation3, int total) {
+	private void reportSelection(int singleOperation, int multiOperation, int total) {
 		if(total > 0) {
 			if(total == 1) {
-				if(operation2 != 0) {
-					FunReport.report(8, operation2, 1);
+				if(singleOperation != 0) {
+					FunReport.report(8, singleOperation, 1);
 				}
-			} else if(operation3 != 0) {
-				FunReport.report(7, operation3, 1);
+			} else if(multiOperation != 0) {
+				FunReport.report(7, multiOperation, 1);
 			}
 		}
 	}
@@ -148,7 +148,7 @@ public class FolderFragment extends BaseFragment {
 		QuickApp.thumbnailLoader.submitLoad(item, false, this.selectionListener);
 	}
 
-	private void deleteSelected(HashSet selected2, int selectionCount) {
+	private void deleteSelected(HashSet selection, int selectionCount) {
 		LogUtils.logInfo(LogModule.alone,"多选删除数目 = " + selectionCount);
 		// Scroll position is saved before the deletion task changes the list.
 		saveScrollAndClear(false);
@@ -156,7 +156,7 @@ public class FolderFragment extends BaseFragment {
 		FileDeleter realDeleter = QuickApp.fileDeleter;
 		ArrayList removedItems = new ArrayList(selectionCount);
 		new ScanTask(this, this.activity, getResString(R.string.delete),
-				selectionCount, selected2, realDeleter, listener, removedItems).start();
+				selectionCount, selection, realDeleter, listener, removedItems).start();
 	}
 
 	private void moveOrCopy(boolean isCopy) {
@@ -689,10 +689,10 @@ public class FolderFragment extends BaseFragment {
 	@Override
 	public void onDeleteConfirmed() {
 		// Deletion works on a snapshot and does nothing when nothing is selected.
-		HashSet selected2 = this.copySelection();
-		int selectionCount = selected2.size();
+		HashSet selection = this.copySelection();
+		int selectionCount = selection.size();
 		if(selectionCount != 0)
-			this.deleteSelected(selected2, selectionCount);
+			this.deleteSelected(selection, selectionCount);
 	}
 
 	@Override
