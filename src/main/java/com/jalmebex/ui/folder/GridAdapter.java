@@ -192,10 +192,10 @@ class GridAdapter implements PageProvider {
                     Intent intent = this.owner.activity.getIntent();
                     this.owner.folder.selectedIndex = i;
                     if (c == 'I' && intent.hasExtra("crop")) {
-                        Intent intent2 = new Intent(intent.getAction(), Uri.fromFile(file));
-                        intent2.setClass(this.owner.activity, CropActivity.class);
-                        intent2.putExtras(intent);
-                        ActivityLauncher.startForResult(this.owner.activity, intent2, 2);
+                        Intent cropIntent = new Intent(intent.getAction(), Uri.fromFile(file));
+                        cropIntent.setClass(this.owner.activity, CropActivity.class);
+                        cropIntent.putExtras(intent);
+                        ActivityLauncher.startForResult(this.owner.activity, cropIntent, 2);
                     } else {
                         this.owner.returnResult(FileUriFactory.createUri(file.getPath(), c), this.owner.folder.displayNameAt(i));
                     }

@@ -87,17 +87,17 @@ class RenameTask extends BackgroundTask {
             String newName = formatName(lastModified) + "." + ext;
             // Compared ignoring case, so a name that differs only in case is left as it is.
             if (oldName.compareToIgnoreCase(newName) != 0) {
-                File file2 = new File(this.folder.folderList, newName);
+                File targetFile = new File(this.folder.folderList, newName);
                 // An existing target gets a unique name instead, so no file is overwritten.
-                if (file2.exists()) {
-                    file2 = FileUtils.uniqueFile(file2, (String) null);
+                if (targetFile.exists()) {
+                    targetFile = FileUtils.uniqueFile(targetFile, null);
                 }
-                if (FileUtils.rename(file, file2.getName())) {
-                    entry.name = file2.getName();
+                if (FileUtils.rename(file, targetFile.getName())) {
+                    entry.name = targetFile.getName();
                     // The old path is reported as gone, and only successful renames reach the name
                     // cache.
                     this.pathStore.onDeleted(path);
-                    this.renamed.add(file2.getName());
+                    this.renamed.add(targetFile.getName());
                 }
             }
             if (!isActive()) {
