@@ -25,12 +25,12 @@ extends PaintDrawable {
         // The pointer size is a sixth of the shorter side; for example, 92x64 gives about 10.7 px.
         float size = Math.min(rect.width(), rect.height()) / 6.0f;
         this.arrowPath.reset();
-        if (this.owner.orientation2 == 1) {
+        if (this.owner.gripScrollMode == 1) {
             float centerX = rect.exactCenterX();
             this.arrowPath.moveTo(centerX - size, rect.bottom);
             this.arrowPath.lineTo(centerX, rect.bottom + size);
             this.arrowPath.lineTo(centerX + size, rect.bottom);
-        } else if (this.owner.orientation2 == 2) {
+        } else if (this.owner.gripScrollMode == 2) {
             float centerY = rect.exactCenterY();
             this.arrowPath.moveTo(rect.right, centerY - size);
             this.arrowPath.lineTo(rect.right + size, centerY);

@@ -40,7 +40,7 @@ extends DragHelper {
     private boolean visible;
     private int thumbWidth;
     private int thumbHeight;
-    int orientation2 = 0;
+    int gripScrollMode = 0;
     private String label;
 
     public ScrollBarIndicator(Context context, OverscrollHost scrollView) {
@@ -120,12 +120,12 @@ extends DragHelper {
         if (this.orientation != 0) {
             int offsetY = 0;
             if (this.state == 1) {
-                if (this.orientation2 == 1) {
+                if (this.gripScrollMode == 1) {
                     // In state 1 the grip slides out as alpha drops, by (maxAlpha - alpha) *
                     // extent / maxAlpha. For example, alpha 128 of 255 with a height of 112 gives
                     // 55.
                     offsetY = 0 + (this.alphaMax - this.alpha) * this.bounds.height() / this.alphaMax;
-                } else if (this.orientation2 == 2) {
+                } else if (this.gripScrollMode == 2) {
                     offsetX = 0 + (this.alphaMax - this.alpha) * this.bounds.width() / this.alphaMax;
                 }
             }
@@ -198,10 +198,10 @@ extends DragHelper {
         // The grip geometry is rebuilt only when the scroll mode changes. In horizontal mode (1)
         // the grip is rotated 90 degrees about its centre and mirrored, which swaps its width and
         // height.
-        if (this.orientation2 != scrollMode) {
-            this.orientation2 = scrollMode;
+        if (this.gripScrollMode != scrollMode) {
+            this.gripScrollMode = scrollMode;
             this.bitmapMatrix.reset();
-            if (this.orientation2 == 1) {
+            if (this.gripScrollMode == 1) {
                 this.thumbWidth = this.gripHeight;
                 this.thumbHeight = this.gripWidth;
                 this.bitmapMatrix.preTranslate(-this.gripWidth / 2.0f, -this.gripHeight / 2.0f);
@@ -213,11 +213,11 @@ extends DragHelper {
                 this.thumbHeight = this.gripHeight;
             }
         }
-        if (this.orientation2 == 1) {
+        if (this.gripScrollMode == 1) {
             this.orientation = 1;
             clientSize = this.scrollView.getClientWidth();
             n2 = this.scrollView.getScrollRangeX();
-        } else if (this.orientation2 == 2) {
+        } else if (this.gripScrollMode == 2) {
             this.orientation = 2;
             clientSize = this.scrollView.getClientHeight();
             n2 = this.scrollView.getScrollRangeY();
@@ -239,7 +239,7 @@ extends DragHelper {
         if (this.state == 4) {
             return;
         }
-        if (this.orientation2 == 1) {
+        if (this.gripScrollMode == 1) {
             clientLength = this.scrollView.getClientWidth();
             scrollPos = Math.max(0.0f, Math.min(1.0f, this.scrollView.getScrollPosX()));
             // The thin bar's length is client² / (client + range), with minThumbLength as a floor.
@@ -251,7 +251,7 @@ extends DragHelper {
             this.bounds.right = n2 + this.bounds.left;
             this.bounds.bottom = this.scrollView.getHeight() - this.scrollView.getPaddingBottom() - this.thumbThickness / 2;
             this.bounds.top = this.bounds.bottom - (withGrip ? this.thumbHeight : this.thumbThickness);
-        } else if (this.orientation2 == 2) {
+        } else if (this.gripScrollMode == 2) {
             clientLength = this.scrollView.getClientHeight();
             scrollPos = Math.max(0.0f, Math.min(1.0f, this.scrollView.getScrollPosY()));
             n2 = withGrip ? this.thumbHeight : (clientLength > 0 ? (int)Math.max((float)clientLength / (clientLength + this.scrollView.getScrollRangeY()) * clientLength, this.minThumbLength) : 0);
@@ -270,14 +270,14 @@ extends DragHelper {
     protected void updateLabelRect() {
         int right;
         int left;
-        if (this.orientation2 == 1) {
+        if (this.gripScrollMode == 1) {
             // The label is centred above the thumb, one thumb height clear of it.
             left = (this.bounds.left + this.bounds.right - this.labelWidth) / 2;
             right = left + this.labelWidth;
             int bottom = this.bounds.top - this.bounds.height();
             int top = bottom - this.labelHeight;
             this.labelRect.set(left, top, right, bottom);
-        } else if (this.orientation2 == 2) {
+        } else if (this.gripScrollMode == 2) {
             // In vertical mode the label sits left of the thumb, one thumb width away, and is
             // centred vertically.
             right = this.bounds.left - this.bounds.width();
@@ -287,7 +287,7 @@ extends DragHelper {
             this.labelRect.set(left, top, right, bottom);
         }
         // Only horizontal labels are kept within the view's padding.
-        if (this.orientation2 == 1) {
+        if (this.gripScrollMode == 1) {
             int minLeft = this.scrollView.getPaddingLeft();
             int maxRight = this.scrollView.getWidth() - this.scrollView.getPaddingRight();
             if (this.labelRect.left < minLeft) {
@@ -302,9 +302,9 @@ extends DragHelper {
     protected void onPositionChanged(int offset, int range) {
         // This is float division, so range of 0 gives infinity or NaN rather than throwing.
         float fraction = (float)offset / range;
-        if (this.orientation2 == 1) {
+        if (this.gripScrollMode == 1) {
             this.scrollView.setScrollPosX(fraction);
-        } else if (this.orientation2 == 2) {
+        } else if (this.gripScrollMode == 2) {
             this.scrollView.setScrollPosY(fraction);
         }
         String string = this.scrollView.getScrollLabel();
