@@ -31,9 +31,9 @@ public class CommonRoot extends CommonFile {
 				return rootId == commonRoot.rootId
 						|| rootId.equals(commonRoot.rootId);
 			}
-			Uri ownUri = getUri();
+			Uri thisUri = getUri();
 			Uri otherUri = commonRoot.getUri();
-			return ownUri == otherUri || ownUri.equals(otherUri);
+			return thisUri == otherUri || thisUri.equals(otherUri);
 		}
 		return false;
 	}

@@ -14,12 +14,12 @@ class RenameItemListener implements TextResultCallback {
     private final int position;
     private final PictureChangeListener callback;
 
-    RenameItemListener(BaseFragment fragment, String path, FolderList dir, int index, PictureChangeListener callback) {
+    RenameItemListener(BaseFragment fragment, String path, FolderList dir, int index, PictureChangeListener changeListener) {
         owner = fragment;
         this.path = path;
         folder = dir;
         position = index;
-        this.callback = callback;
+        callback = changeListener;
     }
 
     @Override

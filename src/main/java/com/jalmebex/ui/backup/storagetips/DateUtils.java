@@ -13,9 +13,8 @@ public class DateUtils {
     static {
         DateUtils.dateFormat = null;
         DateUtils.yesterdayFormat = null;
-        // Field 15 is Calendar.ZONE_OFFSET. It is read once at class load, so later time zone
-        // changes are not reflected.
-        zoneOffset = Calendar.getInstance().get(15);
+        // Read once at class load, so later time zone changes are not reflected.
+        zoneOffset = Calendar.getInstance().get(Calendar.ZONE_OFFSET);
     }
 
     public static String formatDate(final long timeMillis) {
@@ -24,22 +23,21 @@ public class DateUtils {
     }
 
     public static boolean isSameDay(final long timeMillis) {
-        final Calendar instance = Calendar.getInstance();
-        final Calendar instance2 = Calendar.getInstance();
-        instance2.setTimeInMillis(timeMillis);
-        // Fields 1, 2 and 5 are YEAR, MONTH and DAY_OF_MONTH, compared in the default zone against
-        // now.
-        return instance2.get(1) == instance.get(1) && instance2.get(2) == instance.get(2) && instance2.get(5) == instance.get(5);
+        final Calendar today = Calendar.getInstance();
+        final Calendar day = Calendar.getInstance();
+        day.setTimeInMillis(timeMillis);
+        // Compared in the default zone against now.
+        return day.get(Calendar.YEAR) == today.get(Calendar.YEAR) && day.get(Calendar.MONTH) == today.get(Calendar.MONTH) && day.get(Calendar.DAY_OF_MONTH) == today.get(Calendar.DAY_OF_MONTH);
     }
 
     public static boolean isYesterday(final long timeMillis) {
-        final String string = DateFormat.format("yyyy-MM-dd", timeMillis).toString();
+        final String day = DateFormat.format("yyyy-MM-dd", timeMillis).toString();
         // Yesterday means now minus 86400000 ms (24 h), compared as yyyy-MM-dd strings.
-        final String string2 = DateFormat.format("yyyy-MM-dd", System.currentTimeMillis() - 86400000L).toString();
-        boolean yesterday = false;
-        if (string != null) {
-            yesterday = string.equals(string2);
+        final String yesterday = DateFormat.format("yyyy-MM-dd", System.currentTimeMillis() - 86400000L).toString();
+        boolean isYesterday = false;
+        if (day != null) {
+            isYesterday = day.equals(yesterday);
         }
-        return yesterday;
+        return isYesterday;
     }
 }
