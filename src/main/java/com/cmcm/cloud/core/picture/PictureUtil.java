@@ -111,13 +111,13 @@ public class PictureUtil {
      * byAlbumName为true时以ALBUM_NAME区分，否则以LOCAL_PATH区分
      */
     public static String buildPictureKeyFlagged(Picture picture, boolean byAlbumName) {
-        // Key is the hash of checksum|name-or-separator|album-or-path. Only "other" and "qp_other"
-        // include the file name. Other checksums use the separator in its place, so pictures
+        // Key is the hash of checksum|dir-or-separator|album-or-path. Only "other" and "qp_other"
+        // include the relative dir. Other checksums use the separator in its place, so pictures
         // sharing checksum and album share one key.
         StringBuilder sb = new StringBuilder();
         sb.append(picture.getChecksum()).append("|");
         if ("other".equals(picture.getChecksum()) || "qp_other".equals(picture.getChecksum())) {
-            sb.append(picture.getFileName2());
+            sb.append(picture.getRelativeDir());
         } else {
             sb.append(File.separator);
         }
@@ -290,7 +290,7 @@ public class PictureUtil {
             return null;
         }
         StringBuilder sb = new StringBuilder();
-        sb.append(picture.getChecksum()).append("|").append(picture.getFileName2()).append("|");
+        sb.append(picture.getChecksum()).append("|").append(picture.getRelativeDir()).append("|");
         if (TextUtils.isEmpty(picture.getLocalPath())) {
             sb.append(picture.getAlbumName());
         } else {
@@ -335,10 +335,10 @@ public class PictureUtil {
     public static boolean shouldUpdate(Picture incoming, Picture stored) {
         if (incoming.isBackedUp() && stored.isSynced()) {
             // Qualifies only when a backed-up incoming picture meets a synced stored one with the
-            // same file name and an album equal to the stored local path. An unverified incoming
+            // same relative dir and an album equal to the stored local path. An unverified incoming
             // picture also needs one of these: the same positive modified time with a smaller
             // size, a size under 200 KiB, or isCompressedByCm true for its tags.
-            if (incoming.getFileName2().equals(stored.getFileName2()) && incoming.getAlbumName().equals(stored.getLocalPath())) {
+            if (incoming.getRelativeDir().equals(stored.getRelativeDir()) && incoming.getAlbumName().equals(stored.getLocalPath())) {
                 if (!incoming.isVerified()) {
                     long modifiedAt = stored.getModifiedAt();
                     if ((modifiedAt <= 0 || modifiedAt != incoming.getModifiedAt() || incoming.getSize2() >= stored.getSize2()) && incoming.getSize2() >= 204800 && !BitmapUtils.isCompressedByCm(incoming.getTags())) {

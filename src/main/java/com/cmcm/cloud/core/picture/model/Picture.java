@@ -524,7 +524,7 @@ public class Picture extends CMFile implements ItemHolder, Item, Serializable {
         return parentPath;
     }
 
-    public String getFileName2() {
+    public String getRelativeDir() {
         return parentPath;
     }
 
