@@ -87,7 +87,7 @@ public class CMFile
         return createTime;
     }
 
-    public String getName2() {
+    public String getMediaFileName() {
         return name;
     }
 

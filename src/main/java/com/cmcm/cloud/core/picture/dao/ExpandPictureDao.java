@@ -41,7 +41,7 @@ public class ExpandPictureDao extends SqliteDao {
      */
     public ContentValues toContentValues(ExpandPicture expandPicture) {
         ContentValues cv = new ContentValues(9);
-        cv.put("name", expandPicture.getName2());
+        cv.put("name", expandPicture.getMediaFileName());
         cv.put("system_id", expandPicture.getSize());
         cv.put("picture_id", expandPicture.getOrientation());
         cv.put("md5", expandPicture.getThumbnailPath());

@@ -171,7 +171,7 @@ public class Picture extends CMFile implements ItemHolder, Item, Serializable {
     public String toString() {
         // Falls back to the local path when the name is null or empty, so the result can still be
         // null.
-        String t = getName2();
+        String t = getMediaFileName();
         if (TextUtils.isEmpty(t)) {
             t = getLocalPath();
         }
@@ -244,7 +244,7 @@ public class Picture extends CMFile implements ItemHolder, Item, Serializable {
 
     @Override
     public String getName() {
-        // Returns the media id as text, not the file name; toString uses getName2 instead.
+        // Returns the media id as text, not the file name; toString uses getMediaFileName instead.
         return String.valueOf(getMediaId());
     }
 
@@ -287,7 +287,7 @@ public class Picture extends CMFile implements ItemHolder, Item, Serializable {
                 && getChecksum() != null
                 && getPath() != null
                 && getExif() != null
-                && getName2() != null
+                && getMediaFileName() != null
                 && getTags() != null;
     }
 
