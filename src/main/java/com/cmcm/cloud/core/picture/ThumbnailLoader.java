@@ -69,7 +69,7 @@ public class ThumbnailLoader {
     }
 
     /**
-     * Middle uses the title URL with size getUpdateTime2 and MD5 getStorageName. Small uses the
+     * Middle uses the title URL with size getMiddleThumbnailSize and MD5 getStorageName. Small uses the
      * thumbnail URL with an MD5 only. Each falls back to the full picture URL, size getSize2 and
      * MD5 getFolder when its URL is empty, and other sizes always use the full picture.
      */
@@ -80,7 +80,7 @@ public class ThumbnailLoader {
 
             if (!TextUtils.isEmpty(url.getTitle())) {
                 netUrl = url.getTitle();
-                task.setSize(item.getUpdateTime2());
+                task.setSize(item.getMiddleThumbnailSize());
                 task.setMd5(item.getStorageName());
             } else {
                 netUrl = url.getCloudUrl();

@@ -426,11 +426,11 @@ public class Picture extends CMFile implements ItemHolder, Item, Serializable {
         this.storageName = storageName;
     }
 
-    public void setUpdateTime2(long updateTime2) {
-        this.updateTime2 = updateTime2;
+    public void setMiddleThumbnailSize(long middleThumbnailSize) {
+        this.updateTime2 = middleThumbnailSize;
     }
 
-    public long getUpdateTime2() {
+    public long getMiddleThumbnailSize() {
         return updateTime2;
     }
 
