@@ -52,7 +52,7 @@ public abstract class BaseDao implements Dao {
     }
 
     public long insertObject(Object item) {
-        return insert2(toContentValues(item));
+        return insert(toContentValues(item));
     }
 
     /**
@@ -92,6 +92,6 @@ public abstract class BaseDao implements Dao {
      * Writes every value from toContentValues to all rows matched by getSelection.
      */
     public int updateObject(Object item) {
-        return update2(toContentValues(item), getSelection(item), getSelectionArgs(item));
+        return update(toContentValues(item), getSelection(item), getSelectionArgs(item));
     }
 }

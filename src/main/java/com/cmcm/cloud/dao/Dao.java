@@ -11,17 +11,17 @@ public interface Dao {
 
     Object fromCursor(Cursor cursor);
 
-    long insert2(ContentValues values);
+    long insert(ContentValues values);
 
     long insertOrIgnore(ContentValues values);
 
-    Cursor query2(String[] columns, String selection, String[] selectionArgs, String groupBy, String orderBy, String limit);
+    Cursor query(String[] columns, String selection, String[] selectionArgs, String groupBy, String orderBy, String limit);
 
     String getSelection(Object item);
 
     String getTableName();
 
-    int update2(ContentValues values, String selection, String[] selectionArgs);
+    int update(ContentValues values, String selection, String[] selectionArgs);
 
     ContentValues toContentValues(Object item);
 }

@@ -101,10 +101,10 @@ public abstract class BaseDao implements DbCallback, Dao
 	}
 
 	@Override
-	public int update2(ContentValues values, String where, String[] selectionArgs)
+	public int update(ContentValues values, String where, String[] selectionArgs)
 	{
 		if(useHelper()){
-			return helper.update2(values, where, selectionArgs);
+			return helper.update(values, where, selectionArgs);
 		}else{
 			return dbAccess.updateRows(getTableName(), values, where, selectionArgs);
 		}
@@ -130,10 +130,10 @@ public abstract class BaseDao implements DbCallback, Dao
 	}
 
 	@Override
-	public long insert2(ContentValues values)
+	public long insert(ContentValues values)
 	{
 		if(useHelper()){
-			return helper.insert2(values);
+			return helper.insert(values);
 		}else{
 			return dbAccess.insertRow(getTableName(), values);
 		}
@@ -159,11 +159,11 @@ public abstract class BaseDao implements DbCallback, Dao
 	}
 
 	@Override
-	public Cursor query2(String[] projection, String selection, String[] selectionArgs,
+	public Cursor query(String[] projection, String selection, String[] selectionArgs,
 			String groupBy, String having, String sortOrder)
 	{
 		if(useHelper()){
-			return helper.query2(projection, selection, selectionArgs, groupBy,
+			return helper.query(projection, selection, selectionArgs, groupBy,
 					having, sortOrder);
 		}else{
 			return dbAccess.queryRows(getTableName(), projection,

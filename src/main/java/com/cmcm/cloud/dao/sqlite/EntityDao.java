@@ -22,25 +22,24 @@ public class EntityDao {
 	 * @return int
 	 */
 	public int count(){
-		return readList(table.query2(null, null, null, null, null, null)).size();
+		return readList(table.query(null, null, null, null, null, null)).size();
 	}
 
 	public long insert(Object item) {
-		ContentValues values = table.toContentValues(item);
-		return table.insert2(values);
+		return table.insert(table.toContentValues(item));
 	}
 
 	public Cursor queryOrderBy(String[] columns, String selection,String[] selectionArgs, String orderBy){
-		return table.query2(columns, selection, selectionArgs, null, orderBy, null);
+		return table.query(columns, selection, selectionArgs, null, orderBy, null);
 	}
 	public Cursor queryGroupBy(String[] columns, String selection, String[] selectionArgs, String groupBY, String orderBy){
-		return table.query2(columns, selection, selectionArgs, null, groupBY, orderBy);
+		return table.query(columns, selection, selectionArgs, null, groupBY, orderBy);
 	}
 	public Object findFirst(String[] columns, String selection, String[] selectionArgs){
 		Object result = null;
 		Cursor csr = null;
 		try {
-			csr = table.query2(columns, selection, selectionArgs, null, null, null);
+			csr = table.query(columns, selection, selectionArgs, null, null, null);
 			if (csr == null) {
 				return null;
 			}
@@ -84,7 +83,7 @@ public class EntityDao {
 	public int update(Object item) {
 		String whereClause = table.getSelection(item);
 		ContentValues values = table.toContentValues(item);
-		return table.update2(values, whereClause, null);
+		return table.update(values, whereClause, null);
 	}
 
 	public List findList(String[] columns, String selection, String[] selectionArgs,String orderBy){
@@ -94,7 +93,7 @@ public class EntityDao {
 		List result = new ArrayList();
 		Cursor csr = null;
 		try{
-			csr = table.query2(columns, selection, selectionArgs, null, orderBy, groupBy);
+			csr = table.query(columns, selection, selectionArgs, null, orderBy, groupBy);
 			return readList(csr);
 		}catch(Exception e){
 			LogUtils.logWarn(LogModule.alone,

@@ -86,7 +86,7 @@ public abstract class SqliteDao extends BaseDao implements DbCallback {
     }
 
     @Override
-    public int update2(ContentValues value, String selection, String[] selectionArgs) {
+    public int update(ContentValues value, String selection, String[] selectionArgs) {
         int result = 0;
         try {
             result = getDatabase().update(this.tableName, value, selection, selectionArgs);
@@ -112,7 +112,7 @@ public abstract class SqliteDao extends BaseDao implements DbCallback {
     }
 
     @Override
-    public long insert2(ContentValues value) {
+    public long insert(ContentValues value) {
         long result = -1;
         try {
             result = getDatabase().insert(this.tableName, null, value);
@@ -123,8 +123,8 @@ public abstract class SqliteDao extends BaseDao implements DbCallback {
     }
 
     /**
-     * Runs all inserts in one transaction. insert2 catches its own errors, so one failed row does
-     * not roll back the others. The result is the sum of the insert2 return values.
+     * Runs all inserts in one transaction. insert catches its own errors, so one failed row does
+     * not roll back the others. The result is the sum of the insert return values.
      */
     @Override
     public long insertAll(List objects) {
@@ -168,7 +168,7 @@ public abstract class SqliteDao extends BaseDao implements DbCallback {
     }
 
     @Override
-    public Cursor query2(String[] columns, String selection, String[] selectionArgs, String groupBy, String order, String limit) {
+    public Cursor query(String[] columns, String selection, String[] selectionArgs, String groupBy, String order, String limit) {
         Cursor cursor = null;
         // On API level 3 and lower the limit is dropped, so all matching rows come back.
         if (Build.VERSION.SDK_INT <= 3) {

@@ -81,7 +81,7 @@ public abstract class SqlProvider extends TableProvider {
 						&& conflict == SQLiteDatabase.CONFLICT_IGNORE) {
 					id = dao.insertOrIgnore(values);
 				} else {
-					id = dao.insert2(values);
+					id = dao.insert(values);
 				}
 			} catch (Exception e) {
 				LogUtils.logWarn(LogModule.alone, LogUtils.formatException(e));

@@ -46,7 +46,7 @@ public abstract class TableProvider extends BaseProvider{
 		}
 		if (dao != null) {
 			try {
-				result = dao.query2(columns, selection, selectionArgs, groupBy, orderBy, having);
+				result = dao.query(columns, selection, selectionArgs, groupBy, orderBy, having);
 			} catch (Exception e) {
 				LogUtils.logWarn(LogModule.alone, LogUtils.formatException(e));
 			}
@@ -66,7 +66,7 @@ public abstract class TableProvider extends BaseProvider{
 		Dao dao = (Dao) getByUri(uri);
 		if (dao != null) {
 			try {
-				result = dao.update2(values, selection, selectionArgs);
+				result = dao.update(values, selection, selectionArgs);
 			} catch (Exception e) {
 				LogUtils.logWarn(LogModule.alone, LogUtils.formatException(e));
 			}
@@ -81,7 +81,7 @@ public abstract class TableProvider extends BaseProvider{
 		Dao dao = (Dao) getByUri(uri);
 		if (dao != null) {
 			try {
-				id = dao.insert2(values);
+				id = dao.insert(values);
 			} catch (Exception e) {
 				LogUtils.logWarn(LogModule.alone, LogUtils.formatException(e));
 			}

@@ -93,7 +93,7 @@ public class TaskDetailDao extends SqliteDao {
     }
 
     public long insertDetail(TaskDetail detail) {
-        return insert2(toContentValues(detail));
+        return insert(toContentValues(detail));
     }
 
     /**

@@ -100,8 +100,7 @@ public class TaskHistoryDao extends SqliteDao {
     }
 
     public long insertHistory(TaskHistory info) {
-        ContentValues cv = toContentValues(info);
-        return insert2(cv);
+        return insert(toContentValues(info));
     }
 
     /**

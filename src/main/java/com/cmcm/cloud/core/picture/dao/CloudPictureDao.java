@@ -38,7 +38,7 @@ public class CloudPictureDao extends PictureQueryDao {
             String whereS = statusBit2Condition(true);
             // Grouping by parent_path returns one row per folder among rows with status bit 2 set.
             // Each folder enters the set once, and a null parent_path is added as null.
-            cursor = query2(projection, whereS, null, "parent_path", null, null);
+            cursor = query(projection, whereS, null, "parent_path", null, null);
             if (cursor != null) {
                 cursor.moveToFirst();
                 while (!cursor.isAfterLast()) {
@@ -80,7 +80,7 @@ public class CloudPictureDao extends PictureQueryDao {
         sb.append("status").append("=").append(3);
         sb.append(" AND ").append("_path").append("=?");
         try {
-            update2(values , sb.toString() , new String[]{path});
+            update(values , sb.toString() , new String[]{path});
         } catch (Exception e) {
             LogUtils.logWarn(LogModule.alone,String.format("updateClientAndServerStatusByPath %s",
                     LogUtils.formatException(e)));

@@ -125,13 +125,13 @@ public class CloudPictureDao2 extends PictureQueryDao{
             if (isClearOther) {
                 ContentValues clearAllCheck = new ContentValues();
                 clearAllCheck.put(column, !isCheck);
-                update2(clearAllCheck, null, null);
+                update(clearAllCheck, null, null);
             }
             ContentValues cv = new ContentValues();
             cv.put(column, isCheck ? 1 : 0);
             // Only this targeted update's row count is returned, not the rows changed by the
             // reset.
-            count = update2(cv, pictureId, pictureIds);
+            count = update(cv, pictureId, pictureIds);
         }
         return count;
     }
@@ -152,7 +152,7 @@ public class CloudPictureDao2 extends PictureQueryDao{
         ContentValues values = new ContentValues();
         values.put("auto_backup_check", 0);
         // Only rows currently set are rewritten.
-        update2(values, "auto_backup_check = 1 ", null);
+        update(values, "auto_backup_check = 1 ", null);
     }
 
     /**
@@ -192,7 +192,7 @@ public class CloudPictureDao2 extends PictureQueryDao{
         Set set = new HashSet();
         Cursor c = null;
         try {
-            c = query2(new String[] {"system_id"}, statusBit1Condition(true), null, null, null, null);
+            c = query(new String[] {"system_id"}, statusBit1Condition(true), null, null, null, null);
             if (c != null) {
                 for (c.moveToFirst(); !c.isAfterLast(); c.moveToNext()) {
                     set.add(c.getLong(0));
@@ -215,7 +215,7 @@ public class CloudPictureDao2 extends PictureQueryDao{
         String selection = "(status=2 OR status=3)" + " AND create_time>0";
         Cursor cursor = null;
         try {
-            cursor = query2(new String[] { "_id", "md5", "md5_small", "md5_middle", "name", "parent_path", "_path", "orientation" },
+            cursor = query(new String[] { "_id", "md5", "md5_small", "md5_middle", "name", "parent_path", "_path", "orientation" },
                     selection,
                     null, null, "parent_path ,CAST(create_time AS LONG) DESC, insert_index ASC", null);
             if (cursor == null || cursor.getCount() == 0) {

@@ -81,7 +81,7 @@ public class PictureQueryDao extends PictureDao {
         Cursor cursor = null;
         try {
             String[] projection = new String[]{"_id", "size"};
-            cursor = query2(projection , filter.getWhereClause(), filter.getArgs(), null, filter.getOrderBy(), filter.getLabel());
+            cursor = query(projection , filter.getWhereClause(), filter.getArgs(), null, filter.getOrderBy(), filter.getLabel());
             loadPictureIds(cursor, idList);
         } catch (Exception e) {
             LogUtils.logWarn(LogModule.alone , "PictureDAO getTaskList " + LogUtils.formatException(e));
@@ -210,7 +210,7 @@ public class PictureQueryDao extends PictureDao {
                 "status=3" + " AND " + whereClause :
                 "status=3";
 
-        update2(values, whereS, null);
+        update(values, whereS, null);
     }
 
     /**

@@ -35,7 +35,7 @@ public class PictureVerifyFailedDao extends SqliteDao {
     public long insertVerifyFailed(String file_path) {
         ContentValues values = new ContentValues();
         values.put("_path", file_path);
-        return insert2(values);
+        return insert(values);
     }
 
     @Override
