@@ -100,7 +100,7 @@ public class TaskDetailDao extends SqliteDao {
      * All inserts run in one transaction. On any exception the transaction ends without being
      * marked successful, so the whole batch rolls back. The error is logged, not thrown.
      */
-    public void insertAll2(List details) {
+    public void insertDetails(List details) {
         try {
             getDatabase().beginTransaction();
             for (TaskDetail detail : (List<TaskDetail>) details) {

@@ -43,11 +43,11 @@ public class TaskDetailManager {
     }
 
     public void addDetail(TaskDetail detail) {
-        detailDao.insertAll2(Collections.singletonList(detail));
+        detailDao.insertDetails(Collections.singletonList(detail));
     }
 
     public void addDetails(List<TaskDetail> details) {
-        detailDao.insertAll2(details);
+        detailDao.insertDetails(details);
     }
 
     public void clearDetails() {
