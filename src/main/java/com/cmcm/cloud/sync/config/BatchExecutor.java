@@ -26,7 +26,7 @@ public class BatchExecutor {
     private long applyAndCount(ArrayList operations) {
         long[] ids = null;
         try {
-            ids = provider.applyBatch2(operations);
+            ids = provider.applyBatch(operations);
         } catch (BatchTooLargeException ignored) {
             LogUtils.logWarn(LogModule.alone, LogUtils.formatException(ignored));
         }

@@ -1,7 +1,7 @@
 package com.cmcm.cloud.sync.config;
 
 /**
- * Thrown by applyBatch2 when the binder transaction is too large.
+ * Thrown by applyBatch when the binder transaction is too large.
  */
 public class BatchTooLargeException extends Exception {
 }

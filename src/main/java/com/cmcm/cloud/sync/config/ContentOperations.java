@@ -129,7 +129,7 @@ public abstract class ContentOperations extends ProviderBase {
         return Uri.parse(sb.toString());
     }
 
-    public long[] applyBatch2(ArrayList operations) throws BatchTooLargeException {
+    public long[] applyBatch(ArrayList operations) throws BatchTooLargeException {
         ContentProviderResult[] results = null;
 
         try {
