@@ -284,9 +284,9 @@ public abstract class BaseDao implements DbCallback, Dao
 	}
 	
 	/**
-	 * Despite its name, this returns the helper's database name. useHelper matches settings on it.
+	 * Returns the helper's database name. useHelper matches settings on it.
 	 */
-	public String getTableName2()
+	public String getDatabaseName()
 	{
 		return helper.getDatabaseName();
 	}
@@ -314,7 +314,7 @@ public abstract class BaseDao implements DbCallback, Dao
 			if(settings == null){
 				result = false;
 			}else{
-				String dbName = getTableName2();
+				String dbName = getDatabaseName();
 				String tableName = getTableName();
 				if(settings.matchValue(dbName, tableName)){
 					result = false;
