@@ -36,7 +36,7 @@ public class AnrLogReader {
                             AnrRecord record = AnrRecord.read(in);
                             if (record != null) {
                                 if (record.matchesProcess(processName)) {
-                                    long timestamp = record.getTime2();
+                                    long timestamp = record.getTime();
                                     // The threshold rises after each report, so a later record is
                                     // reported only if it is newer than every one reported before
                                     // it.

@@ -41,18 +41,18 @@ class AnrRecord {
      * Milliseconds parsed from the text between the first "at" and the following dashes, in the
      * default time zone. Gives 0 when there is no "at" or parsing fails.
      */
-    long getTime2() {
-        long time2 = 0;
+    long getTime() {
+        long time = 0;
         int pos = this.header.indexOf("at");
         if (pos != -1) {
             String timeText = this.header.substring(pos + 2, this.header.indexOf("-----", pos + 2)).trim();
             try {
-                time2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).parse(timeText).getTime();
+                time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).parse(timeText).getTime();
             } catch (ParseException e) {
                 e.printStackTrace();
             }
         }
-        return time2;
+        return time;
     }
 
     boolean matchesProcess(String processName) {
