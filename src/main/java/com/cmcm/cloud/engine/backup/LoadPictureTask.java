@@ -79,7 +79,7 @@ class LoadPictureTask extends BaseAsyncTask {
         if (startTime == 0) {
             maxCount = Integer.MAX_VALUE;
         }
-        List<Picture> pictureList = manager.loadPictures2(loadType, startTime, pageCount, maxCount, manager.sourceList);
+        List<Picture> pictureList = manager.loadPicturePage(loadType, startTime, pageCount, maxCount, manager.sourceList);
         LogUtils.logDebug(LogModule.scan, "ActivityLife BaseLoadPictures doinBackupGround() LoadPictureList over: " + this);
 
         List<String> dateList = new ArrayList<>();

@@ -19,7 +19,7 @@ public interface PictureDataSource {
      * @param count     需要获取的个数
      * @return 图片列表
      */
-    List loadPictures2(int loadType, long startTime, int offset, int count, List sourceList);
+    List loadPicturePage(int loadType, long startTime, int offset, int count, List sourceList);
 
 
     /**

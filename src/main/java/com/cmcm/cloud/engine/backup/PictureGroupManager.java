@@ -133,7 +133,7 @@ public class PictureGroupManager extends BasePictureLoader {
     }
 
     @Override
-    public List loadPictures2(int loadType, long startTime, int offset, int count, List sourceList) {
+    public List loadPicturePage(int loadType, long startTime, int offset, int count, List sourceList) {
         // Without an operator this returns null, which LoadPictureTask treats as an empty page.
         if (pictureDataOperator != null) {
             return pictureDataOperator.queryPicturesPaged(loadType, startTime, offset, count, sourceList);
