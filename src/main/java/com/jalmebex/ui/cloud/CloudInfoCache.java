@@ -248,7 +248,7 @@ public class CloudInfoCache {
      * loadThumbnail then does nothing.
      */
     private void loadLatestPicture() {
-        List pictures = PictureGroupManager.getLastSection().loadPicturePage(0, 9223372036854775807L, 0, 1, null);
+        List pictures = PictureGroupManager.getLastSection().loadPicturePage(0, Long.MAX_VALUE, 0, 1, null);
         if ((pictures != null) && (pictures.size() > 0)) {
             this.picture = ((Picture) pictures.get(0));
             return;

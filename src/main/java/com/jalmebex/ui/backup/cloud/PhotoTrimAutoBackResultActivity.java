@@ -196,9 +196,9 @@ public class PhotoTrimAutoBackResultActivity extends BackupBaseActivity implemen
 			cardItem = new AutoBackupSuccessCard(this, this);
 			List<Picture> slice;
 			if (successCount > 4) {
-				slice = PictureGroupManager.getLastSection().loadPicturePage(0, Long.MAX_VALUE, 0, 4, (List) null);
+				slice = PictureGroupManager.getLastSection().loadPicturePage(0, Long.MAX_VALUE, 0, 4, null);
 			} else {
-				slice = PictureGroupManager.getLastSection().loadPicturePage(0, Long.MAX_VALUE, 0, successCount, (List) null);
+				slice = PictureGroupManager.getLastSection().loadPicturePage(0, Long.MAX_VALUE, 0, successCount, null);
 			}
 			cardItem.showFirstBackupResult(successCount, slice);
 		} else {
