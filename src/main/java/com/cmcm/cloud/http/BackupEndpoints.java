@@ -152,7 +152,7 @@ public class BackupEndpoints {
     }
 
     public static boolean isNetworkAvailable(Context context) {
-        NetworkInfo info = getActiveNetworkInfo2(context);
+        NetworkInfo info = getActiveNetworkInfo(context);
         return isNetworkInfoUsable(info);
     }
 
@@ -160,7 +160,7 @@ public class BackupEndpoints {
         return info != null && info.isAvailable() && info.isConnected();
     }
 
-    private static NetworkInfo getActiveNetworkInfo2(Context context) {
+    private static NetworkInfo getActiveNetworkInfo(Context context) {
         NetworkInfo net = null;
         try {
             ConnectivityManager manager = (ConnectivityManager) context
