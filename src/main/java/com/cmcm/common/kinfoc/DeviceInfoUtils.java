@@ -78,7 +78,7 @@ public class DeviceInfoUtils {
             return mcc;
         }
 
-        String operator = getSimOperator2(context);
+        String operator = getSimOperator(context);
         if (operator != null && operator.length() >= 4) {
             try {
                 mcc = Short.parseShort(operator.substring(0, 3));
@@ -100,7 +100,7 @@ public class DeviceInfoUtils {
             return mnc;
         }
 
-        String operator = getSimOperator2(context);
+        String operator = getSimOperator(context);
         if (operator != null && operator.length() >= 5) {
             try {
                 mnc = Byte.parseByte(operator.substring(3, 5));
@@ -187,7 +187,7 @@ public class DeviceInfoUtils {
         return channel;
     }
 
-    private static String getSimOperator2(Context context) {
+    private static String getSimOperator(Context context) {
         if (context == null) {
             return "";
         }
