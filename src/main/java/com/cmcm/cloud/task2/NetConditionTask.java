@@ -28,7 +28,7 @@ public class NetConditionTask implements Runnable{
 		
 	}
 	
-	private HttpURLConnection openConnection2(String path) throws IOException {
+	private HttpURLConnection openGetConnection(String path) throws IOException {
 		URL url = new URL(path);
 		HttpURLConnection connection = (HttpURLConnection) url.openConnection();
 
@@ -48,7 +48,7 @@ public class NetConditionTask implements Runnable{
 		final String backupUrl = ServerChoice.apply("http://sync.example/");
 		HttpURLConnection request = null;
         try {
-            request = openConnection2(backupUrl);
+            request = openGetConnection(backupUrl);
             request.connect();
             retCode = request.getResponseCode();
             
