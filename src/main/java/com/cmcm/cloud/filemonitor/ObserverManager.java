@@ -83,7 +83,7 @@ public class ObserverManager implements EventFilter {
             if (watcher == null) {
                 watcher = new PictureFileWatcher(context, handler);
             }
-            watcher.startWatching2();
+            watcher.startWatching();
         }
     }
 

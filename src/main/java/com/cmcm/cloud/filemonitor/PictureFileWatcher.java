@@ -186,7 +186,7 @@ public class PictureFileWatcher {
         return true;
     }
 
-    public synchronized void startWatching2() {
+    public synchronized void startWatching() {
         if (!canWatch()) {
             return;
         }
