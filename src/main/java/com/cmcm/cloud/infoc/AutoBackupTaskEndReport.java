@@ -74,7 +74,7 @@ public class AutoBackupTaskEndReport extends BaseReport {
 		return TaskPrefs.getInstance().getInfocTaskEndStartTime() ;
 	}
 
-	private static void resetGroupStatus2() {
+	private static void resetGroupStatus() {
 		LogUtils.logDebug(LogModule.alone, "InfocCloudEngineAutoBackupTaskEnd : resetGroupStatus()");
 		TaskPrefs.getInstance().setInfocTaskEndSucCount(0);
 		TaskPrefs.getInstance().setInfocTaskEndSucSize(0);
@@ -135,7 +135,7 @@ public class AutoBackupTaskEndReport extends BaseReport {
 		// Group counters are cleared on retCode 7 or 5, whether or not the report was sent.
 		if (retCode == 7
 				|| retCode == 5) {
-			resetGroupStatus2();
+			resetGroupStatus();
 		}
 
 	}
