@@ -93,14 +93,14 @@ public class TaskDetailDao extends SqliteDao {
     }
 
     public long insertDetail(TaskDetail detail) {
-        return insert2(toContentValues(detail));
+        return insert(toContentValues(detail));
     }
 
     /**
      * All inserts run in one transaction. On any exception the transaction ends without being
      * marked successful, so the whole batch rolls back. The error is logged, not thrown.
      */
-    public void insertAll2(List details) {
+    public void insertDetails(List details) {
         try {
             getDatabase().beginTransaction();
             for (TaskDetail detail : (List<TaskDetail>) details) {

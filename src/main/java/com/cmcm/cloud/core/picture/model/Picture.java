@@ -171,7 +171,7 @@ public class Picture extends CMFile implements ItemHolder, Item, Serializable {
     public String toString() {
         // Falls back to the local path when the name is null or empty, so the result can still be
         // null.
-        String t = getName2();
+        String t = getMediaFileName();
         if (TextUtils.isEmpty(t)) {
             t = getLocalPath();
         }
@@ -244,7 +244,7 @@ public class Picture extends CMFile implements ItemHolder, Item, Serializable {
 
     @Override
     public String getName() {
-        // Returns the media id as text, not the file name; toString uses getName2 instead.
+        // Returns the media id as text, not the file name; toString uses getMediaFileName instead.
         return String.valueOf(getMediaId());
     }
 
@@ -287,7 +287,7 @@ public class Picture extends CMFile implements ItemHolder, Item, Serializable {
                 && getChecksum() != null
                 && getPath() != null
                 && getExif() != null
-                && getName2() != null
+                && getMediaFileName() != null
                 && getTags() != null;
     }
 
@@ -426,11 +426,11 @@ public class Picture extends CMFile implements ItemHolder, Item, Serializable {
         this.storageName = storageName;
     }
 
-    public void setUpdateTime2(long updateTime2) {
-        this.updateTime2 = updateTime2;
+    public void setMiddleThumbnailSize(long middleThumbnailSize) {
+        this.updateTime2 = middleThumbnailSize;
     }
 
-    public long getUpdateTime2() {
+    public long getMiddleThumbnailSize() {
         return updateTime2;
     }
 
@@ -524,7 +524,7 @@ public class Picture extends CMFile implements ItemHolder, Item, Serializable {
         return parentPath;
     }
 
-    public String getFileName2() {
+    public String getRelativeDir() {
         return parentPath;
     }
 
