@@ -7,10 +7,10 @@ import android.graphics.RectF;
  * last item and its number of rows.
  */
 class CellInfo {
-	private int column;
+	private int endIndex;
 	RectF bounds;
-	private int position;
-	private int row;
+	private int startIndex;
+	private int rowCount;
 	final ImageNavigationGridView view;
 
 	CellInfo(ImageNavigationGridView view) {
@@ -22,15 +22,15 @@ class CellInfo {
 	}
 
 	public int getEndIndex() {
-		return this.column;
+		return this.endIndex;
 	}
 
 	public int getStartIndex() {
-		return this.position;
+		return this.startIndex;
 	}
 
 	public int getRowCount() {
-		return this.row;
+		return this.rowCount;
 	}
 
 	/**
@@ -41,14 +41,14 @@ class CellInfo {
 	}
 
 	public void setEndIndex(int endIndex) {
-		this.column = endIndex;
+		this.endIndex = endIndex;
 	}
 
 	public void setStartIndex(int startIndex) {
-		this.position = startIndex;
+		this.startIndex = startIndex;
 	}
 
 	public void setRowCount(int rowCount) {
-		this.row = rowCount;
+		this.rowCount = rowCount;
 	}
 }

@@ -99,13 +99,13 @@ public class ImageNavigationGridView extends OverscrollHost {
     private float cellHeight = 100.0F;
     private float textOffsetY = 0.0F;
     private float labelHeight = 0.0F;
-    private long totalSpace = 0L;
+    private long storageUsed = 0L;
     private long accumulatedSpace = 0L;
-    private long usedSpace = 1000L;
+    private long storageTotal = 1000L;
     private long displayedSpace = 0L;
     private int refreshInterval = 40;
     private long lastRefreshTime = 0L;
-    String groupPrefix = "";
+    String storagePrefix = "";
     String suffixText = " ";
     String currentSpaceText = "";
     float prefixWidth = 0.0F;
@@ -350,11 +350,10 @@ public class ImageNavigationGridView extends OverscrollHost {
 
     // Draws the storage label, counting the highlighted amount up to the total in steps
     private void drawSpaceLabel(final Canvas canvas, Paint labelPaint, final RectF rectF, String label, final float baseY, final int color) {
-        // Despite the names, usedSpace holds the total and totalSpace holds total minus free. With
-        // no difference the label is drawn plainly.
-        usedSpace = StorageInfo.getInstance().getTotalGb();
-        totalSpace = usedSpace - StorageInfo.getInstance().getFreeGb();
-        if (totalSpace <= 0L) {
+        // With nothing used the label is drawn plainly.
+        storageTotal = StorageInfo.getInstance().getTotalGb();
+        storageUsed = storageTotal - StorageInfo.getInstance().getFreeGb();
+        if (storageUsed <= 0L) {
             canvas.drawText(label, rectF.left, baseY, labelPaint);
         } else {
             long currentTimeMillis = System.currentTimeMillis();
@@ -364,12 +363,12 @@ public class ImageNavigationGridView extends OverscrollHost {
                 // The target was reached on an earlier step: the final text is drawn once, the
                 // storage info is reset and marked as no longer running, and no further redraw is
                 // scheduled.
-                if (displayedSpace >= usedSpace) {
+                if (displayedSpace >= storageTotal) {
                     displayedSpace = 0L;
                     accumulatedSpace = 0L;
                     labelPaint.setColor(color);
-                    canvas.drawText(groupPrefix + usedSpace + "GB" + suffixText, rectF.left, baseY, labelPaint);
-                    totalSpace = 0L;
+                    canvas.drawText(storagePrefix + storageTotal + "GB" + suffixText, rectF.left, baseY, labelPaint);
+                    storageUsed = 0L;
                     StorageInfo.getInstance().resetFreeToTotal();
                     StorageInfo.getInstance().setRunning(false);
                     return;
@@ -379,8 +378,8 @@ public class ImageNavigationGridView extends OverscrollHost {
                 // example, with free 10 and 3 added per step, the frames show 13, 16, 19… up to
                 // the total.
                 displayedSpace = StorageInfo.getInstance().getFreeGb() + accumulatedSpace;
-                if (displayedSpace >= usedSpace) {
-                    displayedSpace = usedSpace;
+                if (displayedSpace >= storageTotal) {
+                    displayedSpace = storageTotal;
                 }
                 int slashIndex = label.indexOf("/");
                 int parenIndex = label.indexOf(")");
@@ -389,16 +388,16 @@ public class ImageNavigationGridView extends OverscrollHost {
                 // only when "/" is present. Otherwise the cached parts from before are drawn.
                 if (slashIndex != -1) {
                     slashIndex += 2;
-                    groupPrefix = label.substring(0, slashIndex);
+                    storagePrefix = label.substring(0, slashIndex);
                     if (parenIndex != -1) {
                         suffixText = label.substring(parenIndex);
                     }
-                    prefixWidth = labelPaint.measureText(groupPrefix);
+                    prefixWidth = labelPaint.measureText(storagePrefix);
                     labelPaint.setColor(Color.parseColor("#13A9FF"));
                     currentSpaceText = displayedSpace + "GB";
                     spaceTextWidth = labelPaint.measureText(currentSpaceText);
                     canvas.drawText(currentSpaceText, rectF.left + prefixWidth, baseY, labelPaint);
-                    if (displayedSpace >= usedSpace) {
+                    if (displayedSpace >= storageTotal) {
                         // Once the total is shown, the pace drops from 40 ms to 1000 ms.
                         refreshInterval = 1000;
                     } else {
@@ -412,7 +411,7 @@ public class ImageNavigationGridView extends OverscrollHost {
             labelPaint.setColor(Color.parseColor("#13A9FF"));
             canvas.drawText(currentSpaceText, rectF.left + prefixWidth, baseY, labelPaint);
             labelPaint.setColor(color);
-            canvas.drawText(groupPrefix, rectF.left, baseY, labelPaint);
+            canvas.drawText(storagePrefix, rectF.left, baseY, labelPaint);
             canvas.drawText(suffixText, rectF.left + prefixWidth + spaceTextWidth, baseY, labelPaint);
         }
     }
@@ -482,7 +481,7 @@ public class ImageNavigationGridView extends OverscrollHost {
      * per row, start 20, row 2 first below the bottom gives 20 + 4 * 3 = 32. Returns lastVisible
      * for a null group.
      */
-    private int firstIndexOfCell(CellInfo cellInfo) {
+    private int lastVisibleIndexInCell(CellInfo cellInfo) {
         int endIndex;
         if (cellInfo != null) {
             int itemsPerRow = this.horizontal ? itemsPerColumn : this.itemsPerRow;
@@ -671,7 +670,7 @@ public class ImageNavigationGridView extends OverscrollHost {
                 final float spanBottom = cellInfo.getHeaderRect().bottom + this.cellGap + cellInfo.getRowCount() * rowHeight;
                 if (screenBottom - spanBottom < 0.0f) {
                     if (screenBottom - spanTop > 0.0f) {
-                        return this.firstIndexOfCell(cellInfo);
+                        return this.lastVisibleIndexInCell(cellInfo);
                     }
                     if (screenBottom - spanTop == 0.0f) {
                         return this.lastIndexOfCell(cellInfo);
