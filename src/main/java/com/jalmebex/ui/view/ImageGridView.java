@@ -835,10 +835,10 @@ public class ImageGridView extends OverscrollHost {
 	 * 
 	 * @param index
 	 *            item index to be selected, -1 if nothing is selected
-	 * @param callback
+	 * @param scrollIntoView
 	 *            scroll the selected item into view
 	 */
-    public int setSelectedIndex(int index, boolean callback) {
+    public int setSelectedIndex(int index, boolean scrollIntoView) {
 		if (selectedIndex == index)
 			return selectedIndex;
 
@@ -852,7 +852,7 @@ public class ImageGridView extends OverscrollHost {
 
 		if (selectedIndex != -1) {
 			invalidateCell(selectedIndex);
-			if (callback)
+			if (scrollIntoView)
 				ensureVisible(selectedIndex);
 		}
 		
@@ -860,8 +860,8 @@ public class ImageGridView extends OverscrollHost {
 		return selectedIndex;
 	}
 
-	public int setSelectedAt(int index, boolean callback) {
-		return setSelectedIndex(index, callback);
+	public int setSelectedAt(int index, boolean scrollIntoView) {
+		return setSelectedIndex(index, scrollIntoView);
 	}
 
 	/**
@@ -1605,10 +1605,10 @@ public class ImageGridView extends OverscrollHost {
 		}
 	}
 
-	public void setLayoutMode(int mode, boolean ellipsize) {
+	public void setLayoutMode(int mode, boolean largeText) {
 		layoutMode = mode;
-		// Without ellipsize, titles use the sub text size.
-		textSize = ellipsize ? defaultTextSize : subTextSize;
+		// Without largeText, titles use the sub text size.
+		textSize = largeText ? defaultTextSize : subTextSize;
 		requestLayout();
 	}
 	
