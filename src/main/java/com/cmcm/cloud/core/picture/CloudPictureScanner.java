@@ -218,9 +218,9 @@ public class CloudPictureScanner {
                     Picture pic = (Picture) it.next();
                     keys.add(pic.getDescription());
                 }
-                List pictures2 = pictureStore.queryByServerUniqueKeys(keys);
+                List storedPictures = pictureStore.queryByServerUniqueKeys(keys);
                 keys.clear();
-                listener.onItemsAdded(12, 2, pictures2);
+                listener.onItemsAdded(12, 2, storedPictures);
             }
         }
     }

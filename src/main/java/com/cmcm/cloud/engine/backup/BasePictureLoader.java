@@ -682,9 +682,9 @@ public abstract class BasePictureLoader implements PictureDataSource
             final ArrayList<Long> list = new ArrayList<Long>();
             // Checked ids come only from loaded pictures, as reported by the listener.
             for (final Object item : this.items) {
-                final Iterator<Picture> iterator2 = ((DayPictureGroup) item).getPictures().iterator();
-                while (iterator2.hasNext()) {
-                    final Picture picture = iterator2.next();
+                final Iterator<Picture> pictures = ((DayPictureGroup) item).getPictures().iterator();
+                while (pictures.hasNext()) {
+                    final Picture picture = pictures.next();
                     if (this.isPictureChecked(picture)) {
                         list.add(picture.getMediaId());
                     }
@@ -707,11 +707,11 @@ public abstract class BasePictureLoader implements PictureDataSource
                 createTimeFilter.setTimeRange(section.getTimestamp(), section.getEndTime());
                 query.addOrFilter(createTimeFilter);
                 list.clear();
-                final Iterator<Picture> iterator4 = section.getPictures().iterator();
-                while (iterator4.hasNext()) {
-                    final Picture picture2 = iterator4.next();
-                    if (!this.isPictureChecked(picture2)) {
-                        list.add(picture2.getMediaId());
+                final Iterator<Picture> sectionPictures = section.getPictures().iterator();
+                while (sectionPictures.hasNext()) {
+                    final Picture picture = sectionPictures.next();
+                    if (!this.isPictureChecked(picture)) {
+                        list.add(picture.getMediaId());
                     }
                 }
                 if (!list.isEmpty()) {
@@ -724,11 +724,11 @@ public abstract class BasePictureLoader implements PictureDataSource
                 }
             }
             if (this.checkedAll) {
-                final CreateTimeFilter createTimeFilter2 = new CreateTimeFilter(this.sourceList);
+                final CreateTimeFilter allBeforeFilter = new CreateTimeFilter(this.sourceList);
                 // section is non-null here because items is not empty. The +1 places the bound one
                 // ms past the last section's end; for example, an end of 86400999 gives 86401000.
-                createTimeFilter2.setTimeRange(0L, section.getEndTime() + 1L);
-                query.addOrFilter(createTimeFilter2);
+                allBeforeFilter.setTimeRange(0L, section.getEndTime() + 1L);
+                query.addOrFilter(allBeforeFilter);
             }
             selectionResult.setDataQuery(query);
         }

@@ -272,11 +272,11 @@ public class FileProcessor {
             if (canUseIpCache(ip)) {
                 String host = NetUtil.extractHost(remotePath);
                 if (!TextUtils.isEmpty(host)) {
-                    InputStream inputStream1 = openStream(file);
-                    if (inputStream1 == null) {
+                    InputStream retryStream = openStream(file);
+                    if (retryStream == null) {
                         return -100400;
                     }
-                    req.setStream(inputStream1);
+                    req.setStream(retryStream);
                     // Every occurrence of the host text in the URL is replaced, including any in
                     // the path.
                     req.setUrl(remotePath.replace(host, ip));
