@@ -39,7 +39,7 @@ public class ThumbnailLoader {
     private final Object pauseLock = new Object();
 
     public ThumbnailLoader(Context context) {
-        paint = new Paint(5);
+        paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.DITHER_FLAG);
         executor.prestartCoreThread();
         paint.setColor(0xccffffff);
         resolver = context.getContentResolver();

@@ -15,7 +15,7 @@ import com.jalmebex.util.BitmapFactoryHelper;
  * The states are listed in the field comment.
  */
 public class FlipDrawable extends InsetDrawable {
-    private final Paint paint = new Paint(6);
+    private final Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG | Paint.DITHER_FLAG);
     private Bitmap bitmap;
     // 0: closed, 1: opening, 2: open, 3: closing
     private int state;

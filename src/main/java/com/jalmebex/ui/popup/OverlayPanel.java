@@ -259,8 +259,8 @@ public abstract class OverlayPanel {
         parent.addView(maskView);
         // The parent assigns default params in addView, so these are non-null. -1 is MATCH_PARENT.
         ViewGroup.LayoutParams layoutParams = maskView.getLayoutParams();
-        layoutParams.width = -1;
-        layoutParams.height = -1;
+        layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
+        layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
         maskView.setLayoutParams(layoutParams);
         // 要加个监听，不然下面的东西会被点到
         maskView.setOnTouchListener(new OverlayTouchListener(this));

@@ -560,7 +560,7 @@ public class ImageNavigationGridView extends OverscrollHost {
      */
     private Paint getLabelPaint(final int color) {
         if (this.labelPaint == null) {
-            labelPaint = new Paint(1);
+            labelPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
             this.labelPaint.setAntiAlias(true);
             this.labelPaint.setStyle(Paint.Style.FILL);
             this.labelPaint.setStrokeWidth(ScreenUtils.dipToPx(appContext, 1.0F));
@@ -690,7 +690,7 @@ public class ImageNavigationGridView extends OverscrollHost {
 
     private Paint getLinePaint() {
         if (linePaint == null) {
-            linePaint = new Paint(1);
+            linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
             linePaint.setAntiAlias(true);
             linePaint.setStyle(Paint.Style.FILL);
             linePaint.setStrokeWidth(ScreenUtils.dipToPx(appContext, 1.0F));

@@ -1,5 +1,6 @@
 package com.jalmebex.ui.view;
 
+import android.view.Gravity;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.graphics.Point;
@@ -52,14 +53,14 @@ public class OverlayView extends RelativeLayout {
 		this.screenHeight = DisplayUtil.getScreenHeight(this.context);
 		this.screenWidth = DisplayUtil.getScreenWidth(this.context);
 		this.windowParams = new WindowManager.LayoutParams();
-		this.windowParams.width = -2;
-		this.windowParams.height = -2;
+		this.windowParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
+		this.windowParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
 		this.windowParams.type = 2002;
 		this.windowParams.format = 1;
 		this.windowParams.flags = 520;
 		if (Build.VERSION.SDK_INT >= 11)
 			this.windowParams.flags |= 16777216;
-		this.windowParams.gravity = 51;
+		this.windowParams.gravity = Gravity.TOP | Gravity.LEFT;
 		this.windowParams.x = (this.screenWidth - getMeasuredWidth());
 		// Starts 3/5 of the way down the screen: height 1920 gives y 1152.
 		this.windowParams.y = (3 * this.screenHeight / 5);

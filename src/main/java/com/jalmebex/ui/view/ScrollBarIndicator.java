@@ -46,9 +46,8 @@ extends DragHelper {
     public ScrollBarIndicator(Context context, OverscrollHost scrollView) {
         super(context, scrollView);
         this.bitmapMatrix = new Matrix();
-        // Flag 5 is ANTI_ALIAS_FLAG | FILTER_BITMAP_FLAG.
-        this.bitmapPaint = new Paint(5);
-        this.textPaint = new Paint(5);
+        this.bitmapPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.DITHER_FLAG);
+        this.textPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.DITHER_FLAG);
         this.invalidateRect = new Rect();
         this.labelRect = new Rect();
         this.label = "";
@@ -66,7 +65,7 @@ extends DragHelper {
         // The grip is rendered once. If the bitmap is null, drawThumb skips the grip and draws
         // only the label.
         if (this.gripBitmap != null) {
-            Paint paint = new Paint(5);
+            Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.DITHER_FLAG);
             paint.setColor(-1);
             paint.setShadowLayer(2.0f * density, 1.0f * density, 1.0f * density, -1610612736);
             Canvas canvas = new Canvas(this.gripBitmap);

@@ -1,5 +1,6 @@
 package com.jalmebex.cmbackup.ui.widget;
 
+import android.view.ViewGroup;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -51,7 +52,7 @@ public class PhotoTrimTimeLineView extends FrameLayout implements View.OnClickLi
 
         this.headerFirst = new LinearLayout(getContext());
         // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-        AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(-1, -2);
+        AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         this.headerFirst.setLayoutParams(layoutParams);
         this.headerFirst.setOrientation(LinearLayout.VERTICAL);
         // The order of addHeaderView fixes the header positions 0 to 3. ListScrollListener
@@ -59,20 +60,20 @@ public class PhotoTrimTimeLineView extends FrameLayout implements View.OnClickLi
         this.listView.addHeaderView(this.headerFirst);
 
         this.headerSecond = new LinearLayout(getContext());
-        layoutParams = new AbsListView.LayoutParams(-1, -2);
+        layoutParams = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         this.headerSecond.setLayoutParams(layoutParams);
         this.headerSecond.setOrientation(LinearLayout.VERTICAL);
         this.listView.addHeaderView(this.headerSecond);
 
         this.headerThird = new LinearLayout(getContext());
-        layoutParams = new AbsListView.LayoutParams(-1, -2);
+        layoutParams = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         this.headerThird.setLayoutParams(layoutParams);
         this.headerThird.setOrientation(LinearLayout.VERTICAL);
         this.listView.addHeaderView(this.headerThird);
 
         this.headerFourth = new LinearLayout(getContext());
         // The fourth header keeps LinearLayout's default horizontal orientation.
-        this.headerFourth.setLayoutParams(new AbsListView.LayoutParams(-1, -2));
+        this.headerFourth.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         this.listView.addHeaderView(this.headerFourth);
     }
 

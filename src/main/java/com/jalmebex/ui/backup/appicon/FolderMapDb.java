@@ -82,7 +82,7 @@ public class FolderMapDb {
     }
 
     /**
-     * Flag 1 is OPEN_READONLY. The file is chosen by isCloud at each call. Any failure is logged
+     * The file is chosen by isCloud at each call. Any failure is logged
      * and reported, and null is returned, so callers must check for null.
      */
     private SQLiteDatabase openDatabase() {
@@ -95,7 +95,7 @@ public class FolderMapDb {
                 path = this.localDbPath;
             }
             LogUtils.logDebug(LogModule.alone, "foldermap, open db, isCloud " + this.isCloud);
-            openDatabase = SQLiteDatabase.openDatabase(path, null, 1);
+            openDatabase = SQLiteDatabase.openDatabase(path, null, SQLiteDatabase.OPEN_READONLY);
             return openDatabase;
         }
         catch (Exception e) {

@@ -335,8 +335,8 @@ public class FullRecentPanel implements View.OnClickListener {
                 ((ViewGroup) tipsView.getParent()).removeView(tipsView);
             }
             tipsContainer.removeAllViews();
-            // Full width, wrap height, centred horizontally (rule 14 is CENTER_HORIZONTAL).
-            RelativeLayout.LayoutParams tipParams = new RelativeLayout.LayoutParams(-1, -2);
+            // Full width, wrap height, centred horizontally.
+            RelativeLayout.LayoutParams tipParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             tipParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
             tipsContainer.addView(tipsView, tipParams);
         }

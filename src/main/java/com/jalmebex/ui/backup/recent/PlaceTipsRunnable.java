@@ -27,7 +27,7 @@ class PlaceTipsRunnable implements Runnable {
                 ((ViewGroup) panel.tipsView.getParent()).removeView(panel.tipsView);
             }
             panel.bottomContainer.removeAllViews();
-            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -2);
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             params.addRule(RelativeLayout.CENTER_HORIZONTAL);
             panel.bottomContainer.addView(panel.tipsView, params);
         }

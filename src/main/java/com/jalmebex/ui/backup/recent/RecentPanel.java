@@ -189,7 +189,7 @@ public class RecentPanel extends OverlayPanel implements View.OnClickListener {
         if (widthDp > 0) {
             layoutParams.width = ScreenUtils.dipToPx(context, (float) widthDp);
         } else {
-            layoutParams.width = -1;
+            layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
         }
         listView.setLayoutParams(layoutParams);
     }

@@ -1,5 +1,6 @@
 package com.jalmebex.ui.backup.widget;
 
+import android.view.Gravity;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -71,8 +72,8 @@ public class MyAlertController
     private void styleButton(Button button)
     {
         LinearLayout.LayoutParams layoutparams = (android.widget.LinearLayout.LayoutParams)button.getLayoutParams();
-        layoutparams.gravity = 1;
-        layoutparams.width = -1;
+        layoutparams.gravity = Gravity.CENTER_HORIZONTAL;
+        layoutparams.width = ViewGroup.LayoutParams.MATCH_PARENT;
         button.setLayoutParams(layoutparams);
         if (button == positiveButton)
             button.setBackgroundResource(positiveWarning ? info.gallery.app.R.drawable.dialog_right_button_warning_bg : info.gallery.app.R.drawable.dialog_right_button_bg);
@@ -138,7 +139,7 @@ public class MyAlertController
                 else
                     listView.setBackgroundDrawable(scrollView.getBackground());
                 linearlayout.removeView(decorView.findViewById(useAltLayout ? altScrollViewId : info.gallery.app.R.id.scrollView));
-                linearlayout.addView(listView, new android.widget.LinearLayout.LayoutParams(-1, -1));
+                linearlayout.addView(listView, new android.widget.LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 // Height 0 with weight 1 makes the content panel take all the space left between
                 // the title and the buttons.
                 linearlayout.setLayoutParams(new android.widget.LinearLayout.LayoutParams(-1, 0, 1.0F));
@@ -197,9 +198,8 @@ public class MyAlertController
             LinearLayout customViewContainer = (LinearLayout)decorView.findViewById(info.gallery.app.R.id.custom_view);
             if (viewNoPadding)
                 customViewContainer.setPadding(0, 0, 0, 0);
-            android.widget.LinearLayout.LayoutParams layoutparams = new android.widget.LinearLayout.LayoutParams(-1, -1);
-            // 17 = CENTER.
-            layoutparams.gravity = 17;
+            android.widget.LinearLayout.LayoutParams layoutparams = new android.widget.LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+            layoutparams.gravity = Gravity.CENTER;
             // addView throws if the child already has a parent. This lets a second install reuse a
             // view already in this container. A view held by another container still makes addView
             // throw.
@@ -267,7 +267,7 @@ public class MyAlertController
         topPanel = (LinearLayout)decorView.findViewById(info.gallery.app.R.id.topPanel);
         if (customTitleView != null)
         {
-            android.widget.LinearLayout.LayoutParams layoutparams = new android.widget.LinearLayout.LayoutParams(-1, -2);
+            android.widget.LinearLayout.LayoutParams layoutparams = new android.widget.LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             topPanel.addView(customTitleView, layoutparams);
             decorView.findViewById(info.gallery.app.R.id.title_template).setVisibility(View.GONE);
             return true;
@@ -418,7 +418,7 @@ public class MyAlertController
                 width = (int)(315F * density);
             layoutparams.width = width;
             layoutparams.gravity = gravity;
-            layoutparams.height = -2;
+            layoutparams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             window.setAttributes(layoutparams);
             window.setBackgroundDrawableResource(info.gallery.app.R.drawable.trans_piece);
         } else

@@ -40,7 +40,7 @@ public class BaseDialog extends Dialog implements DialogInterface, View.OnClickL
         LayoutInflater layoutInflater = (LayoutInflater) this.context.getSystemService("layout_inflater");
         View inflate = layoutInflater.inflate(layoutId, (ViewGroup) null);
         // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-        addContentView(inflate, new ViewGroup.LayoutParams(-1, -2));
+        addContentView(inflate, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         setContentView(inflate);
         onSetup();
         initViews();
