@@ -95,8 +95,8 @@ public class AlbumWinService extends Service {
                 exitApp();
             }
         }
-        // 2 is START_NOT_STICKY: the system does not recreate the service after it is killed.
-        return 2;
+        // The system does not recreate the service after it is killed.
+        return START_NOT_STICKY;
     }
 
     @Override

@@ -17,6 +17,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.SubMenu;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListPopupWindow;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -151,8 +152,8 @@ public class MenuBuilder implements Menu {
         if (menuSize[1] > height) {
             popupWindow.setHeight(height);
         }
-        // 2 is INPUT_METHOD_NOT_NEEDED, so the popup never sits over the soft keyboard.
-        popupWindow.setInputMethodMode(2);
+        // The popup never sits over the soft keyboard.
+        popupWindow.setInputMethodMode(ListPopupWindow.INPUT_METHOD_NOT_NEEDED);
         popupWindow.setModal(true);
         popupWindow.setOnItemClickListener(new PopupItemClickListener(menuAdapter, popupWindow, menuSize, height, listener));
         final int width = anchor.getWidth();
@@ -217,8 +218,7 @@ public class MenuBuilder implements Menu {
         final int maxHeight = res.getDisplayMetrics().heightPixels * 3 / 4;
         final int min = Math.min(menuSize[1] + listView.getDividerHeight() * (menuAdapter.getCount() - 1), maxHeight);
         popupWindow.setHeight(min + round * 2);
-        // -2 is WRAP_CONTENT for the height.
-        popupWindow.setWindowLayoutMode(0, -2);
+        popupWindow.setWindowLayoutMode(0, ViewGroup.LayoutParams.WRAP_CONTENT);
         listView.setScrollbarFadingEnabled(true);
         listView.setOnItemClickListener(new DropdownItemClickListener(menuAdapter, popupWindow, anchor, round, maxHeight, listener));
         listView.setOnKeyListener(new PopupKeyListener(popupWindow));

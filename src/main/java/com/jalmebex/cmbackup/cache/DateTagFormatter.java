@@ -1,9 +1,9 @@
 package com.jalmebex.cmbackup.cache;
 
-import android.text.Spanned;
 import android.content.Context;
 import android.graphics.Color;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.AbsoluteSizeSpan;
 import android.text.style.ForegroundColorSpan;
 

@@ -71,8 +71,8 @@ public class SettingDefaultGalleryActivity extends Activity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Key 4 is KEYCODE_BACK; in mode 2 back is consumed and does nothing.
-        if (keyCode != 4 || mode != 2) {
+        // In mode 2 back is consumed and does nothing.
+        if (keyCode != KeyEvent.KEYCODE_BACK || mode != 2) {
             return super.onKeyDown(keyCode, event);
         }
         return true;

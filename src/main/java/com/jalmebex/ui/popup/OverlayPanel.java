@@ -257,7 +257,7 @@ public abstract class OverlayPanel {
         maskView.setBackgroundColor(Color.parseColor("#9D000000"));
         ViewGroup parent = (ViewGroup)hostView;
         parent.addView(maskView);
-        // The parent assigns default params in addView, so these are non-null. -1 is MATCH_PARENT.
+        // The parent assigns default params in addView, so these are non-null.
         ViewGroup.LayoutParams layoutParams = maskView.getLayoutParams();
         layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
         layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;

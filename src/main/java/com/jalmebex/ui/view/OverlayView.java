@@ -1,11 +1,11 @@
 package com.jalmebex.ui.view;
 
-import android.view.Gravity;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.graphics.Point;
 import android.os.Build;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;

@@ -91,8 +91,8 @@ extends DragHelper {
             canvas.drawPath(path, paint);
         }
         this.textPaint.setColor(-1);
-        // Unit 2 is COMPLEX_UNIT_SP, so the label text follows the user's font scale.
-        this.textPaint.setTextSize(TypedValue.applyDimension(2, 16.0f, resources.getDisplayMetrics()));
+        // The label text follows the user's font scale.
+        this.textPaint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 16.0f, resources.getDisplayMetrics()));
         this.labelBackground = new ArrowDrawable(this);
         this.labelBackground.setCornerRadius(density * 3.0f);
         this.labelPadding = (int)(8.0f * density);

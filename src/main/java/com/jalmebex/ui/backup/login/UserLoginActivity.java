@@ -1,12 +1,12 @@
 package com.jalmebex.ui.backup.login;
 
-import android.text.InputType;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.text.Selection;
 import android.text.Spannable;
 import android.text.TextUtils;
@@ -298,8 +298,6 @@ public class UserLoginActivity extends ReceiverActivity implements View.OnClickL
     private void togglePasswordVisibility() {
         CharSequence oldText = passwordInput.getText();
         if (showPasswordCheck.isChecked()) {
-            // 145 is TYPE_CLASS_TEXT (1) plus TYPE_TEXT_VARIATION_VISIBLE_PASSWORD (144). 129 is
-            // the same class plus TYPE_TEXT_VARIATION_PASSWORD (128).
             passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         } else {
             passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);

@@ -1,11 +1,11 @@
 package com.jalmebex.ui.backup.storagetips;
 
-import android.util.TypedValue;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.RectF;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsoluteLayout;

@@ -1,6 +1,5 @@
 package com.jalmebex.ui.backup.widget;
 
-import android.view.Gravity;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -11,6 +10,7 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -80,7 +80,7 @@ public class MyAlertController
         else
         if (button == negativeButton)
             button.setBackgroundResource(info.gallery.app.R.drawable.dialog_left_button_bg);
-        // With a single button there is nothing to separate, so both split lines go (8 = GONE).
+        // With a single button there is nothing to separate, so both split lines go.
         decorView.findViewById(info.gallery.app.R.id.btn2_solid_split_line).setVisibility(View.GONE);
         decorView.findViewById(info.gallery.app.R.id.btn3_solid_split_line).setVisibility(View.GONE);
     }
@@ -398,9 +398,9 @@ public class MyAlertController
     {
         if (window != null)
         {
-            // 1 = FEATURE_NO_TITLE. It must be requested before setContentView, because the window
-            // rejects feature requests once content is set.
-            window.requestFeature(1);
+            // It must be requested before setContentView, because the window rejects feature
+            // requests once content is set.
+            window.requestFeature(Window.FEATURE_NO_TITLE);
             decorView = window.getDecorView();
             // Keep the input method away unless the custom view has an editable field
             if (customView == null || !hasTextEditor(customView))

@@ -65,8 +65,8 @@ public class PhotoPagerAdapter extends PagerAdapter {
 
 	@Override
 	public int getItemPosition(Object object) {
-		// -2 is POSITION_NONE, so every page counts as changed and is recreated on a data change.
-		return -2;
+		// Every page counts as changed and is recreated on a data change.
+		return POSITION_NONE;
 	}
 
 	@Override

@@ -17,7 +17,7 @@ class BackKeyListener implements View.OnKeyListener {
     public boolean onKey(View v, int keyCode, KeyEvent event) {
         boolean result = false;
         long now = System.currentTimeMillis();
-        // Action 1 is ACTION_UP. lastKeyTime is updated on every release, so a steady run of quick
+        // lastKeyTime is updated on every release, so a steady run of quick
         // releases keeps being ignored.
         if (keyCode == KeyEvent.KEYCODE_MENU && event.getAction() == KeyEvent.ACTION_UP) {
             // Ignore menu key releases repeated within 200 ms
@@ -26,7 +26,7 @@ class BackKeyListener implements View.OnKeyListener {
             lastKeyTime = now;
             result = true;
         }
-        // Action 0 is ACTION_DOWN. Returning false lets the back key carry on to other handlers
+        // Returning false lets the back key carry on to other handlers
         // after the dismiss.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
             this.menu.dismiss();

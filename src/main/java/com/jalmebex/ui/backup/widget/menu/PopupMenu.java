@@ -159,9 +159,8 @@ public class PopupMenu {
                 menuView.findViewById(R.id.menu_main_layout).setBackgroundResource(R.drawable.photostrim_tag_photo_menu_black_bg);
             }
             listView.setBackgroundColor(context.getResources().getColor(R.color.transparent));
-            // -2 is WRAP_CONTENT. true makes the window focusable so the content view can receive
-            // key events.
-            popupWindow = new PopupWindow(menuView, -2, -2, true);
+            // true makes the window focusable so the content view can receive key events.
+            popupWindow = new PopupWindow(menuView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
             // A non-null background lets outside touches dismiss the window.
             popupWindow.setBackgroundDrawable(new ColorDrawable(context.getResources().getColor(R.color.transparent)));
             popupWindow.setTouchable(true);
