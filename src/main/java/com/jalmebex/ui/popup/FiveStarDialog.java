@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
@@ -32,11 +33,11 @@ public class FiveStarDialog extends OverlayPanel implements View.OnClickListener
     private ImageButton closeButton;
 
     /**
-     * -2 is WRAP_CONTENT for both sides. setMode runs after super, so the views created by
+     * setMode runs after super, so the views created by
      * createView already exist.
      */
     public FiveStarDialog(Context context, int mode) {
-        super(context, -2, -2);
+        super(context, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         setMode(mode);
 
         CloudActionReport.report(

@@ -85,7 +85,7 @@ public abstract class OverlayPanel {
     }
 
     /**
-     * Width and height come from the constructor, e.g. -2 is WRAP_CONTENT. The top margin keeps
+     * Width and height come from the constructor. The top margin keeps
      * the panel below the status bar.
      */
     private FrameLayout.LayoutParams createLayoutParams(int gravity) {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.jalmebex.PicFolder.R;
 
@@ -11,7 +12,7 @@ public class DeleteConfirmPopup extends BasePopup implements View.OnClickListene
     OnConfirmListener confirmListener;
 
     public DeleteConfirmPopup(Context context){
-    	super(context,-1,-2, true);
+    	super(context, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
     }
 
     @Override

@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.text.format.Formatter;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -35,7 +36,7 @@ public class PictureDetailPopup extends BasePopup {
     private SimpleDateFormat dateFormat = null;
 
     public PictureDetailPopup(Uri uri, Context context) {
-        super(context, -1, -2, false);
+        super(context, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, false);
 
         LocaleInfo info = LocaleInfo.fromContext(getContext());
         String lang = info.getLanguage2();

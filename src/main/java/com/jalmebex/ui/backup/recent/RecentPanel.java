@@ -69,7 +69,7 @@ public class RecentPanel extends OverlayPanel implements View.OnClickListener {
     private TouchGestureHandler touchHelper;
 
     public RecentPanel(Context context) {
-        super(context, -1, -2);
+        super(context, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         this.recentModel = null;
         this.currentPath = "";
         this.pendingReport = false;

@@ -20,16 +20,15 @@ class ScrollStateListener implements AbsListView.OnScrollListener {
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         switch (scrollState) {
-            // 0 is SCROLL_STATE_IDLE and 1 is SCROLL_STATE_TOUCH_SCROLL. A fling (2) neither sets
-            // nor clears the flag.
-            case 0:
+            // A fling neither sets nor clears the flag.
+            case SCROLL_STATE_IDLE:
                 if (this.scrolling) {
                     this.scrolling = false;
                     RecentPhotosEvent.report((byte) 2, (byte) 4, (byte) 17, 0, (byte) 0, 0, "", (byte)0, 0);
                     return;
                 }
                 return;
-            case 1:
+            case SCROLL_STATE_TOUCH_SCROLL:
                 this.scrolling = true;
                 return;
             default:
