@@ -145,7 +145,7 @@ public class BitmapUtils {
         File file = new File(path);
         ParcelFileDescriptor pfd = null;
         try {
-            pfd = ParcelFileDescriptor.open(file, 268435456);
+            pfd = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
         } catch (FileNotFoundException ex) {
             LogUtils.logWarn(LogModule.alone, "loadThumbnail error:" + LogUtils.formatException(ex));
         }

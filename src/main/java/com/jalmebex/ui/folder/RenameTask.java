@@ -11,6 +11,7 @@ import com.jalmebex.util.FileTimeAdjuster;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -47,12 +48,12 @@ class RenameTask extends BackgroundTask {
         calendar.setTimeInMillis(time);
         // Slot i fills DATE_TOKENS[i], so this order must follow that array. Calendar months start
         // at 0, hence the +1.
-        dateParts[0] = calendar.get(1);
-        dateParts[1] = calendar.get(2) + 1;
-        dateParts[2] = calendar.get(5);
-        dateParts[3] = calendar.get(11);
-        dateParts[4] = calendar.get(12);
-        dateParts[5] = calendar.get(13);
+        dateParts[0] = calendar.get(Calendar.YEAR);
+        dateParts[1] = calendar.get(Calendar.MONTH) + 1;
+        dateParts[2] = calendar.get(Calendar.DAY_OF_MONTH);
+        dateParts[3] = calendar.get(Calendar.HOUR_OF_DAY);
+        dateParts[4] = calendar.get(Calendar.MINUTE);
+        dateParts[5] = calendar.get(Calendar.SECOND);
         String name = this.format;
         for (int i = 0; i < FolderFragment.datePatterns.length; i++) {
             String num = Integer.toString(dateParts[i]);

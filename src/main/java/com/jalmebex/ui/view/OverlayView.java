@@ -47,7 +47,7 @@ public class OverlayView extends RelativeLayout {
 	@TargetApi(11)
 	private void init() {
 		this.windowManager = ((WindowManager) this.context
-				.getSystemService("window"));
+				.getSystemService(Context.WINDOW_SERVICE));
 		this.overlayHelper = new SafeWindowManager("tag");
 		// The screen size is read once here and not refreshed later.
 		this.screenHeight = DisplayUtil.getScreenHeight(this.context);

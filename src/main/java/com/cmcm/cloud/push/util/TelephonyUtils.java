@@ -26,7 +26,7 @@ public class TelephonyUtils {
     public static String getSimMcc(Context context) {
         String mcc = null;
         if (context != null) {
-            mcc = ((TelephonyManager) context.getSystemService("phone")).getSimOperator();
+            mcc = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getSimOperator();
             if (mcc != null && mcc.length() >= 3) {
                 mcc = new StringBuilder().append(mcc, 0, 3).toString();
             } else {
@@ -43,7 +43,7 @@ public class TelephonyUtils {
     public static String getSimMnc(Context context) {
         String mnc = null;
         if (context != null) {
-            mnc = ((TelephonyManager) context.getSystemService("phone")).getSimOperator();
+            mnc = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getSimOperator();
             if (mnc != null && mnc.length() >= 5) {
                 mnc = new StringBuilder().append(mnc, 3, 5).toString();
             } else {

@@ -1,5 +1,6 @@
 package com.jalmebex.ui.backup.recent;
 
+import android.content.Context;
 import android.graphics.Color;
 import android.view.Display;
 import android.view.LayoutInflater;
@@ -115,7 +116,7 @@ public class SmallRecentPanel implements View.OnClickListener {
      * 145dp at density 2 (290px) gives 590px.
      */
     private void adjustPanelHeight() {
-        WindowManager wm = (WindowManager) QuickApp.getInstance().getSystemService("window");
+        WindowManager wm = (WindowManager) QuickApp.getInstance().getSystemService(Context.WINDOW_SERVICE);
         Display display = wm.getDefaultDisplay();
         int screenHeight = display.getHeight();
         int titleBarHeight = ScreenUtils.dipToPx(QuickApp.getInstance(), 145.0F);

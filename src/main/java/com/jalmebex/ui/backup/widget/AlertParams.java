@@ -151,7 +151,7 @@ public class AlertParams {
     public AlertParams(Context context) {
         this.context = context;
         cancelable = true;
-        inflater = (LayoutInflater) context.getSystemService("layout_inflater");
+        inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.jalmebex.ui.backup.widget;
 
 import android.app.Activity;
+import android.content.Context;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -30,7 +31,7 @@ public class TagGuidePopup implements PopupWindow.OnDismissListener {
     }
 
     private void initContent() {
-        LayoutInflater inflater = (LayoutInflater) activity.getSystemService("layout_inflater");
+        LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         contentView = inflater.inflate(R.layout.photostrim_tag_new_guide_popup_window_layout, null);
         contentContainer = (ViewGroup) contentView.findViewById(R.id.popup_window_content);
         popupWindow.setContentView(contentView);
