@@ -171,14 +171,14 @@ public class ScanManager implements ScanController {
 
 
     /**
-     * coreType must be a key given to the constructor. Without a login this returns -100109 and
-     * leaves the status untouched.
+     * coreType must be a key given to the constructor. Without a login this returns
+     * SCAN_ERROR_NO_LOGIN and leaves the status untouched.
      */
     int scanCloudCategory(int coreType) {
         InnerScanStatus status = (InnerScanStatus) scanStatuses.get(coreType);
         if (!UserSession.getInstance().hasCredentials()) {
             LogUtils.logWarn(LogModule.scan, "Not login, stop scanning cloud data, category:" + coreType);
-            return -100109;
+            return SCAN_ERROR_NO_LOGIN;
         }
         status.setScanning(true);
 
@@ -641,7 +641,7 @@ public class ScanManager implements ScanController {
     }
 
     /**
-     * SCAN_ERROR_NO_LOGIN matches the literal that scanCloudCategory returns without a login.
+     * SCAN_ERROR_NO_LOGIN is also what scanCloudCategory returns without a login.
      */
     private static final int SCAN_ERROR_OK = 0;
     private static final int SCAN_ERROR_GENERIC = -1;
