@@ -53,8 +53,7 @@ public class PhotoTrimSettingActivity extends BaseTitleActivity implements View.
     private int pageFrom = PageFrom.PHOTOTRIM_HOME;
 
     /**
-     * Request code for FolderBackupActivity. onActivityResult matches it as the literal 100, so
-     * both must change together.
+     * Request code for FolderBackupActivity.
      */
     private static final int PHOTOTRIM_CHOOSE_FOLDER = 100;
     /**
@@ -233,7 +232,7 @@ public class PhotoTrimSettingActivity extends BaseTitleActivity implements View.
 	 protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		 super.onActivityResult(requestCode, resultCode, data);
 		 switch (requestCode) {
-		 case 100:
+		 case PHOTOTRIM_CHOOSE_FOLDER:
 			 // 101 is the result ConfirmFolderListener sets after pushing folders. Leaving the
 			 // picker any other way shows no toast.
 			 if (resultCode == 101) {
