@@ -151,8 +151,7 @@ public class PictureLoader {
             prefetchLoad.cancel(false);
             prefetchLoad = null;
         }
-        // Also drops handler messages with what 3000.
-        handler.removeMessages(3000);
+        handler.removeMessages(PictureCache.MSG_LOADED);
     }
 
     public void loadSettings(SharedPreferences prefs) {
