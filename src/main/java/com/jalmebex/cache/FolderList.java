@@ -149,7 +149,7 @@ public class FolderList extends File {
     public final boolean isImageFolder() {
         int subType = getSubType();
         // A sub type of 0 means none chosen, so the folder's own kindCode decides.
-        return subType == 1 || (subType == 0 && kindCode == 2);
+        return subType == 1 || (subType == 0 && kindCode == FolderSettings.TYPE_CAMERA);
     }
 
     public final int subFolderCount() {

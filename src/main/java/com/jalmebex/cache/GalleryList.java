@@ -194,18 +194,18 @@ public class GalleryList {
     public static final int compareByKind(FolderList first, FolderList second) {
         int result = 0;
         if (first != null && second != null) {
-            // Folders with kindCode 2 sort first, then subtype 1 ahead of the rest. There is no
+            // Camera folders sort first, then subtype 1 ahead of the rest. There is no
             // path tiebreak, so distinct folders can compare 0 and findIndex may need its linear
             // fallback.
-            if (first.kindCode == 2) {
-                result = second.kindCode == 2 ? 0 : -1;
-            } else if (second.kindCode == 2) {
+            if (first.kindCode == FolderSettings.TYPE_CAMERA) {
+                result = second.kindCode == FolderSettings.TYPE_CAMERA ? 0 : -1;
+            } else if (second.kindCode == FolderSettings.TYPE_CAMERA) {
                 result = 1;
             } else {
                 int firstSubType = first.getSubType();
                 int secondSubType = second.getSubType();
-                boolean firstMatches = firstSubType == 1 || firstSubType == 0 && first.kindCode == 2;
-                boolean secondMatches = secondSubType == 1 || secondSubType == 0 && second.kindCode == 2;
+                boolean firstMatches = firstSubType == 1 || firstSubType == 0 && first.kindCode == FolderSettings.TYPE_CAMERA;
+                boolean secondMatches = secondSubType == 1 || secondSubType == 0 && second.kindCode == FolderSettings.TYPE_CAMERA;
                 result = (firstMatches ? 0 : 1) - (secondMatches ? 0 : 1);
             }
         }
