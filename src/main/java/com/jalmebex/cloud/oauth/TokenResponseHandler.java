@@ -36,9 +36,9 @@ class TokenResponseHandler extends HttpResponseHandler {
 
     @Override
     public void onResponse(int statusCode, String mimeType, String charset, long length, InputStream in) throws IOException {
-        // type 0: decide by mime type, type 2: always json, otherwise form encoded
-        boolean json = owner.getTokenResponseType() == 0 ?
-                mimeType.endsWith("json") : owner.getTokenResponseType() == 2;
+        // Any other type than these two is form encoded.
+        boolean json = owner.getTokenResponseType() == OAuth2Client.RESPONSE_BY_MIME ?
+                mimeType.endsWith("json") : owner.getTokenResponseType() == OAuth2Client.RESPONSE_JSON;
         if (json) {
             // parse respond as json object
             JsonParser jp = OAuth2Client.jsonFactory.createParser(in);
