@@ -108,8 +108,8 @@ public class PathListActivity extends AnimationResources {
     }
 
     protected void pickFolder() {
-        // The picker gets 0 in exclude mode and 1 in include mode.
-        int mode = excludeMode ? 0 : 1;
+        // The picker gets 0 in exclude mode.
+        int mode = excludeMode ? 0 : FolderPickerDialog.MODE_INCLUDE;
         FolderPickerDialog.show(this, mode, null, new CreateFolderCallback(this));
     }
 }
