@@ -475,11 +475,11 @@ class CloudGalleryAdapter implements GridDataSource {
                         if (CloudInfoCache.getInstance().getRemainingSpace() <= 0L) {
                             cloudAvaliable = false;
                         }
-                        // Exactly zero space, a limit of 6 or more, the backup switch off and
+                        // Exactly zero space, the tip threshold reached, the backup switch off and
                         // first-show cleared together draw the cloud status and return without the
                         // static animation.
                         if (CloudInfoCache.getInstance().getRemainingSpace() == 0L) {
-                            if (CloudTipsManager.getInstance().getSpaceLimit() >= 6
+                            if (CloudTipsManager.getInstance().getSpaceLimit() >= FolderPage.TIP_THRESHOLD
                                     && !TaskPrefs.getInstance().isBackupSwitch()
                                     && !QuickPicPreferences.getInstance().isFirstShowEnterForAutoBack()
                                     && !cloudAvaliable) {
