@@ -6,6 +6,7 @@ import android.preference.PreferenceManager;
 
 import com.jalmebex.PicFolder.QuickApp;
 import com.jalmebex.cache.FolderList;
+import com.jalmebex.cache.MediaFilter;
 import com.jalmebex.util.text.NaturalCompare;
 
 public class CameraFolder extends FolderList {
@@ -46,22 +47,22 @@ public class CameraFolder extends FolderList {
     }
 
     /**
-     * Mode 1 gives mask 1 and mode 2 gives mask 2. Any other mode reads prefs: 1|2 = 3 when
-     * include_video is true (the default), else 1. Folders are force-updated when the mask or
-     * logical sort changed.
+     * Mode 1 gives mask IMAGES and mode 2 gives mask VIDEOS. Any other mode reads prefs: both
+     * when include_video is true (the default), else IMAGES. Folders are force-updated when the
+     * mask or logical sort changed.
      */
     public boolean applyFilterMode(int mode) {
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(appContext);
         int diffMode = QuickApp.mediaFilter.mediaTypes;
         if (mode == 1) {
-            diffMode = 1;
+            diffMode = MediaFilter.IMAGES;
         } else if (mode == 2) {
-            diffMode = 2;
+            diffMode = MediaFilter.VIDEOS;
         } else {
             if (sharedPreferences.getBoolean("include_video", true)) {
-                diffMode = 1 | 2;
+                diffMode = MediaFilter.IMAGES | MediaFilter.VIDEOS;
             } else {
-                diffMode = 1;
+                diffMode = MediaFilter.IMAGES;
             }
         }
 
