@@ -12,6 +12,7 @@ import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -188,10 +189,10 @@ public class MenuBuilder implements Menu {
     static void showPopupWindow(final PopupWindow popupWindow, final View view, final int width, final int maxHeight) {
         popupWindow.getContentView().post(new PopupUpdateTask(popupWindow, width));
         if (view.getHeight() >= maxHeight) {
-            popupWindow.showAtLocation(view, 1, 0, view.getBottom());
+            popupWindow.showAtLocation(view, Gravity.CENTER_HORIZONTAL, 0, view.getBottom());
         } else if (!view.isShown()) {
             final View rootView = view.getRootView();
-            popupWindow.showAtLocation(rootView, 1, 0, rootView.getBottom());
+            popupWindow.showAtLocation(rootView, Gravity.CENTER_HORIZONTAL, 0, rootView.getBottom());
         } else {
             popupWindow.showAsDropDown(view);
         }

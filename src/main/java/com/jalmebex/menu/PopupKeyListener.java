@@ -16,7 +16,7 @@ final class PopupKeyListener implements View.OnKeyListener {
      */
     public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
         // releasing the menu key closes the popup
-        if (keyEvent.getAction() != 1 || keyCode != 82) {
+        if (keyEvent.getAction() != KeyEvent.ACTION_UP || keyCode != KeyEvent.KEYCODE_MENU) {
             return false;
         } else {
             this.popup.dismiss();
