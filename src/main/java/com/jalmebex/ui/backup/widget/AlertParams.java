@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.SimpleCursorAdapter;
 
 import com.jalmebex.PicFolder.R;
@@ -134,10 +135,9 @@ public class AlertParams {
         }
 
         if (singleChoice) {
-            // 1 and 2 are ListView.CHOICE_MODE_SINGLE and CHOICE_MODE_MULTIPLE.
-            listView.setChoiceMode(1);
+            listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
         } else if (multiChoice) {
-            listView.setChoiceMode(2);
+            listView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
         }
 
         listView.recyclable = hasScrollbar;
@@ -185,19 +185,18 @@ public class AlertParams {
         }
 
         if (positiveButtonText != null) {
-            // -1, -2 and -3 are DialogInterface.BUTTON_POSITIVE, BUTTON_NEGATIVE and
-            // BUTTON_NEUTRAL. A dismiss flag is stored only for buttons that have text.
-            controller.setButton(-1, positiveButtonText, positiveButtonListener, null);
+            // A dismiss flag is stored only for buttons that have text.
+            controller.setButton(DialogInterface.BUTTON_POSITIVE, positiveButtonText, positiveButtonListener, null);
             controller.cancelable = positiveButtonDismisses;
         }
 
         if (negativeButtonText != null) {
-            controller.setButton(-2, negativeButtonText, negativeButtonListener, null);
+            controller.setButton(DialogInterface.BUTTON_NEGATIVE, negativeButtonText, negativeButtonListener, null);
             controller.positiveEnabled = negativeButtonDismisses;
         }
 
         if (neutralButtonText != null) {
-            controller.setButton(-3, neutralButtonText, neutralButtonListener, null);
+            controller.setButton(DialogInterface.BUTTON_NEUTRAL, neutralButtonText, neutralButtonListener, null);
             controller.neutralEnabled = neutralButtonDismisses;
         }
 

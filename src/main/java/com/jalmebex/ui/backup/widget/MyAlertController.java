@@ -142,7 +142,7 @@ public class MyAlertController
                 linearlayout.addView(listView, new android.widget.LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 // Height 0 with weight 1 makes the content panel take all the space left between
                 // the title and the buttons.
-                linearlayout.setLayoutParams(new android.widget.LinearLayout.LayoutParams(-1, 0, 1.0F));
+                linearlayout.setLayoutParams(new android.widget.LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1.0F));
             } else
             {
                 linearlayout.setVisibility(View.GONE);
@@ -404,7 +404,7 @@ public class MyAlertController
             decorView = window.getDecorView();
             // Keep the input method away unless the custom view has an editable field
             if (customView == null || !hasTextEditor(customView))
-                window.setFlags(0x20000, 0x20000);
+                window.setFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM, WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
             window.setContentView(info.gallery.app.R.layout.my_alert_dialog);
             DisplayMetrics displaymetrics = new DisplayMetrics();
             window.getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
@@ -462,7 +462,7 @@ public class MyAlertController
     }
 
     /**
-     * whichButton is a DialogInterface button id: -1 positive, -2 negative, -3 neutral. Any other id throws.
+     * whichButton is a DialogInterface button id. Any other id throws.
      * A listener is wrapped in a message only when no message is given. Null or empty text hides
      * that button at install.
      */
@@ -472,15 +472,15 @@ public class MyAlertController
             message = handler.obtainMessage(whichButton, onclicklistener);
         switch (whichButton)
         {
-        case -3:
+        case DialogInterface.BUTTON_NEUTRAL:
             neutralText = charsequence;
             neutralMessage = message;
             break;
-        case -2:
+        case DialogInterface.BUTTON_NEGATIVE:
             negativeText = charsequence;
             negativeMessage = message;
             break;
-        case -1:
+        case DialogInterface.BUTTON_POSITIVE:
             positiveText = charsequence;
             positiveMessage = message;
             break;

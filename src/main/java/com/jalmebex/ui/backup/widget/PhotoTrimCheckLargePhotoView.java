@@ -379,7 +379,7 @@ public class PhotoTrimCheckLargePhotoView extends FrameLayout implements Gesture
 	@SuppressLint("NewApi") private void toggleTitleBar() {
 		if (!topEdgeTouchEnabled) {
 			if (SystemUiConfig.useSystemUi) {
-				setSystemUiVisibility(0);
+				setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
 			}
 			titleBar.startAnimation(titleBarHideAnim);
 		} else {
@@ -595,22 +595,22 @@ public class PhotoTrimCheckLargePhotoView extends FrameLayout implements Gesture
 
 	private void setBottomActionEnabled(boolean flag) {
 		bottomActionEnabled = flag;
-		bottomActionLayout.setVisibility(flag ? 0 : 8);
+		bottomActionLayout.setVisibility(flag ? View.VISIBLE : View.GONE);
 	}
 
 	private void setCheckBoxEnabled(boolean flag) {
 		checkBoxEnabled = flag;
-		checkView.setVisibility(flag ? 0 : 8);
+		checkView.setVisibility(flag ? View.VISIBLE : View.GONE);
 	}
 
 	private void setPositionTextEnabled(boolean flag) {
 		positionTextEnabled = flag;
-		positionText.setVisibility(flag ? 0 : 8);
+		positionText.setVisibility(flag ? View.VISIBLE : View.GONE);
 	}
 
 	private void setTitleBarCanSee(boolean flag) {
 		titleBarVisible = flag;
-		titleBar.setVisibility(flag ? 0 : 8);
+		titleBar.setVisibility(flag ? View.VISIBLE : View.GONE);
 	}
 
 	private void showDeleteDialog() {

@@ -26,8 +26,7 @@ public class TagGuidePopup implements PopupWindow.OnDismissListener {
 
     private void initPopup(Activity activity) {
         this.activity = activity;
-        // -2 is the value of ViewGroup.LayoutParams.WRAP_CONTENT.
-        popupWindow = new PopupHelper(activity, -2, -2, false);
+        popupWindow = new PopupHelper(activity, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, false);
     }
 
     private void initContent() {

@@ -2,6 +2,7 @@ package com.jalmebex.ui.backup.widget.menu;
 
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -80,8 +81,7 @@ public class PopupMenu {
         if (popupWindow.isShowing()) {
             popupWindow.dismiss();
         } else {
-            // 53 = Gravity.TOP | Gravity.RIGHT
-            popupWindow.showAtLocation(view, 53, view.getWidth() / 2 - ScreenUtils.dipToPx(context, 20.0f), view.getHeight() + ScreenUtils.dipToPx(context, 16.0f));
+            popupWindow.showAtLocation(view, Gravity.TOP | Gravity.RIGHT, view.getWidth() / 2 - ScreenUtils.dipToPx(context, 20.0f), view.getHeight() + ScreenUtils.dipToPx(context, 16.0f));
             if (listView != null)
                 listView.setOnItemClickListener(new FirstItemClickListener(this));
         }
@@ -127,8 +127,7 @@ public class PopupMenu {
         if (popupWindow.isShowing()) {
             popupWindow.dismiss();
         } else {
-            // 85 = Gravity.BOTTOM | Gravity.RIGHT
-            popupWindow.showAtLocation(view, 85, view.getWidth() / 2 - ScreenUtils.dipToPx(context, 40.0f),
+            popupWindow.showAtLocation(view, Gravity.BOTTOM | Gravity.RIGHT, view.getWidth() / 2 - ScreenUtils.dipToPx(context, 40.0f),
                     view.getHeight() - ScreenUtils.dipToPx(context, 5.0f));
             if (listView != null)
                 listView.setOnItemClickListener(new ItemClickListener(this));
