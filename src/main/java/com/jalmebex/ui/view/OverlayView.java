@@ -2,6 +2,7 @@ package com.jalmebex.ui.view;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.graphics.PixelFormat;
 import android.graphics.Point;
 import android.os.Build;
 import android.util.AttributeSet;
@@ -55,11 +56,11 @@ public class OverlayView extends RelativeLayout {
 		this.windowParams = new WindowManager.LayoutParams();
 		this.windowParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
 		this.windowParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-		this.windowParams.type = 2002;
-		this.windowParams.format = 1;
-		this.windowParams.flags = 520;
+		this.windowParams.type = WindowManager.LayoutParams.TYPE_PHONE;
+		this.windowParams.format = PixelFormat.RGBA_8888;
+		this.windowParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS;
 		if (Build.VERSION.SDK_INT >= 11)
-			this.windowParams.flags |= 16777216;
+			this.windowParams.flags |= WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED;
 		this.windowParams.gravity = Gravity.TOP | Gravity.LEFT;
 		this.windowParams.x = (this.screenWidth - getMeasuredWidth());
 		// Starts 3/5 of the way down the screen: height 1920 gives y 1152.

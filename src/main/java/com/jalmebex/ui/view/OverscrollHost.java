@@ -8,6 +8,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.util.AttributeSet;
 import android.view.GestureDetector;
+import android.view.InputDevice;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -339,8 +340,8 @@ public abstract class OverscrollHost extends View {
 
 	@Override
 	public boolean onGenericMotionEvent(MotionEvent event) {
-		if ((event.getSource() & 2) != 0 && event.getAction() == MotionEvent.ACTION_SCROLL) {
-			// InputDevice.SOURCE_CLASS_POINTER is 2; one wheel step moves one item.
+		if ((event.getSource() & InputDevice.SOURCE_CLASS_POINTER) != 0 && event.getAction() == MotionEvent.ACTION_SCROLL) {
+			// One wheel step moves one item.
 			float v = event.getAxisValue(MotionEvent.AXIS_VSCROLL);
 			float h = event.getAxisValue(MotionEvent.AXIS_HSCROLL);
 			if (v != 0 || h != 0) {

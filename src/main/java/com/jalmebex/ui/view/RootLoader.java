@@ -2,6 +2,7 @@ package com.jalmebex.ui.view;
 
 import android.content.ContentResolver;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -90,8 +91,7 @@ class RootLoader implements LoadCallbacks {
     public Void loadRoots() {
         List packages = null;
         try {
-            // 8: include provider info of each package
-            packages = this.adapter.activity.getPackageManager().getInstalledPackages(8);
+            packages = this.adapter.activity.getPackageManager().getInstalledPackages(PackageManager.GET_PROVIDERS);
         }
         catch (Throwable e) {
             // If the package query fails, applyRoots may resubmit this loader once.
