@@ -74,7 +74,7 @@ public class PathListActivity extends AnimationResources {
     public boolean onCreateOptionsMenu(Menu menu) {
         MenuItem menuItem = menu.add(0, R.id.add, 0, R.string.add);
         ResourceMenuItem.loadDefaultIcon(this, menuItem);
-        setShowAsAction(menuItem, 2);
+        setShowAsAction(menuItem, MenuItem.SHOW_AS_ACTION_ALWAYS);
         return true;
     }
 

@@ -5,6 +5,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Pair;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -58,14 +59,13 @@ public class SettingCleanDefaultGalleryActivity extends Activity {
     }
 
     protected void showToast(int resId) {
-        // Duration 0 is Toast.LENGTH_SHORT.
         Toast.makeText(this, resId, Toast.LENGTH_SHORT).show();
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_setting_clean_defaultgallery_layout);
         initViews();
         loadDefaultApp();

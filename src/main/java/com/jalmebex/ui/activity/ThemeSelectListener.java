@@ -1,5 +1,6 @@
 package com.jalmebex.ui.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
@@ -29,9 +30,8 @@ class ThemeSelectListener implements AdapterView.OnItemClickListener {
             editor.commit();
         }
         Intent intent = new Intent();
-        // -1 and 0 are RESULT_OK and RESULT_CANCELED, so the caller sees OK only when the theme
-        // changed.
-        this.activity.setResult(actionCleared ? -1 : 0, intent);
+        // The caller sees OK only when the theme changed.
+        this.activity.setResult(actionCleared ? Activity.RESULT_OK : Activity.RESULT_CANCELED, intent);
         this.activity.finish();
     }
 }
