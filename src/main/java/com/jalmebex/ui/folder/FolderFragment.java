@@ -1,6 +1,7 @@
 package com.jalmebex.ui.folder;
 
 import android.annotation.TargetApi;
+import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ResolveInfo;
@@ -122,10 +123,10 @@ public class FolderFragment extends BaseFragment {
 
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	private void prepareSelectMenu(Menu menu, boolean hasSelection) {
-		// With no selection, the select item is pinned as an action (2). Otherwise it is hidden.
+		// With no selection, the select item is pinned as an action. Otherwise it is hidden.
 		// Items this page does not offer are removed.
 		if(!hasSelection) {
-			setShowAsAction(menu, R.id.select, 2);
+			setShowAsAction(menu, R.id.select, MenuItem.SHOW_AS_ACTION_ALWAYS);
 		} else {
 			setItemVisible(menu, R.id.select, false);
 		}
@@ -262,10 +263,10 @@ public class FolderFragment extends BaseFragment {
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if(this.sourceType != 0 && requestCode == 2 && resultCode == -1) {
+		if(this.sourceType != 0 && requestCode == 2 && resultCode == Activity.RESULT_OK) {
 			this.activity.setResult(resultCode, data);
 			this.activity.finish();
-		} else if(requestCode == 5 && resultCode == -1) {
+		} else if(requestCode == 5 && resultCode == Activity.RESULT_OK) {
 			this.backupSelection();
 		}
 	}
@@ -648,11 +649,11 @@ public class FolderFragment extends BaseFragment {
 	protected boolean onCreateSelectionMenu(Menu menu) {
 		MenuHelper.inflate(this.activity, R.menu.picture, menu);
 		menu.add(0, android.R.id.selectAll, 0, android.R.string.selectAll);
-		this.setShowAsAction(menu, R.id.share, 2);
-		this.setShowAsAction(menu, R.id.delete, 2);
-		this.setShowAsAction(menu, R.id.move_to, 0);
-		this.setShowAsAction(menu, R.id.copy_to, 0);
-		this.setShowAsAction(menu, android.R.id.selectAll, 0);
+		this.setShowAsAction(menu, R.id.share, MenuItem.SHOW_AS_ACTION_ALWAYS);
+		this.setShowAsAction(menu, R.id.delete, MenuItem.SHOW_AS_ACTION_ALWAYS);
+		this.setShowAsAction(menu, R.id.move_to, MenuItem.SHOW_AS_ACTION_NEVER);
+		this.setShowAsAction(menu, R.id.copy_to, MenuItem.SHOW_AS_ACTION_NEVER);
+		this.setShowAsAction(menu, android.R.id.selectAll, MenuItem.SHOW_AS_ACTION_NEVER);
 		menu.removeItem(R.id.slideshow);
 		menu.removeItem(R.id.cm_upload);
 		menu.removeItem(R.id.details);

@@ -1,5 +1,6 @@
 package com.jalmebex.ui.folder;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.RectF;
 import android.net.Uri;
@@ -362,10 +363,10 @@ public class FolderPresenter extends BaseFragment {
 	 */
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (this.pickMode != 0 && requestCode == 2 && resultCode == -1) {
+		if (this.pickMode != 0 && requestCode == 2 && resultCode == Activity.RESULT_OK) {
 			this.activity.setResult(resultCode, data);
 			this.activity.finish();
-		} else if (requestCode == 5 && resultCode == -1) {
+		} else if (requestCode == 5 && resultCode == Activity.RESULT_OK) {
 			startBackup();
 		}
 	}

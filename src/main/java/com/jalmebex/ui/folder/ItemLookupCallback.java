@@ -30,7 +30,6 @@ class ItemLookupCallback implements Runnable {
         if (this.task.item.entryCount() > 0) {
             QuickApp.mediaScanner.scanPath(this.task.item.nameAt(0));
         } else if (!this.task.item.hasFakeMarkerFile()) {
-            // Toast duration 1 is Toast.LENGTH_LONG.
             Toast.makeText(this.task.owner.activity, "Create blank picture failed!", Toast.LENGTH_LONG).show();
             return;
         }

@@ -42,7 +42,7 @@ class PanZoomAnimationListener implements Animation.AnimationListener {
     public void onAnimationStart(Animation animation) {
         // Raise the thread priority while the transition runs
         threadPriority = Process.getThreadPriority(Process.myTid());
-        // -4 applies to the calling thread until onAnimationEnd restores the saved value.
-        Process.setThreadPriority(-4);
+        // This applies to the calling thread until onAnimationEnd restores the saved value.
+        Process.setThreadPriority(Process.THREAD_PRIORITY_DISPLAY);
     }
 }
