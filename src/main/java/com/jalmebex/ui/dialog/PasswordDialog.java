@@ -2,6 +2,7 @@ package com.jalmebex.ui.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.view.HapticFeedbackConstants;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,7 +41,8 @@ public class PasswordDialog extends Dialog {
 
     private void showError(View view) {
         Toast.makeText(view.getContext(), R.string.password_invalid, Toast.LENGTH_SHORT).show();
-        view.performHapticFeedback(1, 3);
+        view.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY,
+                HapticFeedbackConstants.FLAG_IGNORE_VIEW_SETTING | HapticFeedbackConstants.FLAG_IGNORE_GLOBAL_SETTING);
     }
 
     void resetInput(PasswordView view) {

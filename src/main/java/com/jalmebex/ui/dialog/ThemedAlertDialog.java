@@ -92,9 +92,9 @@ public class ThemedAlertDialog extends AlertDialog {
                 if (Build.VERSION.SDK_INT >= 11) {
                     buttonLayout.setPadding(
                             padding * 3 / 2, padding, padding * 3 / 2, padding);
-                    buttonLayout.setShowDividers(0);
+                    buttonLayout.setShowDividers(LinearLayout.SHOW_DIVIDER_NONE);
                     if (buttonPanel instanceof LinearLayout)
-                        ((LinearLayout) buttonPanel).setShowDividers(0);
+                        ((LinearLayout) buttonPanel).setShowDividers(LinearLayout.SHOW_DIVIDER_NONE);
                 } else {
                     int background = AnimationResources.getThemeColor(context, R.attr.colorDialog);
                     dialog.getWindow().setBackgroundDrawable(
