@@ -68,11 +68,11 @@ public class ScreenUtils
                 return value;
             }
             case 8: {
-                value = TypedValue.applyDimension(1, getHeightScale(context) * value, displayMetrics);
+                value = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, getHeightScale(context) * value, displayMetrics);
                 return value;
             }
             case 10: {
-                value = TypedValue.applyDimension(1, getWidthScale(context) * value, displayMetrics);
+                value = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, getWidthScale(context) * value, displayMetrics);
                 return value;
             }
         }
