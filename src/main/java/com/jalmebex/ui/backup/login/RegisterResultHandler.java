@@ -1,5 +1,6 @@
 package com.jalmebex.ui.backup.login;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import com.jalmebex.memory.QuickPicPullGate;
@@ -23,7 +24,7 @@ class RegisterResultHandler implements Runnable {
         LogUtils.logDebug(LogModule.login, "orwin login register ret: " + code);
         if (code == 0) {
             // On code 0 the account is saved as the last login address before navigating,
-            // broadcasting, and finishing with result -1.
+            // broadcasting, and finishing with RESULT_OK.
             LoginSession session = LoginSession.getInstance(parent.activity.getApplicationContext());
             session.persistKey(parent.account);
             if (QuickPicPullGate.isPullFromCm() || QuickPicPullGate.isPull10gbEnabled()) {
@@ -33,7 +34,7 @@ class RegisterResultHandler implements Runnable {
             }
             LoginManager.getInstance().sendLoginBroadcast(parent.activity.getApplicationContext(), 2, code);
             Intent intent = new Intent();
-            parent.activity.setResult(-1, intent);
+            parent.activity.setResult(Activity.RESULT_OK, intent);
             parent.activity.finish();
         }
         // This runs for every code, including 0 after finish().
