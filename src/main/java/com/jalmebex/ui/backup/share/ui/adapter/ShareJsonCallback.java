@@ -81,7 +81,7 @@ class ShareJsonCallback extends HttpResponseHandler {
     public void onResponse(HttpURLConnection urlConnection, int errorCode) throws CloudException, CloudApiException, IOException, JSONException, XmlPullParserException {
         // Any status other than 200 or 304 clears the stored texts and the random draw before
         // normal handling.
-        if (errorCode != 200 && errorCode != 304) {
+        if (errorCode != HttpURLConnection.HTTP_OK && errorCode != HttpURLConnection.HTTP_NOT_MODIFIED) {
             ShareTextLoader.resetShareConfig();
         }
         super.onResponse(urlConnection, errorCode);

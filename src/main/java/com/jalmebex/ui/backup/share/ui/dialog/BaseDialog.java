@@ -39,7 +39,6 @@ public class BaseDialog extends Dialog implements DialogInterface, View.OnClickL
     protected void setContentLayout(int layoutId) {
         LayoutInflater layoutInflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View inflate = layoutInflater.inflate(layoutId, (ViewGroup) null);
-        // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
         addContentView(inflate, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         setContentView(inflate);
         onSetup();

@@ -227,8 +227,8 @@ public class ShareIntroSignupPage extends ShareGuidePage implements
     // Request code 8 is the one passed to the login and register screens.
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK, so cancelled results are ignored.
-        if (requestCode == 8 && resultCode == -1) {
+        // Cancelled results are ignored.
+        if (requestCode == 8 && resultCode == Activity.RESULT_OK) {
             handleResultIntent(data);
         }
     }
