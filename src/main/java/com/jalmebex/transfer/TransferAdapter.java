@@ -66,7 +66,7 @@ class TransferAdapter extends BaseAdapter {
             holder = (ItemViewHolder) convertView.getTag();
         }
 
-        // 0 is View.VISIBLE; a recycled row may still be INVISIBLE from an earlier item, and
+        // A recycled row may still be INVISIBLE from an earlier item, and
         // bindViewHolder hides it again where needed.
         holder.cancelButton.setVisibility(View.VISIBLE);
 

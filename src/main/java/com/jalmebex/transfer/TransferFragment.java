@@ -82,9 +82,9 @@ public class TransferFragment extends BaseFragment {
         switch (status) {
             case 0: // 文件传输尚未开始
                 int textColor = this.textColor;
-                // 4 is View.INVISIBLE: only receivers get a cancel button, and it keeps its space
+                // Only receivers get a cancel button, and it keeps its space
                 // so the row layout does not shift.
-                int visibility = !isFrom ? View.VISIBLE : 4;
+                int visibility = !isFrom ? View.VISIBLE : View.INVISIBLE;
 
                 progressBar.setVisibility(View.VISIBLE);
                 // color is still 0 here, so a pending row shows an empty bar.
@@ -111,7 +111,7 @@ public class TransferFragment extends BaseFragment {
                     progressBar.setIndeterminate(false);
                     progressBar.setProgress(progressInt);
                 }
-                visibility = !isFrom ? View.VISIBLE : 4;
+                visibility = !isFrom ? View.VISIBLE : View.INVISIBLE;
                 cancelButton.setVisibility(visibility);
                 break;
             case 2: // 文件传输成功
