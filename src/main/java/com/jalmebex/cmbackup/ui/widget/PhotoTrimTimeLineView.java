@@ -51,7 +51,6 @@ public class PhotoTrimTimeLineView extends FrameLayout implements View.OnClickLi
         OverScrollHelper.disableOverScroll(this.listView);
 
         this.headerFirst = new LinearLayout(getContext());
-        // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
         AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         this.headerFirst.setLayoutParams(layoutParams);
         this.headerFirst.setOrientation(LinearLayout.VERTICAL);
