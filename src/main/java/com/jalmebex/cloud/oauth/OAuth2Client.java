@@ -9,6 +9,7 @@ import com.jalmebex.util.net.CancelableCallback;
 import com.jalmebex.util.net.HttpRequests;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.net.ProtocolException;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -56,7 +57,7 @@ public abstract class OAuth2Client extends OAuthProvider {
      * A refused grant (400, 401) is an AuthException; any other status a ProtocolException.
      */
     void onHttpError(int statusCode, String text) throws ProtocolException {
-        if (statusCode == 400 || statusCode == 401) {
+        if (statusCode == HttpURLConnection.HTTP_BAD_REQUEST || statusCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
             throw new AuthException(statusCode + " " + text);
         }
         throw new ProtocolException(statusCode + " " + text);
