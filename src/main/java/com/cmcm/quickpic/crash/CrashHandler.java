@@ -225,12 +225,11 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     private String buildHeader() {
         loadDeviceId();
         StringBuilder sb = new StringBuilder("-----infromation----\n");
-        // Bit 2 of appFlags is ApplicationInfo.FLAG_DEBUGGABLE. imei and aid both carry the same
-        // deviceId.
+        // imei and aid both carry the same deviceId.
         sb.append("me=").append(versionCode)
                 .append("\ncodeme=").append(versionInfo)
                 .append("\nappflags=").append(String.valueOf(appFlags))
-                .append("\ndebug=").append(String.valueOf((appFlags & 2) != 0))
+                .append("\ndebug=").append(String.valueOf((appFlags & ApplicationInfo.FLAG_DEBUGGABLE) != 0))
                 .append("\nimei=").append(deviceId)
                 .append("\naid=").append(deviceId)
                 .append("\nboard=").append(SystemPropertiesUtil.get("ro.product.board", "unknown"))
@@ -438,7 +437,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     }
 
     public boolean isDebug() {
-        return (appFlags & 2) != 0;
+        return (appFlags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
     }
 
     public BugFeedStore getAnrReporter() {

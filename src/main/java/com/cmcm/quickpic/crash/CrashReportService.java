@@ -43,7 +43,7 @@ public class CrashReportService extends IntentService {
                 con.setConnectTimeout(30000);
                 con.setReadTimeout(30000);
                 switch (con.getResponseCode()) {
-                    case 200:
+                    case HttpURLConnection.HTTP_OK:
                         reachable = true;
                         break;
                     default:
