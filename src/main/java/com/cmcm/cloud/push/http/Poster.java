@@ -51,7 +51,7 @@ public class Poster extends DownloadTask {
             final int response = connection.getResponseCode();
             // Only exactly 200 counts as success. Any other status, including 204, maps to 2000
             // plus the status, so 204 gives 2204.
-            if (200 == response) {
+            if (HttpURLConnection.HTTP_OK == response) {
                 input = connection.getInputStream();
                 ByteArrayOutputStream bos = new ByteArrayOutputStream();
                 int len = 0;
