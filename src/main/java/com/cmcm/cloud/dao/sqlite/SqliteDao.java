@@ -333,8 +333,7 @@ public abstract class SqliteDao extends BaseDao implements DbCallback {
         // Returns -1 if the insert threw or getDatabase returned null.
         long result = -1;
         try {
-            // 4 is SQLiteDatabase.CONFLICT_IGNORE
-            result = getDatabase().insertWithOnConflict(this.tableName, null, value, 4);
+            result = getDatabase().insertWithOnConflict(this.tableName, null, value, SQLiteDatabase.CONFLICT_IGNORE);
         } catch (Exception e) {
             LogUtils.logWarn(LogModule.alone, "saveIgnoreConflict " + LogUtils.formatException(e));
         }
