@@ -27,7 +27,7 @@ public class EntityReader {
         long contentLength = entity.getContentLength();
         // ByteArrayBuffer is sized by an int, so a declared length above Integer.MAX_VALUE cannot
         // be held.
-        if (contentLength > 0x7FFFFFFF) {
+        if (contentLength > Integer.MAX_VALUE) {
             throw new IllegalArgumentException(
                     "HTTP entity too large to be buffered in memory");
         }
