@@ -118,11 +118,11 @@ public class BubblePrefs extends ConfigPreferencesProxy {
 
 	public int getLastPointLocationX() {
 		// Integer.MAX_VALUE marks that no position has been saved.
-		return getInt("key_float_last_point_location_x", 2147483647);
+		return getInt("key_float_last_point_location_x", Integer.MAX_VALUE);
 	}
 
 	public int getLastPointLocationY() {
-		return getInt("key_float_last_point_location_Y", 2147483647);
+		return getInt("key_float_last_point_location_Y", Integer.MAX_VALUE);
 	}
 
 	public boolean isBubbleClick() {
