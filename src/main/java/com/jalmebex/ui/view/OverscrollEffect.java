@@ -113,7 +113,7 @@ public class OverscrollEffect {
 	}
 
 	/**
-	 * False only when every side reports a() true.
+	 * False only when every side reports isFinished() true.
 	 */
 	public boolean isActive() {
 		if ((this.topEdge.isFinished()) && (this.bottomEdge.isFinished())
