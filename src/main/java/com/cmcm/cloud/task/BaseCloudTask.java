@@ -59,8 +59,8 @@ public abstract class BaseCloudTask extends BaseTask {
     }
 
     /**
-     * Recomputes undone from the data store and starts a worker. It then goes idle, pauses every
-     * detail with the failing precondition as status, or tells the pipeline items are pending.
+     * Recomputes undone from the data store. It then goes idle, pauses every detail with the
+     * failing precondition as status, or tells the pipeline items are pending, and starts a worker.
      */
     @Override
     public void setTaskLimit(int limit) {
@@ -68,7 +68,6 @@ public abstract class BaseCloudTask extends BaseTask {
         // This runs before the completion check below, so that check sees the current data store
         // counts.
         recalcPending();
-        startWorker();
         if (summaryInfo.isComplete()) {
             LogUtils.logInfo(LogModule.task, "无任务");
             updateSummaryStatus(TaskSummaryStatus.idle);
@@ -82,6 +81,8 @@ public abstract class BaseCloudTask extends BaseTask {
                 pipeline.wakeAll();
             }
         }
+        // The worker starts once the status is set: it pauses the details it loads unless the task is running.
+        startWorker();
     }
 
     protected abstract void fillSummary(TaskDetailQueue detailQueue, BaseTaskSummaryInfo summaryInfo, TaskInfoStore taskInfo);
