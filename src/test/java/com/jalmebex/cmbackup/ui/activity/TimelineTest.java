@@ -163,6 +163,8 @@ public class TimelineTest {
 		idleUntil(() -> !ScanManager.getInstance().bindAndCheckScanning());
 		timeline.findViewById(id("btn_title_text")).performClick();
 		Shadows.shadowOf(Looper.getMainLooper()).idle();
+		// The user taps the picture once the list shows it.
+		idleUntil(() -> cell(timeline.getWindow().getDecorView(), key) != null);
 		View cell = cell(timeline.getWindow().getDecorView(), key);
 		cell.performClick();
 		Shadows.shadowOf(Looper.getMainLooper()).idle();
