@@ -259,8 +259,8 @@ public class NewTitleView extends RelativeLayout implements View.OnClickListener
 			this.titleTextView.setVisibility(View.GONE);
 		} else {
 			this.titleTextView.setVisibility(View.VISIBLE);
+			this.titleTextView.setText(resId);
 		}
-		this.titleTextView.setText(resId);
 		this.requestRootLayout();
 	}
 

@@ -206,6 +206,9 @@ public class TimelineTest {
 		View check = ((View) cell(timeline.getWindow().getDecorView(), "key-newer").getParent()).findViewById(id("photo_trim_item_check"));
 		assertTrue(((android.widget.Checkable) check).isChecked() && check.getWidth() > 0 && Device.onScreen(check));
 		Device.screenshot(timeline, new File("target/timeline-selected.png"));
+		// A negative title id hides the title text.
+		timeline.titleView.setTitleText(-1);
+		assertEquals(View.GONE, timeline.titleView.getTitleTextView().getVisibility());
 	}
 
 	/** The cloud space hidden behind a PIN asks for it before it opens again; a wrong PIN and Cancel open nothing. */
