@@ -1902,8 +1902,8 @@ public class PhotoCloudTimeLineActivity extends Activity implements View.OnClick
     }
 
     /**
-     * The engine registration from onCreate is removed here, and adapters and the header presenter
-     * are released.
+     * The engine, scan and sync registrations from onCreate are removed here, and adapters and the
+     * header presenter are released.
      */
     @Override
     public void onDestroy() {
@@ -1911,6 +1911,8 @@ public class PhotoCloudTimeLineActivity extends Activity implements View.OnClick
 
         QuickPicPreferences.getInstance().setTimelineShown(false);
         EngineController.getInstance().unregister(this);
+        BackupTaskManager.getInstance(QuickApp.getInstance()).addScanCallback(null);
+        BackupTaskManager.getInstance(QuickApp.getInstance()).addSyncCallback(null);
 
         try {
             if (loginReceiver != null) {

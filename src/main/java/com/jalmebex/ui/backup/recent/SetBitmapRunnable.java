@@ -3,7 +3,8 @@ package com.jalmebex.ui.backup.recent;
 import android.view.View;
 
 /**
- * Runs on the handler's thread and reads bitmapRef at run time, not at post time.
+ * Runs on the handler's thread and reads bitmapRef at run time, not at post time. A view since
+ * bound to another photo is left alone.
  */
 class SetBitmapRunnable implements Runnable {
     final ThumbnailLoadTask task;
@@ -13,6 +14,9 @@ class SetBitmapRunnable implements Runnable {
 
     @Override
     public void run() {
+        if (task.thumbnailView.getTag() != task.photo) {
+            return;
+        }
         task.thumbnailView.setImageBitmap(task.bitmapRef.getBitmap());
         task.thumbnailView.setVisibility(View.VISIBLE);
     }

@@ -16,7 +16,7 @@ import java.util.Objects;
  * result.
  */
 public class ThumbnailLoadTask extends BackgroundTask {
-    private FileEntry photo;
+    FileEntry photo;
     ImageView thumbnailView;
     BitmapRef bitmapRef = null;
     private boolean loaded;
@@ -50,10 +50,12 @@ public class ThumbnailLoadTask extends BackgroundTask {
                 result = null;
             }
             // Views change directly on the main thread; from any other thread the update is posted
-            // through the handler.
+            // through the handler. A view since bound to another photo is left alone.
             if (Looper.getMainLooper() == Looper.myLooper()) {
-                thumbnailView.setImageBitmap(bitmapRef.getBitmap());
-                thumbnailView.setVisibility(View.VISIBLE);
+                if (thumbnailView.getTag() == photo) {
+                    thumbnailView.setImageBitmap(bitmapRef.getBitmap());
+                    thumbnailView.setVisibility(View.VISIBLE);
+                }
             } else {
                 loader.handler.post(new SetBitmapRunnable(this));
             }

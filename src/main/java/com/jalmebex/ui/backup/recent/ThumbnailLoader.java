@@ -24,9 +24,11 @@ class ThumbnailLoader {
     }
 
     /**
-     * Each call creates a new task; nothing here cancels an earlier load for the same view.
+     * Each call creates a new task and tags the view with the entry, so an earlier load for the
+     * same view that finishes later leaves the view alone.
      */
     public void loadThumbnail(FileEntry entry, ImageView thumbnailView) {
+        thumbnailView.setTag(entry);
         ThumbnailLoadTask task = new ThumbnailLoadTask(this, thumbnailView, entry);
         imageManager.submit(task);
     }

@@ -35,6 +35,7 @@ import com.cmcm.cloud.core.picture.model.Picture;
 import com.cmcm.cloud.engine.backup.PictureGroupManager;
 import com.jalmebex.cmbackup.task.BackupTaskManager;
 import com.cmcm.cloud.engine.binding.EngineEntry;
+import com.cmcm.cloud.engine.login.scan.ScanForwarder;
 import com.jalmebex.PicFolder.Device;
 import com.jalmebex.cmbackup.ui.adapter.PhotoTimelineAdapter;
 import com.jalmebex.ui.backup.autobackup.PhotoTrimSettingActivity;
@@ -209,6 +210,11 @@ public class TimelineTest {
 		// A negative title id hides the title text.
 		timeline.titleView.setTitleText(-1);
 		assertEquals(View.GONE, timeline.titleView.getTitleTextView().getVisibility());
+		// Once the page is closed, scan and sync results no longer reach it.
+		assertEquals(timeline, ReflectionHelpers.getField(ScanForwarder.getInstance(), "callback"));
+		opened.pause().stop().destroy();
+		opened = null;
+		assertNull(ReflectionHelpers.getField(ScanForwarder.getInstance(), "callback"));
 	}
 
 	/** The cloud space hidden behind a PIN asks for it before it opens again; a wrong PIN and Cancel open nothing. */

@@ -24,10 +24,10 @@ class LoginResultCallback implements LoginCallback {
         if (result == 0) {
             LoginHelper.onLoginSync(result);
             owner.activity.runOnUiThread(new LoginSuccessRunnable(this, result));
+            // Only a login leads on, on the callback's thread.
+            owner.navigateAfterLogin();
         } else {
             owner.activity.runOnUiThread(new LoginFailureRunnable(this, result));
         }
-        // Runs for both outcomes, on the callback's thread.
-        owner.navigateAfterLogin();
     }
 }
